@@ -1,0 +1,177 @@
+package com.sydetro.caifu.fragment.homepage;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import cn.trinea.android.common.util.StringUtils;
+import cn.trinea.android.common.util.ToastUtils;
+
+import com.sydetro.caifu.CaifuApp;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.module.holder.UserResourceHolder;
+import com.sydetro.caifu.bean.culturearea.DynamicUser;
+import com.sydetro.caifu.bean.home.UserAngel;
+import com.sydetro.caifu.common.listview.XListView;
+import com.sydetro.caifu.common.listview.XListView.IXListViewListener;
+import com.sydetro.caifu.helper.ContentUtil;
+import com.sydetro.caifu.fragment.BaseFragment;
+import com.sydetro.caifu.ui.login.LoginActivity;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserFragment extends BaseFragment implements AdapterView.OnItemClickListener, IXListViewListener {
+
+	public static UserFragment newInstance(Handler handler) {
+		UserFragment fragment = new UserFragment();
+
+		return fragment;
+	}
+
+	XListView listView;
+
+	List<UserAngel> angels;
+
+	UserResourceHolder holder;
+
+	private LoginBroadcastReceiver loginReceiver;
+
+	private HttpUtils httpUtils;
+
+	int page = 1;
+
+	private int pageSize = 10;
+
+	private View rootView;
+
+	private RequestCallBack<String> requestCallback = new UserListCallback(this);
+
+	final void requestAngels() {
+		RequestParams params = new RequestParams();
+		if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
+			params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		}
+		params.addBodyParameter("page", String.valueOf(page));
+		params.addBodyParameter("size", String.valueOf(pageSize));
+		httpUtils.send(HttpMethod.POST, "http://i.appserver.example/index/indexAngel", params, requestCallback);
+	}
+
+	void initViews() {
+
+		angels = new ArrayList<UserAngel>();
+
+		httpUtils = new HttpUtils();
+
+		listView = (XListView) rootView.findViewById(R.id.user_listview);
+		listView.setPullRefreshEnable(true);
+		listView.setAutoLoadEnable(true);
+		listView.setXListViewListener(this);
+		listView.setRefreshTime(getTime());
+		listView.setOnItemClickListener(this);
+	}
+
+	void registerLoginReceiver() {
+		loginReceiver = new LoginBroadcastReceiver(this);
+		IntentFilter loginFilter = new IntentFilter();
+		loginFilter.addAction("com.sydetro.caifu.action.userlogin");
+		getActivity().registerReceiver(loginReceiver, loginFilter);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		registerLoginReceiver();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_home_user, container,
+				false);
+
+		initViews();
+
+		listView.autoRefresh();
+
+		return rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (holder != null)
+			holder.clean();
+		if (loginReceiver != null)
+			getActivity().unregisterReceiver(loginReceiver);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+							long id) {
+		// not logged in: go to the login screen first
+		if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
+			Intent intent = new Intent(activity, LoginActivity.class);
+			activity.startActivity(intent);
+			return;
+		}
+		String uid = angels.get(position - 1).getUid();
+		if (!StringUtils.isEmpty(uid)) {
+			DynamicUser dynamicUser = new DynamicUser();
+			dynamicUser.uid = uid;
+			ContentUtil.openUserPage(dynamicUser, activity);
+		} else {
+			ToastUtils.show(activity, getResources().getString(R.string.string_usernoexist));
+		}
+	}
+
+	@Override
+	public void onLoadMore() {
+		page++;
+		requestAngels();
+		onLoad(listView);
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 1;
+		requestAngels();
+		onLoad(listView);
+	}
+
+	public static class LoginBroadcastReceiver extends BroadcastReceiver {
+
+		final UserFragment fragment;
+
+		public LoginBroadcastReceiver(UserFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+
+			if (intent.getAction().equals("com.sydetro.caifu.action.userlogin")) {
+				if (intent.getExtras().getInt("userlogin") == 1) {
+					fragment.page = 1;
+					fragment.requestAngels();
+					fragment.onLoad(fragment.listView);
+				}
+			}
+
+		}
+
+	}
+
+}

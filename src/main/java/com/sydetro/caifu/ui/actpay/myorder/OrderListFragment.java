@@ -1,0 +1,256 @@
+package com.sydetro.caifu.ui.actpay.myorder;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+
+import com.sydetro.caifu.BaseFragment;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.mallbean.FmCommoidty;
+import com.sydetro.caifu.bean.mallbean.FmCommoidtyBean;
+import com.sydetro.caifu.common.listview.XListView;
+import com.sydetro.caifu.constant.AppConstants;
+import com.sydetro.caifu.event.TopicBus;
+import com.sydetro.caifu.event.TopicListener;
+import com.sydetro.caifu.event.TopicMessage;
+import com.sydetro.caifu.event.TopicType;
+import com.sydetro.caifu.ui.actmall.ActCommoidtyDetail;
+import com.sydetro.caifu.ui.actpay.order.OrderAdapter;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.RequestSigner;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists orders of one status page by page; page 1 replaces the list and later pages are appended
+ * through the adapter.
+ */
+public class OrderListFragment extends BaseFragment implements TopicListener,
+		XListView.IXListViewListener {
+	private HttpUtils httpUtils;
+	private XListView listView;
+	private OrderAdapter adapter;
+	private List<FmCommoidtyBean> orders = new ArrayList<FmCommoidtyBean>();
+	/**
+	 * Pages start at 1. onRefresh resets the page to 1 and onLoadMore increments it, and onSuccess
+	 * uses this value to decide whether a response replaces the list or appends to it.
+	 */
+	private int page = 1;
+	private int pageSize = 10;
+	/**
+	 * Sent as order_status in the list request and as commodityTypeKey to the detail screen. It
+	 * stays 1 when the no-argument constructor is used.
+	 */
+	private int orderStatus = 1;
+	private Intent intent;
+	private ImageView noDataImage;
+	private TextView noDataText;
+
+	public OrderListFragment() {
+
+	}
+
+	public OrderListFragment(int orderStatus) {
+		this.orderStatus = orderStatus;
+		TopicBus.getInstance().addListener(this);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TopicBus.getInstance().addListener(this);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		httpUtils = new HttpUtils();
+		intent = new Intent();
+		View root = inflater.inflate(R.layout.fm_myorder_listview, container,
+				false);
+		noDataImage = (ImageView) root.findViewById(R.id.iv_no_data);
+		noDataText = (TextView) root.findViewById(R.id.tv_default_text);
+		noDataImage.setImageResource(R.drawable.icon_buy_no_data);
+		listView = (XListView) root.findViewById(R.id.lv_my_order_list_view);
+		listView.setAutoLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(true);
+		listView.setXListViewListener(this);
+		listView.setRefreshTime(getCurrentTime());
+		listView.autoRefresh();
+		listView.setOnItemClickListener(itemClickListener);
+		loadOrders();
+		return root;
+	}
+
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			FmCommoidtyBean data = (FmCommoidtyBean) parent.getAdapter()
+					.getItem(position);
+			// The id extra is added only when non-empty. The Intent is created once in
+			// onCreateView and reused for every click.
+			if (!TextUtils.isEmpty(data.id)) {
+				intent.putExtra(AppConstants.commodityKey, data.id);
+			}
+			intent.putExtra(AppConstants.commodityTypeKey, orderStatus + "");
+			intent.setClass(getActivity(), ActCommoidtyDetail.class);
+			getActivity().startActivity(intent);
+		}
+	};
+
+	private RequestCallBack<String> loadCallback = new RequestCallBack<String>() {
+
+		@Override
+		public void onFailure(HttpException arg0, String arg1) {
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			// Removes a leading byte order mark so the text begins with the JSON itself before the
+			// session check and the Gson parse.
+			responseInfo.result = AppUtils.stripBom(responseInfo.result);
+			String json = responseInfo.result;
+			// When the session check fails, handling ends here and the list and views are left
+			// unchanged.
+			if(!LoginSessionHandler.handleResponseWithToast(activity, json, true))
+				return;
+			FmCommoidty contentPacket = null;
+			// Malformed JSON is dropped without notice, and the current list stays as it is.
+			try {
+				contentPacket = new Gson().fromJson(json, FmCommoidty.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
+			// Page 1 clears the list even when the status is not 1, but a new adapter is set only
+			// when the status is 1.
+			if (page == 1) {
+				if (AppUtils.isNotEmptyList(orders)) {
+					orders.clear();
+				}
+				if (contentPacket != null && contentPacket.getStatus() == 1) {
+					if (AppUtils.isNotEmptyList(contentPacket.getData())) {
+						orders = contentPacket.getData();
+						listView.setPullLoadEnable(true);
+						noDataImage.setVisibility(View.GONE);
+						noDataText.setVisibility(View.GONE);
+						// A page shorter than pageSize is the last one, so pull-to-load is turned
+						// off. For example, 7 items with pageSize 10 ends paging.
+						if (contentPacket.getData().size() < pageSize) {
+							listView.setPullLoadEnable(false);
+							noDataImage.setVisibility(View.GONE);
+							noDataText.setVisibility(View.GONE);
+						}
+					} else {
+						noDataText.setVisibility(View.VISIBLE);
+						noDataText.setText("您还没有相关订单");
+						listView.setPullLoadEnable(false);
+						noDataImage.setVisibility(View.VISIBLE);
+						noDataImage.setBackground(activity.getResources()
+								.getDrawable(R.drawable.icon_buy_no_data));
+					}
+					adapter = new OrderAdapter(orders, activity, orderStatus);
+					listView.setAdapter(adapter);
+				}
+			} else {
+				if (contentPacket != null && contentPacket.getStatus() == 1) {
+					orders = contentPacket.getData();
+					// orders is reassigned to the list that appendItems returns, so later removals
+					// by position act on that list.
+					orders = adapter.appendItems(orders);
+					// 有加载成功页
+					listView.setPullLoadEnable(true);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	};
+
+	private void loadOrders() {
+		RequestParams params = new RequestParams();
+		// 当前页
+		params.addBodyParameter("page", String.valueOf(page));
+		// 每页大小
+		params.addBodyParameter("size", String.valueOf(pageSize));
+		// 订单状态
+		params.addBodyParameter("order_status", orderStatus + "");
+
+		RequestSigner.signParams(params);
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				"https://api.example/stagegoods/getMyOrderList", params,
+				loadCallback);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		TopicBus.getInstance().removeListener(this);
+	}
+
+	@Override
+	public void onLoadMore() {
+		// The page number advances before the request, so the reply is treated as an append.
+		page++;
+		loadOrders();
+		finishListRefresh(listView);
+	}
+
+	@Override
+	public void onRefresh() {
+		page = 1;
+		loadOrders();
+		finishListRefresh(listView);
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void onTopicTrigger(TopicMessage message) {
+		if (message.getType() == TopicType.REMOVE_COMMOIDTY_ITEM) {
+			
+			try {
+				// The row to remove comes from the stored "send_position" preference. An
+				// out-of-range index or any other failure falls back to reloading page 1.
+				int pos = PreferencesUtils.getInt(activity, "send_position");
+				if(AppUtils.isNotEmptyList(orders)){
+					orders.remove(pos);
+					adapter.notifyDataSetChanged();
+				}
+			} catch (Exception e) {
+				onRefresh();
+			}
+			// The empty-state views follow the list size after the removal attempt.
+			if(AppUtils.isNotEmptyList(orders)){
+				noDataImage.setVisibility(View.GONE);
+				noDataText.setVisibility(View.GONE);
+			}else{
+				noDataImage.setVisibility(View.VISIBLE);
+				noDataText.setVisibility(View.VISIBLE);
+			}
+			return;
+		}
+	}
+}

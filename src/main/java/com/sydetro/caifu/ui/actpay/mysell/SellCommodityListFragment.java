@@ -1,0 +1,228 @@
+package com.sydetro.caifu.ui.actpay.mysell;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydetro.caifu.BaseFragment;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.mallbean.SellFmCommoidty;
+import com.sydetro.caifu.bean.mallbean.SellFmCommoidtyBean;
+import com.sydetro.caifu.common.listview.XListView;
+import com.sydetro.caifu.constant.AppConstants;
+import com.sydetro.caifu.event.TopicBus;
+import com.sydetro.caifu.event.TopicListener;
+import com.sydetro.caifu.event.TopicMessage;
+import com.sydetro.caifu.event.TopicType;
+import com.sydetro.caifu.ui.actmall.ActSellCommoidtyDetail;
+import com.sydetro.caifu.ui.actpay.order.OrderItemAdapter;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.RequestSigner;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists sell commodities of the type passed to newInstance, 10 per page. The type is sent as
+ * order_status and passed to the detail screen as the commodity type.
+ */
+public class SellCommodityListFragment extends BaseFragment implements
+		TopicListener, XListView.IXListViewListener{
+	
+	private XListView listView;
+	private OrderItemAdapter adapter;
+	private HttpUtils httpUtils;
+	private List<SellFmCommoidtyBean> commodities = new ArrayList<SellFmCommoidtyBean>();
+	private int page = 1 ;
+	private int pageSize = 10 ;
+	/**
+	 * Replaced in onCreate by the value from the arguments.
+	 */
+	private int orderStatus = 1; 
+	private Intent intent;
+	//下面的提示文字
+	private TextView noDataText;
+	private ImageView noDataImage;
+	public SellCommodityListFragment() {
+		super();
+	}
+	/**
+	 * The type travels in the arguments so that it survives recreation. onCreate reads it back, so
+	 * this fragment must be built here and not with the bare constructor.
+	 */
+	public static SellCommodityListFragment newInstance(int type) {
+		SellCommodityListFragment fragment = new SellCommodityListFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("order_list_type", type);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+	/*以字符串的方式通过post提交*/
+	private RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
+		// Failures are ignored and the list stays as it was.
+		@Override
+		public void onFailure(HttpException arg0, String arg1) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			responseInfo.result=AppUtils.stripBom(responseInfo.result);
+			String result = responseInfo.result;
+			/** 错误提示 */
+			boolean isRequestSuccess = LoginSessionHandler.handleResponseWithToast(
+					SellCommodityListFragment.this.activity, result, true);
+			if (isRequestSuccess) {
+				Gson gson = new Gson();
+				SellFmCommoidty commoidtysBean = null;
+				try {
+					commoidtysBean = gson.fromJson(result, SellFmCommoidty.class);
+				} catch (JsonSyntaxException e) {
+					// Unparseable JSON drops the reply with no message.
+					return;
+				}
+				//请求第一页数据
+				if(page == 1){
+					// Page 1 clears commodities and, when status is 1, builds a new adapter over
+					// it.
+					if(AppUtils.isNotEmptyList(commodities)){
+						commodities.clear();
+					}
+					if(commoidtysBean !=null && commoidtysBean.getStatus() == 1){
+						if(AppUtils.isNotEmptyList(commoidtysBean.getData())){
+							listView.setPullLoadEnable(true);
+							// From here on, commodities is the reply's own list, the same one
+							// handed to the adapter below. On an empty reply it stays the cleared
+							// list.
+							commodities = commoidtysBean.getData() ;
+							noDataImage.setVisibility(View.GONE);
+							// Fewer rows than pageSize ends paging: 4 rows against 10 turns
+							// load-more off.
+							if (commoidtysBean.getData().size() < pageSize) {
+								listView.setPullLoadEnable(false);
+								noDataImage.setVisibility(View.GONE);
+								noDataText.setVisibility(View.GONE);
+							}
+						}else{
+							noDataImage.setVisibility(View.VISIBLE);
+							noDataText.setVisibility(View.VISIBLE);
+							noDataText.setText("您还没有相关订单");
+							listView.setPullLoadEnable(false);
+						}
+						adapter  = new OrderItemAdapter(commodities,getActivity(),orderStatus);
+						listView.setAdapter(adapter);
+					}
+					return;
+				}
+				if(commoidtysBean !=null && commoidtysBean.getStatus() == 1){
+					commodities = commoidtysBean.getData();
+					// Later pages are appended through the existing adapter, and commodities takes
+					// the list it returns.
+					commodities = adapter.appendData(commodities);
+					listView.setPullLoadEnable(true);
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	};
+	
+	private void loadCommodities(){
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("page", String.valueOf(page));
+		requestParams.addBodyParameter("size", String.valueOf(pageSize));
+		requestParams.addBodyParameter("order_status", orderStatus+"");
+		RequestSigner.signParams(requestParams);
+		String url = "https://i.market.example/stagegoods/getSellOrderList";
+		httpUtils.send(HttpRequest.HttpMethod.POST, url ,requestParams
+				, requestCallback);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered in onCreate and removed in onDestroy, so topics still arrive after the view
+		// is gone and before onDestroy.
+		TopicBus.getInstance().addListener(this);
+		Bundle bundle = getArguments();
+		orderStatus = bundle.getInt("order_list_type");
+	}
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		httpUtils = new HttpUtils();
+		intent = new Intent();
+		View view11=inflater.inflate(R.layout.fm_myorder_listview, container,false);
+        //无数据显示
+        noDataImage = (ImageView) view11.findViewById(R.id.iv_no_data);
+        noDataText = (TextView) view11.findViewById(R.id.tv_default_text);
+        // The empty-state image is set once here; the empty branch only makes it visible.
+        noDataImage.setImageResource(R.drawable.icon_buy_no_data);
+		listView = (XListView) view11.findViewById(R.id.lv_my_order_list_view);
+		listView.setAutoLoadEnable(true);
+		listView.setPullRefreshEnable(true);
+		listView.setPullLoadEnable(true);
+		listView.setXListViewListener(this);
+		listView.setRefreshTime(getCurrentTime());
+		listView.setOnItemClickListener(itemClickListener);
+		loadCommodities();
+		return view11;
+	}
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			SellFmCommoidtyBean item = (SellFmCommoidtyBean) parent.getAdapter().getItem(position);
+			if(!TextUtils.isEmpty(item.id)) 
+				intent.putExtra(AppConstants.commodityKey, item.id);
+			intent.putExtra(AppConstants.commodityTypeKey, orderStatus+"");
+			intent.setClass(getActivity(), ActSellCommoidtyDetail.class);
+			getActivity().startActivity(intent);
+		}
+	};
+	@Override
+	public void onTopicTrigger(TopicMessage message) {
+		// A sell-out notice reloads the list from page 1.
+		if(message.getType() == TopicType.SUCCESS_SELL_OUT_GOODS_NOTIFY_ORDER_LIST) onRefresh();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		TopicBus.getInstance().removeListener(this);
+	}
+	
+	
+	
+	@Override
+	public void onRefresh() {
+		// 请求第一页
+		page = 1;
+		loadCommodities();
+		// Runs straight after the request is sent, before any reply arrives.
+		finishListRefresh(listView);
+	}
+
+	@Override
+	public void onLoadMore() {
+		page++;
+		loadCommodities();
+		finishListRefresh(listView);
+	}
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+	
+}

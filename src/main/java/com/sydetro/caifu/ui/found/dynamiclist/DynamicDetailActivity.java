@@ -1,0 +1,809 @@
+package com.sydetro.caifu.ui.found.dynamiclist;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import cn.trinea.android.common.util.StringUtils;
+import cn.trinea.android.common.util.ToastUtils;
+
+import com.sydetro.caifu.CaifuApp;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.adapter.ImageGridAdapter;
+import com.sydetro.caifu.adapter.RewardAdapter;
+import com.sydetro.caifu.adapter.emoji.EmojiPagerAdapter;
+import com.sydetro.caifu.bean.culturearea.Dynamic;
+import com.sydetro.caifu.bean.culturearea.DynamicComment;
+import com.sydetro.caifu.bean.culturearea.DynamicImg;
+import com.sydetro.caifu.bean.culturearea.DynamicUser;
+import com.sydetro.caifu.bean.culturearea.Like;
+import com.sydetro.caifu.bean.culturearea.ShareData;
+import com.sydetro.caifu.util.ActivityUtil;
+import com.sydetro.caifu.util.ContentUtil;
+import com.sydetro.caifu.util.DateFormatUtils;
+import com.sydetro.caifu.util.EmojiUtils;
+import com.sydetro.caifu.showpager.PictureShowActivity;
+import com.sydetro.caifu.ui.base.ActionListener;
+import com.sydetro.caifu.ui.base.BaseSherlockActivity;
+import com.sydetro.caifu.widget.MyGridView;
+import com.sydetro.caifu.widget.MyListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class DynamicDetailActivity extends BaseSherlockActivity implements ActionListener{
+	private final String tag = "DynamicDetailActivity";
+	
+	LinearLayout progressWheel;
+	Dynamic sourceDynamic;
+	Dynamic detailDynamic;
+	String currentUid = "";
+	private HttpUtils httpUtils;
+	PullToRefreshScrollView scrollView;
+	
+	ImageView sendPhotoView;
+	LinearLayout itemLayout;
+	TextView sendNickView;
+	TextView sendOperationView;
+	TextView sendHeadView;
+	TextView sendTimeView;
+	TextView topicDetailView;
+	
+	LinearLayout contentSendLayout;
+	ImageView picOneView;
+	MyGridView picGrid;
+	TextView fromAddrView;
+	
+	LinearLayout topicFromLayout;
+	TextView topicFromView;
+	
+	LinearLayout stageContentLayout;
+	ImageView stageIconView;
+	TextView stageNameView;
+	TextView stageUserNumView;
+	TextView stageTopicNumView;
+	
+	LinearLayout shareContentLayout;
+	TextView shareHeadContentView;
+	TextView shareTopicDetailView;
+	MyGridView sharePicGrid;
+	ImageView sharePicOneView;
+	TextView shareFromAddrView;
+	LinearLayout shareStageLayout;
+	TextView shareStageNameView;
+	RelativeLayout commentButtonLayout;
+	
+	LinearLayout evaluateLayout;
+	MyGridView praiseGrid;
+	Button morePraiseButton;
+	MyGridView rewardGrid;
+	Button moreRewardButton;
+	MyListView replyListView;
+	TextView deleteView;
+	
+	private RelativeLayout praiseRowLayout;
+	private RelativeLayout rewardRowLayout;
+	private View praiseDivider;
+	private View rewardDivider;
+	
+	
+	private ImageGridAdapter praiseAdapter;
+	private RewardAdapter rewardAdapter;
+	CommentAdapter commentAdapter;
+	PopupWindow sharePopup;
+	private PopupWindow replyPopup;
+	boolean replyFlag = false;
+	private View replyView;
+	EditText replyEditText;
+	ViewPager emojiPager;
+	private LinearLayout pointsLayout;
+	LinearLayout emojisLayout;
+	private EmojiPagerAdapter emojiAdapter;
+	String pendingToken;
+	boolean pendingFlag;
+	boolean replyPending = false;
+	DynamicComment replyTarget = null;
+	ArrayList<DynamicComment> commentItems = new ArrayList<>();
+	public int countM = 0;
+	public int countN = 0;
+	boolean refreshDynamic = false;
+	boolean refreshList = false;
+	boolean closed = false;
+	
+	Handler handler = new DetailHandler(this);
+	
+	DynamicUser sender = null;
+	
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_dynamic_detail;
+	}
+
+	@Override
+	public void initViews() {
+		sourceDynamic = (Dynamic) getIntent().getSerializableExtra("doDynamic");
+		scrollView = (PullToRefreshScrollView) findViewById(R.id.scollview_dynamic);
+		scrollView.getRefreshableView().setVisibility(View.VISIBLE);
+		scrollView.setOnRefreshListener(new RefreshListener(this));
+		
+		progressWheel = (LinearLayout) findViewById(R.id.message_progresswheel);
+		
+		sendPhotoView = (ImageView) findViewById(R.id.send_photo_iv);
+		itemLayout = (LinearLayout) findViewById(R.id.ll_item);
+		sendNickView = (TextView) findViewById(R.id.send_nick_tv);
+		sendOperationView = (TextView) findViewById(R.id.send_operation_msg);
+		sendHeadView = (TextView) findViewById(R.id.send_head_tv);
+		sendTimeView = (TextView) findViewById(R.id.send_time);
+		topicDetailView = (TextView) findViewById(R.id.topic_detail);
+		
+		contentSendLayout = (LinearLayout) findViewById(R.id.ll_content_send);
+		picOneView = (ImageView) findViewById(R.id.pic_one_iv);
+		picGrid = (MyGridView) findViewById(R.id.pic_grid);
+		fromAddrView = (TextView) findViewById(R.id.tv_from_addr);
+		
+		topicFromLayout = (LinearLayout) findViewById(R.id.ll_topic_from);
+		topicFromView = (TextView) findViewById(R.id.tv_topic_from);
+		
+		stageContentLayout = (LinearLayout) findViewById(R.id.ll_content_stage);
+		stageIconView = (ImageView) findViewById(R.id.iv_stage_icon);
+		stageNameView = (TextView) findViewById(R.id.tv_stage_name);
+		stageUserNumView = (TextView) findViewById(R.id.tv_stage_user_num);
+		stageTopicNumView = (TextView) findViewById(R.id.tv_stage_topic_num);
+		
+		shareContentLayout = (LinearLayout) findViewById(R.id.ll_content_share);
+		shareHeadContentView = (TextView) findViewById(R.id.share_send_head_content);
+		shareTopicDetailView = (TextView) findViewById(R.id.share_topic_detail);
+		sharePicGrid = (MyGridView) findViewById(R.id.share_pic_grid);
+		sharePicOneView = (ImageView) findViewById(R.id.share_pic_one_iv);
+		shareFromAddrView = (TextView) findViewById(R.id.share_tv_from_addr);
+		shareStageLayout = (LinearLayout) findViewById(R.id.share_ll_from_stage);
+		shareStageNameView = (TextView) findViewById(R.id.share_tv_stage_name);
+		
+		commentButtonLayout = (RelativeLayout) findViewById(R.id.rl_btn_comment);
+		
+		evaluateLayout = (LinearLayout) findViewById(R.id.evaluate_ll);
+		praiseGrid = (MyGridView) findViewById(R.id.praise_list);
+		morePraiseButton = (Button) findViewById(R.id.iv_more_praise);
+		rewardGrid = (MyGridView) findViewById(R.id.reward_list);
+		moreRewardButton = (Button) findViewById(R.id.iv_more_reward);
+		replyListView = (MyListView) findViewById(R.id.reply_list);
+		deleteView = (TextView) findViewById(R.id.tv_delete);
+		
+		praiseRowLayout = findRelativeLayout(R.id.rl_praise);
+		rewardRowLayout = findRelativeLayout(R.id.rl_reward);
+		praiseDivider = findViewById(R.id.line1_color);
+		rewardDivider = findViewById(R.id.line2_color);
+		
+		httpUtils = new HttpUtils();
+		
+		currentUid = PreferencesUtils.getString(context, "uid");
+		
+		requestDetail();
+		
+		setBackHandler(this);
+	}
+
+	@Override
+	public void onAfterInit() {
+	}
+
+	@Override
+	public void initEvents() {
+	}
+	
+	public void refreshViews() {
+		scrollView.setVisibility(View.VISIBLE);
+		detailDynamic.feed_type = sourceDynamic.feed_type;
+		
+		bindFeedHeader();
+		setupLikeList();
+		setupRewardList();
+		setupCommentList();
+	}
+	
+	public void setupLikeList() {
+		if (detailDynamic.likeList != null) {
+			if (ActivityUtil.isNotEmpty(detailDynamic.likeList.list)) {
+				evaluateLayout.setVisibility(View.VISIBLE);
+				praiseRowLayout.setVisibility(View.VISIBLE);
+				if (detailDynamic.likeList.list.size() > 6) {
+					morePraiseButton.setVisibility(View.VISIBLE);
+					morePraiseButton.setText(detailDynamic.likeList.list.size() + "");
+					praiseRowLayout.setOnClickListener(this);
+				}
+				if (detailDynamic.rewardList != null) {
+					if (ActivityUtil.isNotEmpty(detailDynamic.rewardList.list)) {
+						praiseDivider.setVisibility(View.VISIBLE);
+					}
+				}
+				if (detailDynamic.commentList != null) {
+					if (ActivityUtil.isNotEmpty(detailDynamic.commentList.list)) {
+						rewardDivider.setVisibility(View.VISIBLE);
+					}
+				}
+				
+				ArrayList<String> likeUrls = getAvatarUrls(detailDynamic.likeList.list);
+				
+				praiseAdapter = new ImageGridAdapter(context, likeUrls, ActivityUtil.dip2px(context, 30));
+				praiseGrid.setAdapter(praiseAdapter);
+				praiseGrid.setOnItemClickListener(new PraiseItemClickListener(this));
+			}
+		}
+	}
+	
+	public void setupRewardList() {
+		if (detailDynamic.rewardList != null) {
+			if (ActivityUtil.isNotEmpty(detailDynamic.rewardList.list)) {
+				
+				evaluateLayout.setVisibility(View.VISIBLE);
+				rewardRowLayout.setVisibility(View.VISIBLE);
+				
+				if (detailDynamic.likeList != null) {
+					if (ActivityUtil.isNotEmpty(detailDynamic.likeList.list)) {
+						praiseDivider.setVisibility(View.VISIBLE);
+					}
+				}
+				
+				if (detailDynamic.rewardList.list.size() > 6) {
+					moreRewardButton.setVisibility(View.VISIBLE);
+					moreRewardButton.setText(detailDynamic.rewardList.list.size() + "");
+					rewardRowLayout.setOnClickListener(this);
+				}
+				
+				rewardAdapter = new RewardAdapter(context, detailDynamic.rewardList.list);
+				rewardGrid.setAdapter(rewardAdapter);
+				rewardGrid.setOnItemClickListener(new RewardItemClickListener(this));
+			}
+		}
+	}
+	
+	public void setupCommentList() {
+		commentItems.clear();
+		
+		if (detailDynamic.commentList != null) {
+			if (ActivityUtil.isNotEmpty(detailDynamic.commentList.list)) {
+				
+				evaluateLayout.setVisibility(View.VISIBLE);
+				
+				if ((detailDynamic.likeList != null && ActivityUtil.isNotEmpty(detailDynamic.likeList.list)) 
+						||
+					(detailDynamic.rewardList != null && ActivityUtil.isNotEmpty(detailDynamic.rewardList.list))) {
+					rewardDivider.setVisibility(View.VISIBLE);
+				}
+			
+				// flatten top-level comments and their replies into one list
+				for (DynamicComment dynamicComment : detailDynamic.commentList.list) {
+					commentItems.add(dynamicComment);
+					for (DynamicComment dynamicComment2 : dynamicComment.reply_list) {
+						commentItems.add(dynamicComment2);
+					}
+				}
+
+				commentAdapter = new CommentAdapter(this, commentItems, context);
+				replyListView.setAdapter(commentAdapter);
+			}
+		}
+	}
+	
+	public void bindFeedHeader() {
+		switch (sourceDynamic.feed_type) {
+		case "1":
+			sender = detailDynamic.user_info;
+			break;
+		case "9":
+			sender = detailDynamic.user;
+			break;
+		default:
+			break;
+		}
+		if (sender != null) {
+			ActivityUtil.loadAvatar(sender.uid, sendPhotoView, context, sender.avatar);
+			sendNickView.setText(ActivityUtil.formatNickName(sender.nick_name));
+			
+			sendPhotoView.setOnClickListener(new AvatarClickListener(this));
+			sendNickView.setOnClickListener(new NickClickListener(this));
+		}
+		sendTimeView.setText(DateFormatUtils.formatTime(detailDynamic.add_time));
+		
+		sendHeadView.setVisibility(View.VISIBLE);
+		sendOperationView.setVisibility(View.GONE);
+		commentButtonLayout.setVisibility(View.VISIBLE);
+		
+		picOneView.setVisibility(View.GONE);
+		picGrid.setVisibility(View.GONE);
+		fromAddrView.setVisibility(View.GONE);
+		topicFromLayout.setVisibility(View.GONE);
+		topicDetailView.setVisibility(View.GONE);
+		stageContentLayout.setVisibility(View.GONE);
+		shareContentLayout.setVisibility(View.GONE);
+		shareTopicDetailView.setVisibility(View.GONE);
+		sharePicOneView.setVisibility(View.GONE);
+		sharePicGrid.setVisibility(View.GONE);
+		shareFromAddrView.setVisibility(View.GONE);
+		shareStageLayout.setVisibility(View.GONE);
+		deleteView.setVisibility(View.GONE);
+		
+		if ("9".equals(sourceDynamic.feed_type)) {
+			shareContentLayout.setVisibility(View.VISIBLE);
+			sendHeadView.setVisibility(View.GONE);
+			
+			String content = detailDynamic.content;
+			if (!StringUtils.isEmpty(content)) {
+				sendHeadView.setVisibility(View.VISIBLE);
+				ActivityUtil.setEmojiText(sendHeadView, content, context, "font_normal");
+			}
+			
+			ShareData shareData = detailDynamic.share_data;
+			switch (detailDynamic.type) {
+			case "1":
+				if ((shareData == null) || (shareData.user == null)) {
+					shareHeadContentView.setText("该内容已被删除!");
+				} else {
+					if (ActivityUtil.isNotEmpty(shareData.address)) {
+						shareFromAddrView.setVisibility(View.VISIBLE);
+						shareFromAddrView.setText(shareData.address.get(0).address);
+					}
+					
+					if (!StringUtils.isEmpty(shareData.user.nick_name)&& shareData.content != null) {
+						shareHeadContentView.setText(buildNickContent(shareData.user, shareData.content, detailDynamic));
+						shareHeadContentView.setMovementMethod(LinkMovementMethod.getInstance());
+					} else {
+						shareHeadContentView.setVisibility(View.GONE);
+					}
+					if (ActivityUtil.isNotEmpty(shareData.img)) {
+						setupPictures(getImgUrls(shareData.img), getImgUrls(shareData.img), sharePicOneView, sharePicGrid, true);
+					}
+				}
+				break;
+			case "4":
+				if ((shareData == null) || (shareData.user == null)) {
+					shareHeadContentView.setText("该内容已被删除!");
+				} else {
+					shareTopicDetailView.setVisibility(View.VISIBLE);
+					
+					if (!StringUtils.isEmpty(shareData.user.nick_name)) {
+						shareHeadContentView.setText(buildNickContent(shareData.user, shareData.title, detailDynamic));
+						shareHeadContentView.setMovementMethod(LinkMovementMethod.getInstance());
+					} else {
+						shareHeadContentView.setVisibility(View.GONE);
+					}
+					
+					shareTopicDetailView.setText(EmojiUtils.parseEmoji(shareData.summary, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
+					
+					if (ActivityUtil.isNotEmpty(shareData.img_src)) {
+						setupPictures(shareData.img_src, shareData.img_src, sharePicOneView, sharePicGrid, true);
+					}
+					shareStageLayout.setVisibility(View.VISIBLE);
+					shareStageNameView.setText(shareData.stage_name);
+				}
+				break;
+			case "10":
+				if ((shareData == null) || (shareData.user == null)) {
+					shareHeadContentView.setText("该内容已被删除!");
+				} else {
+					shareTopicDetailView.setVisibility(View.VISIBLE);
+					
+					if (!StringUtils.isEmpty(shareData.user.nick_name)) {
+						shareHeadContentView.setText(buildNickContent(shareData.user, shareData.title, detailDynamic));
+						shareHeadContentView.setMovementMethod(LinkMovementMethod.getInstance());
+					} else {
+						shareHeadContentView.setVisibility(View.GONE);
+					}
+					
+					shareTopicDetailView.setText(EmojiUtils.parseEmoji(shareData.summary, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
+					
+					if (ActivityUtil.isNotEmpty(shareData.img_src)) {
+						setupPictures(shareData.img_src, shareData.img_src, sharePicOneView, sharePicGrid, true);
+					}
+					shareStageLayout.setVisibility(View.VISIBLE);
+					shareStageNameView.setText(shareData.stage_name);
+				}
+				break;
+			default:
+				if (shareData == null || shareData.user == null) {
+					shareHeadContentView.setText("该内容已被删除!");
+				}
+				break;
+			}
+		} else {
+			contentSendLayout.setVisibility(View.VISIBLE);
+			
+			switch (sourceDynamic.feed_type) {
+			case "1":
+				ActivityUtil.setEmojiText(sendHeadView, detailDynamic.content, context, "font_normal");
+				
+				if (ActivityUtil.isNotEmpty(detailDynamic.address)) {
+					fromAddrView.setVisibility(View.VISIBLE);
+					fromAddrView.setText(detailDynamic.address.get(0).address);
+				}
+				if (ActivityUtil.isNotEmpty(detailDynamic.img)) {
+					setupPictures(getImgUrls(detailDynamic.img), getShowImgUrls(detailDynamic.img), picOneView, picGrid, false);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		shareFromAddrView.setOnClickListener(new ShareAddrClickListener(this));
+		fromAddrView.setOnClickListener(new FromAddrClickListener(this));
+		topicFromView.setOnClickListener(new TopicFromClickListener(this));
+		shareStageNameView.setOnClickListener(new StageNameClickListener(this));
+		
+		if (!StringUtils.isEmpty(sourceDynamic.uid) && sourceDynamic.uid.equals(currentUid)) {
+			deleteView.setVisibility(View.VISIBLE);
+			deleteView.setOnClickListener(new DeleteClickListener(this));
+		}
+		
+		shareContentLayout.setOnClickListener(new ShareContentClickListener(this));
+		shareTopicDetailView.setOnClickListener(new ShareSummaryClickListener(this));
+		commentButtonLayout.setOnClickListener(new CommentButtonClickListener(this));
+	}
+	
+	public void requestDetail() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		
+		switch (sourceDynamic.feed_type) {
+		case "1":
+			setTitle("心境详情");
+			params.addBodyParameter("id", sourceDynamic.id);
+			httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/mood/info", params, detailCallback);
+			break;
+		case "9":
+			setTitle("分享详情");
+			params.addBodyParameter("hid", sourceDynamic.id);
+			httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/mood/shareInfo", params, detailCallback);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void deleteComment() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		params.addBodyParameter("id", replyTarget.id);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/feed/delComment", params, new DeleteCommentCallback(this));
+	}
+	
+	public void requestCondition() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		params.addBodyParameter("obj_id", detailDynamic.id);
+		params.addBodyParameter("type", detailDynamic.feed_type);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/common/condition", params, new ConditionCallback(this));
+	}
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case 30:
+				Intent intent = new Intent();
+				intent.putExtra("refreashList", true);
+				setResult(resultCode, intent);
+				finish();
+				break;
+			case 31:
+				requestDetail();
+				break;
+			case 32:
+				if (data != null) {
+					if (data.getBooleanExtra("delShare", false)) {
+						detailDynamic.share_data = null;
+						refreshViews();
+					} else if (data.getBooleanExtra("refreashList", false)) {
+						Intent intent2 = new Intent();
+						intent2.putExtra("refreashList", true);
+						setResult(resultCode, intent2);
+						finish();
+					}
+				}
+				
+				break;
+			default:
+				break;
+			}
+		}
+	}
+	
+	@Override
+	public void onBackPressed() {
+		saveResult();
+		super.onBackPressed();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		
+		switch (id) {
+		case R.id.rl_praise:
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("doDynamic", sourceDynamic);
+			ActivityUtil.startActivity(context, LikeListActivity.class, bundle);
+			break;
+		case R.id.rl_reward:
+			Bundle bundle1 = new Bundle();
+			bundle1.putSerializable("doDynamic", sourceDynamic);
+			ActivityUtil.startActivity(context, RewardListActivity.class, bundle1);
+			break;
+		case R.id.send_btn:
+			String content = replyEditText.getText().toString().trim();
+			if (!StringUtils.isEmpty(content)) {
+				if (ContentUtil.containsEnglish(content)) {
+					ToastUtils.show(context, "评论内容不能包含英文字符!");
+				} else if (content.length() <= 200) {
+					replyPopup.dismiss();
+					replyPopup = null;
+					addComment(content, replyFlag);
+				} else {
+					ToastUtils.show(context, "字数不能超过200!");
+				}
+			} else {
+				ToastUtils.show(context, "输入不能为空!");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+	public void showReplyPopup() {
+		replyPending = false;
+		if (replyPopup == null) {
+			replyView = LayoutInflater.from(context).inflate(R.layout.dynamic_pop_reply, null);
+			ImageView picSwitchView = (ImageView) replyView.findViewById(R.id.pic_switch_btn);
+			replyEditText = (EditText) replyView.findViewById(R.id.editText);
+			if (replyTarget != null) {
+				replyEditText.setHint("回复" + replyTarget.user.nick_name + ":");
+			}
+			Button sendButton = (Button) replyView.findViewById(R.id.send_btn);
+			sendButton.setOnClickListener(this);
+			
+			emojiPager = (ViewPager) replyView.findViewById(R.id.emoji_list);
+	        pointsLayout = (LinearLayout) replyView.findViewById(R.id.points_view);
+	        emojisLayout = (LinearLayout) replyView.findViewById(R.id.emojis);
+			
+	        emojiAdapter = new EmojiPagerAdapter(this, new EmojiSelectListener(this));
+			emojiPager.setAdapter(emojiAdapter);
+			
+			emojiPager.setOnPageChangeListener(new EmojiPageChangeListener(this));
+			
+			picSwitchView.setOnClickListener(new ReplySwitchClickListener(this));
+			
+			replyEditText.setOnTouchListener(new ReplyTouchListener(this));
+			replyEditText.addTextChangedListener(new ReplyTextWatcher(this));
+			
+			replyPopup = new PopupWindow(replyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			replyPopup.setBackgroundDrawable(new BitmapDrawable());
+			replyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+			replyPopup.setOutsideTouchable(true);
+			replyPopup.setFocusable(true);
+			
+			replyPopup.update();
+		} else {
+			replyEditText.setText("");
+			if (replyTarget != null) {
+				replyEditText.setHint("回复" + replyTarget.user.nick_name + ":");
+			} else {
+				replyEditText.setHint("");
+			}
+		}
+		
+		replyPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		
+		emojisLayout.setVisibility(View.GONE);
+		
+		scheduleDelayedTask();
+	}
+	
+	final void scheduleDelayedTask() {
+        Timer timer = new Timer();
+        TimerTask task = new DelayedShowTask(this);
+        timer.schedule(task, 100);
+	}
+	
+	final void updatePoints(int selected) {
+	        int num = emojiAdapter.getCount();
+	        pointsLayout.removeAllViews();
+	        for (int i = 0; i < num; i++) {
+	            ImageView imageView = new ImageView(context);
+	            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	            params.leftMargin = 10;
+	            params.rightMargin = 10;
+	            params.topMargin = 5;
+	            params.bottomMargin = 5;
+	            if (selected == i) {
+	                imageView.setImageResource(R.drawable.point);
+	            } else {
+	                imageView.setImageResource(R.drawable.point_selected);
+	            }
+	            imageView.setLayoutParams(params);
+	            pointsLayout.addView(imageView);
+	        }
+	}
+	
+	public SpannableStringBuilder buildNickContent(DynamicUser nickDynamicUser, String content, Dynamic feedDynamic) {
+		content = ActivityUtil.formatContent(ActivityUtil.cleanContent(content));
+		
+		// "nick: content", with separate clickable spans for the nick and the content
+		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+		spannableStringBuilder.append(nickDynamicUser.nick_name + ": ");
+		spannableStringBuilder.setSpan(new UserNameSpan(this, 0, nickDynamicUser, feedDynamic), 0, nickDynamicUser.nick_name.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		spannableStringBuilder.append(EmojiUtils.parseEmoji(content, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
+		spannableStringBuilder.setSpan(new UserNameSpan(this, 1, nickDynamicUser, feedDynamic), nickDynamicUser.nick_name.length() + 2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		return spannableStringBuilder;
+	}
+	
+	RequestCallBack<String> detailCallback = new DetailRequestCallback(this);
+	
+	public ArrayList<String> getShowImgUrls(ArrayList<DynamicImg> imgs) {
+		ArrayList<String> localImgUrls = new ArrayList<String>();
+		for (int i = 0; i < imgs.size(); i++) {
+			localImgUrls.add(imgs.get(i).show_img);
+		}
+		return localImgUrls;
+	}
+	
+	public ArrayList<String> getImgUrls(ArrayList<DynamicImg> imgs) {
+		ArrayList<String> localImgUrls = new ArrayList<String>();
+		for (int i = 0; i < imgs.size(); i++) {
+			localImgUrls.add(imgs.get(i).img);
+		}
+		return localImgUrls;
+	}
+	
+	@Override
+	public void onClose() {
+		saveResult();
+	}
+	
+	public void saveResult() {
+		if (detailDynamic != null && refreshDynamic) {
+			Intent intent = new Intent();
+			intent.putExtra("refreashDynamic", detailDynamic);
+			setResult(RESULT_OK, intent);
+		}
+		if (detailDynamic != null && refreshList) {
+			Intent intent = new Intent();
+			intent.putExtra("refreashList", true);
+			setResult(RESULT_OK, intent);
+		}
+	}
+	
+	public void addLike(Dynamic doDynamic) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		params.addBodyParameter("type", doDynamic.feed_type);
+		params.addBodyParameter("id", doDynamic.id);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/center/addLike", params, new LikeCallback(this));
+	}
+	
+	public void addComment(String content, boolean replyType) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		params.addBodyParameter("type", sourceDynamic.feed_type);
+		params.addBodyParameter("obj_id", detailDynamic.id);
+		params.addBodyParameter("content", content);
+		
+		DynamicComment replyToComment = null;
+		
+		if (replyType) {
+			params.addBodyParameter("reply_uid", replyTarget.uid);
+			if (replyTarget.reply_id.equals("0")) {
+				params.addBodyParameter("reply_id", replyTarget.id);
+			} else {
+				params.addBodyParameter("reply_id", replyTarget.reply_id);
+			}
+			replyToComment = replyTarget;
+		} else {
+			params.addBodyParameter("reply_uid", sourceDynamic.user.uid);
+			if (sourceDynamic.feed_type.equals("9")) {
+				params.addBodyParameter("share_type", detailDynamic.type);
+				params.addBodyParameter("share_id", detailDynamic.share_data.id);
+			}
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/feed/addComment", params, new CommentCallback(this, replyToComment));
+	}
+	
+	public ArrayList<String> getAvatarUrls(ArrayList<Like> likeUsers) {
+		ArrayList<String> avatarUrls = new ArrayList<String>();
+		for (int i = 0; i < likeUsers.size(); i++) {
+			avatarUrls.add(likeUsers.get(i).avatar);
+		}
+		return avatarUrls;
+	}
+	
+	public void openPictureShow(ArrayList<String> imgList, String content) {
+		Intent intent = new Intent(context, PictureShowActivity.class);
+		intent.putExtra("content", content);
+		intent.putStringArrayListExtra("imgList", imgList);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+	
+	public void setupPictures(ArrayList<String> imgUrls, ArrayList<String> showUrls, ImageView imageView, MyGridView gridView, boolean isShare) {
+		int size = ActivityUtil.dip2px(context, 60);
+		if (size > 120) {
+			size = ActivityUtil.dip2px(context, 80);
+		}
+		if (showUrls.size() == 1) {
+			imageView.setVisibility(View.VISIBLE);
+			ActivityUtil.loadImage(showUrls.get(0), imageView, context);
+			imageView.setOnClickListener(new PictureClickListener(this, imgUrls));
+		} else {
+			gridView.setVisibility(View.VISIBLE);
+			ImageGridAdapter adapter = null;
+			if (isShare) {
+				gridView.setNumColumns(3);
+				if (showUrls.size() > 3) {
+					ArrayList<String> list = new ArrayList<String>();
+					for (int i = 0; i < 3; i++) {
+						list.add(showUrls.get(i));
+					}
+					adapter = new ImageGridAdapter(context, list, size);
+				} else {
+					adapter = new ImageGridAdapter(context, showUrls, size);
+				}
+			} else {
+				if (showUrls.size() == 4) {
+					gridView.setNumColumns(2);
+				} else {
+					gridView.setNumColumns(3);
+				}
+				adapter = new ImageGridAdapter(context, showUrls, size);
+			}
+			gridView.setAdapter(adapter);
+			
+			gridView.setOnItemClickListener(new PictureGridItemClickListener(this, imgUrls));
+		}
+	}
+	
+	public void deleteFeed(Dynamic want2delDynamic) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		if (StringUtils.isEmpty(want2delDynamic.id)) {
+			params.addBodyParameter("id", want2delDynamic.sid);
+		} else {
+			params.addBodyParameter("id", want2delDynamic.id);
+		}
+		params.addBodyParameter("type", want2delDynamic.feed_type);
+		if (want2delDynamic.feed_type.equals("1")) {
+			params.addBodyParameter("del_type", "1");
+		} else {
+			params.addBodyParameter("del_type", "0");
+		}
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/feed/delFeed", params, new DeleteFeedCallback(this, want2delDynamic));
+	}
+}

@@ -1,0 +1,632 @@
+package com.sydetro.caifu.ui.found.dynamiclist;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import cn.trinea.android.common.util.StringUtils;
+import cn.trinea.android.common.util.ToastUtils;
+
+import com.sydetro.caifu.CaifuApp;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.adapter.ImageGridAdapter;
+import com.sydetro.caifu.adapter.RewardAdapter;
+import com.sydetro.caifu.adapter.emoji.EmojiPagerAdapter;
+import com.sydetro.caifu.bean.culturearea.Dynamic;
+import com.sydetro.caifu.bean.culturearea.DynamicComment;
+import com.sydetro.caifu.bean.culturearea.DynamicImg;
+import com.sydetro.caifu.bean.culturearea.DynamicUser;
+import com.sydetro.caifu.bean.culturearea.Like;
+import com.sydetro.caifu.bean.culturearea.ShareData;
+import com.sydetro.caifu.util.ActivityUtil;
+import com.sydetro.caifu.util.ContentUtil;
+import com.sydetro.caifu.util.DateFormatUtils;
+import com.sydetro.caifu.showpager.PictureShowActivity;
+import com.sydetro.caifu.ui.base.BaseSherlockActivity;
+import com.sydetro.caifu.widget.MyGridView;
+import com.sydetro.caifu.widget.MyListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+public class DynamicMoodActivity extends BaseSherlockActivity {
+
+	private final String logTag = "DynamicMoodActivity";
+
+	PopupWindow morePopup;
+
+	/**
+	 * 点赞列表展开按钮
+	 */
+	Button morePraiseButton;
+	/**
+	 * 打赏列表展开按钮
+	 */
+	Button moreRewardButton;
+	/**
+	 * 点赞列表
+	 */
+	MyGridView praiseGrid;
+	/**
+	 * 打赏列表
+	 */
+	MyGridView rewardGrid;
+	/**
+	 * 评论列表
+	 */
+	MyListView replyList;
+	/**
+	 * 删除按钮
+	 */
+	TextView deleteText;
+	RelativeLayout commentButton;
+	/**
+	 * 评论按钮展开的评论框布局
+	 */
+	private View replyView;
+	/**
+	 * 评论输入框
+	 */
+	EditText replyEdit;
+	ViewPager emojiPager;
+	/**
+	 * 表情框底部点所处的父布局
+	 */
+	private LinearLayout pointsLayout;
+	LinearLayout emojiLayout;
+	private EmojiPagerAdapter emojiAdapter;
+
+	String currentUid = "";
+	PullToRefreshScrollView refreshScroll;
+	LinearLayout progressLayout;
+	ImageView avatarImage;
+	LinearLayout sendItemLayout;
+	TextView nickText;
+	TextView operationMsgText;
+	TextView headText;
+	TextView timeText;
+	LinearLayout contentLayout;
+	ImageView picOneImage;
+	MyGridView picGrid;
+	TextView fromAddrText;
+	LinearLayout topicFromLayout;
+	TextView topicDetailText;
+	TextView topicFromText;
+	LinearLayout stageLayout;
+	ImageView stageIcon;
+	TextView stageNameText;
+	TextView stageUserNumText;
+	TextView stageTopicNumText;
+	LinearLayout shareLayout;
+	TextView shareHeadText;
+	TextView shareDetailText;
+	MyGridView sharePicGrid;
+	ImageView sharePicOne;
+	TextView shareFromAddr;
+	LinearLayout shareFromStage;
+	TextView shareStageName;
+	LinearLayout evaluateLayout;
+	/**
+	 * 点赞、打赏布局
+	 */
+	private RelativeLayout praiseLayout;
+	private RelativeLayout rewardLayout;
+	/**
+	 * 显示点赞、评论、打赏的直线
+	 */
+	private View line1;
+	private View line2;
+	private HttpUtils httpUtils;
+
+	// 点赞
+	private ImageGridAdapter praiseAdapter;
+	// 打赏
+	private RewardAdapter rewardAdapter;
+	// 评论
+	CommentListAdapter commentAdapter;
+
+	public void sendLike(Dynamic info) {
+		RequestParams dynamicParams2 = new RequestParams();
+		dynamicParams2.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams2.addBodyParameter("type", info.feed_type);
+		dynamicParams2.addBodyParameter("id", info.id);
+		httpUtils.send(HttpMethod.POST, "http://api.example/center/addLike",
+				dynamicParams2, new AddLikeCallback(this));
+	}
+
+	// 删除心情
+	public void deleteFeed(ShareData data) {
+
+		RequestParams dynamicParams4 = new RequestParams();
+		dynamicParams4.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		if (StringUtils.isEmpty(data.id)) {
+			dynamicParams4.addBodyParameter("id", data.sid);
+		} else {
+			dynamicParams4.addBodyParameter("id", data.id);
+		}
+		dynamicParams4.addBodyParameter("type", dynamic.feed_type);
+
+		dynamicParams4.addBodyParameter("del_type", "1");
+		httpUtils.send(HttpMethod.POST, "http://api.example/feed/delFeed",
+				dynamicParams4, new DeleteFeedCallback2(this));
+	}
+
+	// 回复弹出框
+	private PopupWindow replyPopup;
+	boolean isReply = false;
+	boolean emojiVisible = false;
+	DynamicComment replyTarget = null;
+	public void sendComment(String content,boolean isChild) {
+		RequestParams dynamicParams3 = new RequestParams();
+		dynamicParams3.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams3.addBodyParameter("type", "1");
+		dynamicParams3.addBodyParameter("obj_id", dynamic.id);
+		dynamicParams3.addBodyParameter("content", content);
+		DynamicComment replyItem = null;
+		if (isChild) {
+			dynamicParams3.addBodyParameter("reply_uid", replyTarget.uid);
+			if (replyTarget.reply_id.equals("0")) {
+				dynamicParams3.addBodyParameter("reply_id", replyTarget.id);
+			} else {
+				dynamicParams3.addBodyParameter("reply_id",replyTarget.reply_id);
+			}
+			replyItem = replyTarget;
+		} else {
+			dynamicParams3.addBodyParameter("reply_uid",
+					shareData.user.uid); // 评论谁
+		}
+		httpUtils.send(HttpMethod.POST, "http://api.example/feed/addComment",
+				dynamicParams3, new AddCommentCallback(this,replyItem));
+	}
+
+	void updateIndicatorDots(int currentIndex) {
+		int size = emojiAdapter.getCount();
+		pointsLayout.removeAllViews();
+		for (int i = 0; i < size; i++) {
+			ImageView imageView = new ImageView(DynamicMoodActivity.this.context);
+			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			params.leftMargin = 10;
+			params.rightMargin = 10;
+			params.topMargin = 5;
+			params.bottomMargin = 5;
+			if (currentIndex == i) {
+				imageView.setImageResource(R.drawable.point);
+			} else {
+				imageView.setImageResource(R.drawable.point_selected);
+			}
+			imageView.setLayoutParams(params);
+			pointsLayout.addView(imageView);
+
+		}
+	}
+
+	void scheduleScrollTop() {
+		Timer timer = new Timer();
+		timer.schedule(new ScrollToTopTask(this), 100L);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	// 回复弹出框
+	public void showReplyPopup() {
+
+		emojiVisible = false;
+		if (replyPopup == null) {
+			replyView = LayoutInflater.from(context).inflate(R.layout.dynamic_pop_reply,null);
+			ImageView picSwitchBtn = (ImageView) replyView.findViewById(R.id.pic_switch_btn);
+			replyEdit = (EditText) replyView.findViewById(R.id.editText);
+			if (replyTarget != null) {
+				replyEdit.setHint("回复" + replyTarget.user.nick_name + ":");
+			}
+
+			Button sendButton = (Button) replyView.findViewById(R.id.send_btn);
+			sendButton.setOnClickListener(this);
+
+			// 表情选择
+			emojiPager = (ViewPager) replyView.findViewById(R.id.emoji_list);
+			pointsLayout = (LinearLayout) replyView.findViewById(R.id.points_view);
+			emojiLayout = (LinearLayout) replyView.findViewById(R.id.emojis);
+			emojiAdapter = new EmojiPagerAdapter(this, new EmojiSelectListener2(this));
+			emojiPager.setAdapter(emojiAdapter);
+			emojiPager.setOnPageChangeListener(new EmojiPageChangeListener2(this));
+			picSwitchBtn.setOnClickListener(new PicSwitchClickListener(this));
+			replyEdit.setOnTouchListener(new EditTouchListener(this));
+			ContentUtil.setupInput(replyEdit, context);
+			replyPopup = new PopupWindow(replyView,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+			replyPopup.setBackgroundDrawable(new BitmapDrawable());
+			replyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+			replyPopup.setOutsideTouchable(true);
+			replyPopup.setFocusable(true);
+			replyPopup.update();
+		} else {
+			replyEdit.setText("");
+			if (replyTarget != null) {
+				replyEdit.setHint("回复" + replyTarget.user.nick_name + ":");
+			} else {
+				replyEdit.setHint("");
+			}
+		}
+
+		replyPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0,0);
+		emojiLayout.setVisibility(View.GONE);
+
+		scheduleScrollTop();
+	}
+
+	ArrayList<DynamicComment> commentItems = new ArrayList<DynamicComment>();
+	public int scrollX = 0;
+	public int scrollY = 0;
+	Handler handler = new MoodHandler(this);
+
+	public ArrayList<String> getImgUrls(ArrayList<DynamicImg> dataList) {
+		ArrayList<String> picList = new ArrayList<String>();
+		for (int i = 0; i < dataList.size(); i++) {
+			picList.add(dataList.get(i).img);
+		}
+		return picList;
+	}
+	public void openPictureShow(ArrayList<String> picList,String content) {
+		Intent intent = new Intent(context, PictureShowActivity.class);
+		intent.putExtra("content", content);
+		intent.putStringArrayListExtra("imgList",picList);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+	public void showPictures(final ArrayList<String> picList,ArrayList<String> showPics, final ImageView singlePic, MyGridView gridPics, boolean isShare) {
+		int size = ActivityUtil.dip2px(context, 60.0F);
+		if (size > 120) {
+			size = ActivityUtil.dip2px(context, 80.0F);
+		}
+
+		if (showPics.size() == 1) {
+			singlePic.setVisibility(View.VISIBLE);
+			ActivityUtil.displayImage(showPics.get(0), singlePic, context);
+			singlePic.setOnClickListener(new ImagePreviewClickListener(this,picList));
+		} else {
+			gridPics.setVisibility(View.VISIBLE);
+			ImageGridAdapter imageGridAdapter = null;
+			if (isShare) {
+				gridPics.setNumColumns(3);
+				if (showPics.size() > 3) {
+					ArrayList<String> allPic = new ArrayList<String>();
+					for (int i = 0; i < 3; i++) {
+						allPic.add(showPics.get(i));
+					}
+					imageGridAdapter = new ImageGridAdapter(context, allPic, size);
+				} else {
+					imageGridAdapter = new ImageGridAdapter(context,showPics, size);
+				}
+			} else {
+				if (showPics.size() == 4) {
+					gridPics.setNumColumns(2);
+				} else {
+					gridPics.setNumColumns(3);
+				}
+				imageGridAdapter = new ImageGridAdapter(context, showPics, size);
+			}
+			gridPics.setAdapter(imageGridAdapter);
+			gridPics.setOnItemClickListener(new GridImageClickListener(this,picList));
+		}
+	}
+	public ArrayList<String> getShowImgUrls(ArrayList<DynamicImg> dataList) {
+		ArrayList<String> picList = new ArrayList<String>();
+		for (int i = 0; i < dataList.size(); i++) {
+			picList.add(dataList.get(i).show_img);
+		}
+		return picList;
+	}
+
+	public ArrayList<String> getLikeAvatars(ArrayList<Like> dataList) {
+		ArrayList<String> avatarList = new ArrayList<String>();
+		for (int i = 0; i < dataList.size(); i++) {
+			avatarList.add( dataList.get(i).avatar);
+		}
+		return avatarList;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return(R.layout.activity_dynamic_mood);
+	}
+	ShareData shareData;
+	Dynamic dynamic;
+	@Override
+	public void initViews() {
+		shareData = (ShareData) getIntent().getSerializableExtra("share_data");
+		refreshScroll = (PullToRefreshScrollView) findViewById(R.id.scollview_dynamic);
+		refreshScroll.getRefreshableView().setVisibility(View.VISIBLE);
+		refreshScroll.setOnRefreshListener(new RefreshListener2(this));
+		progressLayout = (LinearLayout) findViewById(R.id.message_progresswheel);
+		avatarImage = (ImageView) findViewById(R.id.send_photo_iv);
+		sendItemLayout = (LinearLayout) findViewById(R.id.ll_item);
+		nickText = (TextView) findViewById(R.id.send_nick_tv);
+		operationMsgText = (TextView) findViewById(R.id.send_operation_msg);
+		headText = (TextView) findViewById(R.id.send_head_tv);
+		timeText = (TextView) findViewById(R.id.send_time);
+		topicDetailText = (TextView) findViewById(R.id.topic_detail);
+		contentLayout = (LinearLayout) findViewById(R.id.ll_content_send);
+		picOneImage = (ImageView) findViewById(R.id.pic_one_iv);
+		picGrid = (MyGridView) findViewById(R.id.pic_grid);
+		fromAddrText = (TextView) findViewById(R.id.tv_from_addr);
+		topicFromLayout = (LinearLayout) findViewById(R.id.ll_topic_from);
+		topicFromText = (TextView) findViewById(R.id.tv_topic_from);
+		stageLayout = (LinearLayout) findViewById(R.id.ll_content_stage);
+		stageIcon = (ImageView) findViewById(R.id.iv_stage_icon);
+		stageNameText = (TextView) findViewById(R.id.tv_stage_name);
+		stageUserNumText = (TextView) findViewById(R.id.tv_stage_user_num);
+		stageTopicNumText = (TextView) findViewById(R.id.tv_stage_topic_num);
+		shareLayout = (LinearLayout) findViewById(R.id.ll_content_share);
+		shareHeadText = (TextView) findViewById(R.id.share_send_head_content);
+		shareDetailText = (TextView) findViewById(R.id.share_topic_detail);
+		sharePicGrid = (MyGridView) findViewById(R.id.share_pic_grid);
+		sharePicOne = (ImageView) findViewById(R.id.share_pic_one_iv);
+		shareFromAddr = (TextView) findViewById(R.id.share_tv_from_addr);
+		shareFromStage = (LinearLayout) findViewById(R.id.share_ll_from_stage);
+		shareStageName = (TextView) findViewById(R.id.share_tv_stage_name);
+		commentButton = (RelativeLayout) findViewById(R.id.rl_btn_comment);
+		evaluateLayout = (LinearLayout) findViewById(R.id.evaluate_ll);
+		praiseGrid = (MyGridView) findViewById(R.id.praise_list);
+		morePraiseButton = (Button) findViewById(R.id.iv_more_praise);
+		rewardGrid = (MyGridView) findViewById(R.id.reward_list);
+		moreRewardButton = (Button) findViewById(R.id.iv_more_reward);
+		replyList = (MyListView) findViewById(R.id.reply_list);
+		deleteText = (TextView) findViewById(R.id.tv_delete);
+		// 点赞布局
+		praiseLayout = findView(R.id.rl_praise);
+		// 打赏布局
+		rewardLayout = findView(R.id.rl_reward);
+		line1 = findViewById(R.id.line1_color);
+		line2 = findViewById(R.id.line2_color);
+		httpUtils = new HttpUtils();
+		currentUid = PreferencesUtils.getString(context, "uid");
+		requestDynamicInfo();
+	}
+	@Override
+	public void initListeners() {
+		
+	}
+	@Override
+	public void initData() {
+		
+	}
+	public void refreshDynamicViews() {
+		refreshScroll.setVisibility(View.VISIBLE);
+		dynamic.feed_type = "1";
+		showMainContent();
+		showLikes();
+		showRewards();
+		showComments();
+	}
+	public void showLikes() {
+		if (dynamic.likeList != null) {
+			if (ActivityUtil.isNotEmpty(dynamic.likeList.list)) {
+				evaluateLayout.setVisibility(View.VISIBLE);
+				praiseLayout.setVisibility(View.VISIBLE);
+				if (dynamic.likeList.list.size() > 6) {
+					morePraiseButton.setVisibility(View.VISIBLE);
+					morePraiseButton.setText(dynamic.likeList.list.size() + "");
+					praiseLayout.setOnClickListener(this);
+				}
+
+				if (dynamic.rewardList != null
+						&& ActivityUtil.isNotEmpty(dynamic.rewardList.list)) {
+					line1.setVisibility(View.VISIBLE);
+				}
+
+				if (dynamic.commentList != null
+						&& ActivityUtil.isNotEmpty(dynamic.commentList.list)) {
+					line2.setVisibility(View.VISIBLE);
+				}
+				/**
+				 * 点赞头像列表
+				 */
+
+				ArrayList<String> avatars = getLikeAvatars(dynamic.likeList.list);
+				praiseAdapter = new ImageGridAdapter(this.context,avatars, ActivityUtil.dip2px(context, 30.0F));
+				praiseGrid.setAdapter(praiseAdapter);
+				LikeItemClickListener likeListener = new LikeItemClickListener( this);
+				praiseGrid.setOnItemClickListener(likeListener);
+			}
+		}
+	}
+	public void showRewards() {
+		if (dynamic.rewardList != null) {
+			if (ActivityUtil.isNotEmpty(dynamic.rewardList.list)) {
+				evaluateLayout.setVisibility(View.VISIBLE);
+				rewardLayout.setVisibility(View.VISIBLE);
+				if (dynamic.likeList != null
+						&& ActivityUtil.isNotEmpty(dynamic.likeList.list)) {
+					line1.setVisibility(View.VISIBLE);
+				}
+
+				if (dynamic.rewardList.list.size() > 6) {
+					moreRewardButton.setVisibility(View.VISIBLE);
+					moreRewardButton.setText(dynamic.rewardList.list.size()+ "");
+
+					rewardLayout.setOnClickListener(this);
+				}
+				/**
+				 * 显示打赏列表
+				 */
+			
+				rewardAdapter = new RewardAdapter(this.context,dynamic.rewardList.list);
+				rewardGrid.setAdapter(rewardAdapter);
+				RewardItemClickListener2 rewardListener = new RewardItemClickListener2( this);
+				rewardGrid.setOnItemClickListener(rewardListener);
+			}
+		}
+	}
+	public void showComments() {
+
+		commentItems.clear();
+		if (dynamic.commentList != null
+				&& ActivityUtil.isNotEmpty(dynamic.commentList.list)) {
+			evaluateLayout.setVisibility(View.VISIBLE);
+
+			if ((dynamic.likeList != null && ActivityUtil
+					.isNotEmpty(dynamic.likeList.list))
+					|| (dynamic.rewardList != null && ActivityUtil
+							.isNotEmpty(dynamic.rewardList.list))) {
+
+				line2.setVisibility(View.VISIBLE);
+			}
+			for (DynamicComment item : dynamic.commentList.list) {
+				commentItems.add(item);
+				for (DynamicComment child : item.reply_list) {
+					commentItems.add(child);
+				}
+			}
+			commentAdapter = new CommentListAdapter(this, commentItems,context);
+			replyList.setAdapter(commentAdapter);
+		}
+	};
+	DynamicUser userInfo = null;
+	public void showMainContent() {
+
+		userInfo = dynamic.user_info;
+		if (userInfo != null) {
+
+			// 设置头像点击事件
+			ActivityUtil.displayAvatar(userInfo.uid, avatarImage,context, userInfo.avatar);
+
+			nickText.setText(ActivityUtil.formatNickName(userInfo.nick_name));
+			avatarImage.setOnClickListener(new AvatarClickListener2(this));
+			nickText.setOnClickListener(new NickClickListener2(this));
+		}
+		timeText.setText(DateFormatUtils.formatTime(dynamic.add_time));
+		headText.setVisibility(View.VISIBLE);
+		operationMsgText.setVisibility(View.GONE);
+		// 清除所有内容
+		commentButton.setVisibility(View.VISIBLE);
+		picOneImage.setVisibility(View.GONE);
+		picGrid.setVisibility(View.GONE);
+		fromAddrText.setVisibility(View.GONE);
+		topicFromLayout.setVisibility(View.GONE);
+		topicDetailText.setVisibility(View.GONE);
+		stageLayout.setVisibility(View.GONE);
+		shareLayout.setVisibility(View.GONE);
+		shareDetailText.setVisibility(View.GONE);
+		sharePicOne.setVisibility(View.GONE);
+		sharePicGrid.setVisibility(View.GONE);
+		shareFromAddr.setVisibility(View.GONE);
+		shareFromStage.setVisibility(View.GONE);
+		deleteText.setVisibility(View.GONE);
+		contentLayout.setVisibility(View.VISIBLE);
+
+		ActivityUtil.setContentText(headText, dynamic.content, context,"font_normal");
+		if (ActivityUtil.isNotEmpty(dynamic.address)) {
+			fromAddrText.setVisibility(View.VISIBLE);
+			fromAddrText.setText(dynamic.address.get(0).address);
+		}
+
+		if (ActivityUtil.isNotEmpty(dynamic.img)) {
+			showPictures(getImgUrls(dynamic.img),getShowImgUrls(dynamic.img), picOneImage, picGrid, false);
+		}
+
+		AddressClickListener addressListener = new AddressClickListener(DynamicMoodActivity.this);
+		fromAddrText.setOnClickListener(addressListener);
+
+		if (shareData.user.uid.equals(currentUid)) {
+			deleteText.setVisibility(View.VISIBLE);
+			deleteText.setOnClickListener(new DeleteClickListener2(this));
+		}
+		CommentClickListener commentListener = new CommentClickListener(this);
+																									
+		commentButton.setOnClickListener(commentListener);
+	}
+
+	public void requestDynamicInfo() {
+		RequestParams dynamicParams = new RequestParams();
+		dynamicParams.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		setTitle("心境详情");
+		dynamicParams.addBodyParameter("id", shareData.id);
+		httpUtils.send(HttpMethod.POST, "http://api.example/mood/info",dynamicParams, infoCallback);
+	}
+	RequestCallBack<String> infoCallback = new MoodInfoCallback(this);
+	public void deleteComment() {
+		RequestParams dynamicParams6 = new RequestParams();
+		dynamicParams6.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams6.addBodyParameter("id", replyTarget.id);
+		httpUtils.send(HttpMethod.POST, "http://api.example/feed/delComment",dynamicParams6, new DeleteCommentCallback2(this) );
+	}
+	// 请求开关条件
+	public void requestCondition() {
+		RequestParams dynamicParams10 = new RequestParams();
+		dynamicParams10.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams10.addBodyParameter("obj_id", dynamic.id);
+		dynamicParams10.addBodyParameter("type", dynamic.feed_type);
+		httpUtils.send(HttpMethod.POST, "http://api.example/common/condition",dynamicParams10, new ConditionCallback2(this));
+	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if( resultCode == RESULT_OK) {
+			Intent retIntent;
+			switch (requestCode) {
+			case 40:
+				retIntent = new Intent();
+				retIntent.putExtra("refreashList", true);
+				setResult(resultCode, retIntent);
+				finish();
+				break;
+			case 41:
+				requestDynamicInfo();
+				break;
+			}
+		} 
+	}
+	@Override
+	public void onClick(View v) {
+		Bundle bundle = null;
+		if (v.getId() == R.id.rl_praise) {
+			bundle = new Bundle();
+			bundle.putSerializable("doDynamic", dynamic);
+			ActivityUtil.startActivity(DynamicMoodActivity.this.context,LikeListActivity.class, bundle);
+		} else if (v.getId() == R.id.rl_reward) {
+			bundle = new Bundle();
+			bundle.putSerializable("doDynamic", dynamic);
+			ActivityUtil.startActivity(DynamicMoodActivity.this.context,RewardListActivity.class, bundle);
+		} else if (v.getId() == R.id.send_btn) {
+			String sendContent = replyEdit.getText().toString().trim();
+			if (!StringUtils.isEmpty(sendContent)) {
+				if (ContentUtil.containsEnglish(sendContent)) {
+					ToastUtils.show(context, "评论内容不能包含英文字符!");
+				} else {
+					if (sendContent.length() <= 200) {
+						replyPopup.dismiss();
+						replyPopup = null;
+						sendComment(sendContent,isReply);
+					} else {
+						ToastUtils.show(context, "字数不能超过200!");
+					}
+				}
+			} else {
+				ToastUtils.show(context, "输入不能为空!");
+			}
+
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.sydetro.caifu.ui.found.leaderboard;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+
+import com.sydetro.caifu.BaseFragmentActivity;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.PagerSlidingTabStrip;
+import com.sydetro.caifu.fragment.rank.RankListFragment;
+import com.sydetro.caifu.fragment.rank.RankingFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 排行榜
+ */
+public class LeaderboardActivity extends BaseFragmentActivity {
+
+	LinearLayout progressWheel;
+
+	private PagerSlidingTabStrip tabStrip;
+	private ViewPager viewPager;
+	private LeaderboardPagerAdapter adapter;
+	private List<Fragment> fragments;
+
+	private Handler handler = new LeaderboardHandler(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("排行榜");
+		setContentView(R.layout.activity_manage_center);
+
+		progressWheel = (LinearLayout) findViewById(R.id.ranklist_progresswheel);
+
+		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+		tabStrip.setTextSize((int) getResources().getDimension(
+				R.dimen.activity_textsize_medium));
+		tabStrip.setDividerColorResource(R.color.transparent);
+		tabStrip.setTabPaddingLeftRight(3);
+		tabStrip.setIndicatorColor(getResources().getColor(R.color.index_blue));
+		tabStrip.setSelectedTextColor(getResources().getColor(R.color.index_blue));
+
+		initFragments();
+		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager.setOffscreenPageLimit(1);
+		adapter = new LeaderboardPagerAdapter(this, fragments,
+				getSupportFragmentManager());
+		viewPager.setAdapter(adapter);
+
+		int pageMargin = (int) TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
+						.getDisplayMetrics());
+		viewPager.setPageMargin(pageMargin);
+		tabStrip.setViewPager(viewPager);
+	}
+
+	private void initFragments() {
+		fragments = new ArrayList<Fragment>();
+		fragments.add(new RankListFragment(0));
+		fragments.add(RankingFragment.newInstance(handler));
+		fragments.add(new RankListFragment(1));
+	}
+
+}

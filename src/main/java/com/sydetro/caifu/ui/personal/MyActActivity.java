@@ -1,0 +1,46 @@
+package com.sydetro.caifu.ui.personal;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+
+import com.sydetro.caifu.BaseFragmentActivity;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.PagerSlidingTabStrip;
+
+/**
+ * Tabbed pager for the activities the user takes part in.
+ */
+public class MyActActivity extends BaseFragmentActivity {
+
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
+    private MyActPagerAdapter pagerAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_manage_center);
+        setTitle(R.string.fragment_personal_tv_partake);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip.setSelectedTextColor(getResources().getColor(
+                R.color.index_blue));
+        tabStrip.setTextSize((int) getResources().getDimension(
+                R.dimen.activity_textsize_medium));
+        tabStrip.setDividerColorResource(R.color.transparent);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        pagerAdapter = new MyActPagerAdapter(MyActActivity.this,
+                getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+        // A 4 dp page gap converted to pixels and truncated to int. At density 1.5 that is 6 px,
+        // and at density 2.0 it is 8 px.
+        int pageMargin = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
+                        .getDisplayMetrics());
+        viewPager.setPageMargin(pageMargin);
+        // The strip builds its tabs from the pager's adapter, so the adapter is set before this
+        // call.
+        tabStrip.setViewPager(viewPager);
+    }
+
+}

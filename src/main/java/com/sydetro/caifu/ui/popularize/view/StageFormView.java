@@ -1,0 +1,14 @@
+package com.sydetro.caifu.ui.popularize.view;
+
+import com.sydetro.caifu.bean.shareprize.StageFormBean;
+
+import java.util.List;
+
+/** 阶段奖金*/
+public interface StageFormView {
+    /**
+     * Each inner list of foldedForms is one group of stage entries.
+     */
+    void showStageForms(List<List<StageFormBean>> foldedForms, List<String> dates, String today, String defaultMoney, int position);
+
+}
