@@ -98,6 +98,26 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * Runs when the back button installed by setExitConfirm is tapped. By default it does nothing;
+     * a screen that asks before leaving overrides it and finishes itself.
+     */
+    public void exitConfirm() {
+
+    }
+
+    /**
+     * 返回按钮改为调用exitConfirm，在设置标题之后调用
+     */
+    protected void setExitConfirm() {
+        mLayoutLeft.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exitConfirm();
+            }
+        });
+    }
+
+    /**
      * Only results carrying this code are handled in onRequestPermissionsResult. Other codes only
      * reach super.
      */
@@ -1127,7 +1147,7 @@ public class BaseActivity extends FragmentActivity {
      */
     private void setPermission() {
         DialogUtils.showAttentionDialog(BaseActivity.this, "请您在设置中打开才府，开启拍照和录像权限","设置", "取消");
-        DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+        DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 
             @Override

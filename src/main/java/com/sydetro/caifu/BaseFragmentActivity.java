@@ -579,6 +579,14 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
+     * Called before a screen with unsaved input is left. By default it does nothing; a screen that
+     * asks before leaving overrides it.
+     */
+    public void confirmExit() {
+
+    }
+
+    /**
      * Empty hook, called only once all three permissions are held.
      */
     protected void startSelectPics() {

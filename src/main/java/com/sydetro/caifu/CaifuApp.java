@@ -17,6 +17,7 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.overlayutil.LocationService;
 import com.sydetro.caifu.bean.CaifuGuanjiaBean;
 import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.dao.DaoMaster;
@@ -57,8 +58,8 @@ public class CaifuApp extends MultiDexApplication {
 
 
     private static BDLocation location;
-    public static boolean flagOne = false;
-    public static boolean flagTwo = false;
+    public static boolean refreshGroupsOnLoad = false;
+    public static boolean chatConnected = false;
     public static boolean flagThree = false;
     public static int screenWidth;
     public static int screenHeight;
@@ -137,6 +138,8 @@ public class CaifuApp extends MultiDexApplication {
         JPushInterface.init(this);
         // 初始化百度地图 SDK
         SDKInitializer.initialize(getApplicationContext());
+        // 定位一次，结果保存到 location（getLocation）
+        LocationService.start(this);
 
         //获取屏幕宽高
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -156,7 +159,7 @@ public class CaifuApp extends MultiDexApplication {
         ImManager.getInstance().init(getApplicationContext());
         try {
             // Any failure opening the IM database is swallowed, leaving the DAO fields null.
-            daoSession = getImDatabase(getInstance()).createSession();
+            daoSession = getImDatabase(getInstance()).newSession();
             if (daoSession != null) {
                 messageListEntityDao = daoSession.getMessageListDao();
                 messageEntityDao = daoSession.getMessageDao();

@@ -130,10 +130,10 @@ public class SplashActivity extends Activity {
         List<String> permissionTips = new ArrayList<>();
         permissionTips.add("存储空间/保存图片视频等");
         permissionTips.add("位置权限/获取当前你所在的位置以提供服务使用");
-        DialogUtils.showListDialog(this, "星禾需要获取以下权限才可正常使用", permissionTips, "下一步", false);
+        DialogUtils.showUpdateDialog(this, "星禾需要获取以下权限才可正常使用", permissionTips, "下一步", false);
         // Confirm re-runs the whole check and cancel closes the splash. The app is entered only
         // once every requested permission is granted.
-        DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+        DialogUtils.setCallback(new DialogUtils.DialogCallback() {
             @Override
             public void onConfirmClick() {
                 requestRequiredPermissions();

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.StringUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.bean.ads.AdsBean;
 import com.sydetro.caifu.bean.ads.MyAds;
 import com.sydetro.caifu.listener.IGlideDownLoadListener;
@@ -141,7 +141,7 @@ public class StartActivity extends Activity {
                     AppUtils.loadImage(netPhotoPath, adsImage, hostActivity);
             } else {
                 if (null != netPhotoPath && !isFinishing()) {
-                    i_2.a(hostActivity).a(netPhotoPath).a(adsImage);
+                    Glide.with(hostActivity).load(netPhotoPath).into(adsImage);
                 }
             }
             String idType = PreferencesUtils.getString(hostActivity, "idtype");
@@ -296,7 +296,7 @@ public class StartActivity extends Activity {
         setContentView(R.layout.activity_start_layout);
         hostActivity = this;
         httpUtils = new HttpUtils();
-        CaifuApp.flagOne = true;
+        CaifuApp.refreshGroupsOnLoad = true;
         cachedPhoto = PreferencesUtils.getString(hostActivity, "ads_photo");
         adsId = PreferencesUtils.getString(StartActivity.this, "mAds_Id");
         adsUrl = PreferencesUtils.getString(StartActivity.this, "mAds_Url");
@@ -379,8 +379,8 @@ public class StartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (com.a.a.j.h.c() && !isFinishing()) {
-            i_2.a(this).b();
+        if (com.bumptech.glide.util.Util.isOnMainThread() && !isFinishing()) {
+            Glide.with(this).pauseRequests();
         }
 
         if (null != splashAnimation) {

@@ -66,13 +66,9 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	/** Appends the rows (a next page) and returns the whole list. */
-	public List<T> appendData(List<T> data) {
+	public List<T> addData(List<T> data) {
 		addAll(data);
 		return list;
-	}
-
-	public List<T> addData(List<T> data) {
-		return appendData(data);
 	}
 
 	/** Clears the rows and puts the given ones in their place. */

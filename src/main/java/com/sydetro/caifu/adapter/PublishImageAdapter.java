@@ -137,7 +137,7 @@ public class PublishImageAdapter extends BaseAdapter {
             // A null entry in the list leaves this slot showing no image but still shows its
             // delete button.
             if (null != img) {
-                com.a.a.i_2.b(this.context).a(img.img).a(itemSize, itemSize).a(holder.photoView);
+                com.bumptech.glide.Glide.with(this.context).load(img.img).override(itemSize, itemSize).into(holder.photoView);
             }
         } else {
             holder.deleteView.setVisibility(View.GONE);

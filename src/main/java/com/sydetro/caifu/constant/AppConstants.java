@@ -7,6 +7,14 @@ public class AppConstants {
      */
     public static int tabIndex = 0;
 
+    //新消息数量
+    public static int messageCount = 0;
+
+    //新动态数量及提示文字
+    public static int newDynamicCount = 0;
+
+    public static String newDynamicInfo = "";
+
     /**
      * The key fields are not final, so any code can reassign them. Readers and writers must use
      * the same string.
@@ -15,14 +23,17 @@ public class AppConstants {
 
     public static String xinjingFirstKey = "xinjing_first";
 
-    public static String emptyStringOne = "";
+    public static String emptyStringOne = "empty_string_one";
 
-    public static String emptyStringTwo = "";
+    public static String emptyStringTwo = "empty_string_two";
 
-    public static String emptyStringThree = "";
+    public static String emptyStringThree = "empty_string_three";
 
     //动态新的数量
     public static String dynamicNewCountKey = "dynamic_new_count";
+
+    //动态新的提示文字
+    public static String dynamicNewInfoKey = "dynamic_new_info";
 
     public static String lastTimeValueKey = "last_time_value";
 

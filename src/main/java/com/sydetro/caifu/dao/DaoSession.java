@@ -86,7 +86,7 @@ public class DaoSession extends AbstractDaoSession {
         return messageListDao;
     }
     
-    public DynamicMoodEntityDao getDynamicMoodDao(){
+    public DynamicMoodEntityDao getDynamicMoodEntityDao(){
         return dynamicMoodDao;
     }
     

@@ -26,6 +26,8 @@ public class DynamicMoodEntity implements Serializable{
 	private String dynLng;
 	private int dynFromType;
 	private String dynFromName;  //动态来源于
+	private String json;  //发送参数的json，重发草稿时读回
+	private int uploadCount;  //草稿上传次数
 	
 	/**
 	 * Leaves every String field and id null, and dynFromType at 0, for the setters to fill in.
@@ -176,6 +178,22 @@ public class DynamicMoodEntity implements Serializable{
 
 	public String getDynLng() {
 		return dynLng;
+	}
+
+	public String getJson() {
+		return json;
+	}
+
+	public void setJson(String json) {
+		this.json = json;
+	}
+
+	public int getUploadCount() {
+		return uploadCount;
+	}
+
+	public void setUploadCount(int uploadCount) {
+		this.uploadCount = uploadCount;
 	}
 
 	@Override

@@ -703,7 +703,7 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 						moodImageGrid.setVisibility(View.GONE);
 					} else {
 						moodImageGrid.setVisibility(View.VISIBLE);
-						DynamicHelper.bindCombinedGrid(DynamicHelper.collectImgUrls(shareData.img),
+						DynamicHelper.bindMergedGrid(DynamicHelper.collectImgUrls(shareData.img),
 								DynamicHelper.collectVideoThumbs(shareData.video), imageLength, moodImageGrid, activity);
 
 					}
@@ -1321,31 +1321,31 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 			// The fourth argument picks the target: 1 WeChat friend, 2 WeChat circle, 3 Weibo, 7
 			// QQ, 8 QQ zone, 9 friend, 5 dynamic. type must be a numeric string for
 			// Integer.valueOf.
-			ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 1,
+			ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 1,
 					sharedDynamic.share_data.id);
 		}
 
 		@Override
 		public void shareToWXCircle() {
-			ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 2,
+			ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 2,
 					sharedDynamic.share_data.id);
 		}
 
 		@Override
 		public void shareToWeiBo() {
-			ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 3,
+			ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 3,
 					sharedDynamic.share_data.id);
 		}
 
 		@Override
 		public void shareToQQZone() {
-			ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 8,
+			ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 8,
 					sharedDynamic.share_data.id);
 		}
 
 		@Override
 		public void shareToQQ() {
-			ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 7,
+			ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 7,
 					sharedDynamic.share_data.id);
 		}
 
@@ -1356,7 +1356,7 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 			if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
 				activity.startActivity(new Intent(activity, LoginActivity.class));
 			} else {
-				ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 9,
+				ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 9,
 						sharedDynamic.share_data.id);
 			}
 		}
@@ -1366,7 +1366,7 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 			if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
 				activity.startActivity(new Intent(activity, LoginActivity.class));
 			} else {
-				ShareHelper.shareToWeChat(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 5,
+				ShareHelper.shareForeignContent(activity, sharedDynamic.title, Integer.valueOf(sharedDynamic.type), 5,
 						sharedDynamic.share_data.id);
 			}
 		}

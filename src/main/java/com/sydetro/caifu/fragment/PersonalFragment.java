@@ -14,9 +14,10 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.StringUtils;
 
+import com.sydetro.caifu.BaseFragment;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.state.FragmentTabState;
+import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.common.CircleImageView;
 import com.sydetro.caifu.util.ActivityUtil;
 import com.sydetro.caifu.ui.HomepageActivity;
@@ -34,6 +35,20 @@ import com.sydetro.caifu.ui.personal.picfriend.PicFriendActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import cn.trinea.android.common.util.ToastUtils;
+import android.app.AlertDialog;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.ui.personal.PersonInfoActivity;
+import com.sydetro.caifu.ui.relay.ApplyRelayActivity;
+import com.sydetro.caifu.ui.relay.MyRelayActivity;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PersonalFragment extends BaseFragment implements View.OnClickListener{
 
@@ -209,7 +224,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.rl_fans:
                 startActivity(new Intent(activity, FansActivity.class));
-                FragmentTabState.tabIndex = 0;
+                AppConstants.tabIndex = 0;
                 break;
             case R.id.rl_stage:
                 String uid = PreferencesUtils.getString(activity, "uid");
@@ -326,5 +341,166 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    /** Saves the profile of a common/getUser reply where showCachedUserInfo reads it, then shows it. */
+    final void saveUserInfo(String result) {
+        if (activity == null) {
+            return;
+        }
+        String json = AppUtils.stripBom(result);
+        if (!LoginSessionHandler.handleResponse(activity, json, false)) {
+            return;
+        }
+        try {
+            JSONObject jo = new JSONObject(json);
+            JSONObject data = jo.optJSONObject("data");
+            if (jo.optInt("status") != 1 || data == null) {
+                return;
+            }
+            putIfPresent(data, "uid", "uid");
+            putIfPresent(data, "nick_name", "nickname");
+            putIfPresent(data, "did", "did");
+            putIfPresent(data, "feed_num", "feednum");
+            putIfPresent(data, "att_num", "attrnum");
+            putIfPresent(data, "fans_num", "fansnum");
+            putIfPresent(data, "stage_num", "stagenum");
+            String newFans = data.optString("new_fans_num", "");
+            if (fansNewNumText != null) {
+                fansNewNumText.setVisibility(StringUtils.isEmpty(newFans) || "0".equals(newFans) ? View.GONE : View.VISIBLE);
+                fansNewNumText.setText(newFans);
+            }
+            showCachedUserInfo();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void putIfPresent(JSONObject data, String field, String key) {
+        String value = data.optString(field, "");
+        if (!StringUtils.isEmpty(value)) {
+            PreferencesUtils.putString(activity, key, value);
+        }
+    }
+
+    /** 0: show the saved profile. */
+    static class PersonalHandler extends Handler {
+        final PersonalFragment host;
+        PersonalHandler(PersonalFragment host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && host.rootView != null) {
+                host.showCachedUserInfo();
+            }
+        }
+    }
+
+    static class UserInfoCallback extends RequestCallBack<String> {
+        final PersonalFragment host;
+        UserInfoCallback(PersonalFragment host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            host.saveUserInfo(info.result);
+        }
+    }
+
+    static class UserRefreshCallback extends RequestCallBack<String> {
+        final PersonalFragment host;
+        UserRefreshCallback(PersonalFragment host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            host.showCachedUserInfo();
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            host.saveUserInfo(info.result);
+        }
+    }
+
+    /** Reply of common/myLevel: the user's star level. */
+    static class MyLevelCallback extends RequestCallBack<String> {
+        final PersonalFragment host;
+        MyLevelCallback(PersonalFragment host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            if (host.activity != null) {
+                ToastUtils.show(host.activity, "您的网络断开，请检查网络!");
+            }
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            if (host.activity == null) {
+                return;
+            }
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host.activity, json, true)) {
+                return;
+            }
+            RespString resp = new Gson().fromJson(json, RespString.class);
+            if (resp != null && resp.getStatus() == 1) {
+                new AlertDialog.Builder(host.activity).setTitle("我的星级")
+                        .setMessage("当前星级：" + resp.getData()).setPositiveButton("确定", null).show();
+            } else if (resp != null) {
+                ToastUtils.show(host.activity, resp.getMessage());
+            }
+        }
+    }
+
+    /** Reply of stage/getStatus: a user with a stage opens it, others are led to apply. */
+    static class StageStatusCallback extends RequestCallBack<String> {
+        final PersonalFragment host;
+        StageStatusCallback(PersonalFragment host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            if (host.activity != null) {
+                ToastUtils.show(host.activity, "您的网络断开，请检查网络!");
+            }
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            if (host.activity == null) {
+                return;
+            }
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponse(host.activity, json, false)) {
+                return;
+            }
+            RespString resp = new Gson().fromJson(json, RespString.class);
+            if (resp != null && resp.getStatus() == 1) {
+                host.startActivity(new Intent(host.activity, MyRelayActivity.class));
+            } else {
+                if (resp != null && !StringUtils.isEmpty(resp.getMessage())) {
+                    ToastUtils.show(host.activity, resp.getMessage());
+                }
+                host.startActivity(new Intent(host.activity, ApplyRelayActivity.class));
+            }
+        }
+    }
+
+    /** The avatar opens the user's own profile. */
+    static class HeadClickListener implements View.OnClickListener {
+        final PersonalFragment host;
+        HeadClickListener(PersonalFragment host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(host.activity, PersonInfoActivity.class);
+            intent.putExtra("user_id", PreferencesUtils.getString(host.activity, "uid"));
+            host.startActivity(intent);
+        }
+    }
+
+    /** The header background opens the user's own study. */
+    static class TopBgClickListener implements View.OnClickListener {
+        final PersonalFragment host;
+        TopBgClickListener(PersonalFragment host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(host.activity, MyDynamicActivity.class);
+            intent.putExtra("isMine", true);
+            host.startActivity(intent);
+        }
     }
 }

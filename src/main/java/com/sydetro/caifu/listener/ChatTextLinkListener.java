@@ -99,7 +99,7 @@ public class ChatTextLinkListener extends ClickableSpan {
         switch (type) {
             case PNUMBER:// 手机号-拨号
                 DialogUtils.showAttentionDialog(mContext, "拨号", "确定", "取消");
-                DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+                DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
                     @Override
                     public void onCancleClick() {
@@ -117,7 +117,7 @@ public class ChatTextLinkListener extends ClickableSpan {
                 break;
             case EMAIL:// 邮箱-发邮件
                 DialogUtils.showAttentionDialog(mContext, "发送邮件", "确定", "取消");
-                DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+                DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
                     @Override
                     public void onCancleClick() {

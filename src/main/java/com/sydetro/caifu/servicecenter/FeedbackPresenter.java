@@ -103,7 +103,7 @@ public class FeedbackPresenter implements OptionSelectListener, OnUrlSelectedLis
      * and 150 is accepted. Content is kept in a field because onUrlSelected submits it later.
      */
     private void submit() {
-        content = view.getTitle();
+        content = view.getInputContent();
         if (StringHelper.isBlank(content)) {
             ToastUtils.show(activity, "反馈内容不能为空");
             return;

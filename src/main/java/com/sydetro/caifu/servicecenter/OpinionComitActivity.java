@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.PublishImageAdapter;
@@ -294,7 +294,7 @@ public class OpinionComitActivity extends BaseActivity implements View.OnClickLi
                 tvNeutral.setTextColor(ContextCompat.getColor(this,R.color.black));
                 tvComplaint.setTextColor(Color.parseColor("#4386c7"));
                 inputEdit.setBackgroundResource(R.drawable.icon_woyaotucao_back);
-                i_2.a(this).a(R.drawable.woyaotucao_icons).k().a(com.a.a.d.b.b_2.SOURCE).a(complaintImage);
+                Glide.with(this).load(R.drawable.woyaotucao_icons).asGif().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(complaintImage);
                 neutralImage.setVisibility(View.VISIBLE);
                 neutralGif.setVisibility(View.GONE);
                 agreeGif.setVisibility(View.GONE);

@@ -138,9 +138,9 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
                         String keyword = searchEditText.getText().toString().trim();
                         if (!StringUtils.isEmpty(keyword)) {// search
                             doSearch(keyword);
-                            // The keyword goes into history only when CaifuApp.d().e() returns a
+                            // The keyword goes into history only when CaifuApp.getInstance().getToken() returns a
                             // non-empty string.
-                            if (!StringUtils.isEmpty(CaifuApp.d().e())) {
+                            if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
                                 addHistory(keyword);
                             }
                         }
@@ -182,7 +182,7 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
                     String proname = hotList.get(position).word;
                     if (!TextUtils.isEmpty(proname)) {
                         doSearch(proname);
-                        if (!StringUtils.isEmpty(CaifuApp.d().e())) {
+                        if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
                             addHistory(proname);
                         }
                     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.CaifuOptionsPopupDialog;
@@ -107,7 +107,7 @@ public class PictureShowActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        i_2.a(mContext).i();
+        Glide.get(mContext).clearMemory();
         System.gc();
     }
 

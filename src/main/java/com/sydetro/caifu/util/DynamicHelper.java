@@ -32,7 +32,6 @@ import com.sydetro.caifu.adapter.MixedThumbAdapter;
 import com.sydetro.caifu.adapter.RewardAdapter;
 import com.sydetro.caifu.adapter.VideoThumbAdapter;
 import com.sydetro.caifu.adapter.album.AlbumCoverAdapter;
-import com.sydetro.caifu.adapter.dynamic.DynamicListAdapter;
 import com.sydetro.caifu.adapter.dynamic.DynamicListAdapter2;
 import com.sydetro.caifu.adapter.share.IntentNavigator;
 import com.sydetro.caifu.bean.album.Album;
@@ -652,7 +651,7 @@ public class DynamicHelper {
      * 复制打赏人的图标，打赏成功后添加到图标列表
      */
     public static void addRewardWithListener(String value, int position, List<Dynamic> mListDynamic,
-                                             DynamicListAdapter adapter, Context mContext) {
+                                             DynamicListAdapter2 adapter, Context mContext) {
         // 操作数据
         String idtype = PreferencesUtils.getString(mContext, "idtype");
         String uid = PreferencesUtils.getString(mContext, "uid");
@@ -674,7 +673,7 @@ public class DynamicHelper {
         mListDynamic.get(position).reward_list.list.add(0, reward);
         mListDynamic.get(position).reward_list.size = mListDynamic.get(position).reward_list.size + 1;
         if (adapter != null) {
-            adapter.replaceListAndRefresh(mListDynamic, position);
+            adapter.refreshDynamicAt(mListDynamic, position);
         }
     }
 

@@ -3,7 +3,7 @@ package com.sydetro.caifu.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.listener.IGlideDownLoadListener;
 
 /**
@@ -42,9 +42,9 @@ public class GlideDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            Bitmap bitmap = i_2.b(context)
-                    .a(url).j()
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            Bitmap bitmap = Glide.with(context)
+                    .load(url).asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             // A null bitmap and any exception both end in glideLoadFail, so the listener always
             // gets exactly one callback.

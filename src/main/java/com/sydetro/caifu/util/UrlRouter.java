@@ -278,7 +278,7 @@ public class UrlRouter {
 	 * @param activity
 	 * @param did
 	 */
-	private static void openPersonHome(Activity activity, String did) {
+	public static void openPersonHome(Activity activity, String did) {
 		// An empty or null id does nothing.
 		if (!StringUtils.isEmpty(did)) {
 			Intent intent = new Intent();
@@ -343,7 +343,7 @@ public class UrlRouter {
 
 	public static void showMeriValueDialog(final Context context, String hint) {
 		DialogUtils.showAttentionDialog(context, hint, "如何获得", "关闭");
-		DialogUtils.showCallbackDialog(new DialogUtils.DialogCallback() {
+		DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 			@Override
 			public void onConfirmClick() {

@@ -15,6 +15,10 @@ import com.sina.weibo.sdk.openapi.UsersAPI;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import android.widget.Toast;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.openapi.models.User;
 
 public class WBLoginActivity extends Activity {
 
@@ -79,6 +83,62 @@ public class WBLoginActivity extends Activity {
         // 仅 SSO 登入,返回值通过SsoHandler的intent返回时到此接收SSO
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
+    }
+
+    /** The answer of the Weibo sign-in: a valid token is saved and the user's profile asked for. */
+    static class SsoAuthListener implements WeiboAuthListener {
+        final WBLoginActivity host;
+        SsoAuthListener(WBLoginActivity host) { this.host = host; }
+        @Override
+        public void onComplete(Bundle values) {
+            host.accessToken = Oauth2AccessToken.parseAccessToken(values);
+            if (host.accessToken == null || !host.accessToken.isSessionValid()) {
+                Toast.makeText(host, "微博授权失败", Toast.LENGTH_SHORT).show();
+                host.finish();
+                return;
+            }
+            WeiboAuthUtils.saveAuthToken(host, host.accessToken);
+            host.showTokenInfo(false);
+            host.usersApi = new UsersAPI(host, "YOUR_WEIBO_APP_KEY", host.accessToken);
+            try {
+                host.usersApi.show(Long.parseLong(host.accessToken.getUid()), host.requestListener);
+            } catch (NumberFormatException e) {
+                host.finish();
+            }
+        }
+        @Override
+        public void onWeiboException(WeiboException e) {
+            Toast.makeText(host, "微博授权失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            host.finish();
+        }
+        @Override
+        public void onCancel() {
+            Toast.makeText(host, "已取消微博授权", Toast.LENGTH_SHORT).show();
+            host.finish();
+        }
+    }
+
+    /** The Weibo profile of the signed-in user goes back to the caller. */
+    static class WeiboRequestListener implements RequestListener {
+        final WBLoginActivity host;
+        WeiboRequestListener(WBLoginActivity host) { this.host = host; }
+        @Override
+        public void onComplete(String response) {
+            User user = User.parse(response);
+            if (user != null) {
+                Intent data = new Intent();
+                data.putExtra("uid", user.idstr != null ? user.idstr : user.id);
+                data.putExtra("nickname", user.screen_name);
+                data.putExtra("avatar", user.avatar_hd != null ? user.avatar_hd : user.profile_image_url);
+                host.setResult(RESULT_OK, data);
+            }
+            host.finish();
+        }
+        @Override
+        public void onWeiboException(WeiboException e) {
+            Toast.makeText(host, "获取微博资料失败", Toast.LENGTH_SHORT).show();
+            host.finish();
         }
     }
 }

@@ -144,7 +144,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
         this.http=new HttpUtils();
         this.activity = activity;
         // 初始化图标布局参数和图片尺寸
-        smallIconParams = new LinearLayout.LayoutParams(AppUtils.dpToPixels(this.activity, 15), AppUtils.dpToPixels(this.activity, 15));
+        smallIconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(this.activity, 15), AppUtils.dpToPx(this.activity, 15));
         smallIconParams.leftMargin = AppUtils.dpToPxApp(10.0f);
         smallIconParams.rightMargin = AppUtils.dpToPxApp(10.0f);
         wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -656,6 +656,16 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
 
     public void replaceDynamic(int index, Dynamic detail) {
         list.set(index,detail);
+        notifyDataSetChanged();
+    }
+
+    /** Sets the like count of the dynamic with that id (changed on its photo page) and redraws. */
+    public void setPageInfo(String id, String likeNumber) {
+        for (Dynamic d : list) {
+            if (d.id != null && d.id.equals(id)) {
+                d.like_num = likeNumber;
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -1768,7 +1778,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                     // These are local copies of the adapter's two icon layouts, with the same 15
                     // dp size and 10 dp margins.
                     LinearLayout.LayoutParams smallIconParams = new LinearLayout.LayoutParams(
-                            AppUtils.dpToPixels(activity, 15), AppUtils.dpToPixels(activity, 15));
+                            AppUtils.dpToPx(activity, 15), AppUtils.dpToPx(activity, 15));
                     smallIconParams.leftMargin = AppUtils.dpToPxApp(10.0f);
                     smallIconParams.rightMargin = AppUtils.dpToPxApp(10.0f);
                     LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
@@ -1798,7 +1808,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                     }
                                 });
 
-                                AppUtils.fetchAddressForResult(activity, TopicType.FANS_GROUP_INTO);
+                                AppUtils.showGroupSelectDialog(activity, TopicType.FANS_GROUP_INTO);
 
                                 TopicMessage msg1 = new TopicMessage();
                                 msg1.setTag(dynamic.user.uid);
@@ -1836,7 +1846,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                     }
                                 });
 
-                                AppUtils.fetchAddressForResult(activity, TopicType.FANS_GROUP_PLAZZ_INTO);
+                                AppUtils.showGroupSelectDialog(activity, TopicType.FANS_GROUP_PLAZZ_INTO);
 
                                 TopicMessage msg = new TopicMessage();
                                 msg.setTag(dynamic.user.uid);

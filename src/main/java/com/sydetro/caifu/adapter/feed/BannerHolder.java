@@ -11,18 +11,17 @@ import android.widget.TextView;
  */
 public class BannerHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public TextView summaryView;
-	public ImageView arrowView;
-	public TextView titleView;
-	public TextView tagView;
-	public LinearLayout tagRow;
-	public TextView valueView;
-	
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout memorialLayout;
+	public LinearLayout memorialType;
+	public TextView memorialWords;
+	public ImageView memorialCover;
+	public TextView memorialName;
+	public TextView memorialIntro;
+	public TextView deleteText;
 }

@@ -16,58 +16,56 @@ import com.sydetro.caifu.widget.MyListView;
  */
 public class FundHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public LinearLayout contentRow;
-	public TextView summaryView;
-	public View dividerView;
-	public LinearLayout imageRow;
-	public ImageView arrowView;
-	public TextView titleView;
-	public LinearLayout gridLayout;
-	public MyGridView gridView;
-	public TextView labelView;
-	public TextView valueView;
-	public LinearLayout valueRow;
-	public LinearLayout detailRow;
-	public ImageView thumbView;
-	public TextView changeView;
-	public TextView tagView;
-	public TextView dateView;
-	public TextView sourceView;
-	public ImageView markView;
-	public TextView statusView;
-	
-	public TextView infoView;
-	public TextView noteView;
-	public TextView descView;
-	public TextView authorView;
-	public LinearLayout infoRow;
-	public LinearLayout noteRow;
-	public ImageView flagView;
-	public TextView totalView;
-	public LinearLayout totalRow;
-	public LinearLayout tagRow;
-	public TextView countView;
-	public LinearLayout countRow;
-	public LinearLayout actionRow;
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public TextView shareWords;
+	public View lineSpacing;
+	public LinearLayout shareGoodsParent;
+	public LinearLayout shareGoods;
+	public ImageView shareGoodsCover;
+	public TextView sharedGoodsName;
+	public LinearLayout pubGoodsMainLayout;
 	/**
 	 * MyListView, MyGridView and HorizontalListView are app widgets, so the matching layout
 	 * element must be that class or the cast on assignment fails.
 	 */
-	public MyListView listView;
-	public TextView hintView;
-	public LinearLayout hintRow;
-	public LinearLayout listLayout;
-	public LinearLayout horizontalLayout;
-	public HorizontalListView horizontalList;
-	public LinearLayout horizontalRow;
-	public View topDivider;
-	public View bottomDivider;
-	
+	public MyGridView goodsPicGrid;
+	public TextView goodsName;
+	public TextView goodsAddress;
+	public LinearLayout goStage;
+	public ImageView goodsScoreIcon;
+	public TextView goodsScoreValue;
+	public TextView goodsAdd;
+	public TextView goodsCash;
+	public TextView goodsCashValue;
+	public LinearLayout servicePriceParent;
+	public ImageView sharedGoodsScoreIcon;
+	public TextView sharedGoodsScoreValue;
+	public TextView sharedGoodsAdd;
+	public TextView sharedGoodsCash;
+	public TextView sharedGoodsCashValue;
+	public TextView deleteText;
+	public LinearLayout allListParent;
+	public LinearLayout likeBtn;
+	public TextView likeText;
+	public LinearLayout commentBtn;
+	public LinearLayout buyGoodsBtn;
+	public LinearLayout rewardBtn;
+	public LinearLayout likeParent;
+	public ImageView likeIcon;
+	public TextView likeUsersName;
+	public LinearLayout rewardParent;
+	public LinearLayout replyLayout;
+	public TextView showReplyAll;
+	public HorizontalListView rewardList;
+	public LinearLayout rewardArrow;
+	public LinearLayout likeArrow;
+	public MyListView replyList;
+	public View likeLineSpacing;
+	public View commentLineSpacing;
 }

@@ -13,15 +13,14 @@ import com.sydetro.caifu.widget.MyGridView;
  */
 public class GridHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public MyGridView gridView;
-	public LinearLayout priceRow;
-	public TextView summaryView;
-	public TextView titleView;
-	
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public TextView angelInfo;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public MyGridView picGrid;
+	public LinearLayout albumNameLayout;
+	public TextView albumName;
+	public TextView deleteText;
 }

@@ -15,51 +15,49 @@ import com.sydetro.caifu.widget.MyListView;
  */
 public class ListHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public TextView summaryView;
-	public View dividerView;
-	public LinearLayout contentRow;
-	public LinearLayout imageRow;
-	public ImageView arrowView;
-	public TextView titleView;
-	public TextView labelView;
-	public LinearLayout detailRow;
-	public ImageView thumbView;
-	public ImageView markView;
-	public TextView tagView;
-	public TextView valueView;
-	public TextView changeView;
-	public TextView dateView;
-	public LinearLayout tagRow;
-	public TextView statusView;
-	public LinearLayout statusRow;
-	public LinearLayout actionRow;
-	public ImageView badgeView;
-	
-	public TextView countView;
-	public LinearLayout countRow;
-	public LinearLayout moreRow;
-	public TextView moreView;
-	public LinearLayout infoRow;
-	public LinearLayout listLayout;
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public LinearLayout shareServiceParent;
+	public LinearLayout shareService;
+	public TextView shareWords;
+	public View lineSpacing;
+	public ImageView shareServiceCover;
+	public TextView sharedServiceTitle;
+	public TextView sharedServicePrice;
+	public LinearLayout mainServiceLayout;
+	public ImageView serviceCover;
+	public ImageView serviceLabel;
+	public TextView serviceTitle;
+	public TextView serviceDate;
+	public TextView serviceAddress;
+	public TextView servicePrice;
+	public LinearLayout goStage;
+	public TextView deleteText;
+	public LinearLayout allListParent;
+	public LinearLayout likeBtn;
+	public TextView likeText;
+	public LinearLayout commentBtn;
+	public LinearLayout signUpBtn;
+	public LinearLayout rewardBtn;
+	public LinearLayout likeParent;
+	public ImageView likeIcon;
+	public TextView likeUsersName;
+	public LinearLayout rewardParent;
+	public LinearLayout replyLayout;
+	public TextView showReplyAll;
 	/**
 	 * MyListView and HorizontalListView must match their layout elements or the cast on assignment
 	 * fails.
 	 */
-	public MyListView listView;
-	public TextView hintView;
-	public LinearLayout hintRow;
-	public LinearLayout extraRow;
-	public LinearLayout horizontalLayout;
-	public HorizontalListView horizontalList;
-	public LinearLayout horizontalRow;
-	public View topDivider;
-	public View bottomDivider;
-	
+	public HorizontalListView rewardList;
+	public LinearLayout rewardArrow;
+	public LinearLayout likeArrow;
+	public MyListView replyList;
+	public View likeLineSpacing;
+	public View commentLineSpacing;
 }

@@ -16,45 +16,40 @@ import com.sydetro.caifu.widget.MyListView;
  */
 public class MarketHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public LinearLayout contentRow;
-	public LinearLayout summaryRow;
-	public TextView summaryView;
-	public View dividerView;
-	public ImageView arrowView;
-	public TextView titleView;
-	public TextView valueView;
-	public TextView changeView;
-	public MyGridView gridView;
-	public TextView labelView;
-	public TextView tagView;
-	public LinearLayout tagRow;
-	public LinearLayout actionRow;
-	public ImageView badgeView;
-	public TextView countView;
-	public LinearLayout countRow;
-	public LinearLayout moreRow;
-	public TextView moreView;
-	public LinearLayout bottomRow;
-	
-	/**
-	 * From here on: the list widgets and the rows around them.
-	 */
-	public LinearLayout listLayout;
-	public MyListView listView;
-	public TextView hintView;
-	public LinearLayout hintRow;
-	public LinearLayout horizontalLayout;
-	public HorizontalListView horizontalList;
-	public LinearLayout horizontalRow;
-	public View topDivider;
-	public View bottomDivider;
-	public LinearLayout footerLayout;
-	
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public LinearLayout shareCardParent;
+	public LinearLayout shareCardContent;
+	public TextView shareWords;
+	public View lineSpacing;
+	public ImageView sharedCardCover;
+	public TextView sharedCardTitle;
+	public LinearLayout mainLayout;
+	public TextView cardTitle;
+	public TextView cardContent;
+	public MyGridView picGrid;
+	public TextView cardStageName;
+	public TextView deleteText;
+	public LinearLayout allListParent;
+	public LinearLayout likeBtn;
+	public TextView likeText;
+	public LinearLayout commentBtn;
+	public LinearLayout rewardBtn;
+	public LinearLayout likeParent;
+	public ImageView likeIcon;
+	public TextView likeUsersName;
+	public LinearLayout rewardParent;
+	public LinearLayout replyLayout;
+	public TextView showReplyAll;
+	public HorizontalListView rewardList;
+	public LinearLayout rewardArrow;
+	public LinearLayout likeArrow;
+	public MyListView replyList;
+	public View likeLineSpacing;
+	public View commentLineSpacing;
 }

@@ -16,44 +16,43 @@ import com.sydetro.caifu.widget.MyListView;
  */
 public class MixedHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public TextView summaryView;
-	public View dividerView;
-	public TextView labelView;
-	public MyGridView gridView;
-	public LinearLayout contentRow;
-	public ImageView arrowView;
-	public LinearLayout titleRow;
-	public TextView titleView;
-	public LinearLayout tagRow;
-	public TextView tagView;
-	public TextView valueView;
-	public LinearLayout actionRow;
-	public LinearLayout countRow;
-	public ImageView badgeView;
-	public TextView countView;
-	public LinearLayout moreRow;
-	public LinearLayout extraRow;
-	public TextView moreView;
-	public LinearLayout bottomRow;
-	
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public LinearLayout mainLayout;
+	public TextView shareWords;
+	public View lineSpacing;
+	public TextView sharedNickNameAndContent;
 	/**
 	 * The list and grid fields are app widget types and must match their layout elements.
 	 */
-	public LinearLayout listLayout;
-	public MyListView listView;
-	public TextView hintView;
-	public LinearLayout hintRow;
-	public LinearLayout horizontalLayout;
-	public HorizontalListView horizontalList;
-	public LinearLayout horizontalRow;
-	public View topDivider;
-	public View bottomDivider;
-	public LinearLayout footerLayout;
+	public MyGridView picGrid;
+	public LinearLayout sharedShortVideoLayout;
+	public ImageView sharedShortVideo;
+	public LinearLayout nameAndContent;
+	public LinearLayout sharedMoodAddressLayout;
+	public TextView sharedMoodAddress;
+	public TextView deleteText;
+	public TextView deletedTip;
+	public LinearLayout allListParent;
+	public LinearLayout likeBtn;
+	public TextView likeText;
+	public LinearLayout commentBtn;
+	public LinearLayout rewardBtn;
+	public LinearLayout likeParent;
+	public ImageView likeIcon;
+	public TextView likeUsersName;
+	public LinearLayout rewardParent;
+	public LinearLayout replyLayout;
+	public TextView showReplyAll;
+	public HorizontalListView rewardList;
+	public LinearLayout rewardArrow;
+	public LinearLayout likeArrow;
+	public MyListView replyList;
+	public View likeLineSpacing;
+	public View commentLineSpacing;
 }

@@ -9,23 +9,22 @@ import com.sydetro.caifu.widget.RoundAngleImageView;
 
 public class RoundImageHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public LinearLayout contentRow;
-	public TextView summaryView;
-	public LinearLayout imageRow;
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public LinearLayout shareStageParent;
+	public TextView shareWords;
+	public LinearLayout shareStageContent;
 	/**
 	 * Typed as RoundAngleImageView, so the layout element assigned here must be that widget or the
 	 * cast fails.
 	 */
-	public RoundAngleImageView roundImageView;
-	public TextView titleView;
-	public ImageView arrowView;
-	public TextView tagView;
-	
+	public RoundAngleImageView stageCover;
+	public TextView stageName;
+	public ImageView sharedServiceIcon;
+	public TextView deleteText;
 }

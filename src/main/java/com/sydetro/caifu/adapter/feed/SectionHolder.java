@@ -15,39 +15,34 @@ import com.sydetro.caifu.widget.MyListView;
  */
 public class SectionHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public TextView summaryView;
-	public LinearLayout contentRow;
-	public TextView titleView;
-	public ImageView arrowView;
-	public TextView labelView;
-	public TextView tagView;
-	public LinearLayout tagRow;
-	public LinearLayout actionRow;
-	public ImageView badgeView;
-	public TextView countView;
-	public LinearLayout countRow;
-	public LinearLayout moreRow;
-	public TextView moreView;
-	public LinearLayout infoRow;
-	public LinearLayout listLayout;
-	public MyListView listView;
-	public TextView hintView;
-	public LinearLayout hintRow;
-	public LinearLayout extraRow;
-	
-	/**
-	 * This holder has no horizontalLayout field, only horizontalList and horizontalRow.
-	 */
-	public HorizontalListView horizontalList;
-	public LinearLayout horizontalRow;
-	public View topDivider;
-	public View bottomDivider;
-	
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public TextView shareWords;
+	public TextView sharedPhotoNickName;
+	public LinearLayout pubPhotoUser;
+	public ImageView sharedPhoto;
+	public TextView deleteText;
+	public TextView addTimeAndDeletedTip;
+	public LinearLayout allListParent;
+	public LinearLayout likeBtn;
+	public TextView likeText;
+	public LinearLayout commentBtn;
+	public LinearLayout rewardBtn;
+	public LinearLayout likeParent;
+	public ImageView likeIcon;
+	public TextView likeUsersName;
+	public LinearLayout rewardParent;
+	public LinearLayout replyLayout;
+	public TextView showReplyAll;
+	public HorizontalListView rewardList;
+	public LinearLayout rewardArrow;
+	public LinearLayout likeArrow;
+	public MyListView replyList;
+	public View likeLineSpacing;
+	public View commentLineSpacing;
 }

@@ -12,24 +12,23 @@ import android.widget.TextView;
  */
 public class TileHolder {
 
-	public ImageView iconView;
-	public ImageView coverView;
-	public TextView nameView;
-	public RelativeLayout headerLayout;
-	public TextView subtitleView;
-	public TextView priceView;
-	public LinearLayout priceRow;
-	public LinearLayout contentRow;
-	public TextView summaryView;
-	public View dividerView;
-	public LinearLayout imageRow;
-	public ImageView arrowView;
-	public ImageView thumbView;
-	public TextView titleView;
-	public ImageView markView;
-	public TextView tagView;
-	public TextView valueView;
-	public TextView changeView;
-	public TextView dateView;
-	
+	public ImageView headImg;
+	public ImageView identityIcon;
+	public TextView nickName;
+	public RelativeLayout serviceIconLayout;
+	public TextView addTime;
+	public TextView angelInfo;
+	public LinearLayout moreShare;
+	public LinearLayout sharePersonHomeParent;
+	public View lineSpacing;
+	public TextView shareWords;
+	public LinearLayout sharePersonHomeLayout;
+	public ImageView personHeadImg;
+	public ImageView personIdentityIcon;
+	public TextView personNickName;
+	public ImageView sexIcon;
+	public TextView followNums;
+	public TextView fansNums;
+	public TextView summary;
+	public TextView deleteText;
 }

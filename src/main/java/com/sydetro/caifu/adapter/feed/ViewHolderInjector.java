@@ -283,61 +283,61 @@ public class ViewHolderInjector {
      * alike.
      */
     public static void bind(ColumnHolder holder, View view) {
-        holder.headImg = (ImageView) view.findViewById(R.id.iv_head_img);
-        holder.identityIcon = (ImageView) view.findViewById(R.id.iv_identity);
-        holder.nickName = (TextView) view.findViewById(R.id.tv_nick_name);
-        holder.serviceIconLayout = (RelativeLayout) view.findViewById(R.id.rl_service_icon);
-        holder.publishStatus = (TextView) view.findViewById(R.id.tv_publish_status);
-        holder.angelInfoOrLocMoodDel = (TextView) view.findViewById(R.id.tv_angel_info_or_loc_mood_del);
-        holder.hotDynamicIcon = (ImageView) view.findViewById(R.id.iv_hot_dynamic);
-        holder.moreShareOrFollow = (LinearLayout) view.findViewById(R.id.ll_more_share_or_follow);
-        holder.followOrShareIcon = (ImageView) view.findViewById(R.id.iv_plaza_follow_or_share);
-        holder.angelInfoAndSendStatus = (LinearLayout) view.findViewById(R.id.ll_user_angel_info_and_send_status);
-        holder.addTime = (TextView) view.findViewById(R.id.tv_add_time);
-        holder.sendHead = (TextView) view.findViewById(R.id.send_head_tv);
-        holder.scanFullText = (TextView) view.findViewById(R.id.tv_scan_full_text);
+        holder.iconView = (ImageView) view.findViewById(R.id.iv_head_img);
+        holder.coverView = (ImageView) view.findViewById(R.id.iv_identity);
+        holder.nameView = (TextView) view.findViewById(R.id.tv_nick_name);
+        holder.headerLayout = (RelativeLayout) view.findViewById(R.id.rl_service_icon);
+        holder.priceView = (TextView) view.findViewById(R.id.tv_publish_status);
+        holder.subtitleView = (TextView) view.findViewById(R.id.tv_angel_info_or_loc_mood_del);
+        holder.hotIcon = (ImageView) view.findViewById(R.id.iv_hot_dynamic);
+        holder.footerRow = (LinearLayout) view.findViewById(R.id.ll_more_share_or_follow);
+        holder.followShareIcon = (ImageView) view.findViewById(R.id.iv_plaza_follow_or_share);
+        holder.contentRow = (LinearLayout) view.findViewById(R.id.ll_user_angel_info_and_send_status);
+        holder.summaryView = (TextView) view.findViewById(R.id.tv_add_time);
+        holder.sendHeadText = (TextView) view.findViewById(R.id.send_head_tv);
+        holder.fullTextView = (TextView) view.findViewById(R.id.tv_scan_full_text);
         holder.onePicLayout = (LinearLayout) view.findViewById(R.id.ll_one_pic);
-        holder.onePic = (ImageView) view.findViewById(R.id.pic_one_iv);
+        holder.onePicImage = (ImageView) view.findViewById(R.id.pic_one_iv);
         // The cast follows the class declared in the layout, not the ll_ prefix of the id. This
         // container must remain a FrameLayout, or a subclass of it, for the lookup to succeed.
         holder.mulPicsLayout = (FrameLayout) view.findViewById(R.id.ll_mul_pics);
-        holder.picGrid = (MyGridView) view.findViewById(R.id.pic_grid);
+        holder.gridView = (MyGridView) view.findViewById(R.id.pic_grid);
 
         holder.shortVideoLayout = (LinearLayout) view.findViewById(R.id.ll_short_video);
-        holder.shortVideo = (ImageView) view.findViewById(R.id.iv_short_video);
+        holder.shortVideoImage = (ImageView) view.findViewById(R.id.iv_short_video);
 
         holder.addressLayout = (LinearLayout) view.findViewById(R.id.ll_address);
-        holder.address = (TextView) view.findViewById(R.id.id_tv_address);
+        holder.addressText = (TextView) view.findViewById(R.id.id_tv_address);
         holder.deleteText = (TextView) view.findViewById(R.id.tv_delete);
 
         holder.operationParent = (LinearLayout) view.findViewById(R.id.ll_operation_parent);
 
-        holder.likeBtn = (LinearLayout) view.findViewById(R.id.ll_like_btn);
-        holder.likeText = (TextView) view.findViewById(R.id.tv_like);
-        holder.commentBtn = (LinearLayout) view.findViewById(R.id.ll_comment_btn);
-        holder.rewardBtn = (LinearLayout) view.findViewById(R.id.ll_reward_btn);
+        holder.likeButton = (LinearLayout) view.findViewById(R.id.ll_like_btn);
+        holder.titleView = (TextView) view.findViewById(R.id.tv_like);
+        holder.commentButton = (LinearLayout) view.findViewById(R.id.ll_comment_btn);
+        holder.rewardButton = (LinearLayout) view.findViewById(R.id.ll_reward_btn);
 
         holder.likeParent = (LinearLayout) view.findViewById(R.id.ll_like_parent);
         holder.likeIcon = (ImageView) view.findViewById(R.id.iv_icon_like);
         // Only the column layout binds separate comment and reward icons. In the other holders
         // that have a footer, these fields receive no lookup from this class.
-        holder.commentIcon = (ImageView) view.findViewById(R.id.iv_icon_comment);
+        holder.arrowView = (ImageView) view.findViewById(R.id.iv_icon_comment);
         holder.rewardIcon = (ImageView) view.findViewById(R.id.iv_icon_reward);
-        holder.likeUsersName = (TextView) view.findViewById(R.id.tv_like_users_name);
+        holder.likeUsersText = (TextView) view.findViewById(R.id.tv_like_users_name);
 
         holder.rewardParent = (LinearLayout) view.findViewById(R.id.ll_reward_parent);
 
         holder.replyLayout = (LinearLayout) view.findViewById(R.id.ll_reply);
-        holder.showReplyAll = (TextView) view.findViewById(R.id.tv_show_reply_all);
+        holder.showAllReplyText = (TextView) view.findViewById(R.id.tv_show_reply_all);
 
-        holder.rewardList = (HorizontalListView) view.findViewById(R.id.hl_reward);
+        holder.horizontalList = (HorizontalListView) view.findViewById(R.id.hl_reward);
         holder.rewardArrow = (LinearLayout) view.findViewById(R.id.ll_reward_arrow);
         holder.likeArrow = (LinearLayout) view.findViewById(R.id.ll_like_arrow);
 
-        holder.replyList = (MyListView) view.findViewById(R.id.reply_list);
+        holder.listView = (MyListView) view.findViewById(R.id.reply_list);
 
-        holder.likeLineSpacing = view.findViewById(R.id.line_spacing_like);
-        holder.commentLineSpacing = view.findViewById(R.id.line_spacing_comment);
+        holder.likeSpacing = view.findViewById(R.id.line_spacing_like);
+        holder.commentSpacing = view.findViewById(R.id.line_spacing_comment);
         holder.allListParent = (LinearLayout) view.findViewById(R.id.ll_all_list_parent);
     }
 

@@ -21,7 +21,7 @@ import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.LevelViewHelper;
-import com.sydetro.caifu.util.RequestParamsHelper;
+import com.sydetro.caifu.util.RequestSigner;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -204,7 +204,7 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 	        HttpUtils httpUtils = new HttpUtils();
 	        RequestParams params = new RequestParams();
 	        params.addBodyParameter("f_uid", uid);
-	        RequestParamsHelper.addCommonParams(params);
+	        RequestSigner.signParams(params);
 
 	        String url = "https://i.app-host.example/follow/addFollow";
 	        

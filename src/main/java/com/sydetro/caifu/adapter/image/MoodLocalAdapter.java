@@ -74,22 +74,22 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 		}
 		
 		DynamicMoodEntity item = list.get(i);
-		String content=item.getContent();
+		String content=item.getDynContent();
 		if (!TextUtils.isEmpty(content)) {
 			holder.titleText.setText(content);//显示图文，判断是否有文字，
 		}
 		//显示时间
-		Date date=item.getCreateTime();
+		String date=item.getDynTime();
 		String d=DateUtils.formatRelativeTime(date);
 		if (!TextUtils.isEmpty(d)) {
 			holder.timeText.setText(d);
 		}
 		
 		// Type "2" is a video draft. Any other type is treated as an image-text draft.
-		if ("2".equals(item.getType())) {//如果是视频
+		if ("2".equals(item.getDynIsvideo())) {//如果是视频
 			
-			String videoThumbnailPath=item.getVideoThumbnailPath();//截图本地路径
-			String videoLocalPath=item.getVideoLocalPath();
+			String videoThumbnailPath=item.getDynVideocover();//截图本地路径
+			String videoLocalPath=item.getDynVideo();
 			// Both the thumbnail and the video file must exist on disk. If either is missing, the
 			// preview and the video flag are hidden.
 			if (FileUtil.isExistingFile(videoThumbnailPath) && FileUtil.isExistingFile(videoLocalPath)) {//先判断本地有没有对应文件
@@ -104,7 +104,7 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 		} else {//如果是图文
 			// Hidden explicitly because a reused row may still show it from a video draft.
 			holder.videoFlagImage.setVisibility(View.GONE);
-			String img=item.getImagesJson();//保存图集的本地路径的集合的json
+			String img=item.getDynPic();//保存图集的本地路径的集合的json
 			Gson gson=new Gson();
 			Type listType = new TypeToken<List<DynamicImg>>() {}.getType();
 			// Null JSON gives a null list, which hides the preview just like an empty list. Only
@@ -182,7 +182,7 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 		public void onClick(View v) {
 			SendDynamicParams params=new SendDynamicParams();
 			
-			String content=entity.getParamsJson();
+			String content=entity.getJson();
 			Gson gson=new Gson();
 			// The stored params JSON is parsed and sent again. The handler then gets the entity so
 			// it can add one to its upload count.

@@ -112,9 +112,9 @@ public class PersonMoodAdapter extends BaseListAdapter<PersonMood> {
 		}
 		
 		if (mood.isLocalDyn) {
-			String iconLocalPath = PreferencesUtils.getString(CaifuApp.d(), "user_icon", "");
+			String iconLocalPath = PreferencesUtils.getString(CaifuApp.getInstance(), "user_icon", "");
 			if (FileUtil.isExistingFile(iconLocalPath)) {
-				AppUtils.loadCoverImage(iconLocalPath, holder.headImageView, CaifuApp.d());
+				AppUtils.loadCoverImage(iconLocalPath, holder.headImageView, CaifuApp.getInstance());
 			}
 			
 			DynamicHelper.setFormattedText(holder.nickNameView, mood.user.nick_name);
@@ -170,7 +170,7 @@ public class PersonMoodAdapter extends BaseListAdapter<PersonMood> {
 			holder.publishStatusView.setVisibility(View.GONE);
 			holder.addTimeView.setText("刚刚");
 			
-			AppUtils.loadCoverImage(user.avatar, holder.headImageView, CaifuApp.d());
+			AppUtils.loadCoverImage(user.avatar, holder.headImageView, CaifuApp.getInstance());
 			DynamicHelper.loadOptionalImage(holder.idIconView, user.type);
 			
 			DynamicHelper.setTextSafe(holder.nickNameView, user.nick_name);

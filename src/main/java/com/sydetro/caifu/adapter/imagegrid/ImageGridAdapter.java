@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.culturearea.DynamicImg;
 import com.sydetro.caifu.widget.MyImageView;
@@ -113,8 +113,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
         } else {
             holder.deleteButton.setVisibility(View.VISIBLE);
             if (img != null) {
-                i_2.b(this.context).a(img.img)
-                        .a(180, 180).a(holder.image);
+                Glide.with(this.context).load(img.img)
+                        .override(180, 180).into(holder.image);
             }
         }
     }

@@ -60,7 +60,7 @@ public abstract class ItemTouchGestureListener implements RecyclerView.OnItemTou
         public boolean onSingleTapUp(MotionEvent event) {
             View childView = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (childView != null) {
-                recyclerView.b(childView);
+                recyclerView.getChildViewHolder(childView);
             }
             // The detector's result is discarded by both touch callbacks, so this value does not
             // affect dispatch.

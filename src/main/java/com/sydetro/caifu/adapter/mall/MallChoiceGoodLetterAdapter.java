@@ -16,7 +16,7 @@ import com.sydetro.caifu.util.DynamicHelper;
  * Quick-adapter form of the goods row. convert hands all binding to bindItem.
  */
 public class MallChoiceGoodLetterAdapter extends
-        BaseQuickAdapter<GoodsInfo> {
+        BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
     private LinearLayout.LayoutParams layoutParams;
 
     protected void bindItem(BaseViewHolder viewHolder, GoodsInfo item) {

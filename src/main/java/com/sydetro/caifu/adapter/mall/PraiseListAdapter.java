@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.baselibs.glide.GlideRoundTransform;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
@@ -50,10 +50,10 @@ public class PraiseListAdapter extends BaseListAdapter<GoodsInfo> {
             if (coverPath.startsWith("/")) {
                 coverPath = coverPath.substring(1);
             }
-            i_2.b(mContext)
-                    .a(AppUtils.toFullImageUrl(coverPath))
-                    .a(new com.a.a.d.d.a.d[]{new GlideRoundTransform(mContext, 3)})
-                    .a(viewHolder.cover);
+            Glide.with(mContext)
+                    .load(AppUtils.toFullImageUrl(coverPath))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new GlideRoundTransform(mContext, 3)})
+                    .into(viewHolder.cover);
         } else {
             // A null or empty cover falls back to iv_error.
             viewHolder.cover.setImageResource(R.drawable.iv_error);

@@ -12,8 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.g;
-import com.a.a.i_2;
+import com.baselibs.glide.BlurTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.home.Stage;
@@ -98,13 +99,13 @@ public class StageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The same cover also goes to frameView through the chain below. An empty cover only
             // resets coverView.
             AppUtils.loadImage(coverPath, holder.coverView, context);
-            i_2.b(context)
-                    .a(AppUtils.toFullImageUrl(coverPath))
-                    .b(R.drawable.iv_error)
-                    .e(R.drawable.iv_error)
-                    .a(1000)
-                    .a(new g[]{new a.a.a.a.a_2(context, 25)})
-                    .a(holder.frameView);
+            Glide.with(context)
+                    .load(AppUtils.toFullImageUrl(coverPath))
+                    .placeholder(R.drawable.iv_error)
+                    .error(R.drawable.iv_error)
+                    .crossFade(1000)
+                    .bitmapTransform(new Transformation[]{new BlurTransformation(context, 25)})
+                    .into(holder.frameView);
 
         } else {
             holder.coverView.setImageResource(R.drawable.iv_error);

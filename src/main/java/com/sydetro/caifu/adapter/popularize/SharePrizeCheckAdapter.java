@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.share.IntentNavigator;
 import com.sydetro.caifu.bean.params.WebParams;
@@ -120,15 +120,15 @@ public class SharePrizeCheckAdapter extends BaseAdapter {
             holder.goodsImage.setVisibility(View.VISIBLE);
             holder.titleImage.setVisibility(View.GONE);
             holder.titleText.setText("" + prizes.get(position).getName());
-            i_2.a(activity)
-                    .a(AppUtils.toFullImageUrl(prizes.get(position).getCover()))
-                    .a(holder.goodsImage);
+            Glide.with(activity)
+                    .load(AppUtils.toFullImageUrl(prizes.get(position).getCover()))
+                    .into(holder.goodsImage);
         } else {
             holder.titleImage.setVisibility(View.VISIBLE);
             holder.goodsImage.setVisibility(View.GONE);
             holder.titleText.setText("" + prizes.get(position).getTitle());
-            i_2.a(activity).a(AppUtils.toFullImageUrl(prizes.get(position).getCover()))
-                    .a(holder.titleImage);
+            Glide.with(activity).load(AppUtils.toFullImageUrl(prizes.get(position).getCover()))
+                    .into(holder.titleImage);
         }
         // The checked state is restored before the listener below is attached, so this call never
         // touches checkedPrizes.

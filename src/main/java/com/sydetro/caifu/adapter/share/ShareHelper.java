@@ -28,7 +28,7 @@ import com.sydetro.caifu.bean.culturearea.ShareData;
 import com.sydetro.caifu.bean.detail.ForeignShareBean;
 import com.sydetro.caifu.bean.messagev2.MsgShareType;
 import com.sydetro.caifu.bean.params.WebParams;
-import com.sydetro.caifu.ui.relay.CommissionListener;
+import com.sydetro.caifu.ui.relay.ResultCallback;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DynamicActions;
 import com.sydetro.caifu.util.DynamicHelper;
@@ -186,6 +186,37 @@ public class ShareHelper {
 			}
 		});
 
+	}
+
+	/**
+	 * 分享到微信，缩略图已在手中（不再下载）
+	 * 
+	 * @param shareType
+	 *            0:好友 1:朋友圈
+	 * @param thumb
+	 *            缩略图，为空时用应用图标
+	 */
+	public static void shareToWeChat(final int shareType, final Context context, String title, String description, Bitmap thumb,
+			String webpageUrl) {
+		if (!isAppInstalled(context, "com.tencent.mm")) {
+			ToastUtils.show(context, "请安装微信客户端");
+			return;
+		}
+		wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
+
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = webpageUrl;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
+		msg.title = title;
+		msg.description = description;
+		msg.setThumbImage(thumb != null ? thumb : BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
+
+		wxRequest = new SendMessageToWX.Req();
+		wxRequest.transaction = String.valueOf(System.currentTimeMillis());
+		wxRequest.message = msg;
+		wxRequest.scene = shareType == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+		shareHandler.sendEmptyMessage(1);
 	}
 
 	/**
@@ -439,7 +470,7 @@ public class ShareHelper {
 	 *            佣金回调
 	 */
 	public static void fetchCommission(final Activity activity, String type, String id, String extra,
-			final CommissionListener listener) {
+			final ResultCallback listener) {
 		// This posts to the same endpoint as shareForeignContent but only reads the commission;
 		// extra is never sent.
 		HttpUtils http = new HttpUtils();
@@ -471,7 +502,7 @@ public class ShareHelper {
 					// never called back.
 					if (foreignshare != null && foreignshare.getStatus() == 1 && foreignshare.data != null
 							&& listener != null) {
-						listener.onCommissionLoaded(foreignshare.data.commission);
+						listener.onResult(foreignshare.data.commission);
 					}
 				}
 			}
@@ -962,6 +993,35 @@ public class ShareHelper {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 分享到微博，缩略图已在手中（不再下载）
+	 */
+	public static void shareToWeibo(Context context, Activity activity, String title, String summary, Bitmap thumb,
+			String targetUrl) {
+		if (!isAppInstalled(context, "com.sina.weibo")) {
+			ToastUtils.show(context, "请安装微博客户端");
+			return;
+		}
+		currentActivity = activity;
+		weiboApi = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
+		weiboApi.registerApp();
+
+		weiboWebpage = new WebpageObject();
+		weiboWebpage.actionUrl = targetUrl;
+		weiboWebpage.identify = Utility.generateGUID();
+		weiboWebpage.title = title;
+		weiboWebpage.description = summary;
+		weiboWebpage.setThumbImage(thumb != null ? thumb : BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_app));
+
+		if (weiboApi.isWeiboAppSupportAPI()) {
+			if (weiboApi.getWeiboAppSupportAPI() >= 10351) {
+				shareHandler.sendEmptyMessage(2);
+			} else {
+				shareHandler.sendEmptyMessage(3);
+			}
+		}
 	}
 
 	/**

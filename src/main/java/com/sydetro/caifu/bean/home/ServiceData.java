@@ -9,6 +9,7 @@ public class ServiceData implements Serializable {
 	public String title;
 	public String type;
 	public String type_name;
+	public String code_name;// 类型代码: zy/zl/yc/px...
 	public String cover;
 	public String summary;
 	public String event_address;

@@ -17,6 +17,8 @@ public class RelayAct implements Serializable{
 	public String show_cover;            //show_cover           是否显示封面
 	public String cover;                //cover 封面
 	public String content;              //content 概要圈内容
+	public String summary;              //summary 简介
+	public String is_recommend;         //is_recommend 是否推荐
 	public String url;                  //url图文链接
 	public String event_address;         //event_address 活动地址
 	public String lng;                  //lng  活动经度
@@ -28,7 +30,7 @@ public class RelayAct implements Serializable{
 	public RelayCity city;              //city  城市
 	public RelayCity province;            //	province 省份
 	public RelayCity town;                 //town 乡镇名称
-	public String type_info;            //type_info 活动类型说明
+	public LabelType type_info;         //type_info 活动类型说明 {id, name}
 	public String agio_info;             //agio_info 折扣说明
 	public String partake_end_time;      //partake_end_time 报名截止时间
 	public String price_type;            //price_type 单价
@@ -44,5 +46,65 @@ public class RelayAct implements Serializable{
 	public String partake_num;           //partake_num 报名人数
 	public List<RelayActOption> partake_option;  //partake_option  选项
 	public List<RelayPriceInfo> price_info;      //price_info 票证信息
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCover() {
+		return cover;
+	}
+
+	public String getSummary() {
+		return summary;
+	}
+
+	public String getevent_address() {
+		return event_address;
+	}
+
+	public String getLng() {
+		return lng;
+	}
+
+	public String getLat() {
+		return lat;
+	}
+
+	public LabelType getType_info() {
+		return type_info;
+	}
+
+	public String getAdd_time() {
+		return add_time;
+	}
+
+	public String getIs_close() {
+		return is_close;
+	}
+
+	public String getIs_recommend() {
+		return is_recommend;
+	}
+
+	public String getView_num() {
+		return view_num;
+	}
+
+	public String getComment_num() {
+		return comment_num;
+	}
+
+	public String getLike_num() {
+		return like_num;
+	}
+
+	public String getPartake_num() {
+		return partake_num;
+	}
 
 }

@@ -15,6 +15,7 @@ public class ReSubmitDataServe implements Serializable {
     public String name;// 圈子名称
     public String intro;// 简介
     public String cate_id;//圈子频道
+    public String culture_cate_name;//圈子频道名称
     public String mobile;// 手机号码
     public String icon;// 圈子头像地址
     public String permission;// 加入权限

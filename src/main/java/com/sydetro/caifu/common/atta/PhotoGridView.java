@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.f.FileUtil;
+import com.sydetro.caifu.util.FileUtil;
 
 import java.util.ArrayList;
 

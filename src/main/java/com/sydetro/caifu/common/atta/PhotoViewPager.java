@@ -8,9 +8,9 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.c.EventMessage;
-import com.sydetro.caifu.f.DialogUtil;
-import com.sydetro.caifu.f.FileUtil;
+import com.sydetro.caifu.event.EventMessage;
+import com.sydetro.caifu.util.DialogUtil;
+import com.sydetro.caifu.util.FileUtil;
 
 import de.greenrobot.event.EventBus;
 

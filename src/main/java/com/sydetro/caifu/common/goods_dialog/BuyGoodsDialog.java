@@ -21,7 +21,7 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.adapter.tag.TagFlowAdapter;
+import com.sydetro.caifu.common.flowlayout.TagAdapter;
 import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.bean.goods.GoodsTotalInfo;
 import com.sydetro.caifu.bean.mallbean.UserInfo;
@@ -57,7 +57,7 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 	private String mScore, mCover, mAllScore, mGoodsId, mSp;
 	private List<GoodsSpecInfo> mSpecInfoList;
 	private Handler mHandler = new Handler();
-	private TagFlowAdapter<GoodsSpecInfo> mTagAdapter;
+	private TagAdapter<GoodsSpecInfo> mTagAdapter;
 	private String goods_cover, goods_price, goods_score, goods_stock_num;
 
 	private int mSelectedPos;// 已选规格下标
@@ -85,7 +85,7 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				mTagAdapter = new TagFlowAdapter<GoodsSpecInfo>(mSpecInfoList) {
+				mTagAdapter = new TagAdapter<GoodsSpecInfo>(mSpecInfoList) {
 					public View getView(FlowLayout parent, int index,
 							GoodsSpecInfo infoTemp) {
 						TextView tv = (TextView) LayoutInflater

@@ -76,7 +76,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.youth.banner.Banner;
-import com.youth.banner.a.b_2;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -130,9 +130,9 @@ public class ChoiceFragment extends BaseListFragment
      * /s/, /u/, /user/ or /k/ to openInternalUrl and everything else to openLinkWithId. An empty
      * url does nothing.
      */
-    b_2 bannerListener = new b_2() {
+    OnBannerListener bannerListener = new OnBannerListener() {
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             long currentTime = Calendar.getInstance().getTimeInMillis();
             //判断是否是第一次点击画廊图标
             if (lastClickTime == -1) {
@@ -419,14 +419,14 @@ public class ChoiceFragment extends BaseListFragment
             if (AppUtils.isNotEmptyList(bannerlists)) {
                 if (bannerList.size() == 0) {
                     bannerList.addAll(bannerlists);
-                    banner.a(bannerList);
+                    banner.setImages(bannerList);
                     //开始轮播
-                    banner.a();
+                    banner.start();
                 } else {
                     bannerList.clear();
                     bannerList.addAll(bannerlists);
                     if (banner != null)
-                        banner.b(bannerList);
+                        banner.update(bannerList);
                 }
             } else {
                 banner.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class ChoiceFragment extends BaseListFragment
             //活动列表
             if (AppUtils.isNotEmptyList(bean.getData().getEvent())) {
                 List<EventBean> eventBeanList = bean.getData().getEvent();
-                HomepageEventAdapter homepageEventAdapter = new HomepageEventAdapter(eventBeanList, getActivity(), screenWidth);
+                EventListAdapter homepageEventAdapter = new EventListAdapter(eventBeanList, getActivity(), screenWidth);
                 homeListView.setAdapter(homepageEventAdapter);
             }
             //推荐节目
@@ -584,21 +584,21 @@ public class ChoiceFragment extends BaseListFragment
         // reads whichever list is current.
         bannerList = new ArrayList<>();
         //设置圆形指示器显示
-        banner.c(1);
+        banner.setBannerStyle(1);
         //设置图片加载器
-        banner.a(new GlideImageLoader());
+        banner.setImageLoader(new GlideImageLoader());
 
         //设置指示器的位置
-        banner.a(com.youth.banner.b_2.a);
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
         //设置是否开启自动轮播
-        banner.a(true);
+        banner.isAutoPlay(true);
         //设置自动轮播之间的时间间隔
-        banner.a(3000);
-        banner.b(6);
+        banner.setDelayTime(3000);
+        banner.setIndicatorGravity(6);
         //设置点击事件监听器
-        banner.a(bannerListener);
+        banner.setOnBannerListener(bannerListener);
         //开始轮播
-        banner.a();
+        banner.start();
     }
 
     private void setClickListeners() {
@@ -654,11 +654,11 @@ public class ChoiceFragment extends BaseListFragment
         if (screenWidth >= 1440) {
             imageLp2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    (screenWidth * 362 / 278 / 2 - 88 - AppUtils.dpToPixels((Context) getActivity(), 45)) / 2);
+                    (screenWidth * 362 / 278 / 2 - 88 - AppUtils.dpToPx((Context) getActivity(), 45)) / 2);
         } else {
             imageLp2 = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    (screenWidth * 362 / 278 / 2 - 88 - AppUtils.dpToPixels((Context) getActivity(), 44)) / 2);
+                    (screenWidth * 362 / 278 / 2 - 88 - AppUtils.dpToPx((Context) getActivity(), 44)) / 2);
         }
         recommendImageTwo.setLayoutParams(imageLp2);
         recommendImageThree.setLayoutParams(imageLp2);
@@ -809,7 +809,7 @@ public class ChoiceFragment extends BaseListFragment
     @Override
     public void onResume() {
         super.onResume();
-        banner.b();
+        banner.startAutoPlay();
         IntentFilter intentFilter = new IntentFilter("com.sydetro.caifu.homepage.choicelist.collect.upate");
         intentFilter.addAction("com.sydetro.caifu.homepage.choicelist.like.upate");
     }
@@ -874,6 +874,6 @@ public class ChoiceFragment extends BaseListFragment
     @Override
     public void onPause() {
         super.onPause();
-        banner.c();
+        banner.stopAutoPlay();
     }
 }

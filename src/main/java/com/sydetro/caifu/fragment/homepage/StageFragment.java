@@ -16,11 +16,11 @@ import cn.trinea.android.common.util.StringUtils;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.module.holder.ResourceHolder;
-import com.sydetro.caifu.module.navigation.StageNavigator;
+import com.sydetro.caifu.adapter.share.IntentNavigator;
 import com.sydetro.caifu.bean.home.Stage;
 import com.sydetro.caifu.common.listview.XListView;
 import com.sydetro.caifu.common.listview.XListView.IXListViewListener;
-import com.sydetro.caifu.fragment.BaseFragment;
+import com.sydetro.caifu.BaseFragment;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -65,7 +65,7 @@ public class StageFragment extends BaseFragment implements AdapterView.OnItemCli
 		stageListView.setPullRefreshEnable(true);
 		stageListView.setAutoLoadEnable(true);
 		stageListView.setXListViewListener(this);
-		stageListView.setRefreshTime(getTime());
+		stageListView.setRefreshTime(getCurrentTime());
 		stageListView.setOnItemClickListener(this);
 	}
 
@@ -118,21 +118,21 @@ public class StageFragment extends BaseFragment implements AdapterView.OnItemCli
 							long id) {
 		// the list has a header row, so data positions are shifted by one
 		String sid = stages.get(position - 1).getSid();
-		StageNavigator.openStage(activity, sid);
+		IntentNavigator.openStageHomeBySid(activity, sid);
 	}
 
 	@Override
 	public void onLoadMore() {
 		page++;
 		requestStages();
-		onLoad(stageListView);
+		finishListRefresh(stageListView);
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
 		requestStages();
-		onLoad(stageListView);
+		finishListRefresh(stageListView);
 	}
 
 	public static class LoginBroadcastReceiver extends BroadcastReceiver {
@@ -150,7 +150,7 @@ public class StageFragment extends BaseFragment implements AdapterView.OnItemCli
 				if (intent.getExtras().getInt("userlogin") == 1) {
 					fragment.page = 1;
 					fragment.requestStages();
-					fragment.onLoad(fragment.stageListView);
+					fragment.finishListRefresh(fragment.stageListView);
 				}
 			}
 		}

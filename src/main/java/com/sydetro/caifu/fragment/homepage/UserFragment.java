@@ -21,8 +21,8 @@ import com.sydetro.caifu.bean.culturearea.DynamicUser;
 import com.sydetro.caifu.bean.home.UserAngel;
 import com.sydetro.caifu.common.listview.XListView;
 import com.sydetro.caifu.common.listview.XListView.IXListViewListener;
-import com.sydetro.caifu.helper.ContentUtil;
-import com.sydetro.caifu.fragment.BaseFragment;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.BaseFragment;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -78,7 +78,7 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 		listView.setPullRefreshEnable(true);
 		listView.setAutoLoadEnable(true);
 		listView.setXListViewListener(this);
-		listView.setRefreshTime(getTime());
+		listView.setRefreshTime(getCurrentTime());
 		listView.setOnItemClickListener(this);
 	}
 
@@ -130,7 +130,7 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 		if (!StringUtils.isEmpty(uid)) {
 			DynamicUser dynamicUser = new DynamicUser();
 			dynamicUser.uid = uid;
-			ContentUtil.openUserPage(dynamicUser, activity);
+			DynamicActions.openPersonHome(dynamicUser, activity);
 		} else {
 			ToastUtils.show(activity, getResources().getString(R.string.string_usernoexist));
 		}
@@ -140,14 +140,14 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onLoadMore() {
 		page++;
 		requestAngels();
-		onLoad(listView);
+		finishListRefresh(listView);
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
 		requestAngels();
-		onLoad(listView);
+		finishListRefresh(listView);
 	}
 
 	public static class LoginBroadcastReceiver extends BroadcastReceiver {
@@ -166,7 +166,7 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 				if (intent.getExtras().getInt("userlogin") == 1) {
 					fragment.page = 1;
 					fragment.requestAngels();
-					fragment.onLoad(fragment.listView);
+					fragment.finishListRefresh(fragment.listView);
 				}
 			}
 

@@ -233,7 +233,7 @@ public class ManageCenterFragment extends BaseListFragment implements
 					// manageItems now points at the response page alone. The append branch points
 					// it back at the adapter's full list.
 					manageItems = respEntity.getData();
-					AppUtils.bindListData(listView,manageItems);
+					AppUtils.setListPullLoadEnable(listView,manageItems);
 					if (lastTime.equals("0")) {
 						if (manageItems.size() == 0) {
 							// An empty first page never builds an adapter. The handler switches to

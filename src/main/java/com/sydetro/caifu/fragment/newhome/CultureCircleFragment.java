@@ -40,7 +40,7 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.adapter.dynamic.DynamicListAdapter;
+import com.sydetro.caifu.adapter.dynamic.DynamicListAdapter2;
 import com.sydetro.caifu.bean.culturearea.CultureareaBean;
 import com.sydetro.caifu.bean.culturearea.Dynamic;
 import com.sydetro.caifu.bean.culturearea.DynamicImg;
@@ -106,7 +106,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
     private LinearLayout headNormalLayout, headNoDataLayout;
     private String uid = "", nickname = "", idType = "", homeCover = "";
     private List<Dynamic> dynamicList = new ArrayList<Dynamic>();
-    private DynamicListAdapter adapter;
+    private DynamicListAdapter2 adapter;
     private Timer timer;
     private int pageSize = 10;
     private String lastTime = "0";
@@ -237,7 +237,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                         dataCache.put(CaifuApp.getInstance().getToken() + lastTime, result, 172800);
 
                         if (adapter == null) {
-                            adapter = new DynamicListAdapter(dynamicList, activity, "0");
+                            adapter = new DynamicListAdapter2(dynamicList, 0, activity);
                         }
                         // isAdded guards the getActivity() calls below, which need the fragment
                         // attached.
@@ -268,9 +268,9 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                                 }
                             }
                         }
-                        // The field takes the list returned by appendData. The topic handlers
+                        // The field takes the list returned by appendDynamics. The topic handlers
                         // below edit dynamicList and then notify the adapter.
-                        dynamicList = adapter.appendData(list);
+                        dynamicList = adapter.appendDynamics(list);
                         if ("0".equals(lastTime)) {
                             listView.setSelection(0);
                         }
@@ -382,7 +382,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
         listView.setRefreshTime(getTime());
         // Creates a new adapter around the current dynamicList. This runs again after a login
         // broadcast, replacing any earlier adapter.
-        adapter = new DynamicListAdapter(dynamicList, activity, "0");
+        adapter = new DynamicListAdapter2(dynamicList, 0, activity);
         listView.setAdapter(adapter);
     }
 
@@ -570,7 +570,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                     if (list.get(list.size() - 1).last_time.equals(lastTime)) {
                         // 已经是最后一条纪录
                     } else {
-                        adapter.setData(list);
+                        adapter.setDynamics(list);
                         lastTime = list.get(list.size() - 1).last_time;
                     }
                 }
@@ -1027,7 +1027,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                                             }
                                         }
                                     }
-                                    adapter.replaceItem(i, payload);
+                                    adapter.replaceDynamic(i, payload);
                                 }
                                 adapter.notifyDataSetChanged();
 

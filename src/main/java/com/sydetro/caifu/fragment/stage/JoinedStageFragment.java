@@ -65,7 +65,7 @@ public class JoinedStageFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
-				R.layout.fragment_joined_stage_main_layout, container);
+				R.layout.fragment_joined_stage_main_layout, container, false);
 		initView(rootView);
 		requestStages();
 		return rootView;

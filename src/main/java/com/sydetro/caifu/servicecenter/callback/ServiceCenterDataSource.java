@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ServiceCenterDataSource {
 
-	public String getTitle();
+	public String getInputContent();
 	
 	public List<DynamicImg> getBanners();
 	

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 public class GalleryViewPager extends ViewPager{
 
 	private boolean isCanScroll = true;
+	/** The picture view of the current page, set by the adapter. */
+	public TouchImageView mCurrentView;
 
 	public GalleryViewPager(Context context) {
 		super(context);

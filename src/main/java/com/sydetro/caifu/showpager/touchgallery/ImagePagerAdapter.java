@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.h.b.j;
-import com.a.a.h.f;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.baselibs.glide.CustomImageSizeUrlLoader;
 import com.baselibs.glide.mode.CustomImageSizeModel;
 import com.baselibs.glide.mode.CustomImageSizeModelImp;
@@ -20,7 +22,7 @@ import com.sydetro.caifu.util.FileUtil;
 
 import java.util.List;
 
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager adapter that shows each path in mDatas as a zoomable image. A path is loaded from the
@@ -100,24 +102,24 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void displayUrlImage(final String doPath,final ImageView imageView,final View loading) {
 
         // 显示网络静态图片
-        i_2.b(mContext)
-                .a(new CustomImageSizeUrlLoader(imageView.getContext()))
-                .a(new CustomImageSizeModelImp(doPath))
-                .e(R.drawable.no_photo)
-                .a(new f<CustomImageSizeModel, com.a.a.d.d.b.b_2>() {
+        Glide.with(mContext)
+                .using(new CustomImageSizeUrlLoader(imageView.getContext()))
+                .load(new CustomImageSizeModelImp(doPath))
+                .error(R.drawable.no_photo)
+                .listener(new RequestListener<CustomImageSizeModel, GlideDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, CustomImageSizeModel model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, CustomImageSizeModel model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(com.a.a.d.d.b.b_2 resource, CustomImageSizeModel model, j<com.a.a.d.d.b.b_2> target,
+                    public boolean onResourceReady(GlideDrawable resource, CustomImageSizeModel model, Target<GlideDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         loading.setVisibility(View.GONE);
 
-                        d photoViewAttacher = new d(imageView);
-                        photoViewAttacher.a(new d.d_2() {
+                        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
+                        photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
                             public void onPhotoTap(View view, float x, float y) {
                                 if (mListener != null) {
@@ -125,7 +127,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
                             }
                         });
-                        photoViewAttacher.a(new View.OnLongClickListener() {
+                        photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (mListener != null) {
@@ -136,13 +138,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 return false;
                             }
                         });
-                        photoViewAttacher.k();
+                        photoViewAttacher.update();
                         return false;
                     }
                 })
-                .a(true)
-                .a(b_2.RESULT)
-                .a(imageView);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
 
     /**
@@ -151,25 +153,25 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void displayUrlGifImage(final String doPath,final ImageView imageView,final View loading){
 
         // 显示网络GIF
-        i_2.b(mContext)
-                .a(new CustomImageSizeUrlLoader(imageView.getContext()))
-                .a(new CustomImageSizeModelImp(doPath))
-                .k()
-                .b(R.drawable.iv_error)
-                .a(new f<CustomImageSizeModel, com.a.a.d.d.d.b_2>() {
+        Glide.with(mContext)
+                .using(new CustomImageSizeUrlLoader(imageView.getContext()))
+                .load(new CustomImageSizeModelImp(doPath))
+                .asGif()
+                .placeholder(R.drawable.iv_error)
+                .listener(new RequestListener<CustomImageSizeModel, GifDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, CustomImageSizeModel model, j<com.a.a.d.d.d.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, CustomImageSizeModel model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(com.a.a.d.d.d.b_2 resource, CustomImageSizeModel model, j<com.a.a.d.d.d.b_2> target,
+                    public boolean onResourceReady(GifDrawable resource, CustomImageSizeModel model, Target<GifDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         loading.setVisibility(View.GONE);
 
-                        d photoViewAttacher = new d(imageView);
-                        photoViewAttacher.a(new d.d_2() {
+                        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
+                        photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
                             public void onPhotoTap(View view, float x, float y) {
                                 if (mListener != null) {
@@ -177,7 +179,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
                             }
                         });
-                        photoViewAttacher.a(new View.OnLongClickListener() {
+                        photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (mListener != null) {
@@ -186,13 +188,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 return false;
                             }
                         });
-                        photoViewAttacher.k();
+                        photoViewAttacher.update();
                         return false;
                     }
                 })
-                .a(true)
-                .a(b_2.SOURCE)
-                .a(imageView);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     /**
@@ -201,22 +203,22 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void displayLocal(final String doPath,final ImageView imageView,final View loading){
 
         // 显示本地静态图片
-        i_2.b(mContext)
-                .a(doPath)
-                .a(new f<String, com.a.a.d.d.b.b_2>() {
+        Glide.with(mContext)
+                .load(doPath)
+                .listener(new RequestListener<String, GlideDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(com.a.a.d.d.b.b_2 resource, String model, j<com.a.a.d.d.b.b_2> target,
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         loading.setVisibility(View.GONE);
 
-                        d photoViewAttacher = new d(imageView);
-                        photoViewAttacher.a(new d.d_2() {
+                        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
+                        photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
                             public void onPhotoTap(View view, float x, float y) {
                                 if (mListener != null) {
@@ -224,7 +226,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
                             }
                         });
-                        photoViewAttacher.a(new View.OnLongClickListener() {
+                        photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (mListener != null) {
@@ -233,13 +235,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 return false;
                             }
                         });
-                        photoViewAttacher.k();
+                        photoViewAttacher.update();
                         return false;
                     }
                 })
-                .a(true)
-                .a(b_2.RESULT)
-                .a(imageView);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .into(imageView);
     }
 
     /**
@@ -248,23 +250,23 @@ public class ImagePagerAdapter extends PagerAdapter {
     private void displayLocalGifImage(final String doPath,final ImageView imageView,final View loading){
 
         // 显示本地GIF
-        i_2.b(mContext)
-                .a(doPath)
-                .k()
-                .a(new f<String, com.a.a.d.d.d.b_2>() {
+        Glide.with(mContext)
+                .load(doPath)
+                .asGif()
+                .listener(new RequestListener<String, GifDrawable>() {
 
                     @Override
-                    public boolean onException(Exception e, String model, j<com.a.a.d.d.d.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(com.a.a.d.d.d.b_2 resource, String model, j<com.a.a.d.d.d.b_2> target,
+                    public boolean onResourceReady(GifDrawable resource, String model, Target<GifDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
                         loading.setVisibility(View.GONE);
 
-                        d photoViewAttacher = new d(imageView);
-                        photoViewAttacher.a(new d.d_2() {
+                        PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageView);
+                        photoViewAttacher.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                             @Override
                             public void onPhotoTap(View view, float x, float y) {
                                 if (mListener != null) {
@@ -272,7 +274,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 }
                             }
                         });
-                        photoViewAttacher.a(new View.OnLongClickListener() {
+                        photoViewAttacher.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
                                 if (mListener != null) {
@@ -281,13 +283,13 @@ public class ImagePagerAdapter extends PagerAdapter {
                                 return false;
                             }
                         });
-                        photoViewAttacher.k();
+                        photoViewAttacher.update();
                         return false;
                     }
                 })
-                .a(true)
-                .a(b_2.SOURCE)
-                .a(imageView);
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(imageView);
     }
 
     @Override

@@ -32,13 +32,13 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.signup.tickets.Tickets;
 import com.sydetro.caifu.bean.signup.tickets.TicketsData;
 import com.sydetro.caifu.common.ProgressBarWheel;
-import com.sydetro.caifu.event.EventBus;
-import com.sydetro.caifu.event.EventType;
-import com.sydetro.caifu.event.TopicEvent;
-import com.sydetro.caifu.utils.CaifuUtils;
-import com.sydetro.caifu.utils.CommonParams;
-import com.sydetro.caifu.utils.DialogUtils;
-import com.sydetro.caifu.utils.ResponseChecker;
+import com.sydetro.caifu.event.TopicBus;
+import com.sydetro.caifu.event.TopicType;
+import com.sydetro.caifu.event.TopicMessage;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.RequestSigner;
+import com.sydetro.caifu.util.DialogUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
@@ -97,9 +97,9 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		// method returns true for every key code, so no key press reaches the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 刷新Webview界面
-			TopicEvent topicEvent = new TopicEvent();
-			topicEvent.setType(EventType.RELOAD_WEBVIEW);
-			EventBus.getInstance().post(topicEvent);
+			TopicMessage topicEvent = new TopicMessage();
+			topicEvent.setType(TopicType.RELOAD_WEBVIEW);
+			TopicBus.getInstance().postToMainThread(topicEvent);
 			finish();
 		}
 		return true;
@@ -114,9 +114,9 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		setTitleAndLeftAction("报名成功", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				TopicEvent topicEvent = new TopicEvent();
-				topicEvent.setType(EventType.RELOAD_WEBVIEW);
-				EventBus.getInstance().post(topicEvent);
+				TopicMessage topicEvent = new TopicMessage();
+				topicEvent.setType(TopicType.RELOAD_WEBVIEW);
+				TopicBus.getInstance().postToMainThread(topicEvent);
 				finish();
 			}
 		});
@@ -213,11 +213,11 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 
 	// 我的报名活动门票接口
 	private void requestTickets(String eventId, String formId) {
-		DialogUtils.showLoading(activity, "正在加载...");
+		DialogUtils.showLoadingDialog(activity, "正在加载...");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", eventId);
 		params.addBodyParameter("f_id", formId);
-		CommonParams.addCommonParams(params);
+		RequestSigner.signParams(params);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.example/event/myTickets", params, ticketCallback);
 	}
 
@@ -261,7 +261,7 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		}
 
 		// A timestamp in the name makes each save a new file instead of overwriting the last one.
-		String qrcodeName = "caifu_qrcode_" + CaifuUtils.getTimeStamp() + ".jpg";
+		String qrcodeName = "caifu_qrcode_" + AppUtils.currentTimestamp() + ".jpg";
 		File f = new File(tempFile, qrcodeName);
 		try {
 			FileOutputStream fos = new FileOutputStream(f);
@@ -292,7 +292,7 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		public void onFailure(HttpException error, String msg) {
 			contentLayout.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			DialogUtils.showMessage(activity, activity.getResources().getString(R.string.string_info_timeout));
+			DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
@@ -300,9 +300,9 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 			contentLayout.setVisibility(View.VISIBLE);
 			// The cleaned result is written back into responseInfo before it is checked and
 			// parsed.
-			responseInfo.result = CaifuUtils.cleanResponse(responseInfo.result);
+			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String info = responseInfo.result;
-			if (ResponseChecker.check(mContext, info, true)) {
+			if (LoginSessionHandler.handleResponseWithToast(mContext, info, true)) {
 				showTickets(info);
 			}
 		}
@@ -316,7 +316,7 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		try {
 			tickets = gson.fromJson(info, Tickets.class);
 		} catch (JsonSyntaxException e) {
-			DialogUtils.showMessage(activity, getResources().getString(R.string.string_info_exception));
+			DialogUtils.showToast(activity, getResources().getString(R.string.string_info_exception));
 		}
 
 		// Only status 1 fills the views. Fields that are empty keep the layout's default text.
@@ -355,10 +355,10 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 			if (!TextUtils.isEmpty(qrcodeImg)) {
 				// The image shown comes from the qrcodeImg field in the response, not from
 				// qrcodeUrl.
-				CaifuUtils.loadImage(qrcodeImg, qrcodeImage, this);
+				AppUtils.loadImage(qrcodeImg, qrcodeImage, this);
 			}
 
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissLoadingDialog();
 		}
 	}
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import cn.trinea.android.common.util.StringUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.a.a.d.g;
-import com.a.a.i_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.Glide;
 import com.baselibs.glide.RoundedCornersTransformation;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
@@ -88,10 +88,10 @@ public class CardItemView extends LinearLayout implements TopicListener{
 		inflate(context, R.layout.fly_card_item, this);
 		
 		coverView = (ImageView) findViewById( R.id.iv_cover);
-		i_2.b( context).a(Integer.valueOf(R.drawable.iv_masking)).a( new g[] { new RoundedCornersTransformation(context, 20, 0, RoundedCornersTransformation.CornerType.TOP)}).a(1000).a(coverView);
+		Glide.with( context).load(Integer.valueOf(R.drawable.iv_masking)).bitmapTransform( new Transformation[] { new RoundedCornersTransformation(context, 20, 0, RoundedCornersTransformation.CornerType.TOP)}).crossFade(1000).into(coverView);
 		
 		maskView = (ImageView) findViewById( R.id.iv_mask);
-		i_2.b( context).a(Integer.valueOf(R.drawable.iv_shadow)).a( new g[] { new RoundedCornersTransformation(context, 20, 0, RoundedCornersTransformation.CornerType.TOP)}).a(1000).a(maskView);
+		Glide.with( context).load(Integer.valueOf(R.drawable.iv_shadow)).bitmapTransform( new Transformation[] { new RoundedCornersTransformation(context, 20, 0, RoundedCornersTransformation.CornerType.TOP)}).crossFade(1000).into(maskView);
 		
 		avatarView = (ImageView) findViewById( R.id.iv_user_head);
 		nickNameView = (TextView) findViewById(R.id.tv_nick_name);
@@ -115,11 +115,11 @@ public class CardItemView extends LinearLayout implements TopicListener{
 		// taking 3/5 of it. The avatar's top margin is that same value minus 40.
 		if (screenWidth<=720){
 			RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AppUtils.pxToDp( context, screenHeight)*3/5);
-			bgLayoutParams.setMargins( AppUtils.dpToPixels( context, 16), AppUtils.dpToPixels( context, 20), AppUtils.dpToPixels( context, 16), 0);
+			bgLayoutParams.setMargins( AppUtils.dpToPx( context, 16), AppUtils.dpToPx( context, 20), AppUtils.dpToPx( context, 16), 0);
 			bgLayout.setLayoutParams(bgLayoutParams);		
 			//头像				
 			RelativeLayout rlAvatur = (RelativeLayout) findViewById( R.id.rl_avatur);
-			RelativeLayout.LayoutParams rlAvaturParams = new RelativeLayout.LayoutParams(AppUtils.dpToPixels( context, 83), AppUtils.dpToPixels( context, 83));
+			RelativeLayout.LayoutParams rlAvaturParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx( context, 83), AppUtils.dpToPx( context, 83));
 			rlAvaturParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			int headY = AppUtils.pxToDp(context, screenHeight)*3/5-40;
 			rlAvaturParams.setMargins( 0, headY, 0, 0);
@@ -128,15 +128,15 @@ public class CardItemView extends LinearLayout implements TopicListener{
 			// Wider screens use 2/5 of the raw pixel height. For example, 1920 px gives 768 px.
 			// The multiply comes before the integer divide, so the fraction is not lost.
 			RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, screenHeight*2/5);
-			bgLayoutParams.setMargins( AppUtils.dpToPixels( context, 16), AppUtils.dpToPixels( context, 20), AppUtils.dpToPixels( context, 16), 0);
+			bgLayoutParams.setMargins( AppUtils.dpToPx( context, 16), AppUtils.dpToPx( context, 20), AppUtils.dpToPx( context, 16), 0);
 			bgLayout.setLayoutParams(bgLayoutParams);
 			//头像
 			RelativeLayout rlAvatur = (RelativeLayout) findViewById( R.id.rl_avatur);
-			RelativeLayout.LayoutParams rlAvaturParams = new RelativeLayout.LayoutParams(AppUtils.dpToPixels( context, 83), AppUtils.dpToPixels( context, 83));
+			RelativeLayout.LayoutParams rlAvaturParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx( context, 83), AppUtils.dpToPx( context, 83));
 			rlAvaturParams.addRule( RelativeLayout.CENTER_HORIZONTAL);
 			// The avatar's top margin is the background height minus 22dp, so the 83dp avatar
 			// overlaps the background's lower edge.
-			rlAvaturParams.setMargins( 0, screenHeight*2/5-AppUtils.dpToPixels( context, 22), 0, 0);
+			rlAvaturParams.setMargins( 0, screenHeight*2/5-AppUtils.dpToPx( context, 22), 0, 0);
 			rlAvatur.setLayoutParams( rlAvaturParams);
 		}
 
@@ -295,7 +295,7 @@ public class CardItemView extends LinearLayout implements TopicListener{
 		
 		// An empty cover leaves whatever image coverView already shows.
 		if( !TextUtils.isEmpty( card.cover)){
-			i_2.b( context).a(card.cover).a( new g[] { new RoundedCornersTransformation(context, 30, 0, RoundedCornersTransformation.CornerType.TOP)}).a(1000).a(this.coverView);
+			Glide.with( context).load(card.cover).bitmapTransform( new Transformation[] { new RoundedCornersTransformation(context, 30, 0, RoundedCornersTransformation.CornerType.TOP)}).crossFade(1000).into(this.coverView);
 		}
 
 		if (!TextUtils.isEmpty(card.nick_name)) {

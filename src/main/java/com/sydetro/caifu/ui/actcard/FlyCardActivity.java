@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.baselibs.glide.RoundedCornersTransform;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
@@ -141,10 +141,10 @@ public class FlyCardActivity extends BaseActivity implements
 		// 遮罩
 		maskView = (ImageView) view.findViewById(R.id.iv_mask);
 		// 加载顶部圆角的遮罩图片
-		i_2.a(this).a(Integer.valueOf(R.drawable.iv_masking))
-				.a(new com.a.a.d.g[] { new RoundedCornersTransform(this, 20,
-						0, RoundedCornersTransform.CornerType.TOP) }).a(1000)
-				.a(maskView);
+		Glide.with(this).load(Integer.valueOf(R.drawable.iv_masking))
+				.bitmapTransform(new com.bumptech.glide.load.Transformation[] { new RoundedCornersTransform(this, 20,
+						0, RoundedCornersTransform.CornerType.TOP) }).crossFade(1000)
+				.into(maskView);
 
 		lookAgainButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -487,7 +487,7 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 				return;
             }
 			DialogUtils.showAttentionDialog(activity, buyTel.trim(), "确定", "取消");
-			DialogUtils.setAttentionCallback(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 				
 				@Override
 				public void onConfirmClick() {
@@ -506,7 +506,7 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 			break;
 		case R.id.tv_delete:
 			DialogUtils.showAttentionDialog(activity, "确认删除该订单?", "", "");
-			DialogUtils.setAttentionCallback(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 				
 				@Override
 				public void onConfirmClick() {

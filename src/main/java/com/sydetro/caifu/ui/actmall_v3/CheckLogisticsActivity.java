@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.trinea.android.common.util.StringUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.logistics.LogisticsInfoAdapter;
@@ -231,8 +231,8 @@ public class CheckLogisticsActivity extends BaseActivity {
 			noDataLogisticsName.setText("承运来源：无");
 			noDataWaybillNumber.setText("运单编号：无");
 			noDataPhoneNumber.setText("暂无");
-			i_2.a(activity).a(AppUtils.toFullImageUrl(courierImage))
-					.j().a(com.a.a.d.b.b_2.RESULT).a(noDataOrderImage);
+			Glide.with(activity).load(AppUtils.toFullImageUrl(courierImage))
+					.asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).into(noDataOrderImage);
 			AppUtils.loadImage(goodsCover, noDataCoverImage, this);
 			noDataOrderImage.setVisibility(View.VISIBLE);
 		} else {

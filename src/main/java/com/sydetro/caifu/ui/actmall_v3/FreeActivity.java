@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.module.web.WebLauncher;
+import com.sydetro.caifu.adapter.share.IntentNavigator;
 import com.sydetro.caifu.module.personal.MyActAdapter;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.bean.personal.MyAct;
 import com.sydetro.caifu.bean.personal.RespMyAct;
 import com.sydetro.caifu.common.listview.XListView;
-import com.sydetro.caifu.utils.CaifuUtils;
-import com.sydetro.caifu.utils.CommonParams;
-import com.sydetro.caifu.utils.DialogUtils;
-import com.sydetro.caifu.utils.ResponseChecker;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.RequestSigner;
+import com.sydetro.caifu.util.DialogUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
@@ -54,14 +54,14 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 
 	// 请求我的报名活动列表数据
 	private void requestList() {
-		DialogUtils.showLoading(activity, "正在加载...");
+		DialogUtils.showLoadingDialog(activity, "正在加载...");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", String.valueOf(page));
 		// The server returns up to 10 items per page.
 		params.addBodyParameter("size", "10");
 		params.addBodyParameter("is_check", "2");
 
-		CommonParams.addCommonParams(params);
+		RequestSigner.signParams(params);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.example/event/myTicketList", params, listCallback);
 	}
 
@@ -69,15 +69,15 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 	private RequestCallBack<String> listCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			DialogUtils.showMessage(activity, msg);
+			DialogUtils.showToast(activity, msg);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			responseInfo.result = CaifuUtils.cleanResponse(responseInfo.result);
+			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String info = responseInfo.result;
-			if (!ResponseChecker.check(activity, info, true)) {
-				DialogUtils.dismissLoading();
+			if (!LoginSessionHandler.handleResponseWithToast(activity, info, true)) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 
@@ -92,7 +92,7 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 			if (act != null && act.getStatus() == 1) {
 				// A response for page 1 empties the previous list before the new data is taken.
 				if (page == 1) {
-					if (CaifuUtils.isNotEmpty(dataList)) {
+					if (AppUtils.isNotEmptyList(dataList)) {
 						dataList.clear();
 					}
 				}
@@ -100,7 +100,7 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 				// From here on, dataList refers only to the most recently received page, while the
 				// adapter keeps what it has been given.
 				dataList = act.getData();
-				CaifuUtils.updateLoadMore(listView, dataList);
+				AppUtils.setListPullLoadEnable(listView, dataList);
 				if (dataList != null && dataList.size() > 0) {
 					if (page == 1) {
 						// Page 1 gets a fresh adapter. Later pages are appended to the existing
@@ -124,7 +124,7 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 						emptyLayout.setVisibility(View.GONE);
 					}
 				}
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissLoadingDialog();
 			}
 		}
 	};
@@ -152,11 +152,11 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			WebParams params = new WebParams();
 			// The empty check keeps an item tap from reading a list that holds nothing.
-			if (CaifuUtils.isNotEmpty(dataList)) {
+			if (AppUtils.isNotEmptyList(dataList)) {
 				params.url = dataList.get(position).getUrl();
 				params.id = dataList.get(position).getId();
 				params.type = "10";
-				WebLauncher.open(activity, params);
+				IntentNavigator.openWebPage(activity, params);
 			}
 		}
 	};

@@ -400,16 +400,16 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 		viewPager.setAdapter(pagerAdapter);
 		if("0".equals(tabType)) {
 			viewPager.setCurrentItem(3);
-			tabIndicator.a(3, viewPager);
+			tabIndicator.initData(3, viewPager);
 		}else if("1".equals(tabType)) {
 			viewPager.setCurrentItem(0);
-			tabIndicator.a(0, viewPager);
+			tabIndicator.initData(0, viewPager);
 		}else if("2".equals(tabType)) {
 			viewPager.setCurrentItem(1);
-			tabIndicator.a(1, viewPager);
+			tabIndicator.initData(1, viewPager);
 		}else if("3".equals(tabType)) {
 			viewPager.setCurrentItem(2);
-			tabIndicator.a(2, viewPager);
+			tabIndicator.initData(2, viewPager);
 		}
 		int pageMargin = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 4, getResources()

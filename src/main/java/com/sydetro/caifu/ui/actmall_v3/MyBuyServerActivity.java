@@ -38,8 +38,7 @@ import com.sydetro.caifu.event.TopicListener;
 import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.actpay.alipay.AlipayResult;
-import com.sydetro.caifu.ui.actpay.mysell.MyOrderListFragment;
-import com.sydetro.caifu.ui.actpay.myorder.MyOrderDetailFragment;
+import com.sydetro.caifu.ui.actpay.myorder.MyOrderFragment;
 import com.sydetro.caifu.ui.stage_v3.PaySuccessActivity_V3;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
@@ -347,7 +346,7 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	    int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 	    viewPager.setPageMargin(pageMargin);
 		// 为viewPager关联并设置viewPager初始化位置
-		indicator.a(0, viewPager);
+		indicator.initData(0, viewPager);
 		
 	}
 
@@ -377,16 +376,16 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 
 			switch(position) {
 			case 0:{
-				fr  = new MyOrderListFragment(2);
+				fr  = new MyOrderFragment(2);
 				break;
 			}
 
 			case 1:{
-				fr = new MyOrderListFragment(1);
+				fr = new MyOrderFragment(1);
 				break;
 			}
 			case 2:{
-				fr = new MyOrderDetailFragment(0);
+				fr = new MyOrderFragment(0);
 				break;
 			}
 			default:

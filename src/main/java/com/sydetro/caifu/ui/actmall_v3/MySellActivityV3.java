@@ -12,13 +12,13 @@ import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.sell_buy.SellAndBuy;
 import com.sydetro.caifu.bean.sell_buy.SellAndBuyBean;
-import com.sydetro.caifu.event.EventBus;
-import com.sydetro.caifu.event.EventType;
-import com.sydetro.caifu.event.TopicEvent;
+import com.sydetro.caifu.event.TopicBus;
+import com.sydetro.caifu.event.TopicType;
+import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicListener;
-import com.sydetro.caifu.utils.CaifuUtils;
-import com.sydetro.caifu.utils.CommonParams;
-import com.sydetro.caifu.utils.ResponseChecker;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.RequestSigner;
+import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.widget.BadgeView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -51,20 +51,20 @@ public class MySellActivityV3 extends BaseActivity implements View.OnClickListen
 		setContentField(R.layout.my_sell_activity);
 		// Registered in onCreate and unregistered in onDestroy, so events reach this screen only
 		// while it exists.
-		EventBus.getInstance().register(this);
+		TopicBus.getInstance().addListener(this);
 		activity = this;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventBus.getInstance().unregister(this);
+		TopicBus.getInstance().removeListener(this);
 	}
 
 	@Override
-	public void onTopicTrigger(TopicEvent event) {
+	public void onTopicTrigger(TopicMessage event) {
 		// This relies on orderStats having been set by a successful statsCallback.
-		if (event.getType() == EventType.CHANGE_SELL_COMMOIDTY_NUM && !"0".equals(orderStats.no_send)) {
+		if (event.getType() == TopicType.CHANGE_SELL_COMMOIDTY_NUM && !"0".equals(orderStats.no_send)) {
 			// orderStats itself is not changed here, so every such event shows no_send minus one.
 			// For example, "3" gives a badge of 2 each time.
 			waitSendBadge.setBadgeCount(Integer.parseInt(orderStats.no_send) - 1);
@@ -163,7 +163,7 @@ public class MySellActivityV3 extends BaseActivity implements View.OnClickListen
 		http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "2");
-		CommonParams.addCommonParams(params);
+		RequestSigner.signParams(params);
 		http.send(HttpRequest.HttpMethod.POST, "https://api.example/user/getUserGoodsOrderNum", params, statsCallback);
 	}
 
@@ -176,9 +176,9 @@ public class MySellActivityV3 extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			responseInfo.result = CaifuUtils.cleanResponse(responseInfo.result);
+			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String info = responseInfo.result;
-			if (!ResponseChecker.check(activity, info, true)) {
+			if (!LoginSessionHandler.handleResponseWithToast(activity, info, true)) {
 				return;
 			}
 

@@ -149,19 +149,19 @@ public class MySellCommoidtyActivity extends FragmentActivity implements OnClick
 		if("0".equals(selectIndex)){
 			viewPager2.setCurrentItem(3);
 			// 为viewPager关联并设置viewPager初始化位置
-			indicator2.a(3, viewPager2);	
+			indicator2.initData(3, viewPager2);	
 		}else if("1".equals(selectIndex)){
 			viewPager2.setCurrentItem(0);
 			// 为viewPager关联并设置viewPager初始化位置
-			indicator2.a(0, viewPager2);	
+			indicator2.initData(0, viewPager2);	
 		}else if("2".equals(selectIndex)){
 			viewPager2.setCurrentItem(1);
 			// 为viewPager关联并设置viewPager初始化位置
-			indicator2.a(1, viewPager2);	
+			indicator2.initData(1, viewPager2);	
 		}else if("3".equals(selectIndex)){
 			viewPager2.setCurrentItem(2);
 			// 为viewPager关联并设置viewPager初始化位置
-			indicator2.a(2, viewPager2);	
+			indicator2.initData(2, viewPager2);	
 		}
 
 		viewPager2.setOffscreenPageLimit(3);

@@ -24,7 +24,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.common.qrcode.activity.CaptureActivity;
-import com.sydetro.caifu.ui.actpay.mysell.MySellServerFragment;
+import com.sydetro.caifu.ui.actpay.mysell.MyOrderListFragment;
 
 @SuppressLint("InlinedApi")
 public class MySellServerActivity extends FragmentActivity implements OnClickListener {
@@ -93,7 +93,7 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 	}
 
 	// 本类当前的对应的当前的界面
-	MySellServerFragment currentFragment = null;
+	MyOrderListFragment currentFragment = null;
 
 	@Override
 	public void onClick(View v) {
@@ -150,7 +150,7 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 		viewPager.setPageMargin(pageMargin);
 		
 		// 为viewPager关联并设置viewPager初始化位置
-		indicator.a(0, viewPager);
+		indicator.initData(0, viewPager);
 
 		// 标题栏左侧按钮
 		leftLayout = (LinearLayout) findViewById(R.id.id_layout_left);
@@ -186,17 +186,17 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 			switch (position) {
 
 			case 0: {
-				currentFragment = new MySellServerFragment(2);
+				currentFragment = new MyOrderListFragment(2);
 				break;
 			}
 
 			case 1: {
-				currentFragment = new MySellServerFragment(1);
+				currentFragment = new MyOrderListFragment(1);
 				break;
 			}
 
 			case 2: {
-				currentFragment = new MySellServerFragment(0);
+				currentFragment = new MyOrderListFragment(0);
 				break;
 			}
 			default:

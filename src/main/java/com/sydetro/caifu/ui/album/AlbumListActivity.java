@@ -174,7 +174,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 if (isSelf) {
                     final Album album = customAlbums.get(position);
                     DialogUtils.showAttentionDialog(AlbumListActivity.this, "确定删除“" + album.name + "”相册?", "", "");
-                    DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+                    DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                         @Override
                         public void onConfirmClick() {
                             deleteAlbum(album);

@@ -175,7 +175,7 @@ public class AlbumListDelActivity extends BaseActivity implements View.OnClickLi
                 if (AppUtils.isNotEmptyList(selectedIds)) {
                     DialogUtils.showAttentionDialog(this, "确定删除"
                             + selectedIds.size() + "张照片?", "", "");
-                    DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+                    DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                         @Override
                         public void onConfirmClick() {
                             DialogUtils.showLoadingDialog(mContext,

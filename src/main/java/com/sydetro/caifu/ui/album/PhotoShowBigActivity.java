@@ -23,7 +23,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.StringUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.share.ShareHelper;
@@ -212,7 +212,7 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						responseInfo.result = AppUtils.decodeResponse(responseInfo.result);
+						responseInfo.result = AppUtils.stripBom(responseInfo.result);
 						String result = responseInfo.result;
 						if(LoginSessionHandler.handleResponse(thisActivity, result)){
 							DynamicCommentBean commentBean = null;
@@ -400,7 +400,7 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app.example/album/delPhoto", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				responseInfo.result = AppUtils.decodeResponse(responseInfo.result);
+				responseInfo.result = AppUtils.stripBom(responseInfo.result);
 				String resString = responseInfo.result;
 				DialogUtils.dismissLoadingDialog();
 				// An empty or non-JSON body only closes the loading dialog, with no message.
@@ -475,7 +475,7 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app.example/center/like", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				responseInfo.result = AppUtils.decodeResponse(responseInfo.result);
+				responseInfo.result = AppUtils.stripBom(responseInfo.result);
 				String resString = responseInfo.result;
 				Gson gson = new Gson();
 				// Parsed before the session check; a body that is not valid JSON throws here.
@@ -573,7 +573,7 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 		if (msgReceiver!=null) {
 			this.unregisterReceiver(msgReceiver);
 		}
-		i_2.a((Context) this).i();
+		Glide.get((Context) this).clearMemory();
 		System.gc();
 	}
 	
@@ -724,7 +724,7 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 		public void shareDelete() {
 			DialogUtils.showAttentionDialog(activity, "确定删除该照片?", "", "");
 			// The photo is deleted only when the user confirms.
-			DialogUtils.showTwoButtonDialog(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 				@Override
 				public void onConfirmClick() {
 					deletePhoto();

@@ -15,6 +15,18 @@ import com.sydetro.caifu.common.ProgressWebView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import cn.trinea.android.common.util.ToastUtils;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DetailActivity extends BaseActivity {
 	ProgressWebView webView;
@@ -125,5 +137,70 @@ public class DetailActivity extends BaseActivity {
 		initWebView();
 		readEventId();
 		loadEvent();
+	}
+
+	/** Links open inside the page. */
+	static class DetailWebViewClient extends WebViewClient {
+		final DetailActivity host;
+		DetailWebViewClient(DetailActivity host) { this.host = host; }
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	/** Reply of event/viewEvent: the event page's address, then shown. */
+	static class ViewEventCallback extends RequestCallBack<String> {
+		final DetailActivity host;
+		ViewEventCallback(DetailActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "加载失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host, json, false)) {
+				return;
+			}
+			try {
+				JSONObject jo = new JSONObject(json);
+				if (jo.optInt("status") != 1) {
+					ToastUtils.show(host, jo.optString("message"));
+					return;
+				}
+				JSONObject data = jo.optJSONObject("data");
+				host.url = data != null ? data.optString("url", "") : jo.optString("data", "");
+				host.loadContent();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/** Reply of feed/addCollect. */
+	static class AddCollectCallback extends RequestCallBack<String> {
+		final DetailActivity host;
+		final Context context;
+		AddCollectCallback(DetailActivity host, Context context) {
+			this.host = host;
+			this.context = context;
+		}
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(context, "收藏失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null) {
+				ToastUtils.show(context, resp.getStatus() == 1 ? "收藏成功" : resp.getMessage());
+			}
+		}
 	}
 }

@@ -107,7 +107,7 @@ public class NearPersonFragment extends LazyLoadFragment implements
                             userList.clear();
                     }
                     userList.addAll(bean.getData());
-                    AppUtils.updateListView(listView, userList);
+                    AppUtils.setListPullLoadEnable(listView, userList);
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }

@@ -148,7 +148,7 @@ TopicListener,XListView.IXListViewListener {
 						talkList = adapter.addTalkData(data);
 						adapter.notifyDataSetChanged();
 					}
-					AppUtils.updateListView(listView, data);
+					AppUtils.setListPullLoadEnable(listView, data);
 				} else {
 					DialogUtils.showToast(getApplicationContext(), bean.getMessage());
 				}

@@ -173,4 +173,29 @@ public class FastOperationActivity extends Activity implements View.OnClickListe
         finish();
         return super.onTouchEvent(event);
     }
+
+    /** The quit area closes the panel. */
+    static class FastOperationClickListener implements View.OnClickListener {
+        final FastOperationActivity host;
+        FastOperationClickListener(FastOperationActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            host.finish();
+        }
+    }
+
+    /** 0: the photo just taken goes to the publish screen. */
+    static class FastOperationHandler extends Handler {
+        final FastOperationActivity host;
+        FastOperationHandler(FastOperationActivity host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && !host.imagePaths.isEmpty()) {
+                Intent intent = new Intent(host, SendDynamicActivity.class);
+                intent.putStringArrayListExtra("piclist", new ArrayList<String>(host.imagePaths));
+                host.imagePaths.clear();
+                host.startActivityForResult(intent, 5);
+            }
+        }
+    }
 }

@@ -30,7 +30,7 @@ import com.sydetro.caifu.adapter.emoji.EmojiPagerAdapter;
 import com.sydetro.caifu.bean.culturearea.DynamicImg;
 import com.sydetro.caifu.common.atta.AttaUtil;
 import com.sydetro.caifu.util.ActivityUtil;
-import com.sydetro.caifu.util.ContentUtil;
+import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtil;
 import com.sydetro.caifu.util.ImageCompressor;
 import com.sydetro.caifu.util.ImageUtil;
@@ -42,6 +42,17 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.Editable;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
 
 /**
  * 发心境
@@ -80,7 +91,7 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 
 	private void uploadImage(final DynamicImg dynamicImg) {
 		RequestParams params;
-		com.umeng.a.a.b.d(logTag, "dynamicImg.img====" + dynamicImg.img);
+		android.util.Log.d(logTag, "dynamicImg.img====" + dynamicImg.img);
 		params = new RequestParams();
 		params.addBodyParameter("Filedata", new File(dynamicImg.img));
 		final HttpUtils utils = new HttpUtils();
@@ -245,7 +256,7 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 			content = contentEdit.getText().toString();
 			if (StringUtils.isEmpty(content)) {
 				ToastUtils.show(activity, "心境内容不能为空!");
-			} else if (ContentUtil.containsEnglish(content)) {
+			} else if (AppUtils.containsLetter(content)) {
 				ToastUtils.show(activity, "心境内容不能包含英文字符!");
 			} else {
 				ActivityUtil.hideKeyboard(activity, contentEdit);
@@ -349,5 +360,208 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
 		registerReceiver(receiver, filter);
 		super.onResume();
+	}
+
+	/** True once every picture has its uploaded id. */
+	final boolean allImagesUploaded() {
+		for (DynamicImg img : images) {
+			if (StringUtils.isEmpty(img.id)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** 1: add pictures; 2: publish; 3: the picture grid changed. */
+	static class SendmoodHandler extends Handler {
+		final SendmoodDialogActivity host;
+		SendmoodHandler(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				if (host.images.size() < host.maxCount) {
+					AttaUtil.showPop(host, host.rootLayout, 0, host.maxCount - host.images.size(), 21);
+				} else {
+					ToastUtils.show(host, "最多只能选择" + host.maxCount + "张图片");
+				}
+				break;
+			case 2:
+				if (!host.submitting) {
+					host.submitting = true;
+					host.publish();
+				}
+				break;
+			case 3:
+				host.imageAdapter.notifyDataSetChanged();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Pictures picked in the gallery join the mood. */
+	static class SendmoodReceiver extends BroadcastReceiver {
+		final SendmoodDialogActivity host;
+		SendmoodReceiver(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ArrayList<String> list = intent.getStringArrayListExtra("list");
+			if (list == null) {
+				return;
+			}
+			for (String path : list) {
+				if (host.images.size() >= host.maxCount) {
+					break;
+				}
+				host.addImage(path);
+			}
+			host.handler.sendEmptyMessageDelayed(3, 100);
+		}
+	}
+
+	/** Reply of common/upload for one picture: its id; the last one publishes the mood. */
+	static class UploadCallback extends RequestCallBack<String> {
+		final SendmoodDialogActivity host;
+		final DynamicImg image;
+		UploadCallback(SendmoodDialogActivity host, DynamicImg image) {
+			this.host = host;
+			this.image = image;
+		}
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "图片上传失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp == null || resp.getStatus() != 1 || StringUtils.isEmpty(resp.getData())) {
+				ToastUtils.show(host, "图片上传失败");
+				return;
+			}
+			image.id = resp.getData();
+			if (host.allImagesUploaded()) {
+				host.handler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	/** Reply of mood/addMood. */
+	static class PublishCallback extends RequestCallBack<String> {
+		final SendmoodDialogActivity host;
+		PublishCallback(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.submitting = false;
+			ToastUtils.show(host, "发布失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			host.submitting = false;
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "发布成功");
+				host.setResult(RESULT_OK);
+				host.finish();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
+
+	/** Shows "n/200" and keeps the mood within 200 characters. */
+	static class ContentTextWatcher implements TextWatcher {
+		final SendmoodDialogActivity host;
+		ContentTextWatcher(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 200) {
+				ToastUtils.show(host, "心境内容不能超过200字!");
+				s.delete(200, s.length());
+			}
+			host.sizeText.setText(s.length() + "/200");
+		}
+	}
+
+	/** The send button is enabled only while there is text. */
+	static class SendmoodTextWatcher implements TextWatcher {
+		final SendmoodDialogActivity host;
+		SendmoodTextWatcher(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			host.sendButton.setEnabled(s.toString().trim().length() > 0);
+		}
+	}
+
+	static class EmojiSelectListener implements EmojiListener {
+		final SendmoodDialogActivity host;
+		EmojiSelectListener(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void onEmojiSelected(Emoticon emoticon) {
+			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
+				return;
+			}
+			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
+			String code = " [" + emoticon.name + "]";
+			if (host.contentEdit.length() + code.length() > 200) {
+				ToastUtils.show(host, "心境内容不能超过200字!");
+				return;
+			}
+			host.contentEdit.getText().insert(cursor, code);
+			host.contentEdit.setSelection(cursor + code.length());
+		}
+		@Override
+		public void onEmojiDeleted() {
+			int cursor = host.contentEdit.getSelectionStart();
+			if (cursor > 0) {
+				host.contentEdit.getText().delete(cursor - 1, cursor);
+			}
+		}
+	}
+
+	static class PointPageChangeListener implements ViewPager.OnPageChangeListener {
+		final SendmoodDialogActivity host;
+		PointPageChangeListener(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+		@Override
+		public void onPageSelected(int position) {
+			host.updatePoints(position);
+		}
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	static class ExitConfirmListener implements DialogInterface.OnClickListener {
+		final SendmoodDialogActivity host;
+		ExitConfirmListener(SendmoodDialogActivity host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			host.finish();
+		}
 	}
 }

@@ -215,7 +215,7 @@ public class Service_Act_Activity extends BaseActivity implements OnItemClickLis
 							noDataLayout.setVisibility(View.GONE);
 							serviceList.setVisibility(View.VISIBLE);
 						}
-						AppUtils.setListItems(serviceList, services);
+						AppUtils.setListPullLoadEnable(serviceList, services);
 						if (page == 1) {
 							DialogUtils.dismissLoadingDialog();
 							// The threshold matches the "size" of 10 sent in loadServiceList; a

@@ -651,7 +651,7 @@ public class WebActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentField(R.layout.activity_result);
-		AppUtils.fixWebViewWindowManager((WindowManager)getApplicationContext()
+		AppUtils.setConfigCallbackWindowManager((WindowManager)getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE));
 		// 初始化分享对话框
 		shareDialog = new ShareDialog(this);
@@ -668,7 +668,7 @@ public class WebActivity extends BaseActivity {
 			webView.removeAllViews();
 			webView.destroy();
 			webView = null;
-			AppUtils.fixWebViewWindowManager(null);
+			AppUtils.setConfigCallbackWindowManager(null);
 		}
 		super.onDestroy();
 	}

@@ -410,7 +410,7 @@ public class WebViewActivity extends BaseActivity {
 			webView.removeAllViews();
 			webView.destroy();
 			webView = null;
-			AppUtils.fixWebViewWindowManager(null);
+			AppUtils.setConfigCallbackWindowManager(null);
 		}
 		super.onDestroy();
 	}
@@ -442,7 +442,7 @@ public class WebViewActivity extends BaseActivity {
 		httpUtils = new HttpUtils();
 		setupTitleBar();
 		AppUtils
-				.fixWebViewWindowManager((WindowManager)
+				.setConfigCallbackWindowManager((WindowManager)
 						getApplicationContext()
 								.getSystemService(
 										Context.WINDOW_SERVICE));

@@ -385,7 +385,7 @@ public class BindPhoneForThirdLoginActivity extends BaseActivity implements View
 		String content = "我们将发送验证码短信到这个号码:\n" + countryCode + " " + phoneNumber;
 		DialogUtils.showAttentionDialog(activity, content, "确定", "取消");
 
-		DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+		DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 			@Override
 			public void onConfirmClick() {

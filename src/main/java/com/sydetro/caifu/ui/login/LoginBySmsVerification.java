@@ -25,7 +25,7 @@ import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.netstate.NetworkUtils;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
-import com.sydetro.caifu.util.ParamsUtils;
+import com.sydetro.caifu.util.RequestSigner;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.register.SelectCountryCodeActivity;
 import com.google.gson.Gson;
@@ -202,7 +202,7 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_name", phone);
 		params.addBodyParameter("country_code", mobile_country_code);
-		ParamsUtils.signParams(params);
+		RequestSigner.signParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app.example/login/sendLoginSmsCode",
 				params, sendCodeCallback);
 
@@ -297,7 +297,7 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 		params.addBodyParameter("user_name", phone);
 		params.addBodyParameter("check_code", code);
 		params.addBodyParameter("country_code", mobile_country_code);
-		ParamsUtils.signParams(params);
+		RequestSigner.signParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://i.app.example/login/smsCodeLogin", params, loginCallback);
 	}

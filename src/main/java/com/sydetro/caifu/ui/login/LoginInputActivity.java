@@ -27,7 +27,7 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.FileUtil;
-import com.sydetro.caifu.util.ParamsUtils;
+import com.sydetro.caifu.util.RequestSigner;
 import com.sydetro.caifu.ui.register.GetBackPwd_1Act;
 import com.sydetro.caifu.ui.register.Register_First_Activity;
 import com.sydetro.caifu.ui.register.SelectCountryCodeActivity;
@@ -283,7 +283,7 @@ public class LoginInputActivity extends BaseActivity {
 		params.addBodyParameter("country_code", mobile_country_code);
 		params.addBodyParameter("pwd", pwd);
 		params.addBodyParameter("login_type", "2");
-		ParamsUtils.signParams(params);
+		RequestSigner.signParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app.example/login/appLogin",
 				params, loginCallback);
 	}

@@ -191,13 +191,13 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
                 // the click listener, so it is refilled in place rather than replaced.
                 if (bannerList.size() == 0) {
                     bannerList.addAll(banners);
-                    banner.a(bannerList);
-                    banner.a();
+                    banner.setImages(bannerList);
+                    banner.start();
                 } else {
                     bannerList.clear();
                     bannerList.addAll(banners);
                     if (banner != null) {
-                        banner.b(banners);
+                        banner.update(banners);
                     }
                 }
             } else {
@@ -252,11 +252,11 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stageList.setLayoutManager(layoutManager);
         stageList.setHasFixedSize(false);
 
@@ -271,13 +271,13 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         banner.setLayoutParams(layoutParams);
-        banner.c(1);
-        banner.a(new GlideImageLoader());
-        banner.a(com.youth.banner.b_2.a);
-        banner.a(false);
-        banner.b(6);
-        banner.a(bannerListener);
-        banner.a();
+        banner.setBannerStyle(1);
+        banner.setImageLoader(new GlideImageLoader());
+        banner.setBannerAnimation(com.youth.banner.Transformer.Default);
+        banner.isAutoPlay(false);
+        banner.setIndicatorGravity(6);
+        banner.setOnBannerListener(bannerListener);
+        banner.start();
     }
 
     private void loadData() {
@@ -354,14 +354,14 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
     }
 
     // 轮播监听
-    private com.youth.banner.a.b_2 bannerListener = new com.youth.banner.a.b_2() {
+    private com.youth.banner.listener.OnBannerListener bannerListener = new com.youth.banner.listener.OnBannerListener() {
 
         // Throttles banner taps. The very first tap, and any tap more than 1000 ms after the last
         // accepted one, is handled; others are ignored. Out-of-range positions are dropped after
         // the timestamp is updated. Links containing "/column" or "/mall" get no auth params
         // appended.
         @Override
-        public void a(int position) {
+        public void OnBannerClick(int position) {
             long nowTime = Calendar.getInstance().getTimeInMillis();
             if (lastClickTime == -1) {
                 lastClickTime = nowTime;

@@ -32,7 +32,6 @@ import com.sydetro.caifu.bean.mall.filter.FilterEntity;
 import com.sydetro.caifu.bean.mallbean.GoodsInfo;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.util.AppUtils;
-import com.sydetro.caifu.util.DensityUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.RequestSigner;
 import com.sydetro.caifu.util.StringHelper;
@@ -195,7 +194,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 						tabView = listView.getChildAt(1);
 					}
 					if (tabView != null) {
-						tabViewTopDp = DensityUtils.pxToDp(context, tabView.getTop());
+						tabViewTopDp = AppUtils.pxToDp(context, tabView.getTop());
 					}
 
 					// Cached once from the first layout, where the child index is the header
@@ -205,7 +204,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 						goodsHeaderView = listView.getChildAt(goodsHeaderIndex - firstVisibleItem);
 					}
 					if (goodsHeaderView != null) {
-						goodsHeaderTopDp = DensityUtils.pxToDp(context, goodsHeaderView.getTop());
+						goodsHeaderTopDp = AppUtils.pxToDp(context, goodsHeaderView.getTop());
 					}
 
 					// The pinned filter bar shows once the goods header reaches the threshold or
@@ -634,7 +633,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				// scroll.
 				pendingFilterIndex = index;
 				pendingFilterScroll = true;
-				listView.smoothScrollToPositionFromTop(goodsHeaderIndex, DensityUtils.dpToPx(context, scrollThreshold));
+				listView.smoothScrollToPositionFromTop(goodsHeaderIndex, AppUtils.dpToPx(context, scrollThreshold));
 			}
 		});
 		filterView.setOnFilterClickListener(new FilterView.OnFilterClickListener() {
@@ -643,7 +642,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				pendingFilterIndex = index;
 				// This bar is already pinned, so the panel opens at once.
 				filterView.showFilterLayout(index);
-				listView.smoothScrollToPositionFromTop(goodsHeaderIndex, DensityUtils.dpToPx(context, scrollThreshold));
+				listView.smoothScrollToPositionFromTop(goodsHeaderIndex, AppUtils.dpToPx(context, scrollThreshold));
 			}
 		});
 		filterView.setOnItemCategoryClickListener(new FilterView.OnCategoryClickListener() {

@@ -6,6 +6,11 @@ import android.widget.RelativeLayout;
 
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
+import android.content.Intent;
+import android.view.View;
+import com.sydetro.caifu.common.qrcode.activity.CaptureActivity;
+import com.sydetro.caifu.ui.found.near.NearActivity;
+import com.sydetro.caifu.ui.search.SearchResultActivity;
 
 /**
  * Entry screen for adding friends. Each of its four entries opens its own flow through a listener
@@ -48,4 +53,43 @@ public class AddActivity extends BaseActivity {
 		setTitle(getResources().getString(R.string.actionbar_add));
 	}
 
+	/** The search field opens the search screen. */
+	static class SearchClickListener implements View.OnClickListener {
+		final AddActivity host;
+		SearchClickListener(AddActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.startActivity(new Intent(host, SearchResultActivity.class));
+		}
+	}
+
+	/** 雷达加好友: people nearby. */
+	static class RadarClickListener implements View.OnClickListener {
+		final AddActivity host;
+		RadarClickListener(AddActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.startActivity(new Intent(host, NearActivity.class));
+		}
+	}
+
+	/** 好友码加好友: scan a friend's code. */
+	static class SweepClickListener implements View.OnClickListener {
+		final AddActivity host;
+		SweepClickListener(AddActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.startActivity(new Intent(host, CaptureActivity.class));
+		}
+	}
+
+	/** 添加通讯录: friends from the phone's contacts. */
+	static class AddressListClickListener implements View.OnClickListener {
+		final AddActivity host;
+		AddressListClickListener(AddActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.startActivity(new Intent(host, AddresslistActivity.class));
+		}
+	}
 }

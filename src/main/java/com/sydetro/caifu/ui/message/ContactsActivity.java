@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
 
 /**
  * 联系人界面
@@ -141,4 +144,34 @@ public class ContactsActivity extends BaseActivity {
 		lv.setOnCreateContextMenuListener(new ContactContextMenuListener(this));
 	}
 
+	/** Long press: the actions onContextItemSelected handles. */
+	static class ContactContextMenuListener implements View.OnCreateContextMenuListener {
+		final ContactsActivity host;
+		ContactContextMenuListener(ContactsActivity host) { this.host = host; }
+		@Override
+		public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+			menu.setHeaderTitle("联系人");
+			menu.add(0, 0, 0, "查看");
+			menu.add(0, 1, 0, "发送短信");
+		}
+	}
+
+	/** A contact: its number goes to the dialer. */
+	static class ContactItemClickListener implements AdapterView.OnItemClickListener {
+		final ContactsActivity host;
+		final ListView listView;
+		ContactItemClickListener(ContactsActivity host, ListView listView) {
+			this.host = host;
+			this.listView = listView;
+		}
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = listView.getItemAtPosition(position);
+			if (!(item instanceof HashMap)) {
+				return;
+			}
+			String number = String.valueOf(((HashMap<?, ?>) item).get("number")).split("\n")[0];
+			host.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number)));
+		}
+	}
 }

@@ -34,7 +34,7 @@ import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.message.ChatMessageAdapter;
-import com.sydetro.caifu.adapter.message.EmojiPagerAdapter;
+import com.sydetro.caifu.adapter.emoji.EmojiPagerAdapter;
 import com.sydetro.caifu.adapter.message.GifPagerAdapter;
 import com.sydetro.caifu.bean.message.SendMessage;
 import com.sydetro.caifu.bean.message.TopMessage;
@@ -67,6 +67,20 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import android.text.Editable;
+import android.view.MotionEvent;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressLint("ClickableViewAccessibility")
 public class SendMessageActivity extends BaseActivity implements View.OnClickListener, OnHeaderRefreshListener {
@@ -560,7 +574,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
                 SendMessage msg = new SendMessage();
                 msg.setType("0");
-                msg.setContent(collectBean.getTitle());
+                msg.setContent(collectBean.title);
                 addAndSendMessage(msg);
             }
 
@@ -773,4 +787,359 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         isActive = false;
     }
 
+    /** The messages in a chat reply: "data" is the list, or an object holding "list". */
+    final List<SendMessage> parseMessages(String result) {
+        String json = AppUtils.stripBom(result);
+        if (!LoginSessionHandler.handleResponse(this, json, false)) {
+            return null;
+        }
+        try {
+            JSONObject jo = new JSONObject(json);
+            if (jo.optInt("status") != 1) {
+                return null;
+            }
+            JSONArray array = jo.optJSONArray("data");
+            if (array == null && jo.optJSONObject("data") != null) {
+                array = jo.optJSONObject("data").optJSONArray("list");
+            }
+            if (array == null) {
+                return new ArrayList<SendMessage>();
+            }
+            return new Gson().fromJson(array.toString(), new TypeToken<List<SendMessage>>() {
+            }.getType());
+        } catch (JSONException e) {
+            return null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Sends one message that is ready (text, or a picture already uploaded). */
+    static class MessageSender implements Runnable {
+        final SendMessageActivity host;
+        final SendMessage message;
+        MessageSender(SendMessageActivity host, SendMessage message) {
+            this.host = host;
+            this.message = message;
+        }
+        @Override
+        public void run() {
+            host.sendMessageToServer(message);
+        }
+    }
+
+    /** Reply of chat/addMessage: the server's id of the sent message. */
+    static class SendMessageCallback extends RequestCallBack<String> {
+        final SendMessageActivity host;
+        SendMessageCallback(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "发送失败，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            RespString resp = new Gson().fromJson(json, RespString.class);
+            SendMessage msg = (SendMessage) getUserTag();
+            if (resp == null || resp.getStatus() != 1) {
+                if (resp != null) {
+                    ToastUtils.show(host, resp.getMessage());
+                }
+                return;
+            }
+            if (msg != null) {
+                if (!StringUtils.isEmpty(resp.getData())) {
+                    msg.setId(resp.getData());
+                    host.lastMessageId = resp.getData();
+                }
+                try {
+                    host.db.saveOrUpdate(msg);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+                host.saveTopMessage(msg);
+            }
+            host.refreshAdapter();
+        }
+    }
+
+    /** Reply of common/upload for a picture message: then the message itself is sent. */
+    static class UploadCallback extends RequestCallBack<String> {
+        final SendMessageActivity host;
+        UploadCallback(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "图片上传失败，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            RespString resp = new Gson().fromJson(json, RespString.class);
+            SendMessage msg = (SendMessage) getUserTag();
+            if (resp != null && resp.getStatus() == 1 && msg != null) {
+                msg.setContent(resp.getData());
+                new MessageSender(host, msg).run();
+            } else {
+                ToastUtils.show(host, "图片上传失败");
+            }
+        }
+    }
+
+    /** Reply of user/getBasicInfo: the friend's nickname and avatar. */
+    static class UserInfoCallback extends RequestCallBack<String> {
+        final SendMessageActivity host;
+        UserInfoCallback(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponse(host, json, false)) {
+                return;
+            }
+            try {
+                JSONObject jo = new JSONObject(json);
+                JSONObject data = jo.optJSONObject("data");
+                if (jo.optInt("status") != 1 || data == null) {
+                    return;
+                }
+                host.friendNickname = data.optString("nick_name", host.friendNickname);
+                host.friendAvatar = data.optString("avatar", host.friendAvatar);
+                host.updateTitle();
+                if (host.adapter != null) {
+                    host.adapter.notifyDataSetChanged();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Reply of chat/getLastUserMessage: a page of history, stored, then shown from the store. */
+    static class LastMessagesCallback extends RequestCallBack<String> {
+        final SendMessageActivity host;
+        LastMessagesCallback(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            host.onMessagesLoaded();
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            host.newMessages = host.parseMessages(info.result);
+            host.onMessagesLoaded();
+        }
+    }
+
+    /** Reply of chat/getUserMessage: messages newer than the last one shown. */
+    static class UserMessagesCallback extends RequestCallBack<String> {
+        final SendMessageActivity host;
+        UserMessagesCallback(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            List<SendMessage> list = host.parseMessages(info.result);
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            for (SendMessage msg : list) {
+                boolean known = false;
+                for (SendMessage shown : host.messages) {
+                    if (msg.getId() != null && msg.getId().equals(shown.getId())) {
+                        known = true;
+                        break;
+                    }
+                }
+                if (known) {
+                    continue;
+                }
+                msg.setTo_uid(host.myUid.equals(msg.getFrom_uid()) ? host.friendUid : host.myUid);
+                host.messages.add(msg);
+                try {
+                    host.db.saveOrUpdate(msg);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+                host.lastMessageId = msg.getId();
+                host.saveTopMessage(msg);
+            }
+            host.refreshAdapter();
+        }
+    }
+
+    static class DeleteMessageCallback extends RequestCallBack<String> {
+        final SendMessageActivity host;
+        final SendMessage message;
+        DeleteMessageCallback(SendMessageActivity host, SendMessage message) {
+            this.host = host;
+            this.message = message;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "删除失败，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            RespString resp = new Gson().fromJson(json, RespString.class);
+            if (resp != null && resp.getStatus() == 1) {
+                host.messages.remove(message);
+                try {
+                    host.db.delete(message);
+                } catch (DbException e) {
+                    e.printStackTrace();
+                }
+                host.refreshAdapter();
+            } else if (resp != null) {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
+
+    /** 1: ask the server for new messages; 2: end the pull-down refresh. */
+    static class MessageHandler extends Handler {
+        final SendMessageActivity host;
+        MessageHandler(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 1:
+                    host.fetchNewMessages();
+                    break;
+                case 2:
+                    host.refreshView.onHeaderRefreshComplete();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /** Tapping the input closes the emoji and more panels. */
+    static class EditTextClickListener implements View.OnClickListener {
+        final SendMessageActivity host;
+        EditTextClickListener(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            host.faceLayout.setVisibility(View.GONE);
+            host.moreLayout.setVisibility(View.GONE);
+            host.expressionButton.setBackgroundResource(R.drawable.activity_message_expression_up);
+        }
+    }
+
+    /** Touching the list closes the keyboard and the panels. */
+    static class ListTouchListener implements View.OnTouchListener {
+        final SendMessageActivity host;
+        ListTouchListener(SendMessageActivity host) { this.host = host; }
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                host.hideKeyboard();
+                host.faceLayout.setVisibility(View.GONE);
+                host.moreLayout.setVisibility(View.GONE);
+                host.expressionButton.setBackgroundResource(R.drawable.activity_message_expression_up);
+            }
+            return false;
+        }
+    }
+
+    /** Shows the send button while there is text, else the "more" button. */
+    static class InputTextWatcher implements TextWatcher {
+        final SendMessageActivity host;
+        InputTextWatcher(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+        @Override
+        public void afterTextChanged(Editable s) {
+            boolean hasText = s.length() > 0;
+            host.sendButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
+            host.addButton.setVisibility(hasText ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    static class EmojiSelectListener implements EmojiListener {
+        final SendMessageActivity host;
+        EmojiSelectListener(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onEmojiSelected(Emoticon emoticon) {
+            if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
+                return;
+            }
+            int cursor = Math.max(host.inputEdit.getSelectionStart(), 0);
+            String code = "[" + emoticon.name + "]";
+            host.inputEdit.getText().insert(cursor, code);
+            host.inputEdit.setSelection(cursor + code.length());
+        }
+        @Override
+        public void onEmojiDeleted() {
+            int cursor = host.inputEdit.getSelectionStart();
+            if (cursor > 0) {
+                host.inputEdit.getText().delete(cursor - 1, cursor);
+            }
+        }
+    }
+
+    /** A big emoticon is sent at once as its own message. */
+    static class GifSelectListener implements EmojiListener {
+        final SendMessageActivity host;
+        GifSelectListener(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onEmojiSelected(Emoticon emoticon) {
+            if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
+                return;
+            }
+            SendMessage msg = new SendMessage();
+            msg.setType("0");
+            msg.setContent("[" + emoticon.name + "]");
+            host.addAndSendMessage(msg);
+        }
+        @Override
+        public void onEmojiDeleted() {
+        }
+    }
+
+    static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+        final SendMessageActivity host;
+        EmojiPageChangeListener(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+        @Override
+        public void onPageSelected(int position) {
+            host.updatePoints(position, 0);
+        }
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    static class GifPageChangeListener implements ViewPager.OnPageChangeListener {
+        final SendMessageActivity host;
+        GifPageChangeListener(SendMessageActivity host) { this.host = host; }
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+        @Override
+        public void onPageSelected(int position) {
+            host.updatePoints(position, 1);
+        }
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
 }

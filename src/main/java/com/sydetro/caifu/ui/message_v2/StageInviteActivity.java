@@ -207,7 +207,7 @@ public class StageInviteActivity extends BaseActivity{
 			case 3:
 				if(selectedList.size() > 0){
 					DialogUtils.showShareDialog(activity, selectedList, shareParams.shareType);
-					DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onConfirmClick() {
 							MsgShareType shareType = new MsgShareType();
@@ -308,7 +308,7 @@ public class StageInviteActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).getDaoSession();
+		daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
 		messageEntityDao = daoSession.getMessageDao();
 		windowManager = getWindowManager();
 		activity = this;
@@ -500,6 +500,16 @@ public class StageInviteActivity extends BaseActivity{
 		}, 50);
 	}
 	
+	//移除指定位置的Avatar头像，其后头像的id（即在selectedList中的位置）依次前移
+	private void removeAvatarView(int index) {
+		if (index >= 0 && index < avatarContainer.getChildCount()) {
+			avatarContainer.removeViewAt(index);
+			for (int i = index; i < avatarContainer.getChildCount(); i++) {
+				avatarContainer.getChildAt(i).setId(i);
+			}
+		}
+	}
+
 	/**
 	 * id is a position in selectedList, not in validFriends. Only contacts (msg_type 0) are
 	 * matched, and they are matched by nick_name. Groups and unmatched entries give -1, and then

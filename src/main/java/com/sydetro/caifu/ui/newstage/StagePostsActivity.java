@@ -663,9 +663,9 @@ public class StagePostsActivity extends BaseActivity implements
             if (post != null && !StringUtils.isEmpty(post.getId())) {
                 switch (action) {
                     case 1:
-                        DialogUtils.showConfirmDialog(activity,
+                        DialogUtils.showAttentionDialog(activity,
                                 "是否确定删除帖子？", "确定", "取消");
-                        DialogUtils.setOnDialogClickListener(new DialogUtils.DialogCallback() {
+                        DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
                             @Override
                             public void onConfirmClick() {

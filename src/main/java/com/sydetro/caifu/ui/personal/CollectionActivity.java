@@ -99,7 +99,7 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                     }
 
                     collects = collectBean.getData();
-                    AppUtils.fillListView(listView, collects);
+                    AppUtils.setListPullLoadEnable(listView, collects);
 
                     if (page == 1) {
                         if (collects.size() == 0) {

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.CommonEditText;
+import android.content.Intent;
+import android.view.View;
+import cn.trinea.android.common.util.PreferencesUtils;
 
 /**
  * 偏好设置界面
@@ -49,4 +52,40 @@ public class CommonsetActivity extends BaseActivity {
     void initTitle() {
         setTitle(getResources().getString(R.string.actionbar_readmodel));
     }
+
+	/** Flips an on/off reading setting and shows its new state in the row. */
+	static void toggleSetting(CommonsetActivity host, CommonEditText row, String key) {
+		boolean on = !PreferencesUtils.getBoolean(host, key, false);
+		PreferencesUtils.putBoolean(host, key, on);
+		row.getTextView().setText(on ? "开启" : "关闭");
+	}
+
+	static class TextSizeClickListener implements View.OnClickListener {
+		final CommonsetActivity host;
+		TextSizeClickListener(CommonsetActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.startActivity(new Intent(host, SettextsizeActivity.class));
+		}
+	}
+
+	/** Page turning with the volume keys, on or off. */
+	static class VolumeClickListener implements View.OnClickListener {
+		final CommonsetActivity host;
+		VolumeClickListener(CommonsetActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			toggleSetting(host, host.volumeEditText, "commonset_volume_key");
+		}
+	}
+
+	/** Keep the screen lit while reading, on or off. */
+	static class LongLightClickListener implements View.OnClickListener {
+		final CommonsetActivity host;
+		LongLightClickListener(CommonsetActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			toggleSetting(host, host.longLightEditText, "commonset_long_light");
+		}
+	}
 }

@@ -269,7 +269,7 @@ public class EditFollowGroupActivity extends BaseActivity {
 						DialogUtils.showAttentionDialog(mContext,
 								"确定删除该分组?", "", "");
 						DialogUtils
-								.showConfirmDialog(new DialogUtils.DialogCallback() {
+								.setCallback(new DialogUtils.DialogCallback() {
 
 									@Override
 									public void onConfirmClick() {

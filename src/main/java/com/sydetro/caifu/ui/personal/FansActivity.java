@@ -217,7 +217,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 						fansList.clear();
 					}
 					fansList = fb.getData();
-					AppUtils.bindListData(listView, fansList);
+					AppUtils.setListPullLoadEnable(listView, fansList);
 					if (page == 1)
 					{
 						adapter = new FansAdapter(fansList, mContext, 1, userId);

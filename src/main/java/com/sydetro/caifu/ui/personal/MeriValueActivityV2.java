@@ -41,7 +41,7 @@ public class MeriValueActivityV2 extends FragmentActivity {
 						.getDisplayMetrics());
 		viewPager.setPageMargin(pageMargin);
 
-		tabIndicator.a(0, viewPager);
+		tabIndicator.initData(0, viewPager);
 
 		backLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -21,6 +21,15 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.personal.MeritvalueBean;
+import com.sydetro.caifu.common.pulltozoomview.PagingListView;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import cn.trinea.android.common.util.ToastUtils;
 
 /**
  * Paged list of merit value records with a zooming header that shows the total.
@@ -96,4 +105,53 @@ public class MeritvalueActivity extends BaseActivity {
      */
     RequestCallBack<String> requestCallback = new RecordRequestCallback(this);
 
+    /** The list asks for the next page of merit records. */
+    static class RecordPagingListener implements PagingListView.Pagingable {
+        final MeritvalueActivity host;
+        RecordPagingListener(MeritvalueActivity host) { this.host = host; }
+        @Override
+        public void onLoadMoreItems() {
+            host.listView.getRootView().setIsLoading(true);
+            host.pageIndex++;
+            host.loadRecords();
+        }
+    }
+
+    /** Reply of center/record: a page of records and the total merit value. */
+    static class RecordRequestCallback extends RequestCallBack<String> {
+        final MeritvalueActivity host;
+        RecordRequestCallback(MeritvalueActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            host.listView.getRootView().setIsLoading(false);
+            ToastUtils.show(host, "加载失败，请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            host.listView.getRootView().setIsLoading(false);
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            MeritvalueBean bean;
+            try {
+                bean = new Gson().fromJson(json, MeritvalueBean.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
+                host.listView.getRootView().setHasMoreItems(false);
+                return;
+            }
+            List<MeritvalueList> list = bean.getData().getList();
+            if (list != null) {
+                host.meritValues.addAll(list);
+            }
+            if (host.totalTextView != null && bean.getData().getTotal() != null) {
+                host.totalTextView.setText(bean.getData().getTotal());
+            }
+            host.listView.getRootView().setHasMoreItems(list != null && list.size() >= host.pageSize);
+            host.adapter.notifyDataSetChanged();
+        }
+    }
 }

@@ -7,6 +7,12 @@ import android.util.TypedValue;
 import com.sydetro.caifu.BaseFragmentActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.PagerSlidingTabStrip;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import com.sydetro.caifu.fragment.relay.RelayFragmentFactory;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Tabbed pager for the activities the user takes part in.
@@ -43,4 +49,25 @@ public class MyActActivity extends BaseFragmentActivity {
         tabStrip.setViewPager(viewPager);
     }
 
+    /** The pages under the tab strip, each with its tab title. */
+    static class MyActPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final String[] titles = { "活动", "培训", "投票" };
+        MyActPagerAdapter(MyActActivity host, FragmentManager fm) {
+            super(fm);
+            this.fragments = Arrays.asList(RelayFragmentFactory.createFragment(1), RelayFragmentFactory.createFragment(3), RelayFragmentFactory.createFragment(5));
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position < titles.length ? titles[position] : "";
+        }
+    }
 }

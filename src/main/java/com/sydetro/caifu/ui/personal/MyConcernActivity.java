@@ -244,7 +244,7 @@ public class MyConcernActivity extends BaseActivity implements
                     }
                     List<Fans> list = fansBean.getData();
                     if (AppUtils.isNotEmptyList(list)) {
-                        AppUtils.bindListData(listView, list);
+                        AppUtils.setListPullLoadEnable(listView, list);
                         // The first page replaces the list and the adapter. Later pages append,
                         // and fansList is reassigned to what addFans returns so item clicks index
                         // the same rows the adapter shows.
@@ -329,7 +329,7 @@ public class MyConcernActivity extends BaseActivity implements
 
                     List<Fans> list = fansBean.getData();
                     if (AppUtils.isNotEmptyList(list)) {
-                        AppUtils.bindListData(listView, list);
+                        AppUtils.setListPullLoadEnable(listView, list);
                         // The first page gets a fresh adapter over the new list. Later pages
                         // append through addFans, and its return value becomes the list that item
                         // clicks read from.

@@ -42,7 +42,7 @@ import cn.trinea.android.common.util.ToastUtils;
 
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.adapter.dynamic.DynamicListAdapter;
+import com.sydetro.caifu.adapter.dynamic.DynamicListAdapter2;
 import com.sydetro.caifu.adapter.image.DynamicFilterAdapter;
 import com.sydetro.caifu.adapter.image.PersonHomeAdapter;
 import com.sydetro.caifu.adapter.image.RelayAdapter;
@@ -136,7 +136,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
     // list is cleared before the local item is added.
     private static final int REQUEST_SELECT_ALBUM_SHOW = 53;
 
-    private DynamicListAdapter dynamicAdapter;
+    private DynamicListAdapter2 dynamicAdapter;
     private PersonHomeAdapter userInfoAdapter;
 
     private Activity activity; // 上下文
@@ -155,7 +155,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
     // then, and reloadTabData resets it to "0". After each non-empty page it takes the last_time
     // of the final item in the adapter's list.
     private String lastTime = "0"; // 分页标记
-    // Replaced by the list returned from the adapter's appendData after every page, so read this
+    // Replaced by the list returned from the adapter's appendDynamics after every page, so read this
     // field each time rather than keeping an older reference.
     private List<Dynamic> dynamics = new ArrayList<>();
 
@@ -487,9 +487,8 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
         dynamicListView.setRefreshTime(AppUtils.currentShortDateTime());
 
         // The adapter is given the field's list; the feed callback later replaces the field with
-        // the list that appendData returns.
-        dynamicAdapter = new DynamicListAdapter(dynamics, activity, "1", userId);
-        dynamicAdapter.setAnonymousReward(true);
+        // the list that appendDynamics returns.
+        dynamicAdapter = new DynamicListAdapter2(dynamics, 1, activity);
         dynamicListView.setAdapter(dynamicAdapter);
 
         // 计算头部
@@ -582,7 +581,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                 return false;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);// 设置 recyclerview 布局方向
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);// 设置 recyclerview 布局方向
         relayRecyclerView.setLayoutManager(layoutManager);
         relayRecyclerView.setHasFixedSize(false);
 
@@ -628,7 +627,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                     // example, coverHeight 675 and 40 dp = 120 px at 3x density give a 555 px
                     // threshold.
                     if (Math.abs(headerView.getTop()) >= coverHeight
-                            - AppUtils.dpToPixels((Context) PersonHomeV3Activity.this.activity, 40)) {
+                            - AppUtils.dpToPx((Context) PersonHomeV3Activity.this.activity, 40)) {
                         uiHandler.sendEmptyMessage(1);
                     } else {
                         uiHandler.sendEmptyMessage(2);
@@ -1507,7 +1506,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                 }
                 if (dynamicAdapter != null) {
                     dynamicAdapter.clean();
-                    dynamicAdapter.appendData(dynamics);
+                    dynamicAdapter.appendDynamics(dynamics);
                 }
             }
         }
@@ -1767,7 +1766,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                         }
                     }
                 }
-                AppUtils.setListItems(dynamicListView, dynamics);
+                AppUtils.setListPullLoadEnable(dynamicListView, dynamics);
 
                 if (dynamics != null && dynamics.size() > 0) {
                     dynamicListView.setVisibility(View.VISIBLE);
@@ -1776,7 +1775,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                     }
                     // For example, after two pages of 10 the field holds 20 items and lastTime is
                     // the last_time of the 20th.
-                    dynamics = dynamicAdapter.appendData(dynamics);
+                    dynamics = dynamicAdapter.appendDynamics(dynamics);
                     lastTime = dynamics.get(dynamics.size() - 1).last_time;// 下一页的起点
                 } else {
                     // An empty first page gets one "-1" placeholder, and message 17 then ends
@@ -1790,7 +1789,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
 
                             dynamics.add(dynamic);
                             dynamicAdapter.clean();
-                            dynamicAdapter.appendData(dynamics);
+                            dynamicAdapter.appendDynamics(dynamics);
 
                             dynamicAdapter.notifyDataSetChanged();
                             uiHandler.sendEmptyMessage(17);
@@ -1801,7 +1800,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
 
                             dynamics.add(dynamic);
                             dynamicAdapter.clean();
-                            dynamicAdapter.appendData(dynamics);
+                            dynamicAdapter.appendDynamics(dynamics);
 
                             dynamicAdapter.notifyDataSetChanged();
                             uiHandler.sendEmptyMessage(17);
@@ -2998,7 +2997,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                                 dynamicItem.localstatus = status;
 
                                 if ("3".equals(status)) { // 用正式数据替换本地数据
-                                    dynamicAdapter.replaceItem(i, dynamic);
+                                    dynamicAdapter.replaceDynamic(i, dynamic);
                                 }
 
                                 dynamicAdapter.notifyDataSetChanged();
@@ -3103,7 +3102,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
             }
 
             if (dynamicAdapter != null) {
-                dynamicAdapter.replaceListAndRefresh(dynamics, position);
+                dynamicAdapter.refreshDynamicAt(dynamics, position);
             }
         } else {
             onRefresh();
@@ -3264,7 +3263,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                 activity.startActivity(new Intent(activity, LoginActivity.class));
             } else {
                 if (!StringUtils.isEmpty(userId)) {
-                    ShareHelper.openDynamicShare(activity, nickName + ShareHelper.getTitleSuffix(99, false), 99, 5, userId);
+                    ShareHelper.shareForeignContent(activity, nickName + ShareHelper.getTitleSuffix(99, false), 99, 5, userId);
                 } else {
                     ToastUtils.show(activity, "暂不支持该类型的分享！");
                 }
@@ -3409,7 +3408,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
     private void showPermissionDenied() {
         // Confirm opens the general settings screen; cancel does nothing.
         DialogUtils.showAttentionDialog(this, "请您在设置中打开才府，开启拍摄和录像权限", "设置", "取消");
-        DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+        DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
             @Override
             public void onConfirmClick() {

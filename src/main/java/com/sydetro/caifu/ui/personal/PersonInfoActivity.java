@@ -29,15 +29,15 @@ import com.alibaba.fastjson.JSON;
 import com.sydetro.caifu.BaseFragmentActivity;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.api.share.ShareHelper;
+import com.sydetro.caifu.adapter.share.ShareHelper;
 import com.sydetro.caifu.bean.personal.UserInfo;
 import com.sydetro.caifu.bean.relay.RelaySortLeft;
 import com.sydetro.caifu.common.CommonEditText;
 import com.sydetro.caifu.common.pulltozoomview.PullToZoomScrollViewEx;
-import com.sydetro.caifu.utils.ActivityUtil;
-import com.sydetro.caifu.utils.DateUtil;
-import com.sydetro.caifu.utils.FileUtil;
-import com.sydetro.caifu.utils.ImageUtil;
+import com.sydetro.caifu.util.ActivityUtil;
+import com.sydetro.caifu.util.DateUtil;
+import com.sydetro.caifu.util.FileUtil;
+import com.sydetro.caifu.util.ImageUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -456,7 +456,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 		
 		if (isSelf) {
 			//异步加载自己的头像
-			ActivityUtil.displayUserAvatar(userId, headImage, this, "");
+			ActivityUtil.displayAvatar(userId, headImage, this, "");
 			birthdayField.setVisibility(View.VISIBLE);
 			birthdayField.getTextView().setText(user.getBirthday_val());
 			birthYear = DateUtil.getYear(user.getBirthday_val());
@@ -582,13 +582,13 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 	 */
 	@Override
 	public void onClick(View v) {
-		String tail = ShareHelper.getShareSuffix(3);
+		String tail = ShareHelper.getTitleSuffix(3, true);
 		if (isSelf) {
 			String fileName = FileUtil.getImageDir() + "user_icon" + ".jpg";
-			if (!FileUtil.isFileExist(fileName)) {
+			if (!FileUtil.isExistingFile(fileName)) {
 				return;
 			}
-			shareBitmap = ImageUtil.decodeFile(fileName);
+			shareBitmap = ImageUtil.decodeBitmap(fileName);
 		}
 		switch (v.getId()) {
 		//新浪微博
@@ -607,7 +607,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 			break;
 		//复制链接
 		case R.id.stage_menu_tv_copy:
-			ShareHelper.copyLink(this, homeUrl);
+			ShareHelper.copyToClipboard(this, homeUrl);
 			break;
 		}
 		if (menuPopup.isShowing()) {

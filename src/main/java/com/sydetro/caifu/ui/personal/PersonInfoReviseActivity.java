@@ -278,7 +278,7 @@ public class PersonInfoReviseActivity extends BaseFragmentActivity {
 
     private void showPermissionSettingDialog() {
       DialogUtils.showAttentionDialog(activity, "请您在设置中打开才府，开启拍摄和录像权限", "设置", "取消");
-      DialogUtils.showCallback(new DialogUtils.DialogCallback() {
+      DialogUtils.setCallback(new DialogUtils.DialogCallback() {
         @Override
         public void onCancleClick() {
 

@@ -375,7 +375,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// the guide page.
 		case R.id.activity_setting_rl_guide:
 			newUserGuideRedPoint.setVisibility(View.GONE);
-			PreferencesUtils.putBoolean(activity, AppConstants.NEW_USER_GUIDE_SEEN, true);
+			PreferencesUtils.putBoolean(activity, AppConstants.newUserGuideKey, true);
 			TopicMessage message = new TopicMessage();
 			message.setType(TopicType.NOTIFY_HIDE_PERSON_GUIDE_RED_POINT);
 			TopicBus.getInstance().postToMainThread(message);
@@ -497,7 +497,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setTitle(getResources().getString(R.string.actionbar_set));
 		bindViews(rootView);
 
-		if (PreferencesUtils.getBoolean(activity, AppConstants.NEW_USER_GUIDE_SEEN)) {
+		if (PreferencesUtils.getBoolean(activity, AppConstants.newUserGuideKey)) {
 			newUserGuideRedPoint.setVisibility(View.GONE);
 		} else {
 			newUserGuideRedPoint.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class PopularzeAgreementActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentField(R.layout.webview_new_user_guide);
         // This is paired with the null call in onDestroy.
-        AppUtils.fixWebViewWindowManager((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+        AppUtils.setConfigCallbackWindowManager((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PopularzeAgreementActivity extends BaseActivity {
             container.removeView(webView);
             webView.destroy();
             webView = null;
-            AppUtils.fixWebViewWindowManager(null);
+            AppUtils.setConfigCallbackWindowManager(null);
         }
         super.onDestroy();
     }

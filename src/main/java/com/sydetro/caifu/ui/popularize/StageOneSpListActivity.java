@@ -19,7 +19,7 @@ import com.sydetro.caifu.bean.shareprize.StageFormBean;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.ui.popularize.presenter.StageListLoader;
-import com.sydetro.caifu.ui.popularize.presenter.StageLoader;
+import com.sydetro.caifu.ui.popularize.presenter.StageLoader2;
 import com.sydetro.caifu.ui.popularize.view.StageDetailView;
 import com.sydetro.caifu.widget.pinnerlistview.PinnedHeaderListView;
 import com.lidroid.xutils.HttpUtils;
@@ -39,7 +39,7 @@ public class StageOneSpListActivity extends BaseActivity implements
     private List<List<StageFormBean>> formGroups = new ArrayList<>();
     private List<String> formIds = new ArrayList<>();
     private StageSectionAdapter adapter;
-    private StageLoader presenter;
+    private StageLoader2 presenter;
     private HttpUtils httpUtils;
     private String url;
     private String objId = null;

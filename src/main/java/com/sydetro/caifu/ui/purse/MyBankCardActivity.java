@@ -78,7 +78,7 @@ public class MyBankCardActivity extends BaseActivity implements BankListView {
                 deleteItem.setBackground(new ColorDrawable(Color
                         .parseColor("#EA3A42")));
                 // set item width
-                deleteItem.setWidth(AppUtils.dpToPixels((Context) MyBankCardActivity.this, 88));
+                deleteItem.setWidth(AppUtils.dpToPx((Context) MyBankCardActivity.this, 88));
                 // set item title
                 deleteItem.setTitle("删除");
                 // set item title fontsize

@@ -113,7 +113,7 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				DialogUtils.showAttentionDialog(activity, "返回后将要重新获取验证码，确定返回？", "确定", "取消");
-				DialogUtils.setDialogCallback(new DialogCallback() {
+				DialogUtils.setCallback(new DialogCallback() {
 
 					@Override
 					public void onConfirmClick() {
@@ -330,7 +330,7 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 
 	private void showPermissionDialog(){
 		DialogUtils.showAttentionDialog(activity, "请您在设置中打开示例应用，开启拍摄和录像权限", "设置", "取消");
-		DialogUtils.setDialogCallback(new DialogCallback() {
+		DialogUtils.setCallback(new DialogCallback() {
 			@Override
 			public void onCancleClick() {
 

@@ -394,7 +394,7 @@ public class Register_First_Activity extends BaseActivity implements View.OnClic
         // The dialog is shown first and its callback registered afterwards; cancelling leaves no
         // request sent.
         DialogUtils.showAttentionDialog(activity, buf.toString(), "确定", "取消");
-        DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+        DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
             @Override
             public void onConfirmClick() {

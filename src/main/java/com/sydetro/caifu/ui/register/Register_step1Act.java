@@ -36,6 +36,25 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.io.File;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.CountDownTimer;
+import android.text.Editable;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.common.atta.Bimp;
+import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.doc.ServiceTermActivity;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import cn.trinea.android.common.util.PreferencesUtils;
+import java.io.IOException;
+import java.util.ArrayList;
 
 public class Register_step1Act extends BaseActivity{
 	private ButtonFlat nextButton;
@@ -338,5 +357,411 @@ public class Register_step1Act extends BaseActivity{
 				break;
 			}
 		}		
+	}
+
+	/** Parses a registration reply; null when the session check or the parse fails. */
+	final RespString parseReply(String result) {
+		String json = AppUtils.stripBom(result);
+		if (!LoginSessionHandler.handleResponse(this, json, false)) {
+			return null;
+		}
+		try {
+			return new Gson().fromJson(json, RespString.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+
+	/** Hides the loading layout and shows the server's message. */
+	final void stopWithMessage(RespString resp) {
+		progressWheelLayout.setVisibility(View.GONE);
+		if (resp != null && !StringUtils.isEmpty(resp.getMessage())) {
+			ToastUtils.show(this, resp.getMessage());
+		}
+	}
+
+	/** Uploads the chosen avatar first, if any, then registers. */
+	final void uploadAvatarOrRegister() {
+		if (!StringUtils.isEmpty(avatarPath) && StringUtils.isEmpty(registerData.avatar)) {
+			uploadAvatar(new File(avatarPath));
+		} else {
+			submitRegister();
+		}
+	}
+
+	/** The 60 s wait before another SMS code may be asked for. */
+	class RegisterTask extends CountDownTimer {
+		RegisterTask() {
+			super(60000, 1000);
+		}
+		@Override
+		public void onTick(long millisUntilFinished) {
+			getIdCodeButton.setClickable(false);
+			getIdCodeButton.setText(millisUntilFinished / 1000 + "s后重新发送");
+		}
+		@Override
+		public void onFinish() {
+			getIdCodeButton.setClickable(true);
+			getIdCodeButton.setText("获取验证码");
+		}
+	}
+
+	static class AgreementSpanListener extends ClickableSpan {
+		final Register_step1Act host;
+		final int type;
+		AgreementSpanListener(Register_step1Act host, int type) {
+			this.host = host;
+			this.type = type;
+		}
+		@Override
+		public void onClick(View widget) {
+			Intent intent = new Intent(host, ServiceTermActivity.class);
+			intent.putExtra("type", type);
+			host.startActivity(intent);
+		}
+		@Override
+		public void updateDrawState(TextPaint ds) {
+			ds.setColor(host.getResources().getColor(R.color.navigationbar_bg));
+			ds.setUnderlineText(false);
+		}
+	}
+
+	static class AvatarClickListener implements View.OnClickListener {
+		final Register_step1Act host;
+		AvatarClickListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			AttaUtil.showPopClip(host, v);
+		}
+	}
+
+	/** "确定" on the send-code prompt. */
+	static class ConfirmPositiveListener implements DialogInterface.OnClickListener {
+		final Register_step1Act host;
+		ConfirmPositiveListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			host.progressWheelLayout.setVisibility(View.VISIBLE);
+			host.sendSmsCode();
+		}
+	}
+
+	/** "重新编辑" on the send-code prompt: back to the phone field. */
+	static class ConfirmNeutralListener implements DialogInterface.OnClickListener {
+		final Register_step1Act host;
+		ConfirmNeutralListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			host.phoneInput.requestFocus();
+		}
+	}
+
+	static class ExitConfirmListener implements DialogInterface.OnClickListener {
+		final Register_step1Act host;
+		ExitConfirmListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			host.finish();
+		}
+	}
+
+	static class ExitCancelListener implements DialogInterface.OnClickListener {
+		final Register_step1Act host;
+		ExitCancelListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** A field that loses focus is checked at once. */
+	static class FocusChangeListener implements View.OnFocusChangeListener {
+		final Register_step1Act host;
+		FocusChangeListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus) {
+				return;
+			}
+			String value = ((EditText) v).getText().toString().trim();
+			if (StringUtils.isEmpty(value)) {
+				return;
+			}
+			if (v == host.nameInput) {
+				host.validateField(1, value);
+			} else if (v == host.phoneInput) {
+				host.validateField(2, value);
+			} else if (v == host.passwordInput) {
+				host.validateField(3, value);
+			} else if (v == host.idCodeInput) {
+				host.validateField(4, value);
+			}
+		}
+	}
+
+	static class GetIdCodeClickListener implements View.OnClickListener {
+		final Register_step1Act host;
+		GetIdCodeClickListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			String value = host.phoneInput.getText().toString().trim();
+			if (host.validateField(2, value)) {
+				return;
+			}
+			host.phone = value;
+			host.showSendCodeDialog();
+		}
+	}
+
+	/** The cropped avatar chosen in the gallery. */
+	static class ImageSelectedReceiver extends BroadcastReceiver {
+		final Register_step1Act host;
+		ImageSelectedReceiver(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ArrayList<String> list = intent.getStringArrayListExtra("list");
+			if (list == null || list.isEmpty()) {
+				return;
+			}
+			try {
+				host.avatarPath = list.get(0);
+				host.registerData.avatar = null;
+				host.avatarView.setImageBitmap(Bimp.revitionThumbSize(host.avatarPath));
+			} catch (IOException e) {
+				ToastUtils.show(host, "获取图片失败");
+			}
+		}
+	}
+
+	static class ModifyFieldCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		ModifyFieldCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				host.checkNickNameExistsRetry();
+			} else {
+				host.stopWithMessage(resp);
+			}
+		}
+	}
+
+	/** The nickname: at most 8 characters. */
+	static class NameWatcher implements TextWatcher {
+		final Register_step1Act host;
+		NameWatcher(Register_step1Act host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 8) {
+				s.delete(8, s.length());
+				ToastUtils.show(host, host.getResources().getString(R.string.register_text_name_warning_illegal));
+			}
+		}
+	}
+
+	/** The phone: at most 11 digits; the code can be asked for once it is complete. */
+	static class PhoneWatcher implements TextWatcher {
+		final Register_step1Act host;
+		PhoneWatcher(Register_step1Act host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 11) {
+				s.delete(11, s.length());
+			}
+			host.getIdCodeButton.setEnabled(s.length() == 11);
+		}
+	}
+
+	/** Checks all four fields, then starts the chain: nickname, SMS code, avatar, registration. */
+	static class NextClickListener implements View.OnClickListener {
+		final Register_step1Act host;
+		NextClickListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			String name = host.nameInput.getText().toString().trim();
+			String phone = host.phoneInput.getText().toString().trim();
+			String pwd = host.passwordInput.getText().toString().trim();
+			String code = host.idCodeInput.getText().toString().trim();
+			if (host.validateField(1, name) || host.validateField(2, phone)
+					|| host.validateField(3, pwd) || host.validateField(4, code)) {
+				return;
+			}
+			host.nickName = name;
+			host.phone = phone;
+			host.password = pwd;
+			host.idCode = code;
+			host.registerData.nickName = name;
+			host.registerData.userName = phone;
+			host.registerData.pwd = pwd;
+			host.registerData.code = code;
+			host.progressWheelLayout.setVisibility(View.VISIBLE);
+			host.checkNickNameExists();
+		}
+	}
+
+	static class NickNameExistsCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		NickNameExistsCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				host.verifySmsCode();
+			} else {
+				host.stopWithMessage(resp);
+			}
+		}
+	}
+
+	static class NickNameExistsRetryCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		NickNameExistsRetryCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				host.uploadAvatarOrRegister();
+			} else {
+				host.stopWithMessage(resp);
+			}
+		}
+	}
+
+	/** Swallows taps while the loading layout covers the form. */
+	static class ProgressClickListener implements View.OnClickListener {
+		final Register_step1Act host;
+		ProgressClickListener(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** Reply of reg/mobile: the new account's token; the user is signed in. */
+	static class RegisterCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		RegisterCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp == null || resp.getStatus() != 1) {
+				host.stopWithMessage(resp);
+				return;
+			}
+			host.progressWheelLayout.setVisibility(View.GONE);
+			PreferencesUtils.putString(host, "preferences/token", resp.getData());
+			PreferencesUtils.putLong(host, "preferences/time", System.currentTimeMillis());
+			PreferencesUtils.putString(host, "login_input_last_name", host.registerData.userName);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_registersuccess));
+			Intent intent = new Intent("com.sydetro.caifu.action.userlogin");
+			intent.putExtra("userlogin", 1);
+			host.sendBroadcast(intent);
+			host.startActivity(new Intent(host, HomepageActivity.class));
+			host.finish();
+		}
+	}
+
+	static class SendSmsCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		SendSmsCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			host.progressWheelLayout.setVisibility(View.GONE);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "验证码已发送");
+				host.sendTime = System.currentTimeMillis();
+				if (host.registerTask != null) {
+					host.registerTask.cancel();
+				}
+				host.registerTask = host.new RegisterTask();
+				host.registerTask.start();
+			} else {
+				host.stopWithMessage(resp);
+			}
+		}
+	}
+
+	/** Reply of common/upload: the avatar's key, sent with the registration. */
+	static class UploadCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		UploadCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, "头像上传失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				host.registerData.avatar = resp.getData();
+				host.imageUrl = resp.getData();
+				host.submitRegister();
+			} else {
+				host.stopWithMessage(resp);
+			}
+		}
+	}
+
+	static class VerifySmsCallback extends RequestCallBack<String> {
+		final Register_step1Act host;
+		VerifySmsCallback(Register_step1Act host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.progressWheelLayout.setVisibility(View.GONE);
+			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				host.uploadAvatarOrRegister();
+			} else {
+				host.stopWithMessage(resp);
+			}
+		}
 	}
 }

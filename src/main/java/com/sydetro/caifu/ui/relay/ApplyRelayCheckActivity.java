@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 import com.gc.materialdesign.views.ButtonFlat;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Entry screen for applying to relay. The "relay.type" extra picks the layout: 2 shows only the
@@ -131,6 +132,72 @@ public class ApplyRelayCheckActivity extends BaseActivity {
             } else {
                 indicators[i].setBackgroundResource(R.drawable.relay_page_indicator_unfocused);
             }
+        }
+    }
+
+    /** Person or business: the application form of that kind. */
+    static class ButtonClickListener implements View.OnClickListener {
+        final ApplyRelayCheckActivity host;
+        ButtonClickListener(ApplyRelayCheckActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(host, ApplyRelayActivity.class);
+            intent.putExtra("relay_apply_type", v.getId() == R.id.button_apply_person ? 2 : 1);
+            host.startActivity(intent);
+            host.finish();
+        }
+    }
+
+    /** The button bar itself takes taps so they do not fall through to the guide. */
+    static class ItemButtonClickListener implements View.OnClickListener {
+        final ApplyRelayCheckActivity host;
+        ItemButtonClickListener(ApplyRelayCheckActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** The guide pictures, repeated so the pager can be swiped round. */
+    static class GuideImageAdapter extends PagerAdapter {
+        final ApplyRelayCheckActivity host;
+        GuideImageAdapter(ApplyRelayCheckActivity host) { this.host = host; }
+        @Override
+        public int getCount() {
+            return host.pageImages.length * 1000;
+        }
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView image = host.pageImages[position % host.pageImages.length];
+            if (image.getParent() != null) {
+                ((ViewGroup) image.getParent()).removeView(image);
+            }
+            container.addView(image);
+            return image;
+        }
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            if (((View) object).getParent() == container) {
+                container.removeView((View) object);
+            }
+        }
+    }
+
+    static class PageChangeListener implements OnPageChangeListener {
+        final ApplyRelayCheckActivity host;
+        PageChangeListener(ApplyRelayCheckActivity host) { this.host = host; }
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+        @Override
+        public void onPageSelected(int position) {
+            host.highlightIndicator(position % host.pageImages.length);
+        }
+        @Override
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }

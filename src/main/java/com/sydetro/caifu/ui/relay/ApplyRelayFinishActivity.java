@@ -34,6 +34,14 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
 
 /**
  * Final relay application step. The user fills in intro, phone and shop hours and picks a cover.
@@ -283,4 +291,106 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         super.onResume();
     }
 
+    /** The cover: camera or gallery, cropped. */
+    static class PhotoClickListener implements View.OnClickListener {
+        final ApplyRelayFinishActivity host;
+        PhotoClickListener(ApplyRelayFinishActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            AttaUtil.showPopClip(host, v);
+        }
+    }
+
+    /** The cropped cover picked in the gallery (flag 0; the photo grid takes flag 1). */
+    static class ImageSelectedReceiver extends BroadcastReceiver {
+        final ApplyRelayFinishActivity host;
+        ImageSelectedReceiver(ApplyRelayFinishActivity host) { this.host = host; }
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra("photo_flag", 0) != 0) {
+                return;
+            }
+            ArrayList<String> list = intent.getStringArrayListExtra("list");
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            host.coverPath = list.get(0);
+            Bitmap bitmap = BitmapFactory.decodeFile(host.coverPath);
+            if (bitmap != null) {
+                host.photoView.setImageBitmap(bitmap);
+            }
+        }
+    }
+
+    static class FinishClickListener implements View.OnClickListener {
+        final ApplyRelayFinishActivity host;
+        FinishClickListener(ApplyRelayFinishActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            host.submitRelay();
+        }
+    }
+
+    /** Reply of common/upload for the cover; then the grid's photos go up one by one. */
+    static class CoverUploadCallback extends RequestCallBack<String> {
+        final ApplyRelayFinishActivity host;
+        CoverUploadCallback(ApplyRelayFinishActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, R.string.photo_upload_failed);
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+                ToastUtils.show(host, R.string.photo_upload_failed);
+                return;
+            }
+            host.photoPaths = new ArrayList<String>(host.coverGrid.getEvent().getListNewDir());
+            host.uploadIndex = 0;
+            uploadNextPhoto(host, host.uploadIndex);
+        }
+    }
+
+    static class UploadCallback extends RequestCallBack<String> {
+        final ApplyRelayFinishActivity host;
+        UploadCallback(ApplyRelayFinishActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, R.string.photo_upload_failed);
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+                ToastUtils.show(host, R.string.photo_upload_failed);
+                return;
+            }
+            host.uploadIndex++;
+            uploadNextPhoto(host, host.uploadIndex);
+        }
+    }
+
+    /** Reply of stage/modifyBusiness: the application is complete. */
+    static class ModifyCallback extends RequestCallBack<String> {
+        final ApplyRelayFinishActivity host;
+        ModifyCallback(ApplyRelayFinishActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, R.string.service_not_available);
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            RespString resp = new Gson().fromJson(json, RespString.class);
+            if (resp != null && resp.getStatus() == 1) {
+                ToastUtils.show(host, "提交成功");
+                host.setResult(RESULT_OK);
+                host.finish();
+            } else if (resp != null) {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
 }

@@ -15,6 +15,8 @@ import com.sydetro.caifu.fragment.relay.RelayFragmentFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 传机管理中心
@@ -111,5 +113,27 @@ public class ManageCenterActivity extends BaseFragmentActivity {
         // Super still runs after handling, so this method does not report the item as consumed by
         // itself.
         return super.onMenuItemSelected(featureId, item);
+    }
+
+    /** The pages under the tab strip, each with its tab title. */
+    static class ManageCenterPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final String[] titles = { "话题", "推广", "商品", "活动", "投票", "培训" };
+        ManageCenterPagerAdapter(ManageCenterActivity host, List<Fragment> fragments, FragmentManager fm) {
+            super(fm);
+            this.fragments = fragments;
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position < titles.length ? titles[position] : "";
+        }
     }
 }

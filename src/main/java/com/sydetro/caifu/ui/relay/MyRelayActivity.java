@@ -23,6 +23,9 @@ import com.sydetro.caifu.ui.found.dynamiclist.DynamicNewMsgActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import com.sydetro.caifu.ui.search.SearchResultActivity;
 
 /**
  * 我的传机项目页面
@@ -124,4 +127,48 @@ public class MyRelayActivity extends BaseFragmentActivity {
     }
 
     private View.OnClickListener searchClickListener = new SearchClickListener(this);
+
+    /** The pages under the tab strip, each with its tab title. */
+    static class MyRelayPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final String[] titles = { "动态", "驿站", "关注", "统计" };
+        MyRelayPagerAdapter(MyRelayActivity host, List<Fragment> fragments, FragmentManager fm) {
+            super(fm);
+            this.fragments = fragments;
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position < titles.length ? titles[position] : "";
+        }
+    }
+
+    /** 0: a page is built; hide the loading layout. */
+    static class MyRelayHandler extends Handler {
+        final MyRelayActivity host;
+        MyRelayHandler(MyRelayActivity host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && host.progressWheel != null) {
+                host.progressWheel.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** The search bar opens the search screen. */
+    static class SearchClickListener implements View.OnClickListener {
+        final MyRelayActivity host;
+        SearchClickListener(MyRelayActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            host.startActivity(new android.content.Intent(host, SearchResultActivity.class));
+        }
+    }
 }

@@ -7,6 +7,12 @@ import android.util.TypedValue;
 import com.sydetro.caifu.BaseFragmentActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.PagerSlidingTabStrip;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import com.sydetro.caifu.fragment.relay.RelayFragmentFactory;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 我的传机消息列表
@@ -47,5 +53,27 @@ public class MyRelayMsgActivity extends BaseFragmentActivity {
         pager.setPageMargin(pageMargin);
 
         tabStrip.setViewPager(pager);
+    }
+
+    /** The pages under the tab strip, each with its tab title. */
+    static class MyRelayMsgPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final String[] titles = { "评论", "通知" };
+        MyRelayMsgPagerAdapter(MyRelayMsgActivity host, FragmentManager fm) {
+            super(fm);
+            this.fragments = Arrays.asList(RelayFragmentFactory.createFragment(0), RelayFragmentFactory.createFragment(1));
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position < titles.length ? titles[position] : "";
+        }
     }
 }

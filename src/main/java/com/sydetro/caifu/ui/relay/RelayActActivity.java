@@ -25,7 +25,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.actionbarsherlock.view.Menu;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.logic.share.ShareHelper;
+import com.sydetro.caifu.adapter.share.ShareHelper;
 import com.sydetro.caifu.common.ProgressWebView;
 import com.sydetro.caifu.util.ActivityUtil;
 import com.sydetro.caifu.ui.base.ActionListener;
@@ -36,6 +36,15 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler.Response;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
 
 /**
  * 显示文章明细
@@ -249,24 +258,24 @@ public class RelayActActivity extends BaseSherlockActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_tv_wx_frends: {
-			ShareHelper.share(this, 1, 2, relayId);
+			ShareHelper.shareForeignContent(this, "", 1, 2, relayId);
 			break;
 		}
 
 		case R.id.menu_tv_wx_send: {
-			ShareHelper.share(this, 1, 1, relayId);
+			ShareHelper.shareForeignContent(this, "", 1, 1, relayId);
 			break;
 		}
 		case R.id.menu_tv_sina: {
-			ShareHelper.share(this, 1, 3, relayId);
+			ShareHelper.shareForeignContent(this, "", 1, 3, relayId);
 			break;
 		}
 		case R.id.menu_tv_dynamic: {
-			ShareHelper.share(this, 1, 5, relayId);
+			ShareHelper.shareForeignContent(this, "", 1, 5, relayId);
 			break;
 		}
 		case R.id.menu_tv_stage: {
-			ShareHelper.share(this, 1, 4, relayId);
+			ShareHelper.shareForeignContent(this, "", 1, 4, relayId);
 			break;
 		}
 		case R.id.menu_tv_collect: {
@@ -303,7 +312,7 @@ public class RelayActActivity extends BaseSherlockActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		appConfig = ShareHelper.getShareConfig(1);
+		appConfig = ShareHelper.getTypeCode(1);
 		Log.i("RelayActActivity", "mUrl--------------->" + pageUrl);
 	}
 
@@ -400,4 +409,47 @@ public class RelayActActivity extends BaseSherlockActivity implements
 		ActivityUtil.hideSoftInput(this);
 	}
 
+	/** Links open inside the page. */
+	static class RelayWebViewClient extends WebViewClient {
+		final RelayActActivity host;
+		RelayWebViewClient(RelayActActivity host) { this.host = host; }
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	/** Reply of feed/addCollect: the menu then shows the item as collected. */
+	static class CollectRequestCallback extends RequestCallBack<String> {
+		final RelayActActivity host;
+		final Context context;
+		CollectRequestCallback(RelayActActivity host, Context context) {
+			this.host = host;
+			this.context = context;
+		}
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(context, "收藏失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp == null) {
+				return;
+			}
+			if (resp.getStatus() == 1) {
+				host.hasCollected = true;
+				host.shouldBroadcast = true;
+				host.showCollectedState();
+				ToastUtils.show(context, "收藏成功");
+			} else {
+				ToastUtils.show(context, resp.getMessage());
+			}
+		}
+	}
 }

@@ -32,7 +32,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.logic.emoji.EmojiPagerAdapter;
+import com.sydetro.caifu.adapter.emoji.EmojiPagerAdapter;
 import com.sydetro.caifu.bean.relay.ReqAddTopic;
 import com.sydetro.caifu.common.CommonEditText;
 import com.sydetro.caifu.common.SweetAlert.SweetAlertDialog;
@@ -55,6 +55,16 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 
 import java.io.File;
 import java.util.ArrayList;
+import android.content.Context;
+import android.content.DialogInterface;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
 
 /**
  * 发帖页面
@@ -418,5 +428,198 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 			break;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	final void failUpload() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		ToastUtils.show(this, "图片上传失败，请检查网络后重试!");
+	}
+
+	/** "原创" and "转载" exclude each other. */
+	static class TopicTypeCheckListener implements OnCheckListener {
+		final RelayAddTopicActivity host;
+		TopicTypeCheckListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onCheck(CheckBox view, boolean check) {
+			if (!check) {
+				return;
+			}
+			if (view == host.oriCheckBox) {
+				host.reprintCheckBox.setChecked(false);
+			} else if (view == host.reprintCheckBox) {
+				host.oriCheckBox.setChecked(false);
+			}
+		}
+	}
+
+	/** Reply of common/upload for one picture of the post; the last one sends the post. */
+	static class ImageUploadCallback extends RequestCallBack<String> {
+		final RelayAddTopicActivity host;
+		ImageUploadCallback(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.failUpload();
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String key = RelayPutActivity.parseUploadKey(host, info.result);
+			if (key == null) {
+				host.failUpload();
+				return;
+			}
+			host.uploadedUrls.add(key);
+			host.uploadIndex++;
+			if (host.uploadIndex < host.localPaths.size()) {
+				host.uploadFile(host.localPaths.get(host.uploadIndex), host.uploadCallback);
+			} else {
+				host.sendTopicRequest();
+			}
+		}
+	}
+
+	/** Reply of topic/addTopic. */
+	static class AddTopicCallback extends RequestCallBack<String> {
+		final RelayAddTopicActivity host;
+		AddTopicCallback(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			if (host.progressDialog != null) {
+				host.progressDialog.dismiss();
+			}
+			ToastUtils.show(host, "发帖失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			if (host.progressDialog != null) {
+				host.progressDialog.dismiss();
+			}
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "发帖成功");
+				host.setResult(RESULT_OK);
+				host.finish();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
+
+	/** The title keeps to 30 characters. */
+	static class TitleTextWatcher implements TextWatcher {
+		final RelayAddTopicActivity host;
+		TitleTextWatcher(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 30) {
+				ToastUtils.show(host, "标题不能超过30个字!");
+				s.delete(30, s.length());
+			}
+		}
+	}
+
+	static class ExpressionClickListener implements View.OnClickListener {
+		final RelayAddTopicActivity host;
+		ExpressionClickListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			host.showEmojiPopup();
+		}
+	}
+
+	/** Pictures to insert: camera (request 7) or gallery. */
+	static class PhotoClickListener implements View.OnClickListener {
+		final RelayAddTopicActivity host;
+		PhotoClickListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			AttaUtil.showPop(host, v, 0, 9, 7);
+		}
+	}
+
+	/** Pictures picked in the gallery are inserted at the cursor. */
+	static class ImageSelectedReceiver extends BroadcastReceiver {
+		final RelayAddTopicActivity host;
+		ImageSelectedReceiver(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ArrayList<String> list = intent.getStringArrayListExtra("list");
+			if (list == null) {
+				return;
+			}
+			for (String path : list) {
+				Bitmap bitmap = Bimp.loadBitmap(path, true);
+				host.insertImageSpan(ThumbnailUtils.extractThumbnail(bitmap, 100, 100), path);
+			}
+		}
+	}
+
+	static class EmojiSelectListener implements EmojiListener {
+		final RelayAddTopicActivity host;
+		EmojiSelectListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onEmojiSelected(Emoticon emoticon) {
+			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
+				return;
+			}
+			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
+			String code = " [" + emoticon.name + "]";
+			host.contentEdit.getText().insert(cursor, code);
+			host.contentEdit.setSelection(cursor + code.length());
+		}
+		@Override
+		public void onEmojiDeleted() {
+			int cursor = host.contentEdit.getSelectionStart();
+			if (cursor > 0) {
+				host.contentEdit.getText().delete(cursor - 1, cursor);
+			}
+		}
+	}
+
+	static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+		final RelayAddTopicActivity host;
+		EmojiPageChangeListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+		@Override
+		public void onPageSelected(int position) {
+			host.updatePoints(position);
+		}
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	static class ExitConfirmListener implements DialogInterface.OnClickListener {
+		final RelayAddTopicActivity host;
+		ExitConfirmListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			host.finish();
+		}
+	}
+
+	static class ExitCancelListener implements DialogInterface.OnClickListener {
+		final RelayAddTopicActivity host;
+		ExitCancelListener(RelayAddTopicActivity host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }

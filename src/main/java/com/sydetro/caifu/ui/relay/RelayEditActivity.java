@@ -47,6 +47,26 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.text.Editable;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.relay.RespLabelType;
+import com.sydetro.caifu.bean.relay.RespRelayAct;
+import com.sydetro.caifu.common.atta.Bimp;
+import com.sydetro.caifu.ui.map.AddressOverlayActivity;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import java.util.Locale;
 
 public class RelayEditActivity extends BaseFragmentActivity {
 
@@ -1109,4 +1129,457 @@ public class RelayEditActivity extends BaseFragmentActivity {
         registerReceiver(_broadcastReceiver, ifilter);
         super.onResume();
     }
+
+	final void showDateTime(boolean start) {
+		if (start) {
+			startTimeEdit.getEditText().setText(String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d:00",
+					startYear, startMonth, startDay, startHour, startMinute));
+		} else {
+			endTimeEdit.getEditText().setText(String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d:00",
+					endYear, endMonth, endDay, endHour, endMinute));
+		}
+	}
+
+	final void stopProgress(String message) {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		if (!StringUtils.isEmpty(message)) {
+			ToastUtils.show(this, message);
+		}
+	}
+
+	/** Uploads the next local picture of the content, or saves once all are up. */
+	final void uploadNextOrUpdate() {
+		if (localImagePaths != null && uploadIndex < localImagePaths.size() && !originalContent.equals(content)) {
+			uploadFile(localImagePaths.get(uploadIndex), localImageCallback);
+		} else {
+			updateEvent();
+		}
+	}
+
+	final void openAddressPicker() {
+		Intent intent = new Intent(this, AddressOverlayActivity.class);
+		intent.putExtra("detail_address", addressHintText.getText().toString());
+		if (!StringUtils.isEmpty(lat) && !StringUtils.isEmpty(lng)) {
+			intent.putExtra("lat", lat);
+			intent.putExtra("lng", lng);
+		}
+		startActivityForResult(intent, 12);
+	}
+
+	final void openContentEditor() {
+		Intent intent = new Intent(this, RelayEditContentActivity.class);
+		intent.putExtra("Relay_Edit_Content", content == null ? "" : content);
+		startActivityForResult(intent, 100);
+	}
+
+	final void chooseType() {
+		if (typeNames == null || typeNames.length == 0) {
+			ToastUtils.show(this, "正在获取活动类型，请稍候");
+			return;
+		}
+		new AlertDialog.Builder(this).setTitle("活动类型")
+				.setSingleChoiceItems(typeNames, selectedTypeIndex, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						selectedTypeIndex = which;
+						actTypeEdit.getTextView().setText(typeNames[which]);
+						dialog.dismiss();
+					}
+				}).show();
+	}
+
+	static class ActTypeClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		ActTypeClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.chooseType();
+		}
+	}
+
+	static class SelectClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		SelectClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.chooseType();
+		}
+	}
+
+	static class AddressClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		AddressClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.openAddressPicker();
+		}
+	}
+
+	static class AddressHintClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		AddressHintClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.openAddressPicker();
+		}
+	}
+
+	/** "全文": the whole content in the editor. */
+	static class AllClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		AllClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.openContentEditor();
+		}
+	}
+
+	static class DetailClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		DetailClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.openContentEditor();
+		}
+	}
+
+	/** Close (or reopen) and delete. */
+	static class ButtonClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		ButtonClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.button_del) {
+				new AlertDialog.Builder(host).setTitle("温馨提示").setMessage("确定删除？")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								host.deleteEvent();
+							}
+						}).setNegativeButton("取消", null).show();
+			} else if (v.getId() == R.id.button_close) {
+				host.isClose = "1".equals(host.isClose) ? "0" : "1";
+				host.submitRelay();
+			}
+		}
+	}
+
+	/** A new cover from the photo selector. */
+	static class CoverClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		CoverClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			Intent intent = new Intent(host, PhotoSelectorActivity.class);
+			intent.putExtra("lNc_currentPosition", 0);
+			intent.putExtra("lNc_intentFromMark", 4);
+			intent.putExtra("lNc_maxImageCount", 1);
+			host.startActivity(intent);
+		}
+	}
+
+	static class ImageSelectedReceiver extends BroadcastReceiver {
+		final RelayEditActivity host;
+		ImageSelectedReceiver(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ArrayList<String> images = intent.getStringArrayListExtra("lNc_selectedImages");
+			if (images == null || images.isEmpty()) {
+				return;
+			}
+			try {
+				host.newCoverPath = images.get(0);
+				host.coverImage.setImageBitmap(Bimp.revitionThumbSize(images.get(0)));
+			} catch (IOException e) {
+				ToastUtils.show(host, "获取图片失败");
+			}
+		}
+	}
+
+	/** The current cover, saved to a file: it stands as the unchanged cover. */
+	static class CoverDownloadCallback extends RequestCallBack<File> {
+		final RelayEditActivity host;
+		CoverDownloadCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<File> info) {
+			if (info.result == null) {
+				return;
+			}
+			if (StringUtils.isEmpty(host.newCoverPath)) {
+				host.newCoverPath = host.oldCoverPath;
+			}
+			Bitmap bitmap = BitmapFactory.decodeFile(info.result.getPath());
+			if (bitmap != null) {
+				host.coverImage.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	static class CoverUploadCallback extends RequestCallBack<String> {
+		final RelayEditActivity host;
+		CoverUploadCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopProgress("封面上传失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String key = RelayPutActivity.parseUploadKey(host, info.result);
+			if (key == null) {
+				host.stopProgress("封面上传失败，请检查网络后重试!");
+				return;
+			}
+			host.request.setCover(key);
+			host.uploadIndex = 0;
+			host.uploadedImages.clear();
+			host.uploadNextOrUpdate();
+		}
+	}
+
+	static class LocalImageUploadCallback extends RequestCallBack<String> {
+		final RelayEditActivity host;
+		LocalImageUploadCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopProgress("图片上传失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String key = RelayPutActivity.parseUploadKey(host, info.result);
+			if (key == null) {
+				host.stopProgress("图片上传失败，请检查网络后重试!");
+				return;
+			}
+			host.uploadedImages.add(key);
+			host.uploadIndex++;
+			host.uploadNextOrUpdate();
+		}
+	}
+
+	static class UpdateEventCallback extends RequestCallBack<String> {
+		final RelayEditActivity host;
+		UpdateEventCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopProgress("保存失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			host.stopProgress(null);
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "修改成功");
+				host.setResult(RESULT_OK);
+				host.finish();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
+
+	static class DeleteEventCallback extends RequestCallBack<String> {
+		final RelayEditActivity host;
+		DeleteEventCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "删除失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "删除成功");
+				host.setResult(RESULT_OK);
+				host.finish();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
+
+	/** Reply of event/getEvent: the item being edited. */
+	static class EventLoadCallback extends RequestCallBack<String> {
+		final RelayEditActivity host;
+		EventLoadCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.linearLayout_progresswheel.setVisibility(View.GONE);
+			ToastUtils.show(host, "加载失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				host.linearLayout_progresswheel.setVisibility(View.GONE);
+				return;
+			}
+			RespRelayAct resp;
+			try {
+				resp = new Gson().fromJson(json, RespRelayAct.class);
+			} catch (JsonParseException e) {
+				resp = null;
+			}
+			if (resp == null || resp.getStatus() != 1 || resp.getData() == null) {
+				host.linearLayout_progresswheel.setVisibility(View.GONE);
+				return;
+			}
+			RelayAct act = resp.getData();
+			host.content = act.content == null ? "" : act.content;
+			host.originalContent = host.content;
+			host.startTime = act.start_time;
+			host.endTime = act.end_time;
+			host.populateRelay(act);
+		}
+	}
+
+	/** Reply of event/getType. */
+	static class TypeLoadCallback extends RequestCallBack<String> {
+		final RelayEditActivity host;
+		TypeLoadCallback(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host, json, false)) {
+				return;
+			}
+			RespLabelType resp;
+			try {
+				resp = new Gson().fromJson(json, RespLabelType.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (resp == null || resp.getStatus() != 1 || resp.getData() == null) {
+				return;
+			}
+			host.labelTypes = resp.getData();
+			host.typeNames = new String[host.labelTypes.size()];
+			for (int i = 0; i < host.labelTypes.size(); i++) {
+				host.typeNames[i] = host.labelTypes.get(i).getName();
+			}
+			String current = host.actTypeEdit.getTextView().getText().toString();
+			if (!StringUtils.isEmpty(current)) {
+				host.selectedTypeIndex = host.indexOfType(current);
+			}
+		}
+	}
+
+	static class TitleTextWatcher2 implements TextWatcher {
+		final RelayEditActivity host;
+		TitleTextWatcher2(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 30) {
+				ToastUtils.show(host, "标题不能超过30个字!");
+				s.delete(30, s.length());
+			}
+		}
+	}
+
+	/** Start or end field: a date, then a time; each goes through the host's listener. */
+	static class DateClickListener implements View.OnClickListener {
+		final RelayEditActivity host;
+		DateClickListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			final boolean start = v == host.startTimeEdit;
+			java.util.Calendar now = java.util.Calendar.getInstance();
+			int year = start ? host.startYear : host.endYear;
+			int month = start ? host.startMonth : host.endMonth;
+			int day = start ? host.startDay : host.endDay;
+			if (year == 0) {
+				year = now.get(java.util.Calendar.YEAR);
+				month = now.get(java.util.Calendar.MONTH) + 1;
+				day = now.get(java.util.Calendar.DAY_OF_MONTH);
+			}
+			new DatePickerDialog(host, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int y, int m, int d) {
+					if (start) {
+						host.startDateListener.onDateSet(null, y, m, d);
+					} else {
+						host.endDateListener.onDateSet(null, y, m, d);
+					}
+				}
+			}, year, month - 1, day).show();
+		}
+	}
+
+	static class startDateSetListener implements CalendarDatePickerDialog.OnDateSetListener {
+		final RelayEditActivity host;
+		startDateSetListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+			host.startYear = year;
+			host.startMonth = monthOfYear + 1;
+			host.startDay = dayOfMonth;
+			new TimePickerDialog(host, new TimePickerDialog.OnTimeSetListener() {
+				@Override
+				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					host.startTimeListener.onTimeSet(null, hourOfDay, minute);
+				}
+			}, host.startHour, host.startMinute, true).show();
+		}
+	}
+
+	static class endDateSetListener implements CalendarDatePickerDialog.OnDateSetListener {
+		final RelayEditActivity host;
+		endDateSetListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+			host.endYear = year;
+			host.endMonth = monthOfYear + 1;
+			host.endDay = dayOfMonth;
+			new TimePickerDialog(host, new TimePickerDialog.OnTimeSetListener() {
+				@Override
+				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					host.endTimeListener.onTimeSet(null, hourOfDay, minute);
+				}
+			}, host.endHour, host.endMinute, true).show();
+		}
+	}
+
+	static class StartTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener {
+		final RelayEditActivity host;
+		StartTimeSetListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute) {
+			host.startHour = hourOfDay;
+			host.startMinute = minute;
+			host.showDateTime(true);
+		}
+	}
+
+	static class EndTimeSetListener implements RadialTimePickerDialog.OnTimeSetListener {
+		final RelayEditActivity host;
+		EndTimeSetListener(RelayEditActivity host) { this.host = host; }
+		@Override
+		public void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute) {
+			host.endHour = hourOfDay;
+			host.endMinute = minute;
+			host.showDateTime(false);
+		}
+	}
 }

@@ -41,6 +41,13 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.content.Context;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import java.io.File;
 
 /**
  * Edits relay content. The <p> tags are removed, and each <local>path</local> or <img> tag in the
@@ -401,6 +408,119 @@ public class RelayEditContentActivity extends BaseActivity {
 					break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** 1: the content is rendered; hide the loading layout. */
+	static class RelayEditHandler extends Handler {
+		final RelayEditContentActivity host;
+		RelayEditHandler(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && host.progressWheel != null) {
+				host.progressWheel.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** A picture of the content, saved to a file, is shown in place of its tag. */
+	static class ImageDownloadCallBack extends RequestCallBack<File> {
+		final RelayEditContentActivity host;
+		ImageDownloadCallBack(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<File> info) {
+			if (info.result != null) {
+				host.replaceImageSpan(info.result.getPath());
+			}
+		}
+	}
+
+	/** Pictures to insert: camera (request 0) or gallery. */
+	static class PhotoClickListener2 implements View.OnClickListener {
+		final RelayEditContentActivity host;
+		PhotoClickListener2(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			AttaUtil.showPop(host, v, 0, 9, 0);
+		}
+	}
+
+	/** Pictures picked in the gallery are inserted at the cursor. */
+	static class RelayEditImageReceiver extends BroadcastReceiver {
+		final RelayEditContentActivity host;
+		RelayEditImageReceiver(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ArrayList<String> list = intent.getStringArrayListExtra("list");
+			if (list == null) {
+				return;
+			}
+			for (String path : list) {
+				Bitmap bitmap = ImageUtil.decodeBitmap(path);
+				host.insertImage(ThumbnailUtils.extractThumbnail(bitmap, 100, 100), path);
+			}
+		}
+	}
+
+	/** Returns the edited content, tags included, as "Edit_Content". */
+	static class FinishClickListener implements View.OnClickListener {
+		final RelayEditContentActivity host;
+		FinishClickListener(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("Edit_Content", host.contentEdit.getText().toString());
+			host.setResult(RESULT_OK, data);
+			host.finish();
+		}
+	}
+
+	static class ExpressionClickListener2 implements View.OnClickListener {
+		final RelayEditContentActivity host;
+		ExpressionClickListener2(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.showEmojiPopup();
+		}
+	}
+
+	static class EmojiSelectListener2 implements EmojiListener {
+		final RelayEditContentActivity host;
+		EmojiSelectListener2(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onEmojiSelected(Emoticon emoticon) {
+			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
+				return;
+			}
+			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
+			String code = " [" + emoticon.name + "]";
+			host.contentEdit.getText().insert(cursor, code);
+			host.contentEdit.setSelection(cursor + code.length());
+		}
+		@Override
+		public void onEmojiDeleted() {
+			int cursor = host.contentEdit.getSelectionStart();
+			if (cursor > 0) {
+				host.contentEdit.getText().delete(cursor - 1, cursor);
+			}
+		}
+	}
+
+	static class EmojiPageChangeListener2 implements ViewPager.OnPageChangeListener {
+		final RelayEditContentActivity host;
+		EmojiPageChangeListener2(RelayEditContentActivity host) { this.host = host; }
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+		@Override
+		public void onPageSelected(int position) {
+			host.updatePoints(position);
+		}
+		@Override
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

@@ -54,7 +54,6 @@ import com.sydetro.caifu.util.DateUtil;
 import com.sydetro.caifu.util.DialogUtil;
 import com.sydetro.caifu.util.FileUtil;
 import com.sydetro.caifu.util.ImageUtil;
-import com.sydetro.caifu.util.ListViewUtils;
 import com.doomonafireball.betterpickers.calendardatepicker.CalendarDatePickerDialog;
 import com.doomonafireball.betterpickers.radialtimepicker.RadialTimePickerDialog;
 import com.gc.materialdesign.views.ButtonFloat;
@@ -69,6 +68,31 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.relay.RespLabelType;
+import com.sydetro.caifu.common.swipemenulistview.SwipeMenu;
+import com.sydetro.caifu.common.swipemenulistview.SwipeMenuCreator;
+import com.sydetro.caifu.common.swipemenulistview.SwipeMenuItem;
+import com.sydetro.caifu.ui.map.AddressOverlayActivity;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import java.io.IOException;
+import java.util.Locale;
 
 /**
  * 发布活动，可以发布活动 / 推广 / 培训 / 商品 / 投票等
@@ -357,7 +381,7 @@ public class RelayPutActivity extends BaseFragmentActivity {
 			voteListView.setAdapter(voteAdapter);
 
 			// 设置动态计算ListView的高度
-			ListViewUtils.setListViewHeight(voteListView);
+			AppUtils.fitListViewHeight(voteListView);
 
 			// 创建滑动菜单
 			VoteMenuCreator creator = new VoteMenuCreator(this);
@@ -1022,4 +1046,481 @@ public class RelayPutActivity extends BaseFragmentActivity {
 		super.onResume();
 	}
 
+	/** Reads the uploaded key of a common/upload reply, or null. */
+	static String parseUploadKey(Context context, String result) {
+		String json = AppUtils.stripBom(result);
+		if (!LoginSessionHandler.handleResponseWithToast(context, json, true)) {
+			return null;
+		}
+		try {
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1 && !StringUtils.isEmpty(resp.getData())) {
+				return resp.getData();
+			}
+		} catch (JsonParseException e) {
+			return null;
+		}
+		return null;
+	}
+
+	/** Formats the chosen start or end as 年-月-日 时:分:秒 into its field. */
+	final void showDateTime(boolean start) {
+		if (start) {
+			startTimeEdit.getEditText().setText(String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d:00",
+					startYear, startMonth, startDay, startHour, startMinute));
+		} else {
+			endTimeEdit.getEditText().setText(String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d:00",
+					endYear, endMonth, endDay, endHour, endMinute));
+		}
+	}
+
+	final void failUpload() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		ToastUtils.show(this, "图片上传失败，请检查网络后重试!");
+	}
+
+	/** Publishes once every content picture is uploaded, else uploads the next one. */
+	final void uploadNextOrSend() {
+		if (imagePaths != null && uploadIndex < imagePaths.size()) {
+			uploadFile(imagePaths.get(uploadIndex), spareCallback);
+		} else {
+			sendEvent();
+		}
+	}
+
+	/** Reply of common/upload for the cover. */
+	static class UploadCallback2 extends RequestCallBack<String> {
+		final RelayPutActivity host;
+		UploadCallback2(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.failUpload();
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String key = parseUploadKey(host, info.result);
+			if (key == null) {
+				host.failUpload();
+				return;
+			}
+			host.request.setCover(key);
+			host.uploadIndex = 0;
+			host.uploadedUrls.clear();
+			host.uploadNextOrSend();
+		}
+	}
+
+	/** Reply of common/upload for one picture of the content. */
+	static class SpareCallback extends RequestCallBack<String> {
+		final RelayPutActivity host;
+		SpareCallback(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.failUpload();
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String key = parseUploadKey(host, info.result);
+			if (key == null) {
+				host.failUpload();
+				return;
+			}
+			host.uploadedUrls.add(key);
+			host.uploadIndex++;
+			host.uploadNextOrSend();
+		}
+	}
+
+	/** Reply of event/addEvent. */
+	static class AddEventCallback extends RequestCallBack<String> {
+		final RelayPutActivity host;
+		AddEventCallback(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			if (host.progressDialog != null) {
+				host.progressDialog.dismiss();
+			}
+			ToastUtils.show(host, "发布失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			if (host.progressDialog != null) {
+				host.progressDialog.dismiss();
+			}
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "发布成功");
+				host.setResult(RESULT_OK);
+				host.finish();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
+
+	/** Reply of event/getType: the activity types to choose from. */
+	static class EventTypeCallback extends RequestCallBack<String> {
+		final RelayPutActivity host;
+		EventTypeCallback(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "获取活动类型失败，请检查网络!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host, json, false)) {
+				return;
+			}
+			RespLabelType resp;
+			try {
+				resp = new Gson().fromJson(json, RespLabelType.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (resp == null || resp.getStatus() != 1 || resp.getData() == null) {
+				return;
+			}
+			host.labelTypes = resp.getData();
+			host.labelNames = new String[host.labelTypes.size()];
+			for (int i = 0; i < host.labelTypes.size(); i++) {
+				host.labelNames[i] = host.labelTypes.get(i).getName();
+			}
+		}
+	}
+
+	/** The title field keeps to 30 characters. */
+	static class TitleTextWatcher3 implements TextWatcher {
+		final RelayPutActivity host;
+		TitleTextWatcher3(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 30) {
+				ToastUtils.show(host, "标题不能超过30个字!");
+				s.delete(30, s.length());
+			}
+		}
+	}
+
+	static class StartDateListener implements CalendarDatePickerDialog.OnDateSetListener {
+		final RelayPutActivity host;
+		StartDateListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+			host.startYear = year;
+			host.startMonth = monthOfYear + 1;
+			host.startDay = dayOfMonth;
+			new TimePickerDialog(host, new TimePickerDialog.OnTimeSetListener() {
+				@Override
+				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					host.startTimeListener.onTimeSet(null, hourOfDay, minute);
+				}
+			}, host.startHour, host.startMinute, true).show();
+		}
+	}
+
+	static class EndDateListener implements CalendarDatePickerDialog.OnDateSetListener {
+		final RelayPutActivity host;
+		EndDateListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onDateSet(CalendarDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
+			host.endYear = year;
+			host.endMonth = monthOfYear + 1;
+			host.endDay = dayOfMonth;
+			new TimePickerDialog(host, new TimePickerDialog.OnTimeSetListener() {
+				@Override
+				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+					host.endTimeListener.onTimeSet(null, hourOfDay, minute);
+				}
+			}, host.endHour, host.endMinute, true).show();
+		}
+	}
+
+	static class StartTimeListener implements RadialTimePickerDialog.OnTimeSetListener {
+		final RelayPutActivity host;
+		StartTimeListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute) {
+			host.startHour = hourOfDay;
+			host.startMinute = minute;
+			host.showDateTime(true);
+		}
+	}
+
+	static class EndTimeListener implements RadialTimePickerDialog.OnTimeSetListener {
+		final RelayPutActivity host;
+		EndTimeListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onTimeSet(RadialTimePickerDialog dialog, int hourOfDay, int minute) {
+			host.endHour = hourOfDay;
+			host.endMinute = minute;
+			host.showDateTime(false);
+		}
+	}
+
+	/** Start or end field: a date, then a time; each goes through the host's listener. */
+	static class TimeClickListener implements View.OnClickListener {
+		final RelayPutActivity host;
+		TimeClickListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			final boolean start = v == host.startTimeEdit;
+			int year = start ? host.startYear : host.endYear;
+			int month = start ? host.startMonth : host.endMonth;
+			int day = start ? host.startDay : host.endDay;
+			new DatePickerDialog(host, new DatePickerDialog.OnDateSetListener() {
+				@Override
+				public void onDateSet(DatePicker view, int y, int m, int d) {
+					if (start) {
+						host.startDateListener.onDateSet(null, y, m, d);
+					} else {
+						host.endDateListener.onDateSet(null, y, m, d);
+					}
+				}
+			}, year, month - 1, day).show();
+		}
+	}
+
+	/** Picks the activity type from the loaded list. */
+	static class TypeClickListener implements View.OnClickListener {
+		final RelayPutActivity host;
+		TypeClickListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.labelNames == null || host.labelNames.length == 0) {
+				ToastUtils.show(host, "正在获取活动类型，请稍候");
+				return;
+			}
+			new AlertDialog.Builder(host).setTitle("活动类型")
+					.setSingleChoiceItems(host.labelNames, host.selectedTypeIndex, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							host.selectedTypeIndex = which;
+							host.activityTypeEdit.getEditText().setText(host.labelNames[which]);
+							dialog.dismiss();
+						}
+					}).show();
+		}
+	}
+
+	/** Adds an empty vote option. */
+	static class AddVoteClickListener implements View.OnClickListener {
+		final RelayPutActivity host;
+		AddVoteClickListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.voteItems.add("");
+			host.voteAdapter.notifyDataSetChanged();
+			AppUtils.fitListViewHeight(host.voteListView);
+			host.voteScrollView.post(new Runnable() {
+				@Override
+				public void run() {
+					host.voteScrollView.fullScroll(View.FOCUS_DOWN);
+				}
+			});
+		}
+	}
+
+	static class VoteMenuCreator implements SwipeMenuCreator {
+		final RelayPutActivity host;
+		VoteMenuCreator(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void create(SwipeMenu menu) {
+			SwipeMenuItem deleteItem = new SwipeMenuItem(host);
+			deleteItem.setBackground(new ColorDrawable(Color.parseColor("#EA3A42")));
+			deleteItem.setWidth(host.dipToPx(88));
+			deleteItem.setTitle("删除");
+			deleteItem.setTitleSize(18);
+			deleteItem.setTitleColor(Color.WHITE);
+			menu.addMenuItem(deleteItem);
+		}
+	}
+
+	/** Removes a vote option; at least two stay. */
+	static class VoteMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
+		final RelayPutActivity host;
+		VoteMenuItemClickListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+			if (host.voteItems.size() <= 2) {
+				ToastUtils.show(host, "投票至少需要两个选项");
+				return false;
+			}
+			host.voteItems.remove(position);
+			host.voteAdapter.notifyDataSetChanged();
+			AppUtils.fitListViewHeight(host.voteListView);
+			return false;
+		}
+	}
+
+	/** Keeps the selected option in view. */
+	static class VoteItemSelectListener implements AdapterView.OnItemSelectedListener {
+		final RelayPutActivity host;
+		VoteItemSelectListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			host.voteListView.setSelection(position);
+		}
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** Opens the map to pick the place of the typed address (result 12). */
+	static class MapClickListener implements View.OnClickListener {
+		final RelayPutActivity host;
+		MapClickListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			String detailAddress = host.addressEdit.getText().toString();
+			if (StringUtils.isEmpty(detailAddress)) {
+				ToastUtils.show(host, host.getResources().getString(R.string.relay_put_address_warning));
+				return;
+			}
+			Intent intent = new Intent(host, AddressOverlayActivity.class);
+			intent.putExtra("detail_address", detailAddress);
+			if (!StringUtils.isEmpty(host.request.getLat()) && !StringUtils.isEmpty(host.request.getLng())) {
+				intent.putExtra("lat", host.request.getLat());
+				intent.putExtra("lng", host.request.getLng());
+			}
+			host.startActivityForResult(intent, 12);
+		}
+	}
+
+	/** Inserts pictures into the content through the photo selector. */
+	static class PhotoClickListener3 implements View.OnClickListener {
+		final RelayPutActivity host;
+		PhotoClickListener3(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			Intent intent = new Intent(host, PhotoSelectorActivity.class);
+			intent.putExtra("lNc_currentPosition", 1);
+			intent.putExtra("lNc_intentFromMark", 4);
+			intent.putExtra("lNc_maxImageCount", 9);
+			host.startActivity(intent);
+		}
+	}
+
+	/** Chooses the cover picture: camera (0 then crop) or gallery (position 0). */
+	static class CoverClickListener2 implements View.OnClickListener {
+		final RelayPutActivity host;
+		CoverClickListener2(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			Intent intent = new Intent(host, PhotoSelectorActivity.class);
+			intent.putExtra("lNc_currentPosition", 0);
+			intent.putExtra("lNc_intentFromMark", 4);
+			intent.putExtra("lNc_maxImageCount", 1);
+			host.startActivity(intent);
+		}
+	}
+
+	/** Pictures chosen in the selector: position 0 is the cover, else they go into the content. */
+	static class ImageSelectReceiver extends BroadcastReceiver {
+		final RelayPutActivity host;
+		ImageSelectReceiver(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			ArrayList<String> images = intent.getStringArrayListExtra("lNc_selectedImages");
+			if (images == null || images.isEmpty()) {
+				return;
+			}
+			try {
+				if (intent.getIntExtra("lNc_currentPosition", -1) == 0) {
+					host.coverPath = images.get(0);
+					host.coverImage.setImageBitmap(Bimp.revitionThumbSize(images.get(0)));
+				} else {
+					for (String path : images) {
+						Bitmap bitmap = Bimp.revitionThumbSize(path);
+						host.insertImageSpan(ThumbnailUtils.extractThumbnail(bitmap, 100, 100), path);
+					}
+				}
+			} catch (IOException e) {
+				ToastUtils.show(host, "获取图片失败");
+			}
+		}
+	}
+
+	static class ExpressionClickListener3 implements View.OnClickListener {
+		final RelayPutActivity host;
+		ExpressionClickListener3(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ActivityUtil.hideSoftInput(host);
+			host.showEmojiPopup();
+		}
+	}
+
+	/** Writes the chosen emoji into the content at the cursor. */
+	static class EmojiItemListener implements EmojiListener {
+		final RelayPutActivity host;
+		EmojiItemListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onEmojiSelected(Emoticon emoticon) {
+			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
+				return;
+			}
+			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
+			String code = " [" + emoticon.name + "]";
+			host.contentEdit.getText().insert(cursor, code);
+			host.contentEdit.setSelection(cursor + code.length());
+		}
+		@Override
+		public void onEmojiDeleted() {
+			int cursor = host.contentEdit.getSelectionStart();
+			if (cursor > 0) {
+				host.contentEdit.getText().delete(cursor - 1, cursor);
+			}
+		}
+	}
+
+	static class EmojiPageChangeListener3 implements ViewPager.OnPageChangeListener {
+		final RelayPutActivity host;
+		EmojiPageChangeListener3(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+		@Override
+		public void onPageSelected(int position) {
+			host.updatePageIndicator(position);
+		}
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** "确定": leave without publishing. */
+	static class ConfirmExitListener implements DialogInterface.OnClickListener {
+		final RelayPutActivity host;
+		ConfirmExitListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			host.finish();
+		}
+	}
+
+	/** "重新编辑": stay. */
+	static class CancelExitListener implements DialogInterface.OnClickListener {
+		final RelayPutActivity host;
+		CancelExitListener(RelayPutActivity host) { this.host = host; }
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

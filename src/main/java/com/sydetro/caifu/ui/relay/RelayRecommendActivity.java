@@ -10,10 +10,10 @@ import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.relay.RelayRecommendAdapter;
-import com.sydetro.caifu.adapter.stage.StageNavigator;
+import com.sydetro.caifu.adapter.share.IntentNavigator;
 import com.sydetro.caifu.bean.relay.RelayInfo;
 import com.sydetro.caifu.common.listview.XListView;
-import com.sydetro.caifu.util.AppVersionUtil;
+import com.sydetro.caifu.util.AppInfo;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -53,7 +53,7 @@ public class RelayRecommendActivity extends BaseActivity implements
 		requestParams.addBodyParameter("page", String.valueOf(page));
 		requestParams.addBodyParameter("size", String.valueOf(pageSize));
 		requestParams.addBodyParameter("version",
-				new StringBuilder().append(AppVersionUtil.getVersionCode()).toString());
+				new StringBuilder().append(AppInfo.getVersionCode()).toString());
 
 		String url = "http://api.relay.example/stage/recommendStageList";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url,
@@ -122,7 +122,7 @@ public class RelayRecommendActivity extends BaseActivity implements
 		RelayInfo item = relays.get(realPosition);
 		String sid = item.getSid();
 		if (!StringUtils.isEmpty(sid))
-			StageNavigator.openStage(this, sid);
+			IntentNavigator.openStageHomeBySid(this, sid);
 	}
 
 }

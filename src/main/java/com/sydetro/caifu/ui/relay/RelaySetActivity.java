@@ -39,6 +39,18 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.relay.BusinessInfo;
+import com.sydetro.caifu.bean.relay.RelayInfo;
+import com.sydetro.caifu.bean.relay.RespRelayInfo;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
 
 /**
  * Edits the relay's business info: intro, phone, hours and a cover image. submitForm validates the
@@ -354,4 +366,209 @@ public class RelaySetActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	final void stopWithMessage(String message) {
+		progressWheel.setVisibility(View.GONE);
+		if (!StringUtils.isEmpty(message)) {
+			ToastUtils.show(this, message);
+		}
+	}
+
+	/** 1: hide the loading layout. */
+	static class RelaySetHandler extends Handler {
+		final RelaySetActivity host;
+		RelaySetHandler(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) {
+				host.progressWheel.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** The cover: camera or gallery, cropped. */
+	static class CoverClickListener3 implements View.OnClickListener {
+		final RelaySetActivity host;
+		CoverClickListener3(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			AttaUtil.showPopClip(host, v);
+		}
+	}
+
+	/** The cropped cover picked in the gallery (flag 0; the photo grid takes flag 1). */
+	static class RelaySetImageReceiver extends BroadcastReceiver {
+		final RelaySetActivity host;
+		RelaySetImageReceiver(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getIntExtra("photo_flag", 0) != 0) {
+				return;
+			}
+			ArrayList<String> list = intent.getStringArrayListExtra("list");
+			if (list == null || list.isEmpty()) {
+				return;
+			}
+			host.coverPath = list.get(0);
+			Bitmap bitmap = BitmapFactory.decodeFile(host.coverPath);
+			if (bitmap != null) {
+				host.photoView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	static class SubmitClickListener2 implements View.OnClickListener {
+		final RelaySetActivity host;
+		SubmitClickListener2(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.progressWheel.setVisibility(View.VISIBLE);
+			host.submitForm();
+			if (host.finishRelay == null || StringUtils.isEmpty(host.coverPath)) {
+				host.progressWheel.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/** Reply of stage/getInfo: fills the form and fetches the current cover. */
+	static class RelayInfoCallBack extends RequestCallBack<String> {
+		final RelaySetActivity host;
+		RelayInfoCallBack(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopWithMessage(host.getString(R.string.service_not_available));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				host.stopWithMessage(null);
+				return;
+			}
+			RespRelayInfo resp;
+			try {
+				resp = new Gson().fromJson(json, RespRelayInfo.class);
+			} catch (JsonParseException e) {
+				resp = null;
+			}
+			if (resp == null || resp.getStatus() != 1 || resp.getData() == null) {
+				host.stopWithMessage(resp == null ? null : resp.getMessage());
+				return;
+			}
+			RelayInfo relay = resp.getData();
+			if (!StringUtils.isEmpty(relay.getIntro())) {
+				host.signEdit.setText(relay.getIntro());
+			}
+			BusinessInfo business = relay.getBusinessInfo();
+			if (business != null) {
+				host.phoneEdit.getEditText().setText(business.getTel());
+				host.timeEdit.getEditText().setText(business.getShop_hours());
+			}
+			if (!StringUtils.isEmpty(relay.getCover())) {
+				host.downloadLogo(relay.getCover());
+			}
+			host.handler.sendEmptyMessage(1);
+		}
+	}
+
+	/** The current cover, saved to a file: it stands as the cover until another is chosen. */
+	static class LogoDownloadCallBack extends RequestCallBack<File> {
+		final RelaySetActivity host;
+		LogoDownloadCallBack(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<File> info) {
+			if (info.result == null || !StringUtils.isEmpty(host.coverPath)) {
+				return;
+			}
+			host.coverPath = info.result.getPath();
+			Bitmap bitmap = BitmapFactory.decodeFile(host.coverPath);
+			if (bitmap != null) {
+				host.photoView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/** A current photo, saved to a file, goes into the photo grid. */
+	static class PhotoDownloadCallBack extends RequestCallBack<File> {
+		final RelaySetActivity host;
+		PhotoDownloadCallBack(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<File> info) {
+			if (info.result == null) {
+				return;
+			}
+			ArrayList<String> list = new ArrayList<String>();
+			list.add(info.result.getPath());
+			host.photoGrid.getThumbList(list);
+		}
+	}
+
+	/** Reply of common/upload for the cover; then the grid's photos go up one by one. */
+	static class UploadCoverCallBack extends RequestCallBack<String> {
+		final RelaySetActivity host;
+		UploadCoverCallBack(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopWithMessage(host.getString(R.string.photo_upload_failed));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+				host.stopWithMessage(host.getString(R.string.photo_upload_failed));
+				return;
+			}
+			host.imagePaths = new ArrayList<String>(host.photoGrid.getEvent().getListNewDir());
+			host.uploadIndex = 0;
+			host.uploadPhoto(host.uploadIndex);
+		}
+	}
+
+	static class UploadPhotoCallBack extends RequestCallBack<String> {
+		final RelaySetActivity host;
+		UploadPhotoCallBack(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopWithMessage(host.getString(R.string.photo_upload_failed));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+				host.stopWithMessage(host.getString(R.string.photo_upload_failed));
+				return;
+			}
+			host.uploadIndex++;
+			host.uploadPhoto(host.uploadIndex);
+		}
+	}
+
+	/** Reply of stage/modifyBusiness. */
+	static class ModifyRelayCallBack extends RequestCallBack<String> {
+		final RelaySetActivity host;
+		ModifyRelayCallBack(RelaySetActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.stopWithMessage(host.getString(R.string.service_not_available));
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				host.stopWithMessage(null);
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				host.stopWithMessage("修改成功");
+				host.setResult(RESULT_OK);
+				host.finish();
+			} else {
+				host.stopWithMessage(resp == null ? null : resp.getMessage());
+			}
+		}
+	}
 }

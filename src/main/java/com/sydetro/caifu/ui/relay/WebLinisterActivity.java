@@ -1352,7 +1352,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 		refreshShareItems(false);
 		setContentField(R.layout.activity_relayact);
 
-		AppUtils.fixWebViewWindowManager((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
+		AppUtils.setConfigCallbackWindowManager((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE));
 		initFromIntent();
 	}
 
@@ -1362,7 +1362,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 			rootLayout.removeView(webView);
 			webView.destroy();
 			webView = null;
-			AppUtils.fixWebViewWindowManager((WindowManager) null);
+			AppUtils.setConfigCallbackWindowManager((WindowManager) null);
 		}
 		dismissCommentDialog();
 		super.onDestroy();

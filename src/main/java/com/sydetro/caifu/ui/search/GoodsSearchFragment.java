@@ -110,7 +110,7 @@ public class GoodsSearchFragment extends BaseListFragment implements AdapterView
 						}
 					}
 					List<SearchResultItem> items = bean.data.goods;
-					AppUtils.bindListData(scrollView, items);
+					AppUtils.setScrollPullLoadEnable(scrollView, items);
 					if (items != null && items.size() > 0) {
 						results = adapter.addItems(items);
 						// A page shorter than 10 is taken as the last one. For example, 7 items

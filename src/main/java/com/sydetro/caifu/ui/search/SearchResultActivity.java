@@ -22,6 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import cn.trinea.android.common.util.ToastUtils;
+import com.sydetro.caifu.util.AppUtils;
 
 public class SearchResultActivity extends BaseFragmentActivity {
     
@@ -125,5 +131,76 @@ public class SearchResultActivity extends BaseFragmentActivity {
         TimerTask timerTask = new DelayedLoadTask(this);
         timer.schedule(timerTask, 500);
     }
-    
+
+    /** The pages under the tab strip, each with its tab title. */
+    static class SearchPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final String[] titles = { "股票", "基金", "用户" };
+        SearchPagerAdapter(SearchResultActivity host, List<Fragment> fragments, FragmentManager fm) {
+            super(fm);
+            this.fragments = fragments;
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position < titles.length ? titles[position] : "";
+        }
+    }
+
+    /** Brings up the keyboard once the screen is shown. */
+    static class DelayedLoadTask extends TimerTask {
+        final SearchResultActivity host;
+        DelayedLoadTask(SearchResultActivity host) { this.host = host; }
+        @Override
+        public void run() {
+            host.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (host.searchEditText != null) {
+                        AppUtils.showSoftKeyboard(host.searchEditText);
+                    }
+                }
+            });
+        }
+    }
+
+    /** The keyboard's search key searches for the typed word. */
+    static class SearchEditorActionListener implements TextView.OnEditorActionListener {
+        final SearchResultActivity host;
+        SearchEditorActionListener(SearchResultActivity host) { this.host = host; }
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
+                    || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                String word = v.getText().toString().trim();
+                if (word.length() == 0) {
+                    ToastUtils.show(host, "请输入搜索内容");
+                    return true;
+                }
+                host.keyword = word;
+                host.resultVisible = true;
+                AppUtils.hideSoftKeyboard(host);
+                host.setupViewPager();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final SearchResultActivity host;
+        CancelClickListener(SearchResultActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            AppUtils.hideSoftKeyboard(host);
+            host.finish();
+        }
+    }
 }

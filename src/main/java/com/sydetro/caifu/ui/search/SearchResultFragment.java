@@ -175,7 +175,7 @@ public class SearchResultFragment extends BaseListFragment implements AdapterVie
 						}
 					}
 					List<SearchResultItem> items = getItemsByType(type, bean.data);
-					AppUtils.bindListData(listView, items);
+					AppUtils.setListPullLoadEnable(listView, items);
 					if (items != null && items.size() > 0) {
 						// The list returned by the adapter replaces results. The end-marker check
 						// in the handler reads this list.

@@ -574,7 +574,7 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 						getSupportFragmentManager());
 				allPagerAdapter.setKeyword(keyword);
 				viewPager.setAdapter(allPagerAdapter);
-				tabIndicator.a(currentPage, viewPager);
+				tabIndicator.initData(currentPage, viewPager);
 			} else {
 				allPagerAdapter.setKeyword(keyword);
 				allPagerAdapter.notifyDataSetChanged();
@@ -589,7 +589,7 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 						getSupportFragmentManager());
 				stationUserAdapter.setKeyword(keyword);
 				viewPager.setAdapter(stationUserAdapter);
-				tabIndicator.a(currentPage, viewPager);
+				tabIndicator.initData(currentPage, viewPager);
 			} else {
 				stationUserAdapter.setKeyword(keyword);
 				stationUserAdapter.notifyDataSetChanged();

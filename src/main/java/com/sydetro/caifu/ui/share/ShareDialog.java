@@ -122,7 +122,7 @@ public class ShareDialog extends Dialog {
 
 		// Five items per row.
 		GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
-		layoutManager.c(true);
+		layoutManager.setAutoMeasureEnabled(true);
 		recyclerView.setLayoutManager(layoutManager);
 
 		this.cancelView = (TextView) view.findViewById(R.id.menu_tv_cancel);

@@ -205,11 +205,11 @@ public class ServicePublishFreeAttrsActivity extends BaseActivity implements
 						// Style 1 separators build the display text; style 2 builds the id and
 						// "must" lists.
 						content.append(selectedOptions.get(i).name
-								+ AppUtils.separatorFor(1, selectedOptions.size(), i));
+								+ AppUtils.getSeparator(1, selectedOptions.size(), i));
 						ids.append(selectedOptions.get(i).oid
-								+ AppUtils.separatorFor(2, selectedOptions.size(), i));
+								+ AppUtils.getSeparator(2, selectedOptions.size(), i));
 						must.append(selectedOptions.get(i).must
-								+ AppUtils.separatorFor(2, selectedOptions.size(), i));
+								+ AppUtils.getSeparator(2, selectedOptions.size(), i));
 					}
 				}
 				// ids and must come from the same loop, so their entries line up position by

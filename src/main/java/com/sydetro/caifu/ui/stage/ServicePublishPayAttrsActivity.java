@@ -305,13 +305,13 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
         }
         for (int i = 0; i < options.size(); i++) {
             priceBuffer.append(options.get(i).price
-                    + AppUtils.separatorFor(2, options.size(), i));
+                    + AppUtils.getSeparator(2, options.size(), i));
 
             markBuffer.append(options.get(i).price_mark
-                    + AppUtils.separatorFor(2, options.size(), i));
+                    + AppUtils.getSeparator(2, options.size(), i));
 
             maxBuffer.append(options.get(i).max_partake
-                    + AppUtils.separatorFor(2, options.size(), i));
+                    + AppUtils.getSeparator(2, options.size(), i));
         }
 
         for (int i = 0; i < options.size() - 1; i++) {

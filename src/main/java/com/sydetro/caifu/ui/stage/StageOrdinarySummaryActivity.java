@@ -101,7 +101,7 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			// 请求错误提示
-			DialogUtils.showMessage(
+			DialogUtils.showToast(
 					mContext,
 					mContext.getResources().getString(
 							R.string.string_info_timeout));
@@ -114,7 +114,7 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 			String responseInfo = arg0.result;
 
 			if (!StringUtils.isEmpty(responseInfo)) {
-				cacheHelper.put(CaifuApp.d().e() + className + sid,
+				cacheHelper.put(CaifuApp.getInstance().getToken() + className + sid,
 						responseInfo, 2 * 24 * 60 * 60);
 				// An empty body is neither cached nor shown, and no message appears, so the cached
 				// copy (if any) stays on screen.
@@ -237,9 +237,9 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 
 			@Override
 			public void shareToDynamic() {
-				// When CaifuApp.d().e() is empty, LoginActivity is opened instead of sharing.
+				// When CaifuApp.getInstance().getToken() is empty, LoginActivity is opened instead of sharing.
 				// shareToFriend applies the same rule.
-				if (StringUtils.isEmpty(CaifuApp.d().e())) {
+				if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
 					activity.startActivity(new Intent(activity,
 							LoginActivity.class));
 				} else {
@@ -250,7 +250,7 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 
 			@Override
 			public void shareToFriend() {
-				if (StringUtils.isEmpty(CaifuApp.d().e())) {
+				if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
 					activity.startActivity(new Intent(activity,
 							LoginActivity.class));
 				} else {
@@ -281,8 +281,8 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 	}
 
 	private void loadCachedSummary() {
-		String cachedData = cacheHelper.getAsString(CaifuApp.d()
-				.e() + className + sid);
+		String cachedData = cacheHelper.getAsString(CaifuApp.getInstance()
+				.getToken() + className + sid);
 		if (!StringUtils.isEmpty(cachedData)) {
 			showSummary(cachedData);
 		}
@@ -419,7 +419,7 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						// 驿站退出 失败
 						// 提示请求服务异常
-						DialogUtils.showMessage(activity, activity
+						DialogUtils.showToast(activity, activity
 								.getString(R.string.string_info_timeout));
 					}
 
@@ -525,7 +525,7 @@ public class StageOrdinarySummaryActivity extends BaseActivity implements
 		}
 
 		DialogUtils.showAttentionDialog(activity, message, "确定", "取消");
-		DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+		DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 			@Override
 			public void onConfirmClick() {
 				// The sid field is passed here, so the request targets the stage this page was

@@ -105,7 +105,7 @@ public class StagePublishedActivity extends BaseFragmentActivity {
 				pageHandler.sendEmptyMessage(position);
 			}
 		});
-		indicator.a(0, pager);
+		indicator.initData(0, pager);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MyStageV3Activity extends BaseFragmentActivity implements TopicList
 			currentIndex = 1;
 		}
 		viewPager.setCurrentItem(currentIndex);
-        mStagePagerSliding.a(currentIndex, viewPager);
+        mStagePagerSliding.initData(currentIndex, viewPager);
 	}
 	
 	private void readIntentExtras() {

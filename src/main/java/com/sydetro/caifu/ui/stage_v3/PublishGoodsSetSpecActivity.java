@@ -167,7 +167,7 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
                     } else if (index == 3) {
                         if (position == selectedPosition) {
                             DialogUtils.showAttentionDialog(activity, "确定删除图片?", "", "");
-                            DialogUtils.showDialogWithCallback(new DialogUtils.DialogCallback() {
+                            DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                                 @Override
                                 public void onConfirmClick() {
                                     // The file is removed from disk only when its path contains
@@ -222,7 +222,7 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
         if (specList != null && !specList.isEmpty()) {
             DialogUtils.showAttentionDialog(
                     activity, "确认离开此页面吗？", "确认", "取消");
-            DialogUtils.showDialogWithCallback(new DialogUtils.DialogCallback() {
+            DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                 @Override
                 public void onConfirmClick() {
                     finish();

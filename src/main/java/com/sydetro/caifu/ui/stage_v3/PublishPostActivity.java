@@ -906,7 +906,7 @@ public class PublishPostActivity extends BaseActivity implements OnClickListener
 			finish();
 		} else {
 			DialogUtils.showAttentionDialog(this, "您有未完成内容，确定退出？", "确定", "取消");
-			DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 				public void onConfirmClick() { finish(); }
 				public void onCancleClick() { }
 			});

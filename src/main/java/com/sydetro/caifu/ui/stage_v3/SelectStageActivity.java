@@ -221,7 +221,7 @@ public class SelectStageActivity extends BaseActivity implements
 			}
 			// The search watcher filters this list, so it always searches the latest load.
 			stages = stageListBean.getData();
-			AppUtils.setListViewData(stageListView, stages);
+			AppUtils.setListPullLoadEnable(stageListView, stages);
 			stageAdapter = new StageAdapter(stages, mContext);
 			stageListView.setAdapter(stageAdapter);
 			stageListView.setPullLoadEnable(false);

@@ -40,7 +40,6 @@ import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
 import com.sydetro.caifu.util.AppUtils;
-import com.sydetro.caifu.util.DensityUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.RequestSigner;
@@ -322,7 +321,7 @@ public class ServeRelayNextActivity extends BaseActivity implements View.OnClick
         // The image spans the screen minus 20dp of margin on each side and keeps a 537:302 ratio.
         // For example, on a 1080px screen at density 3, width = 1080 - 60*2 = 960 and height =
         // 960*302/537 = 539, truncated by integer division.
-        int screenWidth = DensityUtils.getScreenWidth(activity) - AppUtils.dpToPx(mContext, 20.0F) * 2;
+        int screenWidth = AppUtils.getScreenWidth(activity) - AppUtils.dpToPx(mContext, 20.0F) * 2;
         int height = (screenWidth * 302) / 537;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, height);
         layoutParams.gravity = Gravity.CENTER;

@@ -49,8 +49,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.qiniu.android.b.h;
-import com.qiniu.android.c.g;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -449,11 +448,11 @@ public class StageEditContent_V3Activity extends BaseActivity{
     private void uploadSpecImage(final int index, GoodsSpecInfo sp) {
         String fileName = System.currentTimeMillis() + ".jpg";
 
-        getUploader().upload(sp.getSpec_img(), fileName, new g() {
+        getUploader().upload(sp.getSpec_img(), fileName, new UpCompletionHandler() {
 
             @Override
-            public void a(String key, h info, JSONObject response) {
-                if (!info.d()) {
+            public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
+                if (!info.isOK()) {
                     return;
                 }
 

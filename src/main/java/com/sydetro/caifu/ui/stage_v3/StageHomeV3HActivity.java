@@ -39,8 +39,8 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.StringUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
-import com.a.a.i_2;
-import com.a.a.j.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.items.ChoiceLikeAdapter;
@@ -517,8 +517,8 @@ public class StageHomeV3HActivity extends Activity implements
 		super.onDestroy();
 		unregisterReceiver(updateReceiver);
 		TopicBus.getInstance().removeListener(this);
-		if (h.c() && !isFinishing()) {
-			i_2.a(this).b();
+		if (Util.isOnMainThread() && !isFinishing()) {
+			Glide.with(this).pauseRequests();
 		}
 	}
 
@@ -937,12 +937,12 @@ public class StageHomeV3HActivity extends Activity implements
 				loadedList.clear();
 			}
 			if (sBean != null && sBean.getStatus() == 1) {
-				if (h.c() || !isFinishing()) {
+				if (Util.isOnMainThread() || !isFinishing()) {
 					// skipHeaderUpdate is true after a tab switch, so switching tabs reloads only
 					// the list. Refresh, load-more and the stage-home topic message clear it,
 					// which lets the header be redrawn.
 					if (!skipHeaderUpdate) {
-						if (h.c() && !isFinishing()) {
+						if (Util.isOnMainThread() && !isFinishing()) {
 							updateStageInfo(sBean.getData());
 						}
 					}

@@ -1137,11 +1137,11 @@ public class StagePublishService_V3Activity extends BaseActivity {
 			if (requestParams != null	&& AppUtils.isNotEmptyList(selectedRegOptions)) {
 				for (int i = 0; i < selectedRegOptions.size(); i++) {
 					selectedOptionNames.append(selectedRegOptions.get(i).name
-							+ AppUtils.separatorFor(1, selectedRegOptions.size(), i));
+							+ AppUtils.getSeparator(1, selectedRegOptions.size(), i));
 					selectedOptionIds.append(selectedRegOptions.get(i).oid
-							+ AppUtils.separatorFor(2, selectedRegOptions.size(), i));
+							+ AppUtils.getSeparator(2, selectedRegOptions.size(), i));
 					optionIsMustFlag.append(selectedRegOptions.get(i).must
-							+ AppUtils.separatorFor(2, selectedRegOptions.size(), i));
+							+ AppUtils.getSeparator(2, selectedRegOptions.size(), i));
 				}
 			}
 			// Always overwritten, so an empty selection leaves both as empty strings.
@@ -1254,7 +1254,7 @@ public class StagePublishService_V3Activity extends BaseActivity {
 		DialogUtils.showAttentionDialog(activity,
 				"您的内容还未发布，确定退出吗？", "确定",
 				"取消");
-		DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+		DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 			@Override
 			public void onConfirmClick() {
 				StagePublishService_V3Activity.this.finish();

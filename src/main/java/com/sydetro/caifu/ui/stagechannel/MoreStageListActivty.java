@@ -175,7 +175,7 @@ public class MoreStageListActivty extends BaseActivity implements BaseQuickAdapt
         // dp holds 6 dp converted to pixels for the item divider.
         int dp = AppUtils.dpToPxApp(6.0F);
 
-        recyclerView.a(new DividerItemDecoration(0, dp));
+        recyclerView.addItemDecoration(new DividerItemDecoration(0, dp));
 
         presenter.load();
 

@@ -22,7 +22,7 @@ public class SpacingItemDecoration extends
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
 			android.support.v7.widget.RecyclerView.State state) {
-		int itemPosition = parent.g(view);
+		int itemPosition = parent.getChildAdapterPosition(view);
 		if (itemPosition == 0) {// 第一个
 			outRect.left = edgeSpacing;
 			outRect.right = 0;

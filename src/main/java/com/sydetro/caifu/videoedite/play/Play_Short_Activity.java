@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.d.b.b_2;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.util.AppUtils;
@@ -66,7 +66,7 @@ public class Play_Short_Activity extends Activity {
 
             @Override
             protected void loadCover(ImageView image) {
-                i_2.a(Play_Short_Activity.this).a(imagePath).j().a(b_2.RESULT).a(R.drawable.all_darkbackground).a(image);
+                Glide.with(Play_Short_Activity.this).load(imagePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.all_darkbackground).into(image);
             }
 
             @Override

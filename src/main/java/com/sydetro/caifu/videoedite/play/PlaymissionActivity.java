@@ -34,7 +34,7 @@ public class PlaymissionActivity extends Activity {
 
     private void showSettingsDialog() {
         DialogUtils.showAttentionDialog(this, "请您在设置中打开才府，开启拍摄和录像权限", "设置", "取消");
-        DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+        DialogUtils.setCallback(new DialogUtils.DialogCallback() {
             @Override
             public void onCancleClick() {
                 PlaymissionActivity.this.closeActivity();

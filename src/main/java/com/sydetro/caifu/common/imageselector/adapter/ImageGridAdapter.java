@@ -14,8 +14,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.imageselector.bean.Image;
 import com.sydetro.caifu.util.FileUtil;
@@ -333,15 +333,15 @@ public class ImageGridAdapter extends BaseAdapter {
                 if (data.getType() == 0) {
                     indicator.setVisibility(View.VISIBLE);
                     video_id.setVisibility(View.INVISIBLE);
-                    i_2.b(mContext).a(data.path).b(R.color.bg_gray).a(b_2.ALL)
-                            .a(mGridWidth, mGridWidth).c().a()
-                            .a(image);
+                    Glide.with(mContext).load(data.path).placeholder(R.color.bg_gray).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .override(mGridWidth, mGridWidth).centerCrop().crossFade()
+                            .into(image);
                 } else {
                     video_id.setVisibility(View.VISIBLE);
                     indicator.setVisibility(View.INVISIBLE);
                     long duration = data.getDuration();
                     video_id.setText("" + timeParse(duration));
-                    i_2.b(mContext).a(data.path).a(image);
+                    Glide.with(mContext).load(data.path).into(image);
 
                 }
 

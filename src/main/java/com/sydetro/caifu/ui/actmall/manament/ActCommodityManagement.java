@@ -49,7 +49,7 @@ public class ActCommodityManagement extends BaseFragmentActivity {
 		// any fraction.
 		int mPageMarginWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(mPageMarginWidth);
-		indicator.a(1, viewPager);
+		indicator.initData(1, viewPager);
 	}
 
 	/**

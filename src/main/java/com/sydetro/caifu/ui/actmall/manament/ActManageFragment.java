@@ -240,7 +240,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					break;
 				case 6:
 					DialogUtils.showAttentionDialog(activity3, "是否确定删除商品？", "确定", "取消");
-					DialogUtils.showShareDialogCallback(new DialogUtils.DialogCallback() {
+					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onCancleClick() {
 						}
@@ -311,7 +311,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 			switch (actionType) {
 				case 1:
 					DialogUtils.showAttentionDialog(activity3, "是否确定删除商品？", "确定", "取消");
-					DialogUtils.showShareDialogCallback(new DialogUtils.DialogCallback() {
+					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onCancleClick() {
 						}
@@ -331,7 +331,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 						startActivity(intent);
 					} else {
 						DialogUtils.showAttentionDialog(activity3, "由于商品暂不支持福报值兑换，编辑后，福报值价格将被清除。确认编辑吗？", "编辑", "取消");
-						DialogUtils.showShareDialogCallback(new DialogUtils.DialogCallback() {
+						DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 							@Override
 							public void onCancleClick() {
 							}
@@ -347,7 +347,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					break;
 				case 3:
 					DialogUtils.showAttentionDialog(activity3, "是否确定下架商品？", "确定", "取消");
-					DialogUtils.showShareDialogCallback(new DialogUtils.DialogCallback() {
+					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onCancleClick() {
 						}
@@ -369,7 +369,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 						startActivity(intent);
 					} else {
 						DialogUtils.showAttentionDialog(activity3, "由于商品暂不支持福报值兑换，编辑后，福报值价格将被清除。确认上架吗？", "去上架", "取消");
-						DialogUtils.showShareDialogCallback(new DialogUtils.DialogCallback() {
+						DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 							@Override
 							public void onCancleClick() {
 							}
@@ -771,7 +771,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 				goodsList.clear();
 			}
 			goodsList = actManage.getData();
-			AppUtils.setListData(listView, goodsList);
+			AppUtils.setListPullLoadEnable(listView, goodsList);
 			if (page == 1) {
 				adapter = new GoodsAdapter(goodsList, getActivity(), startType);
 				listView.setAdapter(adapter);

@@ -325,7 +325,7 @@ public class DeletableOrderListFragment extends BaseFragment implements
 					"", "");
 			// The callback is set after the dialog is shown. Local removal and the server deletion
 			// both happen only on confirm.
-			DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 				@Override
 				public void onConfirmClick() {
 					// 更新本地数据

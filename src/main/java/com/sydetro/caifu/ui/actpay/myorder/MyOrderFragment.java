@@ -242,7 +242,11 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     public void onRefresh() {
         // 刷新当前页重新请求数据pageIndex设置成第一页
         pageIndex = 1;
-        // The reply takes the first-page path and replaces the adapter.
+        // Empties the held list at once; the reply takes the first-page path and replaces the
+        // adapter.
+        if (AppUtils.isNotEmptyList(orders)) {
+            orders.clear();
+        }
         requestOrderList();
         finishListRefresh(listView);
     }
@@ -255,9 +259,21 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     @Override
     public void onTopicTrigger(TopicMessage message) {
         TopicType topicType = message.getType();
-        // This event needs no action on this screen.
         if (topicType == TopicType.SEND_SERVE_POISITION) {
-
+            // The payload must be an Integer index into orders. Another type fails the cast, and
+            // an index outside the list throws.
+            int currentPostion = (Integer) message.getPayload();
+            if (AppUtils.isNotEmptyList(orders)) {
+                orders.remove(currentPostion);
+                adapter.notifyDataSetChanged();
+            }
+            // Only the image placeholder follows whether rows are left; the placeholder text is
+            // not changed here.
+            if (AppUtils.isNotEmptyList(orders)) {
+                noDataImage.setVisibility(View.GONE);
+            } else {
+                noDataImage.setVisibility(View.VISIBLE);
+            }
         } else if (topicType == TopicType.NOTIFY_H5_RELOAD_WHEN_ACT_SIGN_UP_SUCCESS) {
             int currentPosition = this.orderStatus;
             switch (currentPosition) {// orderStatus值
@@ -309,6 +325,10 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
                             } else if ("3".equals(isset)) {// 退款的页面
                                 intent.setClass(activity, ActRefundSuccess.class);
                             } else if ("5".equals(isset)) {
+                                // The click position is one more than the index in orders; for
+                                // example, pos 3 sends "2". The value is passed as a string.
+                                intent.putExtra("delete_pos", pos - 1 + "");
+                                // Status "5" opens the same paid-order detail as "2".
                                 intent.setClass(activity, ActPayMoneyDetail.class);
                             }
                         }

@@ -66,7 +66,7 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 
 	public MyOrderListFragment(int orderStatus){
 		this.orderStatus = orderStatus;
-		TopicBus.getInstance().register(this);
+		TopicBus.getInstance().addListener(this);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 		super.onCreate(savedInstanceState);
 		
 		//注册监听
-		TopicBus.getInstance().register(this);
+		TopicBus.getInstance().addListener(this);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		TopicBus.getInstance().unregister(this);
+		TopicBus.getInstance().removeListener(this);
 	}
 	
 	@Override
@@ -223,7 +223,7 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 					}
 					
 					// The adapter wraps the returned list, not orders. Later pages are appended
-					// into that list through appendData.
+					// into that list through appendItems.
 					orderAdapter = new OrderAdapter(comoidty.getData(), activity, orderStatus);
 					listView.setAdapter(orderAdapter);
 				}
@@ -232,7 +232,7 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 				// whatever the page length.
 				if (comoidty != null && comoidty.getStatus() == 1) {
 					orders = comoidty.getData();
-			    orders = orderAdapter.appendData(orders);
+			    orders = orderAdapter.appendItems(orders);
 			    listView.setPullLoadEnable(true);
 					orderAdapter.notifyDataSetChanged();
 				}

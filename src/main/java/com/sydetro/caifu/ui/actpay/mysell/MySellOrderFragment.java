@@ -302,7 +302,7 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 
 			// Ask for confirmation; on confirm remove the item locally and delete the order on the server
 			DialogUtils.showAttentionDialog(activity, "确认删除该订单?", "", "");
-			DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 				@Override
 				public void onCancleClick() {

@@ -641,7 +641,7 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 				DialogUtils.showAttentionDialog(mContext, buyTel.trim(), "确定",
 						"取消");
 
-				DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+				DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 					@Override
 					public void onConfirmClick() {
@@ -664,7 +664,7 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.tv_delete_order:/** 删除订单 */
 			DialogUtils.showAttentionDialog(mContext, "确认删除该订单?", "", "");
-			DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 				@Override
 				public void onConfirmClick() {

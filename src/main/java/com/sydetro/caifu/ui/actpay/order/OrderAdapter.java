@@ -313,7 +313,7 @@ public class OrderAdapter extends BaseListAdapter<FmCommoidtyBean> {
             // The button is stored before the dialog so delayCallback knows which one to grey out.
             OrderAdapter.this.delayButton = delayButton;
             DialogUtils.showAttentionDialog(context, "每笔订单只能延长一次", "", "");
-            DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+            DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
                 @Override
                 public void onConfirmClick() {
@@ -344,7 +344,7 @@ public class OrderAdapter extends BaseListAdapter<FmCommoidtyBean> {
         @Override
         public void onClick(View view) {
             DialogUtils.showAttentionDialog(context, "是否确认收货?", "", "");
-            DialogUtils.showConfirmDialog(new DialogUtils.DialogCallback() {
+            DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
                 @Override
                 public void onConfirmClick() {

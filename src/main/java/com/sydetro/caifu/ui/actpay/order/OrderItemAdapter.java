@@ -257,8 +257,8 @@ public class OrderItemAdapter extends BaseListAdapter<SellFmCommoidtyBean> {
 					topic.setType(TopicType.NOTIFY_ROMOVE_COMMOIDTY_ORDER_ITEM);
 					// The receiver gets the row position as data and the order's bean.id as extra.
 					topic.setData(position);
-					topic.setExtra((Object) bean.id);
-					TopicBus.getInstance().publish(topic);
+					topic.setExtra(bean.id);
+					TopicBus.getInstance().postToMainThread(topic);
 				} else {
 				  //去发货
 					IntentNavigator.openSellOutGoodsByOrder(mContext, orderId);

@@ -53,7 +53,7 @@ public class RefundReasonAdapter extends BaseListAdapter<String> {
 				TopicMessage topic = new TopicMessage();
 				topic.setData(list.get(position));
 				topic.setType(TopicType.SEND_REFUND_REASON);
-				TopicBus.getInstance().publish(topic);
+				TopicBus.getInstance().postToMainThread(topic);
 	    } else {
 	    	holder.checkBox.setBackgroundResource(R.drawable.no_chose);
 	    }
@@ -74,7 +74,7 @@ public class RefundReasonAdapter extends BaseListAdapter<String> {
 						TopicMessage topic = new TopicMessage();
 						topic.setData(list.get(position));
 						topic.setType(TopicType.SEND_REFUND_REASON);
-						TopicBus.getInstance().publish(topic);
+						TopicBus.getInstance().postToMainThread(topic);
 					}
 					return false;
 				}	

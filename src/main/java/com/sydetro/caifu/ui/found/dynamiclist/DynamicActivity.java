@@ -34,7 +34,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.emoji.EmojiPagerAdapter;
-import com.sydetro.caifu.global.FragmentTabState;
+import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.bean.culturearea.CultureareaBean;
 import com.sydetro.caifu.bean.culturearea.Dynamic;
 import com.sydetro.caifu.bean.culturearea.DynamicAndComment;
@@ -44,7 +44,6 @@ import com.sydetro.caifu.bean.culturearea.Like;
 import com.sydetro.caifu.common.atta.AttaUtil;
 import com.sydetro.caifu.common.listview.XListView;
 import com.sydetro.caifu.util.ActivityUtil;
-import com.sydetro.caifu.util.ContentUtil;
 import com.sydetro.caifu.util.DataCache;
 import com.sydetro.caifu.util.DateFormatUtils;
 import com.sydetro.caifu.util.ImageCompressor;
@@ -63,6 +62,23 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.content.Context;
+import android.text.Editable;
+import android.view.MotionEvent;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentBean;
+import com.sydetro.caifu.bean.culturearea.DynamicLike;
+import com.sydetro.caifu.bean.culturearea.RewardConditionBean;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.UrlRouter;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * <b>文化空间首页</>
@@ -234,14 +250,14 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
      * 更新新消息提示
      * */
     public void updateMessageBadge() {
-        if (FragmentTabState.messageCount > 0) {
+        if (AppConstants.messageCount > 0) {
             messageLayout.setVisibility(View.VISIBLE);
             messageIcon.setBackgroundResource(R.anim.anim_hulu);
             AnimationDrawable hulu = (AnimationDrawable) messageIcon.getBackground();
             hulu.start();
             // Counts of 100 or more are shown as "99+".
-            if (FragmentTabState.messageCount < 100) {
-                messageCountView.setText(FragmentTabState.messageCount + "条新信息");
+            if (AppConstants.messageCount < 100) {
+                messageCountView.setText(AppConstants.messageCount + "条新信息");
             } else {
                 messageCountView.setText("99+条新信息");
             }
@@ -294,7 +310,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
         switch (v.getId()) {
             case R.id.dynamic_photo_btn:
                 DynamicUser user = null;
-                ContentUtil.openUserHome(user, context, 8);
+                DynamicActions.openPersonHomeWithFlag(user, context, 8);
                 break;
 
             case R.id.bg_dynamic_iv:
@@ -305,7 +321,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
             case R.id.send_btn:
                 String comment = replyEditText.getText().toString().trim();
                 if (!StringUtils.isEmpty(comment)) {
-                    if (ContentUtil.containsEnglish(comment)) {
+                    if (AppUtils.containsLetter(comment)) {
                         ToastUtils.show(context, "评论内容不能包含英文字符!");
                     } else {
                         // The comment is trimmed, must be non-empty and contain no English, and
@@ -671,7 +687,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                 m2.nick_name = like.nick_name;
                 m2.uid = like.uid;
                 m2.avatar = like.avatar;
-                textSpan.setSpan(new UserClickSpan(this, 0, m2, null), spacingText.length(), m2.nick_name.length() + spacingText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                textSpan.setSpan(new UserNameSpan(this, 0, m2, null), spacingText.length(), m2.nick_name.length() + spacingText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 if (i != count - 1) {
                     spacingText = spacingText + m2.nick_name + "、";
@@ -781,10 +797,10 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
         startTimer();
         // The unread-dynamics count and text are cleared both in memory and in preferences, so
         // they stay cleared after a restart.
-        FragmentTabState.newDynamicCount = 0;
-        FragmentTabState.newDynamicInfo = "";
-        PreferencesUtils.putInt(this, FragmentTabState.NEW_DYNAMIC_COUNT_KEY, 0);
-        PreferencesUtils.putString(this, FragmentTabState.NEW_DYNAMIC_INFO_KEY, "");
+        AppConstants.newDynamicCount = 0;
+        AppConstants.newDynamicInfo = "";
+        PreferencesUtils.putInt(this, AppConstants.dynamicNewCountKey, 0);
+        PreferencesUtils.putString(this, AppConstants.dynamicNewInfoKey, "");
         updateMessageBadge();
         super.onResume();
     }
@@ -863,7 +879,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
 
             imgBtn.setOnClickListener(new EmojiSwitchClickListener(this));
             replyEditText.setOnTouchListener(new ReplyEditTouchListener(this));
-            ContentUtil.setupEditText(replyEditText, context);
+            AppUtils.watchEmojiInput(replyEditText, context);
 
             replyPopup = new PopupWindow(replyPopupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // PopupWindow needs a background drawable for outside touches to dismiss it.
@@ -909,5 +925,419 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
         params.addBodyParameter("obj_id", currentDynamic.id);
         params.addBodyParameter("type", currentDynamic.feed_type);
         httpUtils.send(HttpMethod.POST, "https://api.culture.example/common/condition", params, new ConditionCallback(this));
+    }
+
+    /** Reads a plain reply; null when the session check or the parse fails. */
+    final RespString parseReply(String result) {
+        String json = AppUtils.stripBom(result);
+        if (!LoginSessionHandler.handleResponseWithToast(this, json, true)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, RespString.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** 0: the queued pictures go to the publish screen. */
+    static class DynamicHandler extends Handler {
+        final DynamicActivity host;
+        DynamicHandler(DynamicActivity host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && !host.imagePaths.isEmpty()) {
+                Intent intent = new Intent(host, SendDynamicActivity.class);
+                intent.putStringArrayListExtra("piclist", new ArrayList<String>(host.imagePaths));
+                host.imagePaths.clear();
+                host.startActivityForResult(intent, 3);
+            }
+        }
+    }
+
+    /** Reply of feed/getList: cached under token + cursor, then shown from the cache. */
+    static class FeedListCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        FeedListCallback(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            host.progressLayout.setVisibility(View.GONE);
+            ToastUtils.show(host, "加载文化圈失败！请检查网络后重试");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            host.progressLayout.setVisibility(View.GONE);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            host.dataCache.put(CaifuApp.getInstance().getToken() + host.lastTime, json, 172800);
+            host.loadDynamics();
+        }
+    }
+
+    /** Reply of message/getNum: the unread count behind the badge. */
+    static class MessageCountCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        MessageCountCallback(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponse(host, json, false)) {
+                return;
+            }
+            try {
+                JSONObject jo = new JSONObject(json);
+                if (jo.optInt("status") != 1) {
+                    return;
+                }
+                JSONObject data = jo.optJSONObject("data");
+                FragmentTabState.messageCount = data != null ? data.optInt("num") : jo.optInt("data");
+                host.updateMessageBadge();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Every 10 s: the unread count. */
+    static class RefreshTimerTask extends TimerTask {
+        final DynamicActivity host;
+        RefreshTimerTask(DynamicActivity host) { this.host = host; }
+        @Override
+        public void run() {
+            host.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    host.fetchMessageCount();
+                }
+            });
+        }
+    }
+
+    /** The badge opens the new-message list. */
+    static class MessageClickListener implements View.OnClickListener {
+        final DynamicActivity host;
+        MessageClickListener(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            FragmentTabState.messageCount = 0;
+            host.updateMessageBadge();
+            host.startActivity(new Intent(host, DynamicNewMsgActivity.class));
+        }
+    }
+
+    /** The likes row of a feed whose likers are not all named opens the full list. */
+    static class AllLikesClickListener implements View.OnClickListener {
+        final DynamicActivity host;
+        final Dynamic dynamic;
+        AllLikesClickListener(DynamicActivity host, Dynamic dynamic) {
+            this.host = host;
+            this.dynamic = dynamic;
+        }
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(host, LikeListActivity.class);
+            intent.putExtra("doDynamic", dynamic);
+            host.startActivity(intent);
+        }
+    }
+
+    /** The likes row when every liker is already named in it: the names themselves are the links. */
+    static class LikesClickListener implements View.OnClickListener {
+        final DynamicActivity host;
+        LikesClickListener(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** Pictures chosen in the gallery: queued for a new mood (3) or uploaded as the cover (4). */
+    static class ImageSelectedReceiver extends BroadcastReceiver {
+        final DynamicActivity host;
+        ImageSelectedReceiver(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ArrayList<String> list = intent.getStringArrayListExtra("list");
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            if (host.replyType == 4) {
+                host.uploadImage(list.get(0));
+            } else {
+                for (String path : list) {
+                    host.addImagePath(path);
+                }
+                host.handler.sendEmptyMessageDelayed(0, 100);
+            }
+        }
+    }
+
+    /** Reply of common/upload for the cover: the key is then set as the cover. */
+    static class UploadCoverCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        UploadCoverCallback(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "封面上传失败，请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp != null && resp.getStatus() == 1 && !StringUtils.isEmpty(resp.getData())) {
+                host.setHomeCover(resp.getData());
+            } else {
+                ToastUtils.show(host, "封面上传失败");
+            }
+        }
+    }
+
+    /** Reply of user/setHomeCover: the path in the user tag becomes the saved cover. */
+    static class HomeCoverCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        HomeCoverCallback(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "设置封面失败，请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            String path = (String) getUserTag();
+            if (resp != null && resp.getStatus() == 1 && path != null) {
+                PreferencesUtils.putString(host, "home_cover", path);
+                AppUtils.loadImage(path, host.coverImage, host);
+            } else if (resp != null) {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
+
+    /** Reply of feed/addComment: the feed's new comment list. */
+    static class AddCommentCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        final DynamicAndComment target;
+        AddCommentCallback(DynamicActivity host, DynamicAndComment target) {
+            this.host = host;
+            this.target = target;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "评论失败,请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            DynamicCommentBean bean;
+            try {
+                bean = new Gson().fromJson(json, DynamicCommentBean.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
+                target.dynamic.comment_list = bean.getData().list;
+                if (!StringUtils.isEmpty(bean.getData().size)) {
+                    target.dynamic.comment_num = bean.getData().size;
+                }
+                host.currentComment = null;
+                host.replyToComment = false;
+                ToastUtils.show(host, "评论成功");
+                host.dynamicAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** Reply of center/addLike: the user joins the feed's likers. */
+    static class AddLikeCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        final Dynamic dynamic;
+        AddLikeCallback(DynamicActivity host, Dynamic dynamic) {
+            this.host = host;
+            this.dynamic = dynamic;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "您的网络断开，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp == null) {
+                return;
+            }
+            if (resp.getStatus() != 1) {
+                ToastUtils.show(host, resp.getMessage());
+                return;
+            }
+            addMyLike(host, dynamic);
+            host.dynamicAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Adds the signed-in user to a feed's likers. */
+    static void addMyLike(Context context, Dynamic dynamic) {
+        if (dynamic.like_list == null) {
+            dynamic.like_list = new DynamicLike();
+        }
+        if (dynamic.like_list.list == null) {
+            dynamic.like_list.list = new ArrayList<Like>();
+        }
+        Like me = new Like();
+        me.uid = PreferencesUtils.getString(context, "uid");
+        me.nick_name = PreferencesUtils.getString(context, "nickname");
+        me.avatar = PreferencesUtils.getString(context, "user_icon");
+        dynamic.like_list.list.add(0, me);
+        int size = dynamic.like_list.list.size();
+        try {
+            size = Math.max(size, Integer.parseInt(dynamic.like_list.size) + 1);
+        } catch (NumberFormatException e) {
+            // no count from the server: the list size stands
+        }
+        dynamic.like_list.size = String.valueOf(size);
+        dynamic.is_like = "1";
+    }
+
+    static class DeleteDynamicCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        final Dynamic dynamic;
+        DeleteDynamicCallback(DynamicActivity host, Dynamic dynamic) {
+            this.host = host;
+            this.dynamic = dynamic;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "删除失败,请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp != null && resp.getStatus() == 1) {
+                ToastUtils.show(host, "删除成功");
+                host.dynamics.remove(dynamic);
+                host.dynamicAdapter.notifyDataSetChanged();
+            } else if (resp != null) {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
+
+    /** Reply of common/condition: opens the reward page when allowed. */
+    static class ConditionCallback extends RequestCallBack<String> {
+        final DynamicActivity host;
+        ConditionCallback(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "您的网络断开，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponse(host, json, false)) {
+                return;
+            }
+            RewardConditionBean bean;
+            try {
+                bean = new Gson().fromJson(json, RewardConditionBean.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (bean == null) {
+                return;
+            }
+            if (bean.getStatus() == 1) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("rewardCondition", bean.getData());
+                bundle.putSerializable("doDynamic", host.currentDynamic);
+                AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 5);
+            } else if (bean.getStatus() == 2) {
+                DynamicActions.showCertifyDialog(host);
+            } else if (bean.getStatus() == 3) {
+                UrlRouter.showMeriValueDialog(host, bean.getMessage());
+            } else {
+                ToastUtils.show(host, bean.getMessage());
+            }
+        }
+    }
+
+    static class EmojiClickListener implements EmojiListener {
+        final DynamicActivity host;
+        EmojiClickListener(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onEmojiSelected(Emoticon emoticon) {
+            DynamicDetailActivity.insertEmoji(host.replyEditText, emoticon);
+        }
+        @Override
+        public void onEmojiDeleted() {
+            DynamicDetailActivity.deleteBeforeCursor(host.replyEditText);
+        }
+    }
+
+    static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+        final DynamicActivity host;
+        EmojiPageChangeListener(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+        @Override
+        public void onPageSelected(int position) {
+            host.updatePoints(position);
+        }
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** Switches the reply popup between the keyboard and the emoji pages. */
+    static class EmojiSwitchClickListener implements View.OnClickListener {
+        final DynamicActivity host;
+        EmojiSwitchClickListener(DynamicActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            if (host.emojiLayout.getVisibility() == View.VISIBLE) {
+                host.emojiLayout.setVisibility(View.GONE);
+                AppUtils.showSoftKeyboard(host.replyEditText);
+            } else {
+                AppUtils.hideKeyboardForField(host, host.replyEditText);
+                host.emojiLayout.setVisibility(View.VISIBLE);
+                host.updatePoints(host.emojiPager.getCurrentItem());
+            }
+        }
+    }
+
+    /** Touching the reply field brings the keyboard back in place of the emojis. */
+    static class ReplyEditTouchListener implements View.OnTouchListener {
+        final DynamicActivity host;
+        ReplyEditTouchListener(DynamicActivity host) { this.host = host; }
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                host.emojiLayout.setVisibility(View.GONE);
+            }
+            return false;
+        }
+    }
+
+    /** Shows the keyboard for the reply field once the popup is up. */
+    static class ShowKeyboardTask extends TimerTask {
+        final DynamicActivity host;
+        ShowKeyboardTask(DynamicActivity host) { this.host = host; }
+        @Override
+        public void run() {
+            host.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (host.replyEditText != null) {
+                        host.replyEditText.requestFocus();
+                        AppUtils.showSoftKeyboard(host.replyEditText);
+                    }
+                }
+            });
+        }
     }
 }

@@ -37,9 +37,7 @@ import com.sydetro.caifu.bean.culturearea.DynamicUser;
 import com.sydetro.caifu.bean.culturearea.Like;
 import com.sydetro.caifu.bean.culturearea.ShareData;
 import com.sydetro.caifu.util.ActivityUtil;
-import com.sydetro.caifu.util.ContentUtil;
 import com.sydetro.caifu.util.DateFormatUtils;
-import com.sydetro.caifu.util.EmojiUtils;
 import com.sydetro.caifu.showpager.PictureShowActivity;
 import com.sydetro.caifu.ui.base.ActionListener;
 import com.sydetro.caifu.ui.base.BaseSherlockActivity;
@@ -54,6 +52,36 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.app.Activity;
+import com.sydetro.caifu.bean.culturearea.DynamicAddress;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.Editable;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ScrollView;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentBean;
+import com.sydetro.caifu.bean.culturearea.DynamicDetailBean;
+import com.sydetro.caifu.bean.culturearea.RewardConditionBean;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.util.DynamicHelper;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.UrlRouter;
+import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
 
 public class DynamicDetailActivity extends BaseSherlockActivity implements ActionListener{
 	private final String tag = "DynamicDetailActivity";
@@ -274,7 +302,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 					rewardRowLayout.setOnClickListener(this);
 				}
 				
-				rewardAdapter = new RewardAdapter(context, detailDynamic.rewardList.list);
+				rewardAdapter = new RewardAdapter(detailDynamic.rewardList.list, context);
 				rewardGrid.setAdapter(rewardAdapter);
 				rewardGrid.setOnItemClickListener(new RewardItemClickListener(this));
 			}
@@ -392,7 +420,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 						shareHeadContentView.setVisibility(View.GONE);
 					}
 					
-					shareTopicDetailView.setText(EmojiUtils.parseEmoji(shareData.summary, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
+					shareTopicDetailView.setText(Emoticon.parseHtmlSized(shareData.summary, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
 					
 					if (ActivityUtil.isNotEmpty(shareData.img_src)) {
 						setupPictures(shareData.img_src, shareData.img_src, sharePicOneView, sharePicGrid, true);
@@ -414,7 +442,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 						shareHeadContentView.setVisibility(View.GONE);
 					}
 					
-					shareTopicDetailView.setText(EmojiUtils.parseEmoji(shareData.summary, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
+					shareTopicDetailView.setText(Emoticon.parseHtmlSized(shareData.summary, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
 					
 					if (ActivityUtil.isNotEmpty(shareData.img_src)) {
 						setupPictures(shareData.img_src, shareData.img_src, sharePicOneView, sharePicGrid, true);
@@ -556,7 +584,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 		case R.id.send_btn:
 			String content = replyEditText.getText().toString().trim();
 			if (!StringUtils.isEmpty(content)) {
-				if (ContentUtil.containsEnglish(content)) {
+				if (AppUtils.containsLetter(content)) {
 					ToastUtils.show(context, "评论内容不能包含英文字符!");
 				} else if (content.length() <= 200) {
 					replyPopup.dismiss();
@@ -661,7 +689,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 		SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 		spannableStringBuilder.append(nickDynamicUser.nick_name + ": ");
 		spannableStringBuilder.setSpan(new UserNameSpan(this, 0, nickDynamicUser, feedDynamic), 0, nickDynamicUser.nick_name.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-		spannableStringBuilder.append(EmojiUtils.parseEmoji(content, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
+		spannableStringBuilder.append(Emoticon.parseHtmlSized(content, context, ActivityUtil.toTextSize(context.getResources().getDimension(R.dimen.font_normal))));
 		spannableStringBuilder.setSpan(new UserNameSpan(this, 1, nickDynamicUser, feedDynamic), nickDynamicUser.nick_name.length() + 2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spannableStringBuilder;
 	}
@@ -805,5 +833,590 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 			params.addBodyParameter("del_type", "0");
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/feed/delFeed", params, new DeleteFeedCallback(this, want2delDynamic));
+	}
+
+	/** Opens the old-version home page (MyDynamicActivity) of a feed user. */
+	static void openUserPage(Activity activity, DynamicUser user, String currentUid) {
+		if (user == null || StringUtils.isEmpty(user.uid)) {
+			return;
+		}
+		Intent intent = new Intent(activity, MyDynamicActivity.class);
+		intent.putExtra("isMine", user.uid.equals(currentUid));
+		intent.putExtra("dynamicUser", user);
+		activity.startActivity(intent);
+	}
+
+	/** Inserts " [name]" at the cursor, or removes the character before it. */
+	static void insertEmoji(EditText edit, Emoticon emoji) {
+		if (edit == null || emoji == null || TextUtils.isEmpty(emoji.name)) {
+			return;
+		}
+		int cursor = Math.max(edit.getSelectionStart(), 0);
+		String code = " [" + emoji.name + "]";
+		edit.getText().insert(cursor, code);
+		edit.setSelection(cursor + code.length());
+	}
+
+	static void deleteBeforeCursor(EditText edit) {
+		if (edit == null) {
+			return;
+		}
+		int cursor = edit.getSelectionStart();
+		if (cursor > 0) {
+			edit.getText().delete(cursor - 1, cursor);
+		}
+	}
+
+	static class AvatarClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		AvatarClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			openUserPage(host, host.sender, host.currentUid);
+		}
+	}
+
+	static class NickClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		NickClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			openUserPage(host, host.sender, host.currentUid);
+		}
+	}
+
+	/** The flattened comments and replies: "nick: content" or "nick 回复 target: content". */
+	static class CommentAdapter extends BaseAdapter {
+		final DynamicDetailActivity host;
+		final ArrayList<DynamicComment> comments;
+		final android.content.Context ctx;
+		CommentAdapter(DynamicDetailActivity host, ArrayList<DynamicComment> comments, android.content.Context ctx) {
+			this.host = host;
+			this.comments = comments;
+			this.ctx = ctx;
+		}
+		@Override
+		public int getCount() { return comments.size(); }
+		@Override
+		public Object getItem(int position) { return comments.get(position); }
+		@Override
+		public long getItemId(int position) { return position; }
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(ctx).inflate(R.layout.reply_list_item, parent, false);
+			}
+			TextView text = (TextView) convertView.findViewById(R.id.reply_all_tv);
+			final DynamicComment c = comments.get(position);
+			SpannableStringBuilder ssb = new SpannableStringBuilder();
+			String nick = c.user != null && c.user.nick_name != null ? c.user.nick_name : "";
+			ssb.append(nick);
+			ssb.setSpan(new UserNameSpan(host, 0, c.user, host.detailDynamic), 0, nick.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			if (!"0".equals(c.reply_id) && c.reply_user != null && c.reply_user.nick_name != null) {
+				ssb.append(" 回复 ");
+				int start = ssb.length();
+				ssb.append(c.reply_user.nick_name);
+				ssb.setSpan(new UserNameSpan(host, 0, c.reply_user, host.detailDynamic), start, ssb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			}
+			ssb.append(": ");
+			ssb.append(c.content == null ? "" : c.content);
+			text.setText(ssb);
+			text.setMovementMethod(LinkMovementMethod.getInstance());
+			text.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					host.replyTarget = c;
+					if (!StringUtils.isEmpty(c.uid) && c.uid.equals(host.currentUid)) {
+						new AlertDialog.Builder(host).setMessage("删除这条评论?")
+								.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										host.deleteComment();
+									}
+								}).setNegativeButton("取消", null).show();
+					} else {
+						host.replyFlag = true;
+						host.showReplyPopup();
+					}
+				}
+			});
+			return convertView;
+		}
+	}
+
+	static class CommentButtonClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		CommentButtonClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.replyTarget = null;
+			host.replyFlag = false;
+			host.showReplyPopup();
+		}
+	}
+
+	/** Reply of feed/addComment: the whole new comment list of the feed. */
+	static class CommentCallback extends RequestCallBack<String> {
+		final DynamicDetailActivity host;
+		final DynamicComment replyTo;
+		CommentCallback(DynamicDetailActivity host, DynamicComment replyTo) {
+			this.host = host;
+			this.replyTo = replyTo;
+		}
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "评论失败,请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (host.closed || !LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			DynamicCommentBean bean;
+			try {
+				bean = new Gson().fromJson(json, DynamicCommentBean.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
+				return;
+			}
+			host.detailDynamic.commentList = bean.getData();
+			host.replyTarget = null;
+			host.replyFlag = false;
+			host.refreshDynamic = true;
+			ToastUtils.show(host, "评论成功");
+			host.setupCommentList();
+		}
+	}
+
+	/** Shows the keyboard for the reply field once the popup is up. */
+	static class DelayedShowTask extends TimerTask {
+		final DynamicDetailActivity host;
+		DelayedShowTask(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void run() {
+			host.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (host.replyEditText != null) {
+						host.replyEditText.requestFocus();
+						AppUtils.showSoftKeyboard(host.replyEditText);
+					}
+				}
+			});
+		}
+	}
+
+	static class DeleteClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		DeleteClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			new AlertDialog.Builder(host).setMessage("确定删除这条动态?")
+					.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							host.deleteFeed(host.sourceDynamic);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	static class DeleteCommentCallback extends RequestCallBack<String> {
+		final DynamicDetailActivity host;
+		DeleteCommentCallback(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "删除失败,请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString bean = new Gson().fromJson(json, RespString.class);
+			if (bean == null || bean.getStatus() != 1) {
+				return;
+			}
+			DynamicComment target = host.replyTarget;
+			if (target != null && host.detailDynamic.commentList != null && host.detailDynamic.commentList.list != null) {
+				ArrayList<DynamicComment> list = host.detailDynamic.commentList.list;
+				if (!list.remove(target)) {
+					for (DynamicComment top : list) {
+						if (top.reply_list != null && top.reply_list.remove(target)) {
+							break;
+						}
+					}
+				}
+			}
+			host.replyTarget = null;
+			host.refreshDynamic = true;
+			ToastUtils.show(host, "删除成功");
+			host.setupCommentList();
+			if (host.commentAdapter != null) {
+				host.commentAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	static class DeleteFeedCallback extends RequestCallBack<String> {
+		final DynamicDetailActivity host;
+		final Dynamic dynamic;
+		DeleteFeedCallback(DynamicDetailActivity host, Dynamic dynamic) {
+			this.host = host;
+			this.dynamic = dynamic;
+		}
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "删除失败,请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString bean = new Gson().fromJson(json, RespString.class);
+			if (bean != null && bean.getStatus() == 1) {
+				ToastUtils.show(host, "删除成功");
+				Intent intent = new Intent();
+				intent.putExtra("delDynamic", dynamic);
+				host.setResult(RESULT_OK, intent);
+				host.closed = true;
+				host.finish();
+			}
+		}
+	}
+
+	/** 1: hide the loading layout; 2: end the pull-to-refresh. */
+	static class DetailHandler extends Handler {
+		final DynamicDetailActivity host;
+		DetailHandler(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				host.progressWheel.setVisibility(View.GONE);
+				break;
+			case 2:
+				host.scrollView.onRefreshComplete();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Reply of mood/info and mood/shareInfo: the feed with its likes, rewards and comments. */
+	static class DetailRequestCallback extends RequestCallBack<String> {
+		final DynamicDetailActivity host;
+		DetailRequestCallback(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "获取详情失败！请检查网络后重试");
+			host.handler.sendEmptyMessage(1);
+			host.handler.sendEmptyMessage(2);
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			host.handler.sendEmptyMessage(1);
+			host.handler.sendEmptyMessage(2);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			DynamicDetailBean bean;
+			try {
+				bean = new Gson().fromJson(json, DynamicDetailBean.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
+				ToastUtils.show(host, "获取详情失败！请检查网络后重试");
+				return;
+			}
+			host.detailDynamic = bean.getData();
+			host.refreshViews();
+		}
+	}
+
+	static class FromAddrClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		FromAddrClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.detailDynamic != null && AppUtils.isNotEmptyList(host.detailDynamic.address)) {
+				DynamicAddress a = host.detailDynamic.address.get(0);
+				new DynamicHelper.AddressClickListener(a.address, a.lat, a.lng, host).onClick(v);
+			}
+		}
+	}
+
+	static class ShareAddrClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		ShareAddrClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ShareData data = host.detailDynamic == null ? null : host.detailDynamic.share_data;
+			if (data != null && AppUtils.isNotEmptyList(data.address)) {
+				DynamicAddress a = data.address.get(0);
+				new DynamicHelper.AddressClickListener(a.address, a.lat, a.lng, host).onClick(v);
+			}
+		}
+	}
+
+	/** Reply of center/addLike: the feed is reloaded to show the new like. */
+	static class LikeCallback extends RequestCallBack<String> {
+		final DynamicDetailActivity host;
+		LikeCallback(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "您的网络断开，请检查网络!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString bean = new Gson().fromJson(json, RespString.class);
+			if (bean != null && bean.getStatus() == 1) {
+				host.refreshDynamic = true;
+				host.requestDetail();
+			} else if (bean != null) {
+				ToastUtils.show(host, bean.getMessage());
+			}
+		}
+	}
+
+	/** Reply of common/condition: whether the user may reward this feed. */
+	static class ConditionCallback extends RequestCallBack<String> {
+		final DynamicDetailActivity host;
+		ConditionCallback(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "您的网络断开，请检查网络!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host, json, false)) {
+				return;
+			}
+			RewardConditionBean bean;
+			try {
+				bean = new Gson().fromJson(json, RewardConditionBean.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (bean == null) {
+				return;
+			}
+			if (bean.getStatus() == 1) {
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("rewardCondition", bean.getData());
+				bundle.putSerializable("doDynamic", host.detailDynamic);
+				AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 31);
+			} else if (bean.getStatus() == 2) {
+				DynamicActions.showCertifyDialog(host);
+			} else if (bean.getStatus() == 3) {
+				UrlRouter.showMeriValueDialog(host, bean.getMessage());
+			} else {
+				ToastUtils.show(host, bean.getMessage());
+			}
+		}
+	}
+
+	static class PictureClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		final ArrayList<String> urls;
+		PictureClickListener(DynamicDetailActivity host, ArrayList<String> urls) {
+			this.host = host;
+			this.urls = urls;
+		}
+		@Override
+		public void onClick(View v) {
+			host.openPictureShow(urls, "0");
+		}
+	}
+
+	static class PictureGridItemClickListener implements AdapterView.OnItemClickListener {
+		final DynamicDetailActivity host;
+		final ArrayList<String> urls;
+		PictureGridItemClickListener(DynamicDetailActivity host, ArrayList<String> urls) {
+			this.host = host;
+			this.urls = urls;
+		}
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			host.openPictureShow(urls, String.valueOf(position));
+		}
+	}
+
+	/** A tapped liker opens that user's page. */
+	static class PraiseItemClickListener implements AdapterView.OnItemClickListener {
+		final DynamicDetailActivity host;
+		PraiseItemClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Like like = host.detailDynamic.likeList.list.get(position);
+			DynamicUser user = new DynamicUser();
+			user.uid = like.uid;
+			user.did = like.did;
+			user.nick_name = like.nick_name;
+			user.avatar = like.avatar;
+			user.sex = like.sex;
+			openUserPage(host, user, host.currentUid);
+		}
+	}
+
+	static class RewardItemClickListener implements AdapterView.OnItemClickListener {
+		final DynamicDetailActivity host;
+		RewardItemClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openUserPage(host, host.detailDynamic.rewardList.list.get(position).user, host.currentUid);
+		}
+	}
+
+	static class RefreshListener implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+		final DynamicDetailActivity host;
+		RefreshListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			host.requestDetail();
+		}
+	}
+
+	/** Switches the reply popup between the keyboard and the emoji pages. */
+	static class ReplySwitchClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		ReplySwitchClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.emojisLayout.getVisibility() == View.VISIBLE) {
+				host.emojisLayout.setVisibility(View.GONE);
+				AppUtils.showSoftKeyboard(host.replyEditText);
+			} else {
+				AppUtils.hideKeyboardForField(host, host.replyEditText);
+				host.emojisLayout.setVisibility(View.VISIBLE);
+				host.updatePoints(host.emojiPager.getCurrentItem());
+			}
+		}
+	}
+
+	/** Keeps the reply within 200 characters. */
+	static class ReplyTextWatcher implements TextWatcher {
+		final DynamicDetailActivity host;
+		ReplyTextWatcher(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 200) {
+				ToastUtils.show(host, "字数不能超过200!");
+				s.delete(200, s.length());
+			}
+		}
+	}
+
+	/** Touching the reply field brings the keyboard back in place of the emojis. */
+	static class ReplyTouchListener implements View.OnTouchListener {
+		final DynamicDetailActivity host;
+		ReplyTouchListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				host.emojisLayout.setVisibility(View.GONE);
+			}
+			return false;
+		}
+	}
+
+	static class EmojiSelectListener implements EmojiListener {
+		final DynamicDetailActivity host;
+		EmojiSelectListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onEmojiSelected(Emoticon emoticon) {
+			insertEmoji(host.replyEditText, emoticon);
+		}
+		@Override
+		public void onEmojiDeleted() {
+			deleteBeforeCursor(host.replyEditText);
+		}
+	}
+
+	static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+		final DynamicDetailActivity host;
+		EmojiPageChangeListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+		@Override
+		public void onPageSelected(int position) {
+			host.updatePoints(position);
+		}
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** The shared content opens the original feed. */
+	static class ShareContentClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		ShareContentClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.detailDynamic != null) {
+				UrlRouter.openDynamic(host, host.detailDynamic);
+			}
+		}
+	}
+
+	static class ShareSummaryClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		ShareSummaryClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.detailDynamic != null) {
+				UrlRouter.openDynamic(host, host.detailDynamic);
+			}
+		}
+	}
+
+	/** The stage a shared topic comes from opens that stage's home. */
+	static class StageNameClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		StageNameClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			ShareData data = host.detailDynamic == null ? null : host.detailDynamic.share_data;
+			if (data != null && !StringUtils.isEmpty(data.sid)) {
+				Intent intent = new Intent(host, StageHomeV3HActivity.class);
+				intent.putExtra("intent_sid", data.sid);
+				host.startActivity(intent);
+			}
+		}
+	}
+
+	static class TopicFromClickListener implements View.OnClickListener {
+		final DynamicDetailActivity host;
+		TopicFromClickListener(DynamicDetailActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			Dynamic d = host.detailDynamic;
+			if (d != null && d.stage != null && !StringUtils.isEmpty(d.stage.sid)) {
+				Intent intent = new Intent(host, StageHomeV3HActivity.class);
+				intent.putExtra("intent_sid", d.stage.sid);
+				host.startActivity(intent);
+			}
+		}
 	}
 }

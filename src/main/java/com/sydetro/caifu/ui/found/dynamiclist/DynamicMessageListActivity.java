@@ -21,7 +21,7 @@ import com.sydetro.caifu.module.message.CommentAdapter;
 import com.sydetro.caifu.module.message.DynamicAdapter;
 import com.sydetro.caifu.module.message.MentionAdapter;
 import com.sydetro.caifu.module.message.RewardAdapter;
-import com.sydetro.caifu.module.web.WebLauncher;
+import com.sydetro.caifu.adapter.share.IntentNavigator;
 import com.sydetro.caifu.bean.album.AlbumPhoto;
 import com.sydetro.caifu.bean.culturearea.CultureareaBean;
 import com.sydetro.caifu.bean.culturearea.Dynamic;
@@ -36,10 +36,10 @@ import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.common.listview.XListView;
 import com.sydetro.caifu.dynamic.MoodDetailActivity;
 import com.sydetro.caifu.dynamic.SharedDynamicDetailActivity;
-import com.sydetro.caifu.utils.CaifuUtils;
-import com.sydetro.caifu.utils.CommonParams;
-import com.sydetro.caifu.utils.NavigationUtils;
-import com.sydetro.caifu.utils.ResponseChecker;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.RequestSigner;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.util.LoginSessionHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.DbUtils;
@@ -217,7 +217,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					DbMsgList msgList = dbUtils.findFirst(Selector.from(DbMsgList.class).where(WhereBuilder.b("push_id", "=", dynamic.push_id).and("push_type", " = ", "1")
 							.and("belongUid", "=", uid)));
 					if (msgList == null) {
-						String itemJsonStr = CaifuUtils.toJson(dynamic);
+						String itemJsonStr = new Gson().toJson(dynamic);
 						DbMsgList dbMsgList = new DbMsgList();
 						dbMsgList.push_id = dynamic.push_id;
 						dbMsgList.push_type = "1";
@@ -237,7 +237,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					DbMsgList msgList = dbUtils.findFirst(Selector.from(DbMsgList.class).where(WhereBuilder.b("push_id", "=", comment.push_id).and("push_type", " = ", "2")
 							.and("belongUid", "=", uid)));
 					if (msgList == null) {
-						String itemJsonStr = CaifuUtils.toJson(comment);
+						String itemJsonStr = new Gson().toJson(comment);
 						DbMsgList dbMsgList = new DbMsgList();
 						dbMsgList.push_id = comment.push_id;
 						dbMsgList.push_type = "2";
@@ -256,7 +256,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					DbMsgList msgList = dbUtils.findFirst(Selector.from(DbMsgList.class).where(WhereBuilder.b("push_id", "=", mention.push_id).and("push_type", " = ", "3")
 							.and("belongUid", "=", uid)));
 					if (msgList == null) {
-						String itemJsonStr = CaifuUtils.toJson(mention);
+						String itemJsonStr = new Gson().toJson(mention);
 						DbMsgList dbMsgList = new DbMsgList();
 						dbMsgList.push_id = mention.push_id;
 						dbMsgList.push_type = "3";
@@ -275,7 +275,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					DbMsgList msgList = dbUtils.findFirst(Selector.from(DbMsgList.class).where(WhereBuilder.b("push_id", "=", reward.push_id).and("push_type", " = ", "4")
 							.and("belongUid", "=", uid)));
 					if (msgList == null) {
-						String itemJsonStr = CaifuUtils.toJson(reward);
+						String itemJsonStr = new Gson().toJson(reward);
 						DbMsgList dbMsgList = new DbMsgList();
 						dbMsgList.push_id = reward.push_id;
 						dbMsgList.push_type = "4";
@@ -353,7 +353,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 		}
 
 		// A missing object or an empty feed_type is treated as a deleted item.
-		if (!CaifuUtils.isNotEmpty(dynamic) || StringUtils.isEmpty(dynamic.feed_type)) {
+		if (dynamic == null || StringUtils.isEmpty(dynamic.feed_type)) {
 			ToastUtils.show(mContext, mContext.getResources().getString(R.string.dynamic_is_deleted_tip));
 		} else {
 			switch (dynamic.feed_type) {
@@ -362,7 +362,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 				if (!"5".equals(dynamic.status)) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("doDynamic", dynamic);
-					CaifuUtils.startActivity(mContext, MoodDetailActivity.class, bundle);
+					AppUtils.startNewTaskWithExtras(mContext, MoodDetailActivity.class, bundle);
 					unreadNum = 0;
 				}
 				break;
@@ -380,12 +380,12 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					playingPhoto.id = dynamic.id;
 					playingPhoto.uid = dynamic.uid;
 				}
-				NavigationUtils.open(playingPhoto, mContext, -100);
+				DynamicActions.openAlbumPhotoDetail(playingPhoto, mContext, -100);
 				unreadNum = 0;
 				break;
 
 			case "3":
-				NavigationUtils.open(dynamic, (Activity) mContext, -100);
+				DynamicActions.openDynamicDetail(dynamic, (Activity) mContext, -100);
 				unreadNum = 0;
 				break;
 
@@ -396,14 +396,14 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 				params.url = dynamic.url;
 				params.id = dynamic.id;
 				params.type = dynamic.feed_type;
-				WebLauncher.launch(mContext, params);
+				IntentNavigator.openWebPage(mContext, params);
 				unreadNum = 0;
 				break;
 
 			case "9": // 分享动态
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("doDynamic", dynamic);
-				CaifuUtils.startActivity(mContext, SharedDynamicDetailActivity.class, bundle);
+				AppUtils.startNewTaskWithExtras(mContext, SharedDynamicDetailActivity.class, bundle);
 				unreadNum = 0;
 				break;
 
@@ -423,11 +423,11 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		if (CaifuUtils.isNotEmpty(msgList)) {
+		if (AppUtils.isNotEmptyList(msgList)) {
 			switch (msgType) {
 			case 1:
 				for (DbMsgList msg : msgList) {
-					Dynamic fromJson = CaifuUtils.fromJson(msg.item_JsonStr, Dynamic.class);
+					Dynamic fromJson = new Gson().fromJson(msg.item_JsonStr, Dynamic.class);
 					if (fromJson != null) {
 						dynamics.add(fromJson);
 					}
@@ -438,7 +438,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 				break;
 			case 2:
 				for (DbMsgList msg : msgList) {
-					DynamicComment fromJson = CaifuUtils.fromJson(msg.item_JsonStr, DynamicComment.class);
+					DynamicComment fromJson = new Gson().fromJson(msg.item_JsonStr, DynamicComment.class);
 					if (fromJson != null) {
 						comments.add(fromJson);
 					}
@@ -449,7 +449,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 				break;
 			case 3:
 				for (DbMsgList msg : msgList) {
-					Mention fromJson = CaifuUtils.fromJson(msg.item_JsonStr, Mention.class);
+					Mention fromJson = new Gson().fromJson(msg.item_JsonStr, Mention.class);
 					if (fromJson != null) {
 						mentions.add(fromJson);
 					}
@@ -460,7 +460,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 				break;
 			case 4:
 				for (DbMsgList msg : msgList) {
-					DynamicReward fromJson = CaifuUtils.fromJson(msg.item_JsonStr, DynamicReward.class);
+					DynamicReward fromJson = new Gson().fromJson(msg.item_JsonStr, DynamicReward.class);
 					if (fromJson != null) {
 						rewards.add(fromJson);
 					}
@@ -494,20 +494,20 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 
 		switch (msgType) {
 		case 1:
-			CommonParams.addCommonParams(params);
+			RequestSigner.signParams(params);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/message/like", params, responseCallback);
 			break;
 		case 2:
 			params.addBodyParameter("type", "0");
-			CommonParams.addCommonParams(params);
+			RequestSigner.signParams(params);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/message/commentNew", params, responseCallback);
 			break;
 		case 3:
-			CommonParams.addCommonParams(params);
+			RequestSigner.signParams(params);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/message/mention", params, responseCallback);
 			break;
 		case 4:
-			CommonParams.addCommonParams(params);
+			RequestSigner.signParams(params);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/message/reward", params, responseCallback);
 			break;
 		default:
@@ -527,7 +527,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 				progressLayout.setVisibility(View.GONE);
 				switch (msgType) {
 				case 1:
-					if (CaifuUtils.isNotEmpty(dynamics)) {
+					if (AppUtils.isNotEmptyList(dynamics)) {
 						emptyImage.setVisibility(View.GONE);
 					} else {
 						emptyImage.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					}
 					break;
 				case 2:
-					if (CaifuUtils.isNotEmpty(comments)) {
+					if (AppUtils.isNotEmptyList(comments)) {
 						emptyImage.setVisibility(View.GONE);
 					} else {
 						emptyImage.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					}
 					break;
 				case 3:
-					if (CaifuUtils.isNotEmpty(mentions)) {
+					if (AppUtils.isNotEmptyList(mentions)) {
 						emptyImage.setVisibility(View.GONE);
 					} else {
 						emptyImage.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 					}
 					break;
 				case 4:
-					if (CaifuUtils.isNotEmpty(rewards)) {
+					if (AppUtils.isNotEmptyList(rewards)) {
 						emptyImage.setVisibility(View.GONE);
 					} else {
 						emptyImage.setVisibility(View.VISIBLE);
@@ -583,9 +583,9 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 		@Override
 		public void onSuccess(ResponseInfo<String> response) {
 			// The result is decoded before the status check and the JSON parse.
-			response.result = CaifuUtils.decodeResponse(response.result);
+			response.result = AppUtils.stripBom(response.result);
 			String result = response.result;
-			if (ResponseChecker.check(mContext, result)) {
+			if (LoginSessionHandler.handleResponse(mContext, result)) {
 				switch (msgType) {
 				case 1:
 					CultureareaBean duduye;
@@ -605,12 +605,12 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 							dynamics.clear();
 						}
 						List<Dynamic> list = duduye.getData().list;
-						if (CaifuUtils.isNotEmpty(list)) {
+						if (AppUtils.isNotEmptyList(list)) {
 							listView.setPullLoadEnable(true);
 							// The field is pointed at the list the adapter returns, so saving and
 							// openItem read the rows on screen.
 							dynamics = dynamicAdapter.addItems(list);
-							if (CaifuUtils.isNotEmpty(dynamics)) {
+							if (AppUtils.isNotEmptyList(dynamics)) {
 								saveMessagesToDb();
 							}
 						} else {
@@ -646,10 +646,10 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 							comments.clear();
 						}
 						List<DynamicComment> list = dynamicBean.getData().list;
-						if (CaifuUtils.isNotEmpty(list)) {
+						if (AppUtils.isNotEmptyList(list)) {
 							listView.setPullLoadEnable(true);
 							comments = commentAdapter.addItems(list);
-							if (CaifuUtils.isNotEmpty(comments)) {
+							if (AppUtils.isNotEmptyList(comments)) {
 								saveMessagesToDb();
 							}
 						} else {
@@ -681,10 +681,10 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 							mentions.clear();
 						}
 						List<Mention> list = mentionBean.getData().list;
-						if (CaifuUtils.isNotEmpty(list)) {
+						if (AppUtils.isNotEmptyList(list)) {
 							listView.setPullLoadEnable(true);
 							mentions = mentionAdapter.addItems(list);
-							if (CaifuUtils.isNotEmpty(mentions)) {
+							if (AppUtils.isNotEmptyList(mentions)) {
 								saveMessagesToDb();
 							}
 						} else {
@@ -719,10 +719,10 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 							rewards.clear();
 						}
 						List<DynamicReward> list = DynamicRewardBean.getData().list;
-						if (CaifuUtils.isNotEmpty(list)) {
+						if (AppUtils.isNotEmptyList(list)) {
 							listView.setPullLoadEnable(true);
 							rewards = rewardAdapter.addItems(list);
-							if (CaifuUtils.isNotEmpty(rewards)) {
+							if (AppUtils.isNotEmptyList(rewards)) {
 								saveMessagesToDb();
 							}
 						} else {

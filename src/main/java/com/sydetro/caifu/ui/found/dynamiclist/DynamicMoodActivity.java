@@ -34,7 +34,6 @@ import com.sydetro.caifu.bean.culturearea.DynamicUser;
 import com.sydetro.caifu.bean.culturearea.Like;
 import com.sydetro.caifu.bean.culturearea.ShareData;
 import com.sydetro.caifu.util.ActivityUtil;
-import com.sydetro.caifu.util.ContentUtil;
 import com.sydetro.caifu.util.DateFormatUtils;
 import com.sydetro.caifu.showpager.PictureShowActivity;
 import com.sydetro.caifu.ui.base.BaseSherlockActivity;
@@ -48,6 +47,34 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.Timer;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ScrollView;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.culturearea.DynamicAddress;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentBean;
+import com.sydetro.caifu.bean.culturearea.DynamicDetailBean;
+import com.sydetro.caifu.bean.culturearea.RewardConditionBean;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.util.DynamicHelper;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.UrlRouter;
+import java.util.TimerTask;
 
 public class DynamicMoodActivity extends BaseSherlockActivity {
 
@@ -254,7 +281,7 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 			emojiPager.setOnPageChangeListener(new EmojiPageChangeListener2(this));
 			picSwitchBtn.setOnClickListener(new PicSwitchClickListener(this));
 			replyEdit.setOnTouchListener(new EditTouchListener(this));
-			ContentUtil.setupInput(replyEdit, context);
+			AppUtils.watchEmojiInput(replyEdit, context);
 			replyPopup = new PopupWindow(replyView,LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
 			replyPopup.setBackgroundDrawable(new BitmapDrawable());
 			replyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -472,7 +499,7 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 				 * 显示打赏列表
 				 */
 			
-				rewardAdapter = new RewardAdapter(this.context,dynamic.rewardList.list);
+				rewardAdapter = new RewardAdapter(dynamic.rewardList.list, this.context);
 				rewardGrid.setAdapter(rewardAdapter);
 				RewardItemClickListener2 rewardListener = new RewardItemClickListener2( this);
 				rewardGrid.setOnItemClickListener(rewardListener);
@@ -612,7 +639,7 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 		} else if (v.getId() == R.id.send_btn) {
 			String sendContent = replyEdit.getText().toString().trim();
 			if (!StringUtils.isEmpty(sendContent)) {
-				if (ContentUtil.containsEnglish(sendContent)) {
+				if (AppUtils.containsLetter(sendContent)) {
 					ToastUtils.show(context, "评论内容不能包含英文字符!");
 				} else {
 					if (sendContent.length() <= 200) {
@@ -627,6 +654,466 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 				ToastUtils.show(context, "输入不能为空!");
 			}
 
+		}
+	}
+
+	/** Reads a plain reply; null when the session check or the parse fails. */
+	final RespString parseReply(String result) {
+		String json = AppUtils.stripBom(result);
+		if (!LoginSessionHandler.handleResponseWithToast(this, json, true)) {
+			return null;
+		}
+		try {
+			return new Gson().fromJson(json, RespString.class);
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
+
+	static class AddressClickListener implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		AddressClickListener(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.dynamic != null && AppUtils.isNotEmptyList(host.dynamic.address)) {
+				DynamicAddress a = host.dynamic.address.get(0);
+				new DynamicHelper.AddressClickListener(a.address, a.lat, a.lng, host).onClick(v);
+			}
+		}
+	}
+
+	static class AvatarClickListener2 implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		AvatarClickListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			DynamicDetailActivity.openUserPage(host, host.userInfo, host.currentUid);
+		}
+	}
+
+	static class NickClickListener2 implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		NickClickListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			DynamicDetailActivity.openUserPage(host, host.userInfo, host.currentUid);
+		}
+	}
+
+	/** Comment on the mood itself. */
+	static class CommentClickListener implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		CommentClickListener(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.replyTarget = null;
+			host.isReply = false;
+			host.showReplyPopup();
+		}
+	}
+
+	/** The comments: tapping one replies to it, or offers to delete one's own. */
+	static class CommentListAdapter extends BaseAdapter {
+		final DynamicMoodActivity host;
+		final ArrayList<DynamicComment> comments;
+		final android.content.Context ctx;
+		CommentListAdapter(DynamicMoodActivity host, ArrayList<DynamicComment> comments, android.content.Context ctx) {
+			this.host = host;
+			this.comments = comments;
+			this.ctx = ctx;
+		}
+		@Override
+		public int getCount() { return comments.size(); }
+		@Override
+		public Object getItem(int position) { return comments.get(position); }
+		@Override
+		public long getItemId(int position) { return position; }
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(ctx).inflate(R.layout.reply_list_item, parent, false);
+			}
+			TextView text = (TextView) convertView.findViewById(R.id.reply_all_tv);
+			final DynamicComment c = comments.get(position);
+			SpannableStringBuilder ssb = new SpannableStringBuilder();
+			String nick = c.user != null && c.user.nick_name != null ? c.user.nick_name : "";
+			ssb.append(nick);
+			ssb.setSpan(new UserNameSpan(host, 0, c.user, null), 0, nick.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			if (!"0".equals(c.reply_id) && c.reply_user != null && c.reply_user.nick_name != null) {
+				ssb.append(" 回复 ").append(c.reply_user.nick_name);
+			}
+			ssb.append(": ").append(c.content == null ? "" : c.content);
+			text.setText(ssb);
+			text.setMovementMethod(LinkMovementMethod.getInstance());
+			text.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					host.replyTarget = c;
+					if (!StringUtils.isEmpty(c.uid) && c.uid.equals(host.currentUid)) {
+						new AlertDialog.Builder(host).setMessage("删除这条评论?")
+								.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog, int which) {
+										host.deleteComment();
+									}
+								}).setNegativeButton("取消", null).show();
+					} else {
+						host.isReply = true;
+						host.showReplyPopup();
+					}
+				}
+			});
+			return convertView;
+		}
+	}
+
+	/** Reply of feed/addComment: the mood's new comment list. */
+	static class AddCommentCallback extends RequestCallBack<String> {
+		final DynamicMoodActivity host;
+		final DynamicComment replyTo;
+		AddCommentCallback(DynamicMoodActivity host, DynamicComment replyTo) {
+			this.host = host;
+			this.replyTo = replyTo;
+		}
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "评论失败,请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			DynamicCommentBean bean;
+			try {
+				bean = new Gson().fromJson(json, DynamicCommentBean.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
+				host.dynamic.commentList = bean.getData();
+				host.replyTarget = null;
+				host.isReply = false;
+				ToastUtils.show(host, "评论成功");
+				host.showComments();
+			}
+		}
+	}
+
+	/** Reply of center/addLike: reloads the mood to show the like. */
+	static class AddLikeCallback extends RequestCallBack<String> {
+		final DynamicMoodActivity host;
+		AddLikeCallback(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "您的网络断开，请检查网络!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				host.requestDynamicInfo();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
+
+	/** Reply of common/condition: opens the reward page when allowed. */
+	static class ConditionCallback2 extends RequestCallBack<String> {
+		final DynamicMoodActivity host;
+		ConditionCallback2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "您的网络断开，请检查网络!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host, json, false)) {
+				return;
+			}
+			RewardConditionBean bean;
+			try {
+				bean = new Gson().fromJson(json, RewardConditionBean.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (bean == null) {
+				return;
+			}
+			if (bean.getStatus() == 1) {
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("rewardCondition", bean.getData());
+				bundle.putSerializable("doDynamic", host.dynamic);
+				AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 41);
+			} else if (bean.getStatus() == 2) {
+				DynamicActions.showCertifyDialog(host);
+			} else if (bean.getStatus() == 3) {
+				UrlRouter.showMeriValueDialog(host, bean.getMessage());
+			} else {
+				ToastUtils.show(host, bean.getMessage());
+			}
+		}
+	}
+
+	static class DeleteClickListener2 implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		DeleteClickListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			new AlertDialog.Builder(host).setMessage("确定删除这条心境?")
+					.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							host.deleteFeed(host.shareData);
+						}
+					}).setNegativeButton("取消", null).show();
+		}
+	}
+
+	static class DeleteCommentCallback2 extends RequestCallBack<String> {
+		final DynamicMoodActivity host;
+		DeleteCommentCallback2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "删除失败,请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp == null || resp.getStatus() != 1) {
+				return;
+			}
+			DynamicComment target = host.replyTarget;
+			if (target != null && host.dynamic.commentList != null && host.dynamic.commentList.list != null) {
+				if (!host.dynamic.commentList.list.remove(target)) {
+					for (DynamicComment top : host.dynamic.commentList.list) {
+						if (top.reply_list != null && top.reply_list.remove(target)) {
+							break;
+						}
+					}
+				}
+			}
+			host.replyTarget = null;
+			ToastUtils.show(host, "删除成功");
+			host.showComments();
+			if (host.commentAdapter != null) {
+				host.commentAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** Reply of feed/delFeed: the list behind is told to reload. */
+	static class DeleteFeedCallback2 extends RequestCallBack<String> {
+		final DynamicMoodActivity host;
+		DeleteFeedCallback2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "删除失败,请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			RespString resp = host.parseReply(info.result);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "删除成功");
+				Intent intent = new Intent();
+				intent.putExtra("delShare", true);
+				host.setResult(RESULT_OK, intent);
+				host.finish();
+			}
+		}
+	}
+
+	/** Touching the reply field brings the keyboard back in place of the emojis. */
+	static class EditTouchListener implements View.OnTouchListener {
+		final DynamicMoodActivity host;
+		EditTouchListener(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				host.emojiVisible = false;
+				host.emojiLayout.setVisibility(View.GONE);
+			}
+			return false;
+		}
+	}
+
+	static class EmojiPageChangeListener2 implements ViewPager.OnPageChangeListener {
+		final DynamicMoodActivity host;
+		EmojiPageChangeListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+		@Override
+		public void onPageSelected(int position) {
+			host.updateIndicatorDots(position);
+		}
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	static class EmojiSelectListener2 implements EmojiListener {
+		final DynamicMoodActivity host;
+		EmojiSelectListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onEmojiSelected(Emoticon emoticon) {
+			DynamicDetailActivity.insertEmoji(host.replyEdit, emoticon);
+		}
+		@Override
+		public void onEmojiDeleted() {
+			DynamicDetailActivity.deleteBeforeCursor(host.replyEdit);
+		}
+	}
+
+	static class GridImageClickListener implements AdapterView.OnItemClickListener {
+		final DynamicMoodActivity host;
+		final ArrayList<String> urls;
+		GridImageClickListener(DynamicMoodActivity host, ArrayList<String> urls) {
+			this.host = host;
+			this.urls = urls;
+		}
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			host.openPictureShow(urls, String.valueOf(position));
+		}
+	}
+
+	static class ImagePreviewClickListener implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		final ArrayList<String> urls;
+		ImagePreviewClickListener(DynamicMoodActivity host, ArrayList<String> urls) {
+			this.host = host;
+			this.urls = urls;
+		}
+		@Override
+		public void onClick(View v) {
+			host.openPictureShow(urls, "0");
+		}
+	}
+
+	/** A tapped liker opens that user's page. */
+	static class LikeItemClickListener implements AdapterView.OnItemClickListener {
+		final DynamicMoodActivity host;
+		LikeItemClickListener(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Like like = host.dynamic.likeList.list.get(position);
+			DynamicUser user = new DynamicUser();
+			user.uid = like.uid;
+			user.did = like.did;
+			user.nick_name = like.nick_name;
+			user.avatar = like.avatar;
+			DynamicDetailActivity.openUserPage(host, user, host.currentUid);
+		}
+	}
+
+	static class RewardItemClickListener2 implements AdapterView.OnItemClickListener {
+		final DynamicMoodActivity host;
+		RewardItemClickListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			DynamicDetailActivity.openUserPage(host, host.dynamic.rewardList.list.get(position).user, host.currentUid);
+		}
+	}
+
+	/** 1: hide the loading layout; 2: end the pull-to-refresh. */
+	static class MoodHandler extends Handler {
+		final DynamicMoodActivity host;
+		MoodHandler(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 1:
+				host.progressLayout.setVisibility(View.GONE);
+				break;
+			case 2:
+				host.refreshScroll.onRefreshComplete();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/** Reply of mood/info. */
+	static class MoodInfoCallback extends RequestCallBack<String> {
+		final DynamicMoodActivity host;
+		MoodInfoCallback(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "获取详情失败！请检查网络后重试");
+			host.handler.sendEmptyMessage(1);
+			host.handler.sendEmptyMessage(2);
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			host.handler.sendEmptyMessage(1);
+			host.handler.sendEmptyMessage(2);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			DynamicDetailBean bean;
+			try {
+				bean = new Gson().fromJson(json, DynamicDetailBean.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
+				ToastUtils.show(host, "获取详情失败！请检查网络后重试");
+				return;
+			}
+			host.dynamic = bean.getData();
+			host.refreshDynamicViews();
+		}
+	}
+
+	/** Switches the reply popup between the keyboard and the emoji pages. */
+	static class PicSwitchClickListener implements View.OnClickListener {
+		final DynamicMoodActivity host;
+		PicSwitchClickListener(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.emojiVisible = !host.emojiVisible;
+			if (host.emojiVisible) {
+				AppUtils.hideKeyboardForField(host, host.replyEdit);
+				host.emojiLayout.setVisibility(View.VISIBLE);
+				host.updateIndicatorDots(host.emojiPager.getCurrentItem());
+			} else {
+				host.emojiLayout.setVisibility(View.GONE);
+				AppUtils.showSoftKeyboard(host.replyEdit);
+			}
+		}
+	}
+
+	static class RefreshListener2 implements PullToRefreshBase.OnRefreshListener<ScrollView> {
+		final DynamicMoodActivity host;
+		RefreshListener2(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			host.requestDynamicInfo();
+		}
+	}
+
+	/** Once the reply popup is up: keep the page where it was and show the keyboard. */
+	static class ScrollToTopTask extends TimerTask {
+		final DynamicMoodActivity host;
+		ScrollToTopTask(DynamicMoodActivity host) { this.host = host; }
+		@Override
+		public void run() {
+			host.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					host.refreshScroll.getRefreshableView().scrollTo(host.scrollX, host.scrollY);
+					if (host.replyEdit != null) {
+						host.replyEdit.requestFocus();
+						AppUtils.showSoftKeyboard(host.replyEdit);
+					}
+				}
+			});
 		}
 	}
 }

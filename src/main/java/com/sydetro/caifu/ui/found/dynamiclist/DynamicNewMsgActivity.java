@@ -23,9 +23,9 @@ import com.sydetro.caifu.bean.culturearea.DynamicComment;
 import com.sydetro.caifu.bean.culturearea.DynamicMessage;
 import com.sydetro.caifu.bean.culturearea.DynamicMessageBean;
 import com.sydetro.caifu.bean.db.DbNewMsg;
-import com.sydetro.caifu.utils.CaifuUtils;
-import com.sydetro.caifu.utils.CommonParams;
-import com.sydetro.caifu.utils.ResponseChecker;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.RequestSigner;
+import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.widget.BadgeView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -85,7 +85,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * Message 1 hides the progress wheel. requestMessages posts it 1500 ms after any response that
-	 * passes ResponseChecker.
+	 * passes LoginSessionHandler.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -111,7 +111,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			if (PreferencesUtils.getInt(mContext, UnreadCounts.KEY_LIKE, 0) > 0) {
 				likeBadge.setVisibility(View.VISIBLE);
 				likeArrow.setVisibility(View.GONE);
-				CaifuUtils.setBadgeCount(likeBadge, PreferencesUtils.getInt(mContext, UnreadCounts.KEY_LIKE, 0));
+				likeBadge.setBadgeCount(PreferencesUtils.getInt(mContext, UnreadCounts.KEY_LIKE, 0));
 			} else {
 				likeArrow.setVisibility(View.VISIBLE);
 				likeBadge.setVisibility(View.GONE);
@@ -120,16 +120,16 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			// title, message_content and the user's nick_name are all empty.
 			if (!StringUtils.isEmpty(dynamic.content)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
-				CaifuUtils.setTextWithFont(likeLastView, userName, mContext, "font_small");
+				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
 			} else if (!StringUtils.isEmpty(dynamic.title)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
-				CaifuUtils.setTextWithFont(likeLastView, userName, mContext, "font_small");
+				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
 			} else if (!StringUtils.isEmpty(dynamic.message_content)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
-				CaifuUtils.setTextWithFont(likeLastView, userName, mContext, "font_small");
+				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
 			} else if (dynamic.user != null && !StringUtils.isEmpty(dynamic.user.nick_name)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
-				CaifuUtils.setTextWithFont(likeLastView, userName, mContext, "font_small");
+				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
 			} else {
 				likeLastView.setText("还没有人点赞您");
 			}
@@ -144,17 +144,17 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			if (PreferencesUtils.getInt(mContext, UnreadCounts.KEY_COMMENT, 0) > 0) {
 				commentBadge.setVisibility(View.VISIBLE);
 				commentArrow.setVisibility(View.GONE);
-				CaifuUtils.setBadgeCount(commentBadge, PreferencesUtils.getInt(mContext, UnreadCounts.KEY_COMMENT, 0));
+				commentBadge.setBadgeCount(PreferencesUtils.getInt(mContext, UnreadCounts.KEY_COMMENT, 0));
 			} else {
 				commentArrow.setVisibility(View.VISIBLE);
 				commentBadge.setVisibility(View.GONE);
 			}
 			if (!StringUtils.isEmpty(comment.content)) {
 				userName = comment.user.nick_name + "：" + comment.content;
-				CaifuUtils.setTextWithFont(commentLastView, userName, mContext, "font_small");
+				AppUtils.setRichText(commentLastView, userName, mContext, "font_small");
 			} else if (comment.user != null && !StringUtils.isEmpty(comment.user.nick_name)) {
 				userName = comment.user.nick_name + "：" + comment.content;
-				CaifuUtils.setTextWithFont(commentLastView, userName, mContext, "font_small");
+				AppUtils.setRichText(commentLastView, userName, mContext, "font_small");
 			} else {
 				commentLastView.setText("还没有人评论您");
 			}
@@ -168,7 +168,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			if (PreferencesUtils.getInt(mContext, UnreadCounts.KEY_MENTION, 0) > 0) {
 				atBadge.setVisibility(View.VISIBLE);
 				atArrow.setVisibility(View.GONE);
-				CaifuUtils.setBadgeCount(atBadge, PreferencesUtils.getInt(mContext, UnreadCounts.KEY_MENTION, 0));
+				atBadge.setBadgeCount(PreferencesUtils.getInt(mContext, UnreadCounts.KEY_MENTION, 0));
 			} else {
 				atArrow.setVisibility(View.VISIBLE);
 				atBadge.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			if (PreferencesUtils.getInt(mContext, UnreadCounts.KEY_REWARD, 0) > 0) {
 				rewardBadge.setVisibility(View.VISIBLE);
 				rewardArrow.setVisibility(View.GONE);
-				CaifuUtils.setBadgeCount(rewardBadge, PreferencesUtils.getInt(mContext, UnreadCounts.KEY_REWARD, 0));
+				rewardBadge.setBadgeCount(PreferencesUtils.getInt(mContext, UnreadCounts.KEY_REWARD, 0));
 			} else {
 				rewardArrow.setVisibility(View.VISIBLE);
 				rewardBadge.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
-		if (CaifuUtils.isNotEmpty(dbMsgList)) {
+		if (AppUtils.isNotEmptyList(dbMsgList)) {
 			Dynamic likeDynamic = null;
 			DynamicComment commentDynamic = null;
 			Dynamic mentionDynamic = null;
@@ -226,13 +226,13 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 				// saveMessagesToDb and the msgType sent in onClick. If a type has several rows,
 				// the last one read wins.
 				if ("1".equals(msg.msg_type)) {
-					likeDynamic = CaifuUtils.fromJson(msg.item_JsonStr, Dynamic.class);
+					likeDynamic = new Gson().fromJson(msg.item_JsonStr, Dynamic.class);
 				} else if ("2".equals(msg.msg_type)) {
-					commentDynamic = CaifuUtils.fromJson(msg.item_JsonStr, DynamicComment.class);
+					commentDynamic = new Gson().fromJson(msg.item_JsonStr, DynamicComment.class);
 				} else if ("3".equals(msg.msg_type)) {
-					mentionDynamic = CaifuUtils.fromJson(msg.item_JsonStr, Dynamic.class);
+					mentionDynamic = new Gson().fromJson(msg.item_JsonStr, Dynamic.class);
 				} else if ("4".equals(msg.msg_type)) {
-					rewardDynamic = CaifuUtils.fromJson(msg.item_JsonStr, Dynamic.class);
+					rewardDynamic = new Gson().fromJson(msg.item_JsonStr, Dynamic.class);
 				}
 			}
 			// The message is rebuilt from cached rows only. A type with no row stays null and its
@@ -270,7 +270,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 		DbNewMsg dbNewMsgLike = new DbNewMsg();
 		dbNewMsgLike.msg_type = "1";
 		dbNewMsgLike.belongUid = userId;
-		dbNewMsgLike.item_JsonStr = CaifuUtils.toJson(likeDynamic);
+		dbNewMsgLike.item_JsonStr = new Gson().toJson(likeDynamic);
 		try {
 			dbUtils.save(dbNewMsgLike);
 		} catch (DbException e) {
@@ -281,7 +281,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 		DbNewMsg dbNewMsgCommnet = new DbNewMsg();
 		dbNewMsgCommnet.msg_type = "2";
 		dbNewMsgCommnet.belongUid = userId;
-		dbNewMsgCommnet.item_JsonStr = CaifuUtils.toJson(commentDynamic);
+		dbNewMsgCommnet.item_JsonStr = new Gson().toJson(commentDynamic);
 		try {
 			dbUtils.save(dbNewMsgCommnet);
 		} catch (DbException e) {
@@ -292,7 +292,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 		DbNewMsg dbNewMsgMention = new DbNewMsg();
 		dbNewMsgMention.msg_type = "3";
 		dbNewMsgMention.belongUid = userId;
-		dbNewMsgMention.item_JsonStr = CaifuUtils.toJson(mentionDynamic);
+		dbNewMsgMention.item_JsonStr = new Gson().toJson(mentionDynamic);
 		try {
 			dbUtils.save(dbNewMsgMention);
 		} catch (DbException e) {
@@ -303,7 +303,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 		DbNewMsg dbNewMsgReward = new DbNewMsg();
 		dbNewMsgReward.msg_type = "4";
 		dbNewMsgReward.belongUid = userId;
-		dbNewMsgReward.item_JsonStr = CaifuUtils.toJson(rewardDynamic);
+		dbNewMsgReward.item_JsonStr = new Gson().toJson(rewardDynamic);
 		try {
 			dbUtils.save(dbNewMsgReward);
 		} catch (DbException e) {
@@ -319,7 +319,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 		HttpUtils httpUtils = new HttpUtils();
 		
 		//设置公共参数
-		CommonParams.append(params);
+		RequestSigner.signParams(params);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/message/message", params, new RequestCallBack<String>() {
 			@Override
@@ -334,11 +334,11 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 
 				// The result is decoded in place before the validity check and the Gson parse,
 				// both of which read the decoded text.
-				responseInfo.result = CaifuUtils.decodeResult(responseInfo.result);
+				responseInfo.result = AppUtils.stripBom(responseInfo.result);
 
 				String resultStr = responseInfo.result;
 
-				if (ResponseChecker.isValid(mContext, resultStr)) {
+				if (LoginSessionHandler.handleResponse(mContext, resultStr)) {
 					try {
 						bean = new Gson().fromJson(resultStr, DynamicMessageBean.class);
 					} catch (JsonSyntaxException e) {
@@ -387,7 +387,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 				
 				bundle.putInt("msgType", 1);
 				bundle.putInt("unreadNum", unreadCount);
-				CaifuUtils.startActivity(mContext, DynamicMessageListActivity.class, bundle);
+				AppUtils.startNewTaskWithExtras(mContext, DynamicMessageListActivity.class, bundle);
 			}
 			break;
 		case R.id.ll_comment:
@@ -400,7 +400,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 				refreshMessageViews();
 				bundle.putInt("msgType", 2);
 				bundle.putInt("unreadNum", unreadCount);
-				CaifuUtils.startActivity(mContext, DynamicMessageListActivity.class, bundle);
+				AppUtils.startNewTaskWithExtras(mContext, DynamicMessageListActivity.class, bundle);
 			}
 			break;
 		case R.id.ll_at:
@@ -413,7 +413,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 				refreshMessageViews();
 				bundle.putInt("msgType", 3);
 				bundle.putInt("unreadNum", unreadCount);
-				CaifuUtils.startActivity(mContext, DynamicMessageListActivity.class, bundle);
+				AppUtils.startNewTaskWithExtras(mContext, DynamicMessageListActivity.class, bundle);
 			}
 			break;
 		case R.id.ll_reward:
@@ -426,7 +426,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 				refreshMessageViews();
 				bundle.putInt("msgType", 4);
 				bundle.putInt("unreadNum", unreadCount);
-				CaifuUtils.startActivity(mContext, DynamicMessageListActivity.class, bundle);
+				AppUtils.startNewTaskWithExtras(mContext, DynamicMessageListActivity.class, bundle);
 			}
 			break;
 		}

@@ -93,8 +93,8 @@ public class DynamicSetBackGroundActivity extends BaseActivity {
 			savedHeight = screenHeight;
 		}
 		// Needs activity to be set already. It is assigned in onCreate.
-		int px = AppUtils.dip2px(activity, 7.0F);
-		int px1 = AppUtils.dip2px(activity, 7.5F);
+		int px = AppUtils.dpToPx(activity, 7.0F);
+		int px1 = AppUtils.dpToPx(activity, 7.5F);
 		// Three columns share the width left after two 7dp and two 7.5dp gaps. For example, with
 		// 1080 px, px 21 and px1 23: (1080 - 42 - 46) / 3 = 330. Integer division drops the
 		// remainder.

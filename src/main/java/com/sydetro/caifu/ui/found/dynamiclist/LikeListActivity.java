@@ -290,7 +290,7 @@ public class LikeListActivity extends BaseActivity implements
 					// Replaced by the page just received. The next lines decide whether it starts
 					// a new adapter or is merged.
 					fansList = fans.getData();
-					AppUtils.fitListToItems(listView, fansList);
+					AppUtils.setListPullLoadEnable(listView, fansList);
 					if (pageNo == 1) {
 						likeAdapter = new FollowAdapter(fansList, context);
 						listView.setAdapter(likeAdapter);

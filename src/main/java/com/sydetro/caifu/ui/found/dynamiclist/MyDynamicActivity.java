@@ -44,7 +44,6 @@ import com.sydetro.caifu.common.atta.AttaUtil;
 import com.sydetro.caifu.common.listview.XListView;
 import com.sydetro.caifu.common.listview.XListView.IXListViewListener;
 import com.sydetro.caifu.util.ActivityUtil;
-import com.sydetro.caifu.util.ContentUtil;
 import com.sydetro.caifu.util.DateFormatUtils;
 import com.sydetro.caifu.util.ImageCompressor;
 import com.sydetro.caifu.util.ImageUtil;
@@ -61,6 +60,26 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
+import java.util.TimerTask;
+import com.sydetro.caifu.bean.culturearea.PersonHomeDynamicBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import android.text.Editable;
+import android.view.MotionEvent;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentBean;
+import com.sydetro.caifu.bean.culturearea.DynamicLike;
+import com.sydetro.caifu.bean.culturearea.RewardConditionBean;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.util.EmojiListener;
+import com.sydetro.caifu.util.Emoticon;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.UrlRouter;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的动态列表
@@ -267,7 +286,7 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 			emojiPager.setOnPageChangeListener(new EmojiPageChangeListener(this));
 			switchBtn.setOnClickListener(new EmojiSwitchClickListener(this));
 			replyEditText.setOnTouchListener(new ReplyTouchListener(this));
-			ContentUtil.initEditText(replyEditText, context);
+			AppUtils.watchEmojiInput(replyEditText, context);
 			replyPopup = new PopupWindow(replyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			replyPopup.setBackgroundDrawable(new BitmapDrawable());
 			replyPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -509,7 +528,7 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 	public void openUser(DynamicUser user) {
 		if (enabled) {
 			if (!userId.equals(user.uid)) {
-				ContentUtil.openUserDynamic(user, context);
+				DynamicActions.openPersonHome(user, context);
 			} else {
 				Bundle b = new Bundle();
 				b.putString("user_id", user.uid);
@@ -678,7 +697,7 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 			case R.id.send_btn: {
 				String text = replyEditText.getText().toString().trim();
 				if (!StringUtils.isEmpty(text)) {
-					boolean isEmoji = ContentUtil.containsEnglish(text);
+					boolean isEmoji = AppUtils.containsLetter(text);
 					if (isEmoji) {
 						ToastUtils.show(context, "评论内容不能包含英文字符!");
 					}
@@ -793,4 +812,395 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 		}
 		setResult(Activity.RESULT_OK, intent);
 	}
+
+    /** Reads a plain reply; null when the session check or the parse fails. */
+    final RespString parseReply(String result) {
+        String json = AppUtils.stripBom(result);
+        if (!LoginSessionHandler.handleResponseWithToast(this, json, true)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, RespString.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
+    /** Reply of user/setHomeCover: the path in the user tag becomes the saved cover. */
+    static class HomeCoverCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        HomeCoverCallback(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "设置封面失败，请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            String path = (String) getUserTag();
+            if (resp != null && resp.getStatus() == 1 && path != null) {
+                PreferencesUtils.putString(host, "home_cover", path);
+                AppUtils.loadImage(path, host.backgroundView, host);
+                host.refreshAlbum = true;
+            } else if (resp != null) {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
+
+    /** Reply of feed/addComment: the feed's new comment list. */
+    static class AddCommentCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        final DynamicAndComment target;
+        AddCommentCallback(MyDynamicActivity host, DynamicAndComment target) {
+            this.host = host;
+            this.target = target;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "评论失败,请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            DynamicCommentBean bean;
+            try {
+                bean = new Gson().fromJson(json, DynamicCommentBean.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
+                target.dynamic.comment_list = bean.getData().list;
+                if (!StringUtils.isEmpty(bean.getData().size)) {
+                    target.dynamic.comment_num = bean.getData().size;
+                }
+                host.replyComment = null;
+                host.isReplyComment = false;
+                ToastUtils.show(host, "评论成功");
+                host.dynamicAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** Reply of center/addLike: the user joins the feed's likers. */
+    static class AddLikeCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        final Dynamic dynamic;
+        AddLikeCallback(MyDynamicActivity host, Dynamic dynamic) {
+            this.host = host;
+            this.dynamic = dynamic;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "您的网络断开，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp == null) {
+                return;
+            }
+            if (resp.getStatus() != 1) {
+                ToastUtils.show(host, resp.getMessage());
+                return;
+            }
+            DynamicActivity.addMyLike(host, dynamic);
+            host.praiseChanged = true;
+            host.praisedDynamics.add(dynamic);
+            host.dynamicAdapter.notifyDataSetChanged();
+        }
+    }
+
+    static class DeleteDynamicCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        final Dynamic dynamic;
+        DeleteDynamicCallback(MyDynamicActivity host, Dynamic dynamic) {
+            this.host = host;
+            this.dynamic = dynamic;
+        }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "删除失败,请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp != null && resp.getStatus() == 1) {
+                ToastUtils.show(host, "删除成功");
+                host.dynamics.remove(dynamic);
+                host.deleteChanged = true;
+                host.deletedDynamics.add(dynamic);
+                host.updateEmptyView();
+                host.dynamicAdapter.notifyDataSetChanged();
+            } else if (resp != null) {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
+
+    /** Reply of common/condition: opens the reward page when allowed. */
+    static class ConditionCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        ConditionCallback(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "您的网络断开，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            if (!LoginSessionHandler.handleResponse(host, json, false)) {
+                return;
+            }
+            RewardConditionBean bean;
+            try {
+                bean = new Gson().fromJson(json, RewardConditionBean.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (bean == null) {
+                return;
+            }
+            if (bean.getStatus() == 1) {
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("rewardCondition", bean.getData());
+                bundle.putSerializable("doDynamic", host.currentDynamic);
+                AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 25);
+            } else if (bean.getStatus() == 2) {
+                DynamicActions.showCertifyDialog(host);
+            } else if (bean.getStatus() == 3) {
+                UrlRouter.showMeriValueDialog(host, bean.getMessage());
+            } else {
+                ToastUtils.show(host, bean.getMessage());
+            }
+        }
+    }
+
+    static class EmojiSelectListener implements EmojiListener {
+        final MyDynamicActivity host;
+        EmojiSelectListener(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onEmojiSelected(Emoticon emoticon) {
+            DynamicDetailActivity.insertEmoji(host.replyEditText, emoticon);
+        }
+        @Override
+        public void onEmojiDeleted() {
+            DynamicDetailActivity.deleteBeforeCursor(host.replyEditText);
+        }
+    }
+
+    static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+        final MyDynamicActivity host;
+        EmojiPageChangeListener(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+        @Override
+        public void onPageSelected(int position) {
+            host.updatePoints(position);
+        }
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+    }
+
+    /** Switches the reply popup between the keyboard and the emoji pages. */
+    static class EmojiSwitchClickListener implements View.OnClickListener {
+        final MyDynamicActivity host;
+        EmojiSwitchClickListener(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+            if (host.emojiLayout.getVisibility() == View.VISIBLE) {
+                host.emojiLayout.setVisibility(View.GONE);
+                AppUtils.showSoftKeyboard(host.replyEditText);
+            } else {
+                AppUtils.hideKeyboardForField(host, host.replyEditText);
+                host.emojiLayout.setVisibility(View.VISIBLE);
+                host.updatePoints(host.emojiPager.getCurrentItem());
+            }
+        }
+    }
+
+    /** Touching the reply field brings the keyboard back in place of the emojis. */
+    static class ReplyTouchListener implements View.OnTouchListener {
+        final MyDynamicActivity host;
+        ReplyTouchListener(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                host.emojiLayout.setVisibility(View.GONE);
+            }
+            return false;
+        }
+    }
+
+    /** Shows the keyboard for the reply field once the popup is up. */
+    static class EmojiScrollTask extends TimerTask {
+        final MyDynamicActivity host;
+        EmojiScrollTask(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void run() {
+            host.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (host.replyEditText != null) {
+                        host.replyEditText.requestFocus();
+                        AppUtils.showSoftKeyboard(host.replyEditText);
+                    }
+                }
+            });
+        }
+    }
+
+
+    /** 0: the queued pictures go to the publish screen. */
+    static class RefreshHandler extends Handler {
+        final MyDynamicActivity host;
+        RefreshHandler(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && !host.imagePaths.isEmpty()) {
+                Intent intent = new Intent(host, SendDynamicActivity.class);
+                intent.putStringArrayListExtra("piclist", new ArrayList<String>(host.imagePaths));
+                host.imagePaths.clear();
+                host.startActivityForResult(intent, 25);
+            }
+        }
+    }
+
+    /** Reply of feed/getUserList: a page of the user's feeds, with the user's profile. */
+    static class UserListCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        UserListCallback(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            host.progressLayout.setVisibility(View.GONE);
+            ToastUtils.show(host, "加载失败！请检查网络后重试");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            String json = AppUtils.stripBom(info.result);
+            host.progressLayout.setVisibility(View.GONE);
+            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+                return;
+            }
+            PersonHomeDynamicBean bean;
+            try {
+                bean = new Gson().fromJson(json, PersonHomeDynamicBean.class);
+            } catch (JsonParseException e) {
+                return;
+            }
+            if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
+                host.noUserLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            if (bean.getData().user_info != null && !host.isMine) {
+                host.dynamicUser = bean.getData().user_info;
+                host.canFollow = !"1".equals(host.dynamicUser.relation);
+                host.otherButtonsLayout.setVisibility(View.VISIBLE);
+            }
+            ArrayList<Dynamic> list = bean.getData().list;
+            if (list != null && !list.isEmpty()) {
+                Dynamic last = list.get(list.size() - 1);
+                host.lastId = StringUtils.isEmpty(last.last_time) ? last.id : last.last_time;
+                host.dynamicAdapter.addDynamics(list);
+            }
+            if (host.isMine) {
+                host.defaultLayout.setVisibility(host.dynamics.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+            host.updateEmptyView();
+        }
+    }
+
+    /** Reply of follow/addFollow. */
+    static class FollowCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        FollowCallback(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "您的网络断开，请检查网络!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp == null) {
+                return;
+            }
+            if (resp.getStatus() == 1) {
+                ToastUtils.show(host, "关注成功");
+                host.canFollow = false;
+                host.followButton.setText("已关注");
+            } else {
+                ToastUtils.show(host, resp.getMessage());
+            }
+        }
+    }
+
+    /** Pictures chosen in the gallery: queued for a new mood (25) or uploaded as the cover (20). */
+    static class ImageSelectReceiver extends BroadcastReceiver {
+        final MyDynamicActivity host;
+        ImageSelectReceiver(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onReceive(android.content.Context context, Intent intent) {
+            ArrayList<String> list = intent.getStringArrayListExtra("list");
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            if (host.uploadType == 20) {
+                host.uploadFile(list.get(0));
+            } else {
+                for (String path : list) {
+                    host.addImagePath(path);
+                }
+                host.handler.sendEmptyMessageDelayed(0, 50);
+            }
+        }
+    }
+
+    /** Reply of common/upload for the cover: the key is then set as the cover. */
+    static class UploadCallback extends RequestCallBack<String> {
+        final MyDynamicActivity host;
+        UploadCallback(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(host, "封面上传失败，请检查网络后重试!");
+        }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            RespString resp = host.parseReply(info.result);
+            if (resp != null && resp.getStatus() == 1 && !StringUtils.isEmpty(resp.getData())) {
+                host.setHomeCover(resp.getData());
+            } else {
+                ToastUtils.show(host, "封面上传失败");
+            }
+        }
+    }
+
+    /** The likes row when every liker is already named in it: the names themselves are the links. */
+    static class LikeListClickListener implements View.OnClickListener {
+        final MyDynamicActivity host;
+        LikeListClickListener(MyDynamicActivity host) { this.host = host; }
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** The likes row of a feed whose likers are not all named opens the full list. */
+    static class LikeMoreClickListener implements View.OnClickListener {
+        final MyDynamicActivity host;
+        final Dynamic dynamic;
+        LikeMoreClickListener(MyDynamicActivity host, Dynamic dynamic) {
+            this.host = host;
+            this.dynamic = dynamic;
+        }
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(host, LikeListActivity.class);
+            intent.putExtra("doDynamic", dynamic);
+            host.startActivity(intent);
+        }
+    }
 }

@@ -24,7 +24,7 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.RequestSigner;
-import com.sydetro.caifu.util.UserNavigation;
+import com.sydetro.caifu.util.DynamicActions;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
@@ -160,7 +160,7 @@ public class RewardListActivity extends BaseActivity implements
                     // Holds only the new page here; for later pages appendList returns the list
                     // that replaces it.
                     rewards = bean.getData().list;
-                    AppUtils.updateListData(listView, rewards);
+                    AppUtils.setListPullLoadEnable(listView, rewards);
                     if (page == 1) {
                         adapter = new RewardListAdapter(rewards, activity);
                         listView.setAdapter(adapter);
@@ -202,7 +202,7 @@ public class RewardListActivity extends BaseActivity implements
         if (!StringUtils.isEmpty(uid)) {
             DynamicUser user = new DynamicUser();
             user.uid = uid;
-            UserNavigation.openPersonHome(user, activity);
+            DynamicActions.openPersonHome(user, activity);
         } else {
             ToastUtils.show(activity,
                     this.getResources().getString(R.string.intent_errorinfo));

@@ -36,8 +36,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.qiniu.android.b.h;
-import com.qiniu.android.c.g;
+import com.qiniu.android.storage.UpCompletionHandler;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -158,7 +157,7 @@ public class SendDynamicService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).getDaoSession();
+		daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
 		dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
 	}
 
@@ -199,10 +198,10 @@ public class SendDynamicService extends Service {
 
 		String fileName = "mood_image_" + System.currentTimeMillis() + ".jpg";
 
-		getUploader().uploadImage(img.img, fileName, new g() {
+		getUploader().uploadImage(img.img, fileName, new UpCompletionHandler() {
 			@Override
-			public void a(String arg0, h info, JSONObject arg2) {
-				if (info.d()) {
+			public void complete(String arg0, com.qiniu.android.http.ResponseInfo info, JSONObject arg2) {
+				if (info.isOK()) {
 					params.mIndexSuccess++;
 					img.id = getUploader().parseKey(arg2.toString());
 					img.sort = sort;
@@ -250,9 +249,9 @@ public class SendDynamicService extends Service {
 
 	public static void sendDynamic(SendDynamicParams params) {
 		TopicMessage message = new TopicMessage();
-		message.setParams(params);
+		message.setPayload(params);
 		message.setType(TopicType.MYDYN_HOME_SENDDYN);
-		TopicBus.getInstance().post(message);
+		TopicBus.getInstance().postToMainThread(message);
 	}
 
 	public static void sendAgain(SendDynamicParams params) {
@@ -260,10 +259,10 @@ public class SendDynamicService extends Service {
 		// isDraftbox "2" and the value "isagain" mark this as a resend. The actual sending is done
 		// by whichever subscriber handles MYDYN_HOME_SENDDYN.
 		params.isDraftbox = "2";
-		message.setParams(params);
-		message.setValue("isagain");
+		message.setPayload(params);
+		message.setTag("isagain");
 		message.setType(TopicType.MYDYN_HOME_SENDDYN);
-		TopicBus.getInstance().post(message);
+		TopicBus.getInstance().postToMainThread(message);
 	}
 
 	/**
@@ -275,20 +274,20 @@ public class SendDynamicService extends Service {
 
 		final String fileName = "video_" + System.currentTimeMillis() + ".mp4";
 		uploader.upload(params.videopath, fileName,
-				new g() {
+				new UpCompletionHandler() {
 					@Override
-					public void a(String arg0, h info, JSONObject arg2) {
+					public void complete(String arg0, com.qiniu.android.http.ResponseInfo info, JSONObject arg2) {
 
-						if (info.d()) {
+						if (info.isOK()) {
 							params.video_name = uploader.parseKey(arg2.toString());
 							// 上传视频截图
 							String imgName = "image_" + System.currentTimeMillis()
 									+ ".jpg";
 							uploader.upload(uploader.getVideoThumbnail(params.videopath), imgName,
-									new g() {
+									new UpCompletionHandler() {
 										@Override
-										public void a(String arg0, h info, JSONObject arg2) {
-											if (info.d()) {
+										public void complete(String arg0, com.qiniu.android.http.ResponseInfo info, JSONObject arg2) {
+											if (info.isOK()) {
 												params.video_img = uploader
 														.parseKey(arg2.toString());
 												// Publishing needs both the video key and the
@@ -318,10 +317,10 @@ public class SendDynamicService extends Service {
 		int count = 0;
 		// With no stored uid, the count is 0 and no database access is made.
 		if (getCurrentUid() != null) {
-			daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).getDaoSession();
+			daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
 			// Clearing the session's cached entities makes the query return rows as they are now
 			// stored, not objects cached earlier in this session.
-			daoSession.clear();
+			daoSession.clearDynamicMoodIdentityScope();
 			dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
 
 			QueryBuilder<DynamicMoodEntity> qb = dynamicMoodDao.queryBuilder();
@@ -340,8 +339,8 @@ public class SendDynamicService extends Service {
 		List<Dynamic> list = new ArrayList<Dynamic>();
 
 		if (getCurrentUid() != null) {
-			daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).getDaoSession();
-			daoSession.clear();
+			daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
+			daoSession.clearDynamicMoodIdentityScope();
 			dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
 			QueryBuilder<DynamicMoodEntity> qb = dynamicMoodDao.queryBuilder();
 
@@ -353,7 +352,7 @@ public class SendDynamicService extends Service {
 			if (list1 != null && list1.size() > 0) {
 				for (int i = 0; i < list1.size(); i++) {
 					DynamicMoodEntity entity = list1.get(i);
-					if (entity.getFromType() == 0) {
+					if (entity.getDynFromType() == 0) {
 						String json = entity.getJson();
 						Gson gson = new Gson();
 						SendDynamicParams params = gson.fromJson(json,
@@ -380,12 +379,12 @@ public class SendDynamicService extends Service {
 		if (getCurrentUid() != null) {
 			TopicMessage message = new TopicMessage();
 			// id must be non-null here. The delete event is posted before the row is removed.
-			message.setId(id.longValue());
-			message.setFromType(Integer.valueOf(from_type));
+			message.setTime(id.longValue());
+			message.setPayload(Integer.valueOf(from_type));
 			message.setType(TopicType.MYDYN_DEL_DYN);
-			TopicBus.getInstance().post(message);
+			TopicBus.getInstance().postToMainThread(message);
 
-			daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).getDaoSession();
+			daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
 			dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
 			dynamicMoodDao.deleteByKey(id);
 		}
@@ -471,7 +470,7 @@ public class SendDynamicService extends Service {
 		String isPublic = params.is_public;
 		String isDraftbox = params.isDraftbox;
 
-		daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).getDaoSession();
+		daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
 		dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
 		DynamicMoodEntity entity = dynamicMoodDao.queryBuilder()
 				.where(DynamicMoodEntityDao.Properties.Id
@@ -483,12 +482,12 @@ public class SendDynamicService extends Service {
 
 		TopicMessage message = new TopicMessage();
 		message.setType(TopicType.MYDYN_DYN_STATUS);
-		message.setValue(pk);
-		message.setExtra(status);
+		message.setTag(pk);
+		message.setLabel(status);
 		// 传当前页是否公开
-		message.setIsPublic(isPublic);
-		message.setIsDraftbox(isDraftbox);
-		message.setFromType(Integer.valueOf(fromType));
+		message.setExtra(isPublic);
+		message.setSource(isDraftbox);
+		message.setPayload(Integer.valueOf(fromType));
 
 		// Status "2" sets the "isnewlocalmood" preference flag and shows a failure toast.
 		if ("2".equals(status)) {
@@ -500,10 +499,10 @@ public class SendDynamicService extends Service {
 		// body provides one.
 		if ("3".equals(status)) {
 			if (bean != null && bean.data != null) {
-				message.setExtra(bean.data.info);
+				message.setData(bean.data.info);
 			}
 		}
-		TopicBus.getInstance().post(message);
+		TopicBus.getInstance().postToMainThread(message);
 	}
 
 	public void publishMood(final SendDynamicParams params) {
@@ -619,7 +618,7 @@ public class SendDynamicService extends Service {
 
 				message.setType(TopicType.NOTICE_CIRCLE_SHOW_DIALOG);
 			}
-			TopicBus.getInstance().post(message);
+			TopicBus.getInstance().postToMainThread(message);
 		}
 	}
 
@@ -646,29 +645,29 @@ public class SendDynamicService extends Service {
 		String json = gson.toJson(params);
 		entity.setJson(json);
 		entity.setStatus("1");
-		entity.setFromType(params.from_type);
-		entity.setUid(getCurrentUid());
-		entity.setIsPublic(params.is_public);
-		entity.setCreateTime(DateUtils.nowSeconds());
+		entity.setDynFromType(params.from_type);
+		entity.setDynUserid(getCurrentUid());
+		entity.setDynIspublic(params.is_public);
+		entity.setDynTime(DateUtils.nowSeconds());
 
-		entity.setIsVideo(params.isVideo);
-		entity.setVideoPath(params.videopath);
-		entity.setVideoImg(params.video_img);
+		entity.setDynIsvideo(params.isVideo);
+		entity.setDynVideo(params.videopath);
+		entity.setDynVideocover(params.video_img);
 
 		// 图文
 		if (!"2".equals(params.isVideo)) {
 			if (params.allList != null && params.allList.size() > 0) {
 				Type type = new TypeToken<List<DynamicImg>>() {
 				}.getType();
-				entity.setImgJson(gson.toJson(params.allList, type));
+				entity.setDynPic(gson.toJson(params.allList, type));
 			} else {
-				entity.setImgJson("");
+				entity.setDynPic("");
 			}
 		}
-		entity.setContent(params.content);
-		entity.setAddress(params.address);
-		entity.setLat(params.lat);
-		entity.setLng(params.lng);
+		entity.setDynContent(params.content);
+		entity.setDynAddress(params.address);
+		entity.setDynLat(params.lat);
+		entity.setDynLng(params.lng);
 
 		dynamicMoodDao.insertOrReplace(entity);
 	}

@@ -2,6 +2,7 @@ package com.sydetro.caifu.ui.found.leaderboard;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
@@ -15,6 +16,8 @@ import com.sydetro.caifu.fragment.rank.RankingFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 排行榜
@@ -67,4 +70,37 @@ public class LeaderboardActivity extends BaseFragmentActivity {
 		fragments.add(new RankListFragment(1));
 	}
 
+    /** The pages under the tab strip, each with its tab title. */
+    static class LeaderboardPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final String[] titles = { "人气榜", "我的排名", "财富榜" };
+        LeaderboardPagerAdapter(LeaderboardActivity host, List<Fragment> fragments, FragmentManager fm) {
+            super(fm);
+            this.fragments = fragments;
+        }
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position < titles.length ? titles[position] : "";
+        }
+    }
+
+    /** 0: a page is built; hide the loading layout. */
+    static class LeaderboardHandler extends Handler {
+        final LeaderboardActivity host;
+        LeaderboardHandler(LeaderboardActivity host) { this.host = host; }
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 0 && host.progressWheel != null) {
+                host.progressWheel.setVisibility(View.GONE);
+            }
+        }
+    }
 }

@@ -147,7 +147,7 @@ public class NearPersonActivity extends BaseActivity implements
                     // Page 1 builds a new adapter from this page, and later pages take the
                     // combined list that appendPersons returns.
                     persons = bap.getData();
-                    AppUtils.fitListViewWithData(listView, persons);
+                    AppUtils.setListPullLoadEnable(listView, persons);
                     if (page == 1) {
                         adapter = new NearPersonAdapter(persons,
                                 NearPersonActivity.this.mContext);

@@ -43,16 +43,16 @@ import com.sydetro.caifu.listener.MyTitleRefreshListener;
 import com.sydetro.caifu.ui.found.FoundMainTopicActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
-import com.sydetro.caifu.ui.share.ShareBeanFactory;
-import com.sydetro.caifu.ui.share.ShareListener;
-import com.sydetro.caifu.ui.share.SharePanel;
-import com.sydetro.caifu.util.CommonUtils;
+import com.sydetro.caifu.ui.share.ShareMenuRegistry;
+import com.sydetro.caifu.ui.share.ShareActionListener;
+import com.sydetro.caifu.ui.share.ShareDialog;
+import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
-import com.sydetro.caifu.util.JumpUtils;
-import com.sydetro.caifu.util.ParamSignUtils;
-import com.sydetro.caifu.util.ResponseUtils;
-import com.sydetro.caifu.util.RewardUtils;
-import com.sydetro.caifu.util.TimeUtils;
+import com.sydetro.caifu.util.DynamicActions;
+import com.sydetro.caifu.util.RequestSigner;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.DynamicHelper;
+import com.sydetro.caifu.util.DateUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
@@ -79,12 +79,12 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		setContentField(R.layout.activity_dynamic_talk);
 
 		// The dialog is dismissed only when a response reports status 1 or 2, or is rejected by
-		// ResponseUtils.
+		// LoginSessionHandler.
 		DialogUtils.showLoadingDialog(activity, "加载中...");
 		// 加载分享内容
-		sharePanel = new SharePanel(this);
+		sharePanel = new ShareDialog(this);
 		shareBeans = new ArrayList<ShareBeans>();
-		shareBeans.addAll(ShareBeanFactory.getInstance().getShareBeans(shareChannels));
+		shareBeans.addAll(ShareMenuRegistry.getInstance().getShareBeans(shareChannels));
 	}
 
 	private HttpUtils httpUtils = new HttpUtils();
@@ -107,7 +107,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 	private XListView listView;
 
 	private List<ShareBeans> shareBeans;
-	private SharePanel sharePanel;
+	private ShareDialog sharePanel;
 
 	private FrameLayout sendMoodLayout; // 去发动态tag
 	private View anybodySayLine;
@@ -140,7 +140,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		dynamic.dynamicParams = dynamicParams;
 		dynamic.feed_type = "1"; // 发布
 		// The time is recorded in Unix seconds, kept as a string.
-		dynamic.last_time = TimeUtils.nowSecondsUnix() + "";
+		dynamic.last_time = DateUtils.nowSecondsUnix() + "";
 		String video_path = dynamicParams.videopath;
 		if (!TextUtils.isEmpty(video_path)) {
 			dynamic.video_name = video_path;
@@ -263,7 +263,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			shareTitle = "示例_话题";
 		}
 
-		sharePanel.setShareListener(new ShareListener() {
+		sharePanel.setShareListener(new ShareActionListener() {
 
 			@Override
 			public void shareToWeiBo() {
@@ -388,7 +388,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		listView.setPullRefreshEnable(true); // 是否下拉刷新
 		listView.setAutoLoadEnable(true); // 自动加载
 		listView.setXListViewListener(this); // 监听加载的进度条
-		listView.setRefreshTime(TimeUtils.currentMonthDayTime()); // 刷新时间
+		listView.setRefreshTime(DateUtils.currentMonthDayTime()); // 刷新时间
 		listView.setOnItemClickListener(this);
 	}
 
@@ -411,7 +411,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 
 		if (!StringUtils.isEmpty(talkManage.avatar)) {
 			managerAvatar.setVisibility(View.VISIBLE);
-			CommonUtils.loadCoverImage(talkManage.avatar, managerAvatar, mContext);
+			AppUtils.loadCoverImage(talkManage.avatar, managerAvatar, mContext);
 		} else {
 			managerAvatar.setVisibility(View.GONE);
 		}
@@ -451,7 +451,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		// The tab active when the request is sent is attached as the user tag; onSuccess itself
 		// branches on the tabType field as it stands when the response arrives.
 		requestCallback.setUserTag(tabType);
-		ParamSignUtils.signParams(params);
+		RequestSigner.signParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://api.example/talk/index", params, requestCallback);
 
@@ -475,7 +475,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 						bundle.putString("talkKeyword", topicKeyword);
 						bundle.putString("flag_topic_send_mood",
 								"flag_topic_send_mood");
-						CommonUtils.startActivityForResultWithExtras(activity,
+						AppUtils.startActivityForResultWithExtras(activity,
 								SendDynamicActivity.class, bundle,
 								3);
 					}
@@ -491,7 +491,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 				user.uid = talkManage.uid;
 				user.nick_name = talkManage.nick_name;
 				user.avatar = talkManage.avatar;
-				JumpUtils.openPersonHome(user, activity);
+				DynamicActions.openPersonHome(user, activity);
 			} else {
 				ToastUtils.show(mContext, getResources().getString(R.string.string_info_exception));
 			}
@@ -505,7 +505,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 				user.uid = talkManage.uid;
 				user.nick_name = talkManage.nick_name;
 				user.avatar = talkManage.avatar;
-				JumpUtils.openPersonHome(user, activity);
+				DynamicActions.openPersonHome(user, activity);
 			} else {
 				ToastUtils.show(mContext, getResources().getString(R.string.string_info_exception));
 			}
@@ -604,11 +604,11 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onSuccess(ResponseInfo<String> response) {
 			// The byte order mark is removed before the response is checked and parsed by Gson.
-			response.result = CommonUtils.stripBom(response.result);
+			response.result = AppUtils.stripBom(response.result);
 			String responseStr = response.result;// 成功时的回掉
 			// A rejected response turns off sharing and shows the no-data state instead of the
 			// list.
-			if (!ResponseUtils.handleResponse(mContext, responseStr)) {
+			if (!LoginSessionHandler.handleResponse(mContext, responseStr)) {
 				canShare = false;
 				DialogUtils.dismissLoadingDialog();
 				listView.setVisibility(View.GONE);
@@ -650,18 +650,18 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 				if (anybodyPage == 1) {
 					// Page 1 means a refresh, so the displayed list and the tab's backing list are
 					// both emptied before the new page replaces them.
-					if (CommonUtils.isNotEmptyList(dynamicList)) {
+					if (AppUtils.isNotEmptyList(dynamicList)) {
 						dynamicList.clear();
 					}
 
-					if (CommonUtils.isNotEmptyList(anybodyDynamics)) {
+					if (AppUtils.isNotEmptyList(anybodyDynamics)) {
 						anybodyDynamics.clear();
 					}
 
 					if (bean.getStatus() == 1) {
 						DialogUtils.dismissLoadingDialog();
 						anybodyDynamics = bean.getData().list;
-						if (CommonUtils.isNotEmptyList(anybodyDynamics)) {
+						if (AppUtils.isNotEmptyList(anybodyDynamics)) {
 							listView.setPullLoadEnable(true);
 							noDataLayout.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 				} else { // appending data
 					// Appending happens only for a non-empty page. An empty page leaves the list
 					// and the pull-load state as they were.
-					if (CommonUtils.isNotEmptyList(bean.getData().list)) {
+					if (AppUtils.isNotEmptyList(bean.getData().list)) {
 						anybodyDynamics.addAll(bean.getData().list);
 						if (dynamicList != null)
 							dynamicList.clear();
@@ -702,11 +702,11 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			} else {// 朋友在说：
 
 				if (friendPage == 1) { // 下拉刷新
-					if (CommonUtils.isNotEmptyList(dynamicList)) {
+					if (AppUtils.isNotEmptyList(dynamicList)) {
 						dynamicList.clear();
 					}
 
-					if (CommonUtils.isNotEmptyList(friendDynamics)) {
+					if (AppUtils.isNotEmptyList(friendDynamics)) {
 						friendDynamics.clear();
 					}
 
@@ -714,7 +714,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 						DialogUtils.dismissLoadingDialog();
 						friendDynamics = bean.getData().list;
 
-						if (CommonUtils.isNotEmptyList(friendDynamics)) {
+						if (AppUtils.isNotEmptyList(friendDynamics)) {
 							listView.setPullLoadEnable(true);
 							listView.setVisibility(View.VISIBLE);
 							noDataLayout.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 						handler.sendMessage(message);
 					}
 				} else {
-					if (CommonUtils.isNotEmptyList(bean.getData().list)) {
+					if (AppUtils.isNotEmptyList(bean.getData().list)) {
 						friendDynamics.addAll(bean.getData().list);
 						Message message = new Message();
 						message.what = 5;
@@ -764,7 +764,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 				} else { // 否则进入跳转activity
 					Bundle bundle = new Bundle();
 					bundle.putString("talkKeyword", talkWord);
-					CommonUtils.startNewTaskWithExtras(mContext, DynamicTalkActivity.class,
+					AppUtils.startNewTaskWithExtras(mContext, DynamicTalkActivity.class,
 							bundle);
 				}
 			}
@@ -827,9 +827,9 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		// header position is null, which is why every use below is null-checked.
 		Dynamic dynamic = (Dynamic) parent.getAdapter().getItem(position);
 		// Taps that count as a double click are ignored.
-		if (!CommonUtils.isDoubleClick()) { // 设置item每个的间隔时长
+		if (!AppUtils.isDoubleClick()) { // 设置item每个的间隔时长
 			// 广播动态
-			if (dynamic != null && JumpUtils.canOpenDynamic(dynamic, activity)) {
+			if (dynamic != null && DynamicActions.canOpenDynamic(dynamic, activity)) {
 				return;
 			}
 
@@ -840,7 +840,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			if (dynamic != null)
-				JumpUtils.openMoodDetail(dynamic, activity, "3", 7);
+				DynamicActions.openMoodDetail(dynamic, activity, "3", 7);
 		}
 
 	}
@@ -913,7 +913,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			int rewardNum = (Integer) message.getPayload();
 
 			if (!StringUtils.isEmpty(dynamicId)) {
-				RewardUtils.addRewardWithCallback(dynamicId, rewardNum, dynamicList,
+				DynamicHelper.addRewardWithCallback(dynamicId, rewardNum, dynamicList,
 						adapter, activity);
 			}
 		} else if (message.getType() == TopicType.DELETE_COMMENT_TALK) {
@@ -921,8 +921,8 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			int commentPosition = (Integer) message.getPayload();
 			int positionInAdapter = (Integer) message.getData();
 
-			if (CommonUtils.isNotEmptyList(dynamicList)
-					&& CommonUtils.isNotEmptyList(dynamicList.get(positionInAdapter).comment_list)) {
+			if (AppUtils.isNotEmptyList(dynamicList)
+					&& AppUtils.isNotEmptyList(dynamicList.get(positionInAdapter).comment_list)) {
 				dynamicList.get(positionInAdapter).comment_list
 						.remove(commentPosition);
 			}

@@ -20,6 +20,9 @@ import com.sydetro.caifu.showpager.touchgallery.FilePagerAdapter;
 import com.sydetro.caifu.showpager.touchgallery.GalleryViewPager;
 
 import java.util.ArrayList;
+import android.provider.MediaStore;
+import android.widget.Toast;
+import com.sydetro.caifu.showpager.touchgallery.BasePagerAdapter;
 
 // AvaturShowBigActivity 显示查看的图片 的界面显示该类
 
@@ -130,5 +133,67 @@ public class AvaturShowBigActivity extends Activity  {
 	protected void onPause() {
 		super.onPause();
 		dismissPopup();
+	}
+
+	/** Keeps the shown index and its "n/total" text. */
+	static class ImageItemChangeListener implements BasePagerAdapter.OnItemChangeListener {
+		final AvaturShowBigActivity host;
+		ImageItemChangeListener(AvaturShowBigActivity host) { this.host = host; }
+		@Override
+		public void onItemChange(int currentPosition) {
+			host.currentIndex = currentPosition;
+			host.pageText.setText((currentPosition + 1) + "/" + host.imageList.size());
+		}
+	}
+
+	/** A long press offers to save the picture; a tap closes the viewer. */
+	static class ImageLongClickListener implements FilePagerAdapter.OnImageLongClickListener {
+		final AvaturShowBigActivity host;
+		ImageLongClickListener(AvaturShowBigActivity host) { this.host = host; }
+		@Override
+		public void onImageLongClick(int position, Bitmap bitmap) {
+			host.bitmap = bitmap;
+			host.imageUrl = host.imageList.get(position);
+			host.showPopup();
+		}
+		@Override
+		public void onImageClick() {
+			host.finish();
+		}
+	}
+
+	/** Saves the long-pressed picture into the phone's gallery. */
+	static class SaveImageClickListener implements View.OnClickListener {
+		final AvaturShowBigActivity host;
+		SaveImageClickListener(AvaturShowBigActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.dismissPopup();
+			if (host.bitmap == null) {
+				Toast.makeText(host, "图片还未加载完成", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			String name = "caifu_" + System.currentTimeMillis();
+			String uri = MediaStore.Images.Media.insertImage(host.getContentResolver(), host.bitmap, name, name);
+			Toast.makeText(host, uri != null ? "已保存到手机相册" : "保存失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static class PopupCancelClickListener implements View.OnClickListener {
+		final AvaturShowBigActivity host;
+		PopupCancelClickListener(AvaturShowBigActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.dismissPopup();
+		}
+	}
+
+	static class PopupOutsideClickListener implements View.OnClickListener {
+		final AvaturShowBigActivity host;
+		PopupOutsideClickListener(AvaturShowBigActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			host.dismissPopup();
+		}
 	}
 }

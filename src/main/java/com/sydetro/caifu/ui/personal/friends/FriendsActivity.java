@@ -20,13 +20,28 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.message.SendMessage;
 import com.sydetro.caifu.bean.personal.Friends;
 import com.sydetro.caifu.common.ProgressBarWheel;
-import com.sydetro.caifu.util.PinyinUtil;
+import com.sydetro.caifu.util.PinyinUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import android.os.AsyncTask;
+import android.text.Editable;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.personal.FriendsBean;
+import com.sydetro.caifu.ui.message.SendMessageActivity;
+import com.sydetro.caifu.ui.personal.PersonInfoActivity;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import cn.trinea.android.common.util.ToastUtils;
+import java.util.Collections;
+import java.util.Locale;
 
 /**
  * 好友列表
@@ -220,7 +235,7 @@ public class FriendsActivity extends BaseActivity {
 
 	protected void prepareSortKeys(ArrayList<Friends> datas) {
 		for (int i = 0; i < datas.size(); i++) {
-			String key = PinyinUtil
+			String key = PinyinUtils
 					.getSortKey(datas.get(i).getNick_name());
 			nickIndexMap.put(key, i);
 			sortKeys.add(key);
@@ -241,4 +256,151 @@ public class FriendsActivity extends BaseActivity {
 				new FriendsRequestCallBack(this));
 	}
 
+	/** Reply of center/friend: the friends, then sorted into sections. */
+	static class FriendsRequestCallBack extends RequestCallBack<String> {
+		final FriendsActivity host;
+		FriendsRequestCallBack(FriendsActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.loadingView.setVisibility(View.GONE);
+			ToastUtils.show(host, "获取好友失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				host.loadingView.setVisibility(View.GONE);
+				return;
+			}
+			FriendsBean bean;
+			try {
+				bean = new Gson().fromJson(json, FriendsBean.class);
+			} catch (JsonParseException e) {
+				bean = null;
+			}
+			host.friends = bean != null && bean.getStatus() == 1 && bean.getData() != null
+					? bean.getData() : new ArrayList<Friends>();
+			host.sortKeys.clear();
+			host.nickIndexMap.clear();
+			host.prepareSortKeys(host.friends);
+		}
+	}
+
+	/**
+	 * Sorts the given sort keys and lays them out with a section letter before each group; the
+	 * result replaces the list's items and section positions.
+	 */
+	static class FriendsSortTask extends AsyncTask<ArrayList<String>, Void, Void> {
+		final FriendsActivity host;
+		final ArrayList<String> items = new ArrayList<String>();
+		final ArrayList<Integer> positions = new ArrayList<Integer>();
+		FriendsSortTask(FriendsActivity host) { this.host = host; }
+		@Override
+		protected Void doInBackground(ArrayList<String>... params) {
+			ArrayList<String> keys = new ArrayList<String>(params[0]);
+			Collections.sort(keys);
+			String previous = null;
+			for (String key : keys) {
+				String first = key.length() == 0 ? "#" : key.substring(0, 1).toUpperCase(Locale.ROOT);
+				if (!Character.isLetter(first.charAt(0))) {
+					first = "#";
+				}
+				if (!first.equals(previous)) {
+					positions.add(items.size());
+					items.add(first);
+					previous = first;
+				}
+				items.add(key);
+			}
+			return null;
+		}
+		@Override
+		protected void onPostExecute(Void result) {
+			host.sectionTitles.clear();
+			host.sectionTitles.addAll(items);
+			host.sectionPositions.clear();
+			host.sectionPositions.addAll(positions);
+			if (host.adapter == null) {
+				host.initListAdapter();
+			} else {
+				host.adapter.notifyDataSetChanged();
+			}
+			host.loadingView.setVisibility(View.GONE);
+			host.emptyView.setVisibility(items.isEmpty() && host.friends != null ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Shows only the friends whose nickname or sort key holds the typed text. */
+	static class SearchTextWatcher implements TextWatcher {
+		final FriendsActivity host;
+		SearchTextWatcher(FriendsActivity host) { this.host = host; }
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+		@Override
+		public void afterTextChanged(Editable s) {
+			String constraint = s.toString().trim();
+			host.updateIndexBarVisibility(constraint);
+			if (host.friends == null) {
+				return;
+			}
+			ArrayList<String> keys = new ArrayList<String>();
+			String lower = constraint.toLowerCase(Locale.ROOT);
+			for (String key : host.sortKeys) {
+				Integer index = host.nickIndexMap.get(key);
+				String nick = index == null ? "" : String.valueOf(host.friends.get(index).getNick_name());
+				if (constraint.length() == 0 || nick.contains(constraint) || key.toLowerCase(Locale.ROOT).contains(lower)) {
+					keys.add(key);
+				}
+			}
+			new FriendsSortTask(host).execute(new ArrayList[] { keys });
+		}
+	}
+
+	/** A friend: forwards the message to them, toggles them (select mode), or opens their profile. */
+	static class FriendItemClickListener implements AdapterView.OnItemClickListener {
+		final FriendsActivity host;
+		FriendItemClickListener(FriendsActivity host) { this.host = host; }
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (host.adapter == null) {
+				return;
+			}
+			Friends friend = host.adapter.getFriend(position);
+			if (friend == null) {
+				return;
+			}
+			if (host.isForward) {
+				Intent intent = new Intent(host, SendMessageActivity.class);
+				intent.putExtra("uid", friend.getUid());
+				intent.putExtra("nickname", friend.getNick_name());
+				intent.putExtra("heads", friend.getAvatar());
+				intent.putExtra("forwardMessage", host.forwardMessage);
+				host.startActivity(intent);
+				host.setResult(Activity.RESULT_OK);
+				host.finish();
+			} else if (host.selectMode) {
+				host.adapter.toggleChecked(position);
+			} else {
+				Intent intent = new Intent(host, PersonInfoActivity.class);
+				intent.putExtra("user_id", friend.getUid());
+				host.startActivity(intent);
+			}
+		}
+	}
+
+	/** 1: arg1 friends are checked; the title shows the count. */
+	static class FriendsHandler extends Handler {
+		final FriendsActivity host;
+		FriendsHandler(FriendsActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1 && host.selectMode) {
+				host.setTitle(msg.arg1 > 0 ? "提醒谁看(" + msg.arg1 + ")" : "提醒谁看");
+			}
+		}
+	}
 }

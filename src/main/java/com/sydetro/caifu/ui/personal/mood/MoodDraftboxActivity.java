@@ -56,7 +56,7 @@ public class MoodDraftboxActivity extends BaseActivity implements
      * 初始化用户数据
      */
     private void initUserData() {
-        daoSession = CaifuApp.getDaoMaster(CaifuApp.getInstance()).newSession();
+        daoSession = CaifuApp.getImDatabase(CaifuApp.getInstance()).newSession();
         dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
         userId = PreferencesUtils.getString(this, "uid");
         nickname = PreferencesUtils.getString(this, "nickname");
@@ -117,7 +117,7 @@ public class MoodDraftboxActivity extends BaseActivity implements
         // Registered here and removed in onDestroy, so the bus stops calling this screen once it
         // is destroyed.
         TopicBus.getInstance().addListener(this);
-        String loginName = CaifuApp.getInstance().getLoginName();
+        String loginName = CaifuApp.getInstance().getToken();
         if (StringUtils.isEmpty(loginName)) {
             // listView and noDataView are assigned in onViewAction, which must have run before
             // this point.

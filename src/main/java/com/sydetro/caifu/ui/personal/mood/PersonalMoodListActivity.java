@@ -77,23 +77,23 @@ public class PersonalMoodListActivity extends BaseActivity implements
 	/* callback after getting moods */
 	private RequestCallBack<String> callback = new RequestCallBack<String>() {
 		public void onFailure(HttpException arg0, String arg1) {
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissLoadingDialog();
 			DialogUtils.showToast(activity, activity.getResources().getString(
 					R.string.string_info_timeout));
 		}
 
 		public void onSuccess(ResponseInfo<String> arg0) {
 			// The processed text is stored back into the response before it is checked.
-			arg0.result = AppUtils.processResponse(arg0.result);
+			arg0.result = AppUtils.stripBom(arg0.result);
 			String response = arg0.result;
 			if (StringUtils.isEmpty(response)) {
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissLoadingDialog();
 			} else if (!LoginSessionHandler.checkResponse(mContext, response, true)) {
 				listView.setPullLoadEnable(false);
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissLoadingDialog();
 			} else {
 				handleMoodResponse(response);
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissLoadingDialog();
 			}
 		}
 	};
@@ -296,7 +296,7 @@ public class PersonalMoodListActivity extends BaseActivity implements
 			return;
 		}
 		if ((bean != null) && (bean.getStatus() == 1)) {
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissLoadingDialog();
 			List<PersonMood> data = bean.getData();
 			// The first page replaces the whole list, including the local mood added in onCreate;
 			// it only comes back below when dynamicParams is set.
@@ -478,7 +478,7 @@ public class PersonalMoodListActivity extends BaseActivity implements
 		
 		readIntentExtras();
 		setContentField(R.layout.activity_personal_mood_list_layout);
-		DialogUtils.showLoading(activity, null);
+		DialogUtils.showLoadingDialog(activity, null);
 		// addLocalMood checks moods and adapter for null, so it can run before they exist.
 		if (dynamicParams != null)
 			addLocalMood(dynamicParams);
@@ -522,7 +522,7 @@ public class PersonalMoodListActivity extends BaseActivity implements
 
 		/* delete dynamic in the mood list */
 		} else if (topicMessage.getType() == TopicType.DELETE_DYNAMIC_ON_PERSON_MOOD_LIST){
-			String dynId = topicMessage.getId();
+			String dynId = topicMessage.getTag();
 			// Every mood whose id matches the message id is removed.
 			for (int i = 0; i < moods.size(); i++) {
 				if (dynId.equals(moods.get(i).id)) {
@@ -553,8 +553,8 @@ public class PersonalMoodListActivity extends BaseActivity implements
 				}
 			}
 		} else if (topicMessage.getType() == TopicType.MYDYN_DEL_DYN) {
-			long dp_key = topicMessage.getLongValue();
-			int from_type = (Integer) topicMessage.getData();
+			long dp_key = topicMessage.getTime();
+			int from_type = (Integer) topicMessage.getPayload();
 			if (3 == from_type) {
 				PreferencesUtils.putBoolean(activity,
 						"isnewlocalmood", false);
@@ -580,14 +580,14 @@ public class PersonalMoodListActivity extends BaseActivity implements
 			}
 		/* dynamic posting status */
 		} else if (topicMessage.getType() == TopicType.MYDYN_DYN_STATUS) {
-			String id = topicMessage.getFlag();
-			int type = (Integer) topicMessage.getData();
+			String id = topicMessage.getSource();
+			int type = (Integer) topicMessage.getPayload();
 			// Messages with flag "2" and types other than 3 (mood) are ignored.
 			if (!id.equals("2") && type == 3) {
-				String dynPrimarykey = topicMessage.getId();
-				String status = topicMessage.getStatus();
-				String result = topicMessage.getResult();
-				Dynamic dynamic = (Dynamic) topicMessage.getExtra();
+				String dynPrimarykey = topicMessage.getTag();
+				String status = topicMessage.getLabel();
+				String result = topicMessage.getExtra();
+				Dynamic dynamic = (Dynamic) topicMessage.getData();
 
 				if (moods != null && moods.size() > 0
 						&& !TextUtils.isEmpty(dynPrimarykey)) {
@@ -617,7 +617,7 @@ public class PersonalMoodListActivity extends BaseActivity implements
 			}
 		/* display local mood status on posting dynamic */
 		} else if (topicMessage.getType() == TopicType.MYDYN_DYN_ISNEW) {
-			String id = topicMessage.getId();
+			String id = topicMessage.getTag();
 			switch (id) {
 			// "1" only hides the header, while "3" also clears the isnewlocalmood preference.
 			case "1": // hide local mood layout

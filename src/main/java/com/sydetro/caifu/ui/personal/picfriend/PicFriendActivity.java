@@ -755,7 +755,7 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
         public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
             DialogUtils.showAttentionDialog(PicFriendActivity.this, "确定删除该联系人?", "", "");
-            DialogUtils.showDialogWithCallback(new DialogUtils.DialogCallback() {
+            DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                 @Override
                 public void onCancleClick() {
 

@@ -18,7 +18,6 @@ import com.sydetro.caifu.ui.popularize.commission.SharePrizeListContract;
 import com.sydetro.caifu.ui.popularize.commission.SharePrizeListPresenter;
 import com.sydetro.caifu.ui.popularize.contract.RateCallback;
 import com.sydetro.caifu.ui.popularize.contract.SharePrizeCallback;
-import com.sydetro.caifu.ui.popularize.view.SharePrizeListView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 
@@ -26,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes rate and prize results to SharePrizeListView and owns the save-image popup.
+ * Passes rate and prize results to the view's SharePrizeCallback and owns the save-image popup.
  */
 public class SharePopupPresenter implements RateCallback, SharePrizeCallback, SharePrizeActions {
 
@@ -42,13 +41,13 @@ public class SharePopupPresenter implements RateCallback, SharePrizeCallback, Sh
 
     private View outsideView;
 
-    private SharePrizeListView view;
+    private com.sydetro.caifu.ui.popularize.view.SharePrizeCallback view;
 
     private SharePrizeListContract prizeLoader;
 
     private CommissionRateContract rateLoader;
 
-    public SharePopupPresenter(Activity activity, SharePrizeListView view) {
+    public SharePopupPresenter(Activity activity, com.sydetro.caifu.ui.popularize.view.SharePrizeCallback view) {
         this.view = view;
         this.activity = activity;
         prizeLoader = new SharePrizeListPresenter(activity, this);

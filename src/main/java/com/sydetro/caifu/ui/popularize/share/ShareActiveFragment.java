@@ -89,9 +89,9 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 	 */
 	public interface ShareActiveCallback{
 		/** 计数 */
-		void onCountChanged2(int count);
+		void onActiveCountChanged(int count);
 		/** 列表重新加载后通知 */
-		void onReset2();
+		void onActiveReset();
 	}
 	/**
 	 * Records the clicked row so that showTotal can act on it after the popup choice.
@@ -276,7 +276,7 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 			if(pageNo==1){
 				prizes.clear();
 				if(callback!=null){
-					callback.onCountChanged2(results.size());				
+					callback.onActiveCountChanged(results.size());				
 				}
 				prizes.addAll(results);
 			}else{
@@ -288,7 +288,7 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 		}else{
 			// Runs for any page, so an empty later page also hides the loaded items and reports 0.
 			if(callback!=null){
-				callback.onCountChanged2(0);				
+				callback.onActiveCountChanged(0);				
 			}
 			listView.setVisibility(View.GONE);
 			lineText.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 		if (viewCreated && visible && !dataLoaded) {
 			if (callback != null) {
 				if(prizes!=null){
-					callback.onCountChanged2(prizes.size());
+					callback.onActiveCountChanged(prizes.size());
 				}
 			}
 			DialogUtils.showLoadingDialog(getActivity(), "");
@@ -382,7 +382,7 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 			pageNo = 1;
 			presenter.loadPrizes(httpUtils, pageNo, 10);
 			// callback is not checked for null here, so this expects the fragment to be attached.
-			callback.onReset2();
+			callback.onActiveReset();
 		}
 	}
 	@Override

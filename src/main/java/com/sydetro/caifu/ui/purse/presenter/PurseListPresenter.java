@@ -168,7 +168,7 @@ public class PurseListPresenter implements PursesCallback, PurseListApi {
                                 //请去绑定手机
                                 DialogUtils.showAttentionDialog(activity, activity.getResources().getString(R.string.tip_bind_phone_number_to_operation),
                                         "去绑定", "");
-                                DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+                                DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                                     @Override
                                     public void onConfirmClick() {
                                         // An empty token sends the user to login before binding.
@@ -211,7 +211,7 @@ public class PurseListPresenter implements PursesCallback, PurseListApi {
                 //请去绑定手机
                 DialogUtils.showAttentionDialog(activity, activity.getResources().getString(R.string.tip_bind_phone_number_to_operation),
                         "去绑定", "");
-                DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+                DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                     @Override
                     public void onConfirmClick() {
                         if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {

@@ -201,7 +201,7 @@ public class SearchShareActivity extends BaseFragmentActivity implements TopicLi
 
 		pagerAdapter = new SearchTabAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
-		indicator.a(currentPage, viewPager);
+		indicator.initData(currentPage, viewPager);
 	}
 
 	private TextView clearView;

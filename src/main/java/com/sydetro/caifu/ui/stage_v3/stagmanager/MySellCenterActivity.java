@@ -49,7 +49,6 @@ import com.sydetro.caifu.ui.popularize.SharePrizeManagerActivity;
 import com.sydetro.caifu.ui.stage_v3.MyStageV3Activity;
 import com.sydetro.caifu.ui.stage_v3.ServeRelayActivity_V3;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.presenter.StageManagerPresenter;
-import com.sydetro.caifu.ui.stage_v3.stagmanager.presenter.StageManagerPresenterImpl;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.view.StageManagerView;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
@@ -354,7 +353,7 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 													R.string.tip_bind_phone_number_to_operation),
 									"去绑定", "");
 					DialogUtils
-							.setDialogCallback(new DialogUtils.DialogCallback() {
+							.setCallback(new DialogUtils.DialogCallback() {
 
 								@Override
 								public void onConfirmClick() {
@@ -458,7 +457,7 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 		DialogUtils.showAttentionDialog(hostActivity,
 				"请您在设置中打开才府，开启拍摄和录像权限", "设置", "取消");
 
-		DialogUtils.setDialogCallback(new DialogUtils.DialogCallback() {
+		DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
 			@Override
 			public void onConfirmClick() {
@@ -809,7 +808,7 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		hostActivity = this;
 		httpUtils = new HttpUtils();
-		presenter = new StageManagerPresenterImpl(this,
+		presenter = new StageManagerPresenter(this,
 				this);
 		readIntentExtras();
 		// Registered here and removed in onDestroy, so topic events reach this screen only while

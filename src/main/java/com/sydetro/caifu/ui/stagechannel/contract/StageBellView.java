@@ -21,5 +21,5 @@ public interface StageBellView {
     void showStageCates(List<FindBellBean.DataBean.StageCateBean> cates);
     void showStage(FindBellBean.DataBean.StageBean stageBean);
 
-    Context getContext();
+    Context getViewContext();
 }

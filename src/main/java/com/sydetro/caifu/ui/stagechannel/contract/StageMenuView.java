@@ -16,7 +16,7 @@ public interface StageMenuView {
     String getStageType();
     String getStageTitle();
 
-    Context getContext();
+    Context getViewContext();
     /**
      * showLoading and hideLoading are expected to be called in pairs around a load.
      */

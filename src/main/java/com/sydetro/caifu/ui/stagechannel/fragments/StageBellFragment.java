@@ -62,7 +62,7 @@ public class StageBellFragment extends Fragment implements BaseQuickAdapter.Requ
 
     private void setupList() {
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
         adapter = new StageBellListAdapter();
         adapter.openLoadAnimation();

@@ -70,7 +70,7 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
                 // Clearing tid makes getStageId return "", so the reload is no longer tied to the
                 // tid from the arguments.
                 tid=null;
-                presenter.requestData();
+                presenter.load();
                 // The spinner is hidden after a fixed 2000 ms, whether or not the request has
                 // finished.
                 new Handler().postDelayed(new Runnable() {
@@ -116,8 +116,8 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
         viewPager.setNoScroll(false);
         viewPager.setOffscreenPageLimit(0);
         headView = (StageHeadView) view.findViewById(R.id.stage_head_view_meiwen_id);
-        headView.initView();
-        headView.setOnHeadClickListener(StageHomeFragment.this);
+        headView.bindClickListeners();
+        headView.setStageListener(StageHomeFragment.this);
         toolbar.setTitle("");
         tabLayout.setOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
@@ -342,7 +342,7 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
         if (presenter != null) {
-            presenter.requestData();
+            presenter.load();
         }
     }
 

@@ -116,7 +116,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
         // Resetting page to 1 makes the next showMenu replace rows instead of appending.
         page = 1;
         if (presenter != null) {
-            presenter.requestData();
+            presenter.load();
         }
 
     }
@@ -179,7 +179,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
                 if(index==0){
                     adapter.setEmptyView(emptyView);
                 }else {
-                    presenter.requestData();
+                    presenter.load();
                 }
             }
         }
@@ -253,7 +253,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
                 adapter.loadMoreEnd();
             } else {
                 page++;
-                presenter.requestData();
+                presenter.load();
 
                 // loadMoreComplete runs after a fixed 2000 ms, whether or not the response has
                 // arrived.

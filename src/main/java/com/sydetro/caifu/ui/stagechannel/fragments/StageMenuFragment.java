@@ -58,7 +58,7 @@ public class StageMenuFragment extends Fragment implements TopicListener,StageMe
         viewPager.setOffscreenPageLimit(0);
         tabLayout = (VerticalTabLayout) view.findViewById(R.id.tablayout);
         searchBar= (LinearLayout) view.findViewById(R.id.sousuo_id);
-        presenter.requestData();
+        presenter.load();
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class StageCategoryModel implements StageJoiner {
                     public void onFailure(HttpException error, String msg) {
                         // A failure shows a timeout toast; join never opens or closes the loading
                         // dialog.
-                        DialogUtils.showToast(view.getContext(), view.getContext().getString(R.string.string_info_timeout));
+                        DialogUtils.showToast(view.getViewContext(), view.getViewContext().getString(R.string.string_info_timeout));
                     }
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -83,8 +83,8 @@ public class StageCategoryModel implements StageJoiner {
                         }else if (respString.getStatus() == 5) {
                             // Status 5 shows an attention dialog, then registers separately what
                             // its confirm and cancel buttons do.
-                            DialogUtils.showAttentionDialog(view.getContext(), "您最多可加入200个驿站，请退出部分驿站后再加入。", "管理驿站", "取消");
-                            DialogUtils.showDialogWithCallback(new DialogUtils.DialogCallback() {
+                            DialogUtils.showAttentionDialog(view.getViewContext(), "您最多可加入200个驿站，请退出部分驿站后再加入。", "管理驿站", "取消");
+                            DialogUtils.setCallback(new DialogUtils.DialogCallback() {
                                 @Override
                                 public void onConfirmClick() {
                                     // This StageMyParams shadows the RequestParams named params in
@@ -93,12 +93,12 @@ public class StageCategoryModel implements StageJoiner {
                                     params.isSelf = true;
                                     // Opens MyStageV3Activity on the user's own stages with
                                     // page_type 1, using the uid kept in preferences.
-                                    params.uid = PreferencesUtils.getString(view.getContext(), "uid");
+                                    params.uid = PreferencesUtils.getString(view.getViewContext(), "uid");
 
-                                    Intent intent = new Intent(view.getContext(), MyStageV3Activity.class);
+                                    Intent intent = new Intent(view.getViewContext(), MyStageV3Activity.class);
                                     intent.putExtra("page_type", 1);
                                     intent.putExtra("stage_params", params);
-                                    view.getContext().startActivity(intent);
+                                    view.getViewContext().startActivity(intent);
                                 }
 
                                 // Cancel takes no action.
@@ -110,7 +110,7 @@ public class StageCategoryModel implements StageJoiner {
 
                         } else {
                             // Any other status toasts the server message as it is.
-                            ToastUtils.show(view.getContext(),
+                            ToastUtils.show(view.getViewContext(),
                                     respString.getMessage());
 
                         }
@@ -146,7 +146,7 @@ public class StageCategoryModel implements StageJoiner {
                         String responseResult = responseInfo.result;
 
                         // Stops on a false result, closing the dialog before returning.
-                        if (!LoginSessionHandler.handleResponseWithToast(view.getContext(), responseResult, false)) {
+                        if (!LoginSessionHandler.handleResponseWithToast(view.getViewContext(), responseResult, false)) {
                             DialogUtils.dismissLoadingDialog();
                             return;
                         }

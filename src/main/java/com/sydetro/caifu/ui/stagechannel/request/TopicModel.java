@@ -60,7 +60,7 @@ public class TopicModel implements CategoryEditor {
                         String responseResult = responseInfo.result;
 
                         // A false result ends handling here, closing the dialog before returning.
-                        if (!LoginSessionHandler.handleResponseWithToast(view.getContext(), responseResult, false)) {
+                        if (!LoginSessionHandler.handleResponseWithToast(view.getViewContext(), responseResult, false)) {
                             DialogUtils.dismissLoadingDialog();
                             return;
                         }
@@ -95,7 +95,7 @@ public class TopicModel implements CategoryEditor {
     public void saveCategories(String ids) {
         // Every callback path below closes this dialog, including a network failure and a rejected
         // session.
-        DialogUtils.showLoadingDialog(view.getContext(), "");
+        DialogUtils.showLoadingDialog(view.getViewContext(), "");
 
         final RequestParams params = new RequestParams();
         params.addBodyParameter("ids", ids);
@@ -118,7 +118,7 @@ public class TopicModel implements CategoryEditor {
                         responseInfo.result = AppUtils.stripBom(responseInfo.result);
                         String responseResult = responseInfo.result;
 
-                        if (!LoginSessionHandler.handleResponseWithToast(view.getContext(), responseResult, false)) {
+                        if (!LoginSessionHandler.handleResponseWithToast(view.getViewContext(), responseResult, false)) {
                             DialogUtils.dismissLoadingDialog();
                             return;
                         }
@@ -135,7 +135,7 @@ public class TopicModel implements CategoryEditor {
                         if (bellBean != null) {
                             // Shown for every parsed status, success or not; concatenation turns a
                             // null message into "null" instead of throwing.
-                            ToastUtils.show(view.getContext(), "" + bellBean.getMessage());
+                            ToastUtils.show(view.getViewContext(), "" + bellBean.getMessage());
                         }
                         DialogUtils.dismissLoadingDialog();
                     }

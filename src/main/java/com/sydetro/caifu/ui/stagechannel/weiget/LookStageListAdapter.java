@@ -2,8 +2,8 @@ package com.sydetro.caifu.ui.stagechannel.weiget;
 
 import android.widget.ImageView;
 
-import com.a.a.d.d.a.d;
-import com.a.a.i_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.baselibs.glide.GlideRoundTransform;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,9 +35,9 @@ public class LookStageListAdapter extends BaseQuickAdapter<FindBellBean.DataBean
         }else {
             // The name is non-null here, so the empty-string prefix only converts it to text.
             holder.setText(R.id.stage_title_name, "" + bean.getName());
-            i_2.b(mContext).a(AppUtils.toFullImageUrl(bean.getIcon()))
-                    .b(R.drawable.iv_error).a(new d[]{new GlideRoundTransform(mContext, 2)})
-                    .a((ImageView) holder.getView(R.id.stage_img));
+            Glide.with(mContext).load(AppUtils.toFullImageUrl(bean.getIcon()))
+                    .placeholder(R.drawable.iv_error).transform(new BitmapTransformation[]{new GlideRoundTransform(mContext, 2)})
+                    .into((ImageView) holder.getView(R.id.stage_img));
         }
     }
 }

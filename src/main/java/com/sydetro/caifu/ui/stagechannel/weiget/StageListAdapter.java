@@ -2,8 +2,8 @@ package com.sydetro.caifu.ui.stagechannel.weiget;
 
 import android.widget.ImageView;
 
-import com.a.a.d.d.a.d;
-import com.a.a.i_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.baselibs.glide.GlideRoundTransform;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,8 +26,8 @@ public class StageListAdapter extends BaseQuickAdapter<StageMenuBean.DataBean.St
     }
 
     protected void bindStageList(BaseViewHolder holder, StageMenuBean.DataBean.StageListBean stageListBean) {
-        i_2.b(mContext).a(AppUtils.toFullImageUrl(stageListBean.getIcon())).b(R.drawable.iv_error)
-                .a(new d[] {new GlideRoundTransform(mContext, 3)}).a((ImageView)holder.getView(R.id.stage_img_icon));
+        Glide.with(mContext).load(AppUtils.toFullImageUrl(stageListBean.getIcon())).placeholder(R.drawable.iv_error)
+                .transform(new BitmapTransformation[] {new GlideRoundTransform(mContext, 3)}).into((ImageView)holder.getView(R.id.stage_img_icon));
         String name = stageListBean.getName();
         // Names longer than six characters are cut. For example, "ABCDEFGH" is shown as
         // "ABCDEF...". A null name is shown as "null".

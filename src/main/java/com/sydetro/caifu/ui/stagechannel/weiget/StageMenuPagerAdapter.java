@@ -10,11 +10,14 @@ import com.sydetro.caifu.bean.bellbean.StageMenuBean;
 
 import java.util.List;
 
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.ITabView;
+
 /**
  * Pager adapter that also supplies the vertical tab layout. The page count always equals the
  * category list size.
  */
-public class StageMenuPagerAdapter extends FragmentStatePagerAdapter implements q.rorbin.verticaltablayout.a.a_2 {
+public class StageMenuPagerAdapter extends FragmentStatePagerAdapter implements TabAdapter {
 
 
     List<StageMenuBean.DataBean.StageCateBean> stageCates;
@@ -60,7 +63,7 @@ public class StageMenuPagerAdapter extends FragmentStatePagerAdapter implements 
     }
 
     @Override
-    public q.rorbin.verticaltablayout.c.a_2.a_3 a(int position) {
+    public ITabView.TabBadge getBadge(int position) {
         return null;
     }
 
@@ -71,7 +74,7 @@ public class StageMenuPagerAdapter extends FragmentStatePagerAdapter implements 
     }
 
     @Override
-    public q.rorbin.verticaltablayout.c.a_2.b_2 b(int position) {
+    public ITabView.TabIcon getIcon(int position) {
         return null;
     }
 
@@ -79,17 +82,17 @@ public class StageMenuPagerAdapter extends FragmentStatePagerAdapter implements 
      * The tab label is the alias name of the category at the same position as the page.
      */
     @Override
-    public q.rorbin.verticaltablayout.c.a_2.c_2 c(int position) {
-        return new q.rorbin.verticaltablayout.c.a_2.c_2.a_3()
-                .a(stageCates.get(position).getAlias_name())
-                .b(Color.parseColor("#105070"), Color.parseColor("#333333"))
-                .c(15, 16)
-                .a(Color.parseColor("#efeff4"), Color.WHITE)
-                .a();
+    public ITabView.TabTitle getTitle(int position) {
+        return new ITabView.TabTitle.Builder()
+                .setContent(stageCates.get(position).getAlias_name())
+                .setTextColor(Color.parseColor("#105070"), Color.parseColor("#333333"))
+                .setTextSize(15, 16)
+                .setBackgroundColor(Color.parseColor("#efeff4"), Color.WHITE)
+                .build();
     }
 
     @Override
-    public int d(int position) {
+    public int getBackground(int position) {
         return 0;
     }
 }

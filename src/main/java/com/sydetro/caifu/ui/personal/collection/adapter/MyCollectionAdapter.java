@@ -87,14 +87,14 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
 
         // Every bind method reads getUser() without a check, so each item must carry a non-null
         // user.
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon(helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setTextSafely(helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage(helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setTextSafe(helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
         IsBusiness is_business = collecterBean.getUser().is_business;
-        DynamicHelper.showBusinessIcon(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
-        DynamicHelper.showAddress(activity, collecterBean.getObj_info(), helper.getView(R.id.ll_address), helper.getView(R.id.id_tv_address));//地址
-        DynamicHelper.showAngelInfoWithStatus(collecterBean.getUser().angel_info, helper.getView(R.id.ll_user_angel_info_and_send_status), helper.getView(R.id.tv_angel_info_or_loc_mood_del));//天使信息
-        DynamicHelper.setTextSafely((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time());//时间
+        DynamicHelper.setBusinessEntry(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
+        DynamicHelper.showObjAddress(activity, collecterBean.getObj_info(), helper.getView(R.id.ll_address), helper.getView(R.id.id_tv_address));//地址
+        DynamicHelper.setOptionalText(collecterBean.getUser().angel_info, helper.getView(R.id.ll_user_angel_info_and_send_status), helper.getView(R.id.tv_angel_info_or_loc_mood_del));//天使信息
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time());//时间
         String is_video = collecterBean.getObj_info().getIs_video();
         String video_name = collecterBean.getObj_info().getVideo_name();
         String video_img = collecterBean.getObj_info().getVideo_img();
@@ -130,11 +130,11 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
                 // The media area is hidden only when both the image list and the video list are
                 // empty. If either has entries, showPictures decides between the single-picture
                 // layout and the grid.
-                if (!AppUtils.isNotEmpty(img) && !AppUtils.isNotEmpty(video)) {
+                if (!AppUtils.isNotEmptyList(img) && !AppUtils.isNotEmptyList(video)) {
                     helper.getView(R.id.ll_mul_pics).setVisibility(View.GONE);
                     helper.getView(R.id.ll_one_pic).setVisibility(View.GONE);
                 } else {
-                    DynamicHelper.showPictures(DynamicHelper.getImageUrls(img), DynamicHelper.getImageSizes(img), DynamicHelper.getVideoUrls(video), helper.getView(R.id.ll_one_pic),
+                    DynamicHelper.bindImageLayout(DynamicHelper.collectImgUrls(img), DynamicHelper.collectShowImgUrls(img), DynamicHelper.collectVideoThumbs(video), helper.getView(R.id.ll_one_pic),
                             helper.getView(R.id.pic_one_iv), helper.getView(R.id.ll_mul_pics), helper.getView(R.id.pic_grid),
                             picHeight, itemSize, img, mContext);
                 }
@@ -144,7 +144,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
             ((CollapsibleTextView) helper.getView(R.id.send_head_tv)).setFullString(collecterBean.getObj_info().getContent());//动态内容
         }
         if (!StringUtils.isEmpty(collecterBean.getObj_info().getContent())) {
-            AppUtils.setCollapsibleContent(helper.getView(R.id.send_head_tv), collecterBean.getObj_info().getContent(), mContext, "font_normal");//动态内容
+            AppUtils.setRichTextCollapsible(helper.getView(R.id.send_head_tv), collecterBean.getObj_info().getContent(), mContext, "font_normal");//动态内容
         }
 
         helper.getView(R.id.iv_head_img).setOnClickListener(new DynamicHelper.ValueClickListener(mContext, collecterBean.getUser().uid));//头像点击
@@ -160,27 +160,27 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
 
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setNickName((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setFormattedText((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
         IsBusiness is_business = collecterBean.getUser().is_business;
-        DynamicHelper.showBusinessIcon(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
+        DynamicHelper.setBusinessEntry(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
         // The time is concatenated with "" first, so a null add_time reaches showTime as the text
         // "null" rather than as null.
-        DynamicHelper.showTime((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time() + "");//时间
-        DynamicHelper.showAngelInfo(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time() + "");//时间
+        DynamicHelper.setOptionalTextView(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
         helper.getView(R.id.iv_head_img).setOnClickListener(new DynamicHelper.ValueClickListener(mContext, collecterBean.getUser().uid));//头像点击
         helper.getView(R.id.tv_nick_name).setOnClickListener(new DynamicHelper.ValueClickListener(mContext, collecterBean.getUser().uid));//昵称点击
 
         if (!StringUtils.isEmpty(collecterBean.getObj_info().getContent())) {
             helper.setVisible(R.id.tv_share_words, true);
-            AppUtils.setContentText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
+            AppUtils.setRichText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
         } else {
             helper.setVisible(R.id.tv_share_words, false);
         }
         // A null share_data is shown as the deleted tip, and every part of the shared body is
         // hidden.
-        if (!AppUtils.isNotNull(shareData)) {
+        if (!AppUtils.isShareDataValid(shareData)) {
             helper.setVisible(R.id.tv_deleted_tip, true);
             helper.setVisible(R.id.ll_shared_short_video, false);
             helper.setVisible(R.id.ll_name_and_content, false);
@@ -209,7 +209,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
                 // text react to taps.
                 if (!StringUtils.isEmpty(shareData.user.nick_name) && !StringUtils.isEmpty(shareData.content)) {
                     helper.setVisible(R.id.tv_shared_nick_name_and_content, true);
-                    helper.setText(R.id.tv_shared_nick_name_and_content, DynamicHelper.buildNickNameContent(activity, shareData.user, shareData.content, (TextView) helper.getView(R.id.tv_shared_nick_name_and_content)));
+                    helper.setText(R.id.tv_shared_nick_name_and_content, DynamicHelper.createUserContent(activity, shareData.user, shareData.content, (TextView) helper.getView(R.id.tv_shared_nick_name_and_content)));
                     ((TextView) helper.getView(R.id.tv_shared_nick_name_and_content)).setMovementMethod(LinkMovementMethod.getInstance());
 
                 } else {
@@ -234,11 +234,11 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
                 } else {//图片或视频
                     helper.setVisible(R.id.ll_shared_short_video, false);
                     helper.setVisible(R.id.tv_deleted_tip, false);
-                    if (!AppUtils.isNotEmpty(img) && !AppUtils.isNotEmpty(video)) {
+                    if (!AppUtils.isNotEmptyList(img) && !AppUtils.isNotEmptyList(video)) {
                         helper.setVisible(R.id.pic_grid, false);
                     } else {
                         helper.setVisible(R.id.pic_grid, true);
-                        DynamicHelper.showShareGrid(DynamicHelper.getImageUrls(img), DynamicHelper.getVideoUrls(video), itemSize, helper.getView(R.id.pic_grid), activity);
+                        DynamicHelper.bindMergedGrid(DynamicHelper.collectImgUrls(img), DynamicHelper.collectVideoThumbs(video), itemSize, helper.getView(R.id.pic_grid), activity);
                     }
                 }
             }
@@ -253,10 +253,10 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
 
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setNickName((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
-        DynamicHelper.showAngelInfo(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setFormattedText((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        DynamicHelper.setOptionalTextView(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
         helper.setText(R.id.tv_add_time, collecterBean.getAdd_time() + "");//时间
         helper.getView(R.id.rl_service_icon).setVisibility(View.GONE);
         final ObjInfo objInfo = collecterBean.getObj_info();
@@ -269,9 +269,9 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
             if (!StringUtils.isEmpty(objInfo.getSummary())) {
                 helper.setText(R.id.tv_card_content, objInfo.getSummary().trim() + "");//内容
             }
-            if (AppUtils.isNotEmpty(objInfo.getImg_src())) {
+            if (AppUtils.isNotEmptyList(objInfo.getImg_src())) {
                 helper.getView(R.id.pic_grid).setVisibility(View.VISIBLE);
-                DynamicHelper.showCardGrid(objInfo.getImg_src(), objInfo.getImg_src(), helper.getView(R.id.pic_grid), itemSize, mContext);
+                DynamicHelper.bindCombinedGrid(objInfo.getImg_src(), objInfo.getImg_src(), helper.getView(R.id.pic_grid), itemSize, mContext);
             } else {
                 helper.getView(R.id.pic_grid).setVisibility(View.GONE);
             }
@@ -280,14 +280,14 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
             }
             // The stage-name click is registered even when the stage name is empty.
             helper.addOnClickListener(R.id.tv_card_stage_name);
-            if (AppUtils.isNotEmpty(objInfo.getImg_src())) {
+            if (AppUtils.isNotEmptyList(objInfo.getImg_src())) {
                 ((MyGridView) helper.getView(R.id.pic_grid)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The tapped position indexes img_src, the same list the grid was filled
                         // from. The two stay aligned only if the list is not changed after
                         // binding.
-                        DynamicHelper.openImagePreview(mContext, objInfo.getImg_src(), objInfo.getImg_src().get(position));
+                        DynamicHelper.openPictureShow(mContext, objInfo.getImg_src(), objInfo.getImg_src().get(position));
                     }
                 });
             }
@@ -302,31 +302,31 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
 
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setNickName((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
-        DynamicHelper.showAngelInfo(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setFormattedText((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        DynamicHelper.setOptionalTextView(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
         helper.setText(R.id.tv_add_time, collecterBean.getAdd_time() + "");//时间
         helper.getView(R.id.rl_service_icon).setVisibility(View.GONE);
 
         if (!StringUtils.isEmpty(collecterBean.getObj_info().getContent())) {
             helper.setVisible(R.id.tv_share_words, true);
-            AppUtils.setContentText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
+            AppUtils.setRichText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
         } else {
             helper.setVisible(R.id.tv_share_words, false);
         }
         ShareData shareData = collecterBean.getObj_info().getShare_data();
         // A null share_data hides the cover and puts the deleted-tip string in the title view
         // instead of a title.
-        if (!AppUtils.isNotNull(shareData)) {
+        if (!AppUtils.isShareDataValid(shareData)) {
             helper.setVisible(R.id.iv_shared_card_cover, false);
             helper.setText(R.id.tv_shared_card_title, activity.getResources().getString(R.string.dynamic_is_deleted_tip));
         } else {
-            if (AppUtils.isNotEmpty(shareData.img_src)) {
+            if (AppUtils.isNotEmptyList(shareData.img_src)) {
                 helper.setVisible(R.id.iv_shared_card_cover, true);
                 // Only the first image becomes the cover. If the list is empty, a fixed default
                 // picture is shown.
-                DynamicHelper.loadCover(activity, helper.getView(R.id.iv_shared_card_cover), shareData.img_src.get(0));
+                DynamicHelper.loadImage(activity, helper.getView(R.id.iv_shared_card_cover), shareData.img_src.get(0));
             } else {
                 ((ImageView) helper.getView(R.id.iv_shared_card_cover)).setImageResource(R.drawable.default_share_topic_img);
             }
@@ -340,10 +340,10 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
     private void bindService(BaseViewHolder helper, MyCollecterBean.DataBean dataBean) {
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
-        AppUtils.loadAvatar(dataBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), dataBean.getUser().type);
-        DynamicHelper.setNickName((TextView) helper.getView(R.id.tv_nick_name), dataBean.getUser().nick_name);//用户昵称
-        DynamicHelper.showAngelInfo(dataBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        AppUtils.loadCoverImage(dataBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), dataBean.getUser().type);
+        DynamicHelper.setFormattedText((TextView) helper.getView(R.id.tv_nick_name), dataBean.getUser().nick_name);//用户昵称
+        DynamicHelper.setOptionalTextView(dataBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
         helper.setText(R.id.tv_add_time, dataBean.getAdd_time() + "");//时间
         helper.getView(R.id.rl_service_icon).setVisibility(View.GONE);
         // The multiplication runs before the division, so the integer result keeps its value. A
@@ -352,8 +352,8 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenWidth * 3 / 5);
         helper.getView(R.id.iv_service_cover).setLayoutParams(lp);
         AppUtils.loadImage(dataBean.getObj_info().getCover(), helper.getView(R.id.iv_service_cover), mContext);
-        DynamicHelper.showServiceLabel(mContext, helper.getView(R.id.iv_service_label), dataBean.getObj_info().getCode_name());
-        DynamicHelper.setTextSafely((TextView) helper.getView(R.id.tv_service_title), dataBean.getObj_info().getTitle());
+        DynamicHelper.setLabelIcon(mContext, helper.getView(R.id.iv_service_label), dataBean.getObj_info().getCode_name());
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_service_title), dataBean.getObj_info().getTitle());
         if (!StringUtils.isEmpty(dataBean.getObj_info().getShow_start_time())) {
             helper.setText(R.id.tv_service_date, dataBean.getObj_info().getShow_start_time() + "");//开始时间
         } else {
@@ -390,20 +390,20 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
     private void bindShareService(BaseViewHolder helper, MyCollecterBean.DataBean collecterBean) {
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setNickName((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
-        DynamicHelper.showAngelInfo(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setFormattedText((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        DynamicHelper.setOptionalTextView(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
         helper.setText(R.id.tv_add_time, collecterBean.getAdd_time() + "");//时间
         helper.getView(R.id.rl_service_icon).setVisibility(View.GONE);
         ShareData shareData = collecterBean.getObj_info().getShare_data();
         if (!StringUtils.isEmpty(collecterBean.getObj_info().getContent())) {
             helper.setVisible(R.id.tv_share_words, true);
-            AppUtils.setContentText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
+            AppUtils.setRichText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
         } else {
             helper.setVisible(R.id.tv_share_words, false);
         }
-        if (!AppUtils.isNotNull(shareData)) {
+        if (!AppUtils.isShareDataValid(shareData)) {
             helper.setVisible(R.id.iv_share_service_cover, false);
             helper.setVisible(R.id.tv_shared_service_price, false);
             helper.setText(R.id.tv_shared_service_title, activity.getResources().getString(R.string.dynamic_is_deleted_tip));
@@ -414,7 +414,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         } else {
             helper.setVisible(R.id.iv_share_service_cover, true);
             helper.setVisible(R.id.tv_shared_service_price, true);
-            DynamicHelper.loadCover(activity, helper.getView(R.id.iv_share_service_cover), shareData.cover);
+            DynamicHelper.loadImage(activity, helper.getView(R.id.iv_share_service_cover), shareData.cover);
             String code_name = shareData.code_name;
             String price = shareData.price;//最小价格
             String price_count = shareData.price_count;
@@ -432,7 +432,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
                 if (StringUtils.isEmpty(title)) {
                     title = name;
                 }
-                DynamicHelper.setLabeledTitle(activity, helper.getView(R.id.tv_shared_service_title), title, code_name, 0, 2);
+                DynamicHelper.setStageTagByType(activity, helper.getView(R.id.tv_shared_service_title), title, code_name, 0, 2);
             }
             if (!StringUtils.isEmpty(price)) {
                 // Free prices here include "0.0" as well as "免费", "0" and "0.00".
@@ -467,19 +467,19 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
 
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setTextSafely((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
         IsBusiness is_business = collecterBean.getUser().is_business;
-        DynamicHelper.showBusinessIcon(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
-        DynamicHelper.showAngelInfo(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
-        DynamicHelper.setTextSafely((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time() + "");//时间
+        DynamicHelper.setBusinessEntry(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
+        DynamicHelper.setOptionalTextView(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time() + "");//时间
 
         // obj_info is used here before any null check, so a goods item must carry a non-null
         // obj_info.
-        if (AppUtils.isNotEmpty(collecterBean.getObj_info().getImg_src())) {
+        if (AppUtils.isNotEmptyList(collecterBean.getObj_info().getImg_src())) {
             helper.getView(R.id.pic_grid_goods).setVisibility(View.VISIBLE);
-            DynamicHelper.showGoodsGrid(collecterBean.getObj_info().getImg_src(), helper.getView(R.id.pic_grid_goods), itemSize, mContext);
+            DynamicHelper.bindSingleGrid(collecterBean.getObj_info().getImg_src(), helper.getView(R.id.pic_grid_goods), itemSize, mContext);
         } else {
             helper.getView(R.id.pic_grid_goods).setVisibility(View.GONE);
         }
@@ -494,12 +494,12 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
             if (!StringUtils.isEmpty(objInfo.getStage_name())) {
                 helper.setText(R.id.tv_card_stage_name, objInfo.getStage_name() + "");
             }
-            DynamicHelper.showScoreAndPrice(objInfo.getScore(), objInfo.getPrice(), helper.getView(R.id.iv_goods_score_icon), helper.getView(R.id.tv_goods_score_value), helper.getView(R.id.tv_goods_add),
+            DynamicHelper.bindCountViews(objInfo.getScore(), objInfo.getPrice(), helper.getView(R.id.iv_goods_score_icon), helper.getView(R.id.tv_goods_score_value), helper.getView(R.id.tv_goods_add),
                     helper.getView(R.id.tv_goods_cash), helper.getView(R.id.tv_goods_cash_value));
             ((MyGridView) helper.getView(R.id.pic_grid_goods)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    DynamicHelper.openGoodsDetail(collecterBean, mContext);
+                    DynamicHelper.openCollectedItem(collecterBean, mContext);
                 }
             });
         }
@@ -514,21 +514,21 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         ((ImageView) helper.getView(R.id.iv_plaza_follow_or_share)).setImageResource(R.drawable.mycollect_item_share_icon);
         helper.addOnClickListener(R.id.ll_more_share_or_follow);
 
-        AppUtils.loadAvatar(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
-        DynamicHelper.setIdentityIcon((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
-        DynamicHelper.setTextSafely((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
+        AppUtils.loadCoverImage(collecterBean.getUser().avatar, helper.getView(R.id.iv_head_img), mContext);
+        DynamicHelper.loadOptionalImage((ImageView) helper.getView(R.id.iv_identity), collecterBean.getUser().type);
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_nick_name), collecterBean.getUser().nick_name);//用户昵称
         IsBusiness is_business = collecterBean.getUser().is_business;
-        DynamicHelper.showBusinessIcon(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
-        DynamicHelper.showAngelInfo(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
-        DynamicHelper.setTextSafely((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time() + "");//时间
+        DynamicHelper.setBusinessEntry(helper.getView(R.id.rl_service_icon), is_business, "1", mContext);
+        DynamicHelper.setOptionalTextView(collecterBean.getUser().angel_info, (TextView) helper.getView(R.id.tv_angel_info));//天使信息
+        DynamicHelper.setTextSafe((TextView) helper.getView(R.id.tv_add_time), collecterBean.getAdd_time() + "");//时间
         ShareData shareData = collecterBean.getObj_info().getShare_data();
         if (!StringUtils.isEmpty(collecterBean.getObj_info().getContent())) {
             helper.setVisible(R.id.tv_share_words, true);
-            AppUtils.setContentText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
+            AppUtils.setRichText((TextView) helper.getView(R.id.tv_share_words), collecterBean.getObj_info().getContent(), mContext, "font_normal");
         } else {
             helper.setVisible(R.id.tv_share_words, false);
         }
-        if (!AppUtils.isNotNull(shareData)) {
+        if (!AppUtils.isShareDataValid(shareData)) {
             helper.setVisible(R.id.iv_share_goods_cover, false);
             helper.setVisible(R.id.ll_service_price_parent, false);
             helper.setText(R.id.tv_shared_goods_name, activity.getResources().getString(R.string.dynamic_is_deleted_tip));
@@ -537,7 +537,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
         } else {
             helper.setVisible(R.id.iv_share_goods_cover, true);
             helper.setVisible(R.id.ll_service_price_parent, true);
-            DynamicHelper.loadCover(activity, helper.getView(R.id.iv_share_goods_cover), shareData.cover);
+            DynamicHelper.loadImage(activity, helper.getView(R.id.iv_share_goods_cover), shareData.cover);
             String comment_num = collecterBean.getObj_info().getComment_num();
             String name = shareData.name;
             // A non-empty comment_num from the collected item takes priority over the shared
@@ -547,8 +547,8 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
             } else if (StringUtils.isEmpty(name)) {
                 name = null;
             }
-            DynamicHelper.setGoodsTitle(activity, helper.getView(R.id.tv_shared_goods_name), name, 0, 2);
-            DynamicHelper.showScoreAndPrice(shareData.score, shareData.price, helper.getView(R.id.iv_shared_goods_score_icon), helper.getView(R.id.tv_shared_goods_score_value), helper.getView(R.id.tv_shared_goods_add),
+            DynamicHelper.setStageTag(activity, helper.getView(R.id.tv_shared_goods_name), name, 0, 2);
+            DynamicHelper.bindCountViews(shareData.score, shareData.price, helper.getView(R.id.iv_shared_goods_score_icon), helper.getView(R.id.tv_shared_goods_score_value), helper.getView(R.id.tv_shared_goods_add),
                     helper.getView(R.id.tv_shared_goods_cash), helper.getView(R.id.tv_shared_goods_cash_value));
         }
     }

@@ -102,7 +102,7 @@ public class EffectReportActivity extends BaseFragmentActivity implements View.O
 		int page_marge = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
 				getResources().getDisplayMetrics());
 		viewPager.setPageMargin(page_marge);
-		tabIndicator.a(0, viewPager);
+		tabIndicator.initData(0, viewPager);
 	}
 
 	/**

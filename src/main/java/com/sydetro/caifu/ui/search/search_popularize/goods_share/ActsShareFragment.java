@@ -185,7 +185,7 @@ public class ActsShareFragment extends BaseListFragment implements IXListViewLis
 					}
 
 					List<SharePrizeBean> listTemp = resp.data.stageEvent;
-					AppUtils.refreshListItems(listView, listTemp);
+					AppUtils.setListPullLoadEnable(listView, listTemp);
 
 					if (listTemp != null && listTemp.size() > 0) {
 						// prizeList now refers to whatever appendItems returns, and that is the

@@ -235,7 +235,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 					filterCounts.add(0);
 				}
 			}
-			filterManager.init(getActivity(), filterViews, filterTitles, filterImages, filterCounts, true, false);
+			filterManager.initPagesWithFooter(getActivity(), filterViews, filterTitles, filterImages, filterCounts, true, false);
 			
 		}
 		
@@ -251,7 +251,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			// 隐藏加载框
-			DialogUtils.dismissLoading();
+			DialogUtils.dismissLoadingDialog();
 			ToastUtils.show(getActivity(), getActivity().getResources()
 					.getString(R.string.string_info_timeout));
 		}
@@ -259,7 +259,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			// The response body is decoded before it is parsed as JSON.
-			responseInfo.result = AppUtils.decodeResult(responseInfo.result);
+			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String json = responseInfo.result;
 			handleFilterResult(json);
 		}
@@ -270,14 +270,14 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				// 隐藏加载框
-				DialogUtils.dismissLoading();
+				DialogUtils.dismissLoadingDialog();
 				ToastUtils.show(getActivity(), getActivity().getResources()
 						.getString(R.string.string_info_timeout));
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				arg0.result = AppUtils.decodeResult(arg0.result);
+				arg0.result = AppUtils.stripBom(arg0.result);
 				String json = arg0.result;
 				SearchGoodsShareResp s = null;
 				try {
@@ -300,7 +300,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 							}
 						}
 						List<SharePrizeBean> goods = s.data.stageGoods;
-						AppUtils.updateLoadMore(goodsListView, goods);
+						AppUtils.setListPullLoadEnable(goodsListView, goods);
 						if(goods !=null && goods.size() > 0){
 							prizeList = adapter.addData(goods);
 							handler.sendEmptyMessageDelayed(3, 100);
@@ -314,7 +314,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 							}
 						}
 					} else if (s != null) {
-						DialogUtils.showMessage(getActivity(), s.getMessage());
+						DialogUtils.showToast(getActivity(), s.getMessage());
 					}
 				}else{
 					if(page == 1){
@@ -333,12 +333,12 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 				switch (msg.what) {
 				// Sent with a 100 ms delay after new data is added to the adapter.
 				case 3:
-					AppUtils.finishLoading(getActivity());
+					DialogUtils.dismissLoadingDialog();
 					goodsListView.setVisibility(View.VISIBLE);
 					noGoodsLayout.setVisibility(View.GONE);
 					break;
 				case 888:
-					AppUtils.finishLoading(getActivity());
+					DialogUtils.dismissLoadingDialog();
 					goodsListView.setVisibility(View.GONE);
 					noGoodsLayout.setVisibility(View.VISIBLE);
 					break;
@@ -380,7 +380,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 						} else {
 							bigCateId = "";
 						}
-						filterManager.selectTab(getActivity(), 1);
+						filterManager.dismissPopup(getActivity(), 1);
 					} else if(customBean.customtype.equals("2")) {
 						if(!TextUtils.isEmpty(customBean.name)) {
 							sortFilterTitle.setText(customBean.name);
@@ -390,7 +390,7 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 						if(!TextUtils.isEmpty(customBean.sort_id)) {
 							sortId = customBean.sort_id;
 						}
-						filterManager.selectTab(getActivity(), 2);
+						filterManager.dismissPopup(getActivity(), 2);
 					}
 					// Any filter change restarts from the first page so the list is replaced, not
 					// appended.
@@ -420,8 +420,8 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 				default:
 					break;
 				}
-				filterManager.selectTab(getActivity(), selectedFilter);
-				filterManager.show(getActivity(), goodsTabLayout, selectedFilter);
+				filterManager.dismissPopup(getActivity(), selectedFilter);
+				filterManager.showPopup(getActivity(), goodsTabLayout, selectedFilter);
 				
 			}
 		};	

@@ -751,7 +751,7 @@ public class SearchActsShareActivity extends BaseActivity implements
                         prizeList.clear();
                     }
                     List<SharePrizeBean> shareActList = shareResp.data.stageEvent;
-                    AppUtils.updateLoadMoreState(listView, shareActList);
+                    AppUtils.setListPullLoadEnable(listView, shareActList);
                     if (shareActList != null && shareActList.size() > 0) {
                         // prizeList is reassigned to the list the adapter returns, so later footer
                         // checks look at the rows the adapter holds.

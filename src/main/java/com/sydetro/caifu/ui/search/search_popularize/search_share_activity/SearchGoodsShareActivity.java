@@ -258,7 +258,7 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 						prizeBeans.clear();
 					}
 					List<SharePrizeBean> cacheGoods = sgsr.data.stageGoods;
-					AppUtils.updateListWithItems(goodsListView, cacheGoods);
+					AppUtils.setListPullLoadEnable(goodsListView, cacheGoods);
 					if (cacheGoods == null || cacheGoods.size() <= 0) {
 						if (pageNo == 1) {
 							handler.sendEmptyMessage(888);

@@ -20,38 +20,38 @@ public class GridDividerDecoration extends BaseDividerDecoration {
     @Override
     public void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
         GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-        GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.b();
-        if (divider == null || gridLayoutManager.x() == 0) {
+        GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
+        if (divider == null || gridLayoutManager.getChildCount() == 0) {
             return;
         }
-        int spanCount = gridLayoutManager.c();
+        int spanCount = gridLayoutManager.getSpanCount();
         int childCount = parent.getChildCount();
-        if (gridLayoutManager.h() == LinearLayoutManager.VERTICAL) {
+        if (gridLayoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)
                         child.getLayoutParams();
-                int position = parent.g(child);
+                int position = parent.getChildAdapterPosition(child);
                 int spanSize = lookup.getSpanSize(position);
-                int spanIndex = lookup.getSpanIndex(position, gridLayoutManager.c());
+                int spanIndex = lookup.getSpanIndex(position, gridLayoutManager.getSpanCount());
                 // An item is in the first line when it ends within the first spanCount positions.
                 // With spanCount 4, position 2 and spanSize 2 this gives 4 <= 4, so true.
-                boolean inFirstLine = position + spanSize <= gridLayoutManager.c();
+                boolean inFirstLine = position + spanSize <= gridLayoutManager.getSpanCount();
                 // True when the item's spans reach the last column. With spanIndex 2 and spanSize
                 // 2 in a 4-span grid this gives 2 + 2 == 4.
                 boolean lastInLine = spanIndex + spanSize == spanCount;
                 // Integer division truncates before widening to float. (13 + 1 - 12) / 2 = 1, and
                 // an odd total like 5 gives 2.
-                float leftDecorationWidth = (gridLayoutManager.n(child) + 1 -
+                float leftDecorationWidth = (gridLayoutManager.getLeftDecorationWidth(child) + 1 -
                         dividerWidth) / 2;
-                float topDecorationWidth = (gridLayoutManager.m(child) + 1 -
+                float topDecorationWidth = (gridLayoutManager.getBottomDecorationHeight(child) + 1 -
                         dividerHeight) / 2;
 
                 // The line between rows is drawn once per row, from the item at span index 0, and
                 // never above the first line.
                 if (!inFirstLine && spanIndex == 0) {
-                    int left = gridLayoutManager.n(child);
-                    int right = parent.getWidth() - gridLayoutManager.n(child);
+                    int left = gridLayoutManager.getLeftDecorationWidth(child);
+                    int right = parent.getWidth() - gridLayoutManager.getLeftDecorationWidth(child);
                     int top = (int) (child.getTop() - topDecorationWidth) - dividerHeight;
                     int bottom = top + dividerHeight;
                     divider.setBounds(left, top, right, bottom);
@@ -78,14 +78,14 @@ public class GridDividerDecoration extends BaseDividerDecoration {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)
                         child.getLayoutParams();
-                int position = parent.g(child);
+                int position = parent.getChildAdapterPosition(child);
                 int spanSize = lookup.getSpanSize(position);
-                int spanIndex = lookup.getSpanIndex(position, gridLayoutManager.c());
-                boolean inFirstLine = position + spanSize <= gridLayoutManager.c();
+                int spanIndex = lookup.getSpanIndex(position, gridLayoutManager.getSpanCount());
+                boolean inFirstLine = position + spanSize <= gridLayoutManager.getSpanCount();
                 boolean lastInLine = spanIndex + spanSize == spanCount;
-                float leftDecorationWidth = (gridLayoutManager.o(child) + 1 -
+                float leftDecorationWidth = (gridLayoutManager.getRightDecorationWidth(child) + 1 -
                         dividerWidth) / 2;
-                float topDecorationWidth = (gridLayoutManager.l(child) + 1 -
+                float topDecorationWidth = (gridLayoutManager.getTopDecorationHeight(child) + 1 -
                         dividerHeight) / 2;
 
                 // The line between columns is drawn once per column, from its first item, and
@@ -93,8 +93,8 @@ public class GridDividerDecoration extends BaseDividerDecoration {
                 if (!inFirstLine && spanIndex == 0) {
                     int left = (int) (child.getLeft() - leftDecorationWidth) - dividerWidth;
                     int right = left + dividerWidth;
-                    int top = gridLayoutManager.o(child);
-                    int bottom = parent.getHeight() - gridLayoutManager.l(child);
+                    int top = gridLayoutManager.getRightDecorationWidth(child);
+                    int bottom = parent.getHeight() - gridLayoutManager.getTopDecorationHeight(child);
                     divider.setBounds(left, top, right, bottom);
                     divider.draw(c);
                 }
@@ -119,21 +119,21 @@ public class GridDividerDecoration extends BaseDividerDecoration {
         GridLayoutManager manager = (GridLayoutManager) parent.getLayoutManager();
         GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) view
                 .getLayoutParams();
-        int position = parent.g(view);
-        int spanCount = manager.c();
-         if (manager.h() == LinearLayoutManager.VERTICAL) {
-             if (params.b() + position - 1 < spanCount)
+        int position = parent.getChildAdapterPosition(view);
+        int spanCount = manager.getSpanCount();
+         if (manager.getOrientation() == LinearLayoutManager.VERTICAL) {
+             if (params.getSpanSize() + position - 1 < spanCount)
                  outRect.top = dividerHeight;
-             if (params.a() + params.b() == spanCount)
+             if (params.getSpanIndex() + params.getSpanSize() == spanCount)
                  outRect.right = dividerWidth;
              // Bottom and left are set for every item, so neighbours are one divider apart. Only
              // the conditional top and right add spacing at the outer edges.
              outRect.bottom = dividerHeight;
              outRect.left = dividerWidth;
          } else {
-             if (params.b() + position - 1 < spanCount)
+             if (params.getSpanSize() + position - 1 < spanCount)
                  outRect.left = dividerWidth;
-             if (params.a() + params.b() == spanCount)
+             if (params.getSpanIndex() + params.getSpanSize() == spanCount)
                  outRect.bottom = dividerHeight;
              // Mirror of the vertical case: right and top always, left and bottom only under the
              // conditions above.

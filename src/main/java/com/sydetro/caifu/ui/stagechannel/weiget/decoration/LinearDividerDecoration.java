@@ -19,12 +19,12 @@ public class LinearDividerDecoration extends BaseDividerDecoration {
     @Override
     public void drawDividers(Canvas c, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        if (divider == null || layoutManager.x() == 0) {
+        if (divider == null || layoutManager.getChildCount() == 0) {
             return;
         }
 
         int childCount = parent.getChildCount();
-        if (layoutManager.h() == LinearLayoutManager.VERTICAL) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             // The loop stops one short of childCount, so no divider follows the last attached
             // child. With 0 or 1 children nothing is drawn.
             for (int i = 0; i < childCount - 1; i++) {
@@ -33,10 +33,10 @@ public class LinearDividerDecoration extends BaseDividerDecoration {
                         .getLayoutParams();
                 // Integer halving truncates before widening. With a value of 13 and dividerHeight
                 // 12, (13 + 1 - 12) / 2 = 1.
-                float topDecorationWidth = (layoutManager.l(child) + 1 -
+                float topDecorationWidth = (layoutManager.getTopDecorationHeight(child) + 1 -
                         dividerHeight) / 2;
-                int left = layoutManager.n(child);
-                int right = parent.getWidth() - layoutManager.n(child);
+                int left = layoutManager.getLeftDecorationWidth(child);
+                int right = parent.getWidth() - layoutManager.getLeftDecorationWidth(child);
                 int top = (int) (child.getBottom() + topDecorationWidth);
                 int bottom = top + dividerHeight;
                 divider.setBounds(left, top, right, bottom);
@@ -47,11 +47,11 @@ public class LinearDividerDecoration extends BaseDividerDecoration {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child
                         .getLayoutParams();
-                float leftDecorationWidth = (layoutManager.n(child) + 1 - dividerWidth) / 2;
+                float leftDecorationWidth = (layoutManager.getLeftDecorationWidth(child) + 1 - dividerWidth) / 2;
                 int left = (int) (child.getRight() + leftDecorationWidth);
                 int right = left + dividerWidth;
-                int top = layoutManager.l(child);
-                int bottom = parent.getHeight() - layoutManager.l(child);
+                int top = layoutManager.getTopDecorationHeight(child);
+                int bottom = parent.getHeight() - layoutManager.getTopDecorationHeight(child);
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }
@@ -61,17 +61,17 @@ public class LinearDividerDecoration extends BaseDividerDecoration {
     @Override
     public void applyOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        if (layoutManager.h() == LinearLayoutManager.VERTICAL) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
             // Every item reserves its top, so consecutive items are one dividerHeight apart. Extra
             // bottom space goes only to the item matching this check.
-            if (parent.g(view) == layoutManager.H() - 1)
+            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1)
                 outRect.bottom = dividerHeight;
             outRect.top = dividerHeight;
             outRect.left = dividerWidth;
             outRect.right = dividerWidth;
         } else {
             // Horizontal mirror: left is always reserved, and right only for the matched item.
-            if (parent.g(view) == layoutManager.H() - 1)
+            if (parent.getChildAdapterPosition(view) == layoutManager.getItemCount() - 1)
                 outRect.right = dividerWidth;
             outRect.top = dividerHeight;
             outRect.left = dividerWidth;

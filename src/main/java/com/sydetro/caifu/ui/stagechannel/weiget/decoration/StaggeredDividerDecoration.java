@@ -27,20 +27,20 @@ public class StaggeredDividerDecoration extends BaseDividerDecoration {
         StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) parent.getLayoutManager();
         StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) view
                 .getLayoutParams();
-        int position = parent.g(view);
-        int rowCount = manager.h();
-        // An item that passes params.a() counts as spanning h() columns, the same value as
+        int position = parent.getChildAdapterPosition(view);
+        int rowCount = manager.getSpanCount();
+        // A full-span item counts as spanning getSpanCount() columns, the same value as
         // rowCount. With rowCount 3, such an item at position 0 gives 0 + 3 - 1 = 2 < 3, so it
         // gets top spacing. Position 3 with spanSize 1 gives 3, so no top.
         int spanSize = 1;
-        if (params.a()) {
-            spanSize = manager.h();
+        if (params.isFullSpan()) {
+            spanSize = manager.getSpanCount();
         }
-        if (manager.N() == LinearLayoutManager.VERTICAL) {
+        if (manager.getOrientation() == LinearLayoutManager.VERTICAL) {
             if (position + spanSize - 1 < rowCount)
                 outRect.top = dividerHeight;
 
-            if (params.b() + spanSize == rowCount)
+            if (params.getSpanIndex() + spanSize == rowCount)
                 outRect.right = dividerWidth;
             // Bottom and left are set for every item, so neighbours are one divider apart. The
             // conditional top and right only add outer-edge spacing.
@@ -50,7 +50,7 @@ public class StaggeredDividerDecoration extends BaseDividerDecoration {
             if (position + spanSize - 1 < rowCount)
                 outRect.left = dividerWidth;
 
-            if (params.b() + spanSize == rowCount)
+            if (params.getSpanIndex() + spanSize == rowCount)
                 outRect.bottom = dividerHeight;
 
             outRect.right = dividerWidth;

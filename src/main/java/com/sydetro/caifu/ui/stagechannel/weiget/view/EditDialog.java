@@ -84,17 +84,17 @@ public class EditDialog extends Dialog {
         });
         GridLayoutManager gridLayoutManager1 = new GridLayoutManager(context, 4);
         // The same setting is applied to both grid managers.
-        gridLayoutManager1.c(true);
+        gridLayoutManager1.setAutoMeasureEnabled(true);
         selectedRecycler.setLayoutManager(gridLayoutManager1);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(context, 4);
-        gridLayoutManager2.c(true);
+        gridLayoutManager2.setAutoMeasureEnabled(true);
         unselectedRecycler.setLayoutManager(gridLayoutManager2);
         int horizontalSpacing = AppUtils.dpToPxApp(12.0F);
         int verticalSpacing = AppUtils.dpToPxApp(12.0F);
         // Each recycler needs its own decoration instance, because a decoration keeps the strategy
         // picked for its first layout manager.
-        selectedRecycler.a(new DividerItemDecoration(horizontalSpacing, verticalSpacing));
-        unselectedRecycler.a(new DividerItemDecoration(horizontalSpacing, verticalSpacing));
+        selectedRecycler.addItemDecoration(new DividerItemDecoration(horizontalSpacing, verticalSpacing));
+        unselectedRecycler.addItemDecoration(new DividerItemDecoration(horizontalSpacing, verticalSpacing));
 
     }
 
@@ -116,7 +116,7 @@ public class EditDialog extends Dialog {
             itemTouchHelper = new ItemTouchHelper(dragCallback);
             // The drag helper is attached only to the selected grid, so the unselected grid has no
             // drag or swipe.
-            itemTouchHelper.a(selectedRecycler);
+            itemTouchHelper.attachToRecyclerView(selectedRecycler);
             dragCallback.setSwipeMoveFlags(ItemTouchHelper.START
                     | ItemTouchHelper.END);
             selectedAdapter.enableDragItem(itemTouchHelper);

@@ -66,7 +66,7 @@ public class StageHeadView extends LinearLayout implements View.OnClickListener 
         // This is a horizontal, non-reversed list, so DividerItemDecoration picks the linear
         // strategy for it.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.b(RecyclerView.SCROLLBARS_INSIDE_OVERLAY);
+        layoutManager.setOrientation(RecyclerView.SCROLLBARS_INSIDE_OVERLAY);
         recyclerView.setLayoutManager(layoutManager);
         thirdContent = (TextView) view.findViewById(R.id.find_meiwen_thr_content);
         thirdTitle = (TextView) view.findViewById(R.id.find_meiwen_thr_title);
@@ -129,7 +129,7 @@ public class StageHeadView extends LinearLayout implements View.OnClickListener 
             // device density.
             int horizontalSpacing = AppUtils.dpToPxApp(15.0F);
             int verticalSpacing = AppUtils.dpToPxApp(12.0F);
-            recyclerView.a(new DividerItemDecoration(horizontalSpacing, verticalSpacing));
+            recyclerView.addItemDecoration(new DividerItemDecoration(horizontalSpacing, verticalSpacing));
             adapter = new LookStageListAdapter(data);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override

@@ -1,0 +1,29 @@
+package com.sydetro.caifu.bean.culturearea;
+
+import java.io.Serializable;
+
+/**
+ * 活动动态的属性项（名称、值）。
+ */
+public class DynamicAttr  implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String attr_name;
+	public String attr_value;
+
+	public String getAttr_name() {
+		return attr_name;
+	}
+
+	public void setAttr_name(String attr_name) {
+		this.attr_name = attr_name;
+	}
+
+	public String getAttr_value() {
+		return attr_value;
+	}
+
+	public void setAttr_value(String attr_value) {
+		this.attr_value = attr_value;
+	}
+}

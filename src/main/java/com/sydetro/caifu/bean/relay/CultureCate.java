@@ -1,0 +1,29 @@
+package com.sydetro.caifu.bean.relay;
+
+import java.io.Serializable;
+
+/**
+ * 文化分类。
+ */
+public class CultureCate  implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public String id;
+	public String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,19 @@
+package com.sydetro.caifu.fragment.search;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.sydetro.caifu.fragment.relay.RelayPageFragment;
+
+/** The stock tab of the old search screen; see {@link RelayPageFragment}. */
+public class StockSearchFragment extends RelayPageFragment {
+
+	public static Fragment newInstance(String keyword, boolean resultVisible) {
+		StockSearchFragment fragment = new StockSearchFragment();
+		Bundle args = new Bundle();
+		args.putString("keyword", keyword);
+		args.putBoolean("result_visible", resultVisible);
+		fragment.setArguments(args);
+		return fragment;
+	}
+}

@@ -1,0 +1,24 @@
+// Stand-in for RongCloud IMKit 2.8's @ProviderTag: names the message type a message item provider
+// renders and how the conversation screen lays its rows out.
+package io.rong.imkit.model;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import io.rong.imlib.model.MessageContent;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ProviderTag {
+    Class<? extends MessageContent> messageContent();
+
+    boolean showPortrait() default true;
+
+    boolean centerInHorizontal() default false;
+
+    boolean showSummaryWithName() default true;
+
+    boolean showProgress() default true;
+}

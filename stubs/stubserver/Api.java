@@ -1,0 +1,1583 @@
+/*
+ * Stand-in for the app's backend API: the routes and the data behind BackendServer. It keeps, per
+ * server instance and in memory, the accounts and tokens, SMS codes, uploaded files, and the items
+ * the app posts (moods, comments, likes, follows, stages, posts, events, goods, addresses, orders,
+ * albums, photos ...), seeded from seed.json. A route table names the paths handled by their own
+ * handler; any other path of the app is answered by generic rules: writes (add/del/modify/...) are
+ * stored per controller, reads are answered from the controller's items in the shape its caller
+ * parses (SHAPES). The app's login token arrives as the form field "token"; an unknown token is
+ * answered with status 2, which the app turns into a new login.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+public class Api {
+
+	/** A refused request: the envelope's status (not 1) and message. */
+	public static class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+		final int status;
+		final JsonElement data;
+
+		Fail(int status, String message) {
+			super(message);
+			this.status = status;
+			this.data = new JsonPrimitive("");
+		}
+	}
+
+	interface Handler {
+		JsonElement handle(BackendServer.Req r);
+	}
+
+	static volatile String lastSmsCode;
+
+	private final Map<String, Handler> routes = new HashMap<>();
+	private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+	private final Map<String, String> tokens = new HashMap<>();
+	private final Map<String, String> smsCodes = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
+	/** Mobile numbers whose registration SMS code was verified. */
+	private final java.util.Set<String> verified = new java.util.HashSet<>();
+	private final Random random = new Random();
+	private int seq = 10000;
+	/** The user of the request being handled (null when none). */
+	private JsonObject me;
+
+	Api() {
+		seed();
+		routes();
+	}
+
+	// ---------------------------------------------------------------- access for tests and server
+
+	/** The code last sent by SMS to this mobile number. */
+	public synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	/** The items stored under a table name (users, moods, comments, stages ...). */
+	public synchronized List<JsonObject> table(String name) {
+		return tables.computeIfAbsent(name, k -> new ArrayList<>());
+	}
+
+	synchronized byte[] file(String key) {
+		return files.get(key);
+	}
+
+	synchronized JsonElement call(BackendServer.Req r) {
+		me = null;
+		if (!routes.containsKey(r.path) && !shapes().containsKey(r.path)) throw new Fail(0, "接口不存在: " + r.path);
+		String token = r.get("token");
+		boolean loginPath = r.path.startsWith("/login/") || r.path.startsWith("/reg/") || r.path.startsWith("/open/");
+		if (!token.isEmpty()) {
+			String uid = tokens.get(token);
+			if (uid != null) {
+				me = find("users", "uid", uid);
+			} else if (!loginPath) {
+				throw new Fail(2, "登录已失效");
+			}
+		}
+		Handler h = routes.get(r.path);
+		if (h != null) return h.handle(r);
+		return generic(r);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private JsonObject me() {
+		if (me == null) throw new Fail(2, "请先登录");
+		return me;
+	}
+
+	private String uid() {
+		return me == null ? "" : str(me, "uid");
+	}
+
+	private String newId() {
+		return String.valueOf(++seq);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+	}
+
+	private static String str(JsonObject o, String k) {
+		JsonElement e = o == null ? null : o.get(k);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static JsonObject obj(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			Object v = kv[i + 1];
+			if (v instanceof JsonElement) o.add((String) kv[i], (JsonElement) v);
+			else o.addProperty((String) kv[i], v == null ? "" : String.valueOf(v));
+		}
+		return o;
+	}
+
+	private static JsonArray arr(List<JsonObject> items) {
+		JsonArray a = new JsonArray();
+		for (JsonObject o : items) a.add(o);
+		return a;
+	}
+
+	private JsonObject find(String table, String key, String value) {
+		if (value == null || value.isEmpty()) return null;
+		for (JsonObject o : table(table)) {
+			if (value.equals(str(o, key))) return o;
+		}
+		return null;
+	}
+
+	private List<JsonObject> where(String table, Predicate<JsonObject> p) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : table(table)) if (p.test(o)) out.add(o);
+		return out;
+	}
+
+	private JsonObject need(String table, String key, String value, String what) {
+		JsonObject o = find(table, key, value);
+		if (o == null) throw new Fail(0, what + "不存在");
+		return o;
+	}
+
+	private static void require(BackendServer.Req r, String... names) {
+		for (String n : names) {
+			if (r.get(n).isEmpty()) throw new Fail(0, "缺少参数" + n);
+		}
+	}
+
+	/** Request fields that are not part of an item: the session, signing and paging. */
+	private static final List<String> NOT_STORED = List.of("token", "sign", "page", "size", "last_id", "last_time", "last", "version");
+
+	/** Creates an item from the request's fields (token, signing and paging fields left out). */
+	private JsonObject store(String table, BackendServer.Req r, String idKey) {
+		JsonObject o = new JsonObject();
+		for (Map.Entry<String, String> e : r.p.entrySet()) {
+			if (!NOT_STORED.contains(e.getKey())) o.addProperty(e.getKey(), e.getValue());
+		}
+		o.addProperty(idKey, newId());
+		o.addProperty("uid", uid());
+		o.addProperty("add_time", now());
+		o.addProperty("unix_time", String.valueOf(System.currentTimeMillis() / 1000));
+		o.addProperty("last_time", str(o, idKey));
+		table(table).add(0, o);
+		return o;
+	}
+
+	private static int num(String s, int dflt) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return dflt;
+		}
+	}
+
+	private static double money(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** One page of items: page/size (1-based), or after the cursor last_id / last_time / last / lastContentId. */
+	private static List<JsonObject> page(List<JsonObject> all, BackendServer.Req r, String idKey) {
+		int size = num(r.get("size"), 10);
+		if (size <= 0) size = 10;
+		String cursor = "";
+		for (String k : new String[]{"last_id", "last_time", "last", "lastContentId"}) {
+			if (!r.get(k).isEmpty() && !r.get(k).equals("0")) cursor = r.get(k);
+		}
+		int from = 0;
+		if (!cursor.isEmpty()) {
+			from = all.size();
+			for (int i = 0; i < all.size(); i++) {
+				if (cursor.equals(str(all.get(i), idKey)) || cursor.equals(str(all.get(i), "last_time"))) {
+					from = i + 1;
+					break;
+				}
+			}
+		} else if (!r.get("page").isEmpty()) {
+			from = (Math.max(1, num(r.get("page"), 1)) - 1) * size;
+		}
+		if (from >= all.size()) return new ArrayList<>();
+		return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+	}
+
+	private static JsonObject listObj(List<JsonObject> items) {
+		JsonObject o = new JsonObject();
+		o.add("list", arr(items));
+		o.addProperty("size", String.valueOf(items.size()));
+		return o;
+	}
+
+	private static JsonElement ok() {
+		return new JsonPrimitive("");
+	}
+
+	private String token(JsonObject user) {
+		String t = UUID.randomUUID().toString().replace("-", "");
+		tokens.put(t, str(user, "uid"));
+		return t;
+	}
+
+	private String sendCode(String mobile) {
+		if (mobile.isEmpty()) throw new Fail(4, "请输入手机号");
+		String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+		smsCodes.put(mobile, code);
+		lastSmsCode = code;
+		return code;
+	}
+
+	private void checkCode(String mobile, String code) {
+		if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw new Fail(5, "验证码错误");
+	}
+
+	private static String decodePwd(String b64) {
+		try {
+			return new String(Base64.getMimeDecoder().decode(b64), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	// ---------------------------------------------------------------- views (items in the callers' shapes)
+
+	/** A user as the beans read it (DynamicUser, GetUserData, Fans, UserInfo ...), without the password. */
+	private JsonObject user(String uid) {
+		JsonObject u = find("users", "uid", uid);
+		if (u == null) return obj("uid", uid, "nick_name", "用户" + uid, "avatar", "");
+		JsonObject v = u.deepCopy();
+		v.remove("pwd");
+		String mine = uid();
+		v.addProperty("att_num", String.valueOf(where("follows", f -> uid.equals(str(f, "uid"))).size()));
+		v.addProperty("fans_num", String.valueOf(where("follows", f -> uid.equals(str(f, "f_uid"))).size()));
+		v.addProperty("feed_count", String.valueOf(where("moods", m -> uid.equals(str(m, "uid"))).size()));
+		v.addProperty("stage_num", String.valueOf(where("stages", s -> uid.equals(str(s, "uid"))).size()));
+		v.addProperty("self", uid.equals(mine) ? "1" : "0");
+		boolean iFollow = follows(mine, uid), theyFollow = follows(uid, mine);
+		v.addProperty("relation", iFollow && theyFollow ? "2" : iFollow ? "1" : "0");
+		v.addProperty("is_bind", v.has("mobile") || !str(u, "user_name").isEmpty() ? 1 : 0);
+		if (!v.has("is_business")) v.add("is_business", obj("is_business", "0"));
+		return v;
+	}
+
+	private boolean follows(String uid, String fUid) {
+		return !uid.isEmpty() && find2("follows", "uid", uid, "f_uid", fUid) != null;
+	}
+
+	private JsonObject find2(String table, String k1, String v1, String k2, String v2) {
+		for (JsonObject o : table(table)) {
+			if (v1.equals(str(o, k1)) && v2.equals(str(o, k2))) return o;
+		}
+		return null;
+	}
+
+	private List<JsonObject> comments(String type, String objId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : where("comments", c -> objId.equals(str(c, "obj_id")) && type.equals(str(c, "type")))) {
+			JsonObject v = c.deepCopy();
+			v.add("user", user(str(c, "uid")));
+			if (!str(c, "reply_uid").isEmpty()) v.add("reply_user", user(str(c, "reply_uid")));
+			v.add("reply_list", new JsonArray());
+			out.add(v);
+		}
+		return out;
+	}
+
+	private List<JsonObject> likers(String type, String objId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject l : where("likes", l -> objId.equals(str(l, "id")) && type.equals(str(l, "type")))) {
+			JsonObject u = user(str(l, "uid"));
+			out.add(obj("uid", str(u, "uid"), "did", str(u, "did"), "nick_name", str(u, "nick_name"),
+					"avatar", str(u, "avatar"), "type", str(u, "type"), "add_time", str(l, "add_time")));
+		}
+		return out;
+	}
+
+	/** A mood or other feed item in the Dynamic shape, with its user, comments and likes. */
+	private JsonObject dynamic(JsonObject m) {
+		JsonObject d = m.deepCopy();
+		String type = str(m, "feed_type").isEmpty() ? "1" : str(m, "feed_type");
+		String id = str(m, "id");
+		d.addProperty("feed_type", type);
+		JsonObject u = user(str(m, "uid"));
+		d.add("user", u);
+		d.add("user_info", u);
+		List<JsonObject> cs = comments(type, id);
+		List<JsonObject> ls = likers(type, id);
+		d.addProperty("comment_num", String.valueOf(cs.size()));
+		d.addProperty("like_num", String.valueOf(ls.size()));
+		d.addProperty("is_like", find2("likes", "id", id, "uid", uid()) != null ? "1" : "0");
+		d.add("comment_list", arr(cs));
+		d.add("commentList", listObj(cs));
+		JsonObject likeList = listObj(ls);
+		likeList.addProperty("id", id);
+		likeList.addProperty("feed_type", type);
+		d.add("like_list", likeList);
+		d.add("likeList", likeList);
+		JsonObject rewards = new JsonObject();
+		rewards.addProperty("size", 0);
+		rewards.add("list", new JsonArray());
+		d.add("reward_list", rewards);
+		d.add("rewardList", rewards);
+		if (!d.has("img") || !d.get("img").isJsonArray()) d.add("img", new JsonArray());
+		if (!d.has("address") || !d.get("address").isJsonArray()) d.add("address", new JsonArray());
+		return d;
+	}
+
+	private List<JsonObject> dynamics(List<JsonObject> moods) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : moods) out.add(dynamic(m));
+		return out;
+	}
+
+	private boolean visible(JsonObject m) {
+		// A mood's is_public is "2" when public and "1" when private (the send screen's values).
+		return !"1".equals(str(m, "is_public")) || str(m, "uid").equals(uid());
+	}
+
+	/** Image keys sent as "a&b&c" (or comma separated) as DynamicImg items. */
+	private static JsonArray images(String keys) {
+		JsonArray a = new JsonArray();
+		int i = 0;
+		for (String k : keys.split("[&,;|]")) {
+			k = k.trim();
+			if (k.isEmpty()) continue;
+			a.add(obj("id", k, "img", k, "show_img", k, "sort", String.valueOf(i++), "width", "480", "height", "480"));
+		}
+		return a;
+	}
+
+	// ---------------------------------------------------------------- seed
+
+	private void seed() {
+		JsonObject seed = null;
+		try (InputStream in = Api.class.getResourceAsStream("/stubserver/seed.json")) {
+			if (in != null) {
+				try (Reader rd = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+					seed = JsonParser.parseReader(rd).getAsJsonObject();
+				}
+			}
+		} catch (Exception e) {
+			seed = null;
+		}
+		if (seed == null) {
+			Path p = Paths.get("stubs/stubserver/seed.json");
+			try {
+				seed = JsonParser.parseString(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)).getAsJsonObject();
+			} catch (Exception e) {
+				throw new IllegalStateException("seed data not found: " + p.toAbsolutePath(), e);
+			}
+		}
+		for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+			List<JsonObject> t = table(e.getKey());
+			for (JsonElement item : e.getValue().getAsJsonArray()) t.add(item.getAsJsonObject());
+		}
+		for (JsonObject m : table("moods")) {
+			if (m.has("img") && m.get("img").isJsonPrimitive()) m.add("img", images(str(m, "img")));
+		}
+	}
+
+	// ---------------------------------------------------------------- routes
+
+	private void on(String path, Handler h) {
+		routes.put(path, h);
+	}
+
+	private JsonObject account(String name) {
+		if (name.isEmpty()) return null;
+		for (JsonObject u : table("users")) {
+			if (name.equals(str(u, "user_name")) || name.equals(str(u, "did")) || name.equals(str(u, "email"))
+					|| name.equals(str(u, "mobile"))) return u;
+		}
+		return null;
+	}
+
+	private JsonObject newUser(String userName, String countryCode, String nickName, String pwd, String avatar) {
+		if (nickName.isEmpty()) nickName = "用户" + userName.substring(Math.max(0, userName.length() - 4));
+		JsonObject u = obj("uid", newId(), "did", String.valueOf(20000000 + seq), "user_name", userName,
+				"country_code", countryCode.isEmpty() ? "+86" : countryCode, "nick_name", nickName, "pwd", pwd,
+				"avatar", avatar, "intro", "", "sex", "0", "type", "1", "reg_type", "1", "status", "1",
+				"score", "0", "exp", "0", "money_bag", "0.00", "home_cover", "", "add_time", now());
+		table("users").add(u);
+		return u;
+	}
+
+	private void routes() {
+		// start, login, registration, SMS
+		on("/login/getLoginBanner", r -> arr(table("login_banners")));
+		on("/login/appLogin", r -> {
+			require(r, "user_name", "pwd");
+			JsonObject u = account(r.get("user_name"));
+			if (u == null) throw new Fail(0, "账号不存在");
+			String pwd = decodePwd(r.get("pwd"));
+			if (pwd == null || !pwd.equals(str(u, "pwd"))) throw new Fail(0, "密码错误");
+			return new JsonPrimitive(token(u));
+		});
+		on("/login/sendLoginSmsCode", r -> {
+			sendCode(r.get("user_name"));
+			return ok();
+		});
+		on("/login/smsCodeLogin", r -> {
+			checkCode(r.get("user_name"), r.get("check_code"));
+			JsonObject u = account(r.get("user_name"));
+			if (u == null) throw new Fail(3, "该手机号尚未注册，请先注册");
+			return new JsonPrimitive(token(u));
+		});
+		on("/login/sendResetPwdSmsCode", r -> {
+			JsonObject u = account(r.get("user_name"));
+			if (u == null) throw new Fail(0, "该手机号尚未注册");
+			sendCode(r.get("user_name"));
+			return new JsonPrimitive(str(u, "uid"));
+		});
+		on("/login/resetPwdVerifySmsCode", r -> {
+			checkCode(r.get("user_name"), r.get("check_code"));
+			return ok();
+		});
+		on("/login/resetPwd", r -> {
+			require(r, "pwd");
+			need("users", "uid", r.get("uid"), "用户").addProperty("pwd", r.get("pwd"));
+			return ok();
+		});
+		on("/login/logout", r -> {
+			tokens.remove(r.get("token"));
+			return ok();
+		});
+		on("/reg/getCountry", r -> arr(table("countries")));
+		on("/reg/modifyUserName", r -> {
+			require(r, "user_name");
+			if (account(r.get("user_name")) != null && !"1".equals(r.get("isThirdBind"))) throw new Fail(0, "该手机号已注册");
+			return ok();
+		});
+		on("/reg/sendSmsCode", r -> {
+			require(r, "user_name");
+			sendCode(r.get("user_name"));
+			return ok();
+		});
+		on("/reg/verifyRegSmsCode", r -> {
+			checkCode(r.get("user_name"), r.get("check_code"));
+			verified.add(r.get("user_name"));
+			return ok();
+		});
+		on("/reg/nickNameIsExist", r -> {
+			if (find("users", "nick_name", r.get("nick_name")) != null) throw new Fail(0, "该昵称已被使用");
+			return ok();
+		});
+		on("/reg/modifyNickName", r -> {
+			require(r, "nick_name");
+			JsonObject u = account(r.get("user_name"));
+			if (u == null) throw new Fail(0, "账号不存在");
+			u.addProperty("nick_name", r.get("nick_name"));
+			return ok();
+		});
+		on("/reg/mobile", r -> {
+			require(r, "user_name", "pwd");
+			if (account(r.get("user_name")) != null) throw new Fail(0, "该手机号已注册");
+			if (!verified.contains(r.get("user_name"))) throw new Fail(0, "请先验证手机号");
+			JsonObject u = newUser(r.get("user_name"), r.get("reg_country_code"), r.get("nick_name"), r.get("pwd"), r.get("avatar"));
+			u.addProperty("intro", r.get("intro"));
+			return new JsonPrimitive(token(u));
+		});
+		on("/open/addUserForOpen", r -> {
+			require(r, "user_name", "open_id");
+			if (account(r.get("user_name")) != null) throw new Fail(0, "该手机号已注册");
+			JsonObject u = newUser(r.get("user_name"), r.get("country_code"), r.get("nick_name"), r.get("pwd"), r.get("avatar"));
+			u.addProperty("open_id", r.get("open_id"));
+			return new JsonPrimitive(token(u));
+		});
+		on("/open/bindUserForOpen", r -> {
+			JsonObject u = account(r.get("user_name"));
+			if (u == null) throw new Fail(0, "账号不存在");
+			String pwd = decodePwd(r.get("pwd"));
+			if (pwd == null || !pwd.equals(str(u, "pwd"))) throw new Fail(0, "密码错误");
+			u.addProperty("open_id", r.get("open_id"));
+			return new JsonPrimitive(token(u));
+		});
+		Handler sms = r -> {
+			sendCode(r.get("mobile"));
+			return ok();
+		};
+		on("/user/sendSmsCode", sms);
+		on("/user/sendWithDrawSmsCode", sms);
+		on("/user/modifySmsCode", r -> {
+			checkCode(r.get("mobile"), r.get("code"));
+			return ok();
+		});
+		on("/user/bindMobile", r -> {
+			JsonObject u = me();
+			checkCode(r.get("mobile"), r.get("code"));
+			u.addProperty("mobile", r.get("mobile"));
+			return ok();
+		});
+		on("/user/mobileIsBind", r -> {
+			JsonObject other = account(r.get("mobile"));
+			if (other != null && other != me) throw new Fail(0, "该手机号已绑定其他账号");
+			return ok();
+		});
+		on("/user/modifyPwd", r -> {
+			JsonObject u = me();
+			if (!str(u, "pwd").isEmpty() && !r.get("old_pwd").equals(str(u, "pwd"))) throw new Fail(0, "原密码错误");
+			require(r, "pwd");
+			if (!r.get("pwd").equals(r.get("confirm_pwd"))) throw new Fail(0, "两次输入的密码不一致");
+			u.addProperty("pwd", r.get("pwd"));
+			return ok();
+		});
+		on("/user/isBind", r -> obj("bind", me().has("mobile") || !str(me(), "user_name").isEmpty() ? "1" : "0",
+				"set_pwd", str(me(), "pwd").isEmpty() ? "0" : "1"));
+
+		// the user and the personal centre
+		on("/user/getInfo", r -> user(str(me(), "uid")));
+		Handler basic = r -> {
+			JsonObject u = !r.get("uid").isEmpty() ? find("users", "uid", r.get("uid"))
+					: !r.get("did").isEmpty() ? find("users", "did", r.get("did")) : me();
+			if (u == null) throw new Fail(0, "用户不存在");
+			return user(str(u, "uid"));
+		};
+		on("/user/getBasicInfo", basic);
+		on("/user/getBasicInfoByDid", basic);
+		on("/user/updateBasicInfo", r -> {
+			JsonObject u = me();
+			for (Map.Entry<String, String> e : r.p.entrySet()) {
+				if (!e.getKey().equals("token") && !e.getKey().equals("type") && !e.getKey().equals("sign")) u.addProperty(e.getKey(), e.getValue());
+			}
+			return ok();
+		});
+		on("/user/setHomeCover", r -> {
+			me().addProperty("home_cover", r.get("cover"));
+			return ok();
+		});
+		on("/common/isCheckIn", r -> new JsonPrimitive(find2("checkins", "uid", str(me(), "uid"), "day", now().substring(0, 10)) != null ? "1" : "0"));
+		on("/common/userCheckin", r -> {
+			JsonObject u = me();
+			if (find2("checkins", "uid", str(u, "uid"), "day", now().substring(0, 10)) != null) throw new Fail(808, "今天已经签到过了");
+			table("checkins").add(obj("uid", str(u, "uid"), "day", now().substring(0, 10)));
+			u.addProperty("score", String.valueOf(num(str(u, "score"), 0) + 5));
+			return obj("series", String.valueOf(where("checkins", c -> str(u, "uid").equals(str(c, "uid"))).size()),
+					"score", "5", "user_info", user(str(u, "uid")));
+		});
+		on("/common/myLevel", r -> new JsonPrimitive("1"));
+		on("/common/qrCode", r -> new JsonPrimitive("qrcode/" + r.get("type") + "_" + r.get("obj_id") + ".png"));
+
+		// home: 精选, plaza, culture circle
+		on("/index/indexView", r -> {
+			JsonObject c = new JsonObject();
+			c.add("banner", arr(table("banners")));
+			c.add("list", arr(table("services")));
+			c.add("stage", arr(stages(table("stages"))));
+			List<JsonObject> angels = new ArrayList<>();
+			for (JsonObject u : table("users")) if (angels.size() < 6) angels.add(user(str(u, "uid")));
+			c.add("angel", arr(angels));
+			c.add("event", arr(table("events")));
+			c.add("column", arr(table("columns")));
+			List<JsonObject> talks = new ArrayList<>();
+			for (JsonObject t : table("talks")) talks.add(obj("tid", str(t, "id"), "title", str(t, "keyword"), "type", "1", "type_name", "话题", "url", ""));
+			c.add("talk", arr(talks));
+			c.add("goods", arr(table("goods")));
+			c.add("good_topic", arr(topics(table("topics"))));
+			c.add("ads", table("ads").isEmpty() ? JsonNull.INSTANCE : table("ads").get(0));
+			return c;
+		});
+		on("/mood/moodSquare", r -> arr(dynamics(page(where("moods", this::visible), r, "id"))));
+		on("/feed/getList", r -> {
+			String mine = uid();
+			List<JsonObject> feed = where("moods", m -> visible(m)
+					&& (mine.isEmpty() || str(m, "uid").equals(mine) || follows(mine, str(m, "uid"))));
+			return culture(page(feed, r, "id"));
+		});
+		on("/feed/getUnFollow", r -> {
+			String mine = uid();
+			return culture(page(where("moods", m -> visible(m) && !str(m, "uid").equals(mine) && !follows(mine, str(m, "uid"))), r, "id"));
+		});
+		on("/feed/getUserList", r -> {
+			String who = r.get("uid").isEmpty() ? str(me(), "uid") : r.get("uid");
+			List<JsonObject> list = dynamics(page(where("moods", m -> who.equals(str(m, "uid")) && visible(m)), r, "id"));
+			JsonObject o = listObj(list);
+			o.addProperty("size", list.size());
+			o.add("user_info", user(who));
+			o.add("stage", arr(stages(where("stages", s -> who.equals(str(s, "uid"))))));
+			o.addProperty("is_service_stage", "0");
+			return o;
+		});
+
+		// moods, comments, likes
+		on("/mood/addMoodNew", r -> {
+			JsonObject m = addMood(r);
+			return obj("id", str(m, "id"), "info", dynamic(m), "is_first", "0");
+		});
+		on("/mood/addMood", r -> new JsonPrimitive(str(addMood(r), "id")));
+		on("/mood/getMoodLength", r -> new JsonPrimitive("1000"));
+		Handler info = r -> {
+			JsonObject m = find("moods", "id", r.get("id"));
+			if (m == null || !visible(m)) throw new Fail(0, "该动态不存在或已删除");
+			return dynamic(m);
+		};
+		on("/mood/info", info);
+		on("/mood/shareInfo", info);
+		Handler delMood = r -> {
+			JsonObject m = need("moods", "id", r.get("id"), "动态");
+			if (!str(m, "uid").equals(str(me(), "uid"))) throw new Fail(0, "只能删除自己的动态");
+			table("moods").remove(m);
+			return ok();
+		};
+		on("/mood/delMood", delMood);
+		on("/mood/delShare", delMood);
+		on("/feed/delFeed", delMood);
+		on("/feed/addComment", r -> {
+			me();
+			require(r, "obj_id", "content");
+			String type = r.get("type").isEmpty() ? "1" : r.get("type");
+			JsonObject c = store("comments", r, "id");
+			c.addProperty("type", type);
+			return listObj(comments(type, r.get("obj_id")));
+		});
+		on("/feed/delComment", r -> {
+			JsonObject c = need("comments", "id", r.get("id"), "评论");
+			if (!str(c, "uid").equals(str(me(), "uid"))) throw new Fail(0, "只能删除自己的评论");
+			table("comments").remove(c);
+			return ok();
+		});
+		Handler like = r -> {
+			JsonObject u = me();
+			require(r, "id");
+			String type = r.get("type").isEmpty() ? "1" : r.get("type");
+			for (JsonObject l : where("likes", l -> r.get("id").equals(str(l, "id")) && type.equals(str(l, "type")))) {
+				if (str(l, "uid").equals(str(u, "uid"))) throw new Fail(808, "已经赞过了");
+			}
+			table("likes").add(obj("type", type, "id", r.get("id"), "uid", str(u, "uid"), "add_time", now()));
+			return ok();
+		};
+		on("/center/like", like);
+		on("/center/addLike", like);
+		on("/common/likeList", r -> {
+			String type = r.get("type").isEmpty() ? "1" : r.get("type");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject l : likers(type, r.get("obj_id"))) out.add(user(str(l, "uid")));
+			return arr(page(out, r, "uid"));
+		});
+
+		// follows and groups
+		on("/follow/addFollow", r -> {
+			String mine = str(me(), "uid"), f = r.get("f_uid");
+			need("users", "uid", f, "用户");
+			if (f.equals(mine)) throw new Fail(0, "不能关注自己");
+			if (follows(mine, f)) throw new Fail(808, "已经关注过了");
+			table("follows").add(obj("id", newId(), "uid", mine, "f_uid", f, "group_id", "", "remark", "", "add_time", now()));
+			return new JsonPrimitive(follows(f, mine) ? "2" : "1");
+		});
+		on("/follow/delFollow", r -> {
+			JsonObject f = find2("follows", "uid", str(me(), "uid"), "f_uid", r.get("f_uid"));
+			if (f == null) throw new Fail(0, "尚未关注");
+			table("follows").remove(f);
+			return ok();
+		});
+		on("/center/getAttList", r -> {
+			String who = r.get("uid").isEmpty() ? str(me(), "uid") : r.get("uid");
+			return arr(page(fans(where("follows", f -> who.equals(str(f, "uid"))), "f_uid"), r, "id"));
+		});
+		on("/center/getFansList", r -> {
+			String who = r.get("uid").isEmpty() ? str(me(), "uid") : r.get("uid");
+			return arr(page(fans(where("follows", f -> who.equals(str(f, "f_uid"))), "uid"), r, "id"));
+		});
+		on("/user/newFans", r -> {
+			String who = str(me(), "uid");
+			JsonObject o = new JsonObject();
+			o.add("fans_list", arr(page(fans(where("follows", f -> who.equals(str(f, "f_uid"))), "uid"), r, "id")));
+			o.add("angel_list", new JsonArray());
+			return o;
+		});
+		on("/follow/getGroupList", r -> {
+			String mine = str(me(), "uid");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject g : where("groups", g -> str(g, "uid").equals(mine))) {
+				JsonObject v = g.deepCopy();
+				v.addProperty("num", String.valueOf(where("follows", f -> mine.equals(str(f, "uid")) && str(g, "id").equals(str(f, "group_id"))).size()));
+				out.add(v);
+			}
+			return arr(out);
+		});
+		on("/center/friend", r -> {
+			String mine = str(me(), "uid");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject f : where("follows", f -> mine.equals(str(f, "uid")) && follows(str(f, "f_uid"), mine))) {
+				JsonObject u = user(str(f, "f_uid"));
+				u.addProperty("type", "1");
+				u.addProperty("belongUid", mine);
+				out.add(u);
+			}
+			return arr(out);
+		});
+		on("/follow/addGroup", r -> {
+			me();
+			require(r, "name");
+			return new JsonPrimitive(str(store("groups", r, "id"), "id"));
+		});
+		on("/follow/getGroupUserById", r -> arr(page(fans(where("follows",
+				f -> str(f, "uid").equals(str(me(), "uid")) && r.get("group_id").equals(str(f, "group_id"))), "f_uid"), r, "id")));
+		on("/follow/modifyGroupFollow", r -> {
+			JsonObject f = find2("follows", "uid", str(me(), "uid"), "f_uid", r.get("f_uid"));
+			if (f == null) throw new Fail(0, "尚未关注");
+			f.addProperty("group_id", r.get("group_id"));
+			return ok();
+		});
+		on("/follow/setRemark", r -> {
+			JsonObject f = find2("follows", "uid", str(me(), "uid"), "f_uid", r.get("f_uid"));
+			if (f == null) throw new Fail(0, "尚未关注");
+			f.addProperty("remark", r.get("remark"));
+			return ok();
+		});
+
+		// stages and their posts
+		on("/stage/getListByCondition", r -> arr(stages(page(filter(table("stages"), r, "cate_id", "tag_id"), r, "sid"))));
+		on("/stage/getStageList", r -> {
+			String who = r.get("s_uid").isEmpty() ? str(me(), "uid") : r.get("s_uid");
+			JsonObject o = new JsonObject();
+			o.add("creatList", arr(stages(where("stages", s -> who.equals(str(s, "uid"))))));
+			o.add("joinList", arr(stages(where("stages", s -> !who.equals(str(s, "uid")) && find2("members", "sid", str(s, "sid"), "uid", who) != null))));
+			o.add("manageList", new JsonArray());
+			return o;
+		});
+		on("/stage/isAddStageList", r -> arr(stages(where("stages", s -> find2("members", "sid", str(s, "sid"), "uid", str(me(), "uid")) != null))));
+		on("/stage/addStage", r -> {
+			me();
+			require(r, "name");
+			JsonObject s = store("stages", r, "sid");
+			s.addProperty("permission", r.get("permission").isEmpty() ? "1" : r.get("permission"));
+			s.addProperty("status", "1");
+			s.addProperty("stage_address", r.get("address"));
+			table("members").add(obj("sid", str(s, "sid"), "uid", uid(), "role", "1", "add_time", now()));
+			return new JsonPrimitive(str(s, "sid"));
+		});
+		on("/stage/join", r -> {
+			need("stages", "sid", r.get("sid"), "驿站");
+			if (find2("members", "sid", r.get("sid"), "uid", str(me(), "uid")) != null) throw new Fail(808, "已经加入该驿站");
+			table("members").add(obj("sid", r.get("sid"), "uid", uid(), "role", "3", "add_time", now()));
+			return ok();
+		});
+		on("/stage/exit", r -> {
+			JsonObject m = find2("members", "sid", r.get("sid"), "uid", str(me(), "uid"));
+			if (m == null) throw new Fail(0, "尚未加入该驿站");
+			if ("1".equals(str(m, "role"))) throw new Fail(0, "站长不能退出自己的驿站");
+			table("members").remove(m);
+			return ok();
+		});
+		on("/stage/delMember", r -> {
+			JsonObject m = stageMember(r);
+			if ("1".equals(str(m, "role"))) throw new Fail(0, "不能移除站长");
+			table("members").remove(m);
+			return ok();
+		});
+		on("/stage/setBusinessMemberRole", r -> {
+			stageMember(r).addProperty("role", r.get("role"));
+			return ok();
+		});
+		Handler stageMembers = r -> {
+			need("stages", "sid", r.get("sid"), "驿站");
+			JsonObject mine = find2("members", "sid", r.get("sid"), "uid", uid());
+			JsonObject o = new JsonObject();
+			o.add("stage_role", obj("role", mine == null ? "0" : str(mine, "role")));
+			JsonArray admins = new JsonArray();
+			List<JsonObject> others = new ArrayList<>();
+			for (JsonObject m : where("members", m -> r.get("sid").equals(str(m, "sid")))) {
+				JsonObject u = user(str(m, "uid"));
+				JsonObject v = obj("uid", str(u, "uid"), "did", str(u, "did"), "nick_name", str(u, "nick_name"),
+						"avatar", str(u, "avatar"), "type", str(m, "role"));
+				if ("1".equals(str(m, "role"))) o.add("create_list", v);
+				else if ("2".equals(str(m, "role"))) admins.add(v);
+				else others.add(v);
+			}
+			o.add("admin_list", admins);
+			o.add("member_list", arr(page(others, r, "uid")));
+			return o;
+		};
+		on("/stage/stageMember", stageMembers);
+		on("/stage/stageMemberMore", stageMembers);
+		on("/stage/exitCheck", r -> {
+			JsonObject m = find2("members", "sid", r.get("sid"), "uid", str(me(), "uid"));
+			if (m != null && "1".equals(str(m, "role"))) throw new Fail(0, "站长不能退出自己的驿站");
+			return ok();
+		});
+		Handler stageHome = r -> {
+			JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
+			JsonObject o = stages(List.of(s)).get(0);
+			List<JsonObject> members = new ArrayList<>();
+			for (JsonObject m : where("members", m -> r.get("sid").equals(str(m, "sid")))) members.add(user(str(m, "uid")));
+			JsonObject mine = find2("members", "sid", r.get("sid"), "uid", uid());
+			o.add("member", arr(members));
+			o.add("goods", arr(where("goods", g -> r.get("sid").equals(str(g, "sid")))));
+			o.add("notice", new JsonArray());
+			o.addProperty("is_join", mine != null ? "1" : "0");
+			o.add("stage_role", obj("role", mine == null ? "0" : str(mine, "role")));
+			o.addProperty("stage_status", "1");
+			o.add("list", arr(page(topics(where("topics", t -> r.get("sid").equals(str(t, "sid")))), r, "id")));
+			return o;
+		};
+		on("/stage/getIndexTop", stageHome);
+		on("/stage/getIndex", stageHome);
+		on("/stage/getIndexMore", stageHome);
+		on("/stage/topicList", r -> listObj(page(topics(where("topics", t -> r.get("sid").equals(str(t, "sid")))), r, "id")));
+		on("/topic/addTopic", r -> {
+			me();
+			require(r, "title");
+			JsonObject t = store("topics", r, "id");
+			t.addProperty("tid", str(t, "id"));
+			t.add("img", images(r.get("img")).size() == 0 ? new JsonArray() : keys(r.get("img")));
+			JsonObject s = find("stages", "sid", r.get("sid"));
+			if (s != null) t.addProperty("stage_name", str(s, "name"));
+			return new JsonPrimitive(str(t, "id"));
+		});
+		on("/topic/getTopicInfo", r -> {
+			JsonObject t = find("topics", "id", r.get("tid"));
+			if (t == null) throw new Fail(0, "帖子不存在");
+			JsonObject v = topics(List.of(t)).get(0);
+			v.remove("img");
+			return v;
+		});
+
+		// events
+		on("/event/getListByCondition", r -> arr(page(filter(table("events"), r, "type"), r, "id")));
+		on("/event/getEventList", r -> arr(page(where("events", e -> str(e, "uid").equals(str(me(), "uid"))), r, "id")));
+		Handler addEvent = r -> {
+			me();
+			require(r, "title");
+			JsonObject e = store("events", r, "id");
+			e.addProperty("event_address", r.get("address"));
+			e.addProperty("address_name", r.get("address"));
+			e.addProperty("show_start_time", str(e, "add_time").substring(0, 10));
+			return obj("sid", str(e, "sid"), "id", str(e, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
+		};
+		on("/event/addEvent", addEvent);
+		Handler eventOrder = r -> {
+			JsonObject u = me();
+			JsonObject e = need("events", "id", r.get("id"), "活动");
+			int n = Math.max(1, num(r.get("num"), 1));
+			String totals = r.get("totals").isEmpty() ? str(e, "price") : r.get("totals");
+			String id = newId();
+			JsonObject o = obj("id", id, "eid", str(e, "id"), "sid", str(e, "sid"), "uid", str(u, "uid"), "order_id", "EO" + id,
+					"unit_price", r.get("unit_price").isEmpty() ? str(e, "price") : r.get("unit_price"), "num", n, "totals", totals,
+					"price_totals", totals, "title", str(e, "title"), "cover", str(e, "cover"), "type", str(e, "type"),
+					"type_name", str(e, "type_name"), "code_name", str(e, "code_name"), "event_address", str(e, "event_address"),
+					"start_time", str(e, "start_time"), "end_time", str(e, "end_time"), "nick_name", str(u, "nick_name"),
+					"name", r.get("name"), "mobile", r.get("mobile").isEmpty() ? r.get("phone") : r.get("mobile"), "f_id", r.get("f_id"),
+					"order_status", money(totals) > 0 ? "1" : "2", "is_check", "0", "check_num", "0", "add_time", now());
+			table("event_orders").add(0, o);
+			return obj("id", id, "order_id", str(o, "order_id"), "num", n, "price_totals", totals);
+		};
+		on("/event/addOrder", eventOrder);
+		on("/event/addPartake", eventOrder);
+
+		// goods and mall
+		on("/stagegoods/add", r -> {
+			me();
+			require(r, "name");
+			JsonObject g = store("goods", r, "id");
+			if (g.get("sid") == null || str(g, "sid").isEmpty()) {
+				JsonObject s = find("stages", "uid", uid());
+				if (s != null) g.addProperty("sid", str(s, "sid"));
+			}
+			JsonObject s = find("stages", "sid", str(g, "sid"));
+			g.addProperty("stage_name", s == null ? "" : str(s, "name"));
+			if (str(g, "price").isEmpty()) g.addProperty("price", "0");
+			g.addProperty("stock_num", "99");
+			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
+		});
+		on("/stagegoods/getGoodsListBySid", r -> arr(page(filter(table("goods"), r, "sid"), r, "id")));
+		on("/mall/mallIndex", r -> {
+			JsonObject o = new JsonObject();
+			o.add("banner", arr(table("banners")));
+			o.add("goods", arr(table("goods")));
+			o.add("column", arr(table("columns")));
+			o.add("goods_cate", arr(table("goods_cates")));
+			o.add("stage", arr(stages(table("stages"))));
+			o.add("praise_goods", arr(table("goods")));
+			return o;
+		});
+		on("/mall/getGoodsByBigCate", r -> {
+			JsonObject o = new JsonObject();
+			o.add("banner", arr(stages(table("stages"))));
+			o.add("goods", arr(page(goodsOfCate(r.get("big_cate_id")), r, "id")));
+			o.add("condition_goods_cate", new JsonArray());
+			o.add("condition_city", new JsonArray());
+			o.add("condition_sort", new JsonArray());
+			return o;
+		});
+		on("/mall/getGoodsCate", r -> arr(table("goods_cates")));
+
+		// addresses
+		on("/address/getShippingList", r -> arr(where("addresses", a -> str(a, "uid").equals(str(me(), "uid")))));
+		on("/address/addShipping", r -> {
+			me();
+			checkAddress(r);
+			JsonObject a = store("addresses", r, "address_id");
+			defaultAddress(a, r.get("is_default"));
+			return new JsonPrimitive(str(a, "address_id"));
+		});
+		on("/address/modifyShipping", r -> {
+			JsonObject a = myAddress(r);
+			checkAddress(r);
+			for (String k : new String[]{"consignee_name", "detail_address", "phone", "town_id"}) a.addProperty(k, r.get(k));
+			defaultAddress(a, r.get("is_default"));
+			return ok();
+		});
+		on("/address/delShipping", r -> {
+			table("addresses").remove(myAddress(r));
+			return ok();
+		});
+		on("/address/setDefaultShipping", r -> {
+			defaultAddress(myAddress(r), "1");
+			return ok();
+		});
+
+		// orders and payment (payment itself never happens here)
+		on("/stagegoods/getInfoForAddOrder", r -> {
+			JsonObject g = need("goods", "id", r.get("id"), "商品");
+			JsonObject o = new JsonObject();
+			o.add("info", g);
+			List<JsonObject> addrs = where("addresses", a -> str(a, "uid").equals(str(me(), "uid")));
+			JsonObject def = null;
+			for (JsonObject a : addrs) if ("1".equals(str(a, "is_default"))) def = a;
+			if (def == null && !addrs.isEmpty()) def = addrs.get(0);
+			o.add("default_shipping", def == null ? JsonNull.INSTANCE : def);
+			JsonObject s = find("stages", "sid", str(g, "sid"));
+			o.add("stage", s == null ? JsonNull.INSTANCE : stages(List.of(s)).get(0));
+			o.add("user_info", user(uid()));
+			o.add("spec_info", JsonNull.INSTANCE);
+			return o;
+		});
+		on("/stagegoods/addOrder", r -> {
+			me();
+			JsonObject g = need("goods", "id", r.get("id"), "商品");
+			if (!r.get("address_id").isEmpty()) need("addresses", "address_id", r.get("address_id"), "收货地址");
+			if (num(r.get("num"), 0) <= 0) throw new Fail(0, "购买数量有误");
+			JsonObject o = store("orders", r, "id");
+			o.addProperty("goods_id", str(g, "id"));
+			o.addProperty("sid", str(g, "sid"));
+			o.addProperty("order_id", "GO" + str(o, "id"));
+			o.addProperty("order_status", "1");
+			o.add("goods_info", g);
+			JsonObject s = find("stages", "sid", str(g, "sid"));
+			o.add("stage_info", s == null ? JsonNull.INSTANCE : stages(List.of(s)).get(0));
+			return obj("id", str(o, "id"), "order_id", str(o, "order_id"), "num", str(o, "num"),
+					"price_totals", str(o, "price_totals"), "score_totals", str(o, "score_totals"));
+		});
+		on("/stagegoods/getMyOrderList", r -> arr(page(where("orders", o -> str(o, "uid").equals(str(me(), "uid"))
+				&& status(o, r.get("order_status"))), r, "id")));
+		on("/stagegoods/getSellOrderList", r -> arr(page(where("orders", o -> status(o, r.get("order_status"))
+				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
+		Handler sign = r -> {
+			JsonObject o = find("orders", "order_id", r.get("order_id"));
+			if (o == null) o = find("orders", "id", r.get("order_id"));
+			if (o == null) throw new Fail(0, "订单不存在");
+			return new JsonPrimitive("order_id=" + str(o, "order_id") + "&pay_type=" + r.get("pay_type"));
+		};
+		on("/pay/getSign", sign);
+		on("/pay/getSignForGoods", sign);
+
+		// purse
+		Handler serial = r -> {
+			JsonObject u = me();
+			JsonObject o = listObj(page(where("serials", s -> str(s, "uid").equals(str(u, "uid"))), r, "id"));
+			o.addProperty("money_bag", str(u, "money_bag").isEmpty() ? "0.00" : str(u, "money_bag"));
+			o.addProperty("un_use_money", "0.00");
+			return o;
+		};
+		on("/user/getUserSerialList", serial);
+		on("/user/getUserUnUserMoneyList", serial);
+		on("/user/getUserBank", r -> arr(where("banks", b -> str(b, "uid").equals(str(me(), "uid")))));
+
+		// albums and photos
+		on("/album/add", r -> {
+			me();
+			require(r, "name");
+			JsonObject a = store("albums", r, "id");
+			a.addProperty("type", "2");
+			a.addProperty("photo_num", "0");
+			a.addProperty("cover_img", "");
+			return new JsonPrimitive(str(a, "id"));
+		});
+		on("/album/albumList", r -> {
+			String who = r.get("uid").isEmpty() ? str(me(), "uid") : r.get("uid");
+			JsonObject o = new JsonObject();
+			o.add("system", arr(albums(who, true)));
+			o.add("custom", arr(albums(who, false)));
+			return o;
+		});
+		on("/album/addPhoto", r -> {
+			JsonObject a = need("albums", "id", r.get("album_id"), "相册");
+			if (!str(a, "uid").equals(str(me(), "uid"))) throw new Fail(0, "只能上传到自己的相册");
+			JsonArray imgs = keys(r.get("img_array"));
+			JsonArray intros = keys(r.get("intro_array"));
+			if (imgs.size() == 0) throw new Fail(0, "请选择照片");
+			for (int i = 0; i < imgs.size(); i++) {
+				String img = imgs.get(i).getAsString();
+				table("photos").add(0, obj("id", newId(), "album_id", str(a, "id"), "img", img, "show_img", img,
+						"intro", i < intros.size() ? intros.get(i).getAsString() : "", "uid", uid(), "nick_name",
+						str(me, "nick_name"), "status", "1", "add_time", now()));
+			}
+			return ok();
+		});
+		on("/album/photoList", r -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject p : where("photos", p -> r.get("id").equals(str(p, "album_id")))) out.add(photo(p));
+			return arr(page(out, r, "id"));
+		});
+		on("/album/photo", r -> photo(need("photos", "id", r.get("id"), "照片")));
+		on("/album/delAlbum", r -> {
+			JsonObject a = need("albums", "id", r.get("id"), "相册");
+			if (!str(a, "uid").equals(str(me(), "uid"))) throw new Fail(0, "只能删除自己的相册");
+			table("albums").remove(a);
+			table("photos").removeIf(p -> str(a, "id").equals(str(p, "album_id")));
+			return ok();
+		});
+		on("/album/delPhoto", r -> {
+			String mine = str(me(), "uid");
+			for (String id : r.get("ids").split("[,&]")) table("photos").removeIf(p -> id.trim().equals(str(p, "id")) && mine.equals(str(p, "uid")));
+			return ok();
+		});
+
+		// search
+		for (String kind : new String[]{"getAllList", "event", "goods", "stage", "topic", "user"}) {
+			on("/search/" + kind, r -> search(kind, r));
+		}
+
+		// messages
+		on("/message/commentNew", r -> {
+			String mine = str(me(), "uid");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : table("comments")) {
+				JsonObject m = find("moods", "id", str(c, "obj_id"));
+				if (m != null && mine.equals(str(m, "uid")) && !mine.equals(str(c, "uid"))) {
+					JsonObject v = c.deepCopy();
+					v.add("user", user(str(c, "uid")));
+					v.add("obj_info", dynamic(m));
+					out.add(v);
+				}
+			}
+			return listObj(page(out, r, "id"));
+		});
+		on("/message/notice", r -> listObj(page(where("notices", n -> str(n, "uid").isEmpty() || str(n, "uid").equals(str(me(), "uid"))), r, "id")));
+		on("/message/getNum", r -> new JsonPrimitive("0"));
+		on("/feed/addShare", r -> {
+			me();
+			JsonObject m = store("moods", r, "id");
+			m.addProperty("feed_type", "9");
+			m.addProperty("is_public", "2");
+			m.add("img", new JsonArray());
+			m.add("address", new JsonArray());
+			JsonObject shared = find("moods", "id", r.get("share_id"));
+			if (shared != null) m.add("share_data", obj("id", str(shared, "id"), "content", str(shared, "content"), "uid", str(shared, "uid")));
+			return new JsonPrimitive(str(m, "id"));
+		});
+
+		// small settings and counters of the personal centre
+		on("/user/getUserGoodsOrderNum", r -> {
+			String mine = str(me(), "uid");
+			boolean sell = "2".equals(r.get("type"));
+			List<JsonObject> os = where("orders", o -> sell ? mine.equals(str(find("stages", "sid", str(o, "sid")), "uid")) : mine.equals(str(o, "uid")));
+			int noPay = 0, noSend = 0, isSend = 0;
+			for (JsonObject o : os) {
+				String st = str(o, "order_status");
+				if (st.equals("1")) noPay++;
+				else if (st.equals("2")) noSend++;
+				else if (st.equals("3")) isSend++;
+			}
+			return obj("no_pay", noPay, "no_send", noSend, "is_send", isSend);
+		});
+		on("/user/isWithDraw", r -> obj("country_code", str(me(), "country_code"), "mobile", str(me(), "mobile").isEmpty() ? str(me(), "user_name") : str(me(), "mobile"),
+				"min_money", "10.00", "money_bag", str(me(), "money_bag").isEmpty() ? "0.00" : str(me(), "money_bag")));
+		on("/user/getUserBindType", r -> obj("bind_name", str(me(), "mobile").isEmpty() ? str(me(), "user_name") : str(me(), "mobile"),
+				"country_code", str(me(), "country_code")));
+		on("/common/verifyVersionNew", r -> obj("version", "1.0", "intro", "已是最新版本", "url", ""));
+		on("/stage/getIsAddNum", r -> obj("total", String.valueOf(where("stages", st -> str(st, "uid").equals(str(me(), "uid"))).size()),
+				"level", 1, "service", "0"));
+		on("/common/condition", r -> obj("value", "1", "score", str(me(), "score").isEmpty() ? "0" : str(me(), "score")));
+		on("/chat/getToken", r -> obj("rongCloudToken", "im-" + str(me(), "uid")));
+		on("/pay/getReason", r -> {
+			JsonArray a = new JsonArray();
+			for (JsonObject o : table("refund_reasons")) a.add(str(o, "name"));
+			return a;
+		});
+
+		// uploads
+		on("/common/upload", r -> {
+			if (r.files.isEmpty()) throw new Fail(0, "请选择要上传的文件");
+			String field = r.files.containsKey("Filedata") ? "Filedata" : r.files.keySet().iterator().next();
+			String name = r.fileNames.getOrDefault(field, "");
+			String ext = name.contains(".") ? name.substring(name.lastIndexOf('.')).toLowerCase(Locale.ROOT) : ".jpg";
+			if (!ext.matches("\\.[a-z0-9]{1,5}")) ext = ".jpg";
+			String key = "upload/" + newId() + ext;
+			files.put(key, r.files.get(field));
+			return new JsonPrimitive(key);
+		});
+		on("/feed/addCollect", r -> {
+			me();
+			require(r, "id");
+			if (find2("collects", "uid", uid(), "obj_id", r.get("id")) != null) throw new Fail(808, "已经收藏过了");
+			JsonObject c = store("collects", r, "cid");
+			c.addProperty("obj_id", r.get("id"));
+			return ok();
+		});
+		on("/feed/delCollect", r -> {
+			JsonObject c = find2("collects", "uid", str(me(), "uid"), "obj_id", r.get("id"));
+			if (c == null) throw new Fail(0, "尚未收藏");
+			table("collects").remove(c);
+			return ok();
+		});
+		on("/center/getCollectList", r -> arr(page(collects(), r, "cid")));
+	}
+
+	// ---------------------------------------------------------------- helpers of the routes
+
+	private JsonObject addMood(BackendServer.Req r) {
+		me();
+		if (r.get("content").isEmpty() && r.get("img").isEmpty() && r.get("video_name").isEmpty()) throw new Fail(0, "内容不能为空");
+		JsonObject m = store("moods", r, "id");
+		m.addProperty("feed_type", "1");
+		m.addProperty("mood_address", r.get("address"));
+		m.add("address", new JsonArray());
+		m.add("img", images(r.get("img")));
+		m.addProperty("is_img", m.getAsJsonArray("img").size() > 0 ? "1" : "0");
+		m.addProperty("is_video", r.get("video_name").isEmpty() ? "0" : "1");
+		if (r.get("is_public").isEmpty()) m.addProperty("is_public", "2");
+		return m;
+	}
+
+	/** The member named by sid and uid, when the caller owns the stage. */
+	private JsonObject stageMember(BackendServer.Req r) {
+		JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
+		if (!str(s, "uid").equals(str(me(), "uid"))) throw new Fail(0, "只有站长可以管理成员");
+		JsonObject m = find2("members", "sid", r.get("sid"), "uid", r.get("uid"));
+		if (m == null) throw new Fail(0, "该用户不是驿站成员");
+		return m;
+	}
+
+	private JsonObject culture(List<JsonObject> moods) {
+		JsonObject o = listObj(dynamics(moods));
+		o.add("user_info", me == null ? JsonNull.INSTANCE : user(uid()));
+		o.addProperty("is_feed", "1");
+		return o;
+	}
+
+	/** Stages in the shapes the lists read (ChoicesStage, RelayInfo, MyRelay ...), with counts. */
+	private List<JsonObject> stages(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject s : list) {
+			JsonObject v = s.deepCopy();
+			String sid = str(s, "sid");
+			v.addProperty("user_num", String.valueOf(where("members", m -> sid.equals(str(m, "sid"))).size()));
+			v.addProperty("topic_num", String.valueOf(where("topics", t -> sid.equals(str(t, "sid"))).size()));
+			v.addProperty("event_num", String.valueOf(where("events", e -> sid.equals(str(e, "sid"))).size()));
+			v.addProperty("is_join", find2("members", "sid", sid, "uid", uid()) != null ? 1 : 0);
+			out.add(v);
+		}
+		return out;
+	}
+
+	/** Stage posts with their author (StagePosts, Topic, GoodTopicBean). */
+	private List<JsonObject> topics(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject t : list) {
+			JsonObject v = t.deepCopy();
+			JsonObject u = user(str(t, "uid"));
+			v.add("user", obj("uid", str(u, "uid"), "did", str(u, "did"), "nick_name", str(u, "nick_name"),
+					"type", str(u, "type"), "sex", str(u, "sex"), "avatar", str(u, "avatar")));
+			v.addProperty("nick_name", str(u, "nick_name"));
+			v.addProperty("avatar", str(u, "avatar"));
+			v.addProperty("did", str(u, "did"));
+			v.addProperty("tid", str(t, "id"));
+			if (!v.has("summary")) v.addProperty("summary", str(t, "content"));
+			v.addProperty("comment_num", String.valueOf(comments("3", str(t, "id")).size()));
+			v.addProperty("like_num", String.valueOf(likers("3", str(t, "id")).size()));
+			out.add(v);
+		}
+		return out;
+	}
+
+	/** Follow rows as Fans items: the user named by key, with the row's id and time. */
+	private List<JsonObject> fans(List<JsonObject> follows, String key) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject f : follows) {
+			JsonObject u = user(str(f, key));
+			u.addProperty("id", str(f, "id"));
+			u.addProperty("f_uid", str(f, key));
+			u.addProperty("add_time", str(f, "add_time"));
+			u.addProperty("remark", str(f, "remark"));
+			u.addProperty("in_group_id", str(f, "group_id"));
+			out.add(u);
+		}
+		return out;
+	}
+
+	/** Items whose given fields match the request's non-empty values of those names. */
+	private static List<JsonObject> filter(List<JsonObject> list, BackendServer.Req r, String... keys) {
+		List<JsonObject> out = new ArrayList<>();
+		outer:
+		for (JsonObject o : list) {
+			for (String k : keys) {
+				String v = r.get(k);
+				if (!v.isEmpty() && !v.equals("0") && o.has(k) && !v.equals(str(o, k))) continue outer;
+			}
+			out.add(o);
+		}
+		return out;
+	}
+
+	/** A list of strings sent as a JSON array or separated by & or commas. */
+	private static JsonArray keys(String s) {
+		JsonArray a = new JsonArray();
+		s = s.trim();
+		if (s.startsWith("[")) {
+			try {
+				for (JsonElement e : JsonParser.parseString(s).getAsJsonArray()) a.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+				return a;
+			} catch (RuntimeException ignored) {
+				a = new JsonArray();
+			}
+		}
+		for (String k : s.split("[&,]")) if (!k.trim().isEmpty()) a.add(k.trim());
+		return a;
+	}
+
+	private List<JsonObject> goodsOfCate(String cate) {
+		return where("goods", g -> cate.isEmpty() || cate.equals("0") || cate.equals(str(g, "cate_id")) || cate.equals(str(g, "big_cate_id")));
+	}
+
+	private static void checkAddress(BackendServer.Req r) {
+		if (r.get("consignee_name").isEmpty()) throw new Fail(12, "请填写收货人姓名");
+		if (!r.get("phone").matches("\\+?[0-9 -]{6,20}")) throw new Fail(13, "请填写正确的手机号");
+		if (r.get("town_id").isEmpty()) throw new Fail(14, "请选择所在地区");
+		if (r.get("detail_address").isEmpty()) throw new Fail(15, "请填写详细地址");
+	}
+
+	private JsonObject myAddress(BackendServer.Req r) {
+		JsonObject a = need("addresses", "address_id", r.get("address_id"), "收货地址");
+		if (!str(a, "uid").equals(str(me(), "uid"))) throw new Fail(0, "收货地址不存在");
+		return a;
+	}
+
+	private void defaultAddress(JsonObject a, String isDefault) {
+		boolean first = where("addresses", x -> str(x, "uid").equals(str(a, "uid"))).size() == 1;
+		if ("1".equals(isDefault) || first) {
+			for (JsonObject x : where("addresses", x -> str(x, "uid").equals(str(a, "uid")))) x.addProperty("is_default", "0");
+			a.addProperty("is_default", "1");
+		} else {
+			a.addProperty("is_default", "0");
+		}
+		JsonObject town = find("regions", "id", str(a, "town_id"));
+		if (town != null) a.addProperty("town_name", str(town, "name"));
+	}
+
+	private static boolean status(JsonObject order, String wanted) {
+		return wanted.isEmpty() || wanted.equals("0") || wanted.equals(str(order, "order_status"));
+	}
+
+	private List<JsonObject> albums(String who, boolean system) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject a : where("albums", a -> who.equals(str(a, "uid")) && system == "1".equals(str(a, "type")))) {
+			if (!who.equals(uid()) && "0".equals(str(a, "is_public"))) continue;
+			JsonObject v = a.deepCopy();
+			List<JsonObject> ps = where("photos", p -> str(a, "id").equals(str(p, "album_id")));
+			v.addProperty("photo_num", String.valueOf(ps.size()));
+			if (!ps.isEmpty()) v.addProperty("cover_img", str(ps.get(0), "img"));
+			out.add(v);
+		}
+		return out;
+	}
+
+	private JsonObject photo(JsonObject p) {
+		JsonObject v = p.deepCopy();
+		String id = str(p, "id");
+		v.addProperty("comment_num", String.valueOf(comments("5", id).size()));
+		v.addProperty("like_num", String.valueOf(likers("5", id).size()));
+		v.addProperty("is_like", find2("likes", "id", id, "uid", uid()) != null ? "1" : "0");
+		v.add("user", user(str(p, "uid")));
+		return v;
+	}
+
+	private JsonObject search(String kind, BackendServer.Req r) {
+		String kw = r.get("keyword");
+		Predicate<JsonObject> match = o -> kw.isEmpty() || (str(o, "name") + str(o, "title") + str(o, "nick_name")
+				+ str(o, "content") + str(o, "intro")).contains(kw);
+		boolean all = kind.equals("getAllList");
+		JsonObject o = new JsonObject();
+		o.add("goods", arr(all || kind.equals("goods") ? page(where("goods", match), r, "id") : new ArrayList<>()));
+		o.add("event", arr(all || kind.equals("event") ? page(where("events", match), r, "id") : new ArrayList<>()));
+		List<JsonObject> users = new ArrayList<>();
+		if (all || kind.equals("user")) for (JsonObject u : where("users", match)) users.add(user(str(u, "uid")));
+		o.add("user", arr(page(users, r, "uid")));
+		o.add("stage", arr(all || kind.equals("stage") ? stages(page(where("stages", match), r, "sid")) : new ArrayList<>()));
+		o.add("topic", arr(all || kind.equals("topic") ? topics(page(where("topics", match), r, "id")) : new ArrayList<>()));
+		if (!kw.isEmpty()) {
+			table("search_history").removeIf(h -> kw.equals(str(h, "keyword")) && str(h, "uid").equals(uid()));
+			table("search_history").add(0, obj("keyword", kw, "uid", uid(), "type", r.get("type")));
+		}
+		return o;
+	}
+
+	private List<JsonObject> collects() {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject c : where("collects", c -> str(c, "uid").equals(str(me(), "uid")))) {
+			String id = str(c, "obj_id");
+			JsonObject item = find("moods", "id", id);
+			String[] tables = {"events", "goods", "topics"};
+			for (int i = 0; item == null && i < tables.length; i++) item = find(tables[i], "id", id);
+			JsonObject v = item == null ? new JsonObject() : item.deepCopy();
+			v.remove("img");
+			if (!v.has("title")) v.addProperty("title", str(v, "name").isEmpty() ? str(v, "content") : str(v, "name"));
+			if (!v.has("summary")) v.addProperty("summary", str(v, "intro").isEmpty() ? str(v, "content") : str(v, "intro"));
+			JsonObject u = user(str(v, "uid"));
+			v.addProperty("nick_name", str(u, "nick_name"));
+			v.addProperty("avatar", str(u, "avatar"));
+			v.addProperty("id", id);
+			v.addProperty("cid", str(c, "cid"));
+			v.addProperty("type", str(c, "type"));
+			v.addProperty("feed_type", str(c, "type"));
+			v.addProperty("add_time", str(c, "add_time"));
+			out.add(v);
+		}
+		return out;
+	}
+
+	// ---------------------------------------------------------------- generic rules
+
+	/**
+	 * The other paths the app calls, by the shape of the data its caller parses: L a list, OL an object
+	 * with a list, O an object, S a string. Paths listed here and not routed above get the generic
+	 * answer; any other path is unknown.
+	 */
+	private static final String SHAPES = ""
+			+ "L /center/getMyCollectList /common/getAddress /common/getLogisticsCompany /common/getMobileBookFriend "
+			+ "/custom/getCustom /event/getCommissionByCondition /event/getMyOrderList /event/getPartakeListBySid "
+			+ "/event/getPartakeOption /event/getSellOrderList /event/getType /event/myTicketList /find/getFindUser "
+			+ "/find/vicinityUser /index/getUserList /message/getNewMessageList /message/getReadMessageList "
+			+ "/stage/getCultureCate /stage/getIsSetCommissionList /stage/getSetCommissionList /stage/getStageDynamicList "
+			+ "/stage/getStageUserList /stage/getTagList /stagegoods/getCommissionByCondition /stagegoods/getGoodsCate "
+			+ "/tag/getTagList /talk/getList /user/getDefaultCover /user/recommendAvatar /user/getPrivateMood "
+			+ "/chat/getLastUserMessage /chat/getUserMessage /center/record /index/indexAngel /index/indexStage "
+			+ "/stage/recommendStageList /mall/getMoreStage /common/getCommissionRate\n"
+			+ "OL /event/getEventPartakeInfo /message/like /message/mention /message/reward /common/rewardList "
+			+ "/report/selectReport /stage/getOneSpList /stage/getStageSpList /stage/stageCateIndex "
+			+ "/stagegoods/getGoodsBuyInfo /stagegoods/getLogistics /talk/index /user/guessYouLike /custom/questionIndex "
+			+ "/topic/findGoodTopic /topic/goodCateTopic\n"
+			+ "O /center/friend /certification/angelCertification /chat/getRoamMsg /chat/getToken /common/condition "
+			+ "/common/foreignShare /common/verifyVersionNew /event/getCommissionCondition "
+			+ "/event/getEventCondition /event/getInfo /event/getPartakeOptionByEid /mall/getGoodsByCondition "
+			+ "/message/message /search/getAllShareAlliance /search/getEventShareAllicance /search/getGoodsShareAllicance "
+			+ "/search/getKeywordsByType /search/question /stage/getIsAddNum /stage/getIsSetCommissionBySid "
+			+ "/stage/getStageCondition /stage/getStageMessageView /stage/getTicketsInfo /stage/getUpdateInfo "
+			+ "/stage/stageManage /stage/stageManager "
+			+ "/stagegoods/getCommissionCondition /stagegoods/getGoodsSpec /stagegoods/getInfo /stagegoods/orderInfo "
+			+ "/user/commissionIndex /user/getOneSerialInfo /user/getUserBindType /user/getUserGoodsOrderNum "
+			+ "/user/getUserSpStatistics /user/isWithDraw /event/myTickets /event/orderInfo /stage/getInfo "
+			+ "/common/getUser /event/getEvent /event/viewEvent /stage/getStatus "
+			+ "/common/setUserCoordinate /event/addOrder /event/addPartake /event/preview "
+			+ "/event/updateEvent /stage/updateOrderTickets /stagegoods/preview /stagegoods/update\n"
+			+ "S /common/qrCode /stage/getCondition /album/modify /certification/addAngel /event/cancelTop /event/delEvent "
+			+ "/event/delOrder /event/endPartake /event/setCommission /event/top /feed/addShare /follow/delGroup "
+			+ "/follow/modifyGroup /login/addRegistrationId /pay/refund /pay/updateGoodsOrders /pay/updateOrders "
+			+ "/report/addReport /search/clearHistoryKeyword /stage/delMember /stage/setCover /stage/updateStage "
+			+ "/stage/updateStageNew /stage/updateTickets /stage/upgradeStage /stagegoods/addCourierNumber "
+			+ "/stagegoods/cancelTop /stagegoods/delOrEnd /stagegoods/delOrder /stagegoods/setCommission "
+			+ "/stagegoods/setDefer /stagegoods/setTakeTime /stagegoods/top /stagegoods/updateCourierImg /tag/add "
+			+ "/tag/saveRelation /topic/cancelTop /topic/delTopic /topic/modifyTopic /topic/preview /topic/top "
+			+ "/topic/userStageCateSet /chat/addMessage /chat/delMessage /event/setHtmlFont /mood/modifyMood "
+			+ "/reg/modifyNickName /stage/addBusiness /stage/modifyBusiness /stage/updateBusiness /center/addAdvice "
+			+ "/common/reward /common/setLoginRedis /stage/setBusinessMemberRole /stage/updateBusinessCover "
+			+ "/user/delUserBank /user/userWithDraw";
+
+	/** Where the generic rules keep and read a path's items: by path first, then by controller. */
+	private static final String TABLES = ""
+			+ "/common/getAddress=regions /common/getLogisticsCompany=companies /custom/getCustom=customs "
+			+ "/event/getMyOrderList=event_orders /event/getSellOrderList=event_orders /event/myTicketList=event_orders "
+			+ "/event/addOrder=event_orders /event/addPartake=event_orders /event/orderInfo=event_orders "
+			+ "/event/myTickets=event_orders /event/delOrder=event_orders /event/getType=event_types "
+			+ "/stage/getCultureCate=stage_cates /stagegoods/getGoodsCate=goods_cates /stage/getTagList=tags "
+			+ "/user/getDefaultCover=covers /user/recommendAvatar=avatars /find/getFindUser=users "
+			+ "/find/vicinityUser=users /index/getUserList=users /index/indexAngel=users /user/guessYouLike=users "
+			+ "/common/getMobileBookFriend=users /stage/getStageUserList=members "
+			+ "/user/getPrivateMood=moods /stagegoods/delOrder=orders /stagegoods/orderInfo=orders "
+			+ "/stagegoods/getGoodsBuyInfo=orders /stagegoods/setDefer=orders /stagegoods/setTakeTime=orders "
+			+ "/stagegoods/addCourierNumber=orders /stagegoods/updateCourierImg=orders /stagegoods/getLogistics=orders "
+			+ "/pay/refund=orders /pay/updateGoodsOrders=orders /pay/updateOrders=event_orders /report/selectReport=report_types "
+			+ "/search/getKeywordsByType=search_history /search/clearHistoryKeyword=search_history "
+			+ "/user/delUserBank=banks /user/userWithDraw=serials /center/addAdvice=advices /common/reward=rewards "
+			+ "/common/rewardList=rewards /message/reward=rewards /talk/index=talks /talk/getList=talks "
+			+ "/index/indexStage=stages /mall/getMoreStage=stages /stage/recommendStageList=stages "
+			+ "/topic/goodCateTopic=topics /topic/findGoodTopic=topics /pay/getReason=refund_reasons "
+			+ "/chat/getUserMessage=chats /chat/getLastUserMessage=chats /chat/addMessage=chats /chat/delMessage=chats "
+			+ "address=addresses album=albums center=collects chat=chats event=events feed=moods follow=groups "
+			+ "mood=moods stage=stages stagegoods=goods mall=goods topic=topics tag=tags talk=talks message=notices "
+			+ "find=users index=users user=users";
+
+	private static final java.util.regex.Pattern WRITE = java.util.regex.Pattern.compile(
+			"(add|del|modify|update|set|cancel|top|end|exit|join|bind|save|reward|send|report|clear|upgrade|refund|preview|user[A-Z]).*");
+
+	private Map<String, String> shapes;
+	private Map<String, String> tableNames;
+
+	private Map<String, String> shapes() {
+		if (shapes == null) {
+			shapes = new HashMap<>();
+			for (String line : SHAPES.split("\n")) {
+				String[] w = line.split(" ");
+				for (int i = 1; i < w.length; i++) shapes.put(w[i], w[0]);
+			}
+			tableNames = new HashMap<>();
+			for (String kv : TABLES.split(" ")) tableNames.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+		}
+		return shapes;
+	}
+
+	private JsonElement generic(BackendServer.Req r) {
+		String kind = shapes().get(r.path);
+		String[] parts = r.path.split("/");
+		String controller = parts.length > 1 ? parts[1] : "", action = parts.length > 2 ? parts[2] : "";
+		String table = tableNames.getOrDefault(r.path, tableNames.getOrDefault(controller, controller));
+		boolean write = WRITE.matcher(action).matches() && !action.endsWith("List") && !controller.equals("message");
+		if (write) return genericWrite(r, kind, table, action);
+		List<JsonObject> items = readable(table, r);
+		switch (kind) {
+			case "L":
+				return arr(page(items, r, idKey(table)));
+			case "OL":
+				return listObj(page(items, r, idKey(table)));
+			case "S":
+				return new JsonPrimitive("");
+			default:
+				JsonObject one = byIdParam(table, r);
+				if (one == null && table.equals("users") && idParam(r).isEmpty()) return user(str(me(), "uid"));
+				if (one == null && !items.isEmpty() && idParam(r).isEmpty()) one = items.get(0);
+				if (one == null) {
+					if (!idParam(r).isEmpty() && !table(table).isEmpty()) throw new Fail(0, "内容不存在");
+					return new JsonObject();
+				}
+				return table.equals("users") ? user(str(one, "uid")) : one;
+		}
+	}
+
+	private static String idKey(String table) {
+		return table.equals("stages") ? "sid" : table.equals("users") ? "uid" : table.equals("addresses") ? "address_id" : "id";
+	}
+
+	private static final String[] ID_PARAMS = {"id", "tid", "eid", "goods_id", "order_id", "address_id", "obj_id", "sid"};
+
+	private static String idParam(BackendServer.Req r) {
+		for (String k : ID_PARAMS) if (!r.get(k).isEmpty()) return r.get(k);
+		return "";
+	}
+
+	private JsonObject byIdParam(String table, BackendServer.Req r) {
+		for (String k : ID_PARAMS) {
+			String v = r.get(k);
+			if (v.isEmpty()) continue;
+			JsonObject o = find(table, k.equals("tid") || k.equals("eid") || k.equals("goods_id") ? "id" : k, v);
+			if (o == null) o = find(table, idKey(table), v);
+			if (o != null) return o;
+		}
+		return null;
+	}
+
+	/** A table's items as a generic read shows them: users with their counts, members as users, by sid/uid/type when asked. */
+	private List<JsonObject> readable(String table, BackendServer.Req r) {
+		List<JsonObject> items;
+		if (table.equals("members")) {
+			items = new ArrayList<>();
+			for (JsonObject m : where("members", m -> r.get("sid").equals(str(m, "sid")))) {
+				JsonObject u = user(str(m, "uid"));
+				u.addProperty("role", str(m, "role"));
+				items.add(u);
+			}
+			return items;
+		}
+		if (table.equals("users")) {
+			items = new ArrayList<>();
+			for (JsonObject u : table("users")) if (!str(u, "uid").equals(uid())) items.add(user(str(u, "uid")));
+			return items;
+		}
+		items = filter(table(table), r, "sid", "uid", "type", "order_status", "album_id");
+		if (table.equals("moods")) {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject m : items) if (visible(m)) out.add(dynamic(m));
+			return out;
+		}
+		if (table.endsWith("orders") || table.equals("chats") || table.equals("serials") || table.equals("banks")
+				|| table.equals("search_history") || table.equals("collects")) {
+			String mine = uid();
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject o : items) if (mine.equals(str(o, "uid")) || mine.equals(str(o, "to_uid"))) out.add(o);
+			return out;
+		}
+		return items;
+	}
+
+	/** add*: store the fields; del*: remove the named item; other writes: update the named item with the fields. */
+	private JsonElement genericWrite(BackendServer.Req r, String kind, String table, String action) {
+		JsonObject u = me();
+		JsonObject item;
+		boolean onOrder = !r.get("order_id").isEmpty() && find(table, "order_id", r.get("order_id")) != null;
+		if (!onOrder && action.startsWith("add") || action.startsWith("save") || action.startsWith("report") || action.startsWith("reward")
+				|| action.startsWith("user") || action.startsWith("preview")) {
+			item = store(table, r, idKey(table));
+			if (r.p.containsKey("uid") && table.equals("chats")) item.addProperty("to_uid", r.get("uid"));
+			if (table.equals("chats")) item.addProperty("uid", str(u, "uid"));
+		} else if (action.startsWith("clear")) {
+			table(table).removeIf(o -> str(o, "uid").equals(str(u, "uid")));
+			return kind.equals("O") ? new JsonObject() : ok();
+		} else {
+			item = byIdParam(table, r);
+			if (item == null && !r.get("ids").isEmpty()) item = find(table, idKey(table), r.get("ids").split(",")[0]);
+			if (item == null) {
+				if (!idParam(r).isEmpty()) throw new Fail(0, "内容不存在");
+				item = find(table, "uid", str(u, "uid"));
+				if (item == null) item = store(table, r, idKey(table));
+			}
+			String owner = str(item, "uid");
+			if (!owner.isEmpty() && !owner.equals(str(u, "uid"))) {
+				JsonObject s = find("stages", "sid", str(item, "sid"));
+				if (s == null || !str(s, "uid").equals(str(u, "uid"))) throw new Fail(0, "没有权限");
+			}
+			if (action.startsWith("del")) {
+				table(table).remove(item);
+			} else {
+				for (Map.Entry<String, String> e : r.p.entrySet()) {
+					if (!NOT_STORED.contains(e.getKey()) && !e.getKey().equals("id")) item.addProperty(e.getKey(), e.getValue());
+				}
+				if (action.equals("top")) item.addProperty("is_top", "1");
+				if (action.equals("cancelTop")) item.addProperty("is_top", "0");
+				if (action.equals("updateGoodsOrders") || action.equals("updateOrders")) item.addProperty("order_status", "2");
+				if (action.equals("addCourierNumber")) item.addProperty("order_status", "3");
+			}
+		}
+		if (kind.equals("O")) return item;
+		return new JsonPrimitive(str(item, idKey(table)));
+	}
+}
