@@ -57,6 +57,12 @@ public class MenuWrapper implements Menu {
         }
 
         @Override
+        public MenuItem setTitle(CharSequence title) {
+            item.setTitle(title);
+            return this;
+        }
+
+        @Override
         public void setShowAsAction(int actionEnum) {
             item.setShowAsAction(actionEnum);
         }

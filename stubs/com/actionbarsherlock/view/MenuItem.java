@@ -17,5 +17,7 @@ public interface MenuItem {
 
     MenuItem setTitle(int title);
 
+    MenuItem setTitle(CharSequence title);
+
     void setShowAsAction(int actionEnum);
 }

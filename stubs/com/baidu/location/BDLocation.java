@@ -3,15 +3,11 @@
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeNetWorkLocation = 161;
-
     private double latitude;
     private double longitude;
     private float radius;
     private String addrStr;
     private String city;
-    private int locType = TypeNetWorkLocation;
 
     public BDLocation() {
     }
@@ -54,13 +50,5 @@ public class BDLocation {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
     }
 }

@@ -5,9 +5,6 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    public static final String SDK_BROADTCAST_ACTION_STRING_PERMISSION_CHECK_ERROR = "permission check error";
-    public static final String SDK_BROADCAST_ACTION_STRING_NETWORK_ERROR = "network error";
-
     private static boolean initialized;
 
     public static void initialize(Context context) {

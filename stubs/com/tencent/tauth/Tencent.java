@@ -1,7 +1,6 @@
 // Stand-in for QQ Open SDK's Tencent: the QQ client is never installed here, so sign-in and the two
 // shares never go through: each reports onError(UiError(-6, "未安装QQ客户端", ..)) to its listener,
-// posted on the main looper. a(..) shares to QQ and b(..) to QZone (the shrunk names the callers use;
-// shareToQQ / shareToQzone are the same calls).
+// posted on the main looper. a(..) shares to QQ and b(..) to QZone (the shrunk names the callers use).
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -62,14 +61,6 @@ public class Tencent {
     /** Share to QZone. */
     public void b(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
-    }
-
-    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        a(activity, params, listener);
-    }
-
-    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        b(activity, params, listener);
     }
 
     static void notInstalled(final IUiListener listener) {

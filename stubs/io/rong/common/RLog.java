@@ -7,8 +7,4 @@ public class RLog {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
 }

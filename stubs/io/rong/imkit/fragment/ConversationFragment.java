@@ -52,6 +52,7 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
     private RongExtension extension;
     private boolean loading;
     private boolean localExhausted;
+    private boolean remoteExhausted;
 
     public void setUri(Uri uri) {
         this.uri = uri;
@@ -147,6 +148,7 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
             @Override
             public void onResult(List<Message> data) {
                 loading = false;
+                localExhausted = data == null || data.size() < PAGE;
                 addOlder(data);
                 listView.setSelection(Math.max(0, messages.size() - 1));
             }
@@ -156,7 +158,7 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
 
     /** Loads the page before the oldest shown message: local store first, then remote. */
     private void loadOlder() {
-        if (loading) {
+        if (loading || remoteExhausted) {
             return;
         }
         loading = true;
@@ -165,6 +167,7 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
             @Override
             public void onResult(List<Message> data) {
                 loading = false;
+                remoteExhausted = data == null || data.isEmpty();
                 addOlder(data);
             }
         };
@@ -175,13 +178,8 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
         getHistoryMessage(conversationType, targetId, oldest.getMessageId(), PAGE, new IHistoryDataResultCallback<List<Message>>() {
             @Override
             public void onResult(List<Message> data) {
-                if (data == null || data.isEmpty()) {
-                    localExhausted = true;
-                    loading = false;
-                    loadOlder();
-                    return;
-                }
                 loading = false;
+                localExhausted = data == null || data.size() < PAGE;
                 addOlder(data);
             }
         });
@@ -206,7 +204,9 @@ public class ConversationFragment extends Fragment implements RongExtension.IExt
     private int indexOf(int messageId, String uid) {
         for (int i = 0; i < messages.size(); i++) {
             Message m = messages.get(i).getMessage();
-            if (!TextUtils.isEmpty(uid) ? uid.equals(m.getUId()) : (messageId != 0 && m.getMessageId() == messageId)) {
+            boolean same = !TextUtils.isEmpty(uid) ? uid.equals(m.getUId())
+                    : TextUtils.isEmpty(m.getUId()) && messageId != 0 && m.getMessageId() == messageId;
+            if (same) {
                 return i;
             }
         }

@@ -24,15 +24,6 @@ public class Conversation {
         public String getName() {
             return name().toLowerCase(Locale.US);
         }
-
-        public static ConversationType setValue(int code) {
-            for (ConversationType t : values()) {
-                if (t.value == code) {
-                    return t;
-                }
-            }
-            return PRIVATE;
-        }
     }
 
     public enum ConversationNotificationStatus {

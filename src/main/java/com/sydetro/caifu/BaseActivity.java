@@ -11,7 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -45,7 +46,10 @@ import java.util.Locale;
  * in with setContentField. Calling setContentView would replace act_base and leave these fields
  * pointing at views that are no longer shown.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends SherlockFragmentActivity {
+
+    /** The action bar of the ActionBarSherlock-style screens (calls do nothing while the window has none). */
+    protected ActionBar actionBar = getSupportActionBar();
 
     protected Context mContext;
     /**

@@ -9,7 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +34,10 @@ import java.util.List;
  * <p/>
  * 文件描述：基类activity
  */
-public class BaseFragmentActivity extends FragmentActivity {
+public class BaseFragmentActivity extends SherlockFragmentActivity {
+
+    /** The action bar of the ActionBarSherlock-style screens (calls do nothing while the window has none). */
+    protected ActionBar actionBar = getSupportActionBar();
 
     /**
      * All title bar fields come from act_base and are looked up in initTitleView, so every title

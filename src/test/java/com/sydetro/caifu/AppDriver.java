@@ -11,14 +11,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import stubserver.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,11 +72,14 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds: HTTP answers arrive from other threads, and
+     * the app's own delays run on the looper's clock, which moves 50 ms per round.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(50);
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -131,6 +145,35 @@ public final class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Signs in as a seeded or registered account the way the login screens leave it: the backend
+     * answers /login/appLogin with the token, which is kept under "preferences/token"; the user's
+     * uid is kept under "uid" as the personal page does.
+     */
+    public static String signIn(BackendServer server, String mobile, String password) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/login/appLogin").openConnection();
+        conn.setDoOutput(true);
+        String pwd = Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
+        String body = "user_name=" + URLEncoder.encode(mobile, "UTF-8") + "&pwd=" + URLEncoder.encode(pwd, "UTF-8")
+                + "&login_type=2";
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
+        if (json.get("status").getAsInt() != 1) {
+            throw new IllegalStateException("login refused: " + reply);
+        }
+        String token = json.get("data").getAsString();
+        PreferencesUtils.putString(app(), "preferences/token", token);
+        for (JsonObject user : server.api().table("users")) {
+            if (mobile.equals(user.has("user_name") ? user.get("user_name").getAsString() : null)) {
+                PreferencesUtils.putString(app(), "uid", user.get("uid").getAsString());
+            }
+        }
+        return token;
     }
 
     public static File savePng(View view, String name) throws Exception {

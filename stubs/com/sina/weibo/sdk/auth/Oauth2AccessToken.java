@@ -14,11 +14,6 @@ public class Oauth2AccessToken {
     public Oauth2AccessToken() {
     }
 
-    public Oauth2AccessToken(String token, String expiresInSeconds) {
-        this.token = token;
-        setExpiresIn(expiresInSeconds);
-    }
-
     public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
         if (bundle == null) {
             return null;

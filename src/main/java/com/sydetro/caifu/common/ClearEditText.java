@@ -77,8 +77,9 @@ public class ClearEditText extends LinearLayout {
 		return mEditText;
 	}
 
-	public Editable getText() {
-		return mEditText.getText();
+	/** The text typed, as a String. */
+	public String getText() {
+		return mEditText.getText().toString();
 	}
 
 	public void setInputType(int type) {

@@ -18,19 +18,24 @@ import android.widget.Toast;
 import com.sydetro.caifu.R;
 
 /**
- * One row of a form: a title on the left, an input (or, with android:editable="false", a plain
- * content text) in the middle and an arrow on the right. In the layout android:text gives the
- * title and android:hint the input's hint.
+ * One row of a form: a title on the left, then an input and a content text, and an arrow on the
+ * right. In the layout android:text gives the title and android:hint the input's hint. The input
+ * shows once the screen uses it ({@link #getEditText()}), so rows that only show a value
+ * ({@link #getTextView()}) have none; android:editable="false" keeps it hidden. A row given a
+ * click listener is a picker: its input only shows what was picked, and a tap on it is a tap on
+ * the row.
  */
 public class CommonEditText extends LinearLayout {
 
-	private static final int[] ATTRS = { android.R.attr.text, android.R.attr.hint,
-			android.R.attr.editable };
+	/** In ascending id order, as obtainStyledAttributes needs. */
+	private static final int[] ATTRS = { android.R.attr.textSize, android.R.attr.textColor,
+			android.R.attr.text, android.R.attr.hint, android.R.attr.editable };
 
 	private TextView mTextViewTitle;
 	private EditText mEditText;
 	private TextView mTextViewContent;
 	private ImageView mRightImageView;
+	private boolean mReadOnly = false;
 	private int mMaxCharacters = -1;
 	private int mMinCharacters = -1;
 
@@ -47,6 +52,7 @@ public class CommonEditText extends LinearLayout {
 		setPadding(pad, pad / 2, pad, pad / 2);
 
 		mTextViewTitle = new TextView(context);
+		mTextViewTitle.setPadding(0, 0, pad, 0);
 		mEditText = new EditText(context);
 		mEditText.setBackground(null);
 		mEditText.setSingleLine(true);
@@ -62,14 +68,22 @@ public class CommonEditText extends LinearLayout {
 
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, ATTRS);
-			mTextViewTitle.setText(a.getText(0));
-			mEditText.setHint(a.getText(1));
-			if (!a.getBoolean(2, true)) {
-				mEditText.setVisibility(View.GONE);
-				mTextViewContent.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+			if (a.hasValue(0)) {
+				float size = a.getDimension(0, 0);
+				mTextViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				mTextViewContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+				mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			}
+			if (a.hasValue(1)) {
+				mTextViewTitle.setTextColor(a.getColorStateList(1));
+			}
+			mTextViewTitle.setText(a.getText(2));
+			mEditText.setHint(a.getText(3));
+			mReadOnly = !a.getBoolean(4, true);
 			a.recycle();
 		}
+		mEditText.setVisibility(View.GONE);
+		mTextViewContent.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
 		mEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -103,7 +117,28 @@ public class CommonEditText extends LinearLayout {
 	}
 
 	public EditText getEditText() {
+		if (!mReadOnly && mEditText.getVisibility() == View.GONE) {
+			mEditText.setVisibility(View.VISIBLE);
+			mTextViewContent.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT));
+		}
 		return mEditText;
+	}
+
+	@Override
+	public void setOnClickListener(final OnClickListener l) {
+		super.setOnClickListener(l);
+		if (mEditText == null) {
+			return;
+		}
+		mEditText.setFocusable(l == null);
+		mEditText.setFocusableInTouchMode(l == null);
+		mEditText.setOnClickListener(l == null ? null : new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				l.onClick(CommonEditText.this);
+			}
+		});
 	}
 
 	/** The content text on the right of the title (read-only rows). */
@@ -132,11 +167,11 @@ public class CommonEditText extends LinearLayout {
 	}
 
 	public void setMaxLength(int length) {
-		mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
+		getEditText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(length) });
 	}
 
 	public void setInputType(int type) {
-		mEditText.setInputType(type);
+		getEditText().setInputType(type);
 	}
 
 	public void setmTextViewTitleColor(int color) {

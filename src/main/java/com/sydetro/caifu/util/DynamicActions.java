@@ -287,7 +287,7 @@ public class DynamicActions {
 							break;
 						case 1: {
 							String our_uid = CaifuApp.getInstance()
-									.getUserId();
+									.getToken();
 							// A logged-out user is sent to login. The early return skips the
 							// dismiss at the end, so the dialog is dismissed here first.
 							if (StringUtils.isEmpty(our_uid)) {
@@ -347,7 +347,7 @@ public class DynamicActions {
 
 		// Logged-out users get no long-press listener from this call at all.
 		menuOpen = false;
-		String our_uid = CaifuApp.getInstance().getUserId();
+		String our_uid = CaifuApp.getInstance().getToken();
 		if (StringUtils.isEmpty(our_uid))
 			return;
 		itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -450,7 +450,7 @@ public class DynamicActions {
 							break;
 						case 1: {
 							String our_uid = CaifuApp.getInstance()
-									.getUserId();
+									.getToken();
 							if (StringUtils.isEmpty(our_uid)) {
 								dialog.dismiss();
 								Intent inLogin = new Intent(context,

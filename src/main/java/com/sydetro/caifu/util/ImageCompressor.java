@@ -50,7 +50,11 @@ public class ImageCompressor {
 	/**
 	 * 拍照用的新文件（在相机目录下，尚未创建）
 	 */
-	public File createImageFile() {
-		return new File(FileUtil.getCameraDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+	public File createImageFile() throws java.io.IOException {
+		File file = new File(FileUtil.getCameraDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+		if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
+			throw new java.io.IOException("cannot create " + file.getParent());
+		}
+		return file;
 	}
 }

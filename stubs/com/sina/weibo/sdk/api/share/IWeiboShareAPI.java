@@ -6,8 +6,6 @@ import android.app.Activity;
 public interface IWeiboShareAPI {
     boolean registerApp();
 
-    boolean isWeiboAppInstalled();
-
     boolean isWeiboAppSupportAPI();
 
     int getWeiboAppSupportAPI();

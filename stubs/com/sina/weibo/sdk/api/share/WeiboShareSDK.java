@@ -15,11 +15,6 @@ public class WeiboShareSDK {
             }
 
             @Override
-            public boolean isWeiboAppInstalled() {
-                return false;
-            }
-
-            @Override
             public boolean isWeiboAppSupportAPI() {
                 return false;
             }

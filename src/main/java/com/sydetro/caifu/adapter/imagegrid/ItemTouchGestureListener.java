@@ -51,7 +51,7 @@ public abstract class ItemTouchGestureListener implements RecyclerView.OnItemTou
             View view = recyclerView.findChildViewUnder(event.getX(), event.getY());
             if (view != null) {
                 RecyclerView.ViewHolder viewHolder = recyclerView
-                        .b(view);
+                        .getChildViewHolder(view);
                 onItemLongPressed(viewHolder);
             }
         }

@@ -12,6 +12,10 @@ public class ReqFinishRelay  implements Serializable {
 	public String intro;
 	public String tel;
 	public String shop_hours;
+	/** Uploaded key of the cover picture. */
+	public String cover;
+	/** Uploaded keys of the photos, joined with "&". */
+	public String img;
 
 	public String getToken() {
 		return token;

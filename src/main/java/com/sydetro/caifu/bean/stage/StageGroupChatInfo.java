@@ -1,7 +1,6 @@
 package com.sydetro.caifu.bean.stage;
 
 import com.sydetro.caifu.bean.stagev2.StageMemberList;
-import com.sydetro.caifu.bean.stagev2.StageRole;
 
 import java.util.List;
 
@@ -103,5 +102,16 @@ public class StageGroupChatInfo {
         // Both member lists are printed in full, so this string grows with the number of members.
         return "StageGroupChatInfo [create_list=" + create_list + ", admin_list=" + admin_list + ", member_list=" + member_list + ", user_num=" + user_num + ", name=" + name + ", qrcode_img=" + qrcode_img + ", icon=" + icon
                 + ", message_type=" + message_type + ", stage_role=" + stage_role + "]";
+    }
+
+    /**
+     * 群资料里的 stage_role：角色成员列表（不同于驿站首页里的角色字符串）。
+     */
+    public static class StageRole {
+        private List<StageMemberList> role;
+
+        public List<StageMemberList> getRole() {
+            return role;
+        }
     }
 }

@@ -110,6 +110,26 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 	}
 
+	/** Without a fixed height the list is as high as its tallest row. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY && mAdapter != null) {
+			int height = 0;
+			for (int i = 0; i < mAdapter.getCount(); i++) {
+				View child = mAdapter.getView(i, null, this);
+				child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				height = Math.max(height, child.getMeasuredHeight());
+			}
+			height += getPaddingTop() + getPaddingBottom();
+			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+				height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+			}
+			setMeasuredDimension(getMeasuredWidth(), height);
+		}
+	}
+
 	private void scrollToX(int x) {
 		mCurrentX = Math.max(0, Math.min(x, mMaxX));
 		requestLayout();

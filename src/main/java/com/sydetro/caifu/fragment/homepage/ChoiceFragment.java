@@ -184,7 +184,7 @@ public class ChoiceFragment extends BaseListFragment
             // gets its own entry. loadCachedData must build the same key. 172800 = 2 * 24 * 3600,
             // which is two days if counted in seconds.
             dataCache.put(CaifuApp.getInstance().getToken() + cacheKey, result, 172800);
-            showChoiceData(result);
+            new ChoiceDataTask().execute(result);
         }
     };
     /**

@@ -28,6 +28,15 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.ArrayAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class StageFragment extends BaseFragment implements AdapterView.OnItemClickListener, IXListViewListener {
 
@@ -157,4 +166,50 @@ public class StageFragment extends BaseFragment implements AdapterView.OnItemCli
 
 	}
 
+	/** Reply of a list page: "data" is the list, or an object holding "list"; page 1 replaces the rows. */
+	static class StageListCallback extends RequestCallBack<String> {
+		final StageFragment host;
+		StageListCallback(StageFragment host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.finishListRefresh(host.stageListView);
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			host.finishListRefresh(host.stageListView);
+			if (host.activity == null) {
+				return;
+			}
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host.activity, json, false)) {
+				return;
+			}
+			List<Stage> page;
+			try {
+				JSONObject jo = new JSONObject(json);
+				if (jo.optInt("status") != 1) {
+					return;
+				}
+				JSONArray array = jo.optJSONArray("data");
+				if (array == null && jo.optJSONObject("data") != null) {
+					array = jo.optJSONObject("data").optJSONArray("list");
+				}
+				page = array == null ? new ArrayList<Stage>()
+						: new Gson().<List<Stage>>fromJson(array.toString(), new TypeToken<List<Stage>>() {
+						}.getType());
+			} catch (Exception e) {
+				return;
+			}
+			if (host.page == 1) {
+				host.stages.clear();
+			}
+			host.stages.addAll(page);
+			host.stageListView.setPullLoadEnable(page.size() >= host.pageSize);
+			List<String> names = new ArrayList<String>();
+			for (Stage item : host.stages) {
+				names.add(item.getName());
+			}
+			host.stageListView.setAdapter(new ArrayAdapter<String>(host.activity, android.R.layout.simple_list_item_1, names));
+		}
+	}
 }

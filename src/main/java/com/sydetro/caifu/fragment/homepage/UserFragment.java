@@ -31,6 +31,15 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.widget.ArrayAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class UserFragment extends BaseFragment implements AdapterView.OnItemClickListener, IXListViewListener {
 
@@ -174,4 +183,50 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	}
 
+	/** Reply of a list page: "data" is the list, or an object holding "list"; page 1 replaces the rows. */
+	static class UserListCallback extends RequestCallBack<String> {
+		final UserFragment host;
+		UserListCallback(UserFragment host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			host.finishListRefresh(host.listView);
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			host.finishListRefresh(host.listView);
+			if (host.activity == null) {
+				return;
+			}
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host.activity, json, false)) {
+				return;
+			}
+			List<UserAngel> page;
+			try {
+				JSONObject jo = new JSONObject(json);
+				if (jo.optInt("status") != 1) {
+					return;
+				}
+				JSONArray array = jo.optJSONArray("data");
+				if (array == null && jo.optJSONObject("data") != null) {
+					array = jo.optJSONObject("data").optJSONArray("list");
+				}
+				page = array == null ? new ArrayList<UserAngel>()
+						: new Gson().<List<UserAngel>>fromJson(array.toString(), new TypeToken<List<UserAngel>>() {
+						}.getType());
+			} catch (Exception e) {
+				return;
+			}
+			if (host.page == 1) {
+				host.angels.clear();
+			}
+			host.angels.addAll(page);
+			host.listView.setPullLoadEnable(page.size() >= host.pageSize);
+			List<String> names = new ArrayList<String>();
+			for (UserAngel item : host.angels) {
+				names.add(item.getReal_name());
+			}
+			host.listView.setAdapter(new ArrayAdapter<String>(host.activity, android.R.layout.simple_list_item_1, names));
+		}
+	}
 }

@@ -287,7 +287,6 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIM.GroupInfo
 		for (ShareBean bean : list) {
 			sendShareOrInvite(bean, shareType, type);
 		}
-		tip(type);
 	}
 
 	public void sendShareOrInviteMessage(ShareMsgParams params, int count) {
@@ -295,13 +294,6 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIM.GroupInfo
 			return;
 		}
 		sendShareOrInvite(params.shareBean, params.shareType, params.message_type);
-		tip(params.message_type);
-	}
-
-	private void tip(String type) {
-		if (mContext != null) {
-			ToastUtils.show(mContext, "3".equals(type) ? "邀请已发送" : "分享已发送");
-		}
 	}
 
 	private void sendShareOrInvite(ShareBean bean, MsgShareType shareType, String type) {

@@ -142,4 +142,39 @@ public abstract class BaseSherlockActivity extends SherlockActivity implements
 	protected void onResume() {
 		super.onResume();
 	}
+
+	/** 子类在此查找控件（PageInitializer.initView 转到这里） */
+	public abstract void initViews();
+
+	/** 子类在此设置监听，默认不设（PageInitializer.initListener 转到这里） */
+	public void initListeners() {
+	}
+
+	@Override
+	public void initView() {
+		initViews();
+	}
+
+	@Override
+	public void initListener() {
+		initListeners();
+	}
+
+	/** The title acts as the back button, like the home item. */
+	static class ActionBarTitleClickListener implements View.OnClickListener {
+		final BaseSherlockActivity host;
+		ActionBarTitleClickListener(BaseSherlockActivity host) { this.host = host; }
+		@Override
+		public void onClick(View v) {
+			if (host.backIntercepted) {
+				host.onBackIntercepted();
+			} else {
+				if (host.backHandler != null) {
+					host.backHandler.onBack();
+				}
+				host.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+				host.finish();
+			}
+		}
+	}
 }

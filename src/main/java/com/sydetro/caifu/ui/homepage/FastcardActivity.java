@@ -3,6 +3,7 @@ package com.sydetro.caifu.ui.homepage;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
 
@@ -38,5 +39,17 @@ public class FastcardActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.fg_stage, MyRelayDynFragment.newInstance(handler));
 		ft.commit();
+	}
+
+	/** 0: the page is built; hide the loading layout. */
+	static class FastcardHandler extends Handler {
+		final FastcardActivity host;
+		FastcardHandler(FastcardActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 0 && host.progressWheel != null) {
+				host.progressWheel.setVisibility(View.GONE);
+			}
+		}
 	}
 }

@@ -372,20 +372,13 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 		return true;
 	}
 
-	/** 1: add pictures; 2: publish; 3: the picture grid changed. */
+	/** 2: publish; 3: the picture grid changed. */
 	static class SendmoodHandler extends Handler {
 		final SendmoodDialogActivity host;
 		SendmoodHandler(SendmoodDialogActivity host) { this.host = host; }
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
-				if (host.images.size() < host.maxCount) {
-					AttaUtil.showPop(host, host.rootLayout, 0, host.maxCount - host.images.size(), 21);
-				} else {
-					ToastUtils.show(host, "最多只能选择" + host.maxCount + "张图片");
-				}
-				break;
 			case 2:
 				if (!host.submitting) {
 					host.submitting = true;

@@ -1007,16 +1007,13 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    /** 1: ask the server for new messages; 2: end the pull-down refresh. */
+    /** 2: end the pull-down refresh. */
     static class MessageHandler extends Handler {
         final SendMessageActivity host;
         MessageHandler(SendMessageActivity host) { this.host = host; }
         @Override
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
-                    host.fetchNewMessages();
-                    break;
                 case 2:
                     host.refreshView.onHeaderRefreshComplete();
                     break;

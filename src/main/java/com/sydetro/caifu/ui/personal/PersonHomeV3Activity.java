@@ -577,7 +577,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this) {
 
             @Override
-            public boolean g() { // 禁止滚动
+            public boolean canScrollVertically() { // 禁止滚动
                 return false;
             }
         };

@@ -38,6 +38,7 @@ import com.sydetro.caifu.util.ActivityUtil;
 import com.sydetro.caifu.util.DateUtil;
 import com.sydetro.caifu.util.FileUtil;
 import com.sydetro.caifu.util.ImageUtil;
+import com.sydetro.caifu.ui.message.SendMessageActivity;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
@@ -100,14 +101,14 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 			bundle.putSerializable("user_id", userId);
 			Intent intent = new Intent();
 			intent.putExtras(bundle);
-			intent.setClass(context,	CultureActivity.class);
+			intent.setClass(context,	PersonHomeV3Activity.class);
 			startActivity(intent);
 		}
 	};
 	private View.OnClickListener followListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(context,	FollowActivity.class);
+			Intent intent = new Intent(context,	MyConcernActivity.class);
 			intent.putExtra("user_id", userId);
 			intent.putExtra("did", userDid);
 			startActivity(intent);
@@ -162,7 +163,8 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 	private View.OnClickListener editListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent(context,EditActivity.class);
+			Intent intent = new Intent(context,PersonInfoReviseActivity.class);
+			intent.putExtra("user_id", userId);
 			intent.putExtra("birth_year", birthYear);
 			intent.putExtra("birth_month", birthMonth);
 			intent.putExtra("birth_day", birthDay);
@@ -216,7 +218,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 					bundle.putSerializable("uid", userId);
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
-					intent.setClass(PersonInfoActivity.this, ChatActivity.class);
+					intent.setClass(PersonInfoActivity.this, SendMessageActivity.class);
 					PersonInfoActivity.this.startActivity(intent);
 				}
 				break;

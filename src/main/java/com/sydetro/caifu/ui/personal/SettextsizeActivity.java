@@ -12,6 +12,14 @@ import com.sydetro.caifu.common.CommonEditText;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import cn.trinea.android.common.util.ToastUtils;
 
 public class SettextsizeActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -99,4 +107,25 @@ public class SettextsizeActivity extends BaseActivity implements
 		initViews();
 	}
 
+	static class TextSizeRequestCallBack extends RequestCallBack<String> {
+		final SettextsizeActivity host;
+		TextSizeRequestCallBack(SettextsizeActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "提交失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "字体设置成功");
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
 }

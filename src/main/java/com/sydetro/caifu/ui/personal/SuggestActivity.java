@@ -15,6 +15,13 @@ import com.sydetro.caifu.util.ActivityUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.sydetro.caifu.bean.RespString;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
 
 public class SuggestActivity extends BaseActivity {
 	private HttpUtils httpUtils;
@@ -85,4 +92,26 @@ public class SuggestActivity extends BaseActivity {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
+	static class SuggestRequestCallBack extends RequestCallBack<String> {
+		final SuggestActivity host;
+		SuggestRequestCallBack(SuggestActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(host, "提交失败，请检查网络后重试!");
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				return;
+			}
+			RespString resp = new Gson().fromJson(json, RespString.class);
+			if (resp != null && resp.getStatus() == 1) {
+				ToastUtils.show(host, "提交成功，感谢您的建议");
+				host.finish();
+			} else if (resp != null) {
+				ToastUtils.show(host, resp.getMessage());
+			}
+		}
+	}
 }

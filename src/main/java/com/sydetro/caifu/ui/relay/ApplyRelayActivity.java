@@ -1363,4 +1363,13 @@ public class ApplyRelayActivity extends BaseActivity {
 		registerReceiver(imageSelectedReceiver, intentFilter);
 		super.onResume();
 	}
+
+	/**
+	 * 跳转前设置页面切换动画：5 为从右侧滑入
+	 */
+	void setActivityAnimator(int type) {
+		if (type == 5) {
+			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+		}
+	}
 }

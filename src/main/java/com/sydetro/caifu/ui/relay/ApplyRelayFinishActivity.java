@@ -341,10 +341,13 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         }
         @Override
         public void onSuccess(ResponseInfo<String> info) {
-            if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+            String key = RelayPutActivity.parseUploadKey(host, info.result);
+            if (key == null) {
                 ToastUtils.show(host, R.string.photo_upload_failed);
                 return;
             }
+            host.request.cover = key;
+            host.request.img = null;
             host.photoPaths = new ArrayList<String>(host.coverGrid.getEvent().getListNewDir());
             host.uploadIndex = 0;
             uploadNextPhoto(host, host.uploadIndex);
@@ -360,10 +363,12 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         }
         @Override
         public void onSuccess(ResponseInfo<String> info) {
-            if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+            String key = RelayPutActivity.parseUploadKey(host, info.result);
+            if (key == null) {
                 ToastUtils.show(host, R.string.photo_upload_failed);
                 return;
             }
+            host.request.img = host.request.img == null ? key : host.request.img + "&" + key;
             host.uploadIndex++;
             uploadNextPhoto(host, host.uploadIndex);
         }

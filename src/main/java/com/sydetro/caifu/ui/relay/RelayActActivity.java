@@ -91,7 +91,7 @@ public class RelayActActivity extends BaseSherlockActivity implements
 	}
 
 	@Override
-	public void notifyListUpdate() {
+	public void onBack() {
 		sendChoiceListUpdate();
 	}
 
@@ -139,11 +139,11 @@ public class RelayActActivity extends BaseSherlockActivity implements
 	}
 
 	@Override
-	public void onPreLoad() {
+	public void initListeners() {
 	}
 
 	@Override
-	public void onPostLoad() {
+	public void initData() {
 	}
 
 	public void setupPopupMenu() {

@@ -321,7 +321,7 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 	@Override
 	public void initViews() {
 		setTitle(R.string.my_relay_topic_add_title);
-		enableBackIntercept();
+		interceptBack();
 		topicSid = getIntent().getStringExtra("sid");
 		scrollView = (ScrollView) findViewById(R.id.addcard_scrollview);
 		attrLayout = (LinearLayout) findViewById(R.id.layout_card_attr);
@@ -341,7 +341,7 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void onPreLoad() {
+	public void initListeners() {
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 	}
 
 	@Override
-	public void onPostLoad() {
+	public void initData() {
 	}
 
 	@Override

@@ -10,6 +10,9 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 /**
  * Lists relay entry points. Tapping a row opens RelayPutActivity with an edit type chosen by the
@@ -86,4 +89,33 @@ public class RelayCenterActivity extends BaseActivity implements AdapterView.OnI
 		return super.onMenuItemSelected(featureId, item);
 	}
 
+	/** The kinds that can be published, in the order onItemClick reads them. */
+	static class RelayCenterAdapter extends BaseAdapter {
+		final RelayCenterActivity host;
+		final int[] titles = { R.string.relay_center_spread, R.string.relay_center_goods,
+				R.string.relay_center_activity, R.string.relay_center_vote, R.string.relay_center_train };
+		RelayCenterAdapter(RelayCenterActivity host, android.content.Context context) {
+			this.host = host;
+		}
+		@Override
+		public int getCount() {
+			return titles.length;
+		}
+		@Override
+		public Object getItem(int position) {
+			return host.getString(titles[position]);
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = android.view.LayoutInflater.from(host).inflate(android.R.layout.simple_list_item_1, parent, false);
+			}
+			((TextView) convertView).setText(titles[position]);
+			return convertView;
+		}
+	}
 }

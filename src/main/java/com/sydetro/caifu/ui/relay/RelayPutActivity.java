@@ -1523,4 +1523,14 @@ public class RelayPutActivity extends BaseFragmentActivity {
 			dialog.dismiss();
 		}
 	}
+
+	/**
+	 * 切换活动类型时清空上一类型留下的选择与上传进度
+	 */
+	private void resetState() {
+		selectedTypeIndex = -1;
+		pendingIndex = -1;
+		uploadIndex = 0;
+		uploadedUrls.clear();
+	}
 }

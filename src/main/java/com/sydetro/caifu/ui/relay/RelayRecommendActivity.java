@@ -21,6 +21,14 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.util.LoginSessionHandler;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Paged list of recommended relays. Refresh resets to page 1, and load-more advances one page of
@@ -125,4 +133,46 @@ public class RelayRecommendActivity extends BaseActivity implements
 			IntentNavigator.openStageHomeBySid(this, sid);
 	}
 
+	/** Reply of stage/recommendStageList: a page of stages; page 1 replaces the list. */
+	static class RecommendRequestCallBack extends RequestCallBack<String> {
+		final RelayRecommendActivity host;
+		RecommendRequestCallBack(RelayRecommendActivity host) { this.host = host; }
+		@Override
+		public void onFailure(HttpException error, String msg) {
+		}
+		@Override
+		public void onSuccess(ResponseInfo<String> info) {
+			String json = AppUtils.stripBom(info.result);
+			if (!LoginSessionHandler.handleResponse(host, json, false)) {
+				return;
+			}
+			List<RelayInfo> page;
+			try {
+				JSONObject jo = new JSONObject(json);
+				if (jo.optInt("status") != 1) {
+					return;
+				}
+				JSONArray array = jo.optJSONArray("data");
+				if (array == null && jo.optJSONObject("data") != null) {
+					array = jo.optJSONObject("data").optJSONArray("list");
+				}
+				page = array == null ? new ArrayList<RelayInfo>()
+						: new Gson().<List<RelayInfo>>fromJson(array.toString(), new TypeToken<List<RelayInfo>>() {
+						}.getType());
+			} catch (Exception e) {
+				return;
+			}
+			if (host.page == 1) {
+				host.relays.clear();
+			}
+			host.relays.addAll(page);
+			host.listView.setPullLoadEnable(page.size() >= host.pageSize);
+			if (host.adapter == null) {
+				host.adapter = new RelayRecommendAdapter(host.relays, host);
+				host.listView.setAdapter(host.adapter);
+			} else {
+				host.adapter.notifyDataSetChanged();
+			}
+		}
+	}
 }

@@ -518,10 +518,13 @@ public class RelaySetActivity extends BaseActivity {
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
-			if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+			String key = RelayPutActivity.parseUploadKey(host, info.result);
+			if (key == null) {
 				host.stopWithMessage(host.getString(R.string.photo_upload_failed));
 				return;
 			}
+			host.finishRelay.cover = key;
+			host.finishRelay.img = null;
 			host.imagePaths = new ArrayList<String>(host.photoGrid.getEvent().getListNewDir());
 			host.uploadIndex = 0;
 			host.uploadPhoto(host.uploadIndex);
@@ -537,10 +540,12 @@ public class RelaySetActivity extends BaseActivity {
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
-			if (RelayPutActivity.parseUploadKey(host, info.result) == null) {
+			String key = RelayPutActivity.parseUploadKey(host, info.result);
+			if (key == null) {
 				host.stopWithMessage(host.getString(R.string.photo_upload_failed));
 				return;
 			}
+			host.finishRelay.img = host.finishRelay.img == null ? key : host.finishRelay.img + "&" + key;
 			host.uploadIndex++;
 			host.uploadPhoto(host.uploadIndex);
 		}

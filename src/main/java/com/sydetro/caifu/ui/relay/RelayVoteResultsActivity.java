@@ -7,6 +7,11 @@ import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 
 import java.util.ArrayList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 public class RelayVoteResultsActivity extends BaseActivity {
 	
@@ -38,5 +43,39 @@ public class RelayVoteResultsActivity extends BaseActivity {
 			voteListView.setAdapter(adapter);
 		}
 		
+	}
+
+	/** One row per vote option: its name and its votes. */
+	static class VoteResultsAdapter extends BaseAdapter {
+		final RelayVoteResultsActivity host;
+		final ArrayList<String> names;
+		final ArrayList<Integer> counts;
+		VoteResultsAdapter(RelayVoteResultsActivity host, ArrayList<String> names, ArrayList<Integer> counts,
+				android.content.Context context) {
+			this.host = host;
+			this.names = names;
+			this.counts = counts;
+		}
+		@Override
+		public int getCount() {
+			return names.size();
+		}
+		@Override
+		public Object getItem(int position) {
+			return names.get(position);
+		}
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(host).inflate(android.R.layout.simple_list_item_1, parent, false);
+			}
+			int count = counts != null && position < counts.size() && counts.get(position) != null ? counts.get(position) : 0;
+			((TextView) convertView).setText(names.get(position) + "：" + count + "票");
+			return convertView;
+		}
 	}
 }

@@ -560,7 +560,7 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
         initialAgio = getIntent().getExtras().getString("agio");
 
         // The back button closes the screen without setting a result.
-        OnClickListener left_btn_click = new OnClickListener() {
+        View.OnClickListener left_btn_click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.hideSoftKeyboard(ServicePublishPayAttrsActivity.this);
@@ -568,7 +568,7 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
             }
         };
         // The title "保存" text runs the same validation and save as the bottom button.
-        OnClickListener right_text_click = new OnClickListener() {
+        View.OnClickListener right_text_click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveOptions();

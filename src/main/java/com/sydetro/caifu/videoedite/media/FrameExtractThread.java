@@ -44,6 +44,10 @@ public class FrameExtractThread extends Thread {
 
         // The whole extraction runs on this thread. Each frame is reported through the handler
         // given to the constructor.
-        extractor.extract(videoPath, outputDir, startTime, endTime, frameCount);
+        try {
+            extractor.extract(videoPath, outputDir, startTime, endTime, frameCount);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
     }
 }

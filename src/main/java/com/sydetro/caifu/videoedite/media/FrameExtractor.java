@@ -97,7 +97,7 @@ public class FrameExtractor {
      * frameCount must be at least 2, since the step divides by frameCount - 1. For example, 0 to
      * 10000 ms with 11 frames gives a 1000 ms step.
      */
-    public void extract(String videoPath, String outputPath, long startTime, long endTime, int frameCount) {
+    public void extract(String videoPath, String outputPath, long startTime, long endTime, int frameCount) throws java.io.IOException {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(videoPath);

@@ -38,7 +38,7 @@ public class VideoDurationReader {
      * getDurationText reads from the open retriever, so call this only once no more reads are
      * needed.
      */
-    public void release() {
+    public void release() throws java.io.IOException {
         if (retriever != null) {
             retriever.release();
         }

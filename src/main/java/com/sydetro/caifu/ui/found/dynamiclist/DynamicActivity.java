@@ -148,7 +148,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
     String userId = "";
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_dynamic;
     }
 
@@ -898,7 +898,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
         }
         // The emoji panel starts hidden on every show. The keyboard is requested 100 ms later,
         // after the popup is laid out.
-        replyPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        replyPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
         emojiLayout.setVisibility(View.GONE);
         showKeyboardDelayed();
 
@@ -995,7 +995,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                     return;
                 }
                 JSONObject data = jo.optJSONObject("data");
-                FragmentTabState.messageCount = data != null ? data.optInt("num") : jo.optInt("data");
+                AppConstants.messageCount = data != null ? data.optInt("num") : jo.optInt("data");
                 host.updateMessageBadge();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1024,7 +1024,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
         MessageClickListener(DynamicActivity host) { this.host = host; }
         @Override
         public void onClick(View v) {
-            FragmentTabState.messageCount = 0;
+            AppConstants.messageCount = 0;
             host.updateMessageBadge();
             host.startActivity(new Intent(host, DynamicNewMsgActivity.class));
         }

@@ -236,11 +236,11 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 
 	@Override
-	public void onAfterInit() {
+	public void initData() {
 	}
 
 	@Override
-	public void initEvents() {
+	public void initListeners() {
 	}
 	
 	public void refreshViews() {
@@ -649,7 +649,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 			}
 		}
 		
-		replyPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		replyPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 		
 		emojisLayout.setVisibility(View.GONE);
 		
@@ -713,7 +713,7 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 	
 	@Override
-	public void onClose() {
+	public void onBack() {
 		saveResult();
 	}
 	

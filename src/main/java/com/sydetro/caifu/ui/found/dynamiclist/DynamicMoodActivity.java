@@ -297,7 +297,7 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 			}
 		}
 
-		replyPopup.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0,0);
+		replyPopup.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0,0);
 		emojiLayout.setVisibility(View.GONE);
 
 		scheduleScrollTop();
@@ -422,9 +422,9 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 		replyList = (MyListView) findViewById(R.id.reply_list);
 		deleteText = (TextView) findViewById(R.id.tv_delete);
 		// 点赞布局
-		praiseLayout = findView(R.id.rl_praise);
+		praiseLayout = findRelativeLayout(R.id.rl_praise);
 		// 打赏布局
-		rewardLayout = findView(R.id.rl_reward);
+		rewardLayout = findRelativeLayout(R.id.rl_reward);
 		line1 = findViewById(R.id.line1_color);
 		line2 = findViewById(R.id.line2_color);
 		httpUtils = new HttpUtils();

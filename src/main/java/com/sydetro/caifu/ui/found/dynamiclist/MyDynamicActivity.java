@@ -172,10 +172,10 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 	}
 
 	@Override
-	public void setupListeners() {}
+	public void initListeners() {}
 
 	@Override
-	public void setupData() {}
+	public void initData() {}
 
 	/**
 	 * 增加头部
@@ -301,7 +301,7 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 				replyEditText.setHint("");
 			}
 		}
-		replyPopup.showAtLocation(this.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		replyPopup.showAtLocation((View) this.findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 		emojiLayout.setVisibility(View.GONE);
 		startEmojiScroll();
 	}

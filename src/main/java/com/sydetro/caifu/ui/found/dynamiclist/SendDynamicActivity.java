@@ -67,8 +67,7 @@ import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
 import com.sydetro.caifu.common.imageselector.ShowPOPIm;
 import com.sydetro.caifu.common.imageselector.utils.FileUtils;
-import com.sydetro.caifu.common.videorecord.activity.RecordVideoActivity;
-import com.sydetro.caifu.common.videorecord.activity.VideoPlayActivity;
+import com.sydetro.caifu.videoedite.play.Play_Short_Activity;
 import com.sydetro.caifu.dao.DynamicMoodEntity;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicListener;
@@ -617,7 +616,7 @@ public class SendDynamicActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					intent.setClass(activity, VideoPlayActivity.class);
+					intent.setClass(activity, Play_Short_Activity.class);
 					intent.putExtra("video_path", videoPath);
 					startActivity(intent);
 				}
@@ -895,7 +894,7 @@ public class SendDynamicActivity extends BaseActivity implements
 				// 视频
 				if (isVideo) {
 
-						RecordVideoActivity.startActivy(SendDynamicActivity.this, true);
+						startActivity(new Intent(SendDynamicActivity.this, CameraActivity.class));
 						finish();
 
 				} else {

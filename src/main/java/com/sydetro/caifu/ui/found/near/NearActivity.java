@@ -3,6 +3,7 @@ package com.sydetro.caifu.ui.found.near;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.LinearLayout;
 
@@ -33,5 +34,17 @@ public class NearActivity extends BaseFragmentActivity{
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(R.id.near_layout, NearFragment.newInstance(1, handler));
 		ft.commit();
+	}
+
+	/** 0: the page is built; hide the loading layout. */
+	static class NearHandler extends Handler {
+		final NearActivity host;
+		NearHandler(NearActivity host) { this.host = host; }
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 0 && host.progressWheel != null) {
+				host.progressWheel.setVisibility(View.GONE);
+			}
+		}
 	}
 }
