@@ -288,6 +288,18 @@ public class Api {
 		v.addProperty("relation", iFollow && theyFollow ? "2" : iFollow ? "1" : "0");
 		v.addProperty("is_bind", v.has("mobile") || !str(u, "user_name").isEmpty() ? 1 : 0);
 		if (!v.has("is_business")) v.add("is_business", obj("is_business", "0"));
+		JsonArray tags = new JsonArray();
+		for (String id : str(u, "tag_ids").split("&")) {
+			JsonObject t = find("tags", "id", id);
+			if (t != null) tags.add(t);
+		}
+		v.add("tag", tags);
+		// levels every 200 experience points
+		int exp = num(str(u, "exp"), 0), level = exp / 200 + 1;
+		v.add("expInfo", obj("level_id", String.valueOf(level), "level_name", "LV" + level,
+				"prev_exp", String.valueOf((level - 1) * 200), "next_exp", String.valueOf(level * 200),
+				"next_difference_exp", String.valueOf(level * 200 - exp), "exp_percent", String.valueOf((exp % 200) * 100 / 200),
+				"stage_count", str(v, "stage_num")));
 		return v;
 	}
 
@@ -308,6 +320,8 @@ public class Api {
 			JsonObject v = c.deepCopy();
 			v.add("user", user(str(c, "uid")));
 			if (!str(c, "reply_uid").isEmpty()) v.add("reply_user", user(str(c, "reply_uid")));
+			// A plain comment (no reply) has reply_id "0", as the comment lists read it.
+			if (str(c, "reply_id").isEmpty()) v.addProperty("reply_id", "0");
 			v.add("reply_list", new JsonArray());
 			out.add(v);
 		}
@@ -556,7 +570,11 @@ public class Api {
 				"set_pwd", str(me(), "pwd").isEmpty() ? "0" : "1"));
 
 		// the user and the personal centre
-		on("/user/getInfo", r -> user(str(me(), "uid")));
+		on("/user/getInfo", r -> {
+			JsonObject u = user(str(me(), "uid"));
+			u.add("app_apply", arr(table("app_apply")));
+			return u;
+		});
 		Handler basic = r -> {
 			JsonObject u = !r.get("uid").isEmpty() ? find("users", "uid", r.get("uid"))
 					: !r.get("did").isEmpty() ? find("users", "did", r.get("did")) : me();
@@ -570,6 +588,10 @@ public class Api {
 			for (Map.Entry<String, String> e : r.p.entrySet()) {
 				if (!e.getKey().equals("token") && !e.getKey().equals("type") && !e.getKey().equals("sign")) u.addProperty(e.getKey(), e.getValue());
 			}
+			return ok();
+		});
+		on("/tag/saveRelation", r -> {
+			me().addProperty("tag_ids", r.get("tag"));
 			return ok();
 		});
 		on("/user/setHomeCover", r -> {
@@ -586,6 +608,12 @@ public class Api {
 					"score", "5", "user_info", user(str(u, "uid")));
 		});
 		on("/common/myLevel", r -> new JsonPrimitive("1"));
+		on("/common/setUserCoordinate", r -> {
+			require(r, "lng", "lat");
+			me().addProperty("lng", r.get("lng"));
+			me().addProperty("lat", r.get("lat"));
+			return ok();
+		});
 		on("/common/qrCode", r -> new JsonPrimitive("qrcode/" + r.get("type") + "_" + r.get("obj_id") + ".png"));
 
 		// home: 精选, plaza, culture circle
@@ -636,6 +664,12 @@ public class Api {
 		});
 		on("/mood/addMood", r -> new JsonPrimitive(str(addMood(r), "id")));
 		on("/mood/getMoodLength", r -> new JsonPrimitive("1000"));
+		// The send screen's check of a new mood's text before the service uploads and posts it: it names no mood.
+		on("/mood/modifyMood", r -> {
+			me();
+			if (r.get("content").isEmpty()) throw new Fail(0, "内容不能为空");
+			return ok();
+		});
 		Handler info = r -> {
 			JsonObject m = find("moods", "id", r.get("id"));
 			if (m == null || !visible(m)) throw new Fail(0, "该动态不存在或已删除");
@@ -757,7 +791,11 @@ public class Api {
 		});
 
 		// stages and their posts
-		on("/stage/getListByCondition", r -> arr(stages(page(filter(table("stages"), r, "cate_id", "tag_id"), r, "sid"))));
+		on("/stage/getListByCondition", r -> {
+			List<JsonObject> list = inCity(filter(table("stages"), r, "cate_id", "tag_id"), r, "city");
+			if (!r.get("id").isEmpty() && !r.get("id").equals("0")) list.removeIf(st -> !r.get("id").equals(str(st, "cate_id")));
+			return arr(stages(page(list, r, "sid")));
+		});
 		on("/stage/getStageList", r -> {
 			String who = r.get("s_uid").isEmpty() ? str(me(), "uid") : r.get("s_uid");
 			JsonObject o = new JsonObject();
@@ -821,6 +859,16 @@ public class Api {
 		};
 		on("/stage/stageMember", stageMembers);
 		on("/stage/stageMemberMore", stageMembers);
+		on("/stage/getStageMessageView", r -> {
+			JsonObject o = (JsonObject) stageMembers.handle(r);
+			JsonObject s = stages(List.of(find("stages", "sid", r.get("sid")))).get(0);
+			for (String k : new String[]{"user_num", "name", "icon"}) o.addProperty(k, str(s, k));
+			o.addProperty("qrcode_img", "");
+			o.addProperty("message_type", "1");
+			// the group info reads stage_role as the list of the stage's admins
+			o.add("stage_role", obj("role", o.get("admin_list")));
+			return o;
+		});
 		on("/stage/exitCheck", r -> {
 			JsonObject m = find2("members", "sid", r.get("sid"), "uid", str(me(), "uid"));
 			if (m != null && "1".equals(str(m, "role"))) throw new Fail(0, "站长不能退出自己的驿站");
@@ -838,9 +886,41 @@ public class Api {
 			o.addProperty("is_join", mine != null ? "1" : "0");
 			o.add("stage_role", obj("role", mine == null ? "0" : str(mine, "role")));
 			o.addProperty("stage_status", "1");
-			o.add("list", arr(page(topics(where("topics", t -> r.get("sid").equals(str(t, "sid")))), r, "id")));
+			// the list mixes posts, events and goods, told apart by type_name; type picks one kind (0 all)
+			String type = r.get("type");
+			List<JsonObject> items = new ArrayList<>();
+			if (type.isEmpty() || type.equals("0") || type.equals("1"))
+				for (JsonObject t : topics(where("topics", t -> r.get("sid").equals(str(t, "sid"))))) {
+					t.addProperty("type_name", "帖子");
+					items.add(t);
+				}
+			if (type.isEmpty() || type.equals("0") || type.equals("2")) items.addAll(where("events", e -> r.get("sid").equals(str(e, "sid"))));
+			if (type.isEmpty() || type.equals("0") || type.equals("3"))
+				for (JsonObject g : where("goods", g -> r.get("sid").equals(str(g, "sid")))) {
+					JsonObject v = g.deepCopy();
+					v.addProperty("type_name", "商品");
+					items.add(v);
+				}
+			o.add("list", arr(page(items, r, "id")));
 			return o;
 		};
+		on("/stage/stageManage", r -> {
+			JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
+			JsonObject v = stages(List.of(s)).get(0);
+			JsonObject u = user(str(s, "uid"));
+			v.add("user", obj("uid", str(u, "uid"), "did", str(u, "did"), "nick_name", str(u, "nick_name"), "avatar", str(u, "avatar")));
+			JsonObject mine = find2("members", "sid", str(s, "sid"), "uid", uid());
+			v.addProperty("authority", mine == null ? "0" : str(mine, "role"));
+			// the intro and settings screens read the covers and pictures as lists, the region as objects
+			for (String k : new String[]{"cover", "show_cover", "show_img"}) {
+				JsonArray a = new JsonArray();
+				for (String c : str(s, k).replaceAll("[\\[\\]\"]", "").split(",")) if (!c.trim().isEmpty()) a.add(c.trim());
+				v.add(k, a);
+			}
+			if (!v.has("tag") || !v.get("tag").isJsonArray()) v.add("tag", new JsonArray());
+			for (String k : new String[]{"province", "city", "town"}) v.remove(k);
+			return v;
+		});
 		on("/stage/getIndexTop", stageHome);
 		on("/stage/getIndex", stageHome);
 		on("/stage/getIndexMore", stageHome);
@@ -864,7 +944,57 @@ public class Api {
 		});
 
 		// events
-		on("/event/getListByCondition", r -> arr(page(filter(table("events"), r, "type"), r, "id")));
+		on("/event/getListByCondition", r -> arr(page(inCity(filter(table("events"), r, "type"), r, "code_name"), r, "id")));
+		// the stage channel: good topics (简报) and the stage categories
+		on("/topic/findGoodTopic", r -> {
+			List<JsonObject> good = where("topics", t -> "1".equals(str(t, "is_good")));
+			JsonObject o = new JsonObject();
+			// The head shows three: the asked topic (tid) first, then the good ones, then the newest.
+			List<JsonObject> head = new ArrayList<>();
+			JsonObject asked = find("topics", "id", r.get("tid"));
+			if (asked != null) head.add(asked);
+			for (JsonObject t : good) if (!head.contains(t)) head.add(t);
+			for (JsonObject t : table("topics")) if (!head.contains(t)) head.add(t);
+			o.add("topic", arr(briefs(head.subList(0, Math.min(3, head.size())))));
+			List<JsonObject> mine = new ArrayList<>();
+			for (JsonObject st : where("stages", st -> find2("members", "sid", str(st, "sid"), "uid", uid()) != null)) {
+				mine.add(obj("sid", str(st, "sid"), "name", str(st, "name"), "icon", str(st, "icon")));
+			}
+			o.add("stage", arr(mine));
+			List<JsonObject> cates = new ArrayList<>();
+			for (JsonObject c : table("stage_cates")) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
+			o.add("stage_cate", arr(cates));
+			o.add("cate_topic", arr(briefs(good)));
+			return o;
+		});
+		on("/topic/goodCateTopic", r -> {
+			List<JsonObject> good = where("topics", t -> "1".equals(str(t, "is_good")) && (r.get("cate_id").isEmpty()
+					|| find2("stages", "sid", str(t, "sid"), "cate_id", r.get("cate_id")) != null));
+			JsonObject o = new JsonObject();
+			o.add("cate_topic", arr(briefs(page(good, r, "id"))));
+			return o;
+		});
+		on("/stage/stageCateIndex", r -> {
+			List<JsonObject> cates = new ArrayList<>();
+			for (JsonObject c : table("stage_cates")) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name"), "class_name", str(c, "name")));
+			String cate = !r.get("cate_id").isEmpty() ? r.get("cate_id") : cates.isEmpty() ? "" : str(cates.get(0), "id");
+			JsonObject o = new JsonObject();
+			o.add("stage_cate", arr(cates));
+			o.add("stage_list", arr(stages(page(where("stages", st -> cate.equals(str(st, "cate_id"))), r, "sid"))));
+			return o;
+		});
+		on("/event/getEventCondition", r -> {
+			JsonArray types = new JsonArray();
+			types.add(obj("name", "全部", "type", "0", "small_type", new JsonArray()));
+			for (JsonObject t : table("event_types")) types.add(obj("name", str(t, "name"), "type", str(t, "id"), "small_type", new JsonArray()));
+			return conditions(types, table("events"), "code_name");
+		});
+		on("/stage/getStageCondition", r -> {
+			JsonArray cates = new JsonArray();
+			cates.add(obj("name", "全部", "id", "0", "tag", new JsonArray()));
+			for (JsonObject c : table("stage_cates")) cates.add(obj("name", str(c, "name"), "id", str(c, "id"), "tag", new JsonArray()));
+			return conditions(cates, table("stages"), "city");
+		});
 		on("/event/getEventList", r -> arr(page(where("events", e -> str(e, "uid").equals(str(me(), "uid"))), r, "id")));
 		Handler addEvent = r -> {
 			me();
@@ -893,6 +1023,19 @@ public class Api {
 			return obj("id", id, "order_id", str(o, "order_id"), "num", n, "price_totals", totals);
 		};
 		on("/event/addOrder", eventOrder);
+		// The sign-up form of an event: its extra questions and its screenings.
+		on("/event/getPartakeOptionByEid", r -> {
+			JsonObject e = need("events", "id", r.get("eid"), "活动");
+			JsonObject o = new JsonObject();
+			o.add("option", arr(where("partake_options", x -> str(x, "eid").equals(str(e, "id")))));
+			o.add("fields_info", eventFields(e));
+			return o;
+		});
+		on("/event/getInfo", r -> {
+			JsonObject e = need("events", "id", r.get("id"), "活动").deepCopy();
+			e.add("fields_info", eventFields(e));
+			return e;
+		});
 		on("/event/addPartake", eventOrder);
 
 		// goods and mall
@@ -931,6 +1074,20 @@ public class Api {
 			return o;
 		});
 		on("/mall/getGoodsCate", r -> arr(table("goods_cates")));
+		// The shops whose card shows three of their goods: only shops with at least three goods.
+		on("/mall/getMoreStage", r -> {
+			List<JsonObject> shops = new ArrayList<>();
+			for (JsonObject s : table("stages")) {
+				List<JsonObject> goods = where("goods", g -> str(g, "sid").equals(str(s, "sid")));
+				if (goods.size() < 3) continue;
+				JsonArray list = new JsonArray();
+				for (JsonObject g : goods) list.add(obj("id", str(g, "id"), "title", str(g, "name"), "cover", str(g, "cover"), "url", str(g, "url")));
+				JsonObject shop = obj("sid", str(s, "sid"), "name", str(s, "name"), "icon", str(s, "icon"), "intro", str(s, "intro"));
+				shop.add("goods_list", list);
+				shops.add(shop);
+			}
+			return arr(page(shops, r, "sid"));
+		});
 
 		// addresses
 		on("/address/getShippingList", r -> arr(where("addresses", a -> str(a, "uid").equals(str(me(), "uid")))));
@@ -994,8 +1151,10 @@ public class Api {
 		on("/stagegoods/getSellOrderList", r -> arr(page(where("orders", o -> status(o, r.get("order_status"))
 				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
 		Handler sign = r -> {
-			JsonObject o = find("orders", "order_id", r.get("order_id"));
-			if (o == null) o = find("orders", "id", r.get("order_id"));
+			// /pay/getSign signs event (service) orders, /pay/getSignForGoods goods orders
+			String orders = r.path.equals("/pay/getSign") ? "event_orders" : "orders";
+			JsonObject o = find(orders, "order_id", r.get("order_id"));
+			if (o == null) o = find(orders, "id", r.get("order_id"));
 			if (o == null) throw new Fail(0, "订单不存在");
 			return new JsonPrimitive("order_id=" + str(o, "order_id") + "&pay_type=" + r.get("pay_type"));
 		};
@@ -1065,6 +1224,40 @@ public class Api {
 		});
 
 		// search
+		// help centre: the FAQ grouped by big and small category, and the FAQ search
+		on("/custom/questionIndex", r -> {
+			Map<String, Map<String, JsonArray>> cates = new LinkedHashMap<>();
+			for (JsonObject q : table("questions")) {
+				cates.computeIfAbsent(str(q, "big_cate"), k -> new LinkedHashMap<>())
+						.computeIfAbsent(str(q, "small_cate"), k -> new JsonArray())
+						.add(obj("id", str(q, "id"), "cate_id", str(q, "small_cate"), "question", str(q, "question"), "url", str(q, "url")));
+			}
+			JsonArray big = new JsonArray();
+			for (Map.Entry<String, Map<String, JsonArray>> b : cates.entrySet()) {
+				JsonArray small = new JsonArray();
+				for (Map.Entry<String, JsonArray> c : b.getValue().entrySet()) {
+					JsonObject o = obj("id", String.valueOf(small.size() + 1), "name", c.getKey());
+					o.add("list", c.getValue());
+					small.add(o);
+				}
+				JsonObject o = obj("id", String.valueOf(big.size() + 1), "name", b.getKey());
+				o.add("small_cate", small);
+				big.add(o);
+			}
+			JsonObject data = new JsonObject();
+			data.add("big_cate", big);
+			return data;
+		});
+		on("/search/question", r -> {
+			String kw = r.get("keyword");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject q : where("questions", q -> !kw.isEmpty() && str(q, "question").contains(kw)))
+				out.add(obj("id", str(q, "id"), "question", str(q, "question"), "url", str(q, "url")));
+			int page = num(r.get("page"), 0), size = 20;
+			JsonObject data = new JsonObject();
+			data.add("question", arr(out.subList(Math.min(out.size(), page * size), Math.min(out.size(), page * size + size))));
+			return data;
+		});
 		for (String kind : new String[]{"getAllList", "event", "goods", "stage", "topic", "user"}) {
 			on("/search/" + kind, r -> search(kind, r));
 		}
@@ -1083,6 +1276,20 @@ public class Api {
 				}
 			}
 			return listObj(page(out, r, "id"));
+		});
+		// culture-circle messages: others' likes (push_type 1) and comments (2) on my moods; "new" ones are
+		// those after my last read, and reading them moves the mark; the read list pages back by last_time
+		on("/message/getNewMessageList", r -> {
+			String mark = str(me(), "msg_read_time");
+			List<JsonObject> out = cultureMessages(t -> t.compareTo(mark) > 0);
+			me().addProperty("msg_read_time", now());
+			return arr(out);
+		});
+		on("/message/getReadMessageList", r -> {
+			String mark = str(me(), "msg_read_time"), last = r.get("last_time");
+			List<JsonObject> out = cultureMessages(t -> t.compareTo(mark) <= 0 && (last.isEmpty() || last.equals("0") || t.compareTo(last) < 0));
+			int size = r.get("size").isEmpty() ? 10 : Integer.parseInt(r.get("size"));
+			return arr(out.subList(0, Math.min(size, out.size())));
 		});
 		on("/message/notice", r -> listObj(page(where("notices", n -> str(n, "uid").isEmpty() || str(n, "uid").equals(str(me(), "uid"))), r, "id")));
 		on("/message/getNum", r -> new JsonPrimitive("0"));
@@ -1202,6 +1409,18 @@ public class Api {
 		return out;
 	}
 
+	/** Good topics as the stage channel's briefings (one image each). */
+	private static List<JsonObject> briefs(List<JsonObject> list) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject t : list) {
+			JsonArray imgs = new JsonArray();
+			imgs.add(str(t, "push_img"));
+			out.add(obj("id", str(t, "id"), "title", str(t, "title"), "img", str(t, "push_img"), "url", str(t, "url"),
+					"stage_name", str(t, "stage_name"), "img_arr", imgs));
+		}
+		return out;
+	}
+
 	/** Stage posts with their author (StagePosts, Topic, GoodTopicBean). */
 	private List<JsonObject> topics(List<JsonObject> list) {
 		List<JsonObject> out = new ArrayList<>();
@@ -1251,6 +1470,38 @@ public class Api {
 		return out;
 	}
 
+	/** The place of an item: its city field, else its address up to "市". */
+	private static String city(JsonObject o, String key) {
+		String c = str(o, key);
+		if (c.isEmpty()) c = str(o, "stage_address");
+		return c.contains("市") ? c.substring(0, c.indexOf('市')) : c;
+	}
+
+	/** The items in the request's city ("全国" or none: all). */
+	private static List<JsonObject> inCity(List<JsonObject> list, BackendServer.Req r, String key) {
+		String want = r.get("city");
+		if (want.isEmpty() || want.equals("全国")) return list;
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : list) if (want.equals(city(o, key))) out.add(o);
+		return out;
+	}
+
+	/** The filter conditions of a list screen: its kinds, the cities of its items, the sort orders. */
+	private static JsonObject conditions(JsonArray kinds, List<JsonObject> items, String cityKey) {
+		JsonArray cities = new JsonArray();
+		java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+		seen.add("全国");
+		for (JsonObject o : items) if (!city(o, cityKey).isEmpty()) seen.add(city(o, cityKey));
+		for (String c : seen) cities.add(obj("city", c));
+		JsonArray sorts = new JsonArray();
+		for (String so : new String[]{"不限", "最新发布", "距离最近"}) sorts.add(obj("sort", so));
+		JsonObject o = new JsonObject();
+		o.add("level_first", kinds);
+		o.add("level_second", cities);
+		o.add("level_third", sorts);
+		return o;
+	}
+
 	/** A list of strings sent as a JSON array or separated by & or commas. */
 	private static JsonArray keys(String s) {
 		JsonArray a = new JsonArray();
@@ -1269,6 +1520,31 @@ public class Api {
 
 	private List<JsonObject> goodsOfCate(String cate) {
 		return where("goods", g -> cate.isEmpty() || cate.equals("0") || cate.equals(str(g, "cate_id")) || cate.equals(str(g, "big_cate_id")));
+	}
+
+	/**
+	 * An event's screenings with their ticket prices: fields_info as the publisher sent it (a JSON
+	 * text or list); an event published without screenings has one, its own time, at its price.
+	 */
+	private static JsonArray eventFields(JsonObject e) {
+		JsonArray fields = new JsonArray();
+		JsonElement given = e.get("fields_info");
+		if (given != null && given.isJsonPrimitive() && !given.getAsString().isEmpty()) given = JsonParser.parseString(given.getAsString());
+		if (given != null && given.isJsonArray()) fields = given.getAsJsonArray().deepCopy();
+		if (fields.size() == 0) fields.add(obj("start_time", str(e, "start_time"), "end_time", str(e, "end_time")));
+		for (int i = 0; i < fields.size(); i++) {
+			JsonObject f = fields.get(i).getAsJsonObject();
+			if (str(f, "id").isEmpty()) f.addProperty("id", String.valueOf(i + 1));
+			if (str(f, "show_time").isEmpty()) f.addProperty("show_time", "场次" + (i + 1) + "：" + str(f, "start_time") + " 至 " + str(f, "end_time"));
+			if (str(f, "is_add_num").isEmpty()) f.addProperty("is_add_num", "20");
+			if (f.get("price_info") == null || !f.get("price_info").isJsonArray() || f.getAsJsonArray("price_info").size() == 0) {
+				JsonArray prices = new JsonArray();
+				prices.add(obj("id", "1", "price_mark", "普通票", "price", str(e, "price").isEmpty() ? "0.00" : str(e, "price"),
+						"num", "100", "stock_num", "100"));
+				f.add("price_info", prices);
+			}
+		}
+		return fields;
 	}
 
 	private static void checkAddress(BackendServer.Req r) {
@@ -1321,6 +1597,32 @@ public class Api {
 		v.addProperty("is_like", find2("likes", "id", id, "uid", uid()) != null ? "1" : "0");
 		v.add("user", user(str(p, "uid")));
 		return v;
+	}
+
+	/** Others' likes and comments on my moods whose add_time passes the test, newest first. */
+	private List<JsonObject> cultureMessages(Predicate<String> when) {
+		String mine = str(me(), "uid");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : where("moods", m -> mine.equals(str(m, "uid")))) {
+			for (JsonObject c : where("comments", c -> str(c, "obj_id").equals(str(m, "id")) && !mine.equals(str(c, "uid")))) {
+				JsonObject v = obj("push_type", "2", "add_time", str(c, "add_time"), "last_time", str(c, "add_time"));
+				JsonObject ci = c.deepCopy();
+				if (!ci.has("reply_id")) ci.addProperty("reply_id", "0");
+				v.add("comment_info", ci);
+				v.add("user", user(str(c, "uid")));
+				v.add("obj_info", obj("id", str(m, "id"), "type", str(m, "feed_type").isEmpty() ? "1" : str(m, "feed_type"), "content", str(m, "content")));
+				out.add(v);
+			}
+			for (JsonObject l : where("likes", l -> str(l, "id").equals(str(m, "id")) && !mine.equals(str(l, "uid")))) {
+				JsonObject v = obj("push_type", "1", "add_time", str(l, "add_time"), "last_time", str(l, "add_time"));
+				v.add("user", user(str(l, "uid")));
+				v.add("obj_info", obj("id", str(m, "id"), "type", str(m, "feed_type").isEmpty() ? "1" : str(m, "feed_type"), "content", str(m, "content")));
+				out.add(v);
+			}
+		}
+		out.removeIf(v -> !when.test(str(v, "add_time")));
+		out.sort((a, b) -> str(b, "add_time").compareTo(str(a, "add_time")));
+		return out;
 	}
 
 	private JsonObject search(String kind, BackendServer.Req r) {
@@ -1385,21 +1687,21 @@ public class Api {
 			+ "/chat/getLastUserMessage /chat/getUserMessage /center/record /index/indexAngel /index/indexStage "
 			+ "/stage/recommendStageList /mall/getMoreStage /common/getCommissionRate\n"
 			+ "OL /event/getEventPartakeInfo /message/like /message/mention /message/reward /common/rewardList "
-			+ "/report/selectReport /stage/getOneSpList /stage/getStageSpList /stage/stageCateIndex "
+			+ "/report/selectReport /stage/getOneSpList /stage/getStageSpList "
 			+ "/stagegoods/getGoodsBuyInfo /stagegoods/getLogistics /talk/index /user/guessYouLike /custom/questionIndex "
-			+ "/topic/findGoodTopic /topic/goodCateTopic\n"
+			+ "\n"
 			+ "O /center/friend /certification/angelCertification /chat/getRoamMsg /chat/getToken /common/condition "
 			+ "/common/foreignShare /common/verifyVersionNew /event/getCommissionCondition "
-			+ "/event/getEventCondition /event/getInfo /event/getPartakeOptionByEid /mall/getGoodsByCondition "
+			+ "/event/getInfo /event/getPartakeOptionByEid /mall/getGoodsByCondition "
 			+ "/message/message /search/getAllShareAlliance /search/getEventShareAllicance /search/getGoodsShareAllicance "
 			+ "/search/getKeywordsByType /search/question /stage/getIsAddNum /stage/getIsSetCommissionBySid "
-			+ "/stage/getStageCondition /stage/getStageMessageView /stage/getTicketsInfo /stage/getUpdateInfo "
+			+ "/stage/getStageMessageView /stage/getTicketsInfo /stage/getUpdateInfo "
 			+ "/stage/stageManage /stage/stageManager "
 			+ "/stagegoods/getCommissionCondition /stagegoods/getGoodsSpec /stagegoods/getInfo /stagegoods/orderInfo "
 			+ "/user/commissionIndex /user/getOneSerialInfo /user/getUserBindType /user/getUserGoodsOrderNum "
 			+ "/user/getUserSpStatistics /user/isWithDraw /event/myTickets /event/orderInfo /stage/getInfo "
 			+ "/common/getUser /event/getEvent /event/viewEvent /stage/getStatus "
-			+ "/common/setUserCoordinate /event/addOrder /event/addPartake /event/preview "
+			+ "/event/addOrder /event/addPartake /event/preview "
 			+ "/event/updateEvent /stage/updateOrderTickets /stagegoods/preview /stagegoods/update\n"
 			+ "S /common/qrCode /stage/getCondition /album/modify /certification/addAngel /event/cancelTop /event/delEvent "
 			+ "/event/delOrder /event/endPartake /event/setCommission /event/top /feed/addShare /follow/delGroup "

@@ -196,7 +196,7 @@ public class DbUtils {
                 if (field == table.id && generateId) {
                     continue;
                 }
-                putValue(values, column.getKey(), field.get(entity));
+                putValue(values, quote(column.getKey()), field.get(entity));
             }
             long rowId = replace && !generateId
                     ? database.insertWithOnConflict(quote(table.name), null, values, SQLiteDatabase.CONFLICT_REPLACE)

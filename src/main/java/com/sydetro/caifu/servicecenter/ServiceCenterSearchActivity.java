@@ -132,7 +132,8 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
             if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 // Search runs only on ACTION_UP, so one Enter press, which also delivers
                 // ACTION_DOWN, searches once. Returning true consumes both events.
-                switch (event.getAction()) {
+                // 软键盘动作可能不带按键事件
+                switch (event != null ? event.getAction() : KeyEvent.ACTION_UP) {
                     case KeyEvent.ACTION_UP:
                         // Trimmed, so input made only of whitespace never starts a search.
                         String keyword = searchEditText.getText().toString().trim();

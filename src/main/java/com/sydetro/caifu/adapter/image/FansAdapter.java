@@ -327,8 +327,8 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 					// 进行关注或成为好友处理
 					follow(targetUid);
 					// 通知相关界面更新相关数据
-					event.setPayload(targetUid);
-					// The adapter's single event object gets its payload and type overwritten on
+					event.setTag(targetUid);
+					// The adapter's single event object gets its tag and type overwritten on
 					// each click before posting.
 					event.setType(TopicType.FOLLOW_USER_ID);
 					TopicBus.getInstance().postToMainThread(event);

@@ -48,11 +48,12 @@ public class MySellActivityV3 extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Set before setContentField, whose onViewAction builds the badges on it.
+		activity = this;
 		setContentField(R.layout.my_sell_activity);
 		// Registered in onCreate and unregistered in onDestroy, so events reach this screen only
 		// while it exists.
 		TopicBus.getInstance().addListener(this);
-		activity = this;
 	}
 
 	@Override

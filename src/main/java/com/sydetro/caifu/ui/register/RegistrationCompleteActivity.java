@@ -120,8 +120,8 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
                         registerParams.nick_name = nickNameInput.getText().toString().trim();
                         TopicMessage msg = new TopicMessage();
                         msg.setType(TopicType.SEND_PAHT_NAME);
-                        msg.setPayload(registerParams.avatar);
-                        msg.setData(registerParams.nick_name);
+                        msg.setTag(registerParams.avatar);
+                        msg.setLabel(registerParams.nick_name);
                         TopicBus.getInstance().postToMainThread(msg);
                         finish();
                     }

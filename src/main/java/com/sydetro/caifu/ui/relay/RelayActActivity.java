@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -73,7 +74,7 @@ public class RelayActActivity extends BaseSherlockActivity implements
 	String pageUrl;
 	ProgressWebView webView;
 	String extraText;
-	private LinearLayout webContainer;
+	private ViewGroup webContainer; // activity_relayact is shared with WebLinisterActivity, which casts it to RelativeLayout
 	private String relayId;
 	private String copyText;
 	private String collectType = "4";
@@ -124,7 +125,7 @@ public class RelayActActivity extends BaseSherlockActivity implements
 			hasCollected = getIntent().getBundleExtra(relayBundleKey)
 					.getBoolean(haveCollectKey, false);
 		}
-		webContainer = (LinearLayout) findViewById(R.id.layout_relayact);
+		webContainer = (ViewGroup) findViewById(R.id.layout_relayact);
 		webView = (ProgressWebView) findViewById(R.id.webView);
 		configWebView();
 		if (!StringUtils.isEmpty(pageUrl)) {

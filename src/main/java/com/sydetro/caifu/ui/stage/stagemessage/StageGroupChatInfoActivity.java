@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.trinea.android.common.util.PreferencesUtils;
 import cn.trinea.android.common.util.StringUtils;
 import cn.trinea.android.common.util.ToastUtils;
 
@@ -445,6 +446,21 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
             membersList.addAll(data.getMember_list());
             showMembers(membersList);
         }
+
+        // The viewer's identity (1 creator, 2 admin, 3 member) picks the title's invite action
+        // here and on the all-members screen.
+        String myUid = PreferencesUtils.getString(activity, "uid");
+        String myIdentity = "3";
+        if (data.getCreate_list() != null && myUid != null && myUid.equals(data.getCreate_list().getUid())) {
+            myIdentity = "1";
+        } else if (data.getAdmin_list() != null) {
+            for (StageMemberList admin : data.getAdmin_list()) {
+                if (myUid != null && myUid.equals(admin.getUid())) {
+                    myIdentity = "2";
+                }
+            }
+        }
+        setTitleByIdentity(myIdentity);
 
         String user_num = data.getUser_num();
         if (!StringUtils.isEmpty(user_num)) {

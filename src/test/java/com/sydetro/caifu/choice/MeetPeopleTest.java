@@ -1,0 +1,89 @@
+package com.sydetro.caifu.choice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.actcard.FlyCardActivity;
+import com.sydetro.caifu.ui.found.near.NearPersonActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** 精选›遇见知己 (swipe cards) and 精选›附近 (people nearby). */
+@RunWith(RobolectricTestRunner.class)
+public class MeetPeopleTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean follows(String uid, String fUid) {
+        for (JsonObject f : server.api().table("follows")) {
+            if (uid.equals(f.get("uid").getAsString()) && fUid.equals(f.get("f_uid").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void userMeetsPeopleOnCardsAndFollowsTheTopOne() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = Robolectric.buildActivity(FlyCardActivity.class).setup().get();
+        // The first visit shows the guide; a tap on it closes it.
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.rl_root_view).performClick();
+        assertTrue(!guide.isShowing());
+
+        ViewGroup panel = (ViewGroup) a.findViewById(R.id.image_slide_panel);
+        ViewGroup top = (ViewGroup) panel.getChildAt(panel.getChildCount() - 1);
+        assertTrue(AppDriver.waitFor(() -> "江南小雨".equals(((TextView) top.findViewById(R.id.tv_nick_name)).getText().toString()), 5000));
+        assertNotNull(AppDriver.findText(panel, "茶香四溢"));
+        assertNull("the user is not offered to himself", AppDriver.findText(panel, "山间清风"));
+
+        Button follow = (Button) top.findViewById(R.id.btn_follow);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        // 江南小雨 already follows user 1, so they become 知己.
+        assertTrue(AppDriver.waitFor(() -> follow.getText().toString().contains("知己"), 5000));
+        assertTrue(follows("1", "2"));
+    }
+
+    @Test
+    public void userSeesPeopleNearby() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = Robolectric.buildActivity(NearPersonActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.findViewById(R.id.near_person_lv), "江南小雨") != null, 5000));
+        assertNull(AppDriver.findText(a.findViewById(R.id.near_person_lv), "山间清风"));
+        // The position the location stand-in reported was stored for the user.
+        JsonObject me = server.api().table("users").get(0);
+        assertTrue(me.has("lat") && me.has("lng"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.sydetro.caifu.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.common.ClearEditText;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import stubserver.BackendServer;
+
+/** Helpers of the login-area tests. */
+final class LoginSupport {
+
+    private LoginSupport() {
+    }
+
+    /**
+     * The app's double-tap guard keeps the time of the last accepted tap in a static field, which
+     * outlives a test; each test starts as a user who has not tapped yet.
+     */
+    static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field f = com.sydetro.caifu.util.AppUtils.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    /** The login token the app keeps, "" when logged out. */
+    static String token() {
+        return PreferencesUtils.getString(AppDriver.app(), "preferences/token", "");
+    }
+
+    /** Types into an EditText or a ClearEditText. */
+    static void type(Activity a, int id, String text) {
+        View v = a.findViewById(id);
+        EditText edit = v instanceof ClearEditText ? ((ClearEditText) v).getEditText() : (EditText) v;
+        edit.setText(text);
+    }
+
+    /** The message of the app's latest question dialog, after tapping its confirm button. */
+    static String confirmDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        String message = ((android.widget.TextView) d.findViewById(com.sydetro.caifu.R.id.tv_message)).getText().toString();
+        d.findViewById(com.sydetro.caifu.R.id.btn_confirm).performClick();
+        return message;
+    }
+
+    /** Waits for the app to ask for the given screen; the other started screens are passed over. */
+    static Intent waitForStart(Class<?> cls, long ms) {
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, ms);
+        return found[0];
+    }
+
+    /** Posts a form to the backend as another client would and returns its envelope. */
+    static JsonObject post(BackendServer server, String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    /** The account (user_name) the backend knows the token by, or null when it refuses the token. */
+    static String accountOf(BackendServer server, String token) throws Exception {
+        JsonObject env = post(server, "/user/getInfo", "token", token);
+        return env.get("status").getAsInt() == 1 ? env.getAsJsonObject("data").get("user_name").getAsString() : null;
+    }
+}

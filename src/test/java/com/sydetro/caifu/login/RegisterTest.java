@@ -1,0 +1,166 @@
+package com.sydetro.caifu.login;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.register.Register_First_Activity;
+import com.sydetro.caifu.ui.register.RegistrationCompleteActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Registering a new account with a phone number. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    private static final String PHONE = "13900000009";
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginSupport.forgetLastTap();
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** First step: phone, password and the code sent by SMS; it opens the second step. */
+    private Intent firstStep(String phone) throws Exception {
+        Activity first = Robolectric.buildActivity(Register_First_Activity.class).setup().get();
+        LoginSupport.type(first, R.id.et_id_phone_number, phone);
+        LoginSupport.type(first, R.id.et_id_pass_word, "tea2026");
+        first.findViewById(R.id.btn_id_verification_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(LoginSupport.confirmDialog().contains("+86 " + phone));
+        assertTrue(AppDriver.waitFor(() -> ("验证码已发送至" + phone).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        LoginSupport.type(first, R.id.et_id_code, server.api().smsCode(phone));
+        LoginSupport.forgetLastTap(); // the user takes a while to type the code
+        first.findViewById(R.id.btn_id_next).performClick();
+        Intent next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), next);
+        return next;
+    }
+
+    @Test
+    public void userRegistersWithAvatarAndNickName() throws Exception {
+        Intent next = firstStep(PHONE);
+        Activity complete = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
+        ShadowActivity shadow = shadowOf(complete);
+
+        // The avatar: pick a photo, crop it; the cropped picture is uploaded.
+        complete.findViewById(R.id.rgt_layout_icon).performClick();
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo("picked.png").getAbsolutePath());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(picked.get(0), crop.getStringExtra("image_original_path"));
+        shadow.receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("image_crop_path", photo("cropped.png").getAbsolutePath()));
+        AppDriver.waitFor(() -> false, 1500); // the upload comes back
+
+        LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
+        complete.findViewById(R.id.btn_id_complete).performClick();
+
+        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 5000));
+        JsonObject user = account(PHONE);
+        assertNotNull(user);
+        assertEquals("茶友小李", user.get("nick_name").getAsString());
+        assertTrue(user.get("avatar").getAsString().startsWith("upload/"));
+        assertEquals(PHONE, LoginSupport.accountOf(server, LoginSupport.token()));
+        assertTrue(complete.isFinishing());
+    }
+
+    /** A number that is already registered is refused with the server's message, and no code is sent. */
+    @Test
+    public void registeredNumberIsRefused() throws Exception {
+        Activity first = Robolectric.buildActivity(Register_First_Activity.class).setup().get();
+        LoginSupport.type(first, R.id.et_id_phone_number, "13800000001");
+        first.findViewById(R.id.btn_id_verification_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(null, server.api().smsCode("13800000001"));
+    }
+
+    /** Going back from the second step keeps the nick name typed there and asks for a new code. */
+    @Test
+    public void goingBackKeepsNickNameAndAsksForNewCode() throws Exception {
+        Activity first = Robolectric.buildActivity(Register_First_Activity.class).setup().get();
+        // as firstStep, on this very screen
+        LoginSupport.type(first, R.id.et_id_phone_number, PHONE);
+        LoginSupport.type(first, R.id.et_id_pass_word, "tea2026");
+        first.findViewById(R.id.btn_id_verification_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
+        LoginSupport.confirmDialog();
+        assertTrue(AppDriver.waitFor(() -> server.api().smsCode(PHONE) != null, 5000));
+        LoginSupport.type(first, R.id.et_id_code, server.api().smsCode(PHONE));
+        LoginSupport.forgetLastTap(); // the user takes a while to type the code
+        first.findViewById(R.id.btn_id_next).performClick();
+        Intent next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);
+
+        Activity complete = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
+        LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
+        complete.findViewById(R.id.btn_id_complete).performClick();
+        assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
+        complete.findViewById(R.id.id_layout_left).performClick();
+        assertTrue(LoginSupport.confirmDialog().contains("重新获取验证码"));
+        AppDriver.idle(100);
+        assertTrue(complete.isFinishing());
+        assertEquals("", ((android.widget.EditText) first.findViewById(R.id.et_id_code)).getText().toString());
+
+        // Next again with a new code: the second step shows the nick name typed before.
+        String code = server.api().smsCode(PHONE);
+        LoginSupport.type(first, R.id.et_id_code, code);
+        LoginSupport.forgetLastTap(); // the user takes a while to type the code
+        first.findViewById(R.id.btn_id_next).performClick();
+        next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);
+        Activity again = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
+        assertEquals("茶友小李", ((android.widget.EditText) again.findViewById(R.id.rgt_et_name)).getText().toString());
+        assertFalse(again.isFinishing());
+    }
+
+    private JsonObject account(String phone) {
+        for (JsonObject u : server.api().table("users")) {
+            if (phone.equals(u.get("user_name").getAsString())) return u;
+        }
+        return null;
+    }
+
+    private static File photo(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(40, 120, 200));
+        File f = new File(AppDriver.app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}

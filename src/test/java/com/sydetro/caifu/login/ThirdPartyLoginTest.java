@@ -1,0 +1,98 @@
+package com.sydetro.caifu.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.login.LoginActivity;
+import com.sydetro.caifu.wxapi.QQLoginActivity;
+import com.sydetro.caifu.wxapi.WBAutchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logging in with QQ, WeChat or Weibo. The sign-in services can't be had here and their stand-ins
+ * never sign in: what is tested is what the app does with that answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginSupport.forgetLastTap();
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Without the QQ, WeChat or Weibo app the login screen asks for it and opens nothing. */
+    @Test
+    public void missingClientAppsAreAskedFor() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.imageView_qq).performClick();
+        assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.imageView_chat).performClick();
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        login.findViewById(R.id.imageView_weibo).performClick();
+        assertEquals("请安装微博客户端", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(2000);
+        assertNull(AppDriver.nextStarted());
+        assertEquals("", LoginSupport.token());
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(info);
+    }
+
+    /** With the QQ app present the QQ sign-in screen opens; its refusal is shown and nobody is logged in. */
+    @Test
+    public void qqSignInRefusalIsShown() throws Exception {
+        install("com.tencent.mobileqq");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.imageView_qq).performClick();
+        Intent qq = LoginSupport.waitForStart(QQLoginActivity.class, 3000);
+        assertNotNull(qq);
+        assertEquals("login", qq.getStringExtra("loginflag"));
+        Activity a = Robolectric.buildActivity(QQLoginActivity.class, qq).setup().get();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 3000));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error:"));
+        assertEquals("", LoginSupport.token());
+    }
+
+    /** With the Weibo app present the Weibo sign-in screen opens; the cancelled sign-in is shown. */
+    @Test
+    public void weiboSignInCancelIsShown() throws Exception {
+        install("com.sina.weibo");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.imageView_weibo).performClick();
+        Intent wb = LoginSupport.waitForStart(WBAutchActivity.class, 3000);
+        assertNotNull(wb);
+        Activity a = Robolectric.buildActivity(WBAutchActivity.class, wb).setup().get();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 6000));
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
+        assertEquals("", LoginSupport.token());
+    }
+}

@@ -1,0 +1,111 @@
+package com.sydetro.caifu.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
+import com.sydetro.caifu.ui.actpay.ActSignUpSuccessfulActivity;
+import com.sydetro.caifu.ui.stage_v3.act_registration.SignUpActivity;
+import com.sydetro.caifu.ui.stage_v3.buyserver_and_commoidty.BuyServeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Events: signing up for a free one, buying a ticket for a paid one (Alipay answers unpaid). */
+@RunWith(RobolectricTestRunner.class)
+public class EventOrderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity openSignUp() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), SignUpActivity.class).putExtra("id", "2"));
+        TextView screening = (TextView) a.findViewById(R.id.tv_screenings);
+        assertTrue(AppDriver.waitFor(() -> screening.getText().toString().contains("2026-12-26"), 5000));
+        return a;
+    }
+
+    @Test
+    public void userSignsUpForAFreeEvent() throws Exception {
+        Activity a = openSignUp();
+        ((EditText) a.findViewById(R.id.et_name)).setText("王小明");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000002");
+        a.findViewById(R.id.btn_sign_up).performClick();
+        List<JsonObject> orders = server.api().table("event_orders");
+        assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
+        assertEquals("王小明", orders.get(0).get("name").getAsString());
+        assertEquals("2", orders.get(0).get("eid").getAsString());
+        Intent[] started = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
+        Intent next = started[0];
+        assertEquals(ActSignUpSuccessfulActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("act_id"));
+        assertNotNull(AppDriver.start(next));
+    }
+
+    @Test
+    public void signUpNeedsAChineseName() throws Exception {
+        Activity a = openSignUp();
+        ((EditText) a.findViewById(R.id.et_name)).setText("Tom");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000002");
+        a.findViewById(R.id.btn_sign_up).performClick();
+        assertEquals("请输入2~8个中文字作为姓名", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(500);
+        assertTrue(server.api().table("event_orders").isEmpty());
+    }
+
+    @Test
+    public void userBuysATicketAndCancelledAlipayLeavesItUnpaid() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), BuyServeActivity.class).putExtra("id", "1"));
+        TextView stock = (TextView) a.findViewById(R.id.tv_stock_num);
+        assertTrue(AppDriver.waitFor(() -> stock.getText().toString().startsWith("库存:"), 5000));
+        a.findViewById(R.id.iv_increase).performClick();
+        assertEquals("2", ((EditText) a.findViewById(R.id.et_buy_num)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_phone_num)).setText("13800000002");
+        a.findViewById(R.id.btn_pay_money).performClick();
+        List<JsonObject> orders = server.api().table("event_orders");
+        assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
+        assertEquals("60.00", orders.get(0).get("totals").getAsString());
+
+        Intent[] started = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
+        Intent next = started[0];
+        assertEquals(ActConfirmSubmission.class.getName(), next.getComponent().getClassName());
+        Activity confirm = AppDriver.start(next);
+        confirm.findViewById(R.id.iv_alipay).performClick();
+        confirm.findViewById(R.id.btn_submit_order).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("1", orders.get(0).get("order_status").getAsString());
+        for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
+            assertTrue(!i.getComponent().getClassName().equals(ActSignUpSuccessfulActivity.class.getName()));
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.sydetro.caifu.mall;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Buying goods: the order form, the order stored, and the Alipay answer (always unpaid here). */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsOrderTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void addAddress(BackendServer server, String uid, String id, String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("address_id", id);
+        a.addProperty("uid", uid);
+        a.addProperty("consignee_name", name);
+        a.addProperty("phone", "13800000001");
+        a.addProperty("town_id", "330106");
+        a.addProperty("town_name", "西湖区");
+        a.addProperty("detail_address", "文三路1号");
+        a.addProperty("is_default", "1");
+        server.api().table("addresses").add(a);
+    }
+
+    private Activity openOrderForm() throws Exception {
+        Intent intent = new Intent(AppDriver.app(), FillOrderActivity_V3.class);
+        intent.putExtra("id", "1");
+        intent.putExtra("sp", "");
+        intent.putExtra("buy_num", "1");
+        Activity a = AppDriver.start(intent);
+        TextView goodsName = (TextView) a.findViewById(R.id.tv_brands_name);
+        assertTrue(AppDriver.waitFor(() -> goodsName.getText().toString().contains("明前龙井"), 5000));
+        return a;
+    }
+
+    @Test
+    public void userOrdersGoodsAndCancelledAlipayLeavesItUnpaid() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        addAddress(server, "1", "501", "张三");
+        Activity a = openOrderForm();
+        TextView shippingName = (TextView) a.findViewById(R.id.tv_shipping_name);
+        assertTrue(shippingName.getText().toString().contains("张三"));
+
+        a.findViewById(R.id.ll_submit_order).performClick();
+        List<JsonObject> orders = server.api().table("orders");
+        assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
+        assertEquals("501", orders.get(0).get("address_id").getAsString());
+
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.ll_ali_pay).performClick();
+        assertTrue(AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("1", orders.get(0).get("order_status").getAsString());
+        for (Intent next = AppDriver.nextStarted(); next != null; next = AppDriver.nextStarted()) {
+            assertTrue(!next.getComponent().getClassName().endsWith("PaySuccessActivity_V3"));
+        }
+    }
+
+    @Test
+    public void orderWithoutAddressIsRefused() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = openOrderForm();
+        a.findViewById(R.id.ll_submit_order).performClick();
+        assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.api().table("orders").isEmpty());
+    }
+}

@@ -1,0 +1,65 @@
+package com.sydetro.caifu.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.mall.ShoppingMallActivity;
+import com.sydetro.caifu.ui.stagechannel.MoreStageListActivty;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Browsing the mall: the choice page, a category page, and the list of more shops. */
+@RunWith(RobolectricTestRunner.class)
+public class MallBrowseTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void userBrowsesChoiceAndCategoryPages() throws Exception {
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), ShoppingMallActivity.class));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager_mall);
+        pager.setCurrentItem(1);
+        // the second tab is the second category (乐器): its list holds that category's goods only
+        View typePage = a.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "桐木琴弦") != null, 5000));
+        assertTrue(AppDriver.findText(typePage, "明前龙井") == null);
+    }
+
+    @Test
+    public void userSeesMoreShops() throws Exception {
+        // a shop is listed with three of its goods; the seeded shop 2 gets two more
+        for (String id : new String[]{"21", "22"}) {
+            com.google.gson.JsonObject g = server.api().table("goods").get(1).deepCopy();
+            g.addProperty("id", id);
+            server.api().table("goods").add(g);
+        }
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), MoreStageListActivty.class));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "蜀中琴馆") != null, 5000));
+        assertTrue(AppDriver.findText(root, "西湖茶社") == null);
+    }
+}

@@ -1,0 +1,89 @@
+package com.sydetro.caifu.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.rong.utils.RongIMUtil;
+import com.sydetro.caifu.ui.HomepageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private BackendServer server;
+
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); RongIM.reset(); }
+    @After public void tearDown() { server.stop(); }
+
+    /** The chat screen the app opens for RongIM.startPrivateChat / startGroupChat. */
+    static Activity openChat(Conversation.ConversationType type, String targetId, String title) throws Exception {
+        RongIM.getInstance().startConversation(AppDriver.app(), type, targetId, title);
+        Intent intent = AppDriver.nextStarted();
+        assertNotNull("no chat started", intent);
+        return AppDriver.start(MsgSupport.resolve(intent));
+    }
+
+    static void connect(BackendServer server) throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        RongIMUtil.getInstance().getIMToken();
+        assertTrue(AppDriver.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
+                == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 5000));
+    }
+
+    @Test public void userSendsAPrivateTextAndSeesItInTheInbox() throws Exception {
+        connect(server);
+        assertEquals("im-1", PreferencesUtils.getString(AppDriver.app(), "im_token"));
+        Activity chat = openChat(Conversation.ConversationType.PRIVATE, "2", "江南小雨");
+        assertEquals("江南小雨", ((TextView) chat.findViewById(R.id.chat_title_tv)).getText().toString());
+        EditText input = MsgSupport.find(chat.getWindow().getDecorView(), EditText.class);
+        input.setText("你好，周末一起喝茶？");
+        AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(chat.getWindow().getDecorView(), "你好，周末一起喝茶？") != null
+                && !(AppDriver.findText(chat.getWindow().getDecorView(), "你好，周末一起喝茶？") instanceof EditText), 5000));
+
+        // 江南小雨 answers; the inbox lists the conversation with one unread message
+        RongIMClient.getInstance().insertMessage(Conversation.ConversationType.PRIVATE, "2", "2",
+                new TextMessage("好呀，西湖见"), null);
+        Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
+        home.findViewById(R.id.home_tab_message).performClick();
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.message_conversation_list) != null
+                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), "好呀，西湖见") != null, 5000));
+        ListView list = (ListView) home.findViewById(R.id.message_conversation_list);
+        assertNotNull(AppDriver.findText(list, "江南小雨"));
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent next = AppDriver.nextStarted();
+        assertEquals("2", next.getData().getQueryParameter("targetId"));
+    }
+
+    @Test public void groupChatOfAStageShowsItsNameAndSends() throws Exception {
+        connect(server);
+        Activity chat = openChat(Conversation.ConversationType.GROUP, "1", "西湖茶社");
+        assertEquals("西湖茶社", ((TextView) chat.findViewById(R.id.chat_title_tv)).getText().toString());
+        MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText("大家好");
+        AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppDriver.waitFor(() -> RongIMClient.getInstance().getTotalUnreadCount() == 0
+                && AppDriver.findText(MsgSupport.find(chat.getWindow().getDecorView(), ListView.class), "大家好") != null, 5000));
+    }
+}

@@ -1,0 +1,56 @@
+package com.sydetro.caifu.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.search.SearchV3Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private BackendServer server;
+
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @After public void tearDown() { server.stop(); }
+
+    @Test public void searchingAllShowsPeopleStagesAndGoodsAndKeepsTheKeyword() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
+        EditText box = (EditText) a.findViewById(R.id.search_et);
+        box.setText("茶");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        View pager = a.findViewById(R.id.search_viewpager);
+        boolean shown = AppDriver.waitFor(() -> AppDriver.findText(pager, "西湖茶社") != null, 5000);
+        System.out.println("DUMP " + AppDriver.dump(a.getWindow().getDecorView()));
+        assertTrue(shown);
+        assertTrue(AppDriver.findText(pager, "茶香四溢") != null);
+        assertTrue(AppDriver.findText(pager, "手绘茶席布") != null);
+        assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").stream()
+                .anyMatch(h -> "茶".equals(h.get("keyword").getAsString())), 3000));
+    }
+
+    @Test public void searchingPeopleOnlyListsMatchingUsers() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class).putExtra("searchtype", 1));
+        EditText box = (EditText) a.findViewById(R.id.search_et);
+        box.setText("古琴");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        View results = a.findViewById(R.id.id_layout_container);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(results, "古琴匠人") != null, 5000));
+        assertTrue(AppDriver.findText(results, "江南小雨") == null);
+    }
+}

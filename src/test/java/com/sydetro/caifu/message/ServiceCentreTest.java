@@ -1,0 +1,96 @@
+package com.sydetro.caifu.message;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.servicecenter.OpinionComitActivity;
+import com.sydetro.caifu.servicecenter.PeoplerCenterServicesActivity;
+import com.sydetro.caifu.servicecenter.ServiceCenterSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.rong.imkit.RongIM;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCentreTest {
+    private BackendServer server;
+
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); RongIM.reset(); }
+    @After public void tearDown() { server.stop(); }
+
+    @Test public void onlineServiceListsStaffAndOpensAChatWithAGreeting() throws Exception {
+        ChatTest.connect(server);
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), PeoplerCenterServicesActivity.class));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "小管家茶茶") != null, 5000));
+        View row = AppDriver.findText(root, "小管家茶茶");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent chat = AppDriver.nextStarted();
+        assertEquals("9001", chat.getData().getQueryParameter("targetId"));
+        Activity c = AppDriver.start(MsgSupport.resolve(chat));
+        String greeting = AppDriver.app().getString(R.string.default_guanjia_message);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(c.getWindow().getDecorView(), greeting) != null, 5000));
+    }
+
+    @Test public void helpCentreShowsTheFaqAndSearchFindsAnswers() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), PeoplerCenterServicesActivity.class));
+        a.findViewById(R.id.button_state1).performClick();
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "忘记密码怎么办") != null, 5000));
+        assertNotNull(AppDriver.findText(root, "订单"));
+
+        Activity s = AppDriver.start(new Intent(AppDriver.app(), ServiceCenterSearchActivity.class));
+        EditText box = (EditText) s.findViewById(R.id.search_et);
+        box.setText("退款");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        View sroot = s.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(sroot, "申请退款后多久到账") != null, 5000));
+        View hit = AppDriver.findText(sroot, "申请退款后多久到账");
+        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+        hit.performClick();
+        assertEquals("https://h5.app.example/faq/3", AppDriver.nextStarted().getStringExtra("web_url"));
+    }
+
+    @Test public void feedbackIsCheckedThenStored() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), OpinionComitActivity.class));
+        EditText input = (EditText) a.findViewById(R.id.ed_input);
+        input.setText("很好");
+        a.findViewById(R.id.btn_add_income).performClick();
+        assertEquals("请填写5-150字的反馈内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.api().table("advices").isEmpty());
+
+        a.findViewById(R.id.woyaotucao).performClick();
+        input.setText("搜索结果加载有点慢，希望改进");
+        a.findViewById(R.id.btn_add_income).performClick();
+        assertTrue(AppDriver.waitFor(() -> !server.api().table("advices").isEmpty(), 5000));
+        JsonObject advice = server.api().table("advices").get(0);
+        assertEquals("搜索结果加载有点慢，希望改进", advice.get("content").getAsString());
+        assertEquals("3", advice.get("type").getAsString());
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您的反馈已收到") != null, 3000));
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.is_ok_knowon).performClick();
+        assertTrue(a.isFinishing());
+    }
+}

@@ -1,0 +1,137 @@
+package com.sydetro.caifu.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.ClearEditText;
+import com.sydetro.caifu.ui.personal.PersonInfoLabelActivity;
+import com.sydetro.caifu.ui.personal.PersonInfoReviseActivity;
+import com.sydetro.caifu.ui.personal.UpdateSignActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Edit profile: nickname, bio (UpdateSignActivity), interest tags (PersonInfoLabelActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject me() {
+        return server.api().table("users").get(0);
+    }
+
+    private Activity openRevise() {
+        Intent intent = new Intent(AppDriver.app(), PersonInfoReviseActivity.class).putExtra("user_id", "1");
+        Activity a = Robolectric.buildActivity(PersonInfoReviseActivity.class, intent).setup().get();
+        TextView name = (TextView) a.findViewById(R.id.tv_my_name);
+        assertTrue(AppDriver.waitFor(() -> "山间清风".contentEquals(name.getText()), 5000));
+        return a;
+    }
+
+    /** Runs the screen the revise screen started for a result and hands its result back. */
+    private Activity runChild(Activity parent, Class<? extends Activity> cls) {
+        ShadowActivity.IntentForResult req = shadowOf(parent).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), req.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, req.intent).setup().get();
+    }
+
+    private void handBack(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
+    }
+
+    @Test
+    public void userRenamesAndRewritesBio() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = openRevise();
+
+        a.findViewById(R.id.layout_name).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((ClearEditText) edit.findViewById(R.id.et_input)).getEditText().setText("清风徐来");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> "清风徐来".equals(me().get("nick_name").getAsString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "清风徐来".contentEquals(((TextView) a.findViewById(R.id.tv_my_name)).getText()), 3000));
+
+        a.findViewById(R.id.layout_sign).performClick();
+        Activity sign = runChild(a, UpdateSignActivity.class);
+        EditText bio = (EditText) sign.findViewById(R.id.et_sign);
+        assertEquals("喜欢茶与书法", bio.getText().toString());
+        bio.setText("以茶会友");
+        sign.findViewById(R.id.id_layout_right).performClick();
+        handBack(a, sign);
+        assertTrue(AppDriver.waitFor(() -> "以茶会友".equals(me().get("intro").getAsString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "以茶会友".contentEquals(((TextView) a.findViewById(R.id.tv_revise_sign)).getText()), 3000));
+    }
+
+    @Test
+    public void refusedNicknameAndEmptyBioStayUnsent() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = openRevise();
+        a.findViewById(R.id.layout_name).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((ClearEditText) edit.findViewById(R.id.et_input)).getEditText().setText("abc");
+        edit.findViewById(R.id.confirm_btn).performClick();
+        assertEquals(a.getString(R.string.input_right_nick_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+
+        Intent signIntent = new Intent(a, UpdateSignActivity.class).putExtra("intent_summary_type", "1");
+        Activity sign = Robolectric.buildActivity(UpdateSignActivity.class, signIntent).setup().get();
+        sign.findViewById(R.id.id_layout_right).performClick();
+        assertEquals("简介不能为空!", ShadowToast.getTextOfLatestToast());
+        assertTrue(!sign.isFinishing());
+        AppDriver.idle(300);
+        assertEquals("山间清风", me().get("nick_name").getAsString());
+    }
+
+    @Test
+    public void userPicksInterestTags() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = openRevise();
+        a.findViewById(R.id.layout_savor).performClick();
+        Activity labels = runChild(a, PersonInfoLabelActivity.class);
+        GridView recommended = (GridView) labels.findViewById(R.id.id_gv_recommendlabel);
+        assertTrue(AppDriver.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 3, 5000));
+        recommended.performItemClick(null, 0, 0);   // 茶道
+        recommended.performItemClick(null, 1, 0);   // 摄影 (古琴 moved up after 茶道 left the list)
+        labels.findViewById(R.id.btn_label_titlebar_finish).performClick();
+        assertTrue(AppDriver.waitFor(labels::isFinishing, 5000));
+        assertEquals("1&3", me().get("tag_ids").getAsString());
+        handBack(a, labels);
+        assertEquals("茶道,摄影", ((TextView) a.findViewById(R.id.tv_revise_savor)).getText().toString());
+        // the saved tags come back with the profile
+        Activity again = openRevise();
+        assertTrue(((TextView) again.findViewById(R.id.tv_revise_savor)).getText().toString().contains("茶道 摄影"));
+    }
+}

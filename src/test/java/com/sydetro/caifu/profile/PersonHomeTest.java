@@ -1,0 +1,146 @@
+package com.sydetro.caifu.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** A person's home page: profile and moods from the backend, follow into a new group, remark, unfollow. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonHomeTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject follow(String uid, String fUid) {
+        for (JsonObject f : server.api().table("follows")) {
+            if (uid.equals(f.get("uid").getAsString()) && fUid.equals(f.get("f_uid").getAsString())) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private Activity open(String userId) {
+        Intent intent = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", userId);
+        return Robolectric.buildActivity(PersonHomeV3Activity.class, intent).setup().get();
+    }
+
+    private EditText typeInEditDialog(String text) {
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText field = ((com.sydetro.caifu.common.ClearEditText) edit.findViewById(R.id.et_input)).getEditText();
+        field.setText(text);
+        edit.findViewById(R.id.confirm_btn).performClick();
+        return field;
+    }
+
+    @Test
+    public void userFollowsIntoNewGroupSetsRemarkAndUnfollows() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = open("2");
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "江南小雨") != null, 5000));
+        ListView moods = (ListView) a.findViewById(R.id.id_v3_lv_p_home);
+        boolean shown = AppDriver.waitFor(() -> {
+            moods.setSelection(moods.getHeaderViewsCount());   // the user scrolls past the profile header
+            return AppDriver.findText(moods, "平江路的清晨") != null;
+        }, 5000);
+        assertTrue(AppDriver.dump(root), shown);
+
+        // follow: stored, the button says so, the group dialog opens
+        a.findViewById(R.id.id_ll_addheed).performClick();
+        assertTrue(AppDriver.waitFor(() -> follow("1", "2") != null, 5000));
+        // user 2 already follows user 1, so they become friends (知己)
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "知己") != null, 3000));
+        Dialog groups = ShadowDialog.getLatestDialog();
+        groups.findViewById(R.id.creat_group).performClick();
+        typeInEditDialog("书友");
+        assertTrue(AppDriver.waitFor(() -> !server.api().table("groups").isEmpty(), 5000));
+        String groupId = server.api().table("groups").get(0).get("id").getAsString();
+        assertEquals("书友", server.api().table("groups").get(0).get("name").getAsString());
+        ListView list = (ListView) groups.findViewById(R.id.group_list);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0, 3000));
+        groups.findViewById(R.id.confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> groupId.equals(follow("1", "2").get("group_id").getAsString()), 5000));
+
+        // remark from the more-popup
+        a.findViewById(R.id.id_ll_addheed).performClick();
+        PopupWindow more = org.robolectric.Shadows.shadowOf(AppDriver.app()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.setting_user_name).performClick();
+        typeInEditDialog("小雨");
+        assertTrue(AppDriver.waitFor(() -> "小雨".equals(follow("1", "2").get("remark").getAsString()), 5000));
+
+        // unfollow
+        a.findViewById(R.id.id_ll_addheed).performClick();
+        org.robolectric.Shadows.shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_follow).performClick();
+        assertTrue(AppDriver.waitFor(() -> follow("1", "2") == null, 5000));
+        assertTrue(AppDriver.waitFor(() -> {
+            TextView t = AppDriver.findText(root, "关注");
+            return t != null && "关注".contentEquals(t.getText());
+        }, 3000));
+    }
+
+    @Test
+    public void remarkOfLettersOnlyIsRefused() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = open("3");   // user 1 already follows user 3
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "已关注") != null
+                || AppDriver.findText(root, "知己") != null, 5000));
+        a.findViewById(R.id.id_ll_addheed).performClick();
+        org.robolectric.Shadows.shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.setting_user_name).performClick();
+        typeInEditDialog("abcd");
+        AppDriver.idle(500);
+        assertEquals("请输入2-8个中文字符或数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("", follow("1", "3").get("remark").getAsString());
+    }
+
+    @Test
+    public void signedOutFollowOpensLogin() throws Exception {
+        Activity a = open("2");
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "江南小雨") != null, 5000));
+        while (AppDriver.nextStarted() != null) {
+            // drain
+        }
+        a.findViewById(R.id.id_ll_addheed).performClick();
+        assertEquals("com.sydetro.caifu.ui.login.LoginActivity", AppDriver.nextStarted().getComponent().getClassName());
+        assertNull(follow("", "2"));
+        assertNotNull(root);
+    }
+}
