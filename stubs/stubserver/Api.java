@@ -46,9 +46,13 @@ public class Api {
 		final JsonElement data;
 
 		Fail(int status, String message) {
+			this(status, message, new JsonPrimitive(""));
+		}
+
+		Fail(int status, String message, JsonElement data) {
 			super(message);
 			this.status = status;
-			this.data = new JsonPrimitive("");
+			this.data = data;
 		}
 	}
 
@@ -338,6 +342,57 @@ public class Api {
 		return out;
 	}
 
+	/** The rewards given to an item, newest first, each with its giver (DynamicReward). */
+	private List<JsonObject> rewards(String type, String objId) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject rw : where("rewards", x -> objId.equals(str(x, "obj_id")) && type.equals(str(x, "type")))) {
+			JsonObject v = rw.deepCopy();
+			v.add("user", user(str(rw, "uid")));
+			out.add(v);
+		}
+		return out;
+	}
+
+	private int rewardedToday() {
+		int sum = 0;
+		String day = now().substring(0, 10);
+		for (JsonObject rw : where("rewards", x -> str(x, "uid").equals(uid()) && str(x, "add_time").startsWith(day))) sum += num(str(rw, "value"), 0);
+		return sum;
+	}
+
+	private static List<JsonObject> where2(List<JsonObject> list, Predicate<JsonObject> p) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject o : list) if (p.test(o)) out.add(o);
+		return out;
+	}
+
+	/** What others did to this user's moods, newest first, as CultureCircleMessage items. */
+	private List<JsonObject> dynamicMessages(String mine) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : where("moods", m -> mine.equals(str(m, "uid")))) {
+			String id = str(m, "id");
+			JsonArray img = m.has("img") && m.get("img").isJsonArray() ? m.getAsJsonArray("img") : new JsonArray();
+			JsonObject info = obj("id", id, "type", str(m, "feed_type").isEmpty() ? "1" : str(m, "feed_type"), "content", str(m, "content"));
+			info.add("img", img);
+			for (JsonObject l : where("likes", l -> id.equals(str(l, "id")) && !mine.equals(str(l, "uid"))))
+				out.add(message("1", "l" + id + "_" + str(l, "uid"), str(l, "uid"), str(l, "add_time"), info, null, ""));
+			for (JsonObject c : comments(str(info, "type"), id))
+				if (!mine.equals(str(c, "uid"))) out.add(message("2", "c" + str(c, "id"), str(c, "uid"), str(c, "add_time"), info, c, ""));
+			for (JsonObject rw : rewards(str(info, "type"), id))
+				if (!mine.equals(str(rw, "uid"))) out.add(message("4", "r" + str(rw, "id"), str(rw, "uid"), str(rw, "add_time"), info, null, str(rw, "value")));
+		}
+		out.sort((a, b) -> str(b, "add_time").compareTo(str(a, "add_time")));
+		return out;
+	}
+
+	private JsonObject message(String pushType, String key, String from, String time, JsonObject info, JsonObject comment, String value) {
+		JsonObject o = obj("push_type", pushType, "add_time", time, "last_time", key, "value", value);
+		o.add("user", user(from));
+		o.add("obj_info", info);
+		if (comment != null) o.add("comment_info", comment);
+		return o;
+	}
+
 	/** A mood or other feed item in the Dynamic shape, with its user, comments and likes. */
 	private JsonObject dynamic(JsonObject m) {
 		JsonObject d = m.deepCopy();
@@ -359,9 +414,9 @@ public class Api {
 		likeList.addProperty("feed_type", type);
 		d.add("like_list", likeList);
 		d.add("likeList", likeList);
-		JsonObject rewards = new JsonObject();
-		rewards.addProperty("size", 0);
-		rewards.add("list", new JsonArray());
+		List<JsonObject> rs = rewards(type, id);
+		JsonObject rewards = listObj(rs);
+		rewards.addProperty("size", rs.size());
 		d.add("reward_list", rewards);
 		d.add("rewardList", rewards);
 		if (!d.has("img") || !d.get("img").isJsonArray()) d.add("img", new JsonArray());
@@ -601,11 +656,16 @@ public class Api {
 		on("/common/isCheckIn", r -> new JsonPrimitive(find2("checkins", "uid", str(me(), "uid"), "day", now().substring(0, 10)) != null ? "1" : "0"));
 		on("/common/userCheckin", r -> {
 			JsonObject u = me();
-			if (find2("checkins", "uid", str(u, "uid"), "day", now().substring(0, 10)) != null) throw new Fail(808, "今天已经签到过了");
-			table("checkins").add(obj("uid", str(u, "uid"), "day", now().substring(0, 10)));
-			u.addProperty("score", String.valueOf(num(str(u, "score"), 0) + 5));
-			return obj("series", String.valueOf(where("checkins", c -> str(u, "uid").equals(str(c, "uid"))).size()),
+			// status 2 (the check-in screen's "already checked in today") carries the same data as a first check-in
+			boolean again = find2("checkins", "uid", str(u, "uid"), "day", now().substring(0, 10)) != null;
+			if (!again) {
+				table("checkins").add(obj("uid", str(u, "uid"), "day", now().substring(0, 10)));
+				u.addProperty("score", String.valueOf(num(str(u, "score"), 0) + 5));
+			}
+			JsonObject data = obj("series", String.valueOf(where("checkins", c -> str(u, "uid").equals(str(c, "uid"))).size()),
 					"score", "5", "user_info", user(str(u, "uid")));
+			if (again) throw new Fail(2, "今天已经签到过了", data);
+			return data;
 		});
 		on("/common/myLevel", r -> new JsonPrimitive("1"));
 		on("/common/setUserCoordinate", r -> {
@@ -634,6 +694,25 @@ public class Api {
 			c.add("good_topic", arr(topics(table("topics"))));
 			c.add("ads", table("ads").isEmpty() ? JsonNull.INSTANCE : table("ads").get(0));
 			return c;
+		});
+		// topics (话题): the list shows each as "#keyword#"; a topic's page lists the public moods that name it
+		on("/talk/getList", r -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject t : table("talks")) out.add(obj("id", str(t, "id"), "keyword", "#" + str(t, "keyword") + "#", "view_num", str(t, "view_num")));
+			return arr(page(out, r, "id"));
+		});
+		on("/talk/index", r -> {
+			String kw = r.get("keyword").replace("#", "");
+			JsonObject t = find("talks", "keyword", kw);
+			String mine = uid();
+			boolean friends = "1".equals(r.get("follow"));
+			List<JsonObject> moods = where("moods", m -> visible(m) && str(m, "content").contains("#" + kw + "#")
+					&& (!friends || str(m, "uid").equals(mine) || follows(mine, str(m, "uid"))));
+			JsonObject o = listObj(dynamics(page(moods, r, "id")));
+			o.add("talkInfo", obj("id", t == null ? "" : str(t, "id"), "keyword", kw, "lead", t == null ? "" : str(t, "lead"),
+					"status", "1", "set_up", "1"));
+			o.add("talkManage", new JsonObject());
+			return o;
 		});
 		on("/mood/moodSquare", r -> arr(dynamics(page(where("moods", this::visible), r, "id"))));
 		on("/feed/getList", r -> {
@@ -752,6 +831,9 @@ public class Api {
 		on("/follow/getGroupList", r -> {
 			String mine = str(me(), "uid");
 			List<JsonObject> out = new ArrayList<>();
+			// the default group (id 0, which the app never lets the user edit or delete) holds the follows put in no group
+			out.add(obj("id", "0", "uid", mine, "name", "默认分组", "num", String.valueOf(where("follows",
+					f -> mine.equals(str(f, "uid")) && (str(f, "group_id").isEmpty() || str(f, "group_id").equals("0"))).size())));
 			for (JsonObject g : where("groups", g -> str(g, "uid").equals(mine))) {
 				JsonObject v = g.deepCopy();
 				v.addProperty("num", String.valueOf(where("follows", f -> mine.equals(str(f, "uid")) && str(g, "id").equals(str(f, "group_id"))).size()));
@@ -776,7 +858,7 @@ public class Api {
 			return new JsonPrimitive(str(store("groups", r, "id"), "id"));
 		});
 		on("/follow/getGroupUserById", r -> arr(page(fans(where("follows",
-				f -> str(f, "uid").equals(str(me(), "uid")) && r.get("group_id").equals(str(f, "group_id"))), "f_uid"), r, "id")));
+				f -> str(f, "uid").equals(str(me(), "uid")) && r.get("group_id").equals(str(f, "group_id").isEmpty() ? "0" : str(f, "group_id"))), "f_uid"), r, "id")));
 		on("/follow/modifyGroupFollow", r -> {
 			JsonObject f = find2("follows", "uid", str(me(), "uid"), "f_uid", r.get("f_uid"));
 			if (f == null) throw new Fail(0, "尚未关注");
@@ -921,6 +1003,25 @@ public class Api {
 			for (String k : new String[]{"province", "city", "town"}) v.remove(k);
 			return v;
 		});
+		on("/stage/stageManager", r -> {
+			// the seller centre asks without a sid for the user's own service stage
+			JsonObject s = r.get("sid").isEmpty() ? find2("stages", "uid", str(me(), "uid"), "type", "2") : need("stages", "sid", r.get("sid"), "驿站");
+			if (s == null) throw new Fail(5, "您还没有服务驿站");
+			JsonObject v = stages(List.of(s)).get(0);
+			JsonObject mine = find2("members", "sid", str(s, "sid"), "uid", uid());
+			List<JsonObject> orders = where("orders", o -> str(s, "sid").equals(str(o, "sid")));
+			String[] counts = {"no_pay", "1", "no_send", "2", "is_send", "6"};
+			for (int i = 0; i < counts.length; i += 2) {
+				String st = counts[i + 1];
+				v.addProperty(counts[i], String.valueOf(orders.stream().filter(o -> st.equals(str(o, "order_status"))).count()));
+			}
+			v.addProperty("stage_name", str(s, "name"));
+			v.addProperty("qrcode_img", "");
+			v.addProperty("is_sp_agreement", 1);
+			v.addProperty("is_extend", 0);
+			v.add("stage_role", obj("role", mine == null ? "0" : str(mine, "role")));
+			return v;
+		});
 		on("/stage/getIndexTop", stageHome);
 		on("/stage/getIndex", stageHome);
 		on("/stage/getIndexMore", stageHome);
@@ -1023,6 +1124,30 @@ public class Api {
 			return obj("id", id, "order_id", str(o, "order_id"), "num", n, "price_totals", totals);
 		};
 		on("/event/addOrder", eventOrder);
+		// A topic's page: its moods (those that name it; "follow" 1 keeps the followed users'), the topic and its keeper.
+		on("/talk/index", r -> {
+			String keyword = r.get("keyword");
+			JsonObject t = find("talks", "keyword", keyword);
+			List<JsonObject> moods = new ArrayList<>();
+			for (JsonObject m : table("moods")) {
+				if (visible(m) && str(m, "content").contains(keyword)
+						&& (!"1".equals(r.get("follow")) || follows(uid(), str(m, "uid")))) moods.add(dynamic(m));
+			}
+			JsonObject o = listObj(page(moods, r, "id"));
+			o.add("talkInfo", obj("id", t == null ? "" : str(t, "id"), "keyword", keyword, "lead", "", "status", "1", "set_up", "1"));
+			o.add("talkManage", new JsonObject());
+			return o;
+		});
+		// The sign-ups (StageReg) of a stage's events, each with the user who signed up.
+		on("/event/getPartakeListBySid", r -> {
+			List<JsonObject> regs = new ArrayList<>();
+			for (JsonObject o : page(filter(table("event_orders"), r, "sid"), r, "id")) {
+				JsonObject v = o.deepCopy();
+				v.add("user_info", user(str(o, "uid")));
+				regs.add(v);
+			}
+			return arr(regs);
+		});
 		// The sign-up form of an event: its extra questions and its screenings.
 		on("/event/getPartakeOptionByEid", r -> {
 			JsonObject e = need("events", "id", r.get("eid"), "活动");
@@ -1148,6 +1273,36 @@ public class Api {
 		});
 		on("/stagegoods/getMyOrderList", r -> arr(page(where("orders", o -> str(o, "uid").equals(str(me(), "uid"))
 				&& status(o, r.get("order_status"))), r, "id")));
+		// A goods order with its parties, the shipping address and the latest tracking step (none
+		// here: no courier tracking service answers).
+		on("/stagegoods/orderInfo", r -> {
+			JsonObject o = find("orders", "id", r.get("id"));
+			if (o == null) o = need("orders", "order_id", r.get("id"), "订单");
+			JsonObject v = o.deepCopy();
+			String seller = str(find("stages", "sid", str(o, "sid")), "uid");
+			v.addProperty("sell_uid", seller);
+			v.addProperty("buy_uid", str(o, "uid"));
+			JsonObject other = user(uid().equals(seller) ? str(o, "uid") : seller);
+			v.add("user_info", other == null ? new JsonObject() : other);
+			v.add("logistics_info", obj("status", "", "time", ""));
+			JsonArray shipping = new JsonArray();
+			JsonObject a = find("addresses", "address_id", str(o, "address_id"));
+			if (a != null) shipping.add(a);
+			v.add("shipping", shipping);
+			return v;
+		});
+		// The tracking of a shipped order: the courier and number the seller entered; no courier
+		// tracking service answers here, so the trace list stays empty.
+		on("/stagegoods/getLogistics", r -> {
+			JsonObject o = find("orders", "id", r.get("id"));
+			if (o == null) o = need("orders", "order_id", r.get("id"), "订单");
+			JsonObject g = find("goods", "id", str(o, "goods_id"));
+			JsonObject l = obj("name", str(o, "logistics_company"), "number", str(o, "logistics_number"),
+					"tel", str(o, "logistics_tel"), "type", str(o, "logistics_type"), "cover", str(g, "cover"),
+					"img", str(o, "img"), "deliverystatus", "", "issign", "0");
+			l.add("list", new JsonArray());
+			return l;
+		});
 		on("/stagegoods/getSellOrderList", r -> arr(page(where("orders", o -> status(o, r.get("order_status"))
 				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
 		Handler sign = r -> {
@@ -1291,6 +1446,22 @@ public class Api {
 			int size = r.get("size").isEmpty() ? 10 : Integer.parseInt(r.get("size"));
 			return arr(out.subList(0, Math.min(size, out.size())));
 		});
+		// dynamic notifications (文化圈 messages): likes (1), comments (2) and rewards (4) by others on my moods;
+		// the new ones are those after the time the list was last opened, and opening it marks them read
+		on("/message/getNewMessageList", r -> {
+			String mine = str(me(), "uid");
+			JsonObject mark = find("msg_reads", "uid", mine);
+			String seen = str(mark, "time");
+			List<JsonObject> out = where2(dynamicMessages(mine), m -> str(m, "add_time").compareTo(seen) > 0);
+			if (mark == null) table("msg_reads").add(mark = obj("uid", mine));
+			mark.addProperty("time", now());
+			return arr(out);
+		});
+		on("/message/getReadMessageList", r -> {
+			String mine = str(me(), "uid");
+			String seen = str(find("msg_reads", "uid", mine), "time");
+			return arr(page(where2(dynamicMessages(mine), m -> str(m, "add_time").compareTo(seen) <= 0), r, "last_time"));
+		});
 		on("/message/notice", r -> listObj(page(where("notices", n -> str(n, "uid").isEmpty() || str(n, "uid").equals(str(me(), "uid"))), r, "id")));
 		on("/message/getNum", r -> new JsonPrimitive("0"));
 		on("/feed/addShare", r -> {
@@ -1315,18 +1486,71 @@ public class Api {
 				String st = str(o, "order_status");
 				if (st.equals("1")) noPay++;
 				else if (st.equals("2")) noSend++;
-				else if (st.equals("3")) isSend++;
+				else if (st.equals("6")) isSend++;
 			}
 			return obj("no_pay", noPay, "no_send", noSend, "is_send", isSend);
 		});
 		on("/user/isWithDraw", r -> obj("country_code", str(me(), "country_code"), "mobile", str(me(), "mobile").isEmpty() ? str(me(), "user_name") : str(me(), "mobile"),
 				"min_money", "10.00", "money_bag", str(me(), "money_bag").isEmpty() ? "0.00" : str(me(), "money_bag")));
-		on("/user/getUserBindType", r -> obj("bind_name", str(me(), "mobile").isEmpty() ? str(me(), "user_name") : str(me(), "mobile"),
-				"country_code", str(me(), "country_code")));
-		on("/common/verifyVersionNew", r -> obj("version", "1.0", "intro", "已是最新版本", "url", ""));
+		// The status tells the binding: 1 no phone bound, 3 bound (data: the number and its country code).
+		on("/user/getUserBindType", r -> {
+			String phone = str(me(), "mobile").isEmpty() ? str(me(), "user_name") : str(me(), "mobile");
+			if (phone.isEmpty()) return new JsonPrimitive("");
+			throw new Fail(3, "已绑定手机号", obj("bind_name", phone, "country_code", str(me(), "country_code")));
+		});
+		on("/login/addRegistrationId", r -> {
+			me().addProperty("registration_id", r.get("registrationid"));
+			return ok();
+		});
+		// what a share shows of an item: by content type (1/3 mood, 2 photo, 4/13 topic, 5 stage, 10 event,
+		// 12 goods, 99 a person, 14 the mall, 7/8 a web link), with the link that opens it
+		on("/common/foreignShare", r -> {
+			String type = r.get("type"), id = r.get("id");
+			Map<String, String> tables = Map.of("1", "moods", "3", "moods", "2", "photos", "4", "topics", "13", "topics",
+					"5", "stages", "10", "events", "12", "goods", "99", "users");
+			String url = type.equals("7") || type.equals("8") ? r.get("url") : "https://h5.app.example/share/" + type + "/" + id;
+			if (!tables.containsKey(type)) return obj("id", id, "title", r.get("title"), "description", "", "img",
+					"https://img.app.example/seed/share.png", "url", url);
+			String table = tables.get(type);
+			JsonObject o = need(table, idKey(table), id, "内容");
+			String title = str(o, "title").isEmpty() ? (str(o, "name").isEmpty() ? str(o, "nick_name") : str(o, "name")) : str(o, "title");
+			String desc = str(o, "intro").isEmpty() ? (str(o, "summary").isEmpty() ? str(o, "content") : str(o, "summary")) : str(o, "intro");
+			String img = str(o, "cover").isEmpty() ? (str(o, "img").isEmpty() ? (str(o, "icon").isEmpty() ? str(o, "avatar") : str(o, "icon")) : str(o, "img")) : str(o, "cover");
+			return obj("id", id, "title", title, "description", desc, "img", img, "sid", str(o, "sid"), "url", url,
+					"price", str(o, "price"), "score", str(o, "score"));
+		});
+		// the newest release when it is newer than the client's version, else no data
+		on("/common/verifyVersionNew", r -> {
+			JsonObject newest = null;
+			for (JsonObject v : table("releases")) if (newest == null || newer(str(v, "version"), str(newest, "version"))) newest = v;
+			return newest != null && newer(str(newest, "version"), r.get("version")) ? newest : JsonNull.INSTANCE;
+		});
 		on("/stage/getIsAddNum", r -> obj("total", String.valueOf(where("stages", st -> str(st, "uid").equals(str(me(), "uid"))).size()),
 				"level", 1, "service", "0"));
-		on("/common/condition", r -> obj("value", "1", "score", str(me(), "score").isEmpty() ? "0" : str(me(), "score")));
+		// Rewards (打赏) in 福报值: at most 5000 a day and no more than the giver's score, which moves to the author.
+		on("/common/condition", r -> {
+			int score = num(str(me(), "score"), 0);
+			return obj("value", String.valueOf(Math.max(0, Math.min(score, 5000 - rewardedToday()))), "score", String.valueOf(score));
+		});
+		on("/common/reward", r -> {
+			JsonObject u = me();
+			require(r, "obj_id", "score_value");
+			int value = num(r.get("score_value"), 0), score = num(str(u, "score"), 0);
+			if (value <= 0) throw new Fail(0, "请输入要打赏的福报值");
+			if (value > score) throw new Fail(0, "福报值不足");
+			if (value > 5000 - rewardedToday()) throw new Fail(0, "一天打赏的福报值不能超过5000");
+			String type = r.get("type").isEmpty() ? "1" : r.get("type");
+			JsonObject m = find("moods", "id", r.get("obj_id"));
+			JsonObject rw = store("rewards", r, "id");
+			rw.addProperty("type", type);
+			rw.addProperty("value", String.valueOf(value));
+			rw.addProperty("obj_uid", str(m, "uid"));
+			u.addProperty("score", String.valueOf(score - value));
+			JsonObject author = m == null ? null : find("users", "uid", str(m, "uid"));
+			if (author != null) author.addProperty("score", String.valueOf(num(str(author, "score"), 0) + value));
+			return ok();
+		});
+		on("/common/rewardList", r -> listObj(page(rewards(r.get("type").isEmpty() ? "1" : r.get("type"), r.get("obj_id")), r, "id")));
 		on("/chat/getToken", r -> obj("rongCloudToken", "im-" + str(me(), "uid")));
 		on("/pay/getReason", r -> {
 			JsonArray a = new JsonArray();
@@ -1434,6 +1658,7 @@ public class Api {
 			v.addProperty("did", str(u, "did"));
 			v.addProperty("tid", str(t, "id"));
 			if (!v.has("summary")) v.addProperty("summary", str(t, "content"));
+			for (String k : new String[]{"is_top", "is_good", "is_recommend"}) if (!v.has(k)) v.addProperty(k, "0");
 			v.addProperty("comment_num", String.valueOf(comments("3", str(t, "id")).size()));
 			v.addProperty("like_num", String.valueOf(likers("3", str(t, "id")).size()));
 			out.add(v);
@@ -1597,6 +1822,16 @@ public class Api {
 		v.addProperty("is_like", find2("likes", "id", id, "uid", uid()) != null ? "1" : "0");
 		v.add("user", user(str(p, "uid")));
 		return v;
+	}
+
+	/** Whether dotted version a is above b ("1.10" > "1.9"). */
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length ? num(x[i], 0) : 0, q = i < y.length ? num(y[i], 0) : 0;
+			if (p != q) return p > q;
+		}
+		return false;
 	}
 
 	/** Others' likes and comments on my moods whose add_time passes the test, newest first. */
@@ -1845,7 +2080,9 @@ public class Api {
 	private JsonElement genericWrite(BackendServer.Req r, String kind, String table, String action) {
 		JsonObject u = me();
 		JsonObject item;
-		boolean onOrder = !r.get("order_id").isEmpty() && find(table, "order_id", r.get("order_id")) != null;
+		// an order is named by its order number or by its id (the seller's shipping screen sends the id)
+		boolean onOrder = !r.get("order_id").isEmpty() && (find(table, "order_id", r.get("order_id")) != null
+				|| find(table, "id", r.get("order_id")) != null);
 		if (!onOrder && action.startsWith("add") || action.startsWith("save") || action.startsWith("report") || action.startsWith("reward")
 				|| action.startsWith("user") || action.startsWith("preview")) {
 			item = store(table, r, idKey(table));
@@ -1876,7 +2113,9 @@ public class Api {
 				if (action.equals("top")) item.addProperty("is_top", "1");
 				if (action.equals("cancelTop")) item.addProperty("is_top", "0");
 				if (action.equals("updateGoodsOrders") || action.equals("updateOrders")) item.addProperty("order_status", "2");
-				if (action.equals("addCourierNumber")) item.addProperty("order_status", "3");
+				// goods order states as the order lists ask for them: 1 unpaid, 2 paid, 6 shipped, 7 received
+				if (action.equals("addCourierNumber")) item.addProperty("order_status", "6");
+				if (action.equals("setTakeTime")) item.addProperty("order_status", "7");
 			}
 		}
 		if (kind.equals("O")) return item;

@@ -1,6 +1,6 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api): there is no push cloud here. init and
 // debug mode are recorded, push can be stopped and resumed, and the registration id stays "" (not
-// registered), as JPush reports before registration. The action / extra names are JPush's own, so a
+// registered), as JPush reports before registration, unless a test's own call to registered(..) sets it. The action / extra names are JPush's own, so a
 // receiver declared for them in the manifest matches.
 package cn.jpush.android.api;
 
@@ -41,9 +41,16 @@ public class JPushInterface {
         return debugMode;
     }
 
-    /** "" until registered with the push cloud, which never happens here. */
+    private static String registrationId = "";
+
+    /** "" until registered with the push cloud, which happens here only when a test calls registered(..). */
     public static String getRegistrationID(Context context) {
-        return "";
+        return registrationId;
+    }
+
+    /** What the push cloud does on registering this device (a test's own call): keeps the id. */
+    public static void registered(String id) {
+        registrationId = id == null ? "" : id;
     }
 
     public static void stopPush(Context context) {

@@ -121,6 +121,8 @@ public class CaifuApp extends MultiDexApplication {
         // getInstance returns null until this line has run.
         instance = this;
         appContext = this;
+        // The app keeps its preferences in "caifu_config" (logout2 clears the login there).
+        PreferencesUtils.PREFERENCE_NAME = "caifu_config";
         /*
          * 只在主进程和融云 push 进程（io.rong.push）中初始化 IMKit
          */

@@ -53,6 +53,8 @@ public class DataCache {
 		long expireAt = System.currentTimeMillis() + saveTimeSeconds * 1000L;
 		OutputStream out = null;
 		try {
+			// the system may have cleared the app's cache folder since
+			dir.mkdirs();
 			out = new FileOutputStream(fileOf(key));
 			out.write((expireAt + "\n" + key + "\n").getBytes(UTF8));
 			out.write(value.getBytes(UTF8));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.bean.filter.FilterCustomBean;
 import com.sydetro.caifu.bean.params.ServiceTypeParams;
 import com.sydetro.caifu.bean.params.StageTypeParams;
 import com.sydetro.caifu.ui.homepage.Service_Act_Activity;
@@ -48,13 +47,17 @@ public class BrowseListsTest {
     }
 
     /** Opens a filter tab's popup and picks the row of that name. */
-    static void pick(Activity a, int tab, String name) {
+    static void pick(Activity a, int tab, String name) throws Exception {
+        pick(a, tab, R.id.id_lv_single, name);
+    }
+
+    static void pick(Activity a, int tab, int listId, String name) throws Exception {
         a.findViewById(tab).performClick();
         AppDriver.idle(100);
         ListView list = null;
-        // The popup is the newest window that holds a single-level list.
+        // The popup is the newest window that shows such a list.
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View found = window.findViewById(R.id.id_lv_single);
+            View found = window.findViewById(listId);
             if (found != null && found.isShown()) {
                 list = (ListView) found;
             }
@@ -62,7 +65,8 @@ public class BrowseListsTest {
         assertNotNull("the filter popup shows", list);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (name.equals(((FilterCustomBean) adapter.getItem(i)).name)) {
+            Object item = adapter.getItem(i);
+            if (name.equals(item.getClass().getField("name").get(item))) {
                 list.performItemClick(null, i, i);
                 return;
             }
@@ -129,5 +133,25 @@ public class BrowseListsTest {
         Intent home = AppDriver.nextStarted();
         assertNotNull(home);
         assertTrue(home.getComponent().getClassName(), home.getComponent().getClassName().contains("Stage"));
+    }
+
+    @Test
+    public void filtersThatMatchNothingShowTheEmptyView() throws Exception {
+        ServiceTypeParams p = new ServiceTypeParams();
+        p.type = "0";
+        p.title = "全部";
+        Intent i = new Intent(AppDriver.app(), Service_Act_Activity.class).putExtra("intent_service_type", p);
+        Activity a = Robolectric.buildActivity(Service_Act_Activity.class, i).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.home_lv_service);
+        assertTrue(AppDriver.waitFor(() -> rows(list).contains("古琴雅集"), 5000));
+
+        pick(a, R.id.id_layout_filter_city, "成都");
+        assertTrue(AppDriver.waitFor(() -> !rows(list).contains("冬日茶会"), 5000));
+        assertTrue(rows(list).contains("古琴雅集"));
+        // 成都 has events but no services.
+        pick(a, R.id.id_layout_filter_all, R.id.id_lv_left, "服务");
+        assertEquals("服务", ((TextView) a.findViewById(R.id.id_filter_tv_title_all)).getText().toString());
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.home_service_layout_nodata).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

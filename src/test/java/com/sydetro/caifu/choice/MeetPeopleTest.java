@@ -7,10 +7,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import cn.trinea.android.common.util.PreferencesUtils;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.ui.actcard.FlyCardActivity;
 import com.sydetro.caifu.ui.found.near.NearPersonActivity;
+import com.sydetro.caifu.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,5 +88,29 @@ public class MeetPeopleTest {
         // The position the location stand-in reported was stored for the user.
         JsonObject me = server.api().table("users").get(0);
         assertTrue(me.has("lat") && me.has("lng"));
+    }
+
+    @Test
+    public void withoutALocationNobodyNearbyIsAsked() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        AppDriver.idle(100);
+        CaifuApp.getInstance().setLocation(null);   // the location service found no fix
+        Activity a = Robolectric.buildActivity(NearPersonActivity.class).setup().get();
+        assertEquals("定位失败，请检查网络后重试!", ShadowToast.getTextOfLatestToast());
+        AppDriver.waitFor(() -> false, 1000);
+        assertNull(AppDriver.findText(a.findViewById(R.id.near_person_lv), "江南小雨"));
+        assertTrue(!server.api().table("users").get(0).has("lat"));
+    }
+
+    @Test
+    public void anExpiredLoginOnTheCardsLeadsToTheLoginScreen() throws Exception {
+        PreferencesUtils.putString(AppDriver.app(), "preferences/token", "expired-token");
+        PreferencesUtils.putString(AppDriver.app(), "show_pop", "1");   // guide seen before
+        Robolectric.buildActivity(FlyCardActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        assertEquals("", CaifuApp.getInstance().getToken());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

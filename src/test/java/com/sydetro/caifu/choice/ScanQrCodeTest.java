@@ -11,6 +11,7 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.qrcode.activity.CaptureActivity;
 import com.sydetro.caifu.common.qrcode.activity.ResultActivity;
+import com.sydetro.caifu.ui.homepage.WebViewActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,6 +32,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +74,7 @@ public class ScanQrCodeTest {
         ShadowActivity shadow = shadowOf(capture);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, AppDriver.nextStarted().getAction());
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         return AppDriver.nextStarted();
     }
@@ -85,5 +89,22 @@ public class ScanQrCodeTest {
         Intent home = AppDriver.nextStarted();
         assertEquals(PersonHomeV3Activity.class.getName(), home.getComponent().getClassName());
         assertEquals("10000002", home.getStringExtra("did"));
+    }
+
+    @Test
+    public void scannerRefusesAPictureWithoutCodeAndOpensOtherLinksAsWebPages() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        BufferedImage blank = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        File png = File.createTempFile("blank", ".png");
+        png.deleteOnExit();
+        ImageIO.write(blank, "png", png);
+        assertNull(scan(Uri.fromFile(png)));
+        assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
+
+        Intent result = scan(qrImage("https://www.example.org/article/7"));
+        AppDriver.start(result);
+        Intent web = AppDriver.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.example.org/article/7", web.getStringExtra("webview_url"));
     }
 }

@@ -42,20 +42,6 @@ public class LaunchAdTest {
         server.stop();
     }
 
-    private static Intent waitForStart(Class<?> cls, long ms) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
-                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, ms);
-        return found[0];
-    }
-
     /** No ad cached yet: the home screen follows after a pause, and the next launch's ad is fetched. */
     @Test
     public void firstLaunchPrefetchesAdAndOpensHome() throws Exception {
@@ -68,7 +54,7 @@ public class LaunchAdTest {
             seeded |= b.get("img").getAsString().equals(img) && b.get("id").getAsString().equals(id);
         }
         assertTrue("the saved ad is one of the server's: " + img, seeded);
-        assertNotNull(waitForStart(HomepageActivity.class, 5000));
+        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 5000));
     }
 
     /** An ad cached on an earlier launch: it is shown with a skip countdown, and the skip label opens home. */
@@ -86,7 +72,7 @@ public class LaunchAdTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSplash).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.img_bg).getVisibility());
         skip.performClick();
-        assertNotNull(waitForStart(HomepageActivity.class, 1000));
+        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 1000));
         assertTrue(a.isFinishing());
     }
 }

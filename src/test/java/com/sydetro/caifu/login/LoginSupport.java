@@ -90,4 +90,27 @@ final class LoginSupport {
         JsonObject env = post(server, "/user/getInfo", "token", token);
         return env.get("status").getAsInt() == 1 ? env.getAsJsonObject("data").get("user_name").getAsString() : null;
     }
+
+    /**
+     * Until closed, every request of the app goes to a server that answers each one with the given
+     * body (e.g. a proxy's error page instead of the API's JSON).
+     */
+    static AutoCloseable answeringWith(String body) throws Exception {
+        com.sun.net.httpserver.HttpServer http = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] b = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        });
+        http.start();
+        String before = System.getProperty(BackendServer.PROPERTY);
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + http.getAddress().getPort());
+        return () -> {
+            System.setProperty(BackendServer.PROPERTY, before);
+            http.stop(0);
+        };
+    }
 }

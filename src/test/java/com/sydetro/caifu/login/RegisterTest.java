@@ -31,6 +31,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +55,7 @@ public class RegisterTest {
     }
 
     /** First step: phone, password and the code sent by SMS; it opens the second step. */
-    private Intent firstStep(String phone) throws Exception {
-        Activity first = Robolectric.buildActivity(Register_First_Activity.class).setup().get();
+    private Intent firstStep(Activity first, String phone) throws Exception {
         LoginSupport.type(first, R.id.et_id_phone_number, phone);
         LoginSupport.type(first, R.id.et_id_pass_word, "tea2026");
         first.findViewById(R.id.btn_id_verification_code).performClick();
@@ -72,7 +72,7 @@ public class RegisterTest {
 
     @Test
     public void userRegistersWithAvatarAndNickName() throws Exception {
-        Intent next = firstStep(PHONE);
+        Intent next = firstStep(Robolectric.buildActivity(Register_First_Activity.class).setup().get(), PHONE);
         Activity complete = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
         ShadowActivity shadow = shadowOf(complete);
 
@@ -107,24 +107,14 @@ public class RegisterTest {
         LoginSupport.type(first, R.id.et_id_phone_number, "13800000001");
         first.findViewById(R.id.btn_id_verification_code).performClick();
         assertTrue(AppDriver.waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(null, server.api().smsCode("13800000001"));
+        assertNull(server.api().smsCode("13800000001"));
     }
 
-    /** Going back from the second step keeps the nick name typed there and asks for a new code. */
+    /** Going back from the second step empties the code and keeps the nick name typed there. */
     @Test
-    public void goingBackKeepsNickNameAndAsksForNewCode() throws Exception {
+    public void goingBackKeepsNickName() throws Exception {
         Activity first = Robolectric.buildActivity(Register_First_Activity.class).setup().get();
-        // as firstStep, on this very screen
-        LoginSupport.type(first, R.id.et_id_phone_number, PHONE);
-        LoginSupport.type(first, R.id.et_id_pass_word, "tea2026");
-        first.findViewById(R.id.btn_id_verification_code).performClick();
-        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null, 5000));
-        LoginSupport.confirmDialog();
-        assertTrue(AppDriver.waitFor(() -> server.api().smsCode(PHONE) != null, 5000));
-        LoginSupport.type(first, R.id.et_id_code, server.api().smsCode(PHONE));
-        LoginSupport.forgetLastTap(); // the user takes a while to type the code
-        first.findViewById(R.id.btn_id_next).performClick();
-        Intent next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);
+        Intent next = firstStep(first, PHONE);
 
         Activity complete = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
         LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
@@ -136,9 +126,8 @@ public class RegisterTest {
         assertTrue(complete.isFinishing());
         assertEquals("", ((android.widget.EditText) first.findViewById(R.id.et_id_code)).getText().toString());
 
-        // Next again with a new code: the second step shows the nick name typed before.
-        String code = server.api().smsCode(PHONE);
-        LoginSupport.type(first, R.id.et_id_code, code);
+        // Next again with the code: the second step shows the nick name typed before.
+        LoginSupport.type(first, R.id.et_id_code, server.api().smsCode(PHONE));
         LoginSupport.forgetLastTap(); // the user takes a while to type the code
         first.findViewById(R.id.btn_id_next).performClick();
         next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);

@@ -21,6 +21,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Logging in with a code sent by SMS. */
@@ -88,5 +89,21 @@ public class SmsLoginTest {
         a.findViewById(R.id.btn_login).performClick();
         assertEquals(a.getString(R.string.register_text_idcode_length), ShadowToast.getTextOfLatestToast());
         assertEquals("", LoginSupport.token());
+    }
+
+    /** A reply that is not the API's JSON: the user is told the server failed, and nobody is logged in. */
+    @Test
+    public void malformedReplyLogsNobodyIn() throws Exception {
+        Activity a = requestCode("13800000004");
+        LoginSupport.type(a, R.id.enter_code, BackendServer.lastSmsCode());
+        try (AutoCloseable proxy = LoginSupport.answeringWith("<html><body>502 Bad Gateway</body></html>")) {
+            a.findViewById(R.id.btn_login).performClick();
+            assertTrue(AppDriver.waitFor(() -> a.getString(R.string.string_info_exception).equals(ShadowToast.getTextOfLatestToast()), 5000));
+            AppDriver.waitFor(() -> false, 300);
+        }
+        assertEquals(a.getString(R.string.string_info_exception), ShadowToast.getTextOfLatestToast());
+        assertNull(LoginSupport.waitForStart(HomepageActivity.class, 200));
+        assertEquals("", LoginSupport.token());
+        assertFalse(a.isFinishing());
     }
 }

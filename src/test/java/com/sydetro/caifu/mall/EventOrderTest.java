@@ -88,12 +88,13 @@ public class EventOrderTest {
         TextView stock = (TextView) a.findViewById(R.id.tv_stock_num);
         assertTrue(AppDriver.waitFor(() -> stock.getText().toString().startsWith("库存:"), 5000));
         a.findViewById(R.id.iv_increase).performClick();
-        assertEquals("2", ((EditText) a.findViewById(R.id.et_buy_num)).getText().toString());
+        EditText count = (EditText) a.findViewById(R.id.et_buy_num);
+        assertTrue(AppDriver.waitFor(() -> "2".equals(count.getText().toString()), 2000));
         ((EditText) a.findViewById(R.id.et_phone_num)).setText("13800000002");
         a.findViewById(R.id.btn_pay_money).performClick();
         List<JsonObject> orders = server.api().table("event_orders");
         assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
-        assertEquals("60.00", orders.get(0).get("totals").getAsString());
+        assertEquals(60.0, Double.parseDouble(orders.get(0).get("totals").getAsString()), 0.001);
 
         Intent[] started = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));

@@ -36,13 +36,10 @@ public class FriendsTest {
 
     @Test public void mutualFollowIsAFriendToChatWithOrRemove() throws Exception {
         String token = AppDriver.signIn(server, "13800000001", "123456");
-        System.out.println("R1 " + MsgSupport.post(server, "/follow/addFollow", "token", token, "f_uid", "2"));
-        System.out.println("R2 " + MsgSupport.post(server, "/center/friend", "token", token));   // 江南小雨 already follows me
+        MsgSupport.post(server, "/follow/addFollow", "token", token, "f_uid", "2");   // 江南小雨 already follows me
         Activity a = AppDriver.start(new Intent(AppDriver.app(), PicFriendActivity.class));
         ListView list = (ListView) a.findViewById(R.id.list_view);
-        boolean shown = AppDriver.waitFor(() -> AppDriver.findText(list, "江南小雨") != null, 5000);
-        System.out.println("DUMP " + AppDriver.dump(a.getWindow().getDecorView()));
-        assertTrue(shown);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "江南小雨") != null, 5000));
         assertTrue(AppDriver.findText(list, "古琴匠人") == null);   // followed by me only
 
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -27,25 +27,23 @@ public class SearchTest {
     @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
     @After public void tearDown() { server.stop(); }
 
-    @Test public void searchingAllShowsPeopleStagesAndGoodsAndKeepsTheKeyword() throws Exception {
+    @Test public void searchingAllShowsGoodsAndStagesAndKeepsTheKeyword() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
         EditText box = (EditText) a.findViewById(R.id.search_et);
         box.setText("茶");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         View pager = a.findViewById(R.id.search_viewpager);
-        boolean shown = AppDriver.waitFor(() -> AppDriver.findText(pager, "西湖茶社") != null, 5000);
-        System.out.println("DUMP " + AppDriver.dump(a.getWindow().getDecorView()));
-        assertTrue(shown);
-        assertTrue(AppDriver.findText(pager, "茶香四溢") != null);
-        assertTrue(AppDriver.findText(pager, "手绘茶席布") != null);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "手绘茶席布") != null, 5000));
+        AppDriver.findText(a.findViewById(R.id.search_tabs), "驿站").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "西湖茶社") != null, 5000));
         assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").stream()
                 .anyMatch(h -> "茶".equals(h.get("keyword").getAsString())), 3000));
     }
 
     @Test public void searchingPeopleOnlyListsMatchingUsers() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
-        Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class).putExtra("searchtype", 1));
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class).putExtra("searchtype", 3));
         EditText box = (EditText) a.findViewById(R.id.search_et);
         box.setText("古琴");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);

@@ -69,9 +69,17 @@ final class MoodScreens {
 
     /** Clicks the view showing this text, or the nearest clickable view holding it. */
     static void clickText(android.app.Activity activity, String text) {
-        View v = AppDriver.findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    static void clickText(android.app.Dialog dialog, String text) {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    static void clickText(View root, String text) {
+        View v = AppDriver.findText(root, text);
         if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in\n" + AppDriver.dump(activity.getWindow().getDecorView()));
+            throw new AssertionError("no \"" + text + "\" in\n" + AppDriver.dump(root));
         }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -91,5 +99,49 @@ final class MoodScreens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** How many stored items of the backend table have these field values. */
+    static int rows(stubserver.BackendServer server, String table, String... keyValues) {
+        int n = 0;
+        synchronized (server.api()) {
+            outer:
+            for (com.google.gson.JsonObject o : server.api().table(table)) {
+                for (int i = 0; i + 1 < keyValues.length; i += 2) {
+                    if (!o.has(keyValues[i]) || !keyValues[i + 1].equals(o.get(keyValues[i]).getAsString())) {
+                        continue outer;
+                    }
+                }
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Signs in as AppDriver does and keeps the nickname as the personal page (我的) does when it loads
+     * the user: the like and comment lists show the user under it.
+     */
+    static void signIn(stubserver.BackendServer server, String mobile) throws Exception {
+        AppDriver.signIn(server, mobile, "123456");
+        for (com.google.gson.JsonObject u : server.api().table("users")) {
+            if (mobile.equals(u.get("user_name").getAsString())) {
+                cn.trinea.android.common.util.PreferencesUtils.putString(AppDriver.app(), "nickname", u.get("nick_name").getAsString());
+            }
+        }
+    }
+
+    /** Taps the first row of the list under root that shows the text, as a finger on it would. */
+    static void tapRow(View root, String text) {
+        AbsListView list = firstList(root);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && AppDriver.findText(row, text) != null) {
+                list.performItemClick(row, i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -48,7 +48,7 @@ public class EditProfileTest {
     }
 
     private JsonObject me() {
-        return server.api().table("users").get(0);
+        return Stored.one(server, "users", "uid", "1");
     }
 
     private Activity openRevise() {

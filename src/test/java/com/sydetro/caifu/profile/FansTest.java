@@ -53,13 +53,16 @@ public class FansTest {
         return null;
     }
 
-    static JsonObject follow(BackendServer server, String uid, String fUid) {
-        for (JsonObject f : server.api().table("follows")) {
-            if (uid.equals(f.get("uid").getAsString()) && fUid.equals(f.get("f_uid").getAsString())) {
-                return f;
+    /** The last shown dialog that holds the given view. */
+    static Dialog shownDialogWith(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                found = d;
             }
         }
-        return null;
+        assertNotNull(found);
+        return found;
     }
 
     @Test
@@ -77,13 +80,13 @@ public class FansTest {
         assertTrue(AppDriver.dump(a.getWindow().getDecorView()), AppDriver.waitFor(() -> row(list, "茶香四溢") != null && row(list, "江南小雨") != null, 5000));
 
         row(list, "茶香四溢").findViewById(R.id.fans_tv_relation).performClick();
-        assertTrue(AppDriver.waitFor(() -> follow(server, "1", "4") != null, 5000));
-        Dialog groups = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.waitFor(() -> Stored.follow(server, "1", "4") != null, 5000));
+        Dialog groups = shownDialogWith(R.id.group_list);
         ListView groupList = (ListView) groups.findViewById(R.id.group_list);
         assertTrue(AppDriver.waitFor(() -> groupList.getChildCount() > 0, 5000));
-        assertNotNull(AppDriver.findText(groupList, "茶友"));
+        Groups.pick(groupList, "茶友");
         groups.findViewById(R.id.confirm).performClick();
-        assertTrue(AppDriver.waitFor(() -> "g7".equals(follow(server, "1", "4").get("group_id").getAsString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "g7".equals(Stored.follow(server, "1", "4").get("group_id").getAsString()), 5000));
     }
 
     @Test

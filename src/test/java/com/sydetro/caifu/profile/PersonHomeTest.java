@@ -46,15 +46,6 @@ public class PersonHomeTest {
         server.stop();
     }
 
-    private JsonObject follow(String uid, String fUid) {
-        for (JsonObject f : server.api().table("follows")) {
-            if (uid.equals(f.get("uid").getAsString()) && fUid.equals(f.get("f_uid").getAsString())) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     private Activity open(String userId) {
         Intent intent = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", userId);
         return Robolectric.buildActivity(PersonHomeV3Activity.class, intent).setup().get();
@@ -83,31 +74,31 @@ public class PersonHomeTest {
 
         // follow: stored, the button says so, the group dialog opens
         a.findViewById(R.id.id_ll_addheed).performClick();
-        assertTrue(AppDriver.waitFor(() -> follow("1", "2") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> Stored.follow(server, "1", "2") != null, 5000));
         // user 2 already follows user 1, so they become friends (知己)
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "知己") != null, 3000));
         Dialog groups = ShadowDialog.getLatestDialog();
         groups.findViewById(R.id.creat_group).performClick();
         typeInEditDialog("书友");
-        assertTrue(AppDriver.waitFor(() -> !server.api().table("groups").isEmpty(), 5000));
-        String groupId = server.api().table("groups").get(0).get("id").getAsString();
-        assertEquals("书友", server.api().table("groups").get(0).get("name").getAsString());
+        assertTrue(AppDriver.waitFor(() -> !Stored.all(server, "groups").isEmpty(), 5000));
+        String groupId = Stored.all(server, "groups").get(0).get("id").getAsString();
+        assertEquals("书友", Stored.all(server, "groups").get(0).get("name").getAsString());
         ListView list = (ListView) groups.findViewById(R.id.group_list);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0, 3000));
+        Groups.pick(list, "书友");
         groups.findViewById(R.id.confirm).performClick();
-        assertTrue(AppDriver.waitFor(() -> groupId.equals(follow("1", "2").get("group_id").getAsString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> groupId.equals(Stored.follow(server, "1", "2").get("group_id").getAsString()), 5000));
 
         // remark from the more-popup
         a.findViewById(R.id.id_ll_addheed).performClick();
         PopupWindow more = org.robolectric.Shadows.shadowOf(AppDriver.app()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.setting_user_name).performClick();
         typeInEditDialog("小雨");
-        assertTrue(AppDriver.waitFor(() -> "小雨".equals(follow("1", "2").get("remark").getAsString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "小雨".equals(Stored.follow(server, "1", "2").get("remark").getAsString()), 5000));
 
         // unfollow
         a.findViewById(R.id.id_ll_addheed).performClick();
         org.robolectric.Shadows.shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_follow).performClick();
-        assertTrue(AppDriver.waitFor(() -> follow("1", "2") == null, 5000));
+        assertTrue(AppDriver.waitFor(() -> Stored.follow(server, "1", "2") == null, 5000));
         assertTrue(AppDriver.waitFor(() -> {
             TextView t = AppDriver.findText(root, "关注");
             return t != null && "关注".contentEquals(t.getText());
@@ -127,7 +118,7 @@ public class PersonHomeTest {
         typeInEditDialog("abcd");
         AppDriver.idle(500);
         assertEquals("请输入2-8个中文字符或数字", ShadowToast.getTextOfLatestToast());
-        assertEquals("", follow("1", "3").get("remark").getAsString());
+        assertEquals("", Stored.follow(server, "1", "3").get("remark").getAsString());
     }
 
     @Test
@@ -140,7 +131,7 @@ public class PersonHomeTest {
         }
         a.findViewById(R.id.id_ll_addheed).performClick();
         assertEquals("com.sydetro.caifu.ui.login.LoginActivity", AppDriver.nextStarted().getComponent().getClassName());
-        assertNull(follow("", "2"));
+        assertNull(Stored.follow(server, "", "2"));
         assertNotNull(root);
     }
 }

@@ -231,6 +231,7 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 			} catch (JsonSyntaxException e) {
 				DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_exception));
 				DialogUtils.dismissLoadingDialog();
+				return;
 			}
 			if (rStatus != null && rStatus.getStatus() != 1) {
 				ToastUtils.show(activity, rStatus.getMessage());

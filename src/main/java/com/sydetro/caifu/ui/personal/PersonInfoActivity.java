@@ -30,6 +30,7 @@ import com.sydetro.caifu.BaseFragmentActivity;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.share.ShareHelper;
+import com.sydetro.caifu.bean.personal.RespUser;
 import com.sydetro.caifu.bean.personal.UserInfo;
 import com.sydetro.caifu.bean.relay.RelaySortLeft;
 import com.sydetro.caifu.common.CommonEditText;
@@ -175,7 +176,10 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 	private RequestCallBack<String> userInfoCallback = new RequestCallBack<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
-			UserInfo user = JSON.parseObject(responseInfo.result, UserInfo.class);
+			// The reply is the usual envelope with the user under "data", as the other readers of
+			// /user/getBasicInfo parse it.
+			RespUser resp = JSON.parseObject(responseInfo.result, RespUser.class);
+			UserInfo user = resp == null ? null : resp.getData();
 			if (user != null)
 				bindUserInfo(user);
 		}

@@ -1,0 +1,89 @@
+package com.sydetro.caifu.choice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.adapter.share.IntentNavigator;
+import com.sydetro.caifu.bean.params.WebParams;
+import com.sydetro.caifu.ui.login.LoginActivity;
+import com.sydetro.caifu.ui.relay.WebLinisterActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The H5 detail page of an event (WebLinisterActivity): links in the page that the app takes over. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the event's H5 page the way the event list does. */
+    private static Activity openEventPage() throws Exception {
+        WebParams p = new WebParams();
+        p.id = "1";
+        p.url = "https://portal.example/e/1";
+        p.type = "10";
+        p.isActivity = true;
+        Activity list = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        IntentNavigator.openWebPage(list, p);
+        Intent page = AppDriver.nextStarted();
+        assertEquals(WebLinisterActivity.class.getName(), page.getComponent().getClassName());
+        return AppDriver.start(page);
+    }
+
+    /** The user taps a link in the page. */
+    private static void tapLink(Activity page, String url) {
+        WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
+        assertNotNull(web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, url);
+    }
+
+    @Test
+    public void userCollectsAnEventFromItsPage() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity page = openEventPage();
+        tapLink(page, "https://portal.example/collect/type/2/id/1");
+        assertTrue(AppDriver.waitFor(() -> server.api().table("collects").size() == 1, 5000));
+        JsonObject c = server.api().table("collects").get(0);
+        assertEquals("1", c.get("obj_id").getAsString());
+        assertEquals("10", c.get("type").getAsString());
+        assertEquals("2", c.get("uid").getAsString());
+        assertTrue(AppDriver.waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void collectingWithoutLoginOpensTheLogin() throws Exception {
+        Activity page = openEventPage();
+        tapLink(page, "https://portal.example/collect/type/2/id/1");
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        AppDriver.idle(500);
+        assertTrue(server.api().table("collects").isEmpty());
+    }
+}

@@ -1,0 +1,117 @@
+package com.sydetro.caifu.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.login.LoginActivity;
+import com.sydetro.caifu.ui.personal.ChangePwdActivity;
+import com.sydetro.caifu.ui.personal.SettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Base64;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 我的›设置: change the password, log out, and what an expired login does. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginSupport.forgetLastTap();
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static int broadcasts(int userlogin) {
+        int n = 0;
+        for (Intent i : shadowOf(AppDriver.app()).getBroadcastIntents()) {
+            if ("com.sydetro.caifu.action.userlogin".equals(i.getAction()) && i.getIntExtra("userlogin", 0) == userlogin) n++;
+        }
+        return n;
+    }
+
+    private Activity changePasswordScreen() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.activity_setting_rl_changepassword).performClick();
+        Intent i = LoginSupport.waitForStart(ChangePwdActivity.class, 1000);
+        assertNotNull(i);
+        Activity a = Robolectric.buildActivity(ChangePwdActivity.class, i).setup().get();
+        LoginSupport.type(a, R.id.clearEditText_oldpwd, "123456");
+        LoginSupport.type(a, R.id.clearEditText_newpwd, "qinqi2026");
+        LoginSupport.type(a, R.id.clearEditText_surepwd, "qinqi2026");
+        return a;
+    }
+
+    private int loginStatus(String mobile, String pwd) throws Exception {
+        String b64 = Base64.getEncoder().encodeToString(pwd.getBytes("UTF-8"));
+        return LoginSupport.post(server, "/login/appLogin", "user_name", mobile, "pwd", b64).get("status").getAsInt();
+    }
+
+    @Test
+    public void userChangesPassword() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = changePasswordScreen();
+        a.findViewById(R.id.id_layout_right).performClick();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, loginStatus("13800000001", "qinqi2026"));
+        assertEquals(0, loginStatus("13800000001", "123456"));
+    }
+
+    /** A login the server no longer knows (status 2): it is cleared, the user is told and the login screen opens. */
+    @Test
+    public void expiredLoginClearsLoginAndOpensLoginScreen() throws Exception {
+        String token = AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = changePasswordScreen();
+        LoginSupport.post(server, "/login/logout", "token", token); // the login ends elsewhere
+        a.findViewById(R.id.id_layout_right).performClick();
+
+        assertNotNull(LoginSupport.waitForStart(LoginActivity.class, 5000));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("", LoginSupport.token());
+        assertEquals(1, broadcasts(2));
+        assertEquals(1, loginStatus("13800000001", "123456"));
+    }
+
+    @Test
+    public void userLogsOut() throws Exception {
+        String token = AppDriver.signIn(server, "13800000001", "123456");
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView quit = settings.findViewById(R.id.activity_setting_tv_quit);
+        assertEquals("退出账号", quit.getText().toString());
+        settings.findViewById(R.id.activity_setting_rl_quit).performClick();
+        assertEquals("确定退出登录？", LoginSupport.confirmDialog());
+
+        assertEquals("", LoginSupport.token());
+        assertEquals(1, broadcasts(2));
+        Intent home = LoginSupport.waitForStart(HomepageActivity.class, 1000);
+        assertNotNull(home);
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(AppDriver.waitFor(() -> "立即登录".equals(quit.getText().toString()), 5000));
+        assertNull(LoginSupport.accountOf(server, token));
+    }
+}

@@ -1,0 +1,149 @@
+package com.sydetro.caifu.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.actmall.ActCommoidtyDetail;
+import com.sydetro.caifu.ui.actmall_v3.CheckLogisticsActivity;
+import com.sydetro.caifu.ui.actmall_v3.MyBuyActivityV3;
+import com.sydetro.caifu.ui.actmall_v3.MyBuyCommoidtyActivity;
+import com.sydetro.caifu.ui.actmall_v3.SellOutGoodsActivity;
+import com.sydetro.caifu.ui.actmall_v3.choicecom.SelectFastComActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Goods orders after buying: the seller ships, the buyer tracks and confirms receipt. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsOrdersTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonObject paidOrder() throws Exception {
+        String id = MallFixtures.goodsOrder(server);
+        JsonObject order = server.api().table("orders").get(0);
+        assertEquals(id, order.get("id").getAsString());
+        order.addProperty("order_status", "2"); // paid (payment itself cannot happen here)
+        return order;
+    }
+
+    private static Intent waitStarted() {
+        Intent[] started = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
+        return started[0];
+    }
+
+    @Test
+    public void sellerShipsAnOrderWithAPickedCourier() throws Exception {
+        JsonObject order = paidOrder();
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity ship = AppDriver.start(new Intent(AppDriver.app(), SellOutGoodsActivity.class)
+                .putExtra("order_id", order.get("id").getAsString()).putExtra("operation_type", "1"));
+        ship.findViewById(R.id.ll_select_logistics_company).performClick();
+        Intent pick = AppDriver.nextStarted();
+        assertEquals(SelectFastComActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = AppDriver.start(pick);
+        ListView companies = (ListView) picker.findViewById(R.id.country_lvcountry);
+        assertTrue(AppDriver.waitFor(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 3, 5000));
+        int row = -1;
+        for (int i = 0; i < companies.getAdapter().getCount(); i++) {
+            if (AppDriver.findText(companies.getAdapter().getView(i, null, companies), "顺丰速运") != null) row = i;
+        }
+        assertTrue(row >= 0);
+        companies.performItemClick(null, row, row);
+        assertTrue(picker.isFinishing());
+        shadowOf(ship).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("顺丰速运", ((TextView) ship.findViewById(R.id.tv_name)).getText().toString());
+
+        ((EditText) ship.findViewById(R.id.et_order_id)).setText("SF1234567890");
+        ship.findViewById(R.id.btn_sell_out).performClick();
+        assertTrue(AppDriver.waitFor(() -> "6".equals(order.get("order_status").getAsString()), 5000));
+        assertEquals("SF1234567890", order.get("logistics_number").getAsString());
+        assertEquals("顺丰速运", order.get("logistics_company").getAsString());
+    }
+
+    @Test
+    public void buyerTracksAShippedOrderAndConfirmsReceipt() throws Exception {
+        JsonObject order = paidOrder();
+        MallFixtures.post(server, "/stagegoods/addCourierNumber", "token", MallFixtures.token(server, "13800000001"),
+                "order_id", order.get("id").getAsString(), "logistics_number", "YT998877", "logistics_company", "圆通速递",
+                "logistics_type", "YTO", "logistics_tel", "95554", "img", "");
+        AppDriver.signIn(server, "13800000002", "123456");
+
+        Activity hub = AppDriver.start(new Intent(AppDriver.app(), MyBuyActivityV3.class));
+        hub.findViewById(R.id.tv_already_send).performClick();
+        Intent list = AppDriver.nextStarted();
+        assertEquals(MyBuyCommoidtyActivity.class.getName(), list.getComponent().getClassName());
+        Activity orders = AppDriver.start(list);
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+
+        ListView shipped = findListShowing(root, "明前龙井");
+        for (int i = 0; i < shipped.getAdapter().getCount(); i++) {
+            if (shipped.getAdapter().getItem(i) != null) {
+                shipped.performItemClick(null, i, i);
+                break;
+            }
+        }
+        Intent detailIntent = waitStarted();
+        assertEquals(ActCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = AppDriver.start(detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, "明前龙井") != null, 5000));
+
+        detail.findViewById(R.id.ll_order_no_logistics).performClick(); // no tracking steps yet: the plain row
+        Intent track = waitStarted();
+        assertEquals(CheckLogisticsActivity.class.getName(), track.getComponent().getClassName());
+        Activity tracking = AppDriver.start(track);
+        View trackRoot = tracking.getWindow().getDecorView();
+        AppDriver.waitFor(() -> AppDriver.findText(trackRoot, "YT998877") != null, 5000); System.out.println("TRACK " + order + track.getExtras() + "\n" + AppDriver.dump(trackRoot));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(trackRoot, "YT998877") != null, 5000));
+        assertNotNull(AppDriver.findText(trackRoot, "圆通速递"));
+
+        detail.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "7".equals(order.get("order_status").getAsString()), 5000));
+    }
+
+    static ListView findListShowing(View view, String text) {
+        if (view instanceof ListView && view.isShown() && AppDriver.findText(view, text) != null) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findListShowing(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

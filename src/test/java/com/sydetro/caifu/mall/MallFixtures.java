@@ -1,0 +1,53 @@
+package com.sydetro.caifu.mall;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import stubserver.BackendServer;
+
+/** Test data made through the backend's own API, as another user's app would make it. */
+final class MallFixtures {
+
+    private MallFixtures() {
+    }
+
+    static JsonObject post(BackendServer server, String path, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject json = JsonParser.parseString(reply).getAsJsonObject();
+        if (json.get("status").getAsInt() != 1) {
+            throw new IllegalStateException(path + " refused: " + reply);
+        }
+        return json;
+    }
+
+    /** A session token of a seeded account, without touching the app's stored login. */
+    static String token(BackendServer server, String mobile) throws Exception {
+        String pwd = Base64.getEncoder().encodeToString("123456".getBytes(StandardCharsets.UTF_8));
+        return post(server, "/login/appLogin", "user_name", mobile, "pwd", pwd, "login_type", "2").get("data").getAsString();
+    }
+
+    /** The buyer (13800000002) orders one of goods 1 (shop of 13800000001) to a new address; returns the order's id. */
+    static String goodsOrder(BackendServer server) throws Exception {
+        String buyer = token(server, "13800000002");
+        String address = post(server, "/address/addShipping", "token", buyer, "consignee_name", "王二", "phone",
+                "13800000002", "town_id", "330106", "detail_address", "文三路8号", "is_default", "1").get("data").getAsString();
+        return post(server, "/stagegoods/addOrder", "token", buyer, "id", "1", "num", "1", "address_id", address,
+                "price_totals", "168.00", "score_totals", "0").getAsJsonObject("data").get("id").getAsString();
+    }
+}

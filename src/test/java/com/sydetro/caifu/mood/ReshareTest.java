@@ -1,0 +1,77 @@
+package com.sydetro.caifu.mood;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.adapter.share.ShareHelper;
+import com.sydetro.caifu.ui.sharedynamic.ShareDynamicActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Share panel › 文化圈: a mood is re-shared with a few words into the culture circle. */
+@RunWith(RobolectricTestRunner.class)
+public class ReshareTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+        MoodScreens.freshBus();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Activity openShareOfMood5() throws Exception {
+        MoodScreens.signIn(server, "13800000001");
+        Activity detail = MoodDetailTest.openDetail("5");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null, 8000));
+        // What the share panel's 文化圈 item does for a mood.
+        ShareHelper.openDynamicShare(detail, "1", "5", "", "今天泡了一壶老白茶，窗外下着小雨，很安静。",
+                "", "0", "", "", "", "", "", "5");
+        Intent started = AppDriver.nextStarted();
+        assertEquals(ShareDynamicActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareDynamicActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void userResharesAMoodToTheCultureCircle() throws Exception {
+        Activity share = openShareOfMood5();
+        assertTrue(AppDriver.findText(share.getWindow().getDecorView(), "老白茶") != null);
+        ((EditText) share.findViewById(R.id.et_dynamic_content)).setText("雨天配茶，转给大家");
+        MoodScreens.clickText(share, "发送");
+        assertTrue(AppDriver.waitFor(share::isFinishing, 5000));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MoodScreens.rows(server, "moods", "uid", "1", "feed_type", "9", "share_id", "5",
+                "share_type", "1", "content", "雨天配茶，转给大家"));
+    }
+
+    @Test
+    public void shareTextWithLatinLettersIsRefused() throws Exception {
+        Activity share = openShareOfMood5();
+        ((EditText) share.findViewById(R.id.et_dynamic_content)).setText("good tea");
+        MoodScreens.clickText(share, "发送");
+        assertEquals("分享内容不能包含英文字符!", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(300);
+        assertFalse(share.isFinishing());
+        assertEquals(0, MoodScreens.rows(server, "moods", "feed_type", "9"));
+    }
+}

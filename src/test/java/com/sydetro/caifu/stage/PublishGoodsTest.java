@@ -1,0 +1,107 @@
+package com.sydetro.caifu.stage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
+import com.sydetro.caifu.ui.stage_v3.StageEditContent_V3Activity;
+import com.sydetro.caifu.ui.stage_v3.StagePublishGoods_V3Activity;
+import com.sydetro.caifu.ui.stage_v3.StagePublishShareActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishGoodsTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = BackendServer.start();
+		AppDriver.grantStartPermissions();
+		shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void sellerPublishesGoods() throws Exception {
+		AppDriver.signIn(server, "13800000003", "123456");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), StagePublishGoods_V3Activity.class));
+		// the cropped cover picture, kept by the app under its caifu folder
+		File cover = new File(AppDriver.app().getCacheDir(), "caifu/cover.png");
+		cover.getParentFile().mkdirs();
+		Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		a.findViewById(R.id.v3_id_iv_icon).performClick();
+		ArrayList<String> picked = new ArrayList<>();
+		picked.add(cover.getPath());
+		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
+		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("image_crop_path", cover.getPath()));
+		a.findViewById(R.id.v3_id_btn_release).performClick();
+		assertEquals(a.getString(R.string.text_please_set_goods_type), ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.v3_id_layout_goods_type).performClick();
+		assertTrue(AppDriver.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 5000));
+		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
+				new Intent().putExtra("second_id", "1").putExtra("type_name", "茶叶"));
+		a.findViewById(R.id.id_layout_time_start).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.repair_date_sel_ok).performClick();
+		a.findViewById(R.id.id_layout_goods_spec).performClick();
+		GoodsSpecInfo spec = new GoodsSpecInfo();
+		spec.setSpec_name("250克礼盒");
+		spec.setPrice("198");
+		spec.setStock_num("20");
+		ArrayList<GoodsSpecInfo> specs = new ArrayList<>();
+		specs.add(spec);
+		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("goods_spec_list", specs));
+		a.findViewById(R.id.v3_id_layout_locate).performClick();
+		assertTrue(AppDriver.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 5000));
+		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
+				new Intent().putExtra("address_string", "四川省 成都市").putExtra("city_id", "510100"));
+		a.findViewById(R.id.v3_id_btn_release).performClick();
+		Intent details = AppDriver.nextStarted();
+		assertEquals(StageEditContent_V3Activity.class.getName(), details.getComponent().getClassName());
+
+		Activity d = AppDriver.start(details);
+		((EditText) d.findViewById(R.id.id_et_edit_title)).setText("蜀中琴弦礼盒");
+		EditText content = d.findViewById(R.id.id_et_edit_content);
+		content.setText("丝弦七根一套<img src=\"https://img.app.example/seed/g1.png\">");
+		d.findViewById(R.id.id_layout_right_tv_first).performClick();
+		assertEquals("请上传最少2张图片的商品描述", ShadowToast.getTextOfLatestToast());
+		content.setText("丝弦七根一套<img src=\"https://img.app.example/seed/g1.png\"><img src=\"https://img.app.example/seed/g2.png\">");
+		d.findViewById(R.id.id_layout_right_tv_first).performClick();
+		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "goods", "name", "蜀中琴弦礼盒") != null, 5000));
+		JsonObject goods = Helpers.find(server, "goods", "name", "蜀中琴弦礼盒");
+		assertEquals("2", Helpers.str(goods, "sid"));
+		assertEquals("1", Helpers.str(goods, "cate_id"));
+		assertEquals("510100", Helpers.str(goods, "city_id"));
+		assertTrue(Helpers.str(goods, "spec_info").contains("250克礼盒"));
+		assertTrue(!Helpers.str(goods, "cover").contains("/caifu/"));
+		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
+		assertEquals(StagePublishShareActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+	}
+}
