@@ -292,6 +292,7 @@ public class Api {
 		v.addProperty("relation", iFollow && theyFollow ? "2" : iFollow ? "1" : "0");
 		v.addProperty("is_bind", v.has("mobile") || !str(u, "user_name").isEmpty() ? 1 : 0);
 		if (!v.has("is_business")) v.add("is_business", obj("is_business", "0"));
+		if (u.has("year")) v.addProperty("birthday_val", str(u, "year") + "-" + str(u, "month") + "-" + str(u, "day"));
 		JsonArray tags = new JsonArray();
 		for (String id : str(u, "tag_ids").split("&")) {
 			JsonObject t = find("tags", "id", id);
@@ -360,6 +361,13 @@ public class Api {
 		return sum;
 	}
 
+	private JsonObject find3(String table, String k1, String v1, String k2, String v2, String k3, String v3) {
+		for (JsonObject o : table(table)) {
+			if (v1.equals(str(o, k1)) && v2.equals(str(o, k2)) && v3.equals(str(o, k3))) return o;
+		}
+		return null;
+	}
+
 	private static List<JsonObject> where2(List<JsonObject> list, Predicate<JsonObject> p) {
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject o : list) if (p.test(o)) out.add(o);
@@ -419,6 +427,17 @@ public class Api {
 		rewards.addProperty("size", rs.size());
 		d.add("reward_list", rewards);
 		d.add("rewardList", rewards);
+		JsonObject src = "9".equals(type) ? find("moods", "id", str(m, "share_id")) : null;
+		if (src != null) {
+			// a share carries the shared mood as it is now, with its author
+			JsonObject sd = src.deepCopy();
+			sd.add("user", user(str(src, "uid")));
+			if (!sd.has("img") || !sd.get("img").isJsonArray()) sd.add("img", new JsonArray());
+			sd.remove("address");
+			if (!sd.has("is_video")) sd.addProperty("is_video", "0");
+			d.add("share_data", sd);
+			if (!d.has("type")) d.addProperty("type", str(m, "share_type"));
+		}
 		if (!d.has("img") || !d.get("img").isJsonArray()) d.add("img", new JsonArray());
 		if (!d.has("address") || !d.get("address").isJsonArray()) d.add("address", new JsonArray());
 		return d;
@@ -674,7 +693,7 @@ public class Api {
 			me().addProperty("lat", r.get("lat"));
 			return ok();
 		});
-		on("/common/qrCode", r -> new JsonPrimitive("qrcode/" + r.get("type") + "_" + r.get("obj_id") + ".png"));
+		on("/common/qrCode", r -> new JsonPrimitive("https://img.app.example/qrcode/" + r.get("type") + "_" + r.get("obj_id") + ".png"));
 
 		// home: 精选, plaza, culture circle
 		on("/index/indexView", r -> {
@@ -714,17 +733,33 @@ public class Api {
 			o.add("talkManage", new JsonObject());
 			return o;
 		});
+		// my private moods (心境 set to 私密): only their author sees them
+		on("/user/getPrivateMood", r -> {
+			String mine = str(me(), "uid");
+			return arr(dynamics(page(where("moods", m -> mine.equals(str(m, "uid")) && "1".equals(str(m, "is_public"))), r, "id")));
+		});
+		// reports (举报): one per user and item
+		on("/report/selectReport", r -> {
+			if (find3("reports", "uid", str(me(), "uid"), "type", r.get("type"), "obj_id", r.get("obj_id")) != null) throw new Fail(0, "您已举报过该内容", new JsonObject());
+			return listObj(table("report_types"));
+		});
+		on("/report/addReport", r -> {
+			require(r, "type", "obj_id", "rid");
+			if (find3("reports", "uid", str(me(), "uid"), "type", r.get("type"), "obj_id", r.get("obj_id")) != null) throw new Fail(0, "您已举报过该内容");
+			need("report_types", "id", r.get("rid"), "举报类型");
+			store("reports", r, "id");
+			return ok();
+		});
 		on("/mood/moodSquare", r -> arr(dynamics(page(where("moods", this::visible), r, "id"))));
+		// is_feed "0": the user follows no one, so the circle shows the moods of people not followed (getUnFollow)
 		on("/feed/getList", r -> {
 			String mine = uid();
+			if (!mine.isEmpty() && where("follows", f -> mine.equals(str(f, "uid"))).isEmpty()) return unfollowed(r);
 			List<JsonObject> feed = where("moods", m -> visible(m)
 					&& (mine.isEmpty() || str(m, "uid").equals(mine) || follows(mine, str(m, "uid"))));
 			return culture(page(feed, r, "id"));
 		});
-		on("/feed/getUnFollow", r -> {
-			String mine = uid();
-			return culture(page(where("moods", m -> visible(m) && !str(m, "uid").equals(mine) && !follows(mine, str(m, "uid"))), r, "id"));
-		});
+		on("/feed/getUnFollow", this::unfollowed);
 		on("/feed/getUserList", r -> {
 			String who = r.get("uid").isEmpty() ? str(me(), "uid") : r.get("uid");
 			List<JsonObject> list = dynamics(page(where("moods", m -> who.equals(str(m, "uid")) && visible(m)), r, "id"));
@@ -755,7 +790,12 @@ public class Api {
 			return dynamic(m);
 		};
 		on("/mood/info", info);
-		on("/mood/shareInfo", info);
+		// a share's detail is asked for by hid
+		on("/mood/shareInfo", r -> {
+			JsonObject m = find("moods", "id", r.get("hid").isEmpty() ? r.get("id") : r.get("hid"));
+			if (m == null || !visible(m)) throw new Fail(0, "该动态不存在或已删除", new JsonObject());
+			return dynamic(m);
+		});
 		Handler delMood = r -> {
 			JsonObject m = need("moods", "id", r.get("id"), "动态");
 			if (!str(m, "uid").equals(str(me(), "uid"))) throw new Fail(0, "只能删除自己的动态");
@@ -1022,6 +1062,24 @@ public class Api {
 			v.add("stage_role", obj("role", mine == null ? "0" : str(mine, "role")));
 			return v;
 		});
+		// ticket check: the scanned code names the event order; only the event's stage owner checks it
+		Handler ticket = r -> {
+			JsonObject o = find("event_orders", "order_id", r.get("url"));
+			if (o == null) throw new Fail(7, "未找到该票");
+			JsonObject e = find("events", "id", str(o, "eid"));
+			JsonObject view = obj("title", str(o, "title"), "add_time", str(o, "add_time"), "start_time", str(o, "start_time"),
+					"end_time", str(o, "end_time"), "num", str(o, "num"));
+			if (e == null || !str(find("stages", "sid", str(e, "sid")), "uid").equals(str(me(), "uid"))) throw new Fail(4, "您没有验票权限", view);
+			if ("1".equals(str(o, "is_check"))) throw new Fail(9, "此票已使用", view);
+			if (!r.path.endsWith("getTicketsInfo")) {
+				o.addProperty("is_check", "1");
+				o.addProperty("check_num", str(o, "num"));
+			}
+			return view;
+		};
+		on("/stage/getTicketsInfo", ticket);
+		on("/stage/updateTickets", ticket);
+		on("/stage/updateOrderTickets", ticket);
 		on("/stage/getIndexTop", stageHome);
 		on("/stage/getIndex", stageHome);
 		on("/stage/getIndexMore", stageHome);
@@ -1120,10 +1178,97 @@ public class Api {
 					"start_time", str(e, "start_time"), "end_time", str(e, "end_time"), "nick_name", str(u, "nick_name"),
 					"name", r.get("name"), "mobile", r.get("mobile").isEmpty() ? r.get("phone") : r.get("mobile"), "f_id", r.get("f_id"),
 					"order_status", money(totals) > 0 ? "1" : "2", "is_check", "0", "check_num", "0", "add_time", now());
+			o.addProperty("sp", r.get("sp"));
 			table("event_orders").add(0, o);
 			return obj("id", id, "order_id", str(o, "order_id"), "num", n, "price_totals", totals);
 		};
 		on("/event/addOrder", eventOrder);
+		// The seller's service orders: the orders of events of the seller's stages.
+		on("/event/getSellOrderList", r -> arr(page(where("event_orders", o -> status(o, r.get("order_status"))
+				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
+		// Sharing for commission: the goods and events whose seller set a commission, and what the
+		// user earned by sharing (purse records marked as commission).
+		on("/user/commissionIndex", r -> {
+			JsonObject o = new JsonObject();
+			o.add("goods", arr(page(sharePrizes("goods"), r, "id")));
+			o.add("event", arr(page(sharePrizes("events"), r, "id")));
+			double total = 0;
+			for (JsonObject x : where("serials", x -> str(x, "uid").equals(uid()) && "1".equals(str(x, "is_commission")))) total += money(str(x, "money"));
+			o.addProperty("total_profit", String.format(Locale.US, "%.2f", total));
+			return o;
+		});
+		// The sharer's report: orders that came in through the user's share links (sp), yesterday,
+		// in the last 7 and the last 30 days, and the commission they earn.
+		on("/user/getUserSpStatistics", r -> {
+			String mine = str(me(), "uid");
+			java.time.LocalDate today = java.time.LocalDate.now();
+			JsonObject o = new JsonObject();
+			double earned = 0;
+			for (JsonObject x : where("serials", x -> str(x, "uid").equals(mine) && "1".equals(str(x, "is_commission")))) earned += money(str(x, "money"));
+			o.addProperty("money_bag", String.format(Locale.US, "%.2f", earned));
+			String[] names = {"yesterday", "seventh_day", "thirtieth_day"};
+			int[][] spans = {{1, 1}, {6, 0}, {29, 0}};
+			for (int i = 0; i < names.length; i++) {
+				java.time.LocalDate from = today.minusDays(spans[i][0]), to = today.minusDays(spans[i][1]);
+				int count = 0;
+				double price = 0, prize = 0;
+				for (String t : new String[]{"orders", "event_orders"}) {
+					for (JsonObject x : where(t, x -> mine.equals(str(x, "sp")))) {
+						String day = str(x, "add_time").length() >= 10 ? str(x, "add_time").substring(0, 10) : "";
+						if (day.compareTo(from.toString()) < 0 || day.compareTo(to.toString()) > 0) continue;
+						count++;
+						price += money(str(x, "price_totals").isEmpty() ? str(x, "totals") : str(x, "price_totals"));
+						JsonObject item = t.equals("orders") ? find("goods", "id", str(x, "goods_id")) : find("events", "id", str(x, "eid"));
+						prize += money(str(item, "commission")) * Math.max(1, num(str(x, "num"), 1));
+					}
+				}
+				JsonObject d = obj("orders_num", count, "orders_price", String.format(Locale.US, "%.2f", price),
+						"unuse_price", String.format(Locale.US, "%.2f", prize), "visit_num", 0,
+						"show_date", from.equals(to) ? from.toString() : from + " 至 " + to);
+				o.add(names[i], d);
+			}
+			return o;
+		});
+		// The seller's commission settings: the rates offered, the own goods (type 12) or events
+		// (10) with and without a commission, and setting (type 1, a rate in percent) or removing it.
+		on("/common/getCommissionRate", r -> arr(table("commission_rates")));
+		on("/stage/getSetCommissionList", r -> arr(page(ownPrizes(r.get("type"), true), r, "id")));
+		on("/stage/getIsSetCommissionList", r -> arr(page(ownPrizes(r.get("type"), false), r, "id")));
+		Handler setCommission = r -> {
+			String table = r.path.startsWith("/stagegoods/") ? "goods" : "events";
+			for (JsonElement id : JsonParser.parseString(r.get("id_json").isEmpty() ? "[]" : r.get("id_json")).getAsJsonArray()) {
+				JsonObject x = need(table, "id", id.getAsString(), table.equals("goods") ? "商品" : "活动");
+				if (!str(find("stages", "sid", str(x, "sid")), "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+				boolean set = "1".equals(r.get("type"));
+				double rate = money(r.get("number"));
+				x.addProperty("commission_rate", set ? r.get("number") : "");
+				x.addProperty("commission", set ? String.format(Locale.US, "%.2f", money(str(x, "price")) * rate / 100) : "");
+			}
+			return ok();
+		};
+		on("/stagegoods/setCommission", setCommission);
+		on("/event/setCommission", setCommission);
+		// The seller's reports of sales made through share links: all (type 0), goods (12) or events
+		// (10), or those of one goods or event (obj_id), with the totals and the commissions owed.
+		on("/stage/getStageSpList", r -> spReport(r, ""));
+		on("/stage/getOneSpList", r -> spReport(r, r.get("obj_id")));
+		on("/stagegoods/getCommissionByCondition", r -> arr(page(sharePrizes("goods"), r, "id")));
+		on("/event/getCommissionByCondition", r -> arr(page(sharePrizes("events"), r, "id")));
+		// A buyer's refund of a paid order (event/service orders, else goods orders): it becomes
+		// refunded (3) with the reason kept.
+		on("/pay/refund", r -> {
+			JsonObject u = me();
+			JsonObject o = null;
+			for (String orders : new String[]{"event_orders", "orders"}) {
+				if (o == null) o = find(orders, "order_id", r.get("order_id"));
+				if (o == null) o = find(orders, "id", r.get("order_id"));
+			}
+			if (o == null || !str(o, "uid").equals(str(u, "uid"))) throw new Fail(0, "订单不存在");
+			if (!"2".equals(str(o, "order_status"))) throw new Fail(0, "该订单不能退款");
+			o.addProperty("order_status", "3");
+			o.addProperty("refund_reason", r.get("reason"));
+			return ok();
+		});
 		// A topic's page: its moods (those that name it; "follow" 1 keeps the followed users'), the topic and its keeper.
 		on("/talk/index", r -> {
 			String keyword = r.get("keyword");
@@ -1178,7 +1323,20 @@ public class Api {
 			g.addProperty("stock_num", "99");
 			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
 		});
-		on("/stagegoods/getGoodsListBySid", r -> arr(page(filter(table("goods"), r, "sid"), r, "id")));
+		// the seller's lists by start_type: 1 waiting, 2 on sale (goods without one), 3 taken off the shelf
+		on("/stagegoods/getGoodsListBySid", r -> arr(page(where("goods", g -> str(g, "sid").equals(r.get("sid"))
+				&& (r.get("start_type").isEmpty() || r.get("start_type").equals(str(g, "start_type").isEmpty() ? "2" : str(g, "start_type")))), r, "id")));
+		on("/stagegoods/delOrEnd", r -> {
+			JsonObject g = need("goods", "id", r.get("id"), "商品");
+			if (!str(find("stages", "sid", str(g, "sid")), "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+			if ("del".equals(r.get("type"))) {
+				table("goods").remove(g);
+			} else {
+				g.addProperty("start_type", "3");
+				g.addProperty("end_time", now());
+			}
+			return new JsonPrimitive("");
+		});
 		on("/mall/mallIndex", r -> {
 			JsonObject o = new JsonObject();
 			o.add("banner", arr(table("banners")));
@@ -1193,9 +1351,31 @@ public class Api {
 			JsonObject o = new JsonObject();
 			o.add("banner", arr(stages(table("stages"))));
 			o.add("goods", arr(page(goodsOfCate(r.get("big_cate_id")), r, "id")));
-			o.add("condition_goods_cate", new JsonArray());
-			o.add("condition_city", new JsonArray());
-			o.add("condition_sort", new JsonArray());
+			// the filter conditions, each list headed by its "all" entry: the category's second-level
+			// categories, the cities its goods are in, and the sort orders
+			JsonArray cates = new JsonArray(), cities = new JsonArray(), sorts = new JsonArray();
+			cates.add(obj("id", r.get("big_cate_id"), "name", "全部分类"));
+			JsonObject cate = find("goods_cates", "id", r.get("big_cate_id"));
+			if (cate != null && cate.get("second") != null && cate.get("second").isJsonArray()) cates.addAll(cate.getAsJsonArray("second"));
+			cities.add(obj("city", "全部城市"));
+			java.util.Set<String> seen = new java.util.LinkedHashSet<>();
+			for (JsonObject g : goodsOfCate(r.get("big_cate_id"))) if (!str(g, "city").isEmpty() && seen.add(str(g, "city"))) cities.add(obj("city", str(g, "city")));
+			for (String sort : GOODS_SORTS) sorts.add(obj("sort", sort));
+			o.add("condition_goods_cate", cates);
+			o.add("condition_city", cities);
+			o.add("condition_sort", sorts);
+			return o;
+		});
+		on("/mall/getGoodsByCondition", r -> {
+			String cateId = r.get("small_cate_id").isEmpty() ? r.get("big_cate_id") : r.get("small_cate_id");
+			String city = r.get("city"), sort = r.get("sort");
+			List<JsonObject> goods = where("goods", g -> goodsOfCate(cateId).contains(g)
+					&& (city.isEmpty() || city.equals("全部城市") || city.equals(str(g, "city"))));
+			if (sort.equals(GOODS_SORTS[1])) goods.sort((a, b) -> Double.compare(money(str(a, "price")), money(str(b, "price"))));
+			if (sort.equals(GOODS_SORTS[2])) goods.sort((a, b) -> Double.compare(money(str(b, "price")), money(str(a, "price"))));
+			if (sort.equals(GOODS_SORTS[3])) goods.sort((a, b) -> str(b, "add_time").compareTo(str(a, "add_time")));
+			JsonObject o = new JsonObject();
+			o.add("goods", arr(page(goods, r, "id")));
 			return o;
 		});
 		on("/mall/getGoodsCate", r -> arr(table("goods_cates")));
@@ -1306,11 +1486,17 @@ public class Api {
 		on("/stagegoods/getSellOrderList", r -> arr(page(where("orders", o -> status(o, r.get("order_status"))
 				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
 		Handler sign = r -> {
-			// /pay/getSign signs event (service) orders, /pay/getSignForGoods goods orders
-			String orders = r.path.equals("/pay/getSign") ? "event_orders" : "orders";
-			JsonObject o = find(orders, "order_id", r.get("order_id"));
-			if (o == null) o = find(orders, "id", r.get("order_id"));
+			// goods orders (GO...) and event/service orders (EO...) alike
+			JsonObject o = null;
+			for (String orders : new String[]{"orders", "event_orders"}) {
+				if (o == null) o = find(orders, "order_id", r.get("order_id"));
+				if (o == null) o = find(orders, "id", r.get("order_id"));
+			}
 			if (o == null) throw new Fail(0, "订单不存在");
+			// WeChat Pay (2) is handed a prepay order, Alipay (1) an order string; neither service is here
+			if ("2".equals(r.get("pay_type"))) return obj("prepayid", "wx" + str(o, "order_id"), "packageValue", "Sign=WXPay",
+					"noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+					"partnerid", "", "appid", "", "sign", "", "signType", "");
 			return new JsonPrimitive("order_id=" + str(o, "order_id") + "&pay_type=" + r.get("pay_type"));
 		};
 		on("/pay/getSign", sign);
@@ -1490,6 +1676,36 @@ public class Api {
 			}
 			return obj("no_pay", noPay, "no_send", noSend, "is_send", isSend);
 		});
+		// A withdrawal from the purse, confirmed by the SMS code: the amount leaves the balance and
+		// waits as an applied (1) record until it is paid out.
+		on("/user/userWithDraw", r -> {
+			JsonObject u = me();
+			// refused with status 0: the withdrawal screen takes any other status as accepted
+			if (r.get("code").isEmpty() || !r.get("code").equals(smsCodes.get(r.get("mobile")))) throw new Fail(0, "验证码错误");
+			double amount = money(r.get("money")), balance = money(str(u, "money_bag"));
+			if (amount <= 0) throw new Fail(0, "请输入提现金额");
+			if (amount > balance) throw new Fail(0, "余额不足");
+			u.addProperty("money_bag", String.format(Locale.US, "%.2f", balance - amount));
+			String total = String.format(Locale.US, "%.2f", amount);
+			JsonObject record = obj("id", newId(), "uid", str(u, "uid"), "info_type", 1, "type", r.get("type"),
+					"pay_type", "1".equals(r.get("type")) ? "1" : "3", "money", total, "totals", total, "fact_totals", total,
+					"poundage", "0.00", "name", r.get("name"), "account_number", r.get("account_number"), "bank", r.get("bank"),
+					"mobile", r.get("mobile"), "country_code", r.get("country_code"), "serial_name", "提现", "type_name", "提现",
+					"serial_number", "", "order_key_id", "", "status", 1, "add_time", now(), "update_time", now());
+			table("serials").add(0, record);
+			// a bank card used for a withdrawal is kept in the user's cards
+			if (!"1".equals(r.get("type")) && where("banks", b -> str(b, "uid").equals(str(u, "uid"))
+					&& str(b, "bank_no").replace(" ", "").equals(r.get("account_number").replace(" ", ""))).isEmpty()) {
+				table("banks").add(obj("id", newId(), "uid", str(u, "uid"), "name", r.get("name"), "bank", r.get("bank"),
+						"bank_no", r.get("account_number")));
+			}
+			return ok();
+		});
+		on("/user/getOneSerialInfo", r -> {
+			JsonObject o = need("serials", "id", r.get("id"), "记录");
+			if (!str(o, "uid").equals(str(me(), "uid"))) throw new Fail(0, "记录不存在");
+			return o;
+		});
 		on("/user/isWithDraw", r -> obj("country_code", str(me(), "country_code"), "mobile", str(me(), "mobile").isEmpty() ? str(me(), "user_name") : str(me(), "mobile"),
 				"min_money", "10.00", "money_bag", str(me(), "money_bag").isEmpty() ? "0.00" : str(me(), "money_bag")));
 		// The status tells the binding: 1 no phone bound, 3 bound (data: the number and its country code).
@@ -1609,6 +1825,13 @@ public class Api {
 		JsonObject m = find2("members", "sid", r.get("sid"), "uid", r.get("uid"));
 		if (m == null) throw new Fail(0, "该用户不是驿站成员");
 		return m;
+	}
+
+	private JsonObject unfollowed(BackendServer.Req r) {
+		String mine = uid();
+		JsonObject o = culture(page(where("moods", m -> visible(m) && !str(m, "uid").equals(mine) && !follows(mine, str(m, "uid"))), r, "id"));
+		o.addProperty("is_feed", "0");
+		return o;
 	}
 
 	private JsonObject culture(List<JsonObject> moods) {
@@ -1772,6 +1995,60 @@ public class Api {
 		return fields;
 	}
 
+	private JsonObject spReport(BackendServer.Req r, String objId) {
+		String mine = str(me(), "uid"), type = r.get("type");
+		List<JsonObject> rows = new ArrayList<>();
+		double price = 0, commission = 0;
+		for (String t : new String[]{"orders", "event_orders"}) {
+			String kind = t.equals("orders") ? "12" : "10";
+			if (!type.isEmpty() && !type.equals("0") && !type.equals(kind)) continue;
+			for (JsonObject o : where(t, o -> !str(o, "sp").isEmpty() && str(find("stages", "sid", str(o, "sid")), "uid").equals(mine))) {
+				JsonObject item = kind.equals("12") ? find("goods", "id", str(o, "goods_id")) : find("events", "id", str(o, "eid"));
+				if (!objId.isEmpty() && !objId.equals(str(item, "id"))) continue;
+				JsonObject sharer = find("users", "uid", str(o, "sp"));
+				String total = str(o, "price_totals").isEmpty() ? str(o, "totals") : str(o, "price_totals");
+				double c = money(str(item, "commission")) * Math.max(1, num(str(o, "num"), 1));
+				price += money(total);
+				commission += c;
+				rows.add(obj("id", str(o, "id"), "sp_id", str(o, "sp"), "nick_name", str(sharer, "nick_name"), "avatar", str(sharer, "avatar"),
+						"obj_id", str(item, "id"), "obj_name", item == null ? "" : str(item, kind.equals("12") ? "name" : "title"), "type", kind,
+						"price_totals", total, "commission", String.format(Locale.US, "%.2f", c), "add_time", str(o, "add_time")));
+			}
+		}
+		rows.sort((a, b) -> str(b, "add_time").compareTo(str(a, "add_time")));
+		JsonObject out = new JsonObject();
+		out.add("list", arr(page(rows, r, "id")));
+		out.addProperty("price_totals", String.format(Locale.US, "%.2f", price));
+		out.addProperty("commission_totals", String.format(Locale.US, "%.2f", commission));
+		return out;
+	}
+
+	/** The user's own goods ("12") or events ("10"), with or without a commission set. */
+	private List<JsonObject> ownPrizes(String type, boolean withCommission) {
+		String table = "10".equals(type) ? "events" : "goods";
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject x : where(table, x -> str(find("stages", "sid", str(x, "sid")), "uid").equals(str(me(), "uid"))
+				&& (money(str(x, "commission")) > 0) == withCommission)) {
+			JsonObject v = x.deepCopy();
+			if (str(v, "title").isEmpty()) v.addProperty("title", str(x, "name"));
+			out.add(v);
+		}
+		return out;
+	}
+
+	/** Goods or events with a commission set, as the sharing lists show them. */
+	private List<JsonObject> sharePrizes(String table) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject x : where(table, x -> money(str(x, "commission")) > 0)) {
+			JsonObject v = x.deepCopy();
+			if (str(v, "title").isEmpty()) v.addProperty("title", str(x, "name"));
+			JsonObject s = find("stages", "sid", str(x, "sid"));
+			if (str(v, "stage_name").isEmpty()) v.addProperty("stage_name", str(s, "name"));
+			out.add(v);
+		}
+		return out;
+	}
+
 	private static void checkAddress(BackendServer.Req r) {
 		if (r.get("consignee_name").isEmpty()) throw new Fail(12, "请填写收货人姓名");
 		if (!r.get("phone").matches("\\+?[0-9 -]{6,20}")) throw new Fail(13, "请填写正确的手机号");
@@ -1817,9 +2094,12 @@ public class Api {
 	private JsonObject photo(JsonObject p) {
 		JsonObject v = p.deepCopy();
 		String id = str(p, "id");
-		v.addProperty("comment_num", String.valueOf(comments("5", id).size()));
-		v.addProperty("like_num", String.valueOf(likers("5", id).size()));
+		// the photo viewers like and comment a photo as type 2
+		v.addProperty("comment_num", String.valueOf(comments("2", id).size()));
+		v.addProperty("like_num", String.valueOf(likers("2", id).size()));
 		v.addProperty("is_like", find2("likes", "id", id, "uid", uid()) != null ? "1" : "0");
+		v.add("likeList", listObj(likers("2", id)));
+		v.add("commentList", listObj(comments("2", id)));
 		v.add("user", user(str(p, "uid")));
 		return v;
 	}
@@ -1911,6 +2191,8 @@ public class Api {
 	 * with a list, O an object, S a string. Paths listed here and not routed above get the generic
 	 * answer; any other path is unknown.
 	 */
+	private static final String[] GOODS_SORTS = {"综合排序", "价格从低到高", "价格从高到低", "最新上架"};
+
 	private static final String SHAPES = ""
 			+ "L /center/getMyCollectList /common/getAddress /common/getLogisticsCompany /common/getMobileBookFriend "
 			+ "/custom/getCustom /event/getCommissionByCondition /event/getMyOrderList /event/getPartakeListBySid "

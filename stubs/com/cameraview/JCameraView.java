@@ -1,9 +1,10 @@
 // Stand-in for the bundled camera library's JCameraView (com.cameraview). The camera is a device this host does not
 // have, so this is a plain view that shows the capture tip and keeps the settings it is given; it takes no photo
-// or video.
+// or video, and on resume reports a missing camera to the error listener.
 package com.cameraview;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -61,7 +62,11 @@ public class JCameraView extends FrameLayout {
         this.jCameraListener = jCameraListener;
     }
 
+    /** Opens the camera: with none on this host, the error listener hears of it, as when opening fails. */
     public void onResume() {
+        if (errorListener != null && !getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            errorListener.onError();
+        }
     }
 
     public void onPause() {

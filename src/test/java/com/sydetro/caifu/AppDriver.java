@@ -43,6 +43,53 @@ public final class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * A new process on a device starts with the app's process-wide objects empty, but tests share
+     * one JVM: this empties them (the message bus's listeners, the lazily made singletons, the
+     * double-tap guard, the in-memory IM store), then grants the start permissions.
+     */
+    public static void freshApp() {
+        try {
+            emptyProcessState();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        grantStartPermissions();
+    }
+
+    private static void emptyProcessState() throws ReflectiveOperationException {
+        Object bus = staticField("com.sydetro.caifu.event.TopicBus", "instance");
+        if (bus != null) {
+            ((java.util.List<?>) field(bus, "listeners")).clear();
+        }
+        setStatic("com.sydetro.caifu.util.DataCache", "instance", null);
+        setStatic("com.sydetro.caifu.rong.manager.ConversationManager", "mInstance", null);
+        setStatic("com.sydetro.caifu.ui.share.ShareMenuRegistry", "instance", null);
+        setStatic("com.sydetro.caifu.util.AppUtils", "lastClickTime", 0L);
+        setStatic("com.sydetro.caifu.util.AppUtils", "groupDialog", null);
+        setStatic("com.sydetro.caifu.util.AppUtils", "editDialog", null);
+        setStatic("com.sydetro.caifu.util.AppUtils", "cacheManager", null);
+        io.rong.imlib.RongIMClient.reset();
+    }
+
+    private static Object staticField(String cls, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static Object field(Object target, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    private static void setStatic(String cls, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
     /** The user allows the permissions that SplashActivity asks for. */
     public static void grantStartPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

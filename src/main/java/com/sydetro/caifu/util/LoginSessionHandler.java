@@ -16,17 +16,21 @@ import com.sydetro.caifu.ui.login.LoginActivity;
 /**
  * 接口返回的会话校验。
  * <p>
- * 把返回体解析为外层 {@link RespBase}；能解析且登录状态有效时返回 true，调用方再自行判断 status==1。
- * 返回体为空或无法解析时返回 false。status 为 {@link #STATUS_TOKEN_INVALID}（token 无效或已过期）时
+ * 把返回体解析为外层 {@link RespBase}；能解析且登录状态有效时返回 true，调用方再按各自的 status 处理。
+ * 返回体为空或无法解析时返回 false。status 为 {@link #STATUS_FAILED}（请求被拒绝）时返回 false，
+ * 带 Toast 的形式提示服务器的 message。status 为 {@link #STATUS_TOKEN_INVALID}（token 无效或已过期）时
  * 清除本地登录信息并返回 false；最后一个参数为 true 时再打开登录页。
  */
 public class LoginSessionHandler {
+
+	/** 请求被拒绝（message 说明原因） */
+	public static final int STATUS_FAILED = 0;
 
 	/** token 无效 / 登录已过期 */
 	public static final int STATUS_TOKEN_INVALID = 2;
 
 	/**
-	 * 校验返回体，会话过期时提示服务器的 message。
+	 * 校验返回体，请求被拒绝或会话过期时提示服务器的 message。
 	 */
 	public static boolean handleResponseWithToast(Context context, String json, boolean toLogin) {
 		return handle(context, json, toLogin, true);
@@ -68,6 +72,12 @@ public class LoginSessionHandler {
 			return false;
 		}
 		if (resp == null) {
+			return false;
+		}
+		if (resp.getStatus() == STATUS_FAILED) {
+			if (toast && context != null && !TextUtils.isEmpty(resp.getMessage())) {
+				ToastUtils.show(context, resp.getMessage());
+			}
 			return false;
 		}
 		if (resp.getStatus() == STATUS_TOKEN_INVALID) {

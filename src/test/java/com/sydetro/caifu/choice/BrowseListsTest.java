@@ -26,9 +26,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** 精选›活动/更多服务 (events and services) and 精选›场馆 (venues and stages), with their filters. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +36,7 @@ public class BrowseListsTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After

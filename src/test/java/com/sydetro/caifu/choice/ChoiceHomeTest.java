@@ -3,6 +3,7 @@ package com.sydetro.caifu.choice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actcard.FlyCardActivity;
 import com.sydetro.caifu.ui.homepage.Service_Act_Activity;
+import com.sydetro.caifu.ui.homepage.WebActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 import com.sydetro.caifu.ui.stagechannel.StageAndLettresActivity;
@@ -47,7 +49,7 @@ public class ChoiceHomeTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -89,6 +91,12 @@ public class ChoiceHomeTest {
         Intent channel = AppDriver.nextStarted();
         assertEquals(StageAndLettresActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals("1", channel.getStringExtra("BELL_ID"));
+        a.findViewById(R.id.iv_recommend_activity_one).performClick();
+        Intent column = AppDriver.nextStarted();
+        assertEquals(WebActivity.class.getName(), column.getComponent().getClassName());
+        assertEquals("茶道", column.getStringExtra("web_title"));
+        assertEquals("https://portal.example/column/1", column.getStringExtra("web_url"));
+        AppDriver.start(column);
         // Scan and nearby need a login.
         a.findViewById(R.id.rl_sweep).performClick();
         assertEquals(LoginActivity.class.getName(), startedClass());
@@ -169,6 +177,9 @@ public class ChoiceHomeTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView groups = (ListView) picker.findViewById(R.id.group_list);
         assertTrue(AppDriver.waitFor(() -> groups.getChildCount() > 0 && shows(picker), 5000));
+        View row = (View) AppDriver.findText(groups, "琴友").getParent();
+        row.findViewById(R.id.group_check).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppDriver.idle(100);
         picker.findViewById(R.id.confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> "77".equals(groupOf("1", "3")), 5000));
 

@@ -11,6 +11,9 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.event.TopicBus;
+import com.sydetro.caifu.event.TopicMessage;
+import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.actcard.FlyCardActivity;
 import com.sydetro.caifu.ui.found.near.NearPersonActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
@@ -39,7 +42,7 @@ public class MeetPeopleTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -77,6 +80,15 @@ public class MeetPeopleTest {
         // 江南小雨 already follows user 1, so they become 知己.
         assertTrue(AppDriver.waitFor(() -> follow.getText().toString().contains("知己"), 5000));
         assertTrue(follows("1", "2"));
+
+        // Unfollowing her later on her home page resets her card (the fourth card has no user).
+        TopicMessage unfollowed = new TopicMessage();
+        unfollowed.setType(TopicType.RESET_RELATION);
+        unfollowed.setTag("2");
+        unfollowed.setLabel("2");
+        TopicBus.getInstance().postToMainThread(unfollowed);
+        AppDriver.idle(100);
+        assertEquals("关注", follow.getText().toString());
     }
 
     @Test
@@ -86,8 +98,10 @@ public class MeetPeopleTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.findViewById(R.id.near_person_lv), "江南小雨") != null, 5000));
         assertNull(AppDriver.findText(a.findViewById(R.id.near_person_lv), "山间清风"));
         // The position the location stand-in reported was stored for the user.
+        // (the stand-in's fixed place in Shanghai, sent in GCJ-02 coordinates).
         JsonObject me = server.api().table("users").get(0);
-        assertTrue(me.has("lat") && me.has("lng"));
+        assertEquals(31.23, me.get("lat").getAsDouble(), 0.02);
+        assertEquals(121.47, me.get("lng").getAsDouble(), 0.02);
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.qrcode.activity.CaptureActivity;
 import com.sydetro.caifu.common.qrcode.activity.ResultActivity;
@@ -44,7 +45,7 @@ public class ScanQrCodeTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -101,10 +102,18 @@ public class ScanQrCodeTest {
         assertNull(scan(Uri.fromFile(png)));
         assertEquals("未识别到二维码", ShadowToast.getTextOfLatestToast());
 
+        Intent[] web2 = new Intent[1];
         Intent result = scan(qrImage("https://www.example.org/article/7"));
         AppDriver.start(result);
         Intent web = AppDriver.nextStarted();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://www.example.org/article/7", web.getStringExtra("webview_url"));
+
+        // A web sign-in code of the portal is confirmed with the user's session, then opened.
+        AppDriver.start(scan(qrImage("https://sns.sample-app.example/pc/login/5")));
+        assertTrue(AppDriver.waitFor(() -> (web2[0] = AppDriver.nextStarted()) != null, 5000));
+        assertEquals(WebViewActivity.class.getName(), web2[0].getComponent().getClassName());
+        assertEquals("https://sns.sample-app.example/pc/login/5?token=" + CaifuApp.getInstance().getToken(),
+                web2[0].getStringExtra("webview_url"));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +36,7 @@ public class WebPagesTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -50,7 +51,7 @@ public class WebPagesTest {
         p.url = "https://portal.example/e/1";
         p.type = "10";
         p.isActivity = true;
-        Activity list = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openWebPage(list, p);
         Intent page = AppDriver.nextStarted();
         assertEquals(WebLinisterActivity.class.getName(), page.getComponent().getClassName());

@@ -38,7 +38,7 @@ public class AccountSettingsTest {
     public void setUp() throws Exception {
         LoginSupport.forgetLastTap();
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After

@@ -1,7 +1,6 @@
 package com.sydetro.caifu.login;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class CountryCodeTest {
     public void setUp() throws Exception {
         LoginSupport.forgetLastTap();
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After

@@ -8,6 +8,7 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.StartActivity;
 import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.homepage.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +35,7 @@ public class LaunchAdTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -57,22 +58,41 @@ public class LaunchAdTest {
         assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 5000));
     }
 
-    /** An ad cached on an earlier launch: it is shown with a skip countdown, and the skip label opens home. */
-    @Test
-    public void cachedAdShowsCountdownAndSkipOpensHome() throws Exception {
+    private StartActivity startWithCachedAd(String link) throws Exception {
         File cached = new File(AppDriver.app().getCacheDir(), "ad.png");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[]{1, 2, 3});
         }
         PreferencesUtils.putString(AppDriver.app(), "ads_photo", cached.getAbsolutePath());
         PreferencesUtils.putString(AppDriver.app(), "ads_photoS", server.baseUrl() + "/seed/ad.png");
-        StartActivity a = Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+        PreferencesUtils.putString(AppDriver.app(), "mAds_Url", link);
+        return Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
+    }
+
+    /** An ad cached on an earlier launch: it is shown with a skip countdown, and the skip label opens home. */
+    @Test
+    public void cachedAdShowsCountdownAndSkipOpensHome() throws Exception {
+        StartActivity a = startWithCachedAd("");
         TextView skip = a.findViewById(R.id.tv_id_curt_down);
         assertTrue(AppDriver.waitFor(() -> skip.getText().toString().startsWith("跳过"), 3000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSplash).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.img_bg).getVisibility());
         skip.performClick();
         assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 1000));
+        assertTrue(a.isFinishing());
+    }
+
+    /** A tap on the ad opens home, and the ad's link on top of it. */
+    @Test
+    public void adTapOpensHomeThenTheAdLink() throws Exception {
+        StartActivity a = startWithCachedAd("https://m.example/winter-tea");
+        AppDriver.idle(1500);
+        a.findViewById(R.id.iv_ads_photo).performClick();
+        assertEquals(HomepageActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        AppDriver.idle(900);
+        Intent link = AppDriver.nextStarted();
+        assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://m.example/winter-tea", link.getStringExtra("webview_url"));
         assertTrue(a.isFinishing());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -36,7 +37,7 @@ public class PasswordLoginTest {
     public void setUp() throws Exception {
         LoginSupport.forgetLastTap();
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -89,18 +90,20 @@ public class PasswordLoginTest {
         assertEquals(1, loginBroadcasts());
     }
 
-    /** A wrong password: the server's message is shown, no token is kept and the screen stays. */
+    /** A wrong password: the server's message is shown, the "正在登录" dialog closes, no token is kept. */
     @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
-        Activity input = Robolectric.buildActivity(LoginInputActivity.class).setup().get();
-        LoginSupport.type(input, R.id.clearEditText_account, "13800000002");
-        LoginSupport.type(input, R.id.clearEditText_password, "654321");
-        input.findViewById(R.id.button_login).performClick();
+        Activity byId = Robolectric.buildActivity(LoginByIdAndMailActivity.class).setup().get();
+        LoginSupport.type(byId, R.id.clearEditText_account, "13800000002");
+        LoginSupport.type(byId, R.id.clearEditText_password, "654321");
+        byId.findViewById(R.id.button_login).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", LoginSupport.token());
-        assertFalse(input.isFinishing());
+        assertFalse(byId.isFinishing());
         assertEquals(0, loginBroadcasts());
     }
 

@@ -45,7 +45,7 @@ public class RegisterTest {
     public void setUp() throws Exception {
         LoginSupport.forgetLastTap();
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
     }
 

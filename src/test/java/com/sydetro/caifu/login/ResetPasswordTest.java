@@ -36,7 +36,7 @@ public class ResetPasswordTest {
     public void setUp() throws Exception {
         LoginSupport.forgetLastTap();
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After

@@ -38,7 +38,7 @@ public class ThirdPartyLoginTest {
     public void setUp() throws Exception {
         LoginSupport.forgetLastTap();
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After

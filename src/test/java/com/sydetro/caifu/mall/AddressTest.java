@@ -70,7 +70,7 @@ public class AddressTest {
         assertTrue(AppDriver.waitFor(() -> addresses.size() == 1, 5000));
         assertEquals("李四", addresses.get(0).get("consignee_name").getAsString());
         assertEquals("330106", addresses.get(0).get("town_id").getAsString());
-        assertEquals("增加收货地址成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> "增加收货地址成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

@@ -62,9 +62,7 @@ public class EventOrderTest {
         assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
         assertEquals("王小明", orders.get(0).get("name").getAsString());
         assertEquals("2", orders.get(0).get("eid").getAsString());
-        Intent[] started = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
-        Intent next = started[0];
+        Intent next = MallFixtures.waitStarted();
         assertEquals(ActSignUpSuccessfulActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("act_id"));
         assertNotNull(AppDriver.start(next));
@@ -96,9 +94,7 @@ public class EventOrderTest {
         assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
         assertEquals(60.0, Double.parseDouble(orders.get(0).get("totals").getAsString()), 0.001);
 
-        Intent[] started = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
-        Intent next = started[0];
+        Intent next = MallFixtures.waitStarted();
         assertEquals(ActConfirmSubmission.class.getName(), next.getComponent().getClassName());
         Activity confirm = AppDriver.start(next);
         confirm.findViewById(R.id.iv_alipay).performClick();

@@ -3,12 +3,15 @@ package com.sydetro.caifu.mall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.alipay.sdk.app.PayTask;
 import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
+import com.sydetro.caifu.ui.stage_v3.PaySuccessActivity_V3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ public class GoodsOrderTest {
 
     @After
     public void tearDown() {
+        PayTask.setResultForTest(null);
         server.stop();
     }
 
@@ -72,14 +76,24 @@ public class GoodsOrderTest {
         Activity a = openOrderForm();
         TextView shippingName = (TextView) a.findViewById(R.id.tv_shipping_name);
         assertTrue(shippingName.getText().toString().contains("张三"));
+        // the user picks another of the addresses for this order
+        addAddress(server, "1", "502", "李四");
+        server.api().table("addresses").get(1).addProperty("is_default", "0");
+        a.findViewById(R.id.ll_shipping).performClick();
+        Activity pick = AppDriver.start(AppDriver.nextStarted());
+        ListView list = (ListView) pick.findViewById(R.id.shipping_listView);
+        assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(list, "李四"), 5000));
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertTrue(AppDriver.waitFor(() -> shippingName.getText().toString().contains("李四"), 2000));
 
         a.findViewById(R.id.ll_submit_order).performClick();
         List<JsonObject> orders = server.api().table("orders");
         assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
-        assertEquals("501", orders.get(0).get("address_id").getAsString());
+        assertEquals("502", orders.get(0).get("address_id").getAsString());
 
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay) != null, 5000));
         Dialog pay = ShadowDialog.getLatestDialog();
         pay.findViewById(R.id.ll_ali_pay).performClick();
         assertTrue(AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -96,5 +110,22 @@ public class GoodsOrderTest {
         a.findViewById(R.id.ll_submit_order).performClick();
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(server.api().table("orders").isEmpty());
+    }
+
+    @Test
+    public void confirmedAlipayPaymentMarksTheOrderPaidAndShowsSuccess() throws Exception {
+        PayTask.setResultForTest("resultStatus={9000};memo={};result={}"); // the test's own answer
+        AppDriver.signIn(server, "13800000001", "123456");
+        addAddress(server, "1", "501", "张三");
+        Activity a = openOrderForm();
+        a.findViewById(R.id.ll_submit_order).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay).performClick();
+        JsonObject order = server.api().table("orders").get(0);
+        assertTrue(AppDriver.waitFor(() -> "2".equals(order.get("order_status").getAsString()), 5000));
+        Intent next = MallFixtures.waitStarted();
+        assertEquals(PaySuccessActivity_V3.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppDriver.start(next) != null);
     }
 }

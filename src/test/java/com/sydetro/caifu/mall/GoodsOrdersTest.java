@@ -11,9 +11,11 @@ import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.ui.actmall.ActCommoidtyDetail;
+import com.sydetro.caifu.ui.actmall.ActSellCommoidtyDetail;
 import com.sydetro.caifu.ui.actmall_v3.CheckLogisticsActivity;
 import com.sydetro.caifu.ui.actmall_v3.MyBuyActivityV3;
 import com.sydetro.caifu.ui.actmall_v3.MyBuyCommoidtyActivity;
+import com.sydetro.caifu.ui.actmall_v3.MySellCommoidtyActivity;
 import com.sydetro.caifu.ui.actmall_v3.SellOutGoodsActivity;
 import com.sydetro.caifu.ui.actmall_v3.choicecom.SelectFastComActivity;
 
@@ -55,18 +57,24 @@ public class GoodsOrdersTest {
         return order;
     }
 
-    private static Intent waitStarted() {
-        Intent[] started = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
-        return started[0];
-    }
-
     @Test
     public void sellerShipsAnOrderWithAPickedCourier() throws Exception {
         JsonObject order = paidOrder();
         AppDriver.signIn(server, "13800000001", "123456");
-        Activity ship = AppDriver.start(new Intent(AppDriver.app(), SellOutGoodsActivity.class)
-                .putExtra("order_id", order.get("id").getAsString()).putExtra("operation_type", "1"));
+        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MySellCommoidtyActivity.class).putExtra("type", "2"));
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        ListView toShip = findListShowing(root, "明前龙井");
+        clickFirstItem(toShip);
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActSellCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = AppDriver.start(detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, "王二") != null, 5000));
+        detail.findViewById(R.id.tv_go_send_goods).performClick();
+        Intent shipIntent = MallFixtures.waitStarted();
+        assertEquals(SellOutGoodsActivity.class.getName(), shipIntent.getComponent().getClassName());
+        Activity ship = AppDriver.start(shipIntent);
         ship.findViewById(R.id.ll_select_logistics_company).performClick();
         Intent pick = AppDriver.nextStarted();
         assertEquals(SelectFastComActivity.class.getName(), pick.getComponent().getClassName());
@@ -106,31 +114,33 @@ public class GoodsOrdersTest {
         View root = orders.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
 
-        ListView shipped = findListShowing(root, "明前龙井");
-        for (int i = 0; i < shipped.getAdapter().getCount(); i++) {
-            if (shipped.getAdapter().getItem(i) != null) {
-                shipped.performItemClick(null, i, i);
-                break;
-            }
-        }
-        Intent detailIntent = waitStarted();
+        clickFirstItem(findListShowing(root, "明前龙井"));
+        Intent detailIntent = MallFixtures.waitStarted();
         assertEquals(ActCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
         Activity detail = AppDriver.start(detailIntent);
         View detailRoot = detail.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, "明前龙井") != null, 5000));
 
         detail.findViewById(R.id.ll_order_no_logistics).performClick(); // no tracking steps yet: the plain row
-        Intent track = waitStarted();
+        Intent track = MallFixtures.waitStarted();
         assertEquals(CheckLogisticsActivity.class.getName(), track.getComponent().getClassName());
         Activity tracking = AppDriver.start(track);
         View trackRoot = tracking.getWindow().getDecorView();
-        AppDriver.waitFor(() -> AppDriver.findText(trackRoot, "YT998877") != null, 5000); System.out.println("TRACK " + order + track.getExtras() + "\n" + AppDriver.dump(trackRoot));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(trackRoot, "YT998877") != null, 5000));
         assertNotNull(AppDriver.findText(trackRoot, "圆通速递"));
 
         detail.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> "7".equals(order.get("order_status").getAsString()), 5000));
+    }
+
+    static void clickFirstItem(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) != null) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
     }
 
     static ListView findListShowing(View view, String text) {

@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
@@ -47,13 +51,32 @@ public class MallBrowseTest {
         View typePage = a.findViewById(R.id.listView);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "桐木琴弦") != null, 5000));
         assertTrue(AppDriver.findText(typePage, "明前龙井") == null);
+
+        // filtering the category page by city: the user opens the city options and picks 成都
+        JsonObject other = server.api().table("goods").get(1).deepCopy();
+        other.addProperty("id", "23");
+        other.addProperty("name", "古琴一张");
+        other.addProperty("city", "杭州");
+        server.api().table("goods").add(other);
+        ViewGroup filter = (ViewGroup) a.findViewById(R.id.real_filterView);
+        ((ViewGroup) filter.getChildAt(0)).getChildAt(1).performClick();
+        ListView cities = (ListView) filter.getChildAt(1);
+        int chengdu = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            if ("成都".equals(cities.getAdapter().getItem(i))) chengdu = i;
+        }
+        assertTrue(chengdu > 0);
+        cities.performItemClick(null, chengdu, chengdu);
+        server.api().table("goods").get(1).addProperty("name", "桐木琴弦（成都）"); // visible only once asked again
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "桐木琴弦（成都）") != null, 5000));
+        assertTrue(AppDriver.findText(typePage, "古琴一张") == null);
     }
 
     @Test
     public void userSeesMoreShops() throws Exception {
         // a shop is listed with three of its goods; the seeded shop 2 gets two more
         for (String id : new String[]{"21", "22"}) {
-            com.google.gson.JsonObject g = server.api().table("goods").get(1).deepCopy();
+            JsonObject g = server.api().table("goods").get(1).deepCopy();
             g.addProperty("id", id);
             server.api().table("goods").add(g);
         }

@@ -1,7 +1,13 @@
 package com.sydetro.caifu.mall;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sydetro.caifu.AppDriver;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -12,10 +18,32 @@ import java.util.Base64;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertTrue;
+
 /** Test data made through the backend's own API, as another user's app would make it. */
 final class MallFixtures {
 
     private MallFixtures() {
+    }
+
+    /** The next screen the app starts, waiting for it. */
+    static Intent waitStarted() {
+        Intent[] started = new Intent[1];
+        assertTrue(AppDriver.waitFor(
+                () -> (started[0] = AppDriver.nextStarted()) != null, 5000));
+        return started[0];
+    }
+
+    /** Whether any row of the list (laid out or not) shows the text. */
+    static boolean listShows(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row != null && AppDriver.findText(row, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JsonObject post(BackendServer server, String path, String... kv) throws Exception {
@@ -44,10 +72,15 @@ final class MallFixtures {
 
     /** The buyer (13800000002) orders one of goods 1 (shop of 13800000001) to a new address; returns the order's id. */
     static String goodsOrder(BackendServer server) throws Exception {
-        String buyer = token(server, "13800000002");
+        return goodsOrder(server, "13800000002", "");
+    }
+
+    /** A buyer orders one of goods 1 to a new address, through the share link of user sp (or none). */
+    static String goodsOrder(BackendServer server, String mobile, String sp) throws Exception {
+        String buyer = token(server, mobile);
         String address = post(server, "/address/addShipping", "token", buyer, "consignee_name", "王二", "phone",
-                "13800000002", "town_id", "330106", "detail_address", "文三路8号", "is_default", "1").get("data").getAsString();
+                mobile, "town_id", "330106", "detail_address", "文三路8号", "is_default", "1").get("data").getAsString();
         return post(server, "/stagegoods/addOrder", "token", buyer, "id", "1", "num", "1", "address_id", address,
-                "price_totals", "168.00", "score_totals", "0").getAsJsonObject("data").get("id").getAsString();
+                "price_totals", "168.00", "score_totals", "0", "sp", sp).getAsJsonObject("data").get("id").getAsString();
     }
 }

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class ChatTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); RongIM.reset(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); RongIM.reset(); }
     @After public void tearDown() { server.stop(); }
 
     /** The chat screen the app opens for RongIM.startPrivateChat / startGroupChat. */
@@ -85,5 +85,24 @@ public class ChatTest {
         AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
         assertTrue(AppDriver.waitFor(() -> RongIMClient.getInstance().getTotalUnreadCount() == 0
                 && AppDriver.findText(MsgSupport.find(chat.getWindow().getDecorView(), ListView.class), "大家好") != null, 5000));
+    }
+
+    @Test public void aTextSentWhileDisconnectedIsKeptAsFailed() throws Exception {
+        connect(server);
+        RongIMClient.getInstance().disconnect();
+        PreferencesUtils.putString(AppDriver.app(), "im_token", "");
+        Activity chat = openChat(Conversation.ConversationType.PRIVATE, "3", "古琴匠人");
+        MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText("在吗");
+        AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        ListView list = MsgSupport.find(chat.getWindow().getDecorView(), ListView.class);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "在吗") != null, 3000));
+        java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "3", -1, 5,
+                new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
+                    @Override public void onSuccess(java.util.List<io.rong.imlib.model.Message> m) { got.addAll(m); }
+                    @Override public void onError(RongIMClient.ErrorCode e) { }
+                });
+        assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
+        assertEquals(io.rong.imlib.model.Message.SentStatus.FAILED, got.get(0).getSentStatus());
     }
 }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class FriendsTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { server.stop(); }
 
     private boolean follows(String uid, String fUid) {

@@ -15,6 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.trinea.android.common.util.PreferencesUtils;
+import com.sydetro.caifu.CaifuApp;
+import com.sydetro.caifu.ui.login.LoginActivity;
 
 import stubserver.BackendServer;
 
@@ -27,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class InboxTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { server.stop(); }
 
     @Test public void inboxOpensSystemNoticesAndDynamicMessages() throws Exception {
@@ -60,5 +65,15 @@ public class InboxTest {
         Activity again = AppDriver.start(new Intent(AppDriver.app(), NewDynamicMsgActivity.class));
         AppDriver.waitFor(() -> false, 1500);
         assertNull(AppDriver.findText(again.findViewById(R.id.lv_new_dynamic_msg), "拍得真好"));
+    }
+
+    @Test public void anExpiredLoginSendsTheUserToLoginFromTheDynamicMessages() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        PreferencesUtils.putString(AppDriver.app(), "preferences/token", "expired-token");
+        AppDriver.start(new Intent(AppDriver.app(), NewDynamicMsgActivity.class));
+        assertTrue(AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Intent next = AppDriver.nextStarted();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(CaifuApp.getInstance().getToken() == null || CaifuApp.getInstance().getToken().isEmpty());
     }
 }

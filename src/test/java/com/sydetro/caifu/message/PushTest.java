@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class PushTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { JPushInterface.registered(""); server.stop(); }
 
     @Test public void registrationIsReportedAndATappedNotificationOpensHome() throws Exception {

@@ -24,10 +24,10 @@ import static org.junit.Assert.assertTrue;
 public class SearchTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { server.stop(); }
 
-    @Test public void searchingAllShowsGoodsAndStagesAndKeepsTheKeyword() throws Exception {
+    @Test public void searchingAllShowsGoodsStagesAndPeopleAndKeepsTheKeyword() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
         EditText box = (EditText) a.findViewById(R.id.search_et);
@@ -36,7 +36,9 @@ public class SearchTest {
         View pager = a.findViewById(R.id.search_viewpager);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "手绘茶席布") != null, 5000));
         AppDriver.findText(a.findViewById(R.id.search_tabs), "驿站").performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "西湖茶社") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "以茶会友的文化驿站") != null, 5000));   // the stage's intro
+        AppDriver.findText(a.findViewById(R.id.search_tabs), "用户").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "喜欢茶与书法") != null, 5000));   // a user whose intro matches
         assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").stream()
                 .anyMatch(h -> "茶".equals(h.get("keyword").getAsString())), 3000));
     }

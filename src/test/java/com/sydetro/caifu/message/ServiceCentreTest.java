@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 public class ServiceCentreTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); RongIM.reset(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); RongIM.reset(); }
     @After public void tearDown() { server.stop(); }
 
     @Test public void onlineServiceListsStaffAndOpensAChatWithAGreeting() throws Exception {

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { server.stop(); }
 
     @Test public void settingsShowTheBoundPhoneAndClearTheCache() throws Exception {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 public class ShareIntoChatTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); RongIM.reset(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); RongIM.reset(); }
     @After public void tearDown() { server.stop(); }
 
     static void tap(View root, String text) {
@@ -51,7 +51,7 @@ public class ShareIntoChatTest {
         ChatTest.connect(server);
         Activity from = AppDriver.start(new Intent(AppDriver.app(), SystemMessageActivity.class));
         ShareHelper.shareForeignContent(from, "", 5, 9, "2");   // 站内 share of 蜀中琴馆
-        assertTrue(AppDriver.waitFor(() -> false, 1000) || true);
+        AppDriver.waitFor(() -> false, 1000);
         Intent pick = AppDriver.nextStarted();
         assertEquals(ShareToMessageActivity.class.getName(), pick.getComponent().getClassName());
         Activity share = AppDriver.start(pick);
@@ -60,13 +60,14 @@ public class ShareIntoChatTest {
         assertEquals(StageShareActivity.class.getName(), stages.getComponent().getClassName());
         Activity st = AppDriver.start(stages);
         View root = st.getWindow().getDecorView();
-        boolean b = AppDriver.waitFor(() -> AppDriver.findText(root, "姑苏影社") != null, 5000);
-        if (!b) System.out.println("DUMP " + AppDriver.dump(root));
-        assertTrue(b);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "姑苏影社") != null, 5000));
         tap(st.findViewById(R.id.lv_messagelist), "姑苏影社");
+        AppDriver.idle(100);
         tap(root, "确定");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "蜀中琴馆") != null, 2000));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(AppDriver.findText(confirm.getWindow().getDecorView(), "古琴制作与演奏交流"));
+        assertNotNull(AppDriver.findText(confirm.getWindow().getDecorView(), "姑苏影社"));
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertTrue(st.isFinishing());
 

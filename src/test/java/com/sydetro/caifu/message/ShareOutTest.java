@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class ShareOutTest {
     private BackendServer server;
 
-    @Before public void setUp() { server = BackendServer.start(); AppDriver.grantStartPermissions(); }
+    @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { server.stop(); }
 
     @Test public void copyLinkPutsTheItemsLinkOnTheClipboardAndMissingAppsAreNamed() throws Exception {

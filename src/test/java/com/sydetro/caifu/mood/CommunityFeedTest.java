@@ -1,13 +1,16 @@
 package com.sydetro.caifu.mood;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.fragment.newhome.CultureCircleFragment;
 import com.sydetro.caifu.fragment.newhome.PlazaFragment;
+import com.sydetro.caifu.ui.login.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.trinea.android.common.util.PreferencesUtils;
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,7 +35,7 @@ public class CommunityFeedTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         MoodScreens.freshBus();
     }
 
@@ -61,5 +66,42 @@ public class CommunityFeedTest {
         assertTrue(MoodScreens.listShows(circle, "临帖一小时"));
         assertFalse("not followed", MoodScreens.listShows(circle, "老白茶"));
         assertNull(AppDriver.findText(circle, "登录"));
+    }
+
+    @Test
+    public void cultureCircleOfSomeoneWhoFollowsNoOneOffersOthersAndTheSquare() throws Exception {
+        AppDriver.signIn(server, "13800000003", "123456");
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_community).performClick();
+        home.findViewById(R.id.home_culture_label).performClick();
+        View circle = MoodScreens.fragmentView(home, CultureCircleFragment.class);
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(circle, "老白茶"), 8000));
+        assertFalse("my own moods are not among the suggestions", MoodScreens.listShows(circle, "仲尼式古琴"));
+        View look = circle.findViewById(R.id.btn_go_plaza_look);
+        assertTrue(look.isShown());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_community_pager);
+        assertEquals(1, pager.getCurrentItem());
+        look.performClick();
+        assertTrue(AppDriver.waitFor(() -> pager.getCurrentItem() == 0, 3000));
+    }
+
+    @Test
+    public void expiredLoginInTheSquareAsksToSignInAgain() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        // the server no longer knows this token
+        PreferencesUtils.putString(AppDriver.app(), "preferences/token", "expired-token");
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_community).performClick();
+        boolean loginOpened = AppDriver.waitFor(() -> {
+            Intent next;
+            while ((next = AppDriver.nextStarted()) != null) {
+                if (next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 8000);
+        assertTrue(loginOpened);
+        assertEquals("", PreferencesUtils.getString(AppDriver.app(), "preferences/token", ""));
     }
 }

@@ -28,7 +28,7 @@ public class DynamicMessagesTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         MoodScreens.freshBus();
     }
 

@@ -40,7 +40,7 @@ public class MoodDetailTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         MoodScreens.freshBus();
     }
 
@@ -66,6 +66,7 @@ public class MoodDetailTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null, 8000));
         assertNull("not my mood: no delete", AppDriver.findText(detail.getWindow().getDecorView(), "删除"));
 
+        Thread.sleep(600); // taps closer than 500 ms (even from an earlier test) are taken as one double tap
         detail.findViewById(R.id.ll_like_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> "已赞".contentEquals(((TextView) detail.findViewById(R.id.tv_like)).getText()), 5000));
         assertEquals(1, MoodScreens.rows(server, "likes", "id", "5", "uid", "1"));
@@ -94,6 +95,19 @@ public class MoodDetailTest {
         View list = likes.findViewById(R.id.fans_listview);
         assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(list, "山间清风"), 5000));
         assertFalse(MoodScreens.listShows(list, "茶香四溢"));
+    }
+
+    @Test
+    public void commenterDeletesOwnComment() throws Exception {
+        MoodScreens.signIn(server, "13800000004");
+        Activity detail = openDetail("1");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "周六一定到") != null, 8000));
+        AppDriver.findText(detail.getWindow().getDecorView(), "周六一定到").performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        MoodScreens.tapRow(menu.findViewById(R.id.list_menu), "删除");
+        assertTrue(AppDriver.waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, MoodScreens.rows(server, "comments", "obj_id", "1", "uid", "4"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "周六一定到") == null, 3000));
     }
 
     @Test

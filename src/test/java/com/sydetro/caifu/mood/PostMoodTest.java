@@ -1,10 +1,12 @@
 package com.sydetro.caifu.mood;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
@@ -12,6 +14,7 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.fragment.newhome.PlazaFragment;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService;
+import com.sydetro.caifu.ui.personal.mood.PersonalMoodListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +40,7 @@ public class PostMoodTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         MoodScreens.freshBus();
         // The system hands the home screen the real service when it binds SendDynamicService.
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
@@ -72,6 +76,30 @@ public class PostMoodTest {
         assertTrue(home.findViewById(R.id.home_tab_community).isSelected());
         View plaza = MoodScreens.fragmentView(home, PlazaFragment.class);
         assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(plaza, "雪后初晴"), 8000));
+    }
+
+    @Test
+    public void privateMoodOpensMyPrivateMoodList() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_publish).performClick();
+        SendDynamicActivity send = Robolectric.buildActivity(SendDynamicActivity.class, AppDriver.nextStarted()).setup().get();
+        ((EditText) send.findViewById(R.id.et_dynamic_content)).setText("只写给自己的一段话");
+        assertEquals("公开", ((TextView) send.findViewById(R.id.tv_public_or_private)).getText().toString());
+        send.findViewById(R.id.ll_send_dynamic_public).performClick();
+        assertEquals("私密", ((TextView) send.findViewById(R.id.tv_public_or_private)).getText().toString());
+        MoodScreens.clickText(send, "发布");
+
+        Intent[] started = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
+        assertEquals(PersonalMoodListActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(AppDriver.waitFor(() -> moodWith("只写给自己") != null, 8000));
+        assertEquals("1", moodWith("只写给自己").get("is_public").getAsString());
+
+        Activity mine = Robolectric.buildActivity(PersonalMoodListActivity.class, started[0]).setup().get();
+        View list = mine.findViewById(R.id.lv_personal_mood);
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(list, "只写给自己的一段话"), 5000));
+        assertFalse("public moods are not in the private list", MoodScreens.listShows(list, "临帖一小时"));
     }
 
     private JsonObject moodById(String id) {

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.share.ShareHelper;
+import com.sydetro.caifu.bean.culturearea.Dynamic;
+import com.sydetro.caifu.dynamic.SharedDynamicDetailActivity;
 import com.sydetro.caifu.ui.sharedynamic.ShareDynamicActivity;
 
 import org.junit.After;
@@ -31,7 +33,7 @@ public class ReshareTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         MoodScreens.freshBus();
     }
 
@@ -62,6 +64,28 @@ public class ReshareTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, MoodScreens.rows(server, "moods", "uid", "1", "feed_type", "9", "share_id", "5",
                 "share_type", "1", "content", "雨天配茶，转给大家"));
+
+        // The share's detail (分享详情) shows the words and the shared mood with its author.
+        String shareId = null;
+        synchronized (server.api()) {
+            for (com.google.gson.JsonObject m : server.api().table("moods")) {
+                if ("9".equals(m.get("feed_type").getAsString())) {
+                    shareId = m.get("id").getAsString();
+                }
+            }
+        }
+        Dynamic item = new Dynamic();
+        item.id = shareId;
+        item.feed_type = "9";
+        item.type = "1";
+        Intent intent = new Intent(AppDriver.app(), SharedDynamicDetailActivity.class);
+        intent.putExtra("doDynamic", item);
+        Activity detail = Robolectric.buildActivity(SharedDynamicDetailActivity.class, intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "雨天配茶，转给大家") != null, 5000));
+        assertTrue(AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null);
+        assertTrue(AppDriver.findText(detail.getWindow().getDecorView(), "茶香四溢") != null);
+        assertTrue("the shared mood is not shown as deleted",
+                AppDriver.findText(detail.getWindow().getDecorView(), "该内容已被删除") == null);
     }
 
     @Test

@@ -36,7 +36,7 @@ public class RewardTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         MoodScreens.freshBus();
     }
 

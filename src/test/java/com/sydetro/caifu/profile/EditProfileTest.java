@@ -15,61 +15,29 @@ import com.sydetro.caifu.ui.personal.PersonInfoLabelActivity;
 import com.sydetro.caifu.ui.personal.PersonInfoReviseActivity;
 import com.sydetro.caifu.ui.personal.UpdateSignActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Edit profile: nickname, bio (UpdateSignActivity), interest tags (PersonInfoLabelActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class EditProfileTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class EditProfileTest extends BackendTestBase {
     private JsonObject me() {
         return Stored.one(server, "users", "uid", "1");
     }
 
-    private Activity openRevise() {
+    static Activity openRevise() {
         Intent intent = new Intent(AppDriver.app(), PersonInfoReviseActivity.class).putExtra("user_id", "1");
         Activity a = Robolectric.buildActivity(PersonInfoReviseActivity.class, intent).setup().get();
         TextView name = (TextView) a.findViewById(R.id.tv_my_name);
         assertTrue(AppDriver.waitFor(() -> "山间清风".contentEquals(name.getText()), 5000));
         return a;
-    }
-
-    /** Runs the screen the revise screen started for a result and hands its result back. */
-    private Activity runChild(Activity parent, Class<? extends Activity> cls) {
-        ShadowActivity.IntentForResult req = shadowOf(parent).getNextStartedActivityForResult();
-        assertEquals(cls.getName(), req.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, req.intent).setup().get();
-    }
-
-    private void handBack(Activity parent, Activity child) {
-        ShadowActivity c = shadowOf(child);
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), c.getResultCode(), c.getResultIntent());
     }
 
     @Test
@@ -85,12 +53,12 @@ public class EditProfileTest {
         assertTrue(AppDriver.waitFor(() -> "清风徐来".contentEquals(((TextView) a.findViewById(R.id.tv_my_name)).getText()), 3000));
 
         a.findViewById(R.id.layout_sign).performClick();
-        Activity sign = runChild(a, UpdateSignActivity.class);
+        Activity sign = AlbumTest.child(a, UpdateSignActivity.class);
         EditText bio = (EditText) sign.findViewById(R.id.et_sign);
         assertEquals("喜欢茶与书法", bio.getText().toString());
         bio.setText("以茶会友");
         sign.findViewById(R.id.id_layout_right).performClick();
-        handBack(a, sign);
+        AlbumTest.handBack(a, sign);
         assertTrue(AppDriver.waitFor(() -> "以茶会友".equals(me().get("intro").getAsString()), 5000));
         assertTrue(AppDriver.waitFor(() -> "以茶会友".contentEquals(((TextView) a.findViewById(R.id.tv_revise_sign)).getText()), 3000));
     }
@@ -120,7 +88,7 @@ public class EditProfileTest {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = openRevise();
         a.findViewById(R.id.layout_savor).performClick();
-        Activity labels = runChild(a, PersonInfoLabelActivity.class);
+        Activity labels = AlbumTest.child(a, PersonInfoLabelActivity.class);
         GridView recommended = (GridView) labels.findViewById(R.id.id_gv_recommendlabel);
         assertTrue(AppDriver.waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 3, 5000));
         recommended.performItemClick(null, 0, 0);   // 茶道
@@ -128,10 +96,11 @@ public class EditProfileTest {
         labels.findViewById(R.id.btn_label_titlebar_finish).performClick();
         assertTrue(AppDriver.waitFor(labels::isFinishing, 5000));
         assertEquals("1&3", me().get("tag_ids").getAsString());
-        handBack(a, labels);
+        AlbumTest.handBack(a, labels);
         assertEquals("茶道,摄影", ((TextView) a.findViewById(R.id.tv_revise_savor)).getText().toString());
         // the saved tags come back with the profile
         Activity again = openRevise();
         assertTrue(((TextView) again.findViewById(R.id.tv_revise_savor)).getText().toString().contains("茶道 摄影"));
     }
+
 }

@@ -7,41 +7,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.ui.personal.FansActivity;
 import com.sydetro.caifu.ui.personal.fans.ActFans;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Fans (FansActivity: follow a fan back into a group) and new fans (ActFans). */
 @RunWith(RobolectricTestRunner.class)
-public class FansTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FansTest extends BackendTestBase {
     /** The list row showing the given text, or null. */
     static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -53,26 +35,25 @@ public class FansTest {
         return null;
     }
 
-    /** The last shown dialog that holds the given view. */
+    /** The last shown dialog that holds the given view, waiting for the app to show it. */
     static Dialog shownDialogWith(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                found = d;
+        Dialog[] found = new Dialog[1];
+        AppDriver.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
             }
-        }
-        assertNotNull(found);
-        return found;
+            return found[0] != null;
+        }, 5000);
+        assertNotNull(found[0]);
+        return found[0];
     }
 
     @Test
     public void userFollowsAFanBackIntoAGroup() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
-        JsonObject group = new JsonObject();
-        group.addProperty("id", "g7");
-        group.addProperty("uid", "1");
-        group.addProperty("name", "茶友");
-        server.api().table("groups").add(group);
+        Stored.add(server, "groups", "id", "g7", "uid", "1", "name", "茶友");
 
         Intent intent = new Intent(AppDriver.app(), FansActivity.class).putExtra("user_id", "1");
         Activity a = Robolectric.buildActivity(FansActivity.class, intent).setup().get();

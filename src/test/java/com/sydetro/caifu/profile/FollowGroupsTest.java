@@ -12,38 +12,19 @@ import com.sydetro.caifu.common.ClearEditText;
 import com.sydetro.caifu.ui.personal.EditFollowGroupActivity;
 import com.sydetro.caifu.ui.personal.MyConcernActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Following (MyConcernActivity) and follow groups: create, rename, delete (EditFollowGroupActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class FollowGroupsTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class FollowGroupsTest extends BackendTestBase {
     private static void typeAndConfirm(String text) {
         Dialog edit = FansTest.shownDialogWith(R.id.et_input);
         ((ClearEditText) edit.findViewById(R.id.et_input)).getEditText().setText(text);
@@ -99,6 +80,5 @@ public class FollowGroupsTest {
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         AppDriver.idle(300);
         assertTrue(Stored.all(server, "groups").isEmpty());
-        assertNotNull(row);
     }
 }

@@ -1,26 +1,20 @@
 package com.sydetro.caifu.profile;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.ui.personal.CheckInActivity;
 import com.sydetro.caifu.ui.personal.CollectionActivity;
 import com.sydetro.caifu.ui.personal.GuesslikeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -28,20 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Guess you like (follow a suggestion), the collection (remove one), the daily check-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GuessCollectCheckInTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GuessCollectCheckInTest extends BackendTestBase {
     @Test
     public void userFollowsASuggestedUser() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
@@ -60,15 +41,7 @@ public class GuessCollectCheckInTest {
     @Test
     public void userRemovesACollectedMood() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
-        JsonObject c = new JsonObject();
-        c.addProperty("cid", "c1");
-        c.addProperty("uid", "1");
-        c.addProperty("obj_id", "3");
-        c.addProperty("type", "1");
-        c.addProperty("add_time", "2026-12-01 10:00:00");
-        synchronized (server.api()) {
-            server.api().table("collects").add(c);
-        }
+        Stored.add(server, "collects", "cid", "c1", "uid", "1", "obj_id", "3", "type", "1", "add_time", "2026-12-01 10:00:00");
         Activity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         ListView list = (ListView) a.findViewById(R.id.collection_listview);
         assertTrue(AppDriver.dump(a.getWindow().getDecorView()),

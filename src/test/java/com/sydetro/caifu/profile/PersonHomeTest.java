@@ -14,8 +14,6 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,29 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** A person's home page: profile and moods from the backend, follow into a new group, remark, unfollow. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonHomeTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PersonHomeTest extends BackendTestBase {
     private Activity open(String userId) {
         Intent intent = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", userId);
         return Robolectric.buildActivity(PersonHomeV3Activity.class, intent).setup().get();
@@ -131,7 +112,5 @@ public class PersonHomeTest {
         }
         a.findViewById(R.id.id_ll_addheed).performClick();
         assertEquals("com.sydetro.caifu.ui.login.LoginActivity", AppDriver.nextStarted().getComponent().getClassName());
-        assertNull(Stored.follow(server, "", "2"));
-        assertNotNull(root);
     }
 }

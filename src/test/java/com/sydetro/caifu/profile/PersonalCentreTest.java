@@ -11,14 +11,10 @@ import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.homepage.WebViewActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,20 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The 我的 tab of the home screen: the signed-in user's header and promotions, or the login entry. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCentreTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PersonalCentreTest extends BackendTestBase {
     private Activity openPersonalTab() {
         Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
         home.findViewById(R.id.home_tab_personal).performClick();

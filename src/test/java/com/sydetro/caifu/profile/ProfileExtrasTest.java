@@ -18,8 +18,6 @@ import com.sydetro.caifu.common.qrcode.activity.MyCodeActivity;
 import com.sydetro.caifu.ui.personal.MeriValueActivityV2;
 import com.sydetro.caifu.ui.personal.angel_authenticate.AngelAuthenticateEditActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,20 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Merit value pages, culture-angel certification, my QR code. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileExtrasTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() {
-        server = BackendServer.start();
-        AppDriver.grantStartPermissions();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ProfileExtrasTest extends BackendTestBase {
     private static void webViews(View v, List<WebView> out) {
         if (v instanceof WebView) {
             out.add((WebView) v);

@@ -30,6 +30,17 @@ final class Stored {
         return out;
     }
 
+    /** Stores an item as the app's earlier posts would have: name/value pairs. */
+    static void add(BackendServer server, String table, String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            o.addProperty(kv[i], kv[i + 1]);
+        }
+        synchronized (server.api()) {
+            server.api().table(table).add(o);
+        }
+    }
+
     static JsonObject one(BackendServer server, String table, String... kv) {
         List<JsonObject> all = all(server, table, kv);
         return all.isEmpty() ? null : all.get(0);

@@ -3,7 +3,6 @@ package com.sydetro.caifu.stage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -40,7 +39,7 @@ public class CreateStageTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 	}
 
 	@After
@@ -111,7 +110,7 @@ public class CreateStageTest {
 	}
 
 	@Test
-	public void formRefusesNonChineseNameAndShortIntro() throws Exception {
+	public void formRefusesNonChineseNameAndShortPhone() throws Exception {
 		Activity a = openForm();
 		type(a, R.id.nick_name, "Tea Club");
 		a.findViewById(R.id.btn_agree).performClick();

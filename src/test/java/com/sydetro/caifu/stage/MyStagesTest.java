@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +27,7 @@ public class MyStagesTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 	}
 
 	@After
@@ -47,7 +46,6 @@ public class MyStagesTest {
 		Activity a = AppDriver.start(intent);
 		View root = a.getWindow().getDecorView();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "西湖茶社") != null, 5000));
-		System.out.println(AppDriver.dump(root));
 		((ViewPager) a.findViewById(R.id.viewpaper_mystage)).setCurrentItem(1);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "姑苏影社") != null, 5000));
 	}

@@ -27,8 +27,6 @@ import java.util.ArrayList;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +37,7 @@ public class PublishGoodsTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 		shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
 	}
 
@@ -65,7 +63,7 @@ public class PublishGoodsTest {
 		assertEquals(a.getString(R.string.text_please_set_goods_type), ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.v3_id_layout_goods_type).performClick();
-		assertTrue(AppDriver.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 5000));
+		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
 		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
 				new Intent().putExtra("second_id", "1").putExtra("type_name", "茶叶"));
 		a.findViewById(R.id.id_layout_time_start).performClick();
@@ -79,7 +77,7 @@ public class PublishGoodsTest {
 		specs.add(spec);
 		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("goods_spec_list", specs));
 		a.findViewById(R.id.v3_id_layout_locate).performClick();
-		assertTrue(AppDriver.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 5000));
+		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
 		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
 				new Intent().putExtra("address_string", "四川省 成都市").putExtra("city_id", "510100"));
 		a.findViewById(R.id.v3_id_btn_release).performClick();
@@ -89,10 +87,11 @@ public class PublishGoodsTest {
 		Activity d = AppDriver.start(details);
 		((EditText) d.findViewById(R.id.id_et_edit_title)).setText("蜀中琴弦礼盒");
 		EditText content = d.findViewById(R.id.id_et_edit_content);
-		content.setText("丝弦七根一套<img src=\"https://img.app.example/seed/g1.png\">");
+		// pictures inserted into the description stand in its text as <local> tags
+		content.setText("丝弦七根一套<local>" + cover.getPath() + "</local>");
 		d.findViewById(R.id.id_layout_right_tv_first).performClick();
 		assertEquals("请上传最少2张图片的商品描述", ShadowToast.getTextOfLatestToast());
-		content.setText("丝弦七根一套<img src=\"https://img.app.example/seed/g1.png\"><img src=\"https://img.app.example/seed/g2.png\">");
+		content.setText("丝弦七根一套<local>" + cover.getPath() + "</local>琴弦细节<local>" + cover.getPath() + "</local>");
 		d.findViewById(R.id.id_layout_right_tv_first).performClick();
 		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "goods", "name", "蜀中琴弦礼盒") != null, 5000));
 		JsonObject goods = Helpers.find(server, "goods", "name", "蜀中琴弦礼盒");

@@ -31,7 +31,7 @@ public class SellerCentreTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 	}
 
 	@After

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class StageHomeTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 	}
 
 	@After
@@ -51,5 +52,17 @@ public class StageHomeTest {
 		assertTrue(AppDriver.waitFor(() -> join.getVisibility() == View.GONE, 5000));
 		assertNotNull(Helpers.member(server, "2", "1"));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "成员: 2") != null, 5000));
+	}
+
+	@Test
+	public void goodsTabShowsOnlyGoods() throws Exception {
+		AppDriver.signIn(server, "13800000004", "123456");
+		Intent intent = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
+		Activity a = Robolectric.buildActivity(StageHomeV3HActivity.class, intent).setup().get();
+		View list = a.findViewById(R.id.stage_home_list_v3);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "冬日茶会报名帖") != null, 5000));
+		a.findViewById(R.id.tv_tab_stage_home_goods).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "明前龙井") != null, 5000));
+		assertNull(AppDriver.findText(list, "冬日茶会报名帖"));
 	}
 }

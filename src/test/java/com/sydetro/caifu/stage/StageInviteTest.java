@@ -40,7 +40,7 @@ public class StageInviteTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 		RongIMClient.reset();
 	}
 

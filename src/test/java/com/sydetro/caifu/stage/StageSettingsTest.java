@@ -2,7 +2,6 @@ package com.sydetro.caifu.stage;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -33,7 +32,7 @@ public class StageSettingsTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 	}
 
 	@After

@@ -30,7 +30,7 @@ public class StageSummaryTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		AppDriver.grantStartPermissions();
+		AppDriver.freshApp();
 	}
 
 	@After

@@ -375,9 +375,8 @@ public class CardItemView extends LinearLayout implements TopicListener{
 
 	@Override
 	public void onTopicTrigger( TopicMessage topicMessage) {
-		// bindCard must run before a RESET_RELATION message arrives, because card.uid is read
-		// here.
-		if ( topicMessage.getType() == TopicType.RESET_RELATION ) {
+		// A card with no user bound (fewer users than cards) has nothing to reset.
+		if ( topicMessage.getType() == TopicType.RESET_RELATION && card != null) {
 			
 			String userId = topicMessage.getTag();
 			String relation = topicMessage.getLabel();

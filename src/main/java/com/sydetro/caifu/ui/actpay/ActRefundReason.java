@@ -242,7 +242,7 @@ public class ActRefundReason extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onTopicTrigger(TopicMessage topicMessage) {
 		if (topicMessage.getType() == TopicType.SEND_REFUND_REASON) {
-			reason = topicMessage.getTag();
+			reason = (String) topicMessage.getData();
 		}
 
 	}

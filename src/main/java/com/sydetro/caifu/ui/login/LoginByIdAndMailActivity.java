@@ -252,6 +252,7 @@ public class LoginByIdAndMailActivity extends BaseActivity implements
                 }
 
             } else {
+                DialogUtils.dismissLoadingDialog();
                 ToastUtils.show(LoginByIdAndMailActivity.this.activity,
                         loginBack.getMessage());
             }

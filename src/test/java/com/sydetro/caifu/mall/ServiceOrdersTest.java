@@ -1,0 +1,112 @@
+package com.sydetro.caifu.mall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.orderbean.OrderParams;
+import com.sydetro.caifu.ui.actmall_v3.MyBuyServerActivity;
+import com.sydetro.caifu.ui.actmall_v3.MySellServerActivity;
+import com.sydetro.caifu.ui.actpay.ActRefundReason;
+import com.sydetro.caifu.ui.actpay.mybuydetail.ActPayMoneyDetail;
+import com.sydetro.caifu.ui.actpay.myselldetail.ActDealDone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Service (event ticket) orders: the buyer's list, detail and refund; the seller's list and detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceOrdersTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        AppDriver.grantStartPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The buyer (13800000002) has a paid ticket for event 1 of the stage of 13800000001. */
+    private JsonObject paidTicket() throws Exception {
+        MallFixtures.post(server, "/event/addOrder", "token", MallFixtures.token(server, "13800000002"), "id", "1",
+                "num", "1", "totals", "30.00", "phone", "13800000002");
+        JsonObject order = server.api().table("event_orders").get(0);
+        order.addProperty("order_status", "2"); // paid (payment itself cannot happen here)
+        order.addProperty("pay_type", "1");
+        return order;
+    }
+
+    @Test
+    public void buyerAsksForARefundOfAPaidTicket() throws Exception {
+        JsonObject order = paidTicket();
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MyBuyServerActivity.class));
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "冬日茶会") != null, 5000));
+        GoodsOrdersTest.clickFirstItem(GoodsOrdersTest.findListShowing(root, "冬日茶会"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActPayMoneyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = AppDriver.start(detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, order.get("order_id").getAsString()) != null, 5000));
+
+        detail.findViewById(R.id.btn_refund_money).performClick();
+        Intent refundIntent = AppDriver.nextStarted();
+        assertEquals(ActRefundReason.class.getName(), refundIntent.getComponent().getClassName());
+        Activity refund = AppDriver.start(refundIntent);
+        ListView reasons = (ListView) refund.findViewById(R.id.lv_refund_reason);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(reasons, "不想要了") != null, 5000));
+        refund.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.waitFor(() -> "3".equals(order.get("order_status").getAsString()), 5000));
+        assertEquals("不想要了", order.get("refund_reason").getAsString());
+        assertTrue(AppDriver.waitFor(refund::isFinishing, 2000));
+    }
+
+    @Test
+    public void refundOfAnUnpaidTicketIsRefused() throws Exception {
+        JsonObject order = paidTicket();
+        order.addProperty("order_status", "1");
+        AppDriver.signIn(server, "13800000002", "123456");
+        OrderParams params = new OrderParams();
+        params.order_id = order.get("order_id").getAsString();
+        params.pay_type = "1";
+        Activity refund = AppDriver.start(new Intent(AppDriver.app(), ActRefundReason.class).putExtra("order_params", params));
+        ListView reasons = (ListView) refund.findViewById(R.id.lv_refund_reason);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(reasons, "不想要了") != null, 5000));
+        refund.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.waitFor(() -> "该订单不能退款".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("1", order.get("order_status").getAsString());
+    }
+
+    @Test
+    public void sellerOpensAServiceOrder() throws Exception {
+        JsonObject order = paidTicket();
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MySellServerActivity.class));
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "冬日茶会") != null, 5000));
+        GoodsOrdersTest.clickFirstItem(GoodsOrdersTest.findListShowing(root, "冬日茶会"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActDealDone.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = AppDriver.start(detailIntent);
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, order.get("order_id").getAsString()) != null, 5000));
+    }
+}

@@ -1,0 +1,56 @@
+package com.sydetro.caifu.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Edit profile: a new avatar from the gallery, cropped and uploaded (/common/upload, /user/updateBasicInfo).
+ * The app reads the cropped file back through Glide, which under JDK 17 needs the JVM option
+ * --add-opens java.base/java.io=ALL-UNNAMED (Robolectric's ParcelFileDescriptor).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AvatarTest extends BackendTestBase {
+    private JsonObject me() {
+        return Stored.one(server, "users", "uid", "1");
+    }
+
+    @Test
+    public void userReplacesAvatarWithACroppedGalleryPicture() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity a = EditProfileTest.openRevise();
+        a.findViewById(R.id.layout_headview).performClick();
+        Dialog options = FansTest.shownDialogWith(R.id.list_dialog_popup_options);
+        android.widget.ListView rows = (android.widget.ListView) options.findViewById(R.id.list_dialog_popup_options);
+        AppDriver.idle(100);
+        int album = 0;
+        while (!"从相册中选取".equals(rows.getAdapter().getItem(album))) {
+            album++;
+        }
+        rows.performItemClick(rows.getChildAt(album), album, album);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
+        picked.add(AlbumTest.picture("me.png", android.graphics.Color.MAGENTA).getAbsolutePath());
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
+        Activity crop = AlbumTest.child(a, ImageCropActivity.class);
+        crop.findViewById(R.id.doneBtn).performClick();
+        assertTrue(AppDriver.waitFor(crop::isFinishing, 5000));
+        AlbumTest.handBack(a, crop);
+        assertTrue(AppDriver.waitFor(() -> me().get("avatar").getAsString().startsWith("upload/"), 8000));
+    }
+}

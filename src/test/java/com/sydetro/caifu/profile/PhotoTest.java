@@ -1,0 +1,106 @@
+package com.sydetro.caifu.profile;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.album.Album;
+import com.sydetro.caifu.bean.album.AlbumPhoto;
+import com.sydetro.caifu.showpager.PictureShowActivity;
+import com.sydetro.caifu.ui.album.AlbumThumListActivity;
+import com.sydetro.caifu.ui.album.PhotoShowBigActivity;
+import com.sydetro.caifu.ui.album.AlbumPhotoDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Photo detail: another user's photo with its intro, liked and commented on. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest extends BackendTestBase {
+    private void storePhoto(String id, String album, String uid, String intro) {
+        Stored.add(server, "photos", "id", id, "album_id", album, "uid", uid, "img", "upload/" + id + ".png",
+                "show_img", "upload/" + id + ".png", "intro", intro, "status", "1", "add_time", "2026-12-01 09:00:00");
+    }
+
+    @Test
+    public void userBrowsesAnAlbumInTheViewerAndLikesAPhoto() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        storePhoto("p1", "a2", "2", "晨雾");
+        storePhoto("p2", "a2", "2", "晚霞");
+        Album album = new Album();
+        album.id = "a2";
+        album.uid = "2";
+        album.name = "江南";
+        album.type = "2";
+        album.is_public = "1";
+        Intent open = new Intent(AppDriver.app(), AlbumThumListActivity.class).putExtra("album", album);
+        Activity thumbs = Robolectric.buildActivity(AlbumThumListActivity.class, open).setup().get();
+        GridView grid = (GridView) thumbs.findViewById(R.id.album_pic_grid);
+        assertTrue(AppDriver.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 && grid.getChildCount() == 2, 5000));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity viewer = AlbumTest.child(thumbs, PhotoShowBigActivity.class);
+        assertEquals("2 / 2", ((TextView) viewer.findViewById(R.id.tv_current_page)).getText().toString());
+        viewer.findViewById(R.id.ll_like).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.all(server, "likes", "uid", "1", "type", "2").size() == 1, 5000));
+        assertTrue(AppDriver.waitFor(() -> "1".contentEquals(((TextView) viewer.findViewById(R.id.tv_like_num)).getText()), 3000));
+    }
+
+    @Test
+    public void chatPictureViewerShowsWhichOfTheImagesIsOpen() {
+        ArrayList<String> images = new ArrayList<>();
+        images.add("https://img.app.example/a.png");
+        images.add("https://img.app.example/b.png");
+        images.add("https://img.app.example/c.png");
+        Intent intent = new Intent(AppDriver.app(), PictureShowActivity.class)
+                .putExtra("imgList", images).putExtra("content", "https://img.app.example/b.png");
+        Activity a = Robolectric.buildActivity(PictureShowActivity.class, intent).setup().get();
+        assertEquals("2/3", ((TextView) a.findViewById(R.id.tv_current_page)).getText().toString());
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        assertEquals("3/3", ((TextView) a.findViewById(R.id.tv_current_page)).getText().toString());
+    }
+
+    @Test
+    public void userLikesAndCommentsAPhoto() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        storePhoto("p9", "a2", "2", "拙政园的荷花");
+        AlbumPhoto photo = new AlbumPhoto();
+        photo.id = "p9";
+        photo.uid = "2";
+        photo.album_id = "a2";
+        photo.img = "upload/p9.png";
+        photo.is_like = "0";
+        Intent intent = new Intent(AppDriver.app(), AlbumPhotoDetailActivity.class).putExtra("albumPhoto", photo);
+        Activity a = Robolectric.buildActivity(AlbumPhotoDetailActivity.class, intent).setup().get();
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.dump(root), AppDriver.waitFor(() -> AppDriver.findText(root, "拙政园的荷花") != null
+                && AppDriver.findText(root, "江南小雨") != null, 5000));
+
+        a.findViewById(R.id.ll_like).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.one(server, "likes", "id", "p9", "uid", "1") != null, 5000));
+        String liked = a.getString(R.string.text_yi_zan);
+        assertTrue(AppDriver.waitFor(() -> liked.contentEquals(((TextView) a.findViewById(R.id.tv_like)).getText()), 3000));
+
+        a.findViewById(R.id.ll_commtent).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.editText)).setText("真美");
+        edit.findViewById(R.id.send_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.one(server, "comments", "obj_id", "p9", "content", "真美") != null, 5000));
+        assertEquals("2", Stored.one(server, "comments", "obj_id", "p9").get("reply_uid").getAsString());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "真美") != null, 3000));
+    }
+}

@@ -1,0 +1,127 @@
+package com.sydetro.caifu.profile;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.params.SelectImageParams;
+import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
+import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking pictures from the gallery (MultiImageSelectorActivity) and cropping one (ImageCropActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PickImagesTest {
+
+    /** The device's gallery: the pictures the test put there. */
+    public static class Gallery extends ContentProvider {
+        static final ArrayList<File> PICTURES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                long t = 1000;
+                for (File f : PICTURES) {
+                    c.addRow(new Object[] {f.getAbsolutePath(), f.getName(), t++});
+                }
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void userPicksPicturesUpToTheLimit() throws Exception {
+        AppDriver.freshApp();
+        Gallery.PICTURES.clear();
+        Gallery.PICTURES.add(AlbumTest.picture("old.png", Color.RED));
+        Gallery.PICTURES.add(AlbumTest.picture("new.png", Color.YELLOW));
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        SelectImageParams params = new SelectImageParams();
+        params.type = MultiImageSelectorActivity.MODE_MULTI;
+        params.max = 1;
+        params.isShow = false;
+        params.isGetVideo = false;
+        Intent intent = new Intent(AppDriver.app(), MultiImageSelectorActivity.class).putExtra("intent_selectimage", params);
+        Activity a = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+        GridView grid = (GridView) ((ViewGroup) a.findViewById(R.id.image_grid)).getChildAt(0);
+        assertEquals(2, grid.getAdapter().getCount());
+        AppDriver.idle(100);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);   // newest first: new.png
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals(a.getString(R.string.widgets_chooser_limit, 1), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.id_layout_right).performClick();   // 确定
+        assertTrue(AppDriver.waitFor(a::isFinishing, 3000));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        ArrayList<String> picked = shadowOf(a).getResultIntent().getStringArrayListExtra("selectimage_result");
+        assertEquals(1, picked.size());
+        assertTrue(new File(picked.get(0)).exists());
+    }
+
+    @Test
+    public void userCropsAPictureToASquare() throws Exception {
+        File original = AlbumTest.picture("wide.png", Color.CYAN);
+        Intent intent = new Intent(AppDriver.app(), ImageCropActivity.class).putExtra("image_original_path", original.getAbsolutePath());
+        Activity a = Robolectric.buildActivity(ImageCropActivity.class, intent).setup().get();
+        a.findViewById(R.id.doneBtn).performClick();
+        assertTrue(AppDriver.waitFor(a::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String cropped = shadowOf(a).getResultIntent().getStringExtra("image_crop_path");
+        assertNotNull(cropped);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(cropped, o);
+        assertTrue(o.outWidth > 0);
+        assertEquals(o.outWidth, o.outHeight);
+    }
+}

@@ -1,0 +1,76 @@
+package com.sydetro.caifu.stage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.listview.XListView;
+import com.sydetro.caifu.ui.actmall.manament.ActCommodityManagement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ManageGoodsTest {
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = BackendServer.start();
+		AppDriver.freshApp();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static ListView listOf(View row) {
+		View v = row;
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return (ListView) v;
+	}
+
+	@Test
+	public void sellerTakesGoodsOffShelfThenDeletesThem() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), ActCommodityManagement.class).putExtra("sid", "1"));
+		View root = a.getWindow().getDecorView();
+		// the goods on sale
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+		ListView onSale = listOf(AppDriver.findText(root, "明前龙井"));
+		PublishedEventsTest.rowOf(onSale, "明前龙井", R.id.id_tv_end).findViewById(R.id.id_tv_end).performClick();
+		assertEquals("是否确定下架商品？", Helpers.confirmDialog());
+		assertTrue(AppDriver.waitFor(() -> "3".equals(Helpers.str(Helpers.find(server, "goods", "id", "1"), "start_type")), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(onSale, "明前龙井") == null, 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(onSale, "手绘茶席布") != null, 5000));
+
+		// the goods taken off the shelf
+		ViewPager pager = a.findViewById(R.id.viewpager_myorder);
+		pager.setCurrentItem(2);
+		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
+		XListView ended = page.getView().findViewById(R.id.lv_manage_listview);
+		ended.autoRefresh();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(ended, "明前龙井") != null, 5000));
+		PublishedEventsTest.rowOf(ended, "明前龙井", R.id.id_tv_del).findViewById(R.id.id_tv_del).performClick();
+		assertEquals("是否确定删除商品？", Helpers.confirmDialog());
+		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "goods", "id", "1") == null, 5000));
+		assertNotNull(Helpers.find(server, "goods", "id", "3"));
+	}
+}
