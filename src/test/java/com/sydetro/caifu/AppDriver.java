@@ -46,7 +46,7 @@ public final class AppDriver {
     /**
      * A new process on a device starts with the app's process-wide objects empty, but tests share
      * one JVM: this empties them (the message bus's listeners, the lazily made singletons, the
-     * double-tap guard, the in-memory IM store), then grants the start permissions.
+     * double-tap guard, the in-memory IM store, the database handles), then grants the start permissions.
      */
     public static void freshApp() {
         try {
@@ -70,6 +70,9 @@ public final class AppDriver {
         setStatic("com.sydetro.caifu.util.AppUtils", "editDialog", null);
         setStatic("com.sydetro.caifu.util.AppUtils", "cacheManager", null);
         io.rong.imlib.RongIMClient.reset();
+        // each test's app has its own data folder: the database handles of earlier ones are dropped
+        ((java.util.Map<?, ?>) staticField("com.lidroid.xutils.DbUtils", "INSTANCES")).clear();
+        setStatic("com.sydetro.caifu.CaifuApp", "dbUtils", null);
     }
 
     private static Object staticField(String cls, String name) throws ReflectiveOperationException {

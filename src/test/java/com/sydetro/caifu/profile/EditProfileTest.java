@@ -98,9 +98,10 @@ public class EditProfileTest extends BackendTestBase {
         assertEquals("1&3", me().get("tag_ids").getAsString());
         AlbumTest.handBack(a, labels);
         assertEquals("茶道,摄影", ((TextView) a.findViewById(R.id.tv_revise_savor)).getText().toString());
-        // the saved tags come back with the profile
+        // the saved tags come back with the profile (the cached profile shows first, then the server's)
         Activity again = openRevise();
-        assertTrue(((TextView) again.findViewById(R.id.tv_revise_savor)).getText().toString().contains("茶道 摄影"));
+        TextView savor = (TextView) again.findViewById(R.id.tv_revise_savor);
+        assertTrue(AppDriver.waitFor(() -> savor.getText().toString().contains("茶道 摄影"), 5000));
     }
 
 }

@@ -37,6 +37,7 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.sydetro.caifu.util.DataListParser;
 
 public class StageFragment extends BaseFragment implements AdapterView.OnItemClickListener, IXListViewListener {
 
@@ -184,20 +185,9 @@ public class StageFragment extends BaseFragment implements AdapterView.OnItemCli
 			if (!LoginSessionHandler.handleResponse(host.activity, json, false)) {
 				return;
 			}
-			List<Stage> page;
-			try {
-				JSONObject jo = new JSONObject(json);
-				if (jo.optInt("status") != 1) {
-					return;
-				}
-				JSONArray array = jo.optJSONArray("data");
-				if (array == null && jo.optJSONObject("data") != null) {
-					array = jo.optJSONObject("data").optJSONArray("list");
-				}
-				page = array == null ? new ArrayList<Stage>()
-						: new Gson().<List<Stage>>fromJson(array.toString(), new TypeToken<List<Stage>>() {
-						}.getType());
-			} catch (Exception e) {
+			List<Stage> page = DataListParser.parse(json, new TypeToken<List<Stage>>() {
+			}.getType());
+			if (page == null) {
 				return;
 			}
 			if (host.page == 1) {

@@ -40,6 +40,7 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.sydetro.caifu.util.DataListParser;
 
 public class UserFragment extends BaseFragment implements AdapterView.OnItemClickListener, IXListViewListener {
 
@@ -201,20 +202,9 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 			if (!LoginSessionHandler.handleResponse(host.activity, json, false)) {
 				return;
 			}
-			List<UserAngel> page;
-			try {
-				JSONObject jo = new JSONObject(json);
-				if (jo.optInt("status") != 1) {
-					return;
-				}
-				JSONArray array = jo.optJSONArray("data");
-				if (array == null && jo.optJSONObject("data") != null) {
-					array = jo.optJSONObject("data").optJSONArray("list");
-				}
-				page = array == null ? new ArrayList<UserAngel>()
-						: new Gson().<List<UserAngel>>fromJson(array.toString(), new TypeToken<List<UserAngel>>() {
-						}.getType());
-			} catch (Exception e) {
+			List<UserAngel> page = DataListParser.parse(json, new TypeToken<List<UserAngel>>() {
+			}.getType());
+			if (page == null) {
 				return;
 			}
 			if (host.page == 1) {

@@ -53,6 +53,9 @@ import com.sydetro.caifu.bean.RespString;
 import com.sydetro.caifu.util.EmojiListener;
 import com.sydetro.caifu.util.Emoticon;
 import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.FinishingCallback;
+import com.sydetro.caifu.util.ExitDialogListener;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 /**
  * 发心境
@@ -445,29 +448,15 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 	}
 
 	/** Reply of mood/addMood. */
-	static class PublishCallback extends RequestCallBack<String> {
+	static class PublishCallback extends FinishingCallback {
 		final SendmoodDialogActivity host;
-		PublishCallback(SendmoodDialogActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			host.submitting = false;
-			ToastUtils.show(host, "发布失败，请检查网络后重试!");
+		PublishCallback(SendmoodDialogActivity host) {
+			super(host, "发布成功", "发布失败，请检查网络后重试!");
+			this.host = host;
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
+		protected void onReply() {
 			host.submitting = false;
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			RespString resp = new Gson().fromJson(json, RespString.class);
-			if (resp != null && resp.getStatus() == 1) {
-				ToastUtils.show(host, "发布成功");
-				host.setResult(RESULT_OK);
-				host.finish();
-			} else if (resp != null) {
-				ToastUtils.show(host, resp.getMessage());
-			}
 		}
 	}
 
@@ -507,54 +496,34 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	static class EmojiSelectListener implements EmojiListener {
+	/** Emojis go into the mood while it stays within 200 characters. */
+	static class EmojiSelectListener extends EmojiInsertListener {
 		final SendmoodDialogActivity host;
-		EmojiSelectListener(SendmoodDialogActivity host) { this.host = host; }
+		EmojiSelectListener(SendmoodDialogActivity host) {
+			super(host.contentEdit);
+			this.host = host;
+		}
 		@Override
 		public void onEmojiSelected(Emoticon emoticon) {
-			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
-				return;
-			}
-			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
-			String code = " [" + emoticon.name + "]";
-			if (host.contentEdit.length() + code.length() > 200) {
+			if (emoticon != null && !android.text.TextUtils.isEmpty(emoticon.name)
+					&& edit.length() + codeOf(emoticon).length() > 200) {
 				ToastUtils.show(host, "心境内容不能超过200字!");
 				return;
 			}
-			host.contentEdit.getText().insert(cursor, code);
-			host.contentEdit.setSelection(cursor + code.length());
-		}
-		@Override
-		public void onEmojiDeleted() {
-			int cursor = host.contentEdit.getSelectionStart();
-			if (cursor > 0) {
-				host.contentEdit.getText().delete(cursor - 1, cursor);
-			}
+			super.onEmojiSelected(emoticon);
 		}
 	}
 
-	static class PointPageChangeListener implements ViewPager.OnPageChangeListener {
+	static class PointPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		final SendmoodDialogActivity host;
 		PointPageChangeListener(SendmoodDialogActivity host) { this.host = host; }
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
 		@Override
 		public void onPageSelected(int position) {
 			host.updatePoints(position);
 		}
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
 	}
 
-	static class ExitConfirmListener implements DialogInterface.OnClickListener {
-		final SendmoodDialogActivity host;
-		ExitConfirmListener(SendmoodDialogActivity host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-			host.finish();
-		}
+	static class ExitConfirmListener extends ExitDialogListener {
+		ExitConfirmListener(SendmoodDialogActivity host) { super(host, true); }
 	}
 }

@@ -81,6 +81,8 @@ import com.sydetro.caifu.util.LoginSessionHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sydetro.caifu.util.DataListParser;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 @SuppressLint("ClickableViewAccessibility")
 public class SendMessageActivity extends BaseActivity implements View.OnClickListener, OnHeaderRefreshListener {
@@ -793,25 +795,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         if (!LoginSessionHandler.handleResponse(this, json, false)) {
             return null;
         }
-        try {
-            JSONObject jo = new JSONObject(json);
-            if (jo.optInt("status") != 1) {
-                return null;
-            }
-            JSONArray array = jo.optJSONArray("data");
-            if (array == null && jo.optJSONObject("data") != null) {
-                array = jo.optJSONObject("data").optJSONArray("list");
-            }
-            if (array == null) {
-                return new ArrayList<SendMessage>();
-            }
-            return new Gson().fromJson(array.toString(), new TypeToken<List<SendMessage>>() {
-            }.getType());
-        } catch (JSONException e) {
-            return null;
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return DataListParser.parse(json, new TypeToken<List<SendMessage>>() {
+        }.getType());
     }
 
     /** Sends one message that is ready (text, or a picture already uploaded). */
@@ -1069,26 +1054,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    static class EmojiSelectListener implements EmojiListener {
-        final SendMessageActivity host;
-        EmojiSelectListener(SendMessageActivity host) { this.host = host; }
-        @Override
-        public void onEmojiSelected(Emoticon emoticon) {
-            if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
-                return;
-            }
-            int cursor = Math.max(host.inputEdit.getSelectionStart(), 0);
-            String code = "[" + emoticon.name + "]";
-            host.inputEdit.getText().insert(cursor, code);
-            host.inputEdit.setSelection(cursor + code.length());
-        }
-        @Override
-        public void onEmojiDeleted() {
-            int cursor = host.inputEdit.getSelectionStart();
-            if (cursor > 0) {
-                host.inputEdit.getText().delete(cursor - 1, cursor);
-            }
-        }
+    static class EmojiSelectListener extends EmojiInsertListener {
+        EmojiSelectListener(SendMessageActivity host) { super(host.inputEdit, false); }
     }
 
     /** A big emoticon is sent at once as its own message. */
@@ -1110,33 +1077,21 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+    static class EmojiPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         final SendMessageActivity host;
         EmojiPageChangeListener(SendMessageActivity host) { this.host = host; }
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
         @Override
         public void onPageSelected(int position) {
             host.updatePoints(position, 0);
         }
-        @Override
-        public void onPageScrollStateChanged(int state) {
-        }
     }
 
-    static class GifPageChangeListener implements ViewPager.OnPageChangeListener {
+    static class GifPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         final SendMessageActivity host;
         GifPageChangeListener(SendMessageActivity host) { this.host = host; }
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
-        @Override
         public void onPageSelected(int position) {
             host.updatePoints(position, 1);
-        }
-        @Override
-        public void onPageScrollStateChanged(int state) {
         }
     }
 }

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import com.sydetro.caifu.fragment.relay.RelayFragmentFactory;
 import java.util.Arrays;
 import java.util.List;
+import com.sydetro.caifu.adapter.TitledFragmentPagerAdapter;
 
 /**
  * Tabbed pager for the activities the user takes part in.
@@ -50,24 +51,10 @@ public class MyActActivity extends BaseFragmentActivity {
     }
 
     /** The pages under the tab strip, each with its tab title. */
-    static class MyActPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final String[] titles = { "活动", "培训", "投票" };
+    static class MyActPagerAdapter extends TitledFragmentPagerAdapter {
         MyActPagerAdapter(MyActActivity host, FragmentManager fm) {
-            super(fm);
-            this.fragments = Arrays.asList(RelayFragmentFactory.createFragment(1), RelayFragmentFactory.createFragment(3), RelayFragmentFactory.createFragment(5));
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.length ? titles[position] : "";
+            super(fm, Arrays.asList(RelayFragmentFactory.createFragment(1), RelayFragmentFactory.createFragment(3),
+                    RelayFragmentFactory.createFragment(5)), "活动", "培训", "投票");
         }
     }
 }

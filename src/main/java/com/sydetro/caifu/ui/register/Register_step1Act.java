@@ -55,6 +55,7 @@ import com.sydetro.caifu.util.LoginSessionHandler;
 import cn.trinea.android.common.util.PreferencesUtils;
 import java.io.IOException;
 import java.util.ArrayList;
+import com.sydetro.caifu.util.ExitDialogListener;
 
 public class Register_step1Act extends BaseActivity{
 	private ButtonFlat nextButton;
@@ -459,23 +460,12 @@ public class Register_step1Act extends BaseActivity{
 		}
 	}
 
-	static class ExitConfirmListener implements DialogInterface.OnClickListener {
-		final Register_step1Act host;
-		ExitConfirmListener(Register_step1Act host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-			host.finish();
-		}
+	static class ExitConfirmListener extends ExitDialogListener {
+		ExitConfirmListener(Register_step1Act host) { super(host, true); }
 	}
 
-	static class ExitCancelListener implements DialogInterface.OnClickListener {
-		final Register_step1Act host;
-		ExitCancelListener(Register_step1Act host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
+	static class ExitCancelListener extends ExitDialogListener {
+		ExitCancelListener(Register_step1Act host) { super(host, false); }
 	}
 
 	/** A field that loses focus is checked at once. */
@@ -537,9 +527,10 @@ public class Register_step1Act extends BaseActivity{
 		}
 	}
 
-	static class ModifyFieldCallback extends RequestCallBack<String> {
+	/** A step of the registration chain: on success the next step, else the loading layout goes and the message shows. */
+	abstract static class StepCallback extends RequestCallBack<String> {
 		final Register_step1Act host;
-		ModifyFieldCallback(Register_step1Act host) { this.host = host; }
+		StepCallback(Register_step1Act host) { this.host = host; }
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			host.progressWheelLayout.setVisibility(View.GONE);
@@ -549,10 +540,19 @@ public class Register_step1Act extends BaseActivity{
 		public void onSuccess(ResponseInfo<String> info) {
 			RespString resp = host.parseReply(info.result);
 			if (resp != null && resp.getStatus() == 1) {
-				host.checkNickNameExistsRetry();
+				next(resp);
 			} else {
 				host.stopWithMessage(resp);
 			}
+		}
+		abstract void next(RespString resp);
+	}
+
+	static class ModifyFieldCallback extends StepCallback {
+		ModifyFieldCallback(Register_step1Act host) { super(host); }
+		@Override
+		void next(RespString resp) {
+			host.checkNickNameExistsRetry();
 		}
 	}
 
@@ -622,41 +622,19 @@ public class Register_step1Act extends BaseActivity{
 		}
 	}
 
-	static class NickNameExistsCallback extends RequestCallBack<String> {
-		final Register_step1Act host;
-		NickNameExistsCallback(Register_step1Act host) { this.host = host; }
+	static class NickNameExistsCallback extends StepCallback {
+		NickNameExistsCallback(Register_step1Act host) { super(host); }
 		@Override
-		public void onFailure(HttpException error, String msg) {
-			host.progressWheelLayout.setVisibility(View.GONE);
-			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			RespString resp = host.parseReply(info.result);
-			if (resp != null && resp.getStatus() == 1) {
-				host.verifySmsCode();
-			} else {
-				host.stopWithMessage(resp);
-			}
+		void next(RespString resp) {
+			host.verifySmsCode();
 		}
 	}
 
-	static class NickNameExistsRetryCallback extends RequestCallBack<String> {
-		final Register_step1Act host;
-		NickNameExistsRetryCallback(Register_step1Act host) { this.host = host; }
+	static class NickNameExistsRetryCallback extends StepCallback {
+		NickNameExistsRetryCallback(Register_step1Act host) { super(host); }
 		@Override
-		public void onFailure(HttpException error, String msg) {
-			host.progressWheelLayout.setVisibility(View.GONE);
-			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			RespString resp = host.parseReply(info.result);
-			if (resp != null && resp.getStatus() == 1) {
-				host.uploadAvatarOrRegister();
-			} else {
-				host.stopWithMessage(resp);
-			}
+		void next(RespString resp) {
+			host.uploadAvatarOrRegister();
 		}
 	}
 
@@ -670,21 +648,10 @@ public class Register_step1Act extends BaseActivity{
 	}
 
 	/** Reply of reg/mobile: the new account's token; the user is signed in. */
-	static class RegisterCallback extends RequestCallBack<String> {
-		final Register_step1Act host;
-		RegisterCallback(Register_step1Act host) { this.host = host; }
+	static class RegisterCallback extends StepCallback {
+		RegisterCallback(Register_step1Act host) { super(host); }
 		@Override
-		public void onFailure(HttpException error, String msg) {
-			host.progressWheelLayout.setVisibility(View.GONE);
-			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			RespString resp = host.parseReply(info.result);
-			if (resp == null || resp.getStatus() != 1) {
-				host.stopWithMessage(resp);
-				return;
-			}
+		void next(RespString resp) {
 			host.progressWheelLayout.setVisibility(View.GONE);
 			PreferencesUtils.putString(host, "preferences/token", resp.getData());
 			PreferencesUtils.putLong(host, "preferences/time", System.currentTimeMillis());
@@ -698,70 +665,42 @@ public class Register_step1Act extends BaseActivity{
 		}
 	}
 
-	static class SendSmsCallback extends RequestCallBack<String> {
-		final Register_step1Act host;
-		SendSmsCallback(Register_step1Act host) { this.host = host; }
+	static class SendSmsCallback extends StepCallback {
+		SendSmsCallback(Register_step1Act host) { super(host); }
 		@Override
-		public void onFailure(HttpException error, String msg) {
+		void next(RespString resp) {
 			host.progressWheelLayout.setVisibility(View.GONE);
-			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			RespString resp = host.parseReply(info.result);
-			host.progressWheelLayout.setVisibility(View.GONE);
-			if (resp != null && resp.getStatus() == 1) {
-				ToastUtils.show(host, "验证码已发送");
-				host.sendTime = System.currentTimeMillis();
-				if (host.registerTask != null) {
-					host.registerTask.cancel();
-				}
-				host.registerTask = host.new RegisterTask();
-				host.registerTask.start();
-			} else {
-				host.stopWithMessage(resp);
+			ToastUtils.show(host, "验证码已发送");
+			host.sendTime = System.currentTimeMillis();
+			if (host.registerTask != null) {
+				host.registerTask.cancel();
 			}
+			host.registerTask = host.new RegisterTask();
+			host.registerTask.start();
 		}
 	}
 
 	/** Reply of common/upload: the avatar's key, sent with the registration. */
-	static class UploadCallback extends RequestCallBack<String> {
-		final Register_step1Act host;
-		UploadCallback(Register_step1Act host) { this.host = host; }
+	static class UploadCallback extends StepCallback {
+		UploadCallback(Register_step1Act host) { super(host); }
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			host.progressWheelLayout.setVisibility(View.GONE);
 			ToastUtils.show(host, "头像上传失败，请检查网络后重试!");
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			RespString resp = host.parseReply(info.result);
-			if (resp != null && resp.getStatus() == 1) {
-				host.registerData.avatar = resp.getData();
-				host.imageUrl = resp.getData();
-				host.submitRegister();
-			} else {
-				host.stopWithMessage(resp);
-			}
+		void next(RespString resp) {
+			host.registerData.avatar = resp.getData();
+			host.imageUrl = resp.getData();
+			host.submitRegister();
 		}
 	}
 
-	static class VerifySmsCallback extends RequestCallBack<String> {
-		final Register_step1Act host;
-		VerifySmsCallback(Register_step1Act host) { this.host = host; }
+	static class VerifySmsCallback extends StepCallback {
+		VerifySmsCallback(Register_step1Act host) { super(host); }
 		@Override
-		public void onFailure(HttpException error, String msg) {
-			host.progressWheelLayout.setVisibility(View.GONE);
-			ToastUtils.show(host, host.getResources().getString(R.string.string_info_timeout));
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			RespString resp = host.parseReply(info.result);
-			if (resp != null && resp.getStatus() == 1) {
-				host.uploadAvatarOrRegister();
-			} else {
-				host.stopWithMessage(resp);
-			}
+		void next(RespString resp) {
+			host.uploadAvatarOrRegister();
 		}
 	}
 }

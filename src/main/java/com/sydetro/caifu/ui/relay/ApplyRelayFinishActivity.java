@@ -42,6 +42,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.sydetro.caifu.bean.RespString;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.FinishingCallback;
 
 /**
  * Final relay application step. The user fills in intro, phone and shop hours and picks a cover.
@@ -375,27 +376,11 @@ public class ApplyRelayFinishActivity extends BaseActivity {
     }
 
     /** Reply of stage/modifyBusiness: the application is complete. */
-    static class ModifyCallback extends RequestCallBack<String> {
-        final ApplyRelayFinishActivity host;
-        ModifyCallback(ApplyRelayFinishActivity host) { this.host = host; }
+    static class ModifyCallback extends FinishingCallback {
+        ModifyCallback(ApplyRelayFinishActivity host) { super(host, "提交成功", null); }
         @Override
         public void onFailure(HttpException error, String msg) {
-            ToastUtils.show(host, R.string.service_not_available);
-        }
-        @Override
-        public void onSuccess(ResponseInfo<String> info) {
-            String json = AppUtils.stripBom(info.result);
-            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-                return;
-            }
-            RespString resp = new Gson().fromJson(json, RespString.class);
-            if (resp != null && resp.getStatus() == 1) {
-                ToastUtils.show(host, "提交成功");
-                host.setResult(RESULT_OK);
-                host.finish();
-            } else if (resp != null) {
-                ToastUtils.show(host, resp.getMessage());
-            }
+            ToastUtils.show(activity, R.string.service_not_available);
         }
     }
 }

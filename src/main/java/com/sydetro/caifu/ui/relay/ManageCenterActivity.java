@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import com.sydetro.caifu.adapter.TitledFragmentPagerAdapter;
 
 /**
  * 传机管理中心
@@ -116,24 +117,9 @@ public class ManageCenterActivity extends BaseFragmentActivity {
     }
 
     /** The pages under the tab strip, each with its tab title. */
-    static class ManageCenterPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final String[] titles = { "话题", "推广", "商品", "活动", "投票", "培训" };
+    static class ManageCenterPagerAdapter extends TitledFragmentPagerAdapter {
         ManageCenterPagerAdapter(ManageCenterActivity host, List<Fragment> fragments, FragmentManager fm) {
-            super(fm);
-            this.fragments = fragments;
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.length ? titles[position] : "";
+            super(fm, fragments, "话题", "推广", "商品", "活动", "投票", "培训");
         }
     }
 }

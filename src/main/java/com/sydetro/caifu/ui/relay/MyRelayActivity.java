@@ -26,6 +26,7 @@ import java.util.List;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import com.sydetro.caifu.ui.search.SearchResultActivity;
+import com.sydetro.caifu.adapter.TitledFragmentPagerAdapter;
 
 /**
  * 我的传机项目页面
@@ -129,24 +130,9 @@ public class MyRelayActivity extends BaseFragmentActivity {
     private View.OnClickListener searchClickListener = new SearchClickListener(this);
 
     /** The pages under the tab strip, each with its tab title. */
-    static class MyRelayPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final String[] titles = { "动态", "驿站", "关注", "统计" };
+    static class MyRelayPagerAdapter extends TitledFragmentPagerAdapter {
         MyRelayPagerAdapter(MyRelayActivity host, List<Fragment> fragments, FragmentManager fm) {
-            super(fm);
-            this.fragments = fragments;
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.length ? titles[position] : "";
+            super(fm, fragments, "动态", "驿站", "关注", "统计");
         }
     }
 

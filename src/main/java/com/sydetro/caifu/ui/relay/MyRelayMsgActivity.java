@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import com.sydetro.caifu.fragment.relay.RelayFragmentFactory;
 import java.util.Arrays;
 import java.util.List;
+import com.sydetro.caifu.adapter.TitledFragmentPagerAdapter;
 
 /**
  * 我的传机消息列表
@@ -56,24 +57,9 @@ public class MyRelayMsgActivity extends BaseFragmentActivity {
     }
 
     /** The pages under the tab strip, each with its tab title. */
-    static class MyRelayMsgPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final String[] titles = { "评论", "通知" };
+    static class MyRelayMsgPagerAdapter extends TitledFragmentPagerAdapter {
         MyRelayMsgPagerAdapter(MyRelayMsgActivity host, FragmentManager fm) {
-            super(fm);
-            this.fragments = Arrays.asList(RelayFragmentFactory.createFragment(0), RelayFragmentFactory.createFragment(1));
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.length ? titles[position] : "";
+            super(fm, Arrays.asList(RelayFragmentFactory.createFragment(0), RelayFragmentFactory.createFragment(1)), "评论", "通知");
         }
     }
 }

@@ -65,6 +65,10 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.EmojiListener;
 import com.sydetro.caifu.util.Emoticon;
 import com.sydetro.caifu.util.LoginSessionHandler;
+import com.sydetro.caifu.util.FinishingCallback;
+import com.sydetro.caifu.util.ExitDialogListener;
+import com.sydetro.caifu.util.LengthLimitWatcher;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 /**
  * 发帖页面
@@ -480,53 +484,23 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 	}
 
 	/** Reply of topic/addTopic. */
-	static class AddTopicCallback extends RequestCallBack<String> {
+	static class AddTopicCallback extends FinishingCallback {
 		final RelayAddTopicActivity host;
-		AddTopicCallback(RelayAddTopicActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			if (host.progressDialog != null) {
-				host.progressDialog.dismiss();
-			}
-			ToastUtils.show(host, "发帖失败，请检查网络后重试!");
+		AddTopicCallback(RelayAddTopicActivity host) {
+			super(host, "发帖成功", "发帖失败，请检查网络后重试!");
+			this.host = host;
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
+		protected void onReply() {
 			if (host.progressDialog != null) {
 				host.progressDialog.dismiss();
-			}
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			RespString resp = new Gson().fromJson(json, RespString.class);
-			if (resp != null && resp.getStatus() == 1) {
-				ToastUtils.show(host, "发帖成功");
-				host.setResult(RESULT_OK);
-				host.finish();
-			} else if (resp != null) {
-				ToastUtils.show(host, resp.getMessage());
 			}
 		}
 	}
 
 	/** The title keeps to 30 characters. */
-	static class TitleTextWatcher implements TextWatcher {
-		final RelayAddTopicActivity host;
-		TitleTextWatcher(RelayAddTopicActivity host) { this.host = host; }
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-		@Override
-		public void afterTextChanged(Editable s) {
-			if (s.length() > 30) {
-				ToastUtils.show(host, "标题不能超过30个字!");
-				s.delete(30, s.length());
-			}
-		}
+	static class TitleTextWatcher extends LengthLimitWatcher {
+		TitleTextWatcher(RelayAddTopicActivity host) { super(host, 30, "标题不能超过30个字!"); }
 	}
 
 	static class ExpressionClickListener implements View.OnClickListener {
@@ -567,59 +541,24 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 		}
 	}
 
-	static class EmojiSelectListener implements EmojiListener {
-		final RelayAddTopicActivity host;
-		EmojiSelectListener(RelayAddTopicActivity host) { this.host = host; }
-		@Override
-		public void onEmojiSelected(Emoticon emoticon) {
-			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
-				return;
-			}
-			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
-			String code = " [" + emoticon.name + "]";
-			host.contentEdit.getText().insert(cursor, code);
-			host.contentEdit.setSelection(cursor + code.length());
-		}
-		@Override
-		public void onEmojiDeleted() {
-			int cursor = host.contentEdit.getSelectionStart();
-			if (cursor > 0) {
-				host.contentEdit.getText().delete(cursor - 1, cursor);
-			}
-		}
+	static class EmojiSelectListener extends EmojiInsertListener {
+		EmojiSelectListener(RelayAddTopicActivity host) { super(host.contentEdit); }
 	}
 
-	static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+	static class EmojiPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		final RelayAddTopicActivity host;
 		EmojiPageChangeListener(RelayAddTopicActivity host) { this.host = host; }
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
 		@Override
 		public void onPageSelected(int position) {
 			host.updatePoints(position);
 		}
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
 	}
 
-	static class ExitConfirmListener implements DialogInterface.OnClickListener {
-		final RelayAddTopicActivity host;
-		ExitConfirmListener(RelayAddTopicActivity host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-			host.finish();
-		}
+	static class ExitConfirmListener extends ExitDialogListener {
+		ExitConfirmListener(RelayAddTopicActivity host) { super(host, true); }
 	}
 
-	static class ExitCancelListener implements DialogInterface.OnClickListener {
-		final RelayAddTopicActivity host;
-		ExitCancelListener(RelayAddTopicActivity host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
+	static class ExitCancelListener extends ExitDialogListener {
+		ExitCancelListener(RelayAddTopicActivity host) { super(host, false); }
 	}
 }

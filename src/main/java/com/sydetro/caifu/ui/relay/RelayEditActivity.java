@@ -67,6 +67,8 @@ import com.sydetro.caifu.ui.map.AddressOverlayActivity;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import java.util.Locale;
+import com.sydetro.caifu.util.FinishingCallback;
+import com.sydetro.caifu.util.LengthLimitWatcher;
 
 public class RelayEditActivity extends BaseFragmentActivity {
 
@@ -1199,13 +1201,8 @@ public class RelayEditActivity extends BaseFragmentActivity {
 		}
 	}
 
-	static class SelectClickListener implements View.OnClickListener {
-		final RelayEditActivity host;
-		SelectClickListener(RelayEditActivity host) { this.host = host; }
-		@Override
-		public void onClick(View v) {
-			host.chooseType();
-		}
+	static class SelectClickListener extends ActTypeClickListener {
+		SelectClickListener(RelayEditActivity host) { super(host); }
 	}
 
 	static class AddressClickListener implements View.OnClickListener {
@@ -1217,13 +1214,8 @@ public class RelayEditActivity extends BaseFragmentActivity {
 		}
 	}
 
-	static class AddressHintClickListener implements View.OnClickListener {
-		final RelayEditActivity host;
-		AddressHintClickListener(RelayEditActivity host) { this.host = host; }
-		@Override
-		public void onClick(View v) {
-			host.openAddressPicker();
-		}
+	static class AddressHintClickListener extends AddressClickListener {
+		AddressHintClickListener(RelayEditActivity host) { super(host); }
 	}
 
 	/** "全文": the whole content in the editor. */
@@ -1236,13 +1228,8 @@ public class RelayEditActivity extends BaseFragmentActivity {
 		}
 	}
 
-	static class DetailClickListener implements View.OnClickListener {
-		final RelayEditActivity host;
-		DetailClickListener(RelayEditActivity host) { this.host = host; }
-		@Override
-		public void onClick(View v) {
-			host.openContentEditor();
-		}
+	static class DetailClickListener extends AllClickListener {
+		DetailClickListener(RelayEditActivity host) { super(host); }
 	}
 
 	/** Close (or reopen) and delete. */
@@ -1362,53 +1349,22 @@ public class RelayEditActivity extends BaseFragmentActivity {
 		}
 	}
 
-	static class UpdateEventCallback extends RequestCallBack<String> {
+	static class UpdateEventCallback extends FinishingCallback {
 		final RelayEditActivity host;
-		UpdateEventCallback(RelayEditActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			host.stopProgress("保存失败，请检查网络后重试!");
+		UpdateEventCallback(RelayEditActivity host) {
+			super(host, "修改成功", "保存失败，请检查网络后重试!");
+			this.host = host;
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			host.stopProgress(null);
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			RespString resp = new Gson().fromJson(json, RespString.class);
-			if (resp != null && resp.getStatus() == 1) {
-				ToastUtils.show(host, "修改成功");
-				host.setResult(RESULT_OK);
-				host.finish();
-			} else if (resp != null) {
-				ToastUtils.show(host, resp.getMessage());
+		protected void onReply() {
+			if (host.progressDialog != null) {
+				host.progressDialog.dismiss();
 			}
 		}
 	}
 
-	static class DeleteEventCallback extends RequestCallBack<String> {
-		final RelayEditActivity host;
-		DeleteEventCallback(RelayEditActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			ToastUtils.show(host, "删除失败，请检查网络后重试!");
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			RespString resp = new Gson().fromJson(json, RespString.class);
-			if (resp != null && resp.getStatus() == 1) {
-				ToastUtils.show(host, "删除成功");
-				host.setResult(RESULT_OK);
-				host.finish();
-			} else if (resp != null) {
-				ToastUtils.show(host, resp.getMessage());
-			}
-		}
+	static class DeleteEventCallback extends FinishingCallback {
+		DeleteEventCallback(RelayEditActivity host) { super(host, "删除成功", "删除失败，请检查网络后重试!"); }
 	}
 
 	/** Reply of event/getEvent: the item being edited. */
@@ -1480,22 +1436,8 @@ public class RelayEditActivity extends BaseFragmentActivity {
 		}
 	}
 
-	static class TitleTextWatcher2 implements TextWatcher {
-		final RelayEditActivity host;
-		TitleTextWatcher2(RelayEditActivity host) { this.host = host; }
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-		@Override
-		public void afterTextChanged(Editable s) {
-			if (s.length() > 30) {
-				ToastUtils.show(host, "标题不能超过30个字!");
-				s.delete(30, s.length());
-			}
-		}
+	static class TitleTextWatcher2 extends LengthLimitWatcher {
+		TitleTextWatcher2(RelayEditActivity host) { super(host, 30, "标题不能超过30个字!"); }
 	}
 
 	/** Start or end field: a date, then a time; each goes through the host's listener. */

@@ -48,6 +48,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.sydetro.caifu.util.EmojiListener;
 import com.sydetro.caifu.util.Emoticon;
 import java.io.File;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 /**
  * Edits relay content. The <p> tags are removed, and each <local>path</local> or <img> tag in the
@@ -487,40 +488,16 @@ public class RelayEditContentActivity extends BaseActivity {
 		}
 	}
 
-	static class EmojiSelectListener2 implements EmojiListener {
-		final RelayEditContentActivity host;
-		EmojiSelectListener2(RelayEditContentActivity host) { this.host = host; }
-		@Override
-		public void onEmojiSelected(Emoticon emoticon) {
-			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
-				return;
-			}
-			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
-			String code = " [" + emoticon.name + "]";
-			host.contentEdit.getText().insert(cursor, code);
-			host.contentEdit.setSelection(cursor + code.length());
-		}
-		@Override
-		public void onEmojiDeleted() {
-			int cursor = host.contentEdit.getSelectionStart();
-			if (cursor > 0) {
-				host.contentEdit.getText().delete(cursor - 1, cursor);
-			}
-		}
+	static class EmojiSelectListener2 extends EmojiInsertListener {
+		EmojiSelectListener2(RelayEditContentActivity host) { super(host.contentEdit); }
 	}
 
-	static class EmojiPageChangeListener2 implements ViewPager.OnPageChangeListener {
+	static class EmojiPageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
 		final RelayEditContentActivity host;
 		EmojiPageChangeListener2(RelayEditContentActivity host) { this.host = host; }
 		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-		@Override
 		public void onPageSelected(int position) {
 			host.updatePoints(position);
-		}
-		@Override
-		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

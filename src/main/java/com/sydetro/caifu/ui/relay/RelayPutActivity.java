@@ -93,6 +93,10 @@ import com.sydetro.caifu.util.Emoticon;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import java.io.IOException;
 import java.util.Locale;
+import com.sydetro.caifu.util.FinishingCallback;
+import com.sydetro.caifu.util.ExitDialogListener;
+import com.sydetro.caifu.util.LengthLimitWatcher;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 /**
  * 发布活动，可以发布活动 / 推广 / 培训 / 商品 / 投票等
@@ -1134,32 +1138,16 @@ public class RelayPutActivity extends BaseFragmentActivity {
 	}
 
 	/** Reply of event/addEvent. */
-	static class AddEventCallback extends RequestCallBack<String> {
+	static class AddEventCallback extends FinishingCallback {
 		final RelayPutActivity host;
-		AddEventCallback(RelayPutActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			if (host.progressDialog != null) {
-				host.progressDialog.dismiss();
-			}
-			ToastUtils.show(host, "发布失败，请检查网络后重试!");
+		AddEventCallback(RelayPutActivity host) {
+			super(host, "发布成功", "发布失败，请检查网络后重试!");
+			this.host = host;
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
+		protected void onReply() {
 			if (host.progressDialog != null) {
 				host.progressDialog.dismiss();
-			}
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			RespString resp = new Gson().fromJson(json, RespString.class);
-			if (resp != null && resp.getStatus() == 1) {
-				ToastUtils.show(host, "发布成功");
-				host.setResult(RESULT_OK);
-				host.finish();
-			} else if (resp != null) {
-				ToastUtils.show(host, resp.getMessage());
 			}
 		}
 	}
@@ -1196,22 +1184,8 @@ public class RelayPutActivity extends BaseFragmentActivity {
 	}
 
 	/** The title field keeps to 30 characters. */
-	static class TitleTextWatcher3 implements TextWatcher {
-		final RelayPutActivity host;
-		TitleTextWatcher3(RelayPutActivity host) { this.host = host; }
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-		@Override
-		public void afterTextChanged(Editable s) {
-			if (s.length() > 30) {
-				ToastUtils.show(host, "标题不能超过30个字!");
-				s.delete(30, s.length());
-			}
-		}
+	static class TitleTextWatcher3 extends LengthLimitWatcher {
+		TitleTextWatcher3(RelayPutActivity host) { super(host, 30, "标题不能超过30个字!"); }
 	}
 
 	static class StartDateListener implements CalendarDatePickerDialog.OnDateSetListener {
@@ -1466,62 +1440,27 @@ public class RelayPutActivity extends BaseFragmentActivity {
 	}
 
 	/** Writes the chosen emoji into the content at the cursor. */
-	static class EmojiItemListener implements EmojiListener {
-		final RelayPutActivity host;
-		EmojiItemListener(RelayPutActivity host) { this.host = host; }
-		@Override
-		public void onEmojiSelected(Emoticon emoticon) {
-			if (emoticon == null || android.text.TextUtils.isEmpty(emoticon.name)) {
-				return;
-			}
-			int cursor = Math.max(host.contentEdit.getSelectionStart(), 0);
-			String code = " [" + emoticon.name + "]";
-			host.contentEdit.getText().insert(cursor, code);
-			host.contentEdit.setSelection(cursor + code.length());
-		}
-		@Override
-		public void onEmojiDeleted() {
-			int cursor = host.contentEdit.getSelectionStart();
-			if (cursor > 0) {
-				host.contentEdit.getText().delete(cursor - 1, cursor);
-			}
-		}
+	static class EmojiItemListener extends EmojiInsertListener {
+		EmojiItemListener(RelayPutActivity host) { super(host.contentEdit); }
 	}
 
-	static class EmojiPageChangeListener3 implements ViewPager.OnPageChangeListener {
+	static class EmojiPageChangeListener3 extends ViewPager.SimpleOnPageChangeListener {
 		final RelayPutActivity host;
 		EmojiPageChangeListener3(RelayPutActivity host) { this.host = host; }
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
 		@Override
 		public void onPageSelected(int position) {
 			host.updatePageIndicator(position);
 		}
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
 	}
 
 	/** "确定": leave without publishing. */
-	static class ConfirmExitListener implements DialogInterface.OnClickListener {
-		final RelayPutActivity host;
-		ConfirmExitListener(RelayPutActivity host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-			host.finish();
-		}
+	static class ConfirmExitListener extends ExitDialogListener {
+		ConfirmExitListener(RelayPutActivity host) { super(host, true); }
 	}
 
 	/** "重新编辑": stay. */
-	static class CancelExitListener implements DialogInterface.OnClickListener {
-		final RelayPutActivity host;
-		CancelExitListener(RelayPutActivity host) { this.host = host; }
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
-		}
+	static class CancelExitListener extends ExitDialogListener {
+		CancelExitListener(RelayPutActivity host) { super(host, false); }
 	}
 
 	/**

@@ -29,6 +29,7 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.sydetro.caifu.util.DataListParser;
 
 /**
  * Paged list of recommended relays. Refresh resets to page 1, and load-more advances one page of
@@ -146,20 +147,9 @@ public class RelayRecommendActivity extends BaseActivity implements
 			if (!LoginSessionHandler.handleResponse(host, json, false)) {
 				return;
 			}
-			List<RelayInfo> page;
-			try {
-				JSONObject jo = new JSONObject(json);
-				if (jo.optInt("status") != 1) {
-					return;
-				}
-				JSONArray array = jo.optJSONArray("data");
-				if (array == null && jo.optJSONObject("data") != null) {
-					array = jo.optJSONObject("data").optJSONArray("list");
-				}
-				page = array == null ? new ArrayList<RelayInfo>()
-						: new Gson().<List<RelayInfo>>fromJson(array.toString(), new TypeToken<List<RelayInfo>>() {
-						}.getType());
-			} catch (Exception e) {
+			List<RelayInfo> page = DataListParser.parse(json, new TypeToken<List<RelayInfo>>() {
+			}.getType());
+			if (page == null) {
 				return;
 			}
 			if (host.page == 1) {

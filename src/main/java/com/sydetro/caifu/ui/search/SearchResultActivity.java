@@ -28,6 +28,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import cn.trinea.android.common.util.ToastUtils;
 import com.sydetro.caifu.util.AppUtils;
+import com.sydetro.caifu.adapter.TitledFragmentPagerAdapter;
 
 public class SearchResultActivity extends BaseFragmentActivity {
     
@@ -133,24 +134,9 @@ public class SearchResultActivity extends BaseFragmentActivity {
     }
 
     /** The pages under the tab strip, each with its tab title. */
-    static class SearchPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final String[] titles = { "股票", "基金", "用户" };
+    static class SearchPagerAdapter extends TitledFragmentPagerAdapter {
         SearchPagerAdapter(SearchResultActivity host, List<Fragment> fragments, FragmentManager fm) {
-            super(fm);
-            this.fragments = fragments;
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.length ? titles[position] : "";
+            super(fm, fragments, "股票", "基金", "用户");
         }
     }
 

@@ -62,6 +62,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.view.MotionEvent;
@@ -79,6 +80,8 @@ import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.UrlRouter;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentList;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 /**
  * <b>文化空间首页</>
@@ -1032,9 +1035,9 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
 
     /** The likes row of a feed whose likers are not all named opens the full list. */
     static class AllLikesClickListener implements View.OnClickListener {
-        final DynamicActivity host;
+        final Activity host;
         final Dynamic dynamic;
-        AllLikesClickListener(DynamicActivity host, Dynamic dynamic) {
+        AllLikesClickListener(Activity host, Dynamic dynamic) {
             this.host = host;
             this.dynamic = dynamic;
         }
@@ -1048,8 +1051,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
 
     /** The likes row when every liker is already named in it: the names themselves are the links. */
     static class LikesClickListener implements View.OnClickListener {
-        final DynamicActivity host;
-        LikesClickListener(DynamicActivity host) { this.host = host; }
+        LikesClickListener(Activity host) { }
         @Override
         public void onClick(View v) {
         }
@@ -1117,39 +1119,23 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
     }
 
     /** Reply of feed/addComment: the feed's new comment list. */
-    static class AddCommentCallback extends RequestCallBack<String> {
+    static class AddCommentCallback extends FeedCommentCallback {
         final DynamicActivity host;
         final DynamicAndComment target;
         AddCommentCallback(DynamicActivity host, DynamicAndComment target) {
+            super(host);
             this.host = host;
             this.target = target;
         }
         @Override
-        public void onFailure(HttpException error, String msg) {
-            ToastUtils.show(host, "评论失败,请检查网络后重试!");
-        }
-        @Override
-        public void onSuccess(ResponseInfo<String> info) {
-            String json = AppUtils.stripBom(info.result);
-            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-                return;
+        void onComments(DynamicCommentList comments) {
+            target.dynamic.comment_list = comments.list;
+            if (!StringUtils.isEmpty(comments.size)) {
+                target.dynamic.comment_num = comments.size;
             }
-            DynamicCommentBean bean;
-            try {
-                bean = new Gson().fromJson(json, DynamicCommentBean.class);
-            } catch (JsonParseException e) {
-                return;
-            }
-            if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
-                target.dynamic.comment_list = bean.getData().list;
-                if (!StringUtils.isEmpty(bean.getData().size)) {
-                    target.dynamic.comment_num = bean.getData().size;
-                }
-                host.currentComment = null;
-                host.replyToComment = false;
-                ToastUtils.show(host, "评论成功");
-                host.dynamicAdapter.notifyDataSetChanged();
-            }
+            host.currentComment = null;
+            host.replyToComment = false;
+            host.dynamicAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1228,116 +1214,36 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
     }
 
     /** Reply of common/condition: opens the reward page when allowed. */
-    static class ConditionCallback extends RequestCallBack<String> {
-        final DynamicActivity host;
-        ConditionCallback(DynamicActivity host) { this.host = host; }
-        @Override
-        public void onFailure(HttpException error, String msg) {
-            ToastUtils.show(host, "您的网络断开，请检查网络!");
-        }
-        @Override
-        public void onSuccess(ResponseInfo<String> info) {
-            String json = AppUtils.stripBom(info.result);
-            if (!LoginSessionHandler.handleResponse(host, json, false)) {
-                return;
-            }
-            RewardConditionBean bean;
-            try {
-                bean = new Gson().fromJson(json, RewardConditionBean.class);
-            } catch (JsonParseException e) {
-                return;
-            }
-            if (bean == null) {
-                return;
-            }
-            if (bean.getStatus() == 1) {
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("rewardCondition", bean.getData());
-                bundle.putSerializable("doDynamic", host.currentDynamic);
-                AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 5);
-            } else if (bean.getStatus() == 2) {
-                DynamicActions.showCertifyDialog(host);
-            } else if (bean.getStatus() == 3) {
-                UrlRouter.showMeriValueDialog(host, bean.getMessage());
-            } else {
-                ToastUtils.show(host, bean.getMessage());
-            }
-        }
+    static class ConditionCallback extends RewardConditionCallback {
+        ConditionCallback(DynamicActivity host) { super(host, host.currentDynamic, 5); }
     }
 
-    static class EmojiClickListener implements EmojiListener {
-        final DynamicActivity host;
-        EmojiClickListener(DynamicActivity host) { this.host = host; }
-        @Override
-        public void onEmojiSelected(Emoticon emoticon) {
-            DynamicDetailActivity.insertEmoji(host.replyEditText, emoticon);
-        }
-        @Override
-        public void onEmojiDeleted() {
-            DynamicDetailActivity.deleteBeforeCursor(host.replyEditText);
-        }
+    static class EmojiClickListener extends EmojiInsertListener {
+        EmojiClickListener(DynamicActivity host) { super(host.replyEditText); }
     }
 
-    static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+    static class EmojiPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         final DynamicActivity host;
         EmojiPageChangeListener(DynamicActivity host) { this.host = host; }
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
         @Override
         public void onPageSelected(int position) {
             host.updatePoints(position);
         }
+    }
+
+    static class EmojiSwitchClickListener extends ReplyEmoji.Switch {
+        EmojiSwitchClickListener(DynamicActivity host) { super(host, host.replyEditText, host.emojiLayout, host.emojiPager); }
         @Override
-        public void onPageScrollStateChanged(int state) {
+        void updatePoints(int position) {
+            ((DynamicActivity) host).updatePoints(position);
         }
     }
 
-    /** Switches the reply popup between the keyboard and the emoji pages. */
-    static class EmojiSwitchClickListener implements View.OnClickListener {
-        final DynamicActivity host;
-        EmojiSwitchClickListener(DynamicActivity host) { this.host = host; }
-        @Override
-        public void onClick(View v) {
-            if (host.emojiLayout.getVisibility() == View.VISIBLE) {
-                host.emojiLayout.setVisibility(View.GONE);
-                AppUtils.showSoftKeyboard(host.replyEditText);
-            } else {
-                AppUtils.hideKeyboardForField(host, host.replyEditText);
-                host.emojiLayout.setVisibility(View.VISIBLE);
-                host.updatePoints(host.emojiPager.getCurrentItem());
-            }
-        }
+    static class ReplyEditTouchListener extends ReplyEmoji.Touch {
+        ReplyEditTouchListener(DynamicActivity host) { super(host.emojiLayout); }
     }
 
-    /** Touching the reply field brings the keyboard back in place of the emojis. */
-    static class ReplyEditTouchListener implements View.OnTouchListener {
-        final DynamicActivity host;
-        ReplyEditTouchListener(DynamicActivity host) { this.host = host; }
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                host.emojiLayout.setVisibility(View.GONE);
-            }
-            return false;
-        }
-    }
-
-    /** Shows the keyboard for the reply field once the popup is up. */
-    static class ShowKeyboardTask extends TimerTask {
-        final DynamicActivity host;
-        ShowKeyboardTask(DynamicActivity host) { this.host = host; }
-        @Override
-        public void run() {
-            host.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (host.replyEditText != null) {
-                        host.replyEditText.requestFocus();
-                        AppUtils.showSoftKeyboard(host.replyEditText);
-                    }
-                }
-            });
-        }
+    static class ShowKeyboardTask extends ReplyEmoji.ShowKeyboard {
+        ShowKeyboardTask(DynamicActivity host) { super(host.handler, host.replyEditText); }
     }
 }

@@ -82,6 +82,8 @@ import com.sydetro.caifu.util.Emoticon;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.UrlRouter;
 import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
+import com.sydetro.caifu.util.LengthLimitWatcher;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 public class DynamicDetailActivity extends BaseSherlockActivity implements ActionListener{
 	private final String tag = "DynamicDetailActivity";
@@ -847,26 +849,6 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 
 	/** Inserts " [name]" at the cursor, or removes the character before it. */
-	static void insertEmoji(EditText edit, Emoticon emoji) {
-		if (edit == null || emoji == null || TextUtils.isEmpty(emoji.name)) {
-			return;
-		}
-		int cursor = Math.max(edit.getSelectionStart(), 0);
-		String code = " [" + emoji.name + "]";
-		edit.getText().insert(cursor, code);
-		edit.setSelection(cursor + code.length());
-	}
-
-	static void deleteBeforeCursor(EditText edit) {
-		if (edit == null) {
-			return;
-		}
-		int cursor = edit.getSelectionStart();
-		if (cursor > 0) {
-			edit.getText().delete(cursor - 1, cursor);
-		}
-	}
-
 	static class AvatarClickListener implements View.OnClickListener {
 		final DynamicDetailActivity host;
 		AvatarClickListener(DynamicDetailActivity host) { this.host = host; }
@@ -876,13 +858,8 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 		}
 	}
 
-	static class NickClickListener implements View.OnClickListener {
-		final DynamicDetailActivity host;
-		NickClickListener(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public void onClick(View v) {
-			openUserPage(host, host.sender, host.currentUid);
-		}
+	static class NickClickListener extends AvatarClickListener {
+		NickClickListener(DynamicDetailActivity host) { super(host); }
 	}
 
 	/** The flattened comments and replies: "nick: content" or "nick 回复 target: content". */
@@ -992,21 +969,8 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 
 	/** Shows the keyboard for the reply field once the popup is up. */
-	static class DelayedShowTask extends TimerTask {
-		final DynamicDetailActivity host;
-		DelayedShowTask(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public void run() {
-			host.handler.post(new Runnable() {
-				@Override
-				public void run() {
-					if (host.replyEditText != null) {
-						host.replyEditText.requestFocus();
-						AppUtils.showSoftKeyboard(host.replyEditText);
-					}
-				}
-			});
-		}
+	static class DelayedShowTask extends ReplyEmoji.ShowKeyboard {
+		DelayedShowTask(DynamicDetailActivity host) { super(host.handler, host.replyEditText); }
 	}
 
 	static class DeleteClickListener implements View.OnClickListener {
@@ -1111,34 +1075,15 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 
 	/** Reply of mood/info and mood/shareInfo: the feed with its likes, rewards and comments. */
-	static class DetailRequestCallback extends RequestCallBack<String> {
+	static class DetailRequestCallback extends FeedInfoCallback {
 		final DynamicDetailActivity host;
-		DetailRequestCallback(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			ToastUtils.show(host, "获取详情失败！请检查网络后重试");
-			host.handler.sendEmptyMessage(1);
-			host.handler.sendEmptyMessage(2);
+		DetailRequestCallback(DynamicDetailActivity host) {
+			super(host, host.handler);
+			this.host = host;
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			String json = AppUtils.stripBom(info.result);
-			host.handler.sendEmptyMessage(1);
-			host.handler.sendEmptyMessage(2);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			DynamicDetailBean bean;
-			try {
-				bean = new Gson().fromJson(json, DynamicDetailBean.class);
-			} catch (JsonParseException e) {
-				return;
-			}
-			if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
-				ToastUtils.show(host, "获取详情失败！请检查网络后重试");
-				return;
-			}
-			host.detailDynamic = bean.getData();
+		void onFeed(Dynamic feed) {
+			host.detailDynamic = feed;
 			host.refreshViews();
 		}
 	}
@@ -1193,41 +1138,8 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 
 	/** Reply of common/condition: whether the user may reward this feed. */
-	static class ConditionCallback extends RequestCallBack<String> {
-		final DynamicDetailActivity host;
-		ConditionCallback(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			ToastUtils.show(host, "您的网络断开，请检查网络!");
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponse(host, json, false)) {
-				return;
-			}
-			RewardConditionBean bean;
-			try {
-				bean = new Gson().fromJson(json, RewardConditionBean.class);
-			} catch (JsonParseException e) {
-				return;
-			}
-			if (bean == null) {
-				return;
-			}
-			if (bean.getStatus() == 1) {
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("rewardCondition", bean.getData());
-				bundle.putSerializable("doDynamic", host.detailDynamic);
-				AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 31);
-			} else if (bean.getStatus() == 2) {
-				DynamicActions.showCertifyDialog(host);
-			} else if (bean.getStatus() == 3) {
-				UrlRouter.showMeriValueDialog(host, bean.getMessage());
-			} else {
-				ToastUtils.show(host, bean.getMessage());
-			}
-		}
+	static class ConditionCallback extends RewardConditionCallback {
+		ConditionCallback(DynamicDetailActivity host) { super(host, host.detailDynamic, 31); }
 	}
 
 	static class PictureClickListener implements View.OnClickListener {
@@ -1292,79 +1204,34 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 
 	/** Switches the reply popup between the keyboard and the emoji pages. */
-	static class ReplySwitchClickListener implements View.OnClickListener {
-		final DynamicDetailActivity host;
-		ReplySwitchClickListener(DynamicDetailActivity host) { this.host = host; }
+	static class ReplySwitchClickListener extends ReplyEmoji.Switch {
+		ReplySwitchClickListener(DynamicDetailActivity host) { super(host, host.replyEditText, host.emojisLayout, host.emojiPager); }
 		@Override
-		public void onClick(View v) {
-			if (host.emojisLayout.getVisibility() == View.VISIBLE) {
-				host.emojisLayout.setVisibility(View.GONE);
-				AppUtils.showSoftKeyboard(host.replyEditText);
-			} else {
-				AppUtils.hideKeyboardForField(host, host.replyEditText);
-				host.emojisLayout.setVisibility(View.VISIBLE);
-				host.updatePoints(host.emojiPager.getCurrentItem());
-			}
+		void updatePoints(int position) {
+			((DynamicDetailActivity) host).updatePoints(position);
 		}
 	}
 
 	/** Keeps the reply within 200 characters. */
-	static class ReplyTextWatcher implements TextWatcher {
-		final DynamicDetailActivity host;
-		ReplyTextWatcher(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		}
-		@Override
-		public void onTextChanged(CharSequence s, int start, int before, int count) {
-		}
-		@Override
-		public void afterTextChanged(Editable s) {
-			if (s.length() > 200) {
-				ToastUtils.show(host, "字数不能超过200!");
-				s.delete(200, s.length());
-			}
-		}
+	static class ReplyTextWatcher extends LengthLimitWatcher {
+		ReplyTextWatcher(DynamicDetailActivity host) { super(host, 200, "字数不能超过200!"); }
 	}
 
 	/** Touching the reply field brings the keyboard back in place of the emojis. */
-	static class ReplyTouchListener implements View.OnTouchListener {
-		final DynamicDetailActivity host;
-		ReplyTouchListener(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public boolean onTouch(View v, MotionEvent event) {
-			if (event.getAction() == MotionEvent.ACTION_DOWN) {
-				host.emojisLayout.setVisibility(View.GONE);
-			}
-			return false;
-		}
+	static class ReplyTouchListener extends ReplyEmoji.Touch {
+		ReplyTouchListener(DynamicDetailActivity host) { super(host.emojisLayout); }
 	}
 
-	static class EmojiSelectListener implements EmojiListener {
-		final DynamicDetailActivity host;
-		EmojiSelectListener(DynamicDetailActivity host) { this.host = host; }
-		@Override
-		public void onEmojiSelected(Emoticon emoticon) {
-			insertEmoji(host.replyEditText, emoticon);
-		}
-		@Override
-		public void onEmojiDeleted() {
-			deleteBeforeCursor(host.replyEditText);
-		}
+	static class EmojiSelectListener extends EmojiInsertListener {
+		EmojiSelectListener(DynamicDetailActivity host) { super(host.replyEditText); }
 	}
 
-	static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+	static class EmojiPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 		final DynamicDetailActivity host;
 		EmojiPageChangeListener(DynamicDetailActivity host) { this.host = host; }
 		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-		@Override
 		public void onPageSelected(int position) {
 			host.updatePoints(position);
-		}
-		@Override
-		public void onPageScrollStateChanged(int state) {
 		}
 	}
 

@@ -75,6 +75,8 @@ import com.sydetro.caifu.util.Emoticon;
 import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.UrlRouter;
 import java.util.TimerTask;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentList;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 public class DynamicMoodActivity extends BaseSherlockActivity {
 
@@ -691,13 +693,8 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 		}
 	}
 
-	static class NickClickListener2 implements View.OnClickListener {
-		final DynamicMoodActivity host;
-		NickClickListener2(DynamicMoodActivity host) { this.host = host; }
-		@Override
-		public void onClick(View v) {
-			DynamicDetailActivity.openUserPage(host, host.userInfo, host.currentUid);
-		}
+	static class NickClickListener2 extends AvatarClickListener2 {
+		NickClickListener2(DynamicMoodActivity host) { super(host); }
 	}
 
 	/** Comment on the mood itself. */
@@ -768,36 +765,20 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	}
 
 	/** Reply of feed/addComment: the mood's new comment list. */
-	static class AddCommentCallback extends RequestCallBack<String> {
+	static class AddCommentCallback extends FeedCommentCallback {
 		final DynamicMoodActivity host;
 		final DynamicComment replyTo;
 		AddCommentCallback(DynamicMoodActivity host, DynamicComment replyTo) {
+			super(host);
 			this.host = host;
 			this.replyTo = replyTo;
 		}
 		@Override
-		public void onFailure(HttpException error, String msg) {
-			ToastUtils.show(host, "评论失败,请检查网络后重试!");
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			DynamicCommentBean bean;
-			try {
-				bean = new Gson().fromJson(json, DynamicCommentBean.class);
-			} catch (JsonParseException e) {
-				return;
-			}
-			if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
-				host.dynamic.commentList = bean.getData();
-				host.replyTarget = null;
-				host.isReply = false;
-				ToastUtils.show(host, "评论成功");
-				host.showComments();
-			}
+		void onComments(DynamicCommentList comments) {
+			host.dynamic.commentList = comments;
+			host.replyTarget = null;
+			host.isReply = false;
+			host.showComments();
 		}
 	}
 
@@ -821,41 +802,8 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	}
 
 	/** Reply of common/condition: opens the reward page when allowed. */
-	static class ConditionCallback2 extends RequestCallBack<String> {
-		final DynamicMoodActivity host;
-		ConditionCallback2(DynamicMoodActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			ToastUtils.show(host, "您的网络断开，请检查网络!");
-		}
-		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			String json = AppUtils.stripBom(info.result);
-			if (!LoginSessionHandler.handleResponse(host, json, false)) {
-				return;
-			}
-			RewardConditionBean bean;
-			try {
-				bean = new Gson().fromJson(json, RewardConditionBean.class);
-			} catch (JsonParseException e) {
-				return;
-			}
-			if (bean == null) {
-				return;
-			}
-			if (bean.getStatus() == 1) {
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("rewardCondition", bean.getData());
-				bundle.putSerializable("doDynamic", host.dynamic);
-				AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 41);
-			} else if (bean.getStatus() == 2) {
-				DynamicActions.showCertifyDialog(host);
-			} else if (bean.getStatus() == 3) {
-				UrlRouter.showMeriValueDialog(host, bean.getMessage());
-			} else {
-				ToastUtils.show(host, bean.getMessage());
-			}
-		}
+	static class ConditionCallback2 extends RewardConditionCallback {
+		ConditionCallback2(DynamicMoodActivity host) { super(host, host.dynamic, 41); }
 	}
 
 	static class DeleteClickListener2 implements View.OnClickListener {
@@ -940,32 +888,17 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 		}
 	}
 
-	static class EmojiPageChangeListener2 implements ViewPager.OnPageChangeListener {
+	static class EmojiPageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
 		final DynamicMoodActivity host;
 		EmojiPageChangeListener2(DynamicMoodActivity host) { this.host = host; }
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
 		@Override
 		public void onPageSelected(int position) {
 			host.updateIndicatorDots(position);
 		}
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
 	}
 
-	static class EmojiSelectListener2 implements EmojiListener {
-		final DynamicMoodActivity host;
-		EmojiSelectListener2(DynamicMoodActivity host) { this.host = host; }
-		@Override
-		public void onEmojiSelected(Emoticon emoticon) {
-			DynamicDetailActivity.insertEmoji(host.replyEdit, emoticon);
-		}
-		@Override
-		public void onEmojiDeleted() {
-			DynamicDetailActivity.deleteBeforeCursor(host.replyEdit);
-		}
+	static class EmojiSelectListener2 extends EmojiInsertListener {
+		EmojiSelectListener2(DynamicMoodActivity host) { super(host.replyEdit); }
 	}
 
 	static class GridImageClickListener implements AdapterView.OnItemClickListener {
@@ -1039,34 +972,15 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	}
 
 	/** Reply of mood/info. */
-	static class MoodInfoCallback extends RequestCallBack<String> {
+	static class MoodInfoCallback extends FeedInfoCallback {
 		final DynamicMoodActivity host;
-		MoodInfoCallback(DynamicMoodActivity host) { this.host = host; }
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			ToastUtils.show(host, "获取详情失败！请检查网络后重试");
-			host.handler.sendEmptyMessage(1);
-			host.handler.sendEmptyMessage(2);
+		MoodInfoCallback(DynamicMoodActivity host) {
+			super(host, host.handler);
+			this.host = host;
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> info) {
-			String json = AppUtils.stripBom(info.result);
-			host.handler.sendEmptyMessage(1);
-			host.handler.sendEmptyMessage(2);
-			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-				return;
-			}
-			DynamicDetailBean bean;
-			try {
-				bean = new Gson().fromJson(json, DynamicDetailBean.class);
-			} catch (JsonParseException e) {
-				return;
-			}
-			if (bean == null || bean.getStatus() != 1 || bean.getData() == null) {
-				ToastUtils.show(host, "获取详情失败！请检查网络后重试");
-				return;
-			}
-			host.dynamic = bean.getData();
+		void onFeed(Dynamic feed) {
+			host.dynamic = feed;
 			host.refreshDynamicViews();
 		}
 	}

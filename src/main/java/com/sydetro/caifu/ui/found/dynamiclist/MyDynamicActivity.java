@@ -80,6 +80,8 @@ import com.sydetro.caifu.util.LoginSessionHandler;
 import com.sydetro.caifu.util.UrlRouter;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.sydetro.caifu.bean.culturearea.DynamicCommentList;
+import com.sydetro.caifu.util.EmojiInsertListener;
 
 /**
  * 我的动态列表
@@ -849,39 +851,23 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
     }
 
     /** Reply of feed/addComment: the feed's new comment list. */
-    static class AddCommentCallback extends RequestCallBack<String> {
+    static class AddCommentCallback extends FeedCommentCallback {
         final MyDynamicActivity host;
         final DynamicAndComment target;
         AddCommentCallback(MyDynamicActivity host, DynamicAndComment target) {
+            super(host);
             this.host = host;
             this.target = target;
         }
         @Override
-        public void onFailure(HttpException error, String msg) {
-            ToastUtils.show(host, "评论失败,请检查网络后重试!");
-        }
-        @Override
-        public void onSuccess(ResponseInfo<String> info) {
-            String json = AppUtils.stripBom(info.result);
-            if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
-                return;
+        void onComments(DynamicCommentList comments) {
+            target.dynamic.comment_list = comments.list;
+            if (!StringUtils.isEmpty(comments.size)) {
+                target.dynamic.comment_num = comments.size;
             }
-            DynamicCommentBean bean;
-            try {
-                bean = new Gson().fromJson(json, DynamicCommentBean.class);
-            } catch (JsonParseException e) {
-                return;
-            }
-            if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
-                target.dynamic.comment_list = bean.getData().list;
-                if (!StringUtils.isEmpty(bean.getData().size)) {
-                    target.dynamic.comment_num = bean.getData().size;
-                }
-                host.replyComment = null;
-                host.isReplyComment = false;
-                ToastUtils.show(host, "评论成功");
-                host.dynamicAdapter.notifyDataSetChanged();
-            }
+            host.replyComment = null;
+            host.isReplyComment = false;
+            host.dynamicAdapter.notifyDataSetChanged();
         }
     }
 
@@ -942,119 +928,38 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
     }
 
     /** Reply of common/condition: opens the reward page when allowed. */
-    static class ConditionCallback extends RequestCallBack<String> {
-        final MyDynamicActivity host;
-        ConditionCallback(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public void onFailure(HttpException error, String msg) {
-            ToastUtils.show(host, "您的网络断开，请检查网络!");
-        }
-        @Override
-        public void onSuccess(ResponseInfo<String> info) {
-            String json = AppUtils.stripBom(info.result);
-            if (!LoginSessionHandler.handleResponse(host, json, false)) {
-                return;
-            }
-            RewardConditionBean bean;
-            try {
-                bean = new Gson().fromJson(json, RewardConditionBean.class);
-            } catch (JsonParseException e) {
-                return;
-            }
-            if (bean == null) {
-                return;
-            }
-            if (bean.getStatus() == 1) {
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("rewardCondition", bean.getData());
-                bundle.putSerializable("doDynamic", host.currentDynamic);
-                AppUtils.startActivityForResultWithExtras(host, RewardActivity.class, bundle, 25);
-            } else if (bean.getStatus() == 2) {
-                DynamicActions.showCertifyDialog(host);
-            } else if (bean.getStatus() == 3) {
-                UrlRouter.showMeriValueDialog(host, bean.getMessage());
-            } else {
-                ToastUtils.show(host, bean.getMessage());
-            }
-        }
+    static class ConditionCallback extends RewardConditionCallback {
+        ConditionCallback(MyDynamicActivity host) { super(host, host.currentDynamic, 25); }
     }
 
-    static class EmojiSelectListener implements EmojiListener {
-        final MyDynamicActivity host;
-        EmojiSelectListener(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public void onEmojiSelected(Emoticon emoticon) {
-            DynamicDetailActivity.insertEmoji(host.replyEditText, emoticon);
-        }
-        @Override
-        public void onEmojiDeleted() {
-            DynamicDetailActivity.deleteBeforeCursor(host.replyEditText);
-        }
+    static class EmojiSelectListener extends EmojiInsertListener {
+        EmojiSelectListener(MyDynamicActivity host) { super(host.replyEditText); }
     }
 
-    static class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
+    static class EmojiPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         final MyDynamicActivity host;
         EmojiPageChangeListener(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        }
         @Override
         public void onPageSelected(int position) {
             host.updatePoints(position);
         }
+    }
+
+    static class EmojiSwitchClickListener extends ReplyEmoji.Switch {
+        EmojiSwitchClickListener(MyDynamicActivity host) { super(host, host.replyEditText, host.emojiLayout, host.emojiPager); }
         @Override
-        public void onPageScrollStateChanged(int state) {
+        void updatePoints(int position) {
+            ((MyDynamicActivity) host).updatePoints(position);
         }
     }
 
-    /** Switches the reply popup between the keyboard and the emoji pages. */
-    static class EmojiSwitchClickListener implements View.OnClickListener {
-        final MyDynamicActivity host;
-        EmojiSwitchClickListener(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public void onClick(View v) {
-            if (host.emojiLayout.getVisibility() == View.VISIBLE) {
-                host.emojiLayout.setVisibility(View.GONE);
-                AppUtils.showSoftKeyboard(host.replyEditText);
-            } else {
-                AppUtils.hideKeyboardForField(host, host.replyEditText);
-                host.emojiLayout.setVisibility(View.VISIBLE);
-                host.updatePoints(host.emojiPager.getCurrentItem());
-            }
-        }
+    static class ReplyTouchListener extends ReplyEmoji.Touch {
+        ReplyTouchListener(MyDynamicActivity host) { super(host.emojiLayout); }
     }
 
-    /** Touching the reply field brings the keyboard back in place of the emojis. */
-    static class ReplyTouchListener implements View.OnTouchListener {
-        final MyDynamicActivity host;
-        ReplyTouchListener(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                host.emojiLayout.setVisibility(View.GONE);
-            }
-            return false;
-        }
+    static class EmojiScrollTask extends ReplyEmoji.ShowKeyboard {
+        EmojiScrollTask(MyDynamicActivity host) { super(host.handler, host.replyEditText); }
     }
-
-    /** Shows the keyboard for the reply field once the popup is up. */
-    static class EmojiScrollTask extends TimerTask {
-        final MyDynamicActivity host;
-        EmojiScrollTask(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public void run() {
-            host.handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (host.replyEditText != null) {
-                        host.replyEditText.requestFocus();
-                        AppUtils.showSoftKeyboard(host.replyEditText);
-                    }
-                }
-            });
-        }
-    }
-
 
     /** 0: the queued pictures go to the publish screen. */
     static class RefreshHandler extends Handler {
@@ -1180,27 +1085,12 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
     }
 
     /** The likes row when every liker is already named in it: the names themselves are the links. */
-    static class LikeListClickListener implements View.OnClickListener {
-        final MyDynamicActivity host;
-        LikeListClickListener(MyDynamicActivity host) { this.host = host; }
-        @Override
-        public void onClick(View v) {
-        }
+    static class LikeListClickListener extends DynamicActivity.LikesClickListener {
+        LikeListClickListener(MyDynamicActivity host) { super(host); }
     }
 
     /** The likes row of a feed whose likers are not all named opens the full list. */
-    static class LikeMoreClickListener implements View.OnClickListener {
-        final MyDynamicActivity host;
-        final Dynamic dynamic;
-        LikeMoreClickListener(MyDynamicActivity host, Dynamic dynamic) {
-            this.host = host;
-            this.dynamic = dynamic;
-        }
-        @Override
-        public void onClick(View v) {
-            Intent intent = new Intent(host, LikeListActivity.class);
-            intent.putExtra("doDynamic", dynamic);
-            host.startActivity(intent);
-        }
+    static class LikeMoreClickListener extends DynamicActivity.AllLikesClickListener {
+        LikeMoreClickListener(MyDynamicActivity host, Dynamic dynamic) { super(host, dynamic); }
     }
 }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import com.sydetro.caifu.adapter.TitledFragmentPagerAdapter;
 
 /**
  * 排行榜
@@ -71,24 +72,9 @@ public class LeaderboardActivity extends BaseFragmentActivity {
 	}
 
     /** The pages under the tab strip, each with its tab title. */
-    static class LeaderboardPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> fragments;
-        private final String[] titles = { "人气榜", "我的排名", "财富榜" };
+    static class LeaderboardPagerAdapter extends TitledFragmentPagerAdapter {
         LeaderboardPagerAdapter(LeaderboardActivity host, List<Fragment> fragments, FragmentManager fm) {
-            super(fm);
-            this.fragments = fragments;
-        }
-        @Override
-        public Fragment getItem(int position) {
-            return fragments.get(position);
-        }
-        @Override
-        public int getCount() {
-            return fragments.size();
-        }
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position < titles.length ? titles[position] : "";
+            super(fm, fragments, "人气榜", "我的排名", "财富榜");
         }
     }
 
