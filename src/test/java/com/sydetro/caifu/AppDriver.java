@@ -57,7 +57,31 @@ public final class AppDriver {
         grantStartPermissions();
     }
 
+    /** True when the HTTP stand-in has no request under way (the answers may still wait on the looper). */
+    public static boolean networkIdle() {
+        try {
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
+                    staticField("com.lidroid.xutils.HttpUtils", "EXECUTOR");
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void emptyProcessState() throws ReflectiveOperationException {
+        // answers to requests of earlier tests are not delivered to this one
+        long end = System.currentTimeMillis() + 3000;
+        while (!networkIdle() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        android.os.Handler answers = (android.os.Handler) staticField("com.lidroid.xutils.HttpUtils", "mainHandler");
+        if (answers != null) {
+            answers.removeCallbacksAndMessages(null);
+        }
         Object bus = staticField("com.sydetro.caifu.event.TopicBus", "instance");
         if (bus != null) {
             ((java.util.List<?>) field(bus, "listeners")).clear();
@@ -69,10 +93,57 @@ public final class AppDriver {
         setStatic("com.sydetro.caifu.util.AppUtils", "groupDialog", null);
         setStatic("com.sydetro.caifu.util.AppUtils", "editDialog", null);
         setStatic("com.sydetro.caifu.util.AppUtils", "cacheManager", null);
-        io.rong.imlib.RongIMClient.reset();
-        // each test's app has its own data folder: the database handles of earlier ones are dropped
-        ((java.util.Map<?, ?>) staticField("com.lidroid.xutils.DbUtils", "INSTANCES")).clear();
+        // the IM kit starts empty and is set up again as CaifuApp.onCreate does, for this test's app
+        io.rong.imkit.RongIM.reset();
+        io.rong.imkit.RongIM.init(app());
+        setStatic("com.sydetro.caifu.rong.utils.RongCloudEvent", "mRongCloudInstance", null);
+        com.sydetro.caifu.rong.utils.RongCloudEvent.init(app());
+        setStatic("com.sydetro.caifu.CaifuApp", "chatConnected", false);
+        setStatic("com.sydetro.caifu.CaifuApp", "refreshGroupsOnLoad", false);
+        setStatic("com.sydetro.caifu.CaifuApp", "flagThree", false);
+        // each test's app has its own data folder: the database handles of earlier ones are closed
+        java.util.Map<?, ?> dbs = (java.util.Map<?, ?>) staticField("com.lidroid.xutils.DbUtils", "INSTANCES");
+        for (Object db : dbs.values()) {
+            ((android.database.sqlite.SQLiteDatabase) field(db, "database")).close();
+        }
+        dbs.clear();
         setStatic("com.sydetro.caifu.CaifuApp", "dbUtils", null);
+        setStatic("com.sydetro.caifu.CaifuApp", "imDatabase", null);
+        clearStatics("com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService", "daoSession", "dynamicMoodDao");
+        // what screens and helpers of earlier tests left in statics (their starting values)
+        setStatic("com.sydetro.caifu.ui.mall.MallChoiceFragment", "lastClickTime", -1L);
+        clearStatics("com.sydetro.caifu.util.AppUtils", "groupAdapter", "context", "nameEditText", "session",
+                "watchedEdit", "watchedContext", "atPersons", "clickWebs", "suppressWatcher", "lastText", "groupListView");
+        clearStatics("com.sydetro.caifu.util.DialogUtils", "loadingDialog", "callback");
+        clearStatics("com.sydetro.caifu.util.ActivityUtil", "currentActivity");
+        clearStatics("com.sydetro.caifu.util.DynamicActions", "menuOpen", "ignoreChange", "lastText");
+        clearStatics("com.sydetro.caifu.util.UrlRouter", "lastTopicUrl", "lastShareUrl");
+        clearStatics("com.sydetro.caifu.ui.message.SystemMessageActivity", "unreadCount");
+        clearStatics("com.sydetro.caifu.ui.message.NewDynamicMsgActivity", "isRefreshing");
+        clearStatics("com.sydetro.caifu.ui.found.dynamiclist.DynamicMessageListActivity", "unreadNum");
+        clearStatics("com.sydetro.caifu.ui.login.LoginActivity", "wxApi");
+        clearStatics("com.sydetro.caifu.ui.personal.EditFollowGroupActivity", "dialog", "inputEdit", "mac");
+        clearStatics("com.sydetro.caifu.rong.utils.RongIMUtil", "CHAT_TYPE");
+        com.sydetro.caifu.ui.message_v2.MessageService.disconnect();
+        com.alipay.sdk.app.PayTask.setResultForTest(null);
+    }
+
+    /** Sets the named static fields to null, false or 0, as a class starts. */
+    private static void clearStatics(String cls, String... names) throws ReflectiveOperationException {
+        for (String name : names) {
+            java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(name);
+            f.setAccessible(true);
+            Class<?> t = f.getType();
+            Object start = null;
+            if (t == boolean.class) {
+                start = Boolean.FALSE;
+            } else if (t == int.class) {
+                start = 0;
+            } else if (t == long.class) {
+                start = 0L;
+            }
+            f.set(null, start);
+        }
     }
 
     private static Object staticField(String cls, String name) throws ReflectiveOperationException {

@@ -32,7 +32,7 @@ public class MallBrowseTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After

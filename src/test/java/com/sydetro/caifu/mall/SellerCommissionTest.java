@@ -37,7 +37,7 @@ public class SellerCommissionTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
     }
 
     @After
@@ -50,7 +50,9 @@ public class SellerCommissionTest {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity add = AppDriver.start(new Intent(AppDriver.app(), AddGoodsOrActiveActivity.class).putExtra("type", 12));
         ListView list = (ListView) add.findViewById(R.id.list_find_friend_id);
-        assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(list, "明前龙井"), 5000));
+        // the page's goods and its commission rates (asked for separately) have both arrived
+        assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(list, "明前龙井") && AppDriver.networkIdle(), 5000));
+        AppDriver.idle(50);
         assertFalse(MallFixtures.listShows(list, "桐木琴弦")); // another seller's goods
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {

@@ -34,7 +34,7 @@ public class ShareCommissionTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         // the sellers set a commission on goods 1 and on event 3 (the others have none)
         server.api().table("goods").get(0).addProperty("commission", "16.80");
         server.api().table("events").get(2).addProperty("commission", "6.00");

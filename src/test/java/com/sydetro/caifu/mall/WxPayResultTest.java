@@ -44,7 +44,7 @@ public class WxPayResultTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        AppDriver.grantStartPermissions();
+        AppDriver.freshApp();
         TopicBus.getInstance().addListener(listener);
     }
 

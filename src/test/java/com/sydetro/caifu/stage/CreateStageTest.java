@@ -65,7 +65,11 @@ public class CreateStageTest {
 		c.findViewById(R.id.iv_creat_relay).performClick();
 		Intent form = AppDriver.nextStarted();
 		assertEquals(CommonRelayActivity_V3.class.getName(), form.getComponent().getClassName());
-		return AppDriver.start(form);
+		Activity f = AppDriver.start(form);
+		// the categories the form asks for on opening have arrived
+		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
+		AppDriver.idle(50);
+		return f;
 	}
 
 	private static void type(Activity a, int id, String text) {

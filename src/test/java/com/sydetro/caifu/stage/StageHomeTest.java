@@ -60,7 +60,10 @@ public class StageHomeTest {
 		Intent intent = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
 		Activity a = Robolectric.buildActivity(StageHomeV3HActivity.class, intent).setup().get();
 		View list = a.findViewById(R.id.stage_home_list_v3);
-		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "冬日茶会报名帖") != null, 5000));
+		// the page asks for the "all" list twice on opening: the user taps once it has settled
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "冬日茶会报名帖") != null
+				&& AppDriver.networkIdle(), 5000));
+		AppDriver.idle(50);   // the last answer posted before the pool went idle
 		a.findViewById(R.id.tv_tab_stage_home_goods).performClick();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "明前龙井") != null, 5000));
 		assertNull(AppDriver.findText(list, "冬日茶会报名帖"));

@@ -226,7 +226,7 @@ public class ConversationManager {
 			msg.unReadCount = conversation.getUnreadMessageCount();
 			msg.sendTime = conversation.getSentTime();
 			// 首次加载时刷新每个会话的群信息
-			if(CaifuApp.refreshGroupsOnLoad){
+			if(CaifuApp.refreshGroupsOnLoad && msg.getType() == Conversation.ConversationType.GROUP){
 				getGroup(msg, msg.targeId);
 			}
 			mData.add(msg);
