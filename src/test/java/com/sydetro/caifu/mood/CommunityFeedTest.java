@@ -36,7 +36,6 @@ public class CommunityFeedTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
     }
 
     @After

@@ -30,7 +30,6 @@ public class CoverTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
     }
 
     @After

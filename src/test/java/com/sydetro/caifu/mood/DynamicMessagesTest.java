@@ -29,7 +29,6 @@ public class DynamicMessagesTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
     }
 
     @After

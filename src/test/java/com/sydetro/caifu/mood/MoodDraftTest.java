@@ -40,7 +40,6 @@ public class MoodDraftTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
                 new ComponentName(AppDriver.app(), SendDynamicService.class),
                 Robolectric.setupService(SendDynamicService.class).onBind(null));

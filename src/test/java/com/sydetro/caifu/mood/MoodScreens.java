@@ -87,20 +87,6 @@ final class MoodScreens {
         v.performClick();
     }
 
-    /**
-     * Forgets the TopicBus listeners left by the screens of earlier tests: each test is a new start of
-     * the app, but the bus is a static singleton that outlives it.
-     */
-    static void freshBus() {
-        try {
-            java.lang.reflect.Field f = com.sydetro.caifu.event.TopicBus.class.getDeclaredField("listeners");
-            f.setAccessible(true);
-            ((java.util.List<?>) f.get(com.sydetro.caifu.event.TopicBus.getInstance())).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** How many stored items of the backend table have these field values. */
     static int rows(stubserver.BackendServer server, String table, String... keyValues) {
         int n = 0;

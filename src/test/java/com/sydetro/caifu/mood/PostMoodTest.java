@@ -41,7 +41,6 @@ public class PostMoodTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
         // The system hands the home screen the real service when it binds SendDynamicService.
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
                 new ComponentName(AppDriver.app(), SendDynamicService.class),

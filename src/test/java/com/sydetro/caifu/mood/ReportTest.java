@@ -31,7 +31,6 @@ public class ReportTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
     }
 
     @After

@@ -37,7 +37,6 @@ public class RewardTest {
     public void setUp() {
         server = BackendServer.start();
         AppDriver.freshApp();
-        MoodScreens.freshBus();
     }
 
     @After
