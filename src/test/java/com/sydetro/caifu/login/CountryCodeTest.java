@@ -30,7 +30,6 @@ public class CountryCodeTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginSupport.forgetLastTap();
         server = BackendServer.start();
         AppDriver.freshApp();
     }

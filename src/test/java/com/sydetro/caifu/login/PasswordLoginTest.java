@@ -35,7 +35,6 @@ public class PasswordLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginSupport.forgetLastTap();
         server = BackendServer.start();
         AppDriver.freshApp();
     }

@@ -36,7 +36,6 @@ public class PhoneBindingTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginSupport.forgetLastTap();
         server = BackendServer.start();
         AppDriver.freshApp();
     }

@@ -43,7 +43,6 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginSupport.forgetLastTap();
         server = BackendServer.start();
         AppDriver.freshApp();
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);

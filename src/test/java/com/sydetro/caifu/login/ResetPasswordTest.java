@@ -34,7 +34,6 @@ public class ResetPasswordTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginSupport.forgetLastTap();
         server = BackendServer.start();
         AppDriver.freshApp();
     }

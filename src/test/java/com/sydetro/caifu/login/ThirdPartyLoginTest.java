@@ -36,7 +36,6 @@ public class ThirdPartyLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginSupport.forgetLastTap();
         server = BackendServer.start();
         AppDriver.freshApp();
     }
