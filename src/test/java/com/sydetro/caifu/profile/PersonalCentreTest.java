@@ -7,6 +7,7 @@ import android.widget.GridView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.ClearEditText;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.homepage.WebViewActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import cn.trinea.android.common.util.PreferencesUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,8 +50,9 @@ public class PersonalCentreTest extends BackendTestBase {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
     }
 
+    /** Signed out, 我的 offers 立即登录; once logged in there, the tab shows the user and keeps the uid. */
     @Test
-    public void signedOutUserSeesLoginEntry() throws Exception {
+    public void signedOutUserLogsInFromTheTab() throws Exception {
         Activity home = openPersonalTab();
         View login = home.findViewById(R.id.v3_id_tv_login);
         assertTrue(login.isShown());
@@ -57,6 +61,17 @@ public class PersonalCentreTest extends BackendTestBase {
             // drain
         }
         login.performClick();
-        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        Activity loginScreen = AppDriver.start(AppDriver.nextStarted());
+        assertTrue(loginScreen instanceof LoginActivity);
+        loginScreen.findViewById(R.id.button_login).performClick();
+        Activity byId = AppDriver.start(AppDriver.nextStarted());
+        ((ClearEditText) byId.findViewById(R.id.clearEditText_account)).getEditText().setText("13800000001");
+        ((ClearEditText) byId.findViewById(R.id.clearEditText_password)).getEditText().setText("123456");
+        byId.findViewById(R.id.button_login).performClick();
+
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "山间清风") != null, 5000));
+        assertTrue(home.findViewById(R.id.v3_id_rl_head_login).isShown());
+        assertEquals("1", PreferencesUtils.getString(home, "uid"));
     }
 }

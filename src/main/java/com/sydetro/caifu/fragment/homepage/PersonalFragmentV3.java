@@ -242,7 +242,7 @@ public class PersonalFragmentV3 extends BaseFragment implements View.OnClickList
 
     /**
      * Reacts to the login action sent elsewhere in the app. Code 2 resets the page to the
-     * logged-out look. Code 3 switches to the logged-in look and reloads. Any other code is
+     * logged-out look. Code 1 switches to the logged-in look and reloads. Any other code is
      * ignored.
      */
     public class LoginBroadcastReceiver extends BroadcastReceiver
@@ -273,7 +273,7 @@ public class PersonalFragmentV3 extends BaseFragment implements View.OnClickList
                         sellBadge.setVisibility(View.GONE);
                         moneyBagText.setText("0.00元");
                         break;
-                    case 3:
+                    case 1:
                         loginHead.setVisibility(View.VISIBLE);
                         noLoginHead.setVisibility(View.GONE);
                         applyLayout.setVisibility(View.VISIBLE);

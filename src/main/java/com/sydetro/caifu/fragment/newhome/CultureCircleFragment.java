@@ -1521,12 +1521,12 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
             if (intent.getAction().equals("com.sydetro.caifu.action.userlogin")) {
                 Bundle bundle = intent.getExtras();
                 int loginType = bundle.getInt("userlogin");
-                // loginType 2 shows the login prompt. Type 3 reloads the header from preferences
+                // loginType 2 shows the login prompt. Type 1 reloads the header from preferences
                 // and rebuilds the list with a new adapter before refreshing.
                 if (loginType == 2) {
                     noDataLayout.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
-                } else if (loginType == 3) {
+                } else if (loginType == 1) {
                     noDataLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     String uid = PreferencesUtils.getString(activity, "uid");

@@ -1293,7 +1293,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.sydetro.caifu.action.userlogin")) {
-				if (intent.getExtras().getInt("userlogin") == 3) {
+				if (intent.getExtras().getInt("userlogin") == 1) {
 					finishOnBack = true;
 					if (webView != null && !TextUtils.isEmpty(pageUrl) && !pageUrl.contains("?token")) {
 						if (pageUrl.contains("?version")) {
