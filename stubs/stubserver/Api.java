@@ -263,7 +263,7 @@ public class Api {
 	}
 
 	private void checkCode(String mobile, String code) {
-		if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw new Fail(5, "验证码错误");
+		if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw new Fail(0, "验证码错误");
 	}
 
 	private static String decodePwd(String b64) {

@@ -23,6 +23,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,12 @@ public class ResetPasswordTest {
 
     /** Step 1, from the phone login form's 忘记密码, up to the start of step 2. */
     private GetBackPwd_2Act toStepTwo() throws Exception {
+        toSecond = stepOne(true);
+        return Robolectric.buildActivity(GetBackPwd_2Act.class, toSecond).setup().get();
+    }
+
+    /** Step 1 with the code sent by SMS or another one; the start of step 2 or null. */
+    private Intent stepOne(boolean rightCode) throws Exception {
         Activity form = Robolectric.buildActivity(LoginInputActivity.class).setup().get();
         form.findViewById(R.id.textView_forgot).performClick();
         Intent i = AppDriver.nextStarted();
@@ -56,11 +63,11 @@ public class ResetPasswordTest {
         LoginSupport.type(first, R.id.get_et_phone, PHONE);
         first.findViewById(R.id.get_tv_getidcode).performClick();
         assertTrue(AppDriver.waitFor(() -> ("验证码已发送至" + PHONE).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        LoginSupport.type(first, R.id.get_et_idcode, server.api().smsCode(PHONE));
+        int sent = Integer.parseInt(server.api().smsCode(PHONE));
+        LoginSupport.type(first, R.id.get_et_idcode, String.format("%06d", rightCode ? sent : (sent + 1) % 1000000));
         LoginSupport.forgetLastTap(); // the user takes a while to type the code
         first.findViewById(R.id.get_btn_next).performClick();
-        toSecond = LoginSupport.waitForStart(GetBackPwd_2Act.class, 5000);
-        return Robolectric.buildActivity(GetBackPwd_2Act.class, toSecond).setup().get();
+        return LoginSupport.waitForStart(GetBackPwd_2Act.class, rightCode ? 5000 : 1500);
     }
 
     @Test
@@ -77,6 +84,14 @@ public class ResetPasswordTest {
 
         String pwd = Base64.getEncoder().encodeToString("newtea88".getBytes("UTF-8"));
         assertEquals(1, LoginSupport.post(server, "/login/appLogin", "user_name", PHONE, "pwd", pwd).get("status").getAsInt());
+    }
+
+    /** A wrong code is refused: the server's message is shown and step 2 does not open. */
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        assertNull(stepOne(false));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(first.isFinishing());
     }
 
     /** Two different new passwords are refused before anything is sent. */
