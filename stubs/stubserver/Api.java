@@ -596,6 +596,10 @@ public class Api {
 			u.addProperty("intro", r.get("intro"));
 			return new JsonPrimitive(token(u));
 		});
+		on("/open/checkUserForOpen", r -> {
+			JsonObject u = find("users", "open_id", r.get("open_id"));
+			return u == null ? ok() : new JsonPrimitive(token(u));
+		});
 		on("/open/addUserForOpen", r -> {
 			require(r, "user_name", "open_id");
 			if (account(r.get("user_name")) != null) throw new Fail(0, "该手机号已注册");

@@ -8,7 +8,12 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.bean.register.RepRegister;
 import com.sydetro.caifu.common.ClearEditText;
+import com.sydetro.caifu.util.ThirdPartyBindChecker;
+import com.sydetro.caifu.wxapi.QQLoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,6 +38,22 @@ final class LoginSupport {
         java.lang.reflect.Field f = com.sydetro.caifu.util.AppUtils.class.getDeclaredField("lastClickTime");
         f.setAccessible(true);
         f.setLong(null, 0L);
+    }
+
+    /** The open id of the seeded QQ account, which has no phone and no password. */
+    static final String SEEDED_QQ = "8F0C2A7E5B9D4E3F9A1B6C7D8E9F0A1B";
+
+    /**
+     * The QQ sign-in screen once QQ has answered with this account. The QQ stand-in never signs in,
+     * so the app is taken on from there: its check of the account with the backend.
+     */
+    static Activity afterQqSignIn(String openId) {
+        Activity qq = Robolectric.buildActivity(QQLoginActivity.class, new Intent().putExtra("loginflag", "")).setup().get();
+        RepRegister answer = new RepRegister();
+        answer.OpenID = openId;
+        answer.Accesstoken = "qq-access-token";
+        ThirdPartyBindChecker.checkBindStatus(qq, 2, answer);
+        return qq;
     }
 
     /** The login token the app keeps, "" when logged out. */

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.login.BindPhoneForThirdLoginActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.wxapi.QQLoginActivity;
 import com.sydetro.caifu.wxapi.WBAutchActivity;
@@ -79,6 +80,19 @@ public class ThirdPartyLoginTest {
         assertTrue(AppDriver.waitFor(a::isFinishing, 3000));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error:"));
         assertEquals("", LoginSupport.token());
+    }
+
+    /** After QQ's answer a new QQ account is led to bind a phone; a known one is logged in. */
+    @Test
+    public void qqAccountIsLedToBindAPhoneOrLoggedIn() throws Exception {
+        LoginSupport.afterQqSignIn("D41D8CD98F00B204E9800998ECF8427E");
+        assertNotNull(LoginSupport.waitForStart(BindPhoneForThirdLoginActivity.class, 5000));
+        assertEquals("", LoginSupport.token());
+
+        Activity qq = LoginSupport.afterQqSignIn(LoginSupport.SEEDED_QQ);
+        assertTrue(AppDriver.waitFor(qq::isFinishing, 5000));
+        String token = LoginSupport.token();
+        assertEquals("5", LoginSupport.post(server, "/user/getInfo", "token", token).getAsJsonObject("data").get("uid").getAsString());
     }
 
     /** With the Weibo app present the Weibo sign-in screen opens; the cancelled sign-in is shown. */
