@@ -78,12 +78,14 @@ public class ThirdPartyBindChecker {
 	}
 
 	/**
-	 * 与账号绑定登录成功时相同：保存 token，通知登录，关闭登录相关页面
+	 * 与账号绑定登录成功时相同：保存 token，通知登录，关闭登录相关页面；另记下第三方登录（isbind），
+	 * 修改密码时据此查询绑定状态
 	 */
 	private static void onLoggedIn(Activity activity, String token) {
 		PreferencesUtils.putString(activity, "preferences/token", token);
 		PreferencesUtils.putLong(activity, "preferences/time", System.currentTimeMillis());
 		PreferencesUtils.putBoolean(activity, "conifg_ispush", true);
+		PreferencesUtils.putBoolean(activity, "isbind", true);
 		Intent loginIntent = new Intent("com.sydetro.caifu.action.userlogin");
 		loginIntent.putExtra("userlogin", 1);
 		activity.sendBroadcast(loginIntent);

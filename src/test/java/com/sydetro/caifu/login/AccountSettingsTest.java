@@ -10,6 +10,7 @@ import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.personal.ChangePwdActivity;
 import com.sydetro.caifu.ui.personal.SettingActivity;
+import com.sydetro.caifu.ui.register.BindMobileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,19 @@ public class AccountSettingsTest {
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, loginStatus("13800000001", "qinqi2026"));
         assertEquals(0, loginStatus("13800000001", "123456"));
+    }
+
+    /** A QQ account without a phone is asked to bind one before it changes its password. */
+    @Test
+    public void qqAccountIsAskedToBindAPhoneFirst() throws Exception {
+        Activity qq = LoginSupport.afterQqSignIn(LoginSupport.SEEDED_QQ);
+        assertTrue(AppDriver.waitFor(qq::isFinishing, 5000));
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.activity_setting_rl_changepassword).performClick();
+        AppDriver.start(LoginSupport.waitForStart(ChangePwdActivity.class, 1000));
+        Intent bind = LoginSupport.waitForStart(BindMobileActivity.class, 5000);
+        assertNotNull(bind);
+        assertEquals(0, bind.getIntExtra("bindPwd", -1));
     }
 
     /** A login the server no longer knows (status 2): it is cleared, the user is told and the login screen opens. */
