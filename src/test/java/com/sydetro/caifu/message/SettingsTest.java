@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.CommonEditText;
+import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.jpush.JpushReceiver;
 import com.sydetro.caifu.ui.personal.AboutActivity;
 import com.sydetro.caifu.ui.personal.NewUserGuideActivity;
 import com.sydetro.caifu.ui.personal.NoticeActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.jpush.android.api.JPushInterface;
 import cn.trinea.android.common.util.PreferencesUtils;
 import stubserver.BackendServer;
 
@@ -74,6 +77,9 @@ public class SettingsTest {
         Activity b = AppDriver.start(new Intent(AppDriver.app(), AboutActivity.class));
         TextView info2 = (TextView) b.findViewById(R.id.tv_versionInfo);
         assertTrue(AppDriver.waitFor(() -> info2.getText().toString().equals("发现新版本,点击更新！"), 5000));
+        b.findViewById(R.id.activity_setting_rl_checkin).performClick();
+        File[] apks = new File(Environment.getExternalStorageDirectory(), "caifu/download").listFiles();
+        assertEquals(1, apks == null ? 0 : apks.length);
     }
 
     @Test public void pushSwitchIsRememberedAndNewcomerGuideOpensItsPage() throws Exception {
@@ -83,6 +89,11 @@ public class SettingsTest {
         sw.performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("推送已关闭"));
         assertFalse(PreferencesUtils.getBoolean(AppDriver.app(), "conifg_ispush", true));
+        new JpushReceiver().onReceive(AppDriver.app(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
+        Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
+        AppDriver.waitFor(() -> false, 500);
+        assertFalse(home.findViewById(R.id.home_message_badge).isShown());
         Activity again = AppDriver.start(new Intent(AppDriver.app(), NoticeActivity.class));
         assertFalse(((CompoundButton) again.findViewById(R.id.notice_sw1)).isChecked());
 

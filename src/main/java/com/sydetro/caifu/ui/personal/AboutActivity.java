@@ -139,7 +139,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         File f = new File(Environment.getExternalStorageDirectory(), "/caifu/download/");
         //创建文件夹
         if (!f.exists()) {
-            f.mkdir();
+            f.mkdirs();
         }
         // The timestamp gives each download a new file name, so an earlier download is not
         // overwritten.
