@@ -26,6 +26,7 @@ import cn.trinea.android.common.util.PreferencesUtils;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,11 @@ public class HomepageTest {
         Intent next = nextStarted();
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        Activity guide = AppDriver.start(next);
+        View start = guide.findViewById(R.id.iv_guide);
+        assertFalse(start.isShown());
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.viewPager_guide)).setCurrentItem(3);
+        assertTrue(start.isShown());
     }
 
     @Test
