@@ -263,7 +263,7 @@ public class Api {
 	}
 
 	private void checkCode(String mobile, String code) {
-		if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw new Fail(5, "验证码错误");
+		if (code.isEmpty() || !code.equals(smsCodes.get(mobile))) throw new Fail(0, "验证码错误");
 	}
 
 	private static String decodePwd(String b64) {
@@ -595,6 +595,10 @@ public class Api {
 			JsonObject u = newUser(r.get("user_name"), r.get("reg_country_code"), r.get("nick_name"), r.get("pwd"), r.get("avatar"));
 			u.addProperty("intro", r.get("intro"));
 			return new JsonPrimitive(token(u));
+		});
+		on("/open/checkUserForOpen", r -> {
+			JsonObject u = find("users", "open_id", r.get("open_id"));
+			return u == null ? ok() : new JsonPrimitive(token(u));
 		});
 		on("/open/addUserForOpen", r -> {
 			require(r, "user_name", "open_id");
