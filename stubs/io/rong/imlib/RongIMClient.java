@@ -1,7 +1,10 @@
 // Stand-in for RongCloud IMLib 2.8's RongIMClient: an in-process IM client. There is no cloud: connect
-// succeeds for any non-empty token, and messages, conversations, unread counts, notification status
-// and quiet hours are kept in memory for this process. Messages sent by the current user are stored
-// as sent; messages inserted with another sender count as received and unread until cleared.
+// succeeds for any non-empty token and signs in the user the token names (the backend stand-in's
+// "im-<uid>"), and messages, conversations, unread counts, notification status and quiet hours are
+// kept in memory for this process, per user. A private message is filed for its sender and its
+// recipient; a group message for every user who has the group's conversation here (sent into it or
+// read it). Reads answer for the signed-in user. Messages sent by that user are stored as sent;
+// messages of another sender count as received and unread until cleared.
 // Callbacks are posted to the main looper.
 package io.rong.imlib;
 
@@ -69,15 +72,17 @@ public class RongIMClient {
         void onChanged(ConnectionStatus status);
     }
 
-    /** One conversation's stored state. */
+    /** One conversation's stored state, as its owner sees it. */
     private static class Store {
+        final String owner;
         final Conversation.ConversationType type;
         final String targetId;
         final List<Message> messages = new ArrayList<Message>();
         Conversation.ConversationNotificationStatus notificationStatus = Conversation.ConversationNotificationStatus.NOTIFY;
         int unread;
 
-        Store(Conversation.ConversationType type, String targetId) {
+        Store(String owner, Conversation.ConversationType type, String targetId) {
+            this.owner = owner;
             this.type = type;
             this.targetId = targetId;
         }
@@ -123,10 +128,8 @@ public class RongIMClient {
             return client;
         }
         client.status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
-        // A token cannot be read here, so the token names the user until setCurrentUserId does.
-        if (client.currentUserId == null) {
-            client.currentUserId = token;
-        }
+        // A token is issued for one user: the backend stand-in's "im-<uid>" names uid.
+        client.currentUserId = token.startsWith("im-") ? token.substring(3) : token;
         final String userId = client.currentUserId;
         post(new Runnable() {
             public void run() {
@@ -162,33 +165,59 @@ public class RongIMClient {
 
     // ---- store ----
 
-    private static String key(Conversation.ConversationType type, String targetId) {
-        return type + ":" + targetId;
+    private static String key(String owner, Conversation.ConversationType type, String targetId) {
+        return owner + "|" + type + ":" + targetId;
     }
 
     private synchronized Store store(Conversation.ConversationType type, String targetId, boolean create) {
-        String k = key(type, targetId);
+        return store(currentUserId, type, targetId, create);
+    }
+
+    private synchronized Store store(String owner, Conversation.ConversationType type, String targetId, boolean create) {
+        String k = key(owner, type, targetId);
         Store s = stores.get(k);
         if (s == null && create) {
-            s = new Store(type, targetId);
+            s = new Store(owner, type, targetId);
             stores.put(k, s);
         }
         return s;
     }
 
-    private synchronized Message add(Conversation.ConversationType type, String targetId, String senderId,
+    private synchronized Message add(String owner, Conversation.ConversationType type, String targetId, String senderId,
                                      MessageContent content, Message.SentStatus sentStatus) {
         Message m = Message.obtain(targetId, type, content);
         m.setMessageId(nextMessageId++);
         m.setSenderUserId(senderId);
         m.setSentTime(System.currentTimeMillis());
         m.setSentStatus(sentStatus);
-        boolean own = senderId != null && senderId.equals(currentUserId);
+        boolean own = senderId != null && senderId.equals(owner);
         m.setMessageDirection(own ? Message.MessageDirection.SEND : Message.MessageDirection.RECEIVE);
-        Store s = store(type, targetId, true);
+        Store s = store(owner, type, targetId, true);
         s.messages.add(m);
         if (!own) {
             s.unread++;
+        }
+        return m;
+    }
+
+    /** Files a sent message for the current user and, once delivered, for the conversation's other members. */
+    private synchronized Message send(Conversation.ConversationType type, String targetId, MessageContent content,
+                                      boolean connected) {
+        Message m = add(currentUserId, type, targetId, currentUserId, content,
+                connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+        if (!connected) {
+            return m;
+        }
+        if (type == Conversation.ConversationType.PRIVATE) {
+            if (!targetId.equals(currentUserId)) {
+                add(targetId, type, currentUserId, currentUserId, content, Message.SentStatus.SENT);
+            }
+        } else {
+            for (Store s : new ArrayList<Store>(stores.values())) {
+                if (s.type == type && s.targetId.equals(targetId) && !TextUtils.equals(s.owner, currentUserId)) {
+                    add(s.owner, type, targetId, currentUserId, content, Message.SentStatus.SENT);
+                }
+            }
         }
         return m;
     }
@@ -214,8 +243,7 @@ public class RongIMClient {
     public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
                             String pushContent, String pushData, final SendMessageCallback callback) {
         final boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
-        final Message m = add(type, targetId, currentUserId, content,
-                connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+        final Message m = send(type, targetId, content, connected);
         if (callback == null) return;
         post(new Runnable() {
             public void run() {
@@ -231,8 +259,7 @@ public class RongIMClient {
     /** Sends and hands back the stored message (used by the conversation screen). */
     public void sendMessage(Message message, String pushContent, String pushData, final ResultCallback<Message> callback) {
         final boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
-        final Message m = add(message.getConversationType(), message.getTargetId(), currentUserId, message.getContent(),
-                connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+        final Message m = send(message.getConversationType(), message.getTargetId(), message.getContent(), connected);
         if (connected) {
             success(callback, m);
         } else {
@@ -242,7 +269,7 @@ public class RongIMClient {
 
     public void insertMessage(Conversation.ConversationType type, String targetId, String senderUserId,
                               MessageContent content, ResultCallback<Message> callback) {
-        Message m = add(type, targetId, senderUserId, content, Message.SentStatus.SENT);
+        Message m = add(currentUserId, type, targetId, senderUserId, content, Message.SentStatus.SENT);
         success(callback, m);
     }
 
@@ -251,7 +278,8 @@ public class RongIMClient {
                                    int count, ResultCallback<List<Message>> callback) {
         List<Message> result = new ArrayList<Message>();
         synchronized (this) {
-            Store s = store(type, targetId, false);
+            // reading a group's conversation takes the user into it: later group messages reach them
+            Store s = store(type, targetId, type == Conversation.ConversationType.GROUP);
             if (s != null) {
                 for (int i = s.messages.size() - 1; i >= 0 && result.size() < count; i--) {
                     Message m = s.messages.get(i);
@@ -310,7 +338,7 @@ public class RongIMClient {
     }
 
     public synchronized boolean removeConversation(Conversation.ConversationType type, String targetId) {
-        return stores.remove(key(type, targetId)) != null;
+        return stores.remove(key(currentUserId, type, targetId)) != null;
     }
 
     /** Conversations with messages, of the given types (all when none given), newest first. */
@@ -320,7 +348,8 @@ public class RongIMClient {
             List<Conversation.ConversationType> wanted = types == null || types.length == 0
                     ? null : Arrays.asList(types);
             for (Store s : stores.values()) {
-                if (s.messages.isEmpty() || (wanted != null && !wanted.contains(s.type))) {
+                if (!TextUtils.equals(s.owner, currentUserId) || s.messages.isEmpty()
+                        || (wanted != null && !wanted.contains(s.type))) {
                     continue;
                 }
                 Message last = s.messages.get(s.messages.size() - 1);
@@ -352,7 +381,9 @@ public class RongIMClient {
     public synchronized int getTotalUnreadCount() {
         int n = 0;
         for (Store s : stores.values()) {
-            n += s.unread;
+            if (TextUtils.equals(s.owner, currentUserId)) {
+                n += s.unread;
+            }
         }
         return n;
     }

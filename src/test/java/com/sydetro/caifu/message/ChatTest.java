@@ -10,6 +10,8 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.rong.utils.RongIMUtil;
 import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
+import com.sydetro.caifu.ui.personal.SettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,11 @@ public class ChatTest {
     }
 
     static void connect(BackendServer server) throws Exception {
-        AppDriver.signIn(server, "13800000001", "123456");
+        connect(server, "13800000001");
+    }
+
+    static void connect(BackendServer server, String mobile) throws Exception {
+        AppDriver.signIn(server, mobile, "123456");
         RongIMUtil.getInstance().getIMToken();
         assertTrue(AppDriver.waitFor(() -> RongIMClient.getInstance().getCurrentConnectionStatus()
                 == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, 5000));
@@ -75,6 +81,33 @@ public class ChatTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = AppDriver.nextStarted();
         assertEquals("2", next.getData().getQueryParameter("targetId"));
+    }
+
+    @Test public void aPrivateMessageReachesTheOtherAccountAfterItSignsIn() throws Exception {
+        connect(server);
+        Intent open = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", "2");
+        Activity person = AppDriver.start(open);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(person.getWindow().getDecorView(), "江南小雨") != null, 5000));
+        person.findViewById(R.id.id_ll_sendmsg).performClick();
+        Activity chat = AppDriver.start(MsgSupport.resolve(AppDriver.nextStarted()));
+        for (String text : new String[] {"在吗", "明天去拙政园"}) {
+            MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText(text);
+            AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        }
+        Activity settings = AppDriver.start(new Intent(AppDriver.app(), SettingActivity.class));
+        settings.findViewById(R.id.activity_setting_rl_quit).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        connect(server, "13800000002");
+        Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
+        home.findViewById(R.id.home_tab_message).performClick();
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.message_conversation_list) != null
+                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), "明天去拙政园") != null, 5000));
+        ListView list = (ListView) home.findViewById(R.id.message_conversation_list);
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity read = AppDriver.start(MsgSupport.resolve(AppDriver.nextStarted()));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(MsgSupport.find(read.getWindow().getDecorView(), ListView.class), "在吗") != null, 5000));
     }
 
     @Test public void groupChatOfAStageShowsItsNameAndSends() throws Exception {
