@@ -3,13 +3,22 @@ package com.sydetro.caifu.message;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.servicecenter.OpinionComitActivity;
 import com.sydetro.caifu.servicecenter.PeoplerCenterServicesActivity;
 import com.sydetro.caifu.servicecenter.ServiceCenterSearchActivity;
@@ -18,16 +27,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.trinea.android.common.util.PreferencesUtils;
 import io.rong.imkit.RongIM;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCentreTest {
@@ -69,6 +81,38 @@ public class ServiceCentreTest {
         while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
         hit.performClick();
         assertEquals("https://h5.app.example/faq/3", AppDriver.nextStarted().getStringExtra("web_url"));
+    }
+
+    @Test public void feedbackTabSendsFeedbackWithAScreenshot() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        PreferencesUtils.putBoolean(AppDriver.app(), "is_bind_phone", true);
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), PeoplerCenterServicesActivity.class));
+        AppDriver.findText(a.getWindow().getDecorView(), "在线咨询").performClick();
+        assertEquals("在线咨询", ((TextView) a.findViewById(R.id.title_btn_name)).getText().toString());
+        AppDriver.findText(a.getWindow().getDecorView(), "意见反馈").performClick();
+        Activity o = AppDriver.start(AppDriver.nextStarted());
+
+        ((GridView) o.findViewById(R.id.gv_dynamic_img)).getChildAt(0).findViewById(R.id.item_img).performClick();
+        AppDriver.idle(100);
+        shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.close_tv).performClick();   // 从相册中选择
+        PickImagesTest.Gallery.PICTURES.clear();
+        PickImagesTest.Gallery.PICTURES.add(AlbumTest.picture("screen.png", Color.GRAY));
+        Robolectric.setupContentProvider(PickImagesTest.Gallery.class, MediaStore.AUTHORITY);
+        Activity pick = AlbumTest.child(o, MultiImageSelectorActivity.class);
+        GridView pictures = (GridView) ((ViewGroup) pick.findViewById(R.id.image_grid)).getChildAt(0);
+        AppDriver.idle(100);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        pick.findViewById(R.id.id_layout_right).performClick();
+        assertTrue(AppDriver.waitFor(pick::isFinishing, 3000));
+        AlbumTest.handBack(o, pick);
+
+        ((EditText) o.findViewById(R.id.ed_input)).setText("截图里的按钮点不动");
+        o.findViewById(R.id.btn_add_income).performClick();
+        assertTrue(AppDriver.waitFor(() -> !server.api().table("advices").isEmpty(), 8000));
+        JsonObject advice = server.api().table("advices").get(0);
+        assertEquals("截图里的按钮点不动", advice.get("content").getAsString());
+        assertEquals(1, JsonParser.parseString(advice.get("img_json").getAsString()).getAsJsonArray().size());
     }
 
     @Test public void feedbackIsCheckedThenStored() throws Exception {

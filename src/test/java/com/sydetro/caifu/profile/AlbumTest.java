@@ -45,7 +45,7 @@ public class AlbumTest extends BackendTestBase {
     }
 
     /** A small picture file as the gallery would hold it. */
-    static File picture(String name, int color) throws Exception {
+    public static File picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(AppDriver.app().getCacheDir(), name);
@@ -56,13 +56,13 @@ public class AlbumTest extends BackendTestBase {
     }
 
     /** Runs the screen the parent started for a result, as the app started it. */
-    static Activity child(Activity parent, Class<? extends Activity> cls) {
+    public static Activity child(Activity parent, Class<? extends Activity> cls) {
         ShadowActivity.IntentForResult req = shadowOf(parent).getNextStartedActivityForResult();
         assertEquals(cls.getName(), req.intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, req.intent).setup().get();
     }
 
-    static void handBack(Activity parent, Activity child) {
+    public static void handBack(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
