@@ -516,7 +516,7 @@ public class Api {
 		JsonObject u = obj("uid", newId(), "did", String.valueOf(20000000 + seq), "user_name", userName,
 				"country_code", countryCode.isEmpty() ? "+86" : countryCode, "nick_name", nickName, "pwd", pwd,
 				"avatar", avatar, "intro", "", "sex", "0", "type", "1", "reg_type", "1", "status", "1",
-				"score", "0", "exp", "0", "money_bag", "0.00", "home_cover", "", "add_time", now());
+				"score", "0", "exp", "0", "money_bag", "0.00", "home_cover", "", "certification_status", "3", "add_time", now());
 		table("users").add(u);
 		return u;
 	}
@@ -687,6 +687,23 @@ public class Api {
 			return data;
 		});
 		on("/common/myLevel", r -> new JsonPrimitive("1"));
+		// certification (认证): 1 文化人, 3 not certified, 4 request under review, 5 refused, 6 certified
+		on("/certification/angelCertification", r -> {
+			JsonObject u = me();
+			String status = str(u, "certification_status");
+			if (status.equals("4")) throw new Fail(4, "认证审核中");
+			JsonObject sent = find("certification", "uid", str(u, "uid"));
+			if (status.equals("5") && sent != null) throw new Fail(5, "认证未通过", sent);
+			return new JsonObject();
+		});
+		on("/certification/addAngel", r -> {
+			JsonObject u = me();
+			table("certification").removeIf(c -> str(c, "uid").equals(str(u, "uid")));
+			store("certification", r, "id");
+			u.addProperty("certification_status", "4");
+			u.addProperty("angel_info", r.get("info"));
+			return ok();
+		});
 		on("/common/setUserCoordinate", r -> {
 			require(r, "lng", "lat");
 			me().addProperty("lng", r.get("lng"));
@@ -1743,8 +1760,10 @@ public class Api {
 		});
 		on("/stage/getIsAddNum", r -> obj("total", String.valueOf(where("stages", st -> str(st, "uid").equals(str(me(), "uid"))).size()),
 				"level", 1, "service", "0"));
-		// Rewards (打赏) in 福报值: at most 5000 a day and no more than the giver's score, which moves to the author.
+		// Rewards (打赏) in 福报值, by certified users (文化人): at most 5000 a day and no more than the giver's score, which moves to the author.
 		on("/common/condition", r -> {
+			String certified = str(me(), "certification_status");
+			if (!certified.equals("1") && !certified.equals("6")) throw new Fail(2, "您还不是文化人,暂不能打赏");
 			int score = num(str(me(), "score"), 0);
 			return obj("value", String.valueOf(Math.max(0, Math.min(score, 5000 - rewardedToday()))), "score", String.valueOf(score));
 		});

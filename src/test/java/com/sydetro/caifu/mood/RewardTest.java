@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.culturearea.Dynamic;
+import com.sydetro.caifu.ui.found.dynamiclist.LookRewardActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.RewardActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.RewardListActivity;
 
@@ -75,6 +76,19 @@ public class RewardTest {
         Activity list = Robolectric.buildActivity(RewardListActivity.class, intent).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.reward_listview);
         assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(lv, "山间清风") && MoodScreens.listShows(lv, "100"), 5000));
+    }
+
+    @Test
+    public void anUncertifiedUserIsAskedToGetCertifiedFirst() throws Exception {
+        MoodScreens.signIn(server, "13800000002");
+        Activity detail = MoodDetailTest.openDetail("5");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null, 8000));
+        detail.findViewById(R.id.ll_reward_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppDriver.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您还不是文化人") != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();   // 查看
+        Intent look = AppDriver.nextStarted();
+        assertEquals(LookRewardActivity.class.getName(), look.getComponent().getClassName());
     }
 
     @Test

@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.bean.personal.AngelAuthenticate;
 import com.sydetro.caifu.bean.params.QrCodeParams;
 import com.sydetro.caifu.common.qrcode.activity.MyCodeActivity;
 import com.sydetro.caifu.ui.personal.MeriValueActivityV2;
+import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 import com.sydetro.caifu.ui.personal.angel_authenticate.AngelAuthenticateEditActivity;
+import com.sydetro.caifu.ui.personal.angel_authenticate.AngelAuthenticatingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,19 +62,14 @@ public class ProfileExtrasTest extends BackendTestBase {
         assertEquals("https://m.portal.example/account/record?token=" + token, shadowOf(pages.get(1)).getLastLoadedUrl());
     }
 
+    /** The refused certification of one's own home (seeded for user 4) is sent again and shows as under review. */
     @Test
-    public void userResubmitsAngelCertification() throws Exception {
-        AppDriver.signIn(server, "13800000001", "123456");
-        AngelAuthenticate before = new AngelAuthenticate();
-        before.setReal_name("王清风");
-        before.setPhone("13800000001");
-        before.setId_card("330100199001011234");
-        before.setInfo("书法");
-        before.setRemark("资料不清晰");
-        before.setReal_photo("upload/real.png");
-        before.setId_photos("upload/id1.png,upload/id2.png");
-        Intent intent = new Intent(AppDriver.app(), AngelAuthenticateEditActivity.class).putExtra("angel_info", before);
-        Activity a = Robolectric.buildActivity(AngelAuthenticateEditActivity.class, intent).setup().get();
+    public void userResubmitsARefusedCertificationFromTheirHome() throws Exception {
+        AppDriver.signIn(server, "13800000004", "123456");
+        Activity home = ownHome();
+        home.findViewById(R.id.ll_look_angel_info).performClick();
+        Intent edit = waitForStart(AngelAuthenticateEditActivity.class);
+        Activity a = AppDriver.start(edit);
         assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "资料不清晰"));
 
         EditText phone = (EditText) a.findViewById(R.id.et_phone);
@@ -84,13 +80,41 @@ public class ProfileExtrasTest extends BackendTestBase {
         phone.setText("13800000009");
         ((EditText) a.findViewById(R.id.et_info)).setText("书法与篆刻");
         a.findViewById(R.id.btn_submit).performClick();
-        assertTrue(AppDriver.waitFor(() -> !Stored.all(server, "certification").isEmpty(), 5000));
-        JsonObject sent = Stored.all(server, "certification").get(0);
+        assertTrue(AppDriver.waitFor(() -> "4".equals(Stored.one(server, "users", "uid", "4").get("certification_status").getAsString()), 5000));
+        JsonObject sent = Stored.one(server, "certification", "uid", "4");
         assertEquals("13800000009", sent.get("phone").getAsString());
         assertEquals("书法与篆刻", sent.get("info").getAsString());
-        assertEquals("upload/real.png", sent.get("real_photo").getAsString());
-        assertEquals("upload/id1.png,upload/id2.png", sent.get("id_photos").getAsString());
+        assertEquals("https://img.app.example/seed/real4.png", sent.get("real_photo").getAsString());
         assertTrue(AppDriver.waitFor(a::isFinishing, 3000));
+
+        Activity again = ownHome();
+        assertNotNull(AppDriver.findText(again.getWindow().getDecorView(), "书法与篆刻"));
+        again.findViewById(R.id.ll_look_angel_info).performClick();
+        waitForStart(AngelAuthenticatingActivity.class);
+    }
+
+    private Activity ownHome() {
+        Intent intent = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", "4");
+        Activity home = Robolectric.buildActivity(PersonHomeV3Activity.class, intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), "每天一壶好茶") != null, 5000));
+        home.findViewById(R.id.id_v3_tv_tab_p_data).performClick();   // 详细资料
+        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.id_v3_lv_p_home);
+        assertTrue(AppDriver.waitFor(() -> {
+            list.setSelection(list.getHeaderViewsCount());   // the user scrolls past the profile header
+            return home.findViewById(R.id.ll_look_angel_info) != null;
+        }, 5000));
+        return home;
+    }
+
+    private static Intent waitForStart(Class<?> cls) {
+        Intent[] found = new Intent[1];
+        assertTrue(cls.getName(), AppDriver.waitFor(() -> {
+            for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
+                if (cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 5000));
+        return found[0];
     }
 
     @Test
