@@ -126,6 +126,7 @@ public final class AppDriver {
         clearStatics("com.sydetro.caifu.rong.utils.RongIMUtil", "CHAT_TYPE");
         com.sydetro.caifu.ui.message_v2.MessageService.disconnect();
         com.alipay.sdk.app.PayTask.setResultForTest(null);
+        com.tencent.mm.sdk.openapi.WXAPIFactory.setPayResultForTest(null);
     }
 
     /** Sets the named static fields to null, false or 0, as a class starts. */

@@ -1,5 +1,8 @@
-// Stand-in for WeChat SDK's BaseResp (old package com.tencent.mm.sdk): the WeChat app's answer.
+// Stand-in for WeChat SDK's BaseResp (old package com.tencent.mm.sdk): the WeChat app's answer, as
+// it travels in the extras of the intent WeChat starts.
 package com.tencent.mm.sdk.modelbase;
+
+import android.os.Bundle;
 
 public abstract class BaseResp {
 
@@ -18,4 +21,19 @@ public abstract class BaseResp {
     public String openId;
 
     public abstract int getType();
+
+    public void toBundle(Bundle bundle) {
+        bundle.putInt("_wxapi_command_type", getType());
+        bundle.putInt("_wxapi_baseresp_errcode", errCode);
+        bundle.putString("_wxapi_baseresp_errstr", errStr);
+        bundle.putString("_wxapi_baseresp_transaction", transaction);
+        bundle.putString("_wxapi_baseresp_openId", openId);
+    }
+
+    public void fromBundle(Bundle bundle) {
+        errCode = bundle.getInt("_wxapi_baseresp_errcode");
+        errStr = bundle.getString("_wxapi_baseresp_errstr");
+        transaction = bundle.getString("_wxapi_baseresp_transaction");
+        openId = bundle.getString("_wxapi_baseresp_openId");
+    }
 }

@@ -1,27 +1,43 @@
 // Stand-in for WeChat SDK's WXAPIFactory: the WeChat app is never installed here, so the API it
-// makes registers the app id but reports WeChat as not installed, sends no request (no sign-in,
-// share or WeChat Pay ever completes: orders stay unpaid) and hands no intent to a handler.
+// makes registers the app id but reports WeChat as not installed and sends no request (no sign-in,
+// share or WeChat Pay ever completes: orders stay unpaid). Only a test's own call to
+// setPayResultForTest sets another answer: then WeChat counts as installed and a pay request
+// (PayReq) starts the app's .wxapi.WXPayEntryActivity with that answer in the SDK's response
+// extras. handleIntent reads a pay answer from those extras and hands it to the handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.ConstantsAPI;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
+
+    private static Integer payResultForTest;
+
+    /** For tests only: the errCode WeChat answers later pay requests with (null: not installed again). */
+    public static void setPayResultForTest(Integer errCode) {
+        payResultForTest = errCode;
+    }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, true);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new NotInstalledApi(appId);
+        return new NotInstalledApi(context, appId);
     }
 
     private static class NotInstalledApi implements IWXAPI {
+        private final Context context;
         private String appId;
 
-        NotInstalledApi(String appId) {
+        NotInstalledApi(Context context, String appId) {
+            this.context = context;
             this.appId = appId;
         }
 
@@ -33,17 +49,36 @@ public class WXAPIFactory {
 
         @Override
         public boolean isWXAppInstalled() {
-            return false;
+            return payResultForTest != null;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
-            return false;
+            if (payResultForTest == null || !(req instanceof PayReq)) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.errCode = payResultForTest;
+            resp.transaction = req.transaction;
+            resp.prepayId = ((PayReq) req).prepayId;
+            resp.extData = ((PayReq) req).extData;
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            String pkg = context.getPackageName();
+            context.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
+                    .putExtras(extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
         }
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            return false;
+            if (intent == null || intent.getIntExtra("_wxapi_command_type", 0) != ConstantsAPI.COMMAND_PAY_BY_WX) {
+                return false;
+            }
+            PayResp resp = new PayResp();
+            resp.fromBundle(intent.getExtras());
+            handler.onResp(resp);
+            return true;
         }
     }
 }

@@ -2,6 +2,7 @@ package com.sydetro.caifu.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
@@ -14,6 +15,7 @@ import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
 import com.sydetro.caifu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +32,12 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * WeChat Pay: WeChat is never installed here, so paying by WeChat tells the user so; the result
- * screen, handed WeChat's answer by the test itself, reports it to the open order screens.
+ * WeChat Pay: WeChat is never installed here, so paying by WeChat tells the user so; with WeChat
+ * on the phone and its answer set by the test, the result screen WeChat starts reports it to the open
+ * order screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WxPayResultTest {
@@ -70,17 +74,6 @@ public class WxPayResultTest {
                 .putExtra(AppConstants.orderDataKey, detail));
     }
 
-    private static BaseResp answer(int errCode) {
-        BaseResp resp = new BaseResp() {
-            @Override
-            public int getType() {
-                return 5; // a pay answer
-            }
-        };
-        resp.errCode = errCode;
-        return resp;
-    }
-
     @Test
     public void payingByWechatWithoutWechatTellsTheUser() throws Exception {
         Activity confirm = confirmScreen();
@@ -93,20 +86,34 @@ public class WxPayResultTest {
 
     @Test
     public void wechatAnswersReachTheOrderScreens() throws Exception {
+        // WeChat is on the phone, and its answer is the test's own
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
         Activity confirm = confirmScreen();
-        WXPayEntryActivity cancelled = (WXPayEntryActivity) AppDriver.start(new Intent(AppDriver.app(), WXPayEntryActivity.class));
-        cancelled.onResp(answer(BaseResp.ErrCode.ERR_USER_CANCEL));
-        AppDriver.idle(100);
+        confirm.findViewById(R.id.iv_wx).performClick();
+
+        WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_USER_CANCEL);
+        WXPayEntryActivity cancelled = (WXPayEntryActivity) AppDriver.start(paidInWechat(confirm));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());
         assertFalse(posted.contains(TopicType.NOTICE_ORDER_FINISH_OK));
         assertFalse(confirm.isFinishing());
 
-        WXPayEntryActivity paid = (WXPayEntryActivity) AppDriver.start(new Intent(AppDriver.app(), WXPayEntryActivity.class));
-        paid.onResp(answer(BaseResp.ErrCode.ERR_OK));
+        WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_OK);
+        WXPayEntryActivity paid = (WXPayEntryActivity) AppDriver.start(paidInWechat(confirm));
         AppDriver.idle(100);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(paid.isFinishing());
         assertTrue(posted.contains(TopicType.NOTICE_ORDER_FINISH_OK));
         assertTrue(confirm.isFinishing());
+    }
+
+    /** The user submits the order; WeChat, done, starts the app's pay result screen. */
+    private static Intent paidInWechat(Activity confirm) {
+        confirm.findViewById(R.id.btn_submit_order).performClick();
+        Intent started = MallFixtures.waitStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 }
