@@ -1183,6 +1183,18 @@ public class Api {
 			return obj("id", id, "order_id", str(o, "order_id"), "num", n, "price_totals", totals);
 		};
 		on("/event/addOrder", eventOrder);
+		// A service order with the buyer's phone, its seller (the stage's keeper) and buyer, and the seller's phone.
+		on("/event/orderInfo", r -> {
+			JsonObject o = find("event_orders", "id", r.get("id"));
+			if (o == null) o = need("event_orders", "order_id", r.get("id"), "订单");
+			JsonObject v = o.deepCopy();
+			JsonObject seller = find("users", "uid", str(find("stages", "sid", str(o, "sid")), "uid"));
+			v.addProperty("phone", str(o, "mobile"));
+			v.addProperty("sell_uid", str(seller, "uid"));
+			v.addProperty("buy_uid", str(o, "uid"));
+			v.addProperty("custom_tel", str(seller, "mobile").isEmpty() ? str(seller, "user_name") : str(seller, "mobile"));
+			return v;
+		});
 		// The seller's service orders: the orders of events of the seller's stages.
 		on("/event/getSellOrderList", r -> arr(page(where("event_orders", o -> status(o, r.get("order_status"))
 				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
@@ -1602,6 +1614,17 @@ public class Api {
 		for (String kind : new String[]{"getAllList", "event", "goods", "stage", "topic", "user"}) {
 			on("/search/" + kind, r -> search(kind, r));
 		}
+		// The share searches: the goods (stageGoods) and events (stageEvent) with a commission whose title has the keyword.
+		Handler shareSearch = r -> {
+			Predicate<JsonObject> match = x -> str(x, "title").contains(r.get("keyword"));
+			JsonObject o = new JsonObject();
+			if (!r.path.endsWith("getEventShareAllicance")) o.add("stageGoods", arr(page(where2(sharePrizes("goods"), match), r, "id")));
+			if (!r.path.endsWith("getGoodsShareAllicance")) o.add("stageEvent", arr(page(where2(sharePrizes("events"), match), r, "id")));
+			return o;
+		};
+		on("/search/getAllShareAlliance", shareSearch);
+		on("/search/getGoodsShareAllicance", shareSearch);
+		on("/search/getEventShareAllicance", shareSearch);
 
 		// messages
 		on("/message/commentNew", r -> {
@@ -1676,20 +1699,23 @@ public class Api {
 			}
 			return obj("no_pay", noPay, "no_send", noSend, "is_send", isSend);
 		});
-		// A withdrawal from the purse, confirmed by the SMS code: the amount leaves the balance and
-		// waits as an applied (1) record until it is paid out.
+		// A withdrawal from the purse, confirmed by the SMS code: the amount (and a bank's fee) leaves the
+		// balance and waits as an applied (1) record until it is paid out.
 		on("/user/userWithDraw", r -> {
 			JsonObject u = me();
 			// refused with status 0: the withdrawal screen takes any other status as accepted
 			if (r.get("code").isEmpty() || !r.get("code").equals(smsCodes.get(r.get("mobile")))) throw new Fail(0, "验证码错误");
 			double amount = money(r.get("money")), balance = money(str(u, "money_bag"));
+			// a bank withdrawal costs the fee its form shows: ¥1.00 up to 1000, ¥3.00 above
+			double fee = "1".equals(r.get("type")) ? 0 : amount <= 1000 ? 1 : 3;
 			if (amount <= 0) throw new Fail(0, "请输入提现金额");
-			if (amount > balance) throw new Fail(0, "余额不足");
-			u.addProperty("money_bag", String.format(Locale.US, "%.2f", balance - amount));
+			if (amount + fee > balance) throw new Fail(0, "余额不足");
+			u.addProperty("money_bag", String.format(Locale.US, "%.2f", balance - amount - fee));
 			String total = String.format(Locale.US, "%.2f", amount);
 			JsonObject record = obj("id", newId(), "uid", str(u, "uid"), "info_type", 1, "type", r.get("type"),
-					"pay_type", "1".equals(r.get("type")) ? "1" : "3", "money", total, "totals", total, "fact_totals", total,
-					"poundage", "0.00", "name", r.get("name"), "account_number", r.get("account_number"), "bank", r.get("bank"),
+					"pay_type", "1".equals(r.get("type")) ? "1" : "3", "money", total, "totals", total,
+					"fact_totals", String.format(Locale.US, "%.2f", amount + fee), "poundage", String.format(Locale.US, "%.2f", fee),
+					"name", r.get("name"), "account_number", r.get("account_number"), "bank", r.get("bank"),
 					"mobile", r.get("mobile"), "country_code", r.get("country_code"), "serial_name", "提现", "type_name", "提现",
 					"serial_number", "", "order_key_id", "", "status", 1, "add_time", now(), "update_time", now());
 			table("serials").add(0, record);
@@ -2020,6 +2046,14 @@ public class Api {
 		out.add("list", arr(page(rows, r, "id")));
 		out.addProperty("price_totals", String.format(Locale.US, "%.2f", price));
 		out.addProperty("commission_totals", String.format(Locale.US, "%.2f", commission));
+		if (!objId.isEmpty()) {
+			// the report of one goods (type 12) or event (10) heads with the item itself
+			JsonObject item = "10".equals(type) ? find("events", "id", objId) : find("goods", "id", objId);
+			out.addProperty("obj_name", str(item, "10".equals(type) ? "title" : "name"));
+			out.addProperty("obj_price", str(item, "price"));
+			out.addProperty("obj_cover", str(item, "cover"));
+			out.addProperty("url", str(item, "url"));
+		}
 		return out;
 	}
 
@@ -2031,9 +2065,24 @@ public class Api {
 				&& (money(str(x, "commission")) > 0) == withCommission)) {
 			JsonObject v = x.deepCopy();
 			if (str(v, "title").isEmpty()) v.addProperty("title", str(x, "name"));
+			if (table.equals("goods")) v.addProperty("min_price", minPrice(x));
 			out.add(v);
 		}
 		return out;
+	}
+
+	/** The lowest price of a goods' specs (spec_info as the publisher sent it), or its price when it has none. */
+	private static String minPrice(JsonObject g) {
+		JsonElement specs = g.get("spec_info");
+		if (specs != null && specs.isJsonPrimitive() && !specs.getAsString().isEmpty()) specs = JsonParser.parseString(specs.getAsString());
+		double min = -1;
+		if (specs != null && specs.isJsonArray()) {
+			for (JsonElement spec : specs.getAsJsonArray()) {
+				double p = money(str(spec.getAsJsonObject(), "price"));
+				if (min < 0 || p < min) min = p;
+			}
+		}
+		return min < 0 ? str(g, "price") : String.format(Locale.US, "%.2f", min);
 	}
 
 	/** Goods or events with a commission set, as the sharing lists show them. */

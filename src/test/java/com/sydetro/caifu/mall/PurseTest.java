@@ -130,10 +130,14 @@ public class PurseTest {
         shadowOf(form).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         assertEquals("6216610100012345678", ((EditText) form.findViewById(R.id.income_bank_card)).getText().toString().replace(" ", ""));
 
+        // the form tells the fee a bank withdrawal costs, and that is what the purse pays
+        assertEquals("额外扣除¥1.00手续费", ((TextView) form.findViewById(R.id.shouxufei)).getText().toString());
         ((EditText) form.findViewById(R.id.et_code)).setText(server.api().smsCode("13800000001"));
         form.findViewById(R.id.btn_add_income).performClick();
         assertTrue(AppDriver.waitFor(() -> !server.api().table("serials").isEmpty(), 5000));
         assertEquals("中国银行杭州分行", server.api().table("serials").get(0).get("bank").getAsString());
+        assertEquals("1.00", server.api().table("serials").get(0).get("poundage").getAsString());
+        assertEquals("37.00", server.api().table("users").get(0).get("money_bag").getAsString());
         assertEquals(1, server.api().table("banks").size());
     }
 }

@@ -54,6 +54,7 @@ public class SellerCommissionTest {
         assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(list, "明前龙井") && AppDriver.networkIdle(), 5000));
         AppDriver.idle(50);
         assertFalse(MallFixtures.listShows(list, "桐木琴弦")); // another seller's goods
+        assertTrue(MallFixtures.listShows(list, "¥168.00")); // its one price (no specs)
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
             if (AppDriver.findText(list.getChildAt(i), "明前龙井") != null) row = list.getChildAt(i);
@@ -104,5 +105,9 @@ public class SellerCommissionTest {
         Activity oneReport = AppDriver.start(one);
         ListView oneSales = (ListView) oneReport.findViewById(R.id.list_find_friend_id);
         assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(oneSales, "江南小雨"), 5000));
+        // headed by the goods itself
+        View oneRoot = oneReport.getWindow().getDecorView();
+        assertTrue(AppDriver.findText(oneRoot, "明前龙井 100克") != null);
+        assertTrue(AppDriver.findText(oneRoot, "¥168.00") != null);
     }
 }

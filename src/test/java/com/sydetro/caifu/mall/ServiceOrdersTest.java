@@ -80,6 +80,25 @@ public class ServiceOrdersTest {
     }
 
     @Test
+    public void buyerOfAServiceSeesTheirPhoneAndChatsWithTheSeller() throws Exception {
+        // 茶香四溢 (13800000004) books the photo walk (a service, event 3) of the stage of 江南小雨 (uid 2)
+        MallFixtures.post(server, "/event/addOrder", "token", MallFixtures.token(server, "13800000004"), "id", "3",
+                "num", "1", "totals", "60.00", "phone", "13800000004");
+        server.api().table("event_orders").get(0).addProperty("order_status", "2");
+        AppDriver.signIn(server, "13800000004", "123456");
+        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MyBuyServerActivity.class));
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "古城摄影漫步") != null, 5000));
+        GoodsOrdersTest.clickFirstItem(GoodsOrdersTest.findListShowing(root, "古城摄影漫步"));
+        Activity detail = AppDriver.start(MallFixtures.waitStarted());
+        View detailRoot = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, "茶香四溢(13800000004)") != null, 5000));
+        detail.findViewById(R.id.ll_private_chat).performClick();
+        Intent chat = MallFixtures.waitStarted();
+        assertEquals("2", chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
     public void refundOfAnUnpaidTicketIsRefused() throws Exception {
         JsonObject order = paidTicket();
         order.addProperty("order_status", "1");

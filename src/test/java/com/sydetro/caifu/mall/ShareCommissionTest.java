@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.sydetro.caifu.ui.popularize.popularize_buyers.ActsShareActivity;
 import com.sydetro.caifu.ui.popularize.popularize_buyers.GoodsShareActivity;
 import com.sydetro.caifu.ui.popularize.popularize_buyers.PopularizeBuyerActivity;
 import com.sydetro.caifu.ui.popularize.popularize_buyers.effect_report.EffectReportActivity;
+import com.sydetro.caifu.ui.search.search_popularize.SearchShareActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Sharing for commission: the buyer hub and the lists of goods and events to share. */
+/** Sharing for commission: the buyer hub, the lists of goods and events to share and their search. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCommissionTest {
     private BackendServer server;
@@ -70,6 +73,22 @@ public class ShareCommissionTest {
         ListView actsList = (ListView) acts.findViewById(R.id.lv_acts_share);
         assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(actsList, "古城摄影漫步"), 5000));
         assertFalse(MallFixtures.listShows(actsList, "冬日茶会"));
+    }
+
+    @Test
+    public void searchFindsWhatCanBeSharedByKeyword() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity hub = AppDriver.start(new Intent(AppDriver.app(), PopularizeBuyerActivity.class));
+        hub.findViewById(R.id.id_layout_right).performClick();
+        Intent searchIntent = MallFixtures.waitStarted();
+        assertEquals(SearchShareActivity.class.getName(), searchIntent.getComponent().getClassName());
+        Activity search = AppDriver.start(searchIntent);
+        EditText box = (EditText) search.findViewById(R.id.search_et);
+        box.setText("摄影");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppDriver.waitFor(() -> search.findViewById(R.id.lv_all_share) != null
+                && MallFixtures.listShows((ListView) search.findViewById(R.id.lv_all_share), "古城摄影漫步")
+                && !MallFixtures.listShows((ListView) search.findViewById(R.id.lv_all_share), "明前龙井"), 5000));
     }
 
     @Test
