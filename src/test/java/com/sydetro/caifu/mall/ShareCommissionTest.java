@@ -83,6 +83,10 @@ public class ShareCommissionTest {
         Intent searchIntent = MallFixtures.waitStarted();
         assertEquals(SearchShareActivity.class.getName(), searchIntent.getComponent().getClassName());
         Activity search = AppDriver.start(searchIntent);
+        // the screen settles (its tabs' first lists and filters arrive) before the user types
+        AppDriver.idle(200);
+        assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
+        AppDriver.idle(50);
         EditText box = (EditText) search.findViewById(R.id.search_et);
         box.setText("摄影");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
