@@ -73,8 +73,11 @@ public class Api {
 	private int seq = 10000;
 	/** The user of the request being handled (null when none). */
 	private JsonObject me;
+	/** The server's own base URL: uploaded files are answered as addresses under it. */
+	private final String baseUrl;
 
-	Api() {
+	Api(String baseUrl) {
+		this.baseUrl = baseUrl;
 		seed();
 		routes();
 	}
@@ -1783,7 +1786,7 @@ public class Api {
 			if (!ext.matches("\\.[a-z0-9]{1,5}")) ext = ".jpg";
 			String key = "upload/" + newId() + ext;
 			files.put(key, r.files.get(field));
-			return new JsonPrimitive(key);
+			return new JsonPrimitive(baseUrl + "/" + key);
 		});
 		on("/feed/addCollect", r -> {
 			me();

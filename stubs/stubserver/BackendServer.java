@@ -48,7 +48,7 @@ public class BackendServer {
 
 	private BackendServer(HttpServer server) {
 		this.server = server;
-		this.api = new Api();
+		this.api = new Api(baseUrl());
 	}
 
 	/** Starts a server on a free loopback port and points the app's requests at it. */

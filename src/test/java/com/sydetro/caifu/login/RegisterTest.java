@@ -94,7 +94,7 @@ public class RegisterTest {
         JsonObject user = account(PHONE);
         assertNotNull(user);
         assertEquals("茶友小李", user.get("nick_name").getAsString());
-        assertTrue(user.get("avatar").getAsString().startsWith("upload/"));
+        assertTrue(user.get("avatar").getAsString().startsWith(server.baseUrl() + "/upload/"));
         assertEquals(PHONE, LoginSupport.accountOf(server, LoginSupport.token()));
         assertTrue(complete.isFinishing());
     }

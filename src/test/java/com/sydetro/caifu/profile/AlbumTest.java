@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -45,7 +46,7 @@ public class AlbumTest extends BackendTestBase {
     }
 
     /** A small picture file as the gallery would hold it. */
-    static File picture(String name, int color) throws Exception {
+    public static File picture(String name, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(AppDriver.app().getCacheDir(), name);
@@ -141,6 +142,11 @@ public class AlbumTest extends BackendTestBase {
 
         GridView grid = (GridView) thumbs.findViewById(R.id.album_pic_grid);
         assertTrue(AppDriver.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 5000));
+        // the uploaded pictures show, loaded from the backend (a missing file would show the error image)
+        assertTrue(AppDriver.waitFor(() -> {
+            ImageView thumb = grid.getChildCount() == 0 ? null : (ImageView) grid.getChildAt(0).findViewById(R.id.iv_album_thumbnail_img);
+            return thumb != null && thumb.getDrawable() != null && shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.iv_error;
+        }, 5000));
         thumbs.findViewById(R.id.id_layout_right).performClick();   // the album menu
         shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_delphoto).performClick();
         Activity del = child(thumbs, AlbumListDelActivity.class);

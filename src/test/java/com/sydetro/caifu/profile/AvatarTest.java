@@ -51,6 +51,6 @@ public class AvatarTest extends BackendTestBase {
         crop.findViewById(R.id.doneBtn).performClick();
         assertTrue(AppDriver.waitFor(crop::isFinishing, 5000));
         AlbumTest.handBack(a, crop);
-        assertTrue(AppDriver.waitFor(() -> me().get("avatar").getAsString().startsWith("upload/"), 8000));
+        assertTrue(AppDriver.waitFor(() -> me().get("avatar").getAsString().startsWith(server.baseUrl() + "/upload/"), 8000));
     }
 }
