@@ -1,5 +1,6 @@
 package com.sydetro.caifu.mood;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.fragment.newhome.PlazaFragment;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService;
 import com.sydetro.caifu.ui.personal.mood.PersonalMoodListActivity;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -75,6 +79,30 @@ public class PostMoodTest {
         assertTrue(home.findViewById(R.id.home_tab_community).isSelected());
         View plaza = MoodScreens.fragmentView(home, PlazaFragment.class);
         assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(plaza, "雪后初晴"), 8000));
+    }
+
+    @Test
+    public void moodWithAPhotoShowsInTheSquareOnceThePhotoIsUploaded() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_publish).performClick();
+        SendDynamicActivity send = Robolectric.buildActivity(SendDynamicActivity.class, AppDriver.nextStarted()).setup().get();
+        ((EditText) send.findViewById(R.id.et_dynamic_content)).setText("孤山的梅花开了");
+        // the picture button offers the album, where the user picks a picture
+        send.findViewById(R.id.btnIcon_select_img).performClick();
+        MoodScreens.clickText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "从相册中选择");
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(AlbumTest.picture("plum.png", android.graphics.Color.RED).getAbsolutePath());
+        shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
+        MoodScreens.clickText(send, "发布");
+
+        // the home screen opens 广场 at once; the mood shows there when the service has uploaded its photo and posted it
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.home_tab_community).isSelected(), 5000));
+        View plaza = MoodScreens.fragmentView(home, PlazaFragment.class);
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(plaza, "孤山的梅花开了"), 8000));
+        assertTrue(moodWith("孤山的梅花开了").get("img").toString().contains(server.baseUrl() + "/upload/"));
     }
 
     @Test

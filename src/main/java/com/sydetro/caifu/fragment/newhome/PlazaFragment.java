@@ -642,6 +642,9 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
             }
         } else if (topicMessage.getType() == TopicType.DOUBLE_CLICK_TO_TOP_AND_REFRESH_SQUARE) {
             scrollToTopAndRefresh();
+        } else if (topicMessage.getType() == TopicType.MYDYN_DYN_STATUS && "3".equals(topicMessage.getLabel())) {
+            // 后台发出的心境已发布（状态3）：刷新广场，让它出现在首页切换到的这一页
+            onRefresh();
         } else if (topicMessage.getType() == TopicType.NOTIFY_PALZA_DISPLAY_NEW_DYNAMIC_NUM) {
             // "0" allows the update popup and the double-click refresh; "1" also shows the title
             // red point.
