@@ -302,6 +302,14 @@ public class Api {
 			if (t != null) tags.add(t);
 		}
 		v.add("tag", tags);
+		// the person home's album block: the photo count and the newest four, private albums only for their owner
+		List<JsonObject> ps = where("photos", p -> uid.equals(str(p, "uid"))
+				&& (uid.equals(mine) || !"0".equals(str(find("albums", "id", str(p, "album_id")), "is_public"))));
+		JsonArray shown = new JsonArray();
+		for (JsonObject p : ps.subList(0, Math.min(4, ps.size()))) shown.add(str(p, "img"));
+		JsonObject photo = obj("count", String.valueOf(ps.size()));
+		photo.add("list", shown);
+		v.add("photo", photo);
 		// levels every 200 experience points
 		int exp = num(str(u, "exp"), 0), level = exp / 200 + 1;
 		v.add("expInfo", obj("level_id", String.valueOf(level), "level_name", "LV" + level,

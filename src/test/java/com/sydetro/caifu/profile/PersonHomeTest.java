@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.album.AlbumListActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 
 import org.junit.Test;
@@ -84,6 +85,24 @@ public class PersonHomeTest extends BackendTestBase {
             TextView t = AppDriver.findText(root, "关注");
             return t != null && "关注".contentEquals(t.getText());
         }, 3000));
+    }
+
+    @Test
+    public void myAlbumEntryOpensMyAlbums() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = open("1");
+        a.findViewById(R.id.id_v3_tv_tab_p_data).performClick();   // 资料
+        ListView list = (ListView) a.findViewById(R.id.id_v3_lv_p_home);
+        assertTrue(AppDriver.waitFor(() -> {
+            list.setSelection(list.getHeaderViewsCount());   // the user scrolls past the profile header
+            return list.findViewById(R.id.ll_go_album) != null && list.findViewById(R.id.ll_go_album).isClickable();
+        }, 5000));
+        list.findViewById(R.id.ll_go_album).performClick();
+        Intent next;
+        while ((next = AppDriver.nextStarted()) != null && !AlbumListActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // screens the page opened before
+        }
+        assertEquals("1", next.getStringExtra("userId"));
     }
 
     @Test
