@@ -1660,7 +1660,12 @@ public class Api {
 			return arr(page(where2(dynamicMessages(mine), m -> str(m, "add_time").compareTo(seen) <= 0), r, "last_time"));
 		});
 		on("/message/notice", r -> listObj(page(where("notices", n -> str(n, "uid").isEmpty() || str(n, "uid").equals(str(me(), "uid"))), r, "id")));
-		on("/message/getNum", r -> new JsonPrimitive("0"));
+		// the culture circle's "N条新信息": the dynamic notifications after the list was last opened, as GetNumNew reads it
+		on("/message/getNum", r -> {
+			String mine = str(me(), "uid");
+			String seen = str(find("msg_reads", "uid", mine), "time");
+			return obj("message", obj("num", where2(dynamicMessages(mine), m -> str(m, "add_time").compareTo(seen) > 0).size()));
+		});
 		on("/feed/addShare", r -> {
 			me();
 			JsonObject m = store("moods", r, "id");

@@ -124,6 +124,7 @@ public final class AppDriver {
         clearStatics("com.sydetro.caifu.ui.login.LoginActivity", "wxApi");
         clearStatics("com.sydetro.caifu.ui.personal.EditFollowGroupActivity", "dialog", "inputEdit", "mac");
         clearStatics("com.sydetro.caifu.rong.utils.RongIMUtil", "CHAT_TYPE");
+        clearStatics("com.sydetro.caifu.constant.AppConstants", "tabIndex");
         com.sydetro.caifu.ui.message_v2.MessageService.disconnect();
         com.alipay.sdk.app.PayTask.setResultForTest(null);
     }

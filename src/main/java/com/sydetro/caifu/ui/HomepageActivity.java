@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.sydetro.caifu.BaseFragmentActivity;
 import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.message.GetNumNew;
 import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicListener;
@@ -39,6 +40,14 @@ import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.UrlRouter;
 import com.sydetro.caifu.widget.BadgeView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -207,6 +216,7 @@ public class HomepageActivity extends BaseFragmentActivity implements View.OnCli
         }
         if (tab == TAB_COMMUNITY) {
             communityRedPoint.setVisibility(View.GONE);
+            fetchMessageNum();
         }
         currentTab = tab;
     }
@@ -270,6 +280,40 @@ public class HomepageActivity extends BaseFragmentActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         AppUtils.updateRongUnreadBadge(inboxBadge);
+        fetchMessageNum();
+    }
+
+    /**
+     * 文化圈新消息数（同旧版 DynamicActivity，type 3）：记入 tabIndex 计进消息角标，并交给文化圈显示"N条新信息"。
+     */
+    private void fetchMessageNum() {
+        if (TextUtils.isEmpty(CaifuApp.getInstance().getToken())) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+        params.addBodyParameter("type", "3");
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.culture.example/message/getNum", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                try {
+                    // 会话过期等失败时 data 不是对象，计数不变
+                    GetNumNew num = new Gson().fromJson(new JSONObject(AppUtils.stripBom(info.result)).getJSONObject("data").toString(), GetNumNew.class);
+                    AppConstants.tabIndex = Integer.parseInt(num.message.num);
+                    AppUtils.updateRongUnreadBadge(inboxBadge);
+                    TopicMessage message = new TopicMessage();
+                    message.setType(TopicType.NOTIFY_NEW_MESSAGE_NUM_DISPLAY);
+                    message.setPayload(num);
+                    TopicBus.getInstance().postToMainThread(message);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+            }
+        });
     }
 
     @Override

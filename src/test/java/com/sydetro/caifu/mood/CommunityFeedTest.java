@@ -11,6 +11,7 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.fragment.newhome.CultureCircleFragment;
 import com.sydetro.caifu.fragment.newhome.PlazaFragment;
 import com.sydetro.caifu.ui.login.LoginActivity;
+import com.sydetro.caifu.ui.message.NewDynamicMsgActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,18 @@ public class CommunityFeedTest {
         assertTrue(MoodScreens.listShows(circle, "临帖一小时"));
         assertFalse("not followed", MoodScreens.listShows(circle, "老白茶"));
         assertNull(AppDriver.findText(circle, "登录"));
+    }
+
+    @Test
+    public void cultureCircleTellsOfNewMessagesOnMyMoods() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");   // 茶香四溢 commented on one of my moods
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_community).performClick();
+        home.findViewById(R.id.home_culture_label).performClick();
+        View circle = MoodScreens.fragmentView(home, CultureCircleFragment.class);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(circle, "1条新信息") != null, 8000));
+        MoodScreens.clickText(circle, "1条新信息");
+        assertEquals(NewDynamicMsgActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
     }
 
     @Test

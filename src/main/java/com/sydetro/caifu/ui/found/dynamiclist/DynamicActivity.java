@@ -998,7 +998,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                     return;
                 }
                 JSONObject data = jo.optJSONObject("data");
-                AppConstants.messageCount = data != null ? data.optInt("num") : jo.optInt("data");
+                AppConstants.messageCount = data != null ? data.getJSONObject("message").optInt("num") : jo.optInt("data");
                 host.updateMessageBadge();
             } catch (JSONException e) {
                 e.printStackTrace();
