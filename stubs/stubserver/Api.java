@@ -1613,6 +1613,25 @@ public class Api {
 		for (String kind : new String[]{"getAllList", "event", "goods", "stage", "topic", "user"}) {
 			on("/search/" + kind, r -> search(kind, r));
 		}
+		// the search screens' keywords (SearchHot), of a keyword type (0: every type): the user's own searches,
+		// newest first, and the hot ones, searched by the most users
+		on("/search/getKeywordsByType", r -> {
+			String type = r.get("keywordType");
+			Map<String, Integer> searchers = new LinkedHashMap<>();
+			for (JsonObject h : where("search_history", h -> searchedAs(h, type))) searchers.merge(str(h, "keyword"), 1, Integer::sum);
+			List<JsonObject> hot = new ArrayList<>(), history = new ArrayList<>();
+			searchers.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10).forEach(e -> hot.add(obj("word", e.getKey())));
+			for (JsonObject h : where("search_history", h -> searchedAs(h, type) && uid().equals(str(h, "uid")))) history.add(obj("word", str(h, "keyword")));
+			JsonObject o = new JsonObject();
+			o.add("historyKeywords", arr(history));
+			o.add("hotKeywords", arr(hot));
+			return o;
+		});
+		on("/search/clearHistoryKeyword", r -> {
+			String mine = str(me(), "uid");
+			table("search_history").removeIf(h -> mine.equals(str(h, "uid")) && searchedAs(h, r.get("type")));
+			return ok();
+		});
 
 		// messages
 		on("/message/commentNew", r -> {
@@ -2174,6 +2193,11 @@ public class Api {
 			table("search_history").add(0, obj("keyword", kw, "uid", uid(), "type", r.get("type")));
 		}
 		return o;
+	}
+
+	/** Whether a kept search keyword is of this keyword type ("0" or none: every type). */
+	private static boolean searchedAs(JsonObject h, String type) {
+		return type.isEmpty() || type.equals("0") || type.equals(str(h, "type"));
 	}
 
 	private List<JsonObject> collects() {

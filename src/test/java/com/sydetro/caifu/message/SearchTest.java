@@ -43,6 +43,21 @@ public class SearchTest {
                 .anyMatch(h -> "茶".equals(h.get("keyword").getAsString())), 3000));
     }
 
+    @Test public void searchedKeywordShowsAsHistoryUntilCleared() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
+        EditText box = (EditText) a.findViewById(R.id.search_et);
+        box.setText("古琴");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppDriver.waitFor(() -> !server.api().table("search_history").isEmpty(), 5000));
+        Activity again = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
+        View history = again.findViewById(R.id.id_layout_his);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(history, "古琴") != null, 5000));
+        again.findViewById(R.id.id_tv_clear).performClick();   // 清除
+        assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").isEmpty(), 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(history, "古琴") == null, 3000));
+    }
+
     @Test public void searchingPeopleOnlyListsMatchingUsers() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class).putExtra("searchtype", 3));
