@@ -1446,6 +1446,17 @@ public class Api {
 			o.add("spec_info", JsonNull.INSTANCE);
 			return o;
 		});
+		// the buy dialog of a goods page: the goods, its specs as its seller published them and the buyer's score
+		on("/stagegoods/getGoodsSpec", r -> {
+			JsonObject g = need("goods", "id", r.get("id"), "商品");
+			JsonElement specs = g.get("spec_info");
+			if (specs != null && specs.isJsonPrimitive() && !specs.getAsString().isEmpty()) specs = JsonParser.parseString(specs.getAsString());
+			JsonObject o = new JsonObject();
+			o.add("goods_info", g);
+			o.add("spec_info", specs != null && specs.isJsonArray() ? specs : new JsonArray());
+			o.add("user_info", user(uid()));
+			return o;
+		});
 		on("/stagegoods/addOrder", r -> {
 			me();
 			JsonObject g = need("goods", "id", r.get("id"), "商品");

@@ -1,6 +1,7 @@
 package com.sydetro.caifu.choice;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -9,9 +10,11 @@ import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.share.IntentNavigator;
+import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.relay.WebLinisterActivity;
+import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -44,12 +48,12 @@ public class WebPagesTest {
         server.stop();
     }
 
-    /** Opens the event's H5 page the way the event list does. */
-    private static Activity openEventPage() throws Exception {
+    /** Opens the H5 page of item 1 of this type (10 an event, 12 goods) the way the lists do. */
+    private static Activity openPage(String type) throws Exception {
         WebParams p = new WebParams();
         p.id = "1";
         p.url = "https://portal.example/e/1";
-        p.type = "10";
+        p.type = type;
         p.isActivity = true;
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openWebPage(list, p);
@@ -69,7 +73,7 @@ public class WebPagesTest {
     @Test
     public void userCollectsAnEventFromItsPage() throws Exception {
         AppDriver.signIn(server, "13800000002", "123456");
-        Activity page = openEventPage();
+        Activity page = openPage("10");
         tapLink(page, "https://portal.example/collect/type/2/id/1");
         assertTrue(AppDriver.waitFor(() -> server.api().table("collects").size() == 1, 5000));
         JsonObject c = server.api().table("collects").get(0);
@@ -80,8 +84,28 @@ public class WebPagesTest {
     }
 
     @Test
+    public void buyLinkOfAGoodsPageOffersItsSpecsAndOrdersTheChosenOne() throws Exception {
+        // the seller published 明前龙井 in two specs, as the publish screen sends them
+        server.api().table("goods").get(0).addProperty("spec_info", "[{\"id\":\"11\",\"spec_name\":\"100克\",\"price\":\"168.00\","
+                + "\"score\":\"0\",\"stock_num\":\"30\"},{\"id\":\"12\",\"spec_name\":\"250克\",\"price\":\"398.00\",\"score\":\"0\",\"stock_num\":\"20\"}]");
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity page = openPage("12");
+        tapLink(page, "https://portal.example/goumai/id/1");
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "250克") != null, 5000));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        AppDriver.findText(buy.getWindow().getDecorView(), "250克").performClick();
+        buy.findViewById(R.id.btn_confirm).performClick();
+        Intent order;
+        while ((order = AppDriver.nextStarted()) != null && !FillOrderActivity_V3.class.getName().equals(order.getComponent().getClassName())) {
+            // screens the page opened before
+        }
+        assertEquals("12", ((GoodsSpecInfo) order.getSerializableExtra("spec_info")).getId());
+    }
+
+    @Test
     public void collectingWithoutLoginOpensTheLogin() throws Exception {
-        Activity page = openEventPage();
+        Activity page = openPage("10");
         tapLink(page, "https://portal.example/collect/type/2/id/1");
         assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         AppDriver.idle(500);
