@@ -67,9 +67,9 @@ public class ChatTest {
         Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
         home.findViewById(R.id.home_tab_message).performClick();
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.message_conversation_list) != null
-                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), "好呀，西湖见") != null, 5000));
+                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), "好呀，西湖见") != null
+                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), "江南小雨") != null, 5000));   // the name comes with the user's info
         ListView list = (ListView) home.findViewById(R.id.message_conversation_list);
-        assertNotNull(AppDriver.findText(list, "江南小雨"));
         assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString());
 
         list.performItemClick(list.getChildAt(0), 0, 0);
