@@ -61,6 +61,8 @@ public class Api {
 	}
 
 	static volatile String lastSmsCode;
+	/** The image host that the app's AppUtils.toFullImageUrl names. */
+	static final String IMAGE_HOST = "https://img.app.example/";
 
 	private final Map<String, Handler> routes = new HashMap<>();
 	private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
@@ -73,7 +75,6 @@ public class Api {
 	private int seq = 10000;
 	/** The user of the request being handled (null when none). */
 	private JsonObject me;
-
 	Api() {
 		seed();
 		routes();
@@ -299,6 +300,14 @@ public class Api {
 			if (t != null) tags.add(t);
 		}
 		v.add("tag", tags);
+		// the person home's album block: the photo count and the newest four, private albums only for their owner
+		List<JsonObject> ps = where("photos", p -> uid.equals(str(p, "uid"))
+				&& (uid.equals(mine) || !"0".equals(str(find("albums", "id", str(p, "album_id")), "is_public"))));
+		JsonArray shown = new JsonArray();
+		for (JsonObject p : ps.subList(0, Math.min(4, ps.size()))) shown.add(str(p, "img"));
+		JsonObject photo = obj("count", String.valueOf(ps.size()));
+		photo.add("list", shown);
+		v.add("photo", photo);
 		// levels every 200 experience points
 		int exp = num(str(u, "exp"), 0), level = exp / 200 + 1;
 		v.add("expInfo", obj("level_id", String.valueOf(level), "level_name", "LV" + level,
@@ -1468,6 +1477,17 @@ public class Api {
 			o.add("spec_info", JsonNull.INSTANCE);
 			return o;
 		});
+		// the buy dialog of a goods page: the goods, its specs as its seller published them and the buyer's score
+		on("/stagegoods/getGoodsSpec", r -> {
+			JsonObject g = need("goods", "id", r.get("id"), "商品");
+			JsonElement specs = g.get("spec_info");
+			if (specs != null && specs.isJsonPrimitive() && !specs.getAsString().isEmpty()) specs = JsonParser.parseString(specs.getAsString());
+			JsonObject o = new JsonObject();
+			o.add("goods_info", g);
+			o.add("spec_info", specs != null && specs.isJsonArray() ? specs : new JsonArray());
+			o.add("user_info", user(uid()));
+			return o;
+		});
 		on("/stagegoods/addOrder", r -> {
 			me();
 			JsonObject g = need("goods", "id", r.get("id"), "商品");
@@ -1646,6 +1666,25 @@ public class Api {
 		on("/search/getAllShareAlliance", shareSearch);
 		on("/search/getGoodsShareAllicance", shareSearch);
 		on("/search/getEventShareAllicance", shareSearch);
+		// the search screens' keywords (SearchHot), of a keyword type (0: every type): the user's own searches,
+		// newest first, and the hot ones, searched by the most users
+		on("/search/getKeywordsByType", r -> {
+			String type = r.get("keywordType");
+			Map<String, Integer> searchers = new LinkedHashMap<>();
+			for (JsonObject h : where("search_history", h -> searchedAs(h, type))) searchers.merge(str(h, "keyword"), 1, Integer::sum);
+			List<JsonObject> hot = new ArrayList<>(), history = new ArrayList<>();
+			searchers.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10).forEach(e -> hot.add(obj("word", e.getKey())));
+			for (JsonObject h : where("search_history", h -> searchedAs(h, type) && uid().equals(str(h, "uid")))) history.add(obj("word", str(h, "keyword")));
+			JsonObject o = new JsonObject();
+			o.add("historyKeywords", arr(history));
+			o.add("hotKeywords", arr(hot));
+			return o;
+		});
+		on("/search/clearHistoryKeyword", r -> {
+			String mine = str(me(), "uid");
+			table("search_history").removeIf(h -> mine.equals(str(h, "uid")) && searchedAs(h, r.get("type")));
+			return ok();
+		});
 
 		// messages
 		on("/message/commentNew", r -> {
@@ -1693,7 +1732,12 @@ public class Api {
 			return arr(page(where2(dynamicMessages(mine), m -> str(m, "add_time").compareTo(seen) <= 0), r, "last_time"));
 		});
 		on("/message/notice", r -> listObj(page(where("notices", n -> str(n, "uid").isEmpty() || str(n, "uid").equals(str(me(), "uid"))), r, "id")));
-		on("/message/getNum", r -> new JsonPrimitive("0"));
+		// the culture circle's "N条新信息": the dynamic notifications after the list was last opened, as GetNumNew reads it
+		on("/message/getNum", r -> {
+			String mine = str(me(), "uid");
+			String seen = str(find("msg_reads", "uid", mine), "time");
+			return obj("message", obj("num", where2(dynamicMessages(mine), m -> str(m, "add_time").compareTo(seen) > 0).size()));
+		});
 		on("/feed/addShare", r -> {
 			me();
 			JsonObject m = store("moods", r, "id");
@@ -1832,7 +1876,8 @@ public class Api {
 			if (!ext.matches("\\.[a-z0-9]{1,5}")) ext = ".jpg";
 			String key = "upload/" + newId() + ext;
 			files.put(key, r.files.get(field));
-			return new JsonPrimitive(key);
+			// a full address on the image host, as the seeded images have; caifu.backend brings its loads here
+			return new JsonPrimitive(IMAGE_HOST + key);
 		});
 		on("/feed/addCollect", r -> {
 			me();
@@ -2230,6 +2275,11 @@ public class Api {
 			table("search_history").add(0, obj("keyword", kw, "uid", uid(), "type", r.get("type")));
 		}
 		return o;
+	}
+
+	/** Whether a kept search keyword is of this keyword type ("0" or none: every type). */
+	private static boolean searchedAs(JsonObject h, String type) {
+		return type.isEmpty() || type.equals("0") || type.equals(str(h, "type"));
 	}
 
 	private List<JsonObject> collects() {
