@@ -537,7 +537,7 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
                 holder.priceEdit.setText("");
             }
 
-            String num = goodsSpecInfo.getNum();
+            String num = goodsSpecInfo.getStock_num();
             if (!TextUtils.isEmpty(num)) {
                 holder.countEdit.setText(num);
             } else {
@@ -616,7 +616,7 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
                         break;
                     case 2:
                         int countTag = (int) holder.countEdit.getTag();
-                        specList.get(countTag).setNum(s.toString());
+                        specList.get(countTag).setStock_num(s.toString());
                         break;
                 }
             }
