@@ -71,13 +71,17 @@ public class Gazetteer {
         return places;
     }
 
-    /** "上海市" and "上海" name the same city; an empty city matches every city. */
+    /**
+     * "上海市" and "上海" name the same city, and so does a city named with its province before it
+     * ("浙江省 杭州" is "杭州"); an empty city matches every city.
+     */
     public static boolean sameCity(String a, String b) {
         if (a == null || b == null || a.isEmpty() || b.isEmpty()) return true;
         return strip(a).equals(strip(b));
     }
 
     private static String strip(String city) {
+        city = city.replaceFirst("^.*(省|自治区)", "").trim();
         return city.endsWith("市") ? city.substring(0, city.length() - 1) : city;
     }
 
