@@ -937,9 +937,44 @@ public class Api {
 			table("members").add(obj("sid", str(s, "sid"), "uid", uid(), "role", "1", "add_time", now()));
 			return new JsonPrimitive(str(s, "sid"));
 		});
+		// the stage forms start from the stored stage: its category's name, its tags and the names of its region
+		on("/stage/getUpdateInfo", r -> {
+			JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
+			JsonObject v = s.deepCopy();
+			v.addProperty("culture_cate_name", str(find("stage_cates", "id", str(s, "cate_id")), "name"));
+			JsonArray tags = new JsonArray();
+			for (String id : str(s, "tag_arr").split("&")) if (find("tags", "id", id) != null) tags.add(find("tags", "id", id));
+			v.add("stage_tag", tags);
+			v.addProperty("town", str(s, "town_id"));
+			for (String k : new String[]{"province_name", "city_name", "town_name"}) v.addProperty(k, "");
+			for (JsonObject p : table("regions"))
+				for (JsonElement c : p.getAsJsonArray("level2"))
+					for (JsonElement t : c.getAsJsonObject().getAsJsonArray("level3"))
+						if (str(t.getAsJsonObject(), "id").equals(str(s, "town_id"))) {
+							v.addProperty("province", str(p, "id"));
+							v.addProperty("province_name", str(p, "name"));
+							v.addProperty("city", str(c.getAsJsonObject(), "id"));
+							v.addProperty("city_name", str(c.getAsJsonObject(), "name"));
+							v.addProperty("town_name", str(t.getAsJsonObject(), "name"));
+						}
+			return v;
+		});
+		// an ordinary stage becomes a service stage with what the form sent; its address is read back as stage_address
+		on("/stage/upgradeStage", r -> {
+			JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
+			if (!str(s, "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+			for (Map.Entry<String, String> e : r.p.entrySet()) if (!NOT_STORED.contains(e.getKey())) s.addProperty(e.getKey(), e.getValue());
+			s.addProperty("stage_address", r.get("address"));
+			return ok();
+		});
 		on("/stage/join", r -> {
-			need("stages", "sid", r.get("sid"), "驿站");
+			JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
 			if (find2("members", "sid", r.get("sid"), "uid", str(me(), "uid")) != null) throw new Fail(808, "已经加入该驿站");
+			// a stage that is not public (permission 0) lets a user in once its keeper approves: until then the user waits (status 7)
+			if ("0".equals(str(s, "permission"))) {
+				if (find2("applies", "sid", r.get("sid"), "uid", uid()) == null) table("applies").add(obj("sid", r.get("sid"), "uid", uid(), "add_time", now()));
+				throw new Fail(7, "已提交申请，请等待驿站管理者审核");
+			}
 			table("members").add(obj("sid", r.get("sid"), "uid", uid(), "role", "3", "add_time", now()));
 			return ok();
 		});
@@ -991,9 +1026,11 @@ public class Api {
 			o.add("stage_role", obj("role", o.get("admin_list")));
 			return o;
 		});
+		// 取消加入: the user withdraws a join that waits for approval
 		on("/stage/exitCheck", r -> {
 			JsonObject m = find2("members", "sid", r.get("sid"), "uid", str(me(), "uid"));
 			if (m != null && "1".equals(str(m, "role"))) throw new Fail(0, "站长不能退出自己的驿站");
+			table("applies").remove(find2("applies", "sid", r.get("sid"), "uid", uid()));
 			return ok();
 		});
 		Handler stageHome = r -> {
@@ -1005,9 +1042,10 @@ public class Api {
 			o.add("member", arr(members));
 			o.add("goods", arr(where("goods", g -> r.get("sid").equals(str(g, "sid")))));
 			o.add("notice", new JsonArray());
-			o.addProperty("is_join", mine != null ? "1" : "0");
+			o.addProperty("is_join", isJoin(r.get("sid")));
 			o.add("stage_role", obj("role", mine == null ? "0" : str(mine, "role")));
-			o.addProperty("stage_status", "1");
+			// an ordinary stage may be upgraded (1), a service stage has nothing to upgrade (0)
+			o.addProperty("stage_status", "2".equals(str(s, "type")) ? "0" : "1");
 			// the list mixes posts, events and goods, told apart by type_name; type picks one kind (0 all)
 			String type = r.get("type");
 			List<JsonObject> items = new ArrayList<>();
@@ -1033,6 +1071,7 @@ public class Api {
 			v.add("user", obj("uid", str(u, "uid"), "did", str(u, "did"), "nick_name", str(u, "nick_name"), "avatar", str(u, "avatar")));
 			JsonObject mine = find2("members", "sid", str(s, "sid"), "uid", uid());
 			v.addProperty("authority", mine == null ? "0" : str(mine, "role"));
+			v.addProperty("is_join", isJoin(str(s, "sid")));
 			// the intro and settings screens read the covers and pictures as lists, the region as objects
 			for (String k : new String[]{"cover", "show_cover", "show_img"}) {
 				JsonArray a = new JsonArray();
@@ -1089,10 +1128,15 @@ public class Api {
 			require(r, "title");
 			JsonObject t = store("topics", r, "id");
 			t.addProperty("tid", str(t, "id"));
-			t.add("img", images(r.get("img")).size() == 0 ? new JsonArray() : keys(r.get("img")));
+			t.add("img", keys(none(r.get("img"))));
 			JsonObject s = find("stages", "sid", r.get("sid"));
 			if (s != null) t.addProperty("stage_name", str(s, "name"));
 			return new JsonPrimitive(str(t, "id"));
+		});
+		// a preview stores nothing: it answers the page the app opens to show it
+		on("/topic/preview", r -> {
+			me();
+			return new JsonPrimitive(previewPage(r));
 		});
 		on("/topic/getTopicInfo", r -> {
 			JsonObject t = find("topics", "id", r.get("tid"));
@@ -1159,12 +1203,20 @@ public class Api {
 			me();
 			require(r, "title");
 			JsonObject e = store("events", r, "id");
+			if (str(e, "sid").isEmpty()) {
+				JsonObject s = find("stages", "uid", uid());
+				if (s != null) e.addProperty("sid", str(s, "sid"));
+			}
 			e.addProperty("event_address", r.get("address"));
 			e.addProperty("address_name", r.get("address"));
 			e.addProperty("show_start_time", str(e, "add_time").substring(0, 10));
 			return obj("sid", str(e, "sid"), "id", str(e, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
 		};
 		on("/event/addEvent", addEvent);
+		on("/event/preview", r -> {
+			me();
+			return obj("url", previewPage(r));
+		});
 		Handler eventOrder = r -> {
 			JsonObject u = me();
 			JsonObject e = need("events", "id", r.get("id"), "活动");
@@ -1319,9 +1371,19 @@ public class Api {
 			}
 			JsonObject s = find("stages", "sid", str(g, "sid"));
 			g.addProperty("stage_name", s == null ? "" : str(s, "name"));
-			if (str(g, "price").isEmpty()) g.addProperty("price", "0");
-			g.addProperty("stock_num", "99");
+			// the goods sell at the lowest price of its specs and hold the stock of them all
+			int stock = 0;
+			for (JsonElement e : JsonParser.parseString(r.get("spec_info").isEmpty() ? "[]" : r.get("spec_info")).getAsJsonArray()) {
+				JsonObject spec = e.getAsJsonObject();
+				if (str(g, "price").isEmpty() || money(str(spec, "price")) < money(str(g, "price"))) g.addProperty("price", str(spec, "price"));
+				stock += num(str(spec, "stock_num"), 0);
+			}
+			g.addProperty("stock_num", String.valueOf(stock));
 			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
+		});
+		on("/stagegoods/preview", r -> {
+			me();
+			return obj("url", previewPage(r));
 		});
 		// the seller's lists by start_type: 1 waiting, 2 on sale (goods without one), 3 taken off the shelf
 		on("/stagegoods/getGoodsListBySid", r -> arr(page(where("goods", g -> str(g, "sid").equals(r.get("sid"))
@@ -1741,8 +1803,9 @@ public class Api {
 			for (JsonObject v : table("releases")) if (newest == null || newer(str(v, "version"), str(newest, "version"))) newest = v;
 			return newest != null && newer(str(newest, "version"), r.get("version")) ? newest : JsonNull.INSTANCE;
 		});
+		// service: the service stages the user may still create, one less the user's own ("0" when one is already theirs)
 		on("/stage/getIsAddNum", r -> obj("total", String.valueOf(where("stages", st -> str(st, "uid").equals(str(me(), "uid"))).size()),
-				"level", 1, "service", "0"));
+				"level", 1, "service", String.valueOf(Math.max(0, 1 - where("stages", st -> str(st, "uid").equals(uid()) && "2".equals(str(st, "type"))).size()))));
 		// Rewards (打赏) in 福报值: at most 5000 a day and no more than the giver's score, which moves to the author.
 		on("/common/condition", r -> {
 			int score = num(str(me(), "score"), 0);
@@ -1827,6 +1890,11 @@ public class Api {
 		return m;
 	}
 
+	/** The user's place in a stage as the stage screens read is_join: 1 member, 2 waiting for approval, 0 neither. */
+	private String isJoin(String sid) {
+		return find2("members", "sid", sid, "uid", uid()) != null ? "1" : find2("applies", "sid", sid, "uid", uid()) != null ? "2" : "0";
+	}
+
 	private JsonObject unfollowed(BackendServer.Req r) {
 		String mine = uid();
 		JsonObject o = culture(page(where("moods", m -> visible(m) && !str(m, "uid").equals(mine) && !follows(mine, str(m, "uid"))), r, "id"));
@@ -1880,6 +1948,8 @@ public class Api {
 			v.addProperty("avatar", str(u, "avatar"));
 			v.addProperty("did", str(u, "did"));
 			v.addProperty("tid", str(t, "id"));
+			// an edited post keeps its pictures as the app sent them ("a&b", or "null" for none)
+			if (!v.has("img") || !v.get("img").isJsonArray()) v.add("img", keys(none(str(t, "img"))));
 			if (!v.has("summary")) v.addProperty("summary", str(t, "content"));
 			for (String k : new String[]{"is_top", "is_good", "is_recommend"}) if (!v.has(k)) v.addProperty(k, "0");
 			v.addProperty("comment_num", String.valueOf(comments("3", str(t, "id")).size()));
@@ -1948,6 +2018,16 @@ public class Api {
 		o.add("level_second", cities);
 		o.add("level_third", sorts);
 		return o;
+	}
+
+	/** The page that previews an item not yet published (a post, an event or goods). */
+	private static String previewPage(BackendServer.Req r) {
+		return "https://h5.app.example/preview" + r.path.substring(0, r.path.lastIndexOf('/'));
+	}
+
+	/** The app sends a missing picture or place as the text "null": that is none. */
+	private static String none(String s) {
+		return "null".equals(s) ? "" : s;
 	}
 
 	/** A list of strings sent as a JSON array or separated by & or commas. */
@@ -2212,22 +2292,22 @@ public class Api {
 			+ "/event/getInfo /event/getPartakeOptionByEid /mall/getGoodsByCondition "
 			+ "/message/message /search/getAllShareAlliance /search/getEventShareAllicance /search/getGoodsShareAllicance "
 			+ "/search/getKeywordsByType /search/question /stage/getIsAddNum /stage/getIsSetCommissionBySid "
-			+ "/stage/getStageMessageView /stage/getTicketsInfo /stage/getUpdateInfo "
+			+ "/stage/getStageMessageView /stage/getTicketsInfo "
 			+ "/stage/stageManage /stage/stageManager "
 			+ "/stagegoods/getCommissionCondition /stagegoods/getGoodsSpec /stagegoods/getInfo /stagegoods/orderInfo "
 			+ "/user/commissionIndex /user/getOneSerialInfo /user/getUserBindType /user/getUserGoodsOrderNum "
 			+ "/user/getUserSpStatistics /user/isWithDraw /event/myTickets /event/orderInfo /stage/getInfo "
 			+ "/common/getUser /event/getEvent /event/viewEvent /stage/getStatus "
-			+ "/event/addOrder /event/addPartake /event/preview "
-			+ "/event/updateEvent /stage/updateOrderTickets /stagegoods/preview /stagegoods/update\n"
+			+ "/event/addOrder /event/addPartake "
+			+ "/event/updateEvent /stage/updateOrderTickets /stagegoods/update\n"
 			+ "S /common/qrCode /stage/getCondition /album/modify /certification/addAngel /event/cancelTop /event/delEvent "
 			+ "/event/delOrder /event/endPartake /event/setCommission /event/top /feed/addShare /follow/delGroup "
 			+ "/follow/modifyGroup /login/addRegistrationId /pay/refund /pay/updateGoodsOrders /pay/updateOrders "
 			+ "/report/addReport /search/clearHistoryKeyword /stage/delMember /stage/setCover /stage/updateStage "
-			+ "/stage/updateStageNew /stage/updateTickets /stage/upgradeStage /stagegoods/addCourierNumber "
+			+ "/stage/updateStageNew /stage/updateTickets /stagegoods/addCourierNumber "
 			+ "/stagegoods/cancelTop /stagegoods/delOrEnd /stagegoods/delOrder /stagegoods/setCommission "
 			+ "/stagegoods/setDefer /stagegoods/setTakeTime /stagegoods/top /stagegoods/updateCourierImg /tag/add "
-			+ "/tag/saveRelation /topic/cancelTop /topic/delTopic /topic/modifyTopic /topic/preview /topic/top "
+			+ "/tag/saveRelation /topic/cancelTop /topic/delTopic /topic/modifyTopic /topic/top "
 			+ "/topic/userStageCateSet /chat/addMessage /chat/delMessage /event/setHtmlFont /mood/modifyMood "
 			+ "/reg/modifyNickName /stage/addBusiness /stage/modifyBusiness /stage/updateBusiness /center/addAdvice "
 			+ "/common/reward /common/setLoginRedis /stage/setBusinessMemberRole /stage/updateBusinessCover "
@@ -2258,7 +2338,7 @@ public class Api {
 			+ "find=users index=users user=users";
 
 	private static final java.util.regex.Pattern WRITE = java.util.regex.Pattern.compile(
-			"(add|del|modify|update|set|cancel|top|end|exit|join|bind|save|reward|send|report|clear|upgrade|refund|preview|user[A-Z]).*");
+			"(add|del|modify|update|set|cancel|top|end|exit|join|bind|save|reward|send|report|clear|refund|user[A-Z]).*");
 
 	private Map<String, String> shapes;
 	private Map<String, String> tableNames;
@@ -2366,7 +2446,7 @@ public class Api {
 		boolean onOrder = !r.get("order_id").isEmpty() && (find(table, "order_id", r.get("order_id")) != null
 				|| find(table, "id", r.get("order_id")) != null);
 		if (!onOrder && action.startsWith("add") || action.startsWith("save") || action.startsWith("report") || action.startsWith("reward")
-				|| action.startsWith("user") || action.startsWith("preview")) {
+				|| action.startsWith("user")) {
 			item = store(table, r, idKey(table));
 			if (r.p.containsKey("uid") && table.equals("chats")) item.addProperty("to_uid", r.get("uid"));
 			if (table.equals("chats")) item.addProperty("uid", str(u, "uid"));
