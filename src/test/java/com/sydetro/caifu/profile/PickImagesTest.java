@@ -39,7 +39,7 @@ public class PickImagesTest {
 
     /** The device's gallery: the pictures the test put there. */
     public static class Gallery extends ContentProvider {
-        static final ArrayList<File> PICTURES = new ArrayList<>();
+        public static final ArrayList<File> PICTURES = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

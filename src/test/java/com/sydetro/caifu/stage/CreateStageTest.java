@@ -3,6 +3,9 @@ package com.sydetro.caifu.stage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -10,18 +13,24 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.StageMyParams;
 import com.sydetro.caifu.bean.relay.RelaySortLeft;
+import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.stage_v3.CommonRelayActivity_V3;
 import com.sydetro.caifu.ui.stage_v3.CreateRelayActivity_V3;
 import com.sydetro.caifu.ui.stage_v3.MyStageV3Activity;
+import com.sydetro.caifu.ui.stage_v3.ServeRelayActivity_V3;
+import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.BackendServer;
@@ -47,8 +56,8 @@ public class CreateStageTest {
 		server.stop();
 	}
 
-	/** Opens the ordinary stage form the way a user without a stage reaches it: 我的›驿站›创建驿站. */
-	private Activity openForm() throws Exception {
+	/** Opens 创建驿站 the way a user without a stage reaches it: 我的›驿站›创建驿站. */
+	private Activity openCreate() throws Exception {
 		AppDriver.signIn(server, "13800000004", "123456");
 		StageMyParams params = new StageMyParams();
 		params.isSelf = true;
@@ -61,8 +70,15 @@ public class CreateStageTest {
 		Intent create = AppDriver.nextStarted();
 		assertEquals(CreateRelayActivity_V3.class.getName(), create.getComponent().getClassName());
 		Activity c = AppDriver.start(create);
-		AppDriver.idle(500);
-		c.findViewById(R.id.iv_creat_relay).performClick();
+		// what the user may still create has arrived
+		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
+		AppDriver.idle(50);
+		return c;
+	}
+
+	/** Opens the ordinary stage form from 创建驿站. */
+	private Activity openForm() throws Exception {
+		openCreate().findViewById(R.id.iv_creat_relay).performClick();
 		Intent form = AppDriver.nextStarted();
 		assertEquals(CommonRelayActivity_V3.class.getName(), form.getComponent().getClassName());
 		Activity f = AppDriver.start(form);
@@ -87,12 +103,21 @@ public class CreateStageTest {
 		Intent picker = AppDriver.nextStarted();
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("address_string", "浙江省 杭州市 西湖区").putExtra("town_id", "330106"));
+		// the map finds the region the form passes it, and the user confirms the point
+		a.findViewById(R.id.id_iv_map).performClick();
+		Intent asked = AppDriver.nextStarted();
+		Activity map = AppDriver.start(asked);
+		AppDriver.idle(100);
+		map.findViewById(R.id.id_layout_right).performClick();
+		shadowOf(a).receiveResult(asked, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		type(a, R.id.id_et_address, "北山路1号");
 		type(a, R.id.ed_summary, "以书会友，每周读一本好书");
 		// the category from the single-choice dialog
 		a.findViewById(R.id.ll_chose_stage).performClick();
 		AlertDialog cates = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(cates).clickOnItem(3);
+		a.findViewById(R.id.btn_agree).performClick();
+		assertEquals("请添加驿站标签", ShadowToast.getTextOfLatestToast());
 		// the tags come back from the label screen
 		a.findViewById(R.id.ll_stage_lable).performClick();
 		Intent labels = AppDriver.nextStarted();
@@ -110,7 +135,66 @@ public class CreateStageTest {
 		assertEquals("4", Helpers.str(stage, "cate_id"));
 		assertEquals("330106", Helpers.str(stage, "town_id"));
 		assertEquals("13800000004", Helpers.str(stage, "mobile"));
+		assertEquals(30.249, Double.parseDouble(Helpers.str(stage, "lat")), 0.001);
 		assertEquals(MyStageV3Activity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void userWithoutServiceStageOpensServiceForm() throws Exception {
+		openCreate().findViewById(R.id.iv_creat_serve_relay).performClick();
+		Intent form = AppDriver.nextStarted();
+		assertNotNull(form);
+		assertEquals(ServeRelayActivity_V3.class.getName(), form.getComponent().getClassName());
+	}
+
+	@Test
+	public void ownerUpgradesStageToServiceStage() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
+		Activity h = AppDriver.start(home);
+		assertTrue(AppDriver.waitFor(() -> h.findViewById(R.id.ll_upgrade_service).isShown(), 5000));
+		h.findViewById(R.id.iv_submit).performClick();
+		Activity f = AppDriver.start(AppDriver.nextStarted());
+		// the form starts from the stored stage: its region and its tags
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(f.getWindow().getDecorView(), "浙江省 杭州市 西湖区") != null, 5000));
+		assertNotNull(AppDriver.findText(f.getWindow().getDecorView(), "已选择1个"));
+		type(f, R.id.ed_pehone_number, "13800000001");
+		type(f, R.id.ed_summary, "以茶会友的文化驿站，常办茶会");
+		type(f, R.id.et_range, "茶艺培训与茶叶销售");
+		type(f, R.id.et_phone, "0571-88886666");
+		f.findViewById(R.id.btn_agree).performClick();
+		Activity n = AppDriver.start(AppDriver.nextStarted());
+		// the identity card picture from the gallery
+		File card = new File(AppDriver.app().getCacheDir(), "card.png");
+		Files.write(card.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		PickImagesTest.Gallery.PICTURES.clear();
+		PickImagesTest.Gallery.PICTURES.add(card);
+		Robolectric.setupContentProvider(PickImagesTest.Gallery.class, MediaStore.AUTHORITY);
+		n.findViewById(R.id.iv_id_card).performClick();
+		Intent pick = AppDriver.nextStarted();
+		Activity picker = AppDriver.start(pick);
+		GridView grid = (GridView) ((ViewGroup) picker.findViewById(R.id.image_grid)).getChildAt(0);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);   // after the camera tile
+		shadowOf(n).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
+		AppDriver.idle(50);
+		// the agreement box starts ticked: unticking it stops the upgrade
+		n.findViewById(R.id.check_status).performClick();
+		n.findViewById(R.id.btn_agree).performClick();
+		assertEquals("请同意驿站开通协议和支付协议", ShadowToast.getTextOfLatestToast());
+		n.findViewById(R.id.check_status).performClick();
+		n.findViewById(R.id.btn_agree).performClick();
+		assertTrue(AppDriver.waitFor(() -> "升级成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		JsonObject stage = Helpers.find(server, "stages", "sid", "1");
+		assertEquals("2", Helpers.str(stage, "type"));
+		assertEquals("茶艺培训与茶叶销售", Helpers.str(stage, "business_scope"));
+		assertEquals("杭州市西湖区", Helpers.str(stage, "stage_address"));
+		Activity again = AppDriver.start(AppDriver.nextStarted());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(again.getWindow().getDecorView(), "西湖茶社") != null
+				&& AppDriver.networkIdle(), 5000));
+		AppDriver.idle(50);
+		assertTrue(!again.findViewById(R.id.ll_upgrade_service).isShown());
 	}
 
 	@Test

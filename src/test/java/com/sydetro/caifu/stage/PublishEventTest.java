@@ -93,6 +93,7 @@ public class PublishEventTest {
 		JsonObject event = Helpers.find(server, "events", "title", "宋代点茶体验课");
 		assertEquals("3", Helpers.str(event, "type"));
 		assertEquals("330106", Helpers.str(event, "town_id"));
+		assertEquals("1", Helpers.str(event, "sid"));
 		assertTrue(Helpers.str(event, "fields_info").contains("2027-01-09 14:00"));
 		assertTrue(!Helpers.str(event, "cover").contains("/caifu/"));
 		assertEquals(StagePublishShareActivity.class.getName(), started().getComponent().getClassName());

@@ -2,12 +2,13 @@ package com.sydetro.caifu.stage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.ui.stage_v3.StageEditContent_V3Activity;
 import com.sydetro.caifu.ui.stage_v3.StagePublishGoods_V3Activity;
 import com.sydetro.caifu.ui.stage_v3.StagePublishShareActivity;
@@ -69,13 +70,15 @@ public class PublishGoodsTest {
 		a.findViewById(R.id.id_layout_time_start).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.repair_date_sel_ok).performClick();
 		a.findViewById(R.id.id_layout_goods_spec).performClick();
-		GoodsSpecInfo spec = new GoodsSpecInfo();
-		spec.setSpec_name("250克礼盒");
-		spec.setPrice("198");
-		spec.setStock_num("20");
-		ArrayList<GoodsSpecInfo> specs = new ArrayList<>();
-		specs.add(spec);
-		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("goods_spec_list", specs));
+		Intent asked = AppDriver.nextStarted();
+		Activity s = AppDriver.start(asked);
+		View row = ((ListView) s.findViewById(R.id.lv_goods_spec)).getChildAt(0);
+		((EditText) row.findViewById(R.id.et_spec_name)).setText("250克礼盒");
+		((EditText) row.findViewById(R.id.et_spec_price)).setText("198");
+		((EditText) row.findViewById(R.id.et_spec_count)).setText("20");
+		s.findViewById(R.id.btn_save_spec_info).performClick();
+		assertTrue(s.isFinishing());
+		shadowOf(a).receiveResult(asked, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		a.findViewById(R.id.v3_id_layout_locate).performClick();
 		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
 		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
@@ -85,6 +88,7 @@ public class PublishGoodsTest {
 		assertEquals(StageEditContent_V3Activity.class.getName(), details.getComponent().getClassName());
 
 		Activity d = AppDriver.start(details);
+		assertTrue(d.findViewById(R.id.id_layout_right_tv_first).isShown());
 		((EditText) d.findViewById(R.id.id_et_edit_title)).setText("蜀中琴弦礼盒");
 		EditText content = d.findViewById(R.id.id_et_edit_content);
 		// pictures inserted into the description stand in its text as <local> tags
@@ -99,6 +103,8 @@ public class PublishGoodsTest {
 		assertEquals("1", Helpers.str(goods, "cate_id"));
 		assertEquals("510100", Helpers.str(goods, "city_id"));
 		assertTrue(Helpers.str(goods, "spec_info").contains("250克礼盒"));
+		assertEquals("198", Helpers.str(goods, "price"));
+		assertEquals("20", Helpers.str(goods, "stock_num"));
 		assertTrue(!Helpers.str(goods, "cover").contains("/caifu/"));
 		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
 		assertEquals(StagePublishShareActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());

@@ -11,6 +11,7 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.ui.newstage.StagePostsActivity;
 import com.sydetro.caifu.ui.stage_v3.PublishPostActivity;
 import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
+import com.sydetro.caifu.ui.stage_v3.WebPreviewActivty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StagePostsTest {
@@ -63,6 +65,16 @@ public class StagePostsTest {
 		a.findViewById(R.id.id_layout_right_tv_first).performClick();
 		assertEquals("请输入1-30个中文字符作为标题", ShadowToast.getTextOfLatestToast());
 		title.setText("老白茶品鉴心得");
+		// 预览 opens the page the backend makes of the post and stores nothing
+		View preview = a.findViewById(R.id.id_layout_right_tv_second);
+		assertTrue(preview.isShown());
+		int posts = server.api().table("topics").size();
+		preview.performClick();
+		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
+		Intent page = AppDriver.nextStarted();
+		assertEquals(WebPreviewActivty.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("web_url").startsWith("https://"));
+		assertEquals(posts, server.api().table("topics").size());
 		a.findViewById(R.id.id_layout_right_tv_first).performClick();
 		assertTrue(AppDriver.waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(a.isFinishing());
