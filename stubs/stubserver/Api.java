@@ -943,7 +943,10 @@ public class Api {
 			JsonObject v = s.deepCopy();
 			v.addProperty("culture_cate_name", str(find("stage_cates", "id", str(s, "cate_id")), "name"));
 			JsonArray tags = new JsonArray();
-			for (String id : str(s, "tag_arr").split("&")) if (find("tags", "id", id) != null) tags.add(find("tags", "id", id));
+			for (String id : str(s, "tag_arr").split("&")) {
+				JsonObject t = find("tags", "id", id);
+				if (t != null) tags.add(t);
+			}
 			v.add("stage_tag", tags);
 			v.addProperty("town", str(s, "town_id"));
 			for (String k : new String[]{"province_name", "city_name", "town_name"}) v.addProperty(k, "");

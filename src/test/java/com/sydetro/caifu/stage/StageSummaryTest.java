@@ -37,6 +37,8 @@ public class StageSummaryTest {
 
 	@After
 	public void tearDown() {
+		// a leave makes the stage home reload: its answers arrive before the backend stops
+		AppDriver.waitFor(AppDriver::networkIdle, 5000);
 		server.stop();
 	}
 
