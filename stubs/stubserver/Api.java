@@ -1307,6 +1307,20 @@ public class Api {
 			return e;
 		});
 		on("/event/addPartake", eventOrder);
+		// A sign-up or ticket order (id) as its success screen shows it: the event, the time of the
+		// screening signed up for, the unit price ("免费" when nothing), the count, and the other events.
+		on("/event/getEventPartakeInfo", r -> {
+			JsonObject o = need("event_orders", "id", r.get("id"), "订单");
+			JsonObject e = find("events", "id", str(o, "eid"));
+			String start = str(o, "start_time");
+			for (JsonElement f : e == null ? new JsonArray() : eventFields(e))
+				if (str(f.getAsJsonObject(), "id").equals(str(o, "f_id"))) start = str(f.getAsJsonObject(), "start_time");
+			JsonObject v = obj("id", str(o, "id"), "eid", str(o, "eid"), "f_id", str(o, "f_id"), "sid", str(o, "sid"),
+					"num", str(o, "num"), "unit_price", money(str(o, "unit_price")) > 0 ? str(o, "unit_price") : "免费",
+					"title", str(o, "title"), "cover", str(o, "cover"), "event_address", str(o, "event_address"), "start_time", start);
+			v.add("list", arr(where("events", x -> !str(x, "id").equals(str(o, "eid")))));
+			return v;
+		});
 
 		// goods and mall
 		on("/stagegoods/add", r -> {
@@ -1378,7 +1392,13 @@ public class Api {
 			o.add("goods", arr(page(goods, r, "id")));
 			return o;
 		});
-		on("/mall/getGoodsCate", r -> arr(table("goods_cates")));
+		// the mall's pages: 精选 (all goods) first, then one per category
+		on("/mall/getGoodsCate", r -> {
+			JsonArray a = new JsonArray();
+			a.add(obj("id", "0", "name", "精选"));
+			a.addAll(arr(table("goods_cates")));
+			return a;
+		});
 		// The shops whose card shows three of their goods: only shops with at least three goods.
 		on("/mall/getMoreStage", r -> {
 			List<JsonObject> shops = new ArrayList<>();
@@ -1469,7 +1489,37 @@ public class Api {
 			JsonObject a = find("addresses", "address_id", str(o, "address_id"));
 			if (a != null) shipping.add(a);
 			v.add("shipping", shipping);
+			v.addProperty("stage_name", str(find("stages", "sid", str(o, "sid")), "name"));
+			v.addProperty("custom_tel", phone(find("users", "uid", seller)));
+			v.addProperty("buy_tel", a == null ? phone(find("users", "uid", str(o, "uid"))) : str(a, "phone"));
+			v.addProperty("is_defer", "1".equals(str(o, "is_defer")) ? "1" : "0");
+			// receipt is confirmed by itself 10 days after shipping, 3 days later once the buyer extended it
+			if (!str(o, "send_time").isEmpty()) {
+				long left = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(str(o, "send_time").replace(' ', 'T'))
+						.plusDays("1".equals(str(o, "is_defer")) ? 13 : 10)).toHours();
+				v.addProperty("receiving_countdown", "还剩" + Math.max(0, left) / 24 + "天" + Math.max(0, left) % 24 + "小时自动确认收货");
+			}
 			return v;
+		});
+		// The buyer's one extension of the time to confirm receipt of a shipped order.
+		on("/stagegoods/setDefer", r -> {
+			JsonObject o = find("orders", "id", r.get("id"));
+			if (o == null) o = need("orders", "order_id", r.get("id"), "订单");
+			if (!str(o, "uid").equals(str(me(), "uid"))) throw new Fail(0, "订单不存在");
+			o.addProperty("is_defer", "1");
+			return ok();
+		});
+		// What the pay-success screen shows of a goods order (order_id): the goods, count and totals,
+		// and the other goods to go on to.
+		on("/stagegoods/getGoodsBuyInfo", r -> {
+			JsonObject o = find("orders", "order_id", r.get("order_id"));
+			if (o == null) o = need("orders", "id", r.get("order_id"), "订单");
+			JsonObject g = find("goods", "id", str(o, "goods_id"));
+			JsonObject out = new JsonObject();
+			out.add("info", obj("id", str(o, "id"), "order_id", str(o, "order_id"), "num", str(o, "num"), "sid", str(o, "sid"),
+					"price_totals", str(o, "price_totals"), "score_totals", str(o, "score_totals"), "name", str(g, "name"), "cover", str(g, "cover")));
+			out.add("list", arr(where("goods", x -> x != g)));
+			return out;
 		});
 		// The tracking of a shipped order: the courier and number the seller entered; no courier
 		// tracking service answers here, so the trace list stays empty.
@@ -1818,6 +1868,11 @@ public class Api {
 		return m;
 	}
 
+	/** A user's phone: the bound mobile, else the account's number. */
+	private static String phone(JsonObject u) {
+		return str(u, "mobile").isEmpty() ? str(u, "user_name") : str(u, "mobile");
+	}
+
 	/** The member named by sid and uid, when the caller owns the stage. */
 	private JsonObject stageMember(BackendServer.Req r) {
 		JsonObject s = need("stages", "sid", r.get("sid"), "驿站");
@@ -2070,8 +2125,17 @@ public class Api {
 		} else {
 			a.addProperty("is_default", "0");
 		}
-		JsonObject town = find("regions", "id", str(a, "town_id"));
-		if (town != null) a.addProperty("town_name", str(town, "name"));
+		// the names of the town, its city and its province, from the region tree (level2 cities, level3 towns)
+		for (JsonObject p : table("regions"))
+			for (JsonElement c : p.getAsJsonArray("level2"))
+				for (JsonElement t : c.getAsJsonObject().getAsJsonArray("level3"))
+					if (str(t.getAsJsonObject(), "id").equals(str(a, "town_id"))) {
+						a.addProperty("province_id", str(p, "id"));
+						a.addProperty("province_name", str(p, "name"));
+						a.addProperty("city_id", str(c.getAsJsonObject(), "id"));
+						a.addProperty("city_name", str(c.getAsJsonObject(), "name"));
+						a.addProperty("town_name", str(t.getAsJsonObject(), "name"));
+					}
 	}
 
 	private static boolean status(JsonObject order, String wanted) {
@@ -2397,6 +2461,7 @@ public class Api {
 				if (action.equals("updateGoodsOrders") || action.equals("updateOrders")) item.addProperty("order_status", "2");
 				// goods order states as the order lists ask for them: 1 unpaid, 2 paid, 6 shipped, 7 received
 				if (action.equals("addCourierNumber")) item.addProperty("order_status", "6");
+				if (action.equals("addCourierNumber")) item.addProperty("send_time", now());
 				if (action.equals("setTakeTime")) item.addProperty("order_status", "7");
 			}
 		}

@@ -2,12 +2,16 @@ package com.sydetro.caifu.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
 import com.sydetro.caifu.ui.actpay.ActSignUpSuccessfulActivity;
 import com.sydetro.caifu.ui.stage_v3.act_registration.SignUpActivity;
@@ -17,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +32,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Events: signing up for a free one, buying a ticket for a paid one (Alipay answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +59,24 @@ public class EventOrderTest {
     }
 
     @Test
-    public void userSignsUpForAFreeEvent() throws Exception {
-        Activity a = openSignUp();
+    public void userSignsUpForAFreeEventFromTheHome() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), "古琴雅集") != null, 8000));
+        while (AppDriver.nextStarted() != null) {
+            // the screens the home asked for on its own
+        }
+        View row = AppDriver.findText(home.getWindow().getDecorView(), "古琴雅集");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_cover).performClick();
+        Activity page = AppDriver.start(MallFixtures.waitStarted());
+        WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/baoming/id/2"); // the page's sign-up link
+        Activity a = AppDriver.start(MallFixtures.waitStarted());
+        TextView screening = (TextView) a.findViewById(R.id.tv_screenings);
+        assertTrue(AppDriver.waitFor(() -> screening.getText().toString().contains("2026-12-26"), 5000));
         ((EditText) a.findViewById(R.id.et_name)).setText("王小明");
         ((EditText) a.findViewById(R.id.et_phone)).setText("13800000002");
         a.findViewById(R.id.btn_sign_up).performClick();
@@ -64,8 +86,12 @@ public class EventOrderTest {
         assertEquals("2", orders.get(0).get("eid").getAsString());
         Intent next = MallFixtures.waitStarted();
         assertEquals(ActSignUpSuccessfulActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2", next.getStringExtra("act_id"));
-        assertNotNull(AppDriver.start(next));
+        View done = AppDriver.start(next).getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(done, "古琴雅集") != null, 5000));
+        assertNotNull(AppDriver.findText(done, "2026-12-26 15:00"));
+        assertNotNull(AppDriver.findText(done, "成都市锦江区琴馆"));
+        assertNotNull(AppDriver.findText(done, "免费"));
+        assertNotNull(AppDriver.findText(done, "X1"));
     }
 
     @Test

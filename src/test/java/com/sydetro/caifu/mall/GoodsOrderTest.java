@@ -3,6 +3,8 @@ package com.sydetro.caifu.mall;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +12,9 @@ import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.alipay.sdk.app.PayTask;
+import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.actmall.ActCommoidtyDetail;
+import com.sydetro.caifu.ui.relay.WebLinisterActivity;
 import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
 import com.sydetro.caifu.ui.stage_v3.PaySuccessActivity_V3;
 
@@ -17,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +32,10 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Buying goods: the order form, the order stored, and the Alipay answer (always unpaid here). */
+/** Buying goods: from the mall to the order, the order stored, and the Alipay answer (unpaid unless the test says). */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOrderTest {
     private BackendServer server;
@@ -113,10 +120,26 @@ public class GoodsOrderTest {
     }
 
     @Test
-    public void confirmedAlipayPaymentMarksTheOrderPaidAndShowsSuccess() throws Exception {
+    public void userBuysGoodsFromTheMallAndSeesTheOrder() throws Exception {
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}"); // the test's own answer
-        AppDriver.signIn(server, "13800000001", "123456");
-        addAddress(server, "1", "501", "张三");
+        AppDriver.signIn(server, "13800000002", "123456");
+        MallFixtures.post(server, "/address/addShipping", "token", MallFixtures.token(server, "13800000002"), "consignee_name",
+                "王二", "phone", "13800000002", "town_id", "330106", "detail_address", "文三路8号", "is_default", "1");
+        Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), "明前龙井 100克") != null, 8000));
+        while (AppDriver.nextStarted() != null) {
+            // the screens the home asked for on its own
+        }
+        home.findViewById(R.id.ll_go_mall).performClick();
+        Activity mall = AppDriver.start(MallFixtures.waitStarted());
+        assertTrue(AppDriver.waitFor(() -> mall.findViewById(R.id.gv_goods_list) != null
+                && ((GridView) mall.findViewById(R.id.gv_goods_list)).getAdapter() != null, 5000));
+        GridView goods = (GridView) mall.findViewById(R.id.gv_goods_list);
+        goods.performItemClick(null, 0, 0);
+        Intent pageIntent = MallFixtures.waitStarted();
+        assertEquals(WebLinisterActivity.class.getName(), pageIntent.getComponent().getClassName());
+        Activity page = AppDriver.start(pageIntent);
+        assertTrue(!page.isFinishing()); // the goods' detail page opens; its buy dialog opens the order form
         Activity a = openOrderForm();
         a.findViewById(R.id.ll_submit_order).performClick();
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -126,6 +149,17 @@ public class GoodsOrderTest {
         assertTrue(AppDriver.waitFor(() -> "2".equals(order.get("order_status").getAsString()), 5000));
         Intent next = MallFixtures.waitStarted();
         assertEquals(PaySuccessActivity_V3.class.getName(), next.getComponent().getClassName());
-        assertTrue(AppDriver.start(next) != null);
+        Activity success = AppDriver.start(next);
+        View successRoot = success.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(successRoot, "明前龙井 100克") != null, 5000));
+        assertNotNull(AppDriver.findText(successRoot, "x1"));
+        assertEquals(order.get("price_totals").getAsString(), ((TextView) success.findViewById(R.id.tv_money)).getText().toString());
+
+        success.findViewById(R.id.tv_look_order).performClick();
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        View detail = AppDriver.start(detailIntent).getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail, "驿站:西湖茶社") != null, 5000));
+        assertNotNull(AppDriver.findText(detail, "浙江省杭州市西湖区文三路8号"));
     }
 }

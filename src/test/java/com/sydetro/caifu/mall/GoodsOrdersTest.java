@@ -61,7 +61,10 @@ public class GoodsOrdersTest {
     public void sellerShipsAnOrderWithAPickedCourier() throws Exception {
         JsonObject order = paidOrder();
         AppDriver.signIn(server, "13800000001", "123456");
-        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MySellCommoidtyActivity.class).putExtra("type", "2"));
+        MallFixtures.sellerCentre().findViewById(R.id.tv_sell_wait_send).performClick();
+        Intent toShipList = MallFixtures.waitStarted();
+        assertEquals(MySellCommoidtyActivity.class.getName(), toShipList.getComponent().getClassName());
+        Activity orders = AppDriver.start(toShipList);
         View root = orders.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
         ListView toShip = findListShowing(root, "明前龙井");
@@ -128,6 +131,14 @@ public class GoodsOrdersTest {
         View trackRoot = tracking.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(trackRoot, "YT998877") != null, 5000));
         assertNotNull(AppDriver.findText(trackRoot, "圆通速递"));
+
+        // the buyer extends the time to confirm receipt: 10 days from shipping become 13
+        assertNotNull(AppDriver.findText(detailRoot, "还剩9天23小时"));
+        detail.findViewById(R.id.tv_delay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> order.has("is_defer"), 5000));
+        View again = AppDriver.start(detailIntent).getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(again, "还剩12天23小时") != null, 5000));
 
         detail.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

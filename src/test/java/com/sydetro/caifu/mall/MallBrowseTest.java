@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Browsing the mall: the choice page, a category page, and the list of more shops. */
@@ -42,22 +43,24 @@ public class MallBrowseTest {
 
     @Test
     public void userBrowsesChoiceAndCategoryPages() throws Exception {
+        JsonObject other = server.api().table("goods").get(0).deepCopy();
+        other.addProperty("id", "23");
+        other.addProperty("name", "蒙顶甘露");
+        other.addProperty("city", "成都");
+        server.api().table("goods").add(other);
         Activity a = AppDriver.start(new Intent(AppDriver.app(), ShoppingMallActivity.class));
         View root = a.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
         ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager_mall);
+        // the first tab is 精选, then one per category: the second is the first category (茶叶)
+        assertEquals("精选", pager.getAdapter().getPageTitle(0));
+        assertEquals("茶叶", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
-        // the second tab is the second category (乐器): its list holds that category's goods only
         View typePage = a.findViewById(R.id.listView);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "桐木琴弦") != null, 5000));
-        assertTrue(AppDriver.findText(typePage, "明前龙井") == null);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "蒙顶甘露") != null, 5000));
+        assertTrue(AppDriver.findText(typePage, "桐木琴弦") == null);
 
         // filtering the category page by city: the user opens the city options and picks 成都
-        JsonObject other = server.api().table("goods").get(1).deepCopy();
-        other.addProperty("id", "23");
-        other.addProperty("name", "古琴一张");
-        other.addProperty("city", "杭州");
-        server.api().table("goods").add(other);
         ViewGroup filter = (ViewGroup) a.findViewById(R.id.real_filterView);
         ((ViewGroup) filter.getChildAt(0)).getChildAt(1).performClick();
         ListView cities = (ListView) filter.getChildAt(1);
@@ -67,9 +70,9 @@ public class MallBrowseTest {
         }
         assertTrue(chengdu > 0);
         cities.performItemClick(null, chengdu, chengdu);
-        server.api().table("goods").get(1).addProperty("name", "桐木琴弦（成都）"); // visible only once asked again
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "桐木琴弦（成都）") != null, 5000));
-        assertTrue(AppDriver.findText(typePage, "古琴一张") == null);
+        other.addProperty("name", "蒙顶甘露（成都）"); // visible only once asked again
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "蒙顶甘露（成都）") != null, 5000));
+        assertTrue(AppDriver.findText(typePage, "明前龙井") == null);
     }
 
     @Test

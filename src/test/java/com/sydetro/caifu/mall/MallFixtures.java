@@ -1,5 +1,6 @@
 package com.sydetro.caifu.mall;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -8,6 +9,11 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.stage_v3.stagmanager.StageAnimationActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +38,25 @@ final class MallFixtures {
         assertTrue(AppDriver.waitFor(
                 () -> (started[0] = AppDriver.nextStarted()) != null, 5000));
         return started[0];
+    }
+
+    /** 我的›卖家中心 from the home screen (the first time through the intro animation): the seller centre. */
+    static Activity sellerCentre() throws Exception {
+        Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_personal).performClick();
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.ll_seller_center) != null, 5000));
+        while (AppDriver.nextStarted() != null) {
+            // the screens the home asked for on its own
+        }
+        home.findViewById(R.id.ll_seller_center).performClick();
+        Intent next = waitStarted();
+        if (StageAnimationActivity.class.getName().equals(next.getComponent().getClassName())) {
+            AppDriver.start(next).findViewById(R.id.go_manager_btn).performClick(); // the intro, the first time
+            next = waitStarted();
+        }
+        Activity centre = AppDriver.start(next);
+        assertTrue(AppDriver.waitFor(() -> centre.findViewById(R.id.rl_sell_commoidty) != null, 5000));
+        return centre;
     }
 
     /** Whether any row of the list (laid out or not) shows the text. */

@@ -99,7 +99,10 @@ public class ServiceOrdersTest {
     public void sellerOpensAServiceOrder() throws Exception {
         JsonObject order = paidTicket();
         AppDriver.signIn(server, "13800000001", "123456");
-        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MySellServerActivity.class));
+        MallFixtures.sellerCentre().findViewById(R.id.rl_sell_paid_activity).performClick();
+        Intent list = MallFixtures.waitStarted();
+        assertEquals(MySellServerActivity.class.getName(), list.getComponent().getClassName());
+        Activity orders = AppDriver.start(list);
         View root = orders.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "冬日茶会") != null, 5000));
         GoodsOrdersTest.clickFirstItem(GoodsOrdersTest.findListShowing(root, "冬日茶会"));

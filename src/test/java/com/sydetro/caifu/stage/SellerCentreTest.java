@@ -68,7 +68,7 @@ public class SellerCentreTest {
 
 	@Test
 	public void userWithoutServiceStageIsOfferedToCreateOne() throws Exception {
-		Activity a = openSellerCentre("13800000001", "1");
+		Activity a = openSellerCentre("13800000004", "4");
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "您还没有服务驿站") != null, 5000));
 		assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "去创建"));
 	}
