@@ -647,6 +647,18 @@ public class Api {
 		on("/user/getInfo", r -> {
 			JsonObject u = user(str(me(), "uid"));
 			u.add("app_apply", arr(table("app_apply")));
+			// the counters of 我的: friends (mutual follows), collects, the open goods orders (unpaid, to ship,
+			// shipped) bought and sold, and what sharing earned
+			String mine = str(u, "uid");
+			List<String> open = List.of("1", "2", "6");
+			u.addProperty("friend_num", String.valueOf(where("follows", f -> mine.equals(str(f, "uid")) && follows(str(f, "f_uid"), mine)).size()));
+			u.addProperty("collect_num", String.valueOf(where("collects", c -> mine.equals(str(c, "uid"))).size()));
+			u.addProperty("buy_num", String.valueOf(where("orders", o -> mine.equals(str(o, "uid")) && open.contains(str(o, "order_status"))).size()));
+			u.addProperty("sell_num", String.valueOf(where("orders", o -> mine.equals(str(find("stages", "sid", str(o, "sid")), "uid"))
+					&& open.contains(str(o, "order_status"))).size()));
+			double earned = 0;
+			for (JsonObject x : where("serials", x -> mine.equals(str(x, "uid")) && "1".equals(str(x, "is_commission")))) earned += money(str(x, "money"));
+			u.addProperty("commission", String.format(Locale.US, "%.2f", earned));
 			return u;
 		});
 		Handler basic = r -> {
@@ -693,6 +705,20 @@ public class Api {
 			me().addProperty("lat", r.get("lat"));
 			return ok();
 		});
+		// people near me: the others who reported where they are, nearest first, with the distance
+		on("/find/vicinityUser", r -> {
+			JsonObject u = me();
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject x : where("users", x -> x != u && !str(x, "lat").isEmpty() && !str(u, "lat").isEmpty())) {
+				double km = km(money(str(u, "lat")), money(str(u, "lng")), money(str(x, "lat")), money(str(x, "lng")));
+				JsonObject v = user(str(x, "uid"));
+				v.addProperty("range", String.format(Locale.US, "%.3f", km));
+				v.addProperty("range_info", km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.US, "%.1fkm", km));
+				out.add(v);
+			}
+			out.sort((a, b) -> Double.compare(money(str(a, "range")), money(str(b, "range"))));
+			return arr(page(out, r, "uid"));
+		});
 		on("/common/qrCode", r -> new JsonPrimitive("https://img.app.example/qrcode/" + r.get("type") + "_" + r.get("obj_id") + ".png"));
 
 		// home: 精选, plaza, culture circle
@@ -713,6 +739,17 @@ public class Api {
 			c.add("good_topic", arr(topics(table("topics"))));
 			c.add("ads", table("ads").isEmpty() ? JsonNull.INSTANCE : table("ads").get(0));
 			return c;
+		});
+		// the cards of 遇见知己: the other users, each with the cover of their home page and where they live
+		on("/index/getUserList", r -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject x : where("users", x -> !str(x, "uid").equals(uid()))) {
+				JsonObject v = user(str(x, "uid"));
+				v.addProperty("cover", str(x, "home_cover"));
+				v.addProperty("user_address", str(x, "province") + str(x, "city"));
+				out.add(v);
+			}
+			return arr(out);
 		});
 		// topics (话题): the list shows each as "#keyword#"; a topic's page lists the public moods that name it
 		on("/talk/getList", r -> {
@@ -892,6 +929,14 @@ public class Api {
 			}
 			return arr(out);
 		});
+		// deleting a group puts its follows back in the default group
+		on("/follow/delGroup", r -> {
+			JsonObject g = need("groups", "id", r.get("id"), "分组");
+			if (!str(g, "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+			table("groups").remove(g);
+			for (JsonObject f : where("follows", f -> str(f, "uid").equals(uid()) && str(f, "group_id").equals(str(g, "id")))) f.addProperty("group_id", "");
+			return ok();
+		});
 		on("/follow/addGroup", r -> {
 			me();
 			require(r, "name");
@@ -954,6 +999,15 @@ public class Api {
 			JsonObject m = stageMember(r);
 			if ("1".equals(str(m, "role"))) throw new Fail(0, "不能移除站长");
 			table("members").remove(m);
+			return ok();
+		});
+		// the owner of a service stage drops one of its pictures (cover, kept as a comma list)
+		on("/stage/updateBusinessCover", r -> {
+			for (JsonObject st : where("stages", st -> str(st, "uid").equals(str(me(), "uid")) && str(st, "cover").contains(r.get("cover")))) {
+				List<String> left = new ArrayList<>();
+				for (String c : str(st, "cover").replaceAll("[\\[\\]\"]", "").split(",")) if (!c.trim().isEmpty() && !c.trim().equals(r.get("cover"))) left.add(c.trim());
+				st.addProperty("cover", String.join(",", left));
+			}
 			return ok();
 		});
 		on("/stage/setBusinessMemberRole", r -> {
@@ -1040,7 +1094,16 @@ public class Api {
 				v.add(k, a);
 			}
 			if (!v.has("tag") || !v.get("tag").isJsonArray()) v.add("tag", new JsonArray());
-			for (String k : new String[]{"province", "city", "town"}) v.remove(k);
+			// the place as the settings screen reads it: the region objects of the town, the address, the hours and phone
+			String[] levels = {"province", "city", "town"};
+			JsonObject[] place = region(str(s, "town_id"));
+			for (int i = 0; i < levels.length; i++) {
+				v.remove(levels[i]);
+				if (place != null) v.add(levels[i], obj("id", str(place[i], "id"), "name", str(place[i], "name")));
+			}
+			if (!str(s, "address").isEmpty()) v.addProperty("stage_address", str(s, "address"));
+			v.addProperty("shop_hours", str(s, "shop_hours"));
+			v.addProperty("tel", str(s, "tel"));
 			return v;
 		});
 		on("/stage/stageManager", r -> {
@@ -1094,6 +1157,14 @@ public class Api {
 			if (s != null) t.addProperty("stage_name", str(s, "name"));
 			return new JsonPrimitive(str(t, "id"));
 		});
+		// the author edits a post: the fields sent, the pictures kept as a list as addTopic keeps them
+		on("/topic/modifyTopic", r -> {
+			JsonObject t = need("topics", "id", r.get("tid"), "帖子");
+			if (!str(t, "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+			for (String k : new String[]{"title", "content", "type", "address", "lng", "lat"}) if (r.p.containsKey(k)) t.addProperty(k, r.get(k));
+			t.add("img", images(r.get("img")).size() == 0 ? new JsonArray() : keys(r.get("img")));
+			return ok();
+		});
 		on("/topic/getTopicInfo", r -> {
 			JsonObject t = find("topics", "id", r.get("tid"));
 			if (t == null) throw new Fail(0, "帖子不存在");
@@ -1105,6 +1176,10 @@ public class Api {
 		// events
 		on("/event/getListByCondition", r -> arr(page(inCity(filter(table("events"), r, "type"), r, "code_name"), r, "id")));
 		// the stage channel: good topics (简报) and the stage categories
+		on("/topic/userStageCateSet", r -> {
+			me().addProperty("stage_cate_ids", r.get("ids"));
+			return ok();
+		});
 		on("/topic/findGoodTopic", r -> {
 			List<JsonObject> good = where("topics", t -> "1".equals(str(t, "is_good")));
 			JsonObject o = new JsonObject();
@@ -1121,7 +1196,10 @@ public class Api {
 			}
 			o.add("stage", arr(mine));
 			List<JsonObject> cates = new ArrayList<>();
-			for (JsonObject c : table("stage_cates")) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
+			// the categories the user picked, in the user's order (userStageCateSet), else all
+			List<JsonObject> picked = new ArrayList<>();
+			for (String id : str(me, "stage_cate_ids").split("&")) if (find("stage_cates", "id", id) != null) picked.add(find("stage_cates", "id", id));
+			for (JsonObject c : picked.isEmpty() ? table("stage_cates") : picked) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
 			o.add("stage_cate", arr(cates));
 			o.add("cate_topic", arr(briefs(good)));
 			return o;
@@ -1154,7 +1232,16 @@ public class Api {
 			for (JsonObject c : table("stage_cates")) cates.add(obj("name", str(c, "name"), "id", str(c, "id"), "tag", new JsonArray()));
 			return conditions(cates, table("stages"), "city");
 		});
-		on("/event/getEventList", r -> arr(page(where("events", e -> str(e, "uid").equals(str(me(), "uid"))), r, "id")));
+		// the user's published events, each with how many signed up or bought tickets (partake_num)
+		on("/event/getEventList", r -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject e : page(where("events", e -> str(e, "uid").equals(str(me(), "uid"))), r, "id")) {
+				JsonObject v = e.deepCopy();
+				v.add("partake_num", obj("sell_num", where("event_orders", o -> str(o, "eid").equals(str(e, "id"))).size()));
+				out.add(v);
+			}
+			return arr(out);
+		});
 		Handler addEvent = r -> {
 			me();
 			require(r, "title");
@@ -1297,7 +1384,14 @@ public class Api {
 		on("/event/getPartakeOptionByEid", r -> {
 			JsonObject e = need("events", "id", r.get("eid"), "活动");
 			JsonObject o = new JsonObject();
-			o.add("option", arr(where("partake_options", x -> str(x, "eid").equals(str(e, "id")))));
+			// the questions the publisher picked (poids, "&" separated, each required or not by pomust)
+			JsonArray options = new JsonArray();
+			String[] ids = str(e, "poids").split("&"), must = str(e, "pomust").split("&");
+			for (int i = 0; i < ids.length; i++) {
+				JsonObject t = find("partake_option_types", "id", ids[i]);
+				if (t != null) options.add(obj("oid", ids[i], "must", i < must.length ? must[i] : "0", "name", str(t, "name"), "eid", str(e, "id")));
+			}
+			o.add("option", options);
 			o.add("fields_info", eventFields(e));
 			return o;
 		});
@@ -1818,6 +1912,20 @@ public class Api {
 		});
 		on("/common/rewardList", r -> listObj(page(rewards(r.get("type").isEmpty() ? "1" : r.get("type"), r.get("obj_id")), r, "id")));
 		on("/chat/getToken", r -> obj("rongCloudToken", "im-" + str(me(), "uid")));
+		// private messages (私信) between me and uid, oldest first; those after last_id when it is given
+		Handler privateMessages = r -> {
+			String mine = str(me(), "uid"), other = r.get("uid");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : table("chats")) {
+				String from = str(c, "uid"), to = str(c, "to_uid");
+				if ((from.equals(mine) && to.equals(other) || from.equals(other) && to.equals(mine)) && num(str(c, "id"), 0) > num(r.get("last_id"), 0))
+					out.add(0, obj("id", str(c, "id"), "type", str(c, "type"), "content", str(c, "content"), "from_uid", from, "to_uid", to,
+							"add_time", str(c, "add_time"), "add_unix_time", str(c, "unix_time")));
+			}
+			return arr(out);
+		};
+		on("/chat/getLastUserMessage", privateMessages);
+		on("/chat/getUserMessage", privateMessages);
 		on("/pay/getReason", r -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : table("refund_reasons")) a.add(str(o, "name"));
@@ -1866,6 +1974,13 @@ public class Api {
 		m.addProperty("is_video", r.get("video_name").isEmpty() ? "0" : "1");
 		if (r.get("is_public").isEmpty()) m.addProperty("is_public", "2");
 		return m;
+	}
+
+	/** The distance in km between two points given in degrees (haversine). */
+	private static double km(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
 	}
 
 	/** A user's phone: the bound mobile, else the account's number. */
@@ -2125,17 +2240,24 @@ public class Api {
 		} else {
 			a.addProperty("is_default", "0");
 		}
-		// the names of the town, its city and its province, from the region tree (level2 cities, level3 towns)
+		// the names of the town, its city and its province
+		JsonObject[] place = region(str(a, "town_id"));
+		if (place != null) {
+			a.addProperty("province_id", str(place[0], "id"));
+			a.addProperty("province_name", str(place[0], "name"));
+			a.addProperty("city_id", str(place[1], "id"));
+			a.addProperty("city_name", str(place[1], "name"));
+			a.addProperty("town_name", str(place[2], "name"));
+		}
+	}
+
+	/** The province, city and town of a town id in the region tree (level2 cities, level3 towns), or null. */
+	private JsonObject[] region(String townId) {
 		for (JsonObject p : table("regions"))
 			for (JsonElement c : p.getAsJsonArray("level2"))
 				for (JsonElement t : c.getAsJsonObject().getAsJsonArray("level3"))
-					if (str(t.getAsJsonObject(), "id").equals(str(a, "town_id"))) {
-						a.addProperty("province_id", str(p, "id"));
-						a.addProperty("province_name", str(p, "name"));
-						a.addProperty("city_id", str(c.getAsJsonObject(), "id"));
-						a.addProperty("city_name", str(c.getAsJsonObject(), "name"));
-						a.addProperty("town_name", str(t.getAsJsonObject(), "name"));
-					}
+					if (str(t.getAsJsonObject(), "id").equals(townId)) return new JsonObject[]{p, c.getAsJsonObject(), t.getAsJsonObject()};
+		return null;
 	}
 
 	private static boolean status(JsonObject order, String wanted) {
@@ -2303,6 +2425,7 @@ public class Api {
 			+ "/event/getMyOrderList=event_orders /event/getSellOrderList=event_orders /event/myTicketList=event_orders "
 			+ "/event/addOrder=event_orders /event/addPartake=event_orders /event/orderInfo=event_orders "
 			+ "/event/myTickets=event_orders /event/delOrder=event_orders /event/getType=event_types "
+			+ "/event/getPartakeOption=partake_option_types "
 			+ "/stage/getCultureCate=stage_cates /stagegoods/getGoodsCate=goods_cates /stage/getTagList=tags "
 			+ "/user/getDefaultCover=covers /user/recommendAvatar=avatars /find/getFindUser=users "
 			+ "/find/vicinityUser=users /index/getUserList=users /index/indexAngel=users /user/guessYouLike=users "
@@ -2458,6 +2581,7 @@ public class Api {
 				}
 				if (action.equals("top")) item.addProperty("is_top", "1");
 				if (action.equals("cancelTop")) item.addProperty("is_top", "0");
+				if (action.equals("endPartake")) item.addProperty("start_type", "3");
 				if (action.equals("updateGoodsOrders") || action.equals("updateOrders")) item.addProperty("order_status", "2");
 				// goods order states as the order lists ask for them: 1 unpaid, 2 paid, 6 shipped, 7 received
 				if (action.equals("addCourierNumber")) item.addProperty("order_status", "6");

@@ -94,9 +94,14 @@ public class MeetPeopleTest {
     @Test
     public void userSeesPeopleNearby() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
+        JsonObject nearby = server.api().table("users").get(1); // 江南小雨 reported she is in Suzhou
+        nearby.addProperty("lat", "31.30");
+        nearby.addProperty("lng", "120.58");
         Activity a = Robolectric.buildActivity(NearPersonActivity.class).setup().get();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.findViewById(R.id.near_person_lv), "江南小雨") != null, 5000));
+        assertNotNull(AppDriver.findText(a.findViewById(R.id.near_person_lv), "km")); // the distance
         assertNull(AppDriver.findText(a.findViewById(R.id.near_person_lv), "山间清风"));
+        assertNull("no place reported: not listed", AppDriver.findText(a.findViewById(R.id.near_person_lv), "古琴匠人"));
         // The position the location stand-in reported was stored for the user.
         // (the stand-in's fixed place in Shanghai, sent in GCJ-02 coordinates).
         JsonObject me = server.api().table("users").get(0);

@@ -43,6 +43,7 @@ public class StageSettingsTest {
 	@Test
 	public void ownerManagesStageAndSavesSettings() throws Exception {
 		AppDriver.signIn(server, "13800000001", "123456");
+		Helpers.find(server, "stages", "sid", "1").addProperty("type", "1"); // an ordinary stage
 		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
 		Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, home).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));

@@ -41,6 +41,7 @@ public class StageSummaryTest {
 	@Test
 	public void memberReadsIntroAndLeavesStage() throws Exception {
 		AppDriver.signIn(server, "13800000004", "123456");
+		Helpers.find(server, "stages", "sid", "1").addProperty("type", "1"); // an ordinary stage
 		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
 		Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, home).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));
