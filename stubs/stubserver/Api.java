@@ -393,6 +393,17 @@ public class Api {
 		return out;
 	}
 
+	/** The messages of one push_type about my moods, each with the mood's text as its content. */
+	private List<JsonObject> pushed(String pushType) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : dynamicMessages(str(me(), "uid"))) {
+			if (!pushType.equals(str(m, "push_type"))) continue;
+			m.addProperty("content", str(m.getAsJsonObject("obj_info"), "content"));
+			out.add(m);
+		}
+		return out;
+	}
+
 	private JsonObject message(String pushType, String key, String from, String time, JsonObject info, JsonObject comment, String value) {
 		JsonObject o = obj("push_type", pushType, "add_time", time, "last_time", key, "value", value);
 		o.add("user", user(from));
@@ -1339,8 +1350,11 @@ public class Api {
 		// (10), or those of one goods or event (obj_id), with the totals and the commissions owed.
 		on("/stage/getStageSpList", r -> spReport(r, ""));
 		on("/stage/getOneSpList", r -> spReport(r, r.get("obj_id")));
-		on("/stagegoods/getCommissionByCondition", r -> arr(page(sharePrizes("goods"), r, "id")));
-		on("/event/getCommissionByCondition", r -> arr(page(sharePrizes("events"), r, "id")));
+		on("/stagegoods/getCommissionByCondition", r -> arr(page(bySort(filter(sharePrizes("goods"), r, "big_cate_id"), r), r, "id")));
+		on("/event/getCommissionByCondition", r -> arr(page(bySort(filter(sharePrizes("events"), r, "type"), r), r, "id")));
+		// the filters of those lists: the kinds (event types, goods categories) and the sort orders (sort_id 1, 2)
+		on("/event/getCommissionCondition", r -> shareFilters(table("event_types"), "type"));
+		on("/stagegoods/getCommissionCondition", r -> shareFilters(table("goods_cates"), "id"));
 		// A buyer's refund of a paid order (event/service orders, else goods orders): it becomes
 		// refunded (3) with the reason kept.
 		on("/pay/refund", r -> {
@@ -1487,6 +1501,16 @@ public class Api {
 			return o;
 		});
 		// the mall's pages: 精选 (all goods) first, then one per category
+		// a goods as its edit screen reads it: its category's name, its city id, its specs as a list
+		on("/stagegoods/getInfo", r -> {
+			JsonObject g = need("goods", "id", r.get("id"), "商品").deepCopy();
+			JsonObject cate = find("goods_cates", "id", str(g, "cate_id"));
+			if (cate != null) g.addProperty("type_name", str(cate, "name"));
+			if (!str(g, "city_id").isEmpty()) g.addProperty("city", str(g, "city_id"));
+			JsonElement specs = g.get("spec_info");
+			if (specs != null && specs.isJsonPrimitive()) g.add("spec_info", specs.getAsString().isEmpty() ? new JsonArray() : JsonParser.parseString(specs.getAsString()));
+			return g;
+		});
 		on("/mall/getGoodsCate", r -> {
 			JsonArray a = new JsonArray();
 			a.add(obj("id", "0", "name", "精选"));
@@ -1748,6 +1772,19 @@ public class Api {
 		}
 
 		// messages
+		// others' likes (push_type 1) and rewards (4) on my moods, newest first; @-mentions are not kept, so none
+		on("/message/like", r -> listObj(page(pushed("1"), r, "last_time")));
+		on("/message/reward", r -> listObj(page(pushed("4"), r, "last_time")));
+		on("/message/mention", r -> listObj(new ArrayList<>()));
+		// the newest of each kind, for the message overview
+		on("/message/message", r -> {
+			JsonObject o = new JsonObject();
+			List<JsonObject> likes = pushed("1"), comments = pushed("2"), rewards = pushed("4");
+			o.add("like", likes.isEmpty() ? JsonNull.INSTANCE : likes.get(0));
+			o.add("comment", comments.isEmpty() ? JsonNull.INSTANCE : comments.get(0).get("comment_info"));
+			o.add("reward", rewards.isEmpty() ? JsonNull.INSTANCE : rewards.get(0));
+			return o;
+		});
 		on("/message/commentNew", r -> {
 			String mine = str(me(), "uid");
 			List<JsonObject> out = new ArrayList<>();
@@ -2191,6 +2228,24 @@ public class Api {
 		out.addProperty("price_totals", String.format(Locale.US, "%.2f", price));
 		out.addProperty("commission_totals", String.format(Locale.US, "%.2f", commission));
 		return out;
+	}
+
+	private static final String[] SHARE_SORTS = {"最新发布", "佣金最高"};
+
+	private static JsonObject shareFilters(List<JsonObject> kinds, String key) {
+		JsonArray first = new JsonArray(), second = new JsonArray();
+		for (JsonObject k : kinds) first.add(obj("name", str(k, "name"), key, str(k, "id")));
+		for (int i = 0; i < SHARE_SORTS.length; i++) second.add(obj("sort", SHARE_SORTS[i], "sort_id", String.valueOf(i + 1)));
+		JsonObject o = new JsonObject();
+		o.add("level_first", first);
+		o.add("level_second", second);
+		return o;
+	}
+
+	/** Share items in the asked order: sort_id 2 the highest commission first, else as published (newest first). */
+	private static List<JsonObject> bySort(List<JsonObject> items, BackendServer.Req r) {
+		if ("2".equals(r.get("sort_id"))) items.sort((a, b) -> Double.compare(money(str(b, "commission")), money(str(a, "commission"))));
+		return items;
 	}
 
 	/** The user's own goods ("12") or events ("10"), with or without a commission set. */
