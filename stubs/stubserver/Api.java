@@ -293,6 +293,14 @@ public class Api {
 		v.addProperty("is_bind", v.has("mobile") || !str(u, "user_name").isEmpty() ? 1 : 0);
 		if (!v.has("is_business")) v.add("is_business", obj("is_business", "0"));
 		if (u.has("year")) v.addProperty("birthday_val", str(u, "year") + "-" + str(u, "month") + "-" + str(u, "day"));
+		v.addProperty("birthday", str(v, "birthday_val"));
+		// the hometown and the place of living, kept as town ids, by their names ("" when not set)
+		String[] levels = {"province", "city", "town"};
+		for (String k : new String[]{"hometown", "location"}) {
+			JsonObject[] place = region(str(u, k + "_town_id"));
+			for (int i = 0; i < levels.length; i++) v.addProperty(k + "_" + levels[i] + "_name", place == null ? "" : str(place[i], "name"));
+		}
+		v.addProperty("mood_num", String.valueOf(where("moods", m -> uid.equals(str(m, "uid")) && "1".equals(str(m, "is_public"))).size()));
 		JsonArray tags = new JsonArray();
 		for (String id : str(u, "tag_ids").split("&")) {
 			JsonObject t = find("tags", "id", id);

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Edit profile: nickname, bio (UpdateSignActivity), interest tags (PersonInfoLabelActivity). */
@@ -44,6 +45,7 @@ public class EditProfileTest extends BackendTestBase {
     public void userRenamesAndRewritesBio() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = openRevise();
+        assertNull("an unset hometown or place of living shows no null", AppDriver.findText(a.getWindow().getDecorView(), "null"));
 
         a.findViewById(R.id.layout_name).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
