@@ -294,6 +294,14 @@ public class Api {
 		v.addProperty("is_bind", v.has("mobile") || !str(u, "user_name").isEmpty() ? 1 : 0);
 		if (!v.has("is_business")) v.add("is_business", obj("is_business", "0"));
 		if (u.has("year")) v.addProperty("birthday_val", str(u, "year") + "-" + str(u, "month") + "-" + str(u, "day"));
+		v.addProperty("birthday", str(v, "birthday_val"));
+		// the hometown and the place of living, kept as town ids, by their names ("" when not set)
+		String[] levels = {"province", "city", "town"};
+		for (String k : new String[]{"hometown", "location"}) {
+			JsonObject[] place = region(str(u, k + "_town_id"));
+			for (int i = 0; i < levels.length; i++) v.addProperty(k + "_" + levels[i] + "_name", place == null ? "" : str(place[i], "name"));
+		}
+		v.addProperty("mood_num", String.valueOf(where("moods", m -> uid.equals(str(m, "uid")) && "1".equals(str(m, "is_public"))).size()));
 		JsonArray tags = new JsonArray();
 		for (String id : str(u, "tag_ids").split("&")) {
 			JsonObject t = find("tags", "id", id);
@@ -399,6 +407,17 @@ public class Api {
 				if (!mine.equals(str(rw, "uid"))) out.add(message("4", "r" + str(rw, "id"), str(rw, "uid"), str(rw, "add_time"), info, null, str(rw, "value")));
 		}
 		out.sort((a, b) -> str(b, "add_time").compareTo(str(a, "add_time")));
+		return out;
+	}
+
+	/** The messages of one push_type about my moods, each with the mood's text as its content. */
+	private List<JsonObject> pushed(String pushType) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : dynamicMessages(str(me(), "uid"))) {
+			if (!pushType.equals(str(m, "push_type"))) continue;
+			m.addProperty("content", str(m.getAsJsonObject("obj_info"), "content"));
+			out.add(m);
+		}
 		return out;
 	}
 
@@ -660,6 +679,18 @@ public class Api {
 		on("/user/getInfo", r -> {
 			JsonObject u = user(str(me(), "uid"));
 			u.add("app_apply", arr(table("app_apply")));
+			// the counters of 我的: friends (mutual follows), collects, the open goods orders (unpaid, to ship,
+			// shipped) bought and sold, and what sharing earned
+			String mine = str(u, "uid");
+			List<String> open = List.of("1", "2", "6");
+			u.addProperty("friend_num", String.valueOf(where("follows", f -> mine.equals(str(f, "uid")) && follows(str(f, "f_uid"), mine)).size()));
+			u.addProperty("collect_num", String.valueOf(where("collects", c -> mine.equals(str(c, "uid"))).size()));
+			u.addProperty("buy_num", String.valueOf(where("orders", o -> mine.equals(str(o, "uid")) && open.contains(str(o, "order_status"))).size()));
+			u.addProperty("sell_num", String.valueOf(where("orders", o -> mine.equals(str(find("stages", "sid", str(o, "sid")), "uid"))
+					&& open.contains(str(o, "order_status"))).size()));
+			double earned = 0;
+			for (JsonObject x : where("serials", x -> mine.equals(str(x, "uid")) && "1".equals(str(x, "is_commission")))) earned += money(str(x, "money"));
+			u.addProperty("commission", String.format(Locale.US, "%.2f", earned));
 			return u;
 		});
 		Handler basic = r -> {
@@ -723,6 +754,20 @@ public class Api {
 			me().addProperty("lat", r.get("lat"));
 			return ok();
 		});
+		// people near me: the others who reported where they are, nearest first, with the distance
+		on("/find/vicinityUser", r -> {
+			JsonObject u = me();
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject x : where("users", x -> x != u && !str(x, "lat").isEmpty() && !str(u, "lat").isEmpty())) {
+				double km = km(money(str(u, "lat")), money(str(u, "lng")), money(str(x, "lat")), money(str(x, "lng")));
+				JsonObject v = user(str(x, "uid"));
+				v.addProperty("range", String.format(Locale.US, "%.3f", km));
+				v.addProperty("range_info", km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.US, "%.1fkm", km));
+				out.add(v);
+			}
+			out.sort((a, b) -> Double.compare(money(str(a, "range")), money(str(b, "range"))));
+			return arr(page(out, r, "uid"));
+		});
 		on("/common/qrCode", r -> new JsonPrimitive("https://img.app.example/qrcode/" + r.get("type") + "_" + r.get("obj_id") + ".png"));
 
 		// home: 精选, plaza, culture circle
@@ -743,6 +788,17 @@ public class Api {
 			c.add("good_topic", arr(topics(table("topics"))));
 			c.add("ads", table("ads").isEmpty() ? JsonNull.INSTANCE : table("ads").get(0));
 			return c;
+		});
+		// the cards of 遇见知己: the other users, each with the cover of their home page and where they live
+		on("/index/getUserList", r -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject x : where("users", x -> !str(x, "uid").equals(uid()))) {
+				JsonObject v = user(str(x, "uid"));
+				v.addProperty("cover", str(x, "home_cover"));
+				v.addProperty("user_address", str(x, "province") + str(x, "city"));
+				out.add(v);
+			}
+			return arr(out);
 		});
 		// topics (话题): the list shows each as "#keyword#"; a topic's page lists the public moods that name it
 		on("/talk/getList", r -> {
@@ -922,6 +978,14 @@ public class Api {
 			}
 			return arr(out);
 		});
+		// deleting a group puts its follows back in the default group
+		on("/follow/delGroup", r -> {
+			JsonObject g = need("groups", "id", r.get("id"), "分组");
+			if (!str(g, "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+			table("groups").remove(g);
+			for (JsonObject f : where("follows", f -> str(f, "uid").equals(uid()) && str(f, "group_id").equals(str(g, "id")))) f.addProperty("group_id", "");
+			return ok();
+		});
 		on("/follow/addGroup", r -> {
 			me();
 			require(r, "name");
@@ -1024,6 +1088,15 @@ public class Api {
 			table("members").remove(m);
 			return ok();
 		});
+		// the owner of a service stage drops one of its pictures (cover, kept as a comma list)
+		on("/stage/updateBusinessCover", r -> {
+			for (JsonObject st : where("stages", st -> str(st, "uid").equals(str(me(), "uid")) && str(st, "cover").contains(r.get("cover")))) {
+				List<String> left = new ArrayList<>();
+				for (String c : str(st, "cover").replaceAll("[\\[\\]\"]", "").split(",")) if (!c.trim().isEmpty() && !c.trim().equals(r.get("cover"))) left.add(c.trim());
+				st.addProperty("cover", String.join(",", left));
+			}
+			return ok();
+		});
 		on("/stage/setBusinessMemberRole", r -> {
 			stageMember(r).addProperty("role", r.get("role"));
 			return ok();
@@ -1112,7 +1185,16 @@ public class Api {
 				v.add(k, a);
 			}
 			if (!v.has("tag") || !v.get("tag").isJsonArray()) v.add("tag", new JsonArray());
-			for (String k : new String[]{"province", "city", "town"}) v.remove(k);
+			// the place as the settings screen reads it: the region objects of the town, the address, the hours and phone
+			String[] levels = {"province", "city", "town"};
+			JsonObject[] place = region(str(s, "town_id"));
+			for (int i = 0; i < levels.length; i++) {
+				v.remove(levels[i]);
+				if (place != null) v.add(levels[i], obj("id", str(place[i], "id"), "name", str(place[i], "name")));
+			}
+			if (!str(s, "address").isEmpty()) v.addProperty("stage_address", str(s, "address"));
+			v.addProperty("shop_hours", str(s, "shop_hours"));
+			v.addProperty("tel", str(s, "tel"));
 			return v;
 		});
 		on("/stage/stageManager", r -> {
@@ -1171,6 +1253,14 @@ public class Api {
 			me();
 			return new JsonPrimitive(previewPage(r));
 		});
+		// the author edits a post: the fields sent, the pictures kept as a list as addTopic keeps them
+		on("/topic/modifyTopic", r -> {
+			JsonObject t = need("topics", "id", r.get("tid"), "帖子");
+			if (!str(t, "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
+			for (String k : new String[]{"title", "content", "type", "address", "lng", "lat"}) if (r.p.containsKey(k)) t.addProperty(k, r.get(k));
+			t.add("img", images(r.get("img")).size() == 0 ? new JsonArray() : keys(r.get("img")));
+			return ok();
+		});
 		on("/topic/getTopicInfo", r -> {
 			JsonObject t = find("topics", "id", r.get("tid"));
 			if (t == null) throw new Fail(0, "帖子不存在");
@@ -1182,6 +1272,10 @@ public class Api {
 		// events
 		on("/event/getListByCondition", r -> arr(page(inCity(filter(table("events"), r, "type"), r, "code_name"), r, "id")));
 		// the stage channel: good topics (简报) and the stage categories
+		on("/topic/userStageCateSet", r -> {
+			me().addProperty("stage_cate_ids", r.get("ids"));
+			return ok();
+		});
 		on("/topic/findGoodTopic", r -> {
 			List<JsonObject> good = where("topics", t -> "1".equals(str(t, "is_good")));
 			JsonObject o = new JsonObject();
@@ -1198,7 +1292,10 @@ public class Api {
 			}
 			o.add("stage", arr(mine));
 			List<JsonObject> cates = new ArrayList<>();
-			for (JsonObject c : table("stage_cates")) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
+			// the categories the user picked, in the user's order (userStageCateSet), else all
+			List<JsonObject> picked = new ArrayList<>();
+			for (String id : str(me, "stage_cate_ids").split("&")) if (find("stage_cates", "id", id) != null) picked.add(find("stage_cates", "id", id));
+			for (JsonObject c : picked.isEmpty() ? table("stage_cates") : picked) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
 			o.add("stage_cate", arr(cates));
 			o.add("cate_topic", arr(briefs(good)));
 			return o;
@@ -1231,7 +1328,16 @@ public class Api {
 			for (JsonObject c : table("stage_cates")) cates.add(obj("name", str(c, "name"), "id", str(c, "id"), "tag", new JsonArray()));
 			return conditions(cates, table("stages"), "city");
 		});
-		on("/event/getEventList", r -> arr(page(where("events", e -> str(e, "uid").equals(str(me(), "uid"))), r, "id")));
+		// the user's published events, each with how many signed up or bought tickets (partake_num)
+		on("/event/getEventList", r -> {
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject e : page(where("events", e -> str(e, "uid").equals(str(me(), "uid"))), r, "id")) {
+				JsonObject v = e.deepCopy();
+				v.add("partake_num", obj("sell_num", where("event_orders", o -> str(o, "eid").equals(str(e, "id"))).size()));
+				out.add(v);
+			}
+			return arr(out);
+		});
 		Handler addEvent = r -> {
 			me();
 			require(r, "title");
@@ -1349,8 +1455,11 @@ public class Api {
 		// (10), or those of one goods or event (obj_id), with the totals and the commissions owed.
 		on("/stage/getStageSpList", r -> spReport(r, ""));
 		on("/stage/getOneSpList", r -> spReport(r, r.get("obj_id")));
-		on("/stagegoods/getCommissionByCondition", r -> arr(page(sharePrizes("goods"), r, "id")));
-		on("/event/getCommissionByCondition", r -> arr(page(sharePrizes("events"), r, "id")));
+		on("/stagegoods/getCommissionByCondition", r -> arr(page(bySort(filter(sharePrizes("goods"), r, "big_cate_id"), r), r, "id")));
+		on("/event/getCommissionByCondition", r -> arr(page(bySort(filter(sharePrizes("events"), r, "type"), r), r, "id")));
+		// the filters of those lists: the kinds (event types, goods categories) and the sort orders (sort_id 1, 2)
+		on("/event/getCommissionCondition", r -> shareFilters(table("event_types"), "type"));
+		on("/stagegoods/getCommissionCondition", r -> shareFilters(table("goods_cates"), "id"));
 		// A buyer's refund of a paid order (event/service orders, else goods orders): it becomes
 		// refunded (3) with the reason kept.
 		on("/pay/refund", r -> {
@@ -1394,7 +1503,14 @@ public class Api {
 		on("/event/getPartakeOptionByEid", r -> {
 			JsonObject e = need("events", "id", r.get("eid"), "活动");
 			JsonObject o = new JsonObject();
-			o.add("option", arr(where("partake_options", x -> str(x, "eid").equals(str(e, "id")))));
+			// the questions the publisher picked (poids, "&" separated, each required or not by pomust)
+			JsonArray options = new JsonArray();
+			String[] ids = str(e, "poids").split("&"), must = str(e, "pomust").split("&");
+			for (int i = 0; i < ids.length; i++) {
+				JsonObject t = find("partake_option_types", "id", ids[i]);
+				if (t != null) options.add(obj("oid", ids[i], "must", i < must.length ? must[i] : "0", "name", str(t, "name"), "eid", str(e, "id")));
+			}
+			o.add("option", options);
 			o.add("fields_info", eventFields(e));
 			return o;
 		});
@@ -1404,6 +1520,20 @@ public class Api {
 			return e;
 		});
 		on("/event/addPartake", eventOrder);
+		// A sign-up or ticket order (id) as its success screen shows it: the event, the time of the
+		// screening signed up for, the unit price ("免费" when nothing), the count, and the other events.
+		on("/event/getEventPartakeInfo", r -> {
+			JsonObject o = need("event_orders", "id", r.get("id"), "订单");
+			JsonObject e = find("events", "id", str(o, "eid"));
+			String start = str(o, "start_time");
+			for (JsonElement f : e == null ? new JsonArray() : eventFields(e))
+				if (str(f.getAsJsonObject(), "id").equals(str(o, "f_id"))) start = str(f.getAsJsonObject(), "start_time");
+			JsonObject v = obj("id", str(o, "id"), "eid", str(o, "eid"), "f_id", str(o, "f_id"), "sid", str(o, "sid"),
+					"num", str(o, "num"), "unit_price", money(str(o, "unit_price")) > 0 ? str(o, "unit_price") : "免费",
+					"title", str(o, "title"), "cover", str(o, "cover"), "event_address", str(o, "event_address"), "start_time", start);
+			v.add("list", arr(where("events", x -> !str(x, "id").equals(str(o, "eid")))));
+			return v;
+		});
 
 		// goods and mall
 		on("/stagegoods/add", r -> {
@@ -1485,7 +1615,23 @@ public class Api {
 			o.add("goods", arr(page(goods, r, "id")));
 			return o;
 		});
-		on("/mall/getGoodsCate", r -> arr(table("goods_cates")));
+		// the mall's pages: 精选 (all goods) first, then one per category
+		// a goods as its edit screen reads it: its category's name, its city id, its specs as a list
+		on("/stagegoods/getInfo", r -> {
+			JsonObject g = need("goods", "id", r.get("id"), "商品").deepCopy();
+			JsonObject cate = find("goods_cates", "id", str(g, "cate_id"));
+			if (cate != null) g.addProperty("type_name", str(cate, "name"));
+			if (!str(g, "city_id").isEmpty()) g.addProperty("city", str(g, "city_id"));
+			JsonElement specs = g.get("spec_info");
+			if (specs != null && specs.isJsonPrimitive()) g.add("spec_info", specs.getAsString().isEmpty() ? new JsonArray() : JsonParser.parseString(specs.getAsString()));
+			return g;
+		});
+		on("/mall/getGoodsCate", r -> {
+			JsonArray a = new JsonArray();
+			a.add(obj("id", "0", "name", "精选"));
+			a.addAll(arr(table("goods_cates")));
+			return a;
+		});
 		// The shops whose card shows three of their goods: only shops with at least three goods.
 		on("/mall/getMoreStage", r -> {
 			List<JsonObject> shops = new ArrayList<>();
@@ -1587,7 +1733,37 @@ public class Api {
 			JsonObject a = find("addresses", "address_id", str(o, "address_id"));
 			if (a != null) shipping.add(a);
 			v.add("shipping", shipping);
+			v.addProperty("stage_name", str(find("stages", "sid", str(o, "sid")), "name"));
+			v.addProperty("custom_tel", phone(find("users", "uid", seller)));
+			v.addProperty("buy_tel", a == null ? phone(find("users", "uid", str(o, "uid"))) : str(a, "phone"));
+			v.addProperty("is_defer", "1".equals(str(o, "is_defer")) ? "1" : "0");
+			// receipt is confirmed by itself 10 days after shipping, 3 days later once the buyer extended it
+			if (!str(o, "send_time").isEmpty()) {
+				long left = java.time.Duration.between(java.time.LocalDateTime.now(), java.time.LocalDateTime.parse(str(o, "send_time").replace(' ', 'T'))
+						.plusDays("1".equals(str(o, "is_defer")) ? 13 : 10)).toHours();
+				v.addProperty("receiving_countdown", "还剩" + Math.max(0, left) / 24 + "天" + Math.max(0, left) % 24 + "小时自动确认收货");
+			}
 			return v;
+		});
+		// The buyer's one extension of the time to confirm receipt of a shipped order.
+		on("/stagegoods/setDefer", r -> {
+			JsonObject o = find("orders", "id", r.get("id"));
+			if (o == null) o = need("orders", "order_id", r.get("id"), "订单");
+			if (!str(o, "uid").equals(str(me(), "uid"))) throw new Fail(0, "订单不存在");
+			o.addProperty("is_defer", "1");
+			return ok();
+		});
+		// What the pay-success screen shows of a goods order (order_id): the goods, count and totals,
+		// and the other goods to go on to.
+		on("/stagegoods/getGoodsBuyInfo", r -> {
+			JsonObject o = find("orders", "order_id", r.get("order_id"));
+			if (o == null) o = need("orders", "id", r.get("order_id"), "订单");
+			JsonObject g = find("goods", "id", str(o, "goods_id"));
+			JsonObject out = new JsonObject();
+			out.add("info", obj("id", str(o, "id"), "order_id", str(o, "order_id"), "num", str(o, "num"), "sid", str(o, "sid"),
+					"price_totals", str(o, "price_totals"), "score_totals", str(o, "score_totals"), "name", str(g, "name"), "cover", str(g, "cover")));
+			out.add("list", arr(where("goods", x -> x != g)));
+			return out;
 		});
 		// The tracking of a shipped order: the courier and number the seller entered; no courier
 		// tracking service answers here, so the trace list stays empty.
@@ -1752,6 +1928,19 @@ public class Api {
 		});
 
 		// messages
+		// others' likes (push_type 1) and rewards (4) on my moods, newest first; @-mentions are not kept, so none
+		on("/message/like", r -> listObj(page(pushed("1"), r, "last_time")));
+		on("/message/reward", r -> listObj(page(pushed("4"), r, "last_time")));
+		on("/message/mention", r -> listObj(new ArrayList<>()));
+		// the newest of each kind, for the message overview
+		on("/message/message", r -> {
+			JsonObject o = new JsonObject();
+			List<JsonObject> likes = pushed("1"), comments = pushed("2"), rewards = pushed("4");
+			o.add("like", likes.isEmpty() ? JsonNull.INSTANCE : likes.get(0));
+			o.add("comment", comments.isEmpty() ? JsonNull.INSTANCE : comments.get(0).get("comment_info"));
+			o.add("reward", rewards.isEmpty() ? JsonNull.INSTANCE : rewards.get(0));
+			return o;
+		});
 		on("/message/commentNew", r -> {
 			String mine = str(me(), "uid");
 			List<JsonObject> out = new ArrayList<>();
@@ -1927,6 +2116,20 @@ public class Api {
 		});
 		on("/common/rewardList", r -> listObj(page(rewards(r.get("type").isEmpty() ? "1" : r.get("type"), r.get("obj_id")), r, "id")));
 		on("/chat/getToken", r -> obj("rongCloudToken", "im-" + str(me(), "uid")));
+		// private messages (私信) between me and uid, oldest first; those after last_id when it is given
+		Handler privateMessages = r -> {
+			String mine = str(me(), "uid"), other = r.get("uid");
+			List<JsonObject> out = new ArrayList<>();
+			for (JsonObject c : table("chats")) {
+				String from = str(c, "uid"), to = str(c, "to_uid");
+				if ((from.equals(mine) && to.equals(other) || from.equals(other) && to.equals(mine)) && num(str(c, "id"), 0) > num(r.get("last_id"), 0))
+					out.add(0, obj("id", str(c, "id"), "type", str(c, "type"), "content", str(c, "content"), "from_uid", from, "to_uid", to,
+							"add_time", str(c, "add_time"), "add_unix_time", str(c, "unix_time")));
+			}
+			return arr(out);
+		};
+		on("/chat/getLastUserMessage", privateMessages);
+		on("/chat/getUserMessage", privateMessages);
 		on("/pay/getReason", r -> {
 			JsonArray a = new JsonArray();
 			for (JsonObject o : table("refund_reasons")) a.add(str(o, "name"));
@@ -1976,6 +2179,18 @@ public class Api {
 		m.addProperty("is_video", r.get("video_name").isEmpty() ? "0" : "1");
 		if (r.get("is_public").isEmpty()) m.addProperty("is_public", "2");
 		return m;
+	}
+
+	/** The distance in km between two points given in degrees (haversine). */
+	private static double km(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
+
+	/** A user's phone: the bound mobile, else the account's number. */
+	private static String phone(JsonObject u) {
+		return str(u, "mobile").isEmpty() ? str(u, "user_name") : str(u, "mobile");
 	}
 
 	/** The member named by sid and uid, when the caller owns the stage. */
@@ -2208,6 +2423,24 @@ public class Api {
 		return out;
 	}
 
+	private static final String[] SHARE_SORTS = {"最新发布", "佣金最高"};
+
+	private static JsonObject shareFilters(List<JsonObject> kinds, String key) {
+		JsonArray first = new JsonArray(), second = new JsonArray();
+		for (JsonObject k : kinds) first.add(obj("name", str(k, "name"), key, str(k, "id")));
+		for (int i = 0; i < SHARE_SORTS.length; i++) second.add(obj("sort", SHARE_SORTS[i], "sort_id", String.valueOf(i + 1)));
+		JsonObject o = new JsonObject();
+		o.add("level_first", first);
+		o.add("level_second", second);
+		return o;
+	}
+
+	/** Share items in the asked order: sort_id 2 the highest commission first, else as published (newest first). */
+	private static List<JsonObject> bySort(List<JsonObject> items, BackendServer.Req r) {
+		if ("2".equals(r.get("sort_id"))) items.sort((a, b) -> Double.compare(money(str(b, "commission")), money(str(a, "commission"))));
+		return items;
+	}
+
 	/** The user's own goods ("12") or events ("10"), with or without a commission set. */
 	private List<JsonObject> ownPrizes(String type, boolean withCommission) {
 		String table = "10".equals(type) ? "events" : "goods";
@@ -2270,8 +2503,24 @@ public class Api {
 		} else {
 			a.addProperty("is_default", "0");
 		}
-		JsonObject town = find("regions", "id", str(a, "town_id"));
-		if (town != null) a.addProperty("town_name", str(town, "name"));
+		// the names of the town, its city and its province
+		JsonObject[] place = region(str(a, "town_id"));
+		if (place != null) {
+			a.addProperty("province_id", str(place[0], "id"));
+			a.addProperty("province_name", str(place[0], "name"));
+			a.addProperty("city_id", str(place[1], "id"));
+			a.addProperty("city_name", str(place[1], "name"));
+			a.addProperty("town_name", str(place[2], "name"));
+		}
+	}
+
+	/** The province, city and town of a town id in the region tree (level2 cities, level3 towns), or null. */
+	private JsonObject[] region(String townId) {
+		for (JsonObject p : table("regions"))
+			for (JsonElement c : p.getAsJsonArray("level2"))
+				for (JsonElement t : c.getAsJsonObject().getAsJsonArray("level3"))
+					if (str(t.getAsJsonObject(), "id").equals(townId)) return new JsonObject[]{p, c.getAsJsonObject(), t.getAsJsonObject()};
+		return null;
 	}
 
 	private static boolean status(JsonObject order, String wanted) {
@@ -2444,6 +2693,7 @@ public class Api {
 			+ "/event/getMyOrderList=event_orders /event/getSellOrderList=event_orders /event/myTicketList=event_orders "
 			+ "/event/addOrder=event_orders /event/addPartake=event_orders /event/orderInfo=event_orders "
 			+ "/event/myTickets=event_orders /event/delOrder=event_orders /event/getType=event_types "
+			+ "/event/getPartakeOption=partake_option_types "
 			+ "/stage/getCultureCate=stage_cates /stagegoods/getGoodsCate=goods_cates /stage/getTagList=tags "
 			+ "/user/getDefaultCover=covers /user/recommendAvatar=avatars /find/getFindUser=users "
 			+ "/find/vicinityUser=users /index/getUserList=users /index/indexAngel=users /user/guessYouLike=users "
@@ -2599,9 +2849,11 @@ public class Api {
 				}
 				if (action.equals("top")) item.addProperty("is_top", "1");
 				if (action.equals("cancelTop")) item.addProperty("is_top", "0");
+				if (action.equals("endPartake")) item.addProperty("start_type", "3");
 				if (action.equals("updateGoodsOrders") || action.equals("updateOrders")) item.addProperty("order_status", "2");
 				// goods order states as the order lists ask for them: 1 unpaid, 2 paid, 6 shipped, 7 received
 				if (action.equals("addCourierNumber")) item.addProperty("order_status", "6");
+				if (action.equals("addCourierNumber")) item.addProperty("send_time", now());
 				if (action.equals("setTakeTime")) item.addProperty("order_status", "7");
 			}
 		}
