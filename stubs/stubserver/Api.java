@@ -1253,12 +1253,12 @@ public class Api {
 			me();
 			return new JsonPrimitive(previewPage(r));
 		});
-		// the author edits a post: the fields sent, the pictures kept as a list as addTopic keeps them
+		// the author edits a post: the fields sent, the pictures kept as a list as addTopic keeps them ("null": none)
 		on("/topic/modifyTopic", r -> {
 			JsonObject t = need("topics", "id", r.get("tid"), "帖子");
 			if (!str(t, "uid").equals(str(me(), "uid"))) throw new Fail(0, "没有权限");
 			for (String k : new String[]{"title", "content", "type", "address", "lng", "lat"}) if (r.p.containsKey(k)) t.addProperty(k, r.get(k));
-			t.add("img", images(r.get("img")).size() == 0 ? new JsonArray() : keys(r.get("img")));
+			t.add("img", keys(none(r.get("img"))));
 			return ok();
 		});
 		on("/topic/getTopicInfo", r -> {
@@ -2260,8 +2260,6 @@ public class Api {
 			v.addProperty("avatar", str(u, "avatar"));
 			v.addProperty("did", str(u, "did"));
 			v.addProperty("tid", str(t, "id"));
-			// an edited post keeps its pictures as the app sent them ("a&b", or "null" for none)
-			if (!v.has("img") || !v.get("img").isJsonArray()) v.add("img", keys(none(str(t, "img"))));
 			if (!v.has("summary")) v.addProperty("summary", str(t, "content"));
 			for (String k : new String[]{"is_top", "is_good", "is_recommend"}) if (!v.has(k)) v.addProperty(k, "0");
 			v.addProperty("comment_num", String.valueOf(comments("3", str(t, "id")).size()));

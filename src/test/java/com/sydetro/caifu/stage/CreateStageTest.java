@@ -150,6 +150,7 @@ public class CreateStageTest {
 	@Test
 	public void ownerUpgradesStageToServiceStage() throws Exception {
 		AppDriver.signIn(server, "13800000001", "123456");
+		Helpers.find(server, "stages", "sid", "1").addProperty("type", "1"); // an ordinary stage
 		shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
 		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
 		Activity h = AppDriver.start(home);

@@ -96,6 +96,7 @@ public class StageSummaryTest {
 	public void userCancelsJoinWaitingForApproval() throws Exception {
 		AppDriver.signIn(server, "13800000004", "123456");
 		// 姑苏影社 is not public: joining waits for its keeper
+		Helpers.find(server, "stages", "sid", "3").addProperty("type", "1"); // an ordinary stage
 		Activity a = joinAndOpenIntro("3", "姑苏影社");
 		assertNull(Helpers.member(server, "3", "4"));
 		Button cancel = a.findViewById(R.id.stage_bus_btn_exit_stage_ordinary);
