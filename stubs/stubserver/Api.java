@@ -1349,7 +1349,8 @@ public class Api {
 			e.addProperty("event_address", r.get("address"));
 			e.addProperty("address_name", r.get("address"));
 			e.addProperty("show_start_time", str(e, "add_time").substring(0, 10));
-			return obj("sid", str(e, "sid"), "id", str(e, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
+			e.addProperty("url", "https://portal.example/e/" + str(e, "id")); // its H5 page, as the seeded events have
+			return obj("sid", str(e, "sid"), "id", str(e, "id"), "url", str(e, "url"), "is_sp_agreement", 1, "is_extend", 0);
 		};
 		on("/event/addEvent", addEvent);
 		on("/event/preview", r -> {
@@ -1554,7 +1555,8 @@ public class Api {
 				stock += num(str(spec, "stock_num"), 0);
 			}
 			g.addProperty("stock_num", String.valueOf(stock));
-			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", "", "is_sp_agreement", 1, "is_extend", 0);
+			g.addProperty("url", "https://portal.example/g/" + str(g, "id")); // its H5 page, as the seeded goods have
+			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", str(g, "url"), "is_sp_agreement", 1, "is_extend", 0);
 		});
 		on("/stagegoods/preview", r -> {
 			me();
