@@ -45,6 +45,8 @@ public class BackendServer {
 	private final Api api;
 	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private ExecutorService executor;
+	/** The data of the server started last. */
+	private static volatile Api current;
 
 	private BackendServer(HttpServer server) {
 		this.server = server;
@@ -65,6 +67,7 @@ public class BackendServer {
 			http.setExecutor(backend.executor);
 			http.start();
 			System.setProperty(PROPERTY, backend.baseUrl());
+			current = backend.api;
 			return backend;
 		} catch (IOException e) {
 			throw new IllegalStateException("backend stand-in could not start", e);
@@ -86,6 +89,12 @@ public class BackendServer {
 	/** The data of this server (accounts, tokens, SMS codes, stored items). */
 	public Api api() {
 		return api;
+	}
+
+	/** The lock of the last started server's data: a test that reads it while requests are handled holds it. */
+	public static Object dataLock() {
+		Api api = current;
+		return api != null ? api : BackendServer.class;
 	}
 
 	/** The last SMS code any server sent, for tests that go through a code screen. */

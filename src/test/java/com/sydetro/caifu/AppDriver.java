@@ -203,8 +203,10 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             idle(50);
-            if (condition.getAsBoolean()) {
-                return true;
+            synchronized (BackendServer.dataLock()) {   // the server's threads change its data under this lock
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
             }
             try {
                 Thread.sleep(20);

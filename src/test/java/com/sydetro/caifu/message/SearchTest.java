@@ -39,11 +39,8 @@ public class SearchTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "以茶会友的文化驿站") != null, 5000));   // the stage's intro
         AppDriver.findText(a.findViewById(R.id.search_tabs), "用户").performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "喜欢茶与书法") != null, 5000));   // a user whose intro matches
-        assertTrue(AppDriver.waitFor(() -> {
-            synchronized (server.api()) {   // the server thread may be adding to it
-                return server.api().table("search_history").stream().anyMatch(h -> "茶".equals(h.get("keyword").getAsString()));
-            }
-        }, 3000));
+        assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").stream()
+                .anyMatch(h -> "茶".equals(h.get("keyword").getAsString())), 3000));
     }
 
     @Test public void searchedKeywordShowsAsHistoryUntilCleared() throws Exception {
