@@ -3,12 +3,13 @@ package com.sydetro.caifu.login;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.register.Register_First_Activity;
 import com.sydetro.caifu.ui.register.RegistrationCompleteActivity;
@@ -19,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
@@ -73,18 +71,13 @@ public class RegisterTest {
     public void userRegistersWithAvatarAndNickName() throws Exception {
         Intent next = firstStep(Robolectric.buildActivity(Register_First_Activity.class).setup().get(), PHONE);
         Activity complete = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
-        ShadowActivity shadow = shadowOf(complete);
 
         // The avatar: pick a photo, crop it; the cropped picture is uploaded.
         complete.findViewById(R.id.rgt_layout_icon).performClick();
-        Intent picker = shadow.getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo("picked.png").getAbsolutePath());
-        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
-        Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(picked.get(0), crop.getStringExtra("image_original_path"));
-        shadow.receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("image_crop_path", photo("cropped.png").getAbsolutePath()));
+        File picked = AlbumTest.picture("picked.png", Color.rgb(40, 120, 200));
+        PickImagesTest.pick(complete, picked);
+        assertEquals(picked.getAbsolutePath(), shadowOf(AppDriver.app()).peekNextStartedActivity().getStringExtra("image_original_path"));
+        PickImagesTest.crop(complete);
         AppDriver.waitFor(() -> false, 1500); // the upload comes back
 
         LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
@@ -140,15 +133,5 @@ public class RegisterTest {
             if (phone.equals(u.get("user_name").getAsString())) return u;
         }
         return null;
-    }
-
-    private static File photo(String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(40, 120, 200));
-        File f = new File(AppDriver.app().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 }

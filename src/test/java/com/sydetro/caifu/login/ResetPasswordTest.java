@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.login.LoginInputActivity;
 import com.sydetro.caifu.ui.register.GetBackPwd_1Act;
 import com.sydetro.caifu.ui.register.GetBackPwd_2Act;
@@ -45,12 +46,10 @@ public class ResetPasswordTest {
     }
 
     private GetBackPwd_1Act first;
-    private Intent toSecond;
 
     /** Step 1, from the phone login form's 忘记密码, up to the start of step 2. */
     private GetBackPwd_2Act toStepTwo() throws Exception {
-        toSecond = stepOne(true);
-        return Robolectric.buildActivity(GetBackPwd_2Act.class, toSecond).setup().get();
+        return Robolectric.buildActivity(GetBackPwd_2Act.class, stepOne(true)).setup().get();
     }
 
     /** Step 1 with the code sent by SMS or another one; the start of step 2 or null. */
@@ -79,7 +78,7 @@ public class ResetPasswordTest {
         second.findViewById(R.id.button_bottom_material_design).performClick();
         assertTrue(AppDriver.waitFor(second::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
-        shadowOf(first).receiveResult(toSecond, Activity.RESULT_OK, null);
+        AlbumTest.handBack(first, second);
         assertTrue(first.isFinishing());
 
         String pwd = Base64.getEncoder().encodeToString("newtea88".getBytes("UTF-8"));

@@ -2,12 +2,18 @@ package com.sydetro.caifu.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.CityPopActivity;
+import com.sydetro.caifu.common.wheel.WheelView;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.actmall.ActAddressManager;
 import com.sydetro.caifu.ui.actmall.ActNewAddress;
 
@@ -19,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -52,6 +59,37 @@ public class AddressTest {
         a.findViewById(R.id.id_layout_right).performClick();
     }
 
+    /** In the wheel picker the parent opens (region, goods type), the user turns the wheels to the names and taps 确定. */
+    public static void pickOnWheels(Activity parent, Class<? extends Activity> picker, String... names) throws Exception {
+        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
+        Intent asked = AppDriver.nextStarted();
+        assertEquals(picker.getName(), asked.getComponent().getClassName());
+        Activity p = AppDriver.start(asked);
+        List<WheelView> wheels = new ArrayList<>();
+        wheels(p.getWindow().getDecorView(), wheels);
+        for (int i = 0; i < names.length; i++) {
+            WheelView w = wheels.get(i);
+            for (int k = 0; k < w.getViewAdapter().getItemsCount(); k++) {
+                if (names[i].contentEquals(((TextView) w.getViewAdapter().getItem(k, null, w)).getText())) {
+                    w.setCurrentItem(k);
+                }
+            }
+            assertEquals(names[i], ((TextView) w.getViewAdapter().getItem(w.getCurrentItem(), null, w)).getText().toString());
+        }
+        AppDriver.findText(p.getWindow().getDecorView(), "确定").performClick();
+        AlbumTest.handBack(parent, p);
+    }
+
+    private static void wheels(View v, List<WheelView> into) {
+        if (v instanceof WheelView) {
+            into.add((WheelView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                wheels(((ViewGroup) v).getChildAt(i), into);
+            }
+        }
+    }
+
     @Test
     public void userAddsAnAddressPickingTheTown() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
@@ -59,11 +97,7 @@ public class AddressTest {
         Activity a = AppDriver.start(intent);
         // The town comes from the region picker, opened with the regions from the server.
         a.findViewById(R.id.id_layout_locate).performClick();
-        Intent[] picker = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (picker[0] = AppDriver.nextStarted()) != null, 5000));
-        assertTrue(picker[0].getComponent().getClassName().endsWith("CityPopActivity"));
-        shadowOf(a).receiveResult(picker[0], Activity.RESULT_OK,
-                new Intent().putExtra("address_string", "浙江省杭州市西湖区").putExtra("town_id", "330106"));
+        pickOnWheels(a, CityPopActivity.class, "浙江省", "杭州市", "西湖区");
 
         fillAndSave(a, "李四", "13912345678", "文三路100号");
         List<JsonObject> addresses = server.api().table("addresses");

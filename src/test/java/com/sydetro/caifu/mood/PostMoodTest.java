@@ -14,6 +14,7 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.fragment.newhome.PlazaFragment;
 import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService;
 import com.sydetro.caifu.ui.personal.mood.PersonalMoodListActivity;
@@ -24,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -92,10 +91,7 @@ public class PostMoodTest {
         // the picture button offers the album, where the user picks a picture
         send.findViewById(R.id.btnIcon_select_img).performClick();
         MoodScreens.clickText(shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView(), "从相册中选择");
-        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(AlbumTest.picture("plum.png", android.graphics.Color.RED).getAbsolutePath());
-        shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
+        PickImagesTest.pick(send, AlbumTest.picture("plum.png", android.graphics.Color.RED));
         MoodScreens.clickText(send, "发布");
 
         // the home screen opens 广场 at once; the mood shows there when the service has uploaded its photo and posted it

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,11 +127,7 @@ public class AlbumTest extends BackendTestBase {
         GridView slots = (GridView) upload.findViewById(R.id.gv_album_img);
         slots.getChildAt(0).findViewById(R.id.item_img).performClick();
         AppDriver.idle(100);
-        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture("tea1.png", Color.GREEN).getAbsolutePath());
-        picked.add(picture("tea2.png", Color.BLUE).getAbsolutePath());
-        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
+        PickImagesTest.pick(upload, picture("tea1.png", Color.GREEN), picture("tea2.png", Color.BLUE));
         ((EditText) upload.findViewById(R.id.et_album_content)).setText("午后一壶茶");
         upload.findViewById(R.id.id_layout_right).performClick();
         assertTrue(AppDriver.waitFor(() -> Stored.all(server, "photos", "album_id", "a1").size() == 2, 5000));

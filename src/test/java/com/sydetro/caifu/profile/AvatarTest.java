@@ -2,18 +2,14 @@ package com.sydetro.caifu.profile;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +39,8 @@ public class AvatarTest extends BackendTestBase {
             album++;
         }
         rows.performItemClick(rows.getChildAt(album), album, album);
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>();
-        picked.add(AlbumTest.picture("me.png", android.graphics.Color.MAGENTA).getAbsolutePath());
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
-        Activity crop = AlbumTest.child(a, ImageCropActivity.class);
-        crop.findViewById(R.id.doneBtn).performClick();
-        assertTrue(AppDriver.waitFor(crop::isFinishing, 5000));
-        AlbumTest.handBack(a, crop);
+        PickImagesTest.pick(a, AlbumTest.picture("me.png", android.graphics.Color.MAGENTA));
+        PickImagesTest.crop(a);
         assertTrue(AppDriver.waitFor(() -> me().get("avatar").getAsString().startsWith("https://img.app.example/upload/"), 8000));
     }
 }

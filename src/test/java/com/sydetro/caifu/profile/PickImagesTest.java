@@ -18,6 +18,7 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.SelectImageParams;
 import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
+import com.sydetro.caifu.common.imageselector.adapter.ImageGridAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,6 +79,38 @@ public class PickImagesTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
+    }
+
+    /** The user picks these pictures of the gallery in the image selector the parent opened, which hands them back. */
+    public static void pick(Activity parent, File... pictures) throws Exception {
+        Gallery.PICTURES.clear();
+        Collections.addAll(Gallery.PICTURES, pictures);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Activity s = opened(MultiImageSelectorActivity.class);
+        GridView grid = (GridView) ((ViewGroup) s.findViewById(R.id.image_grid)).getChildAt(0);
+        AppDriver.idle(100);
+        for (int i = ((ImageGridAdapter) grid.getAdapter()).isShowCamera() ? 1 : 0; i < grid.getAdapter().getCount() && !s.isFinishing(); i++) {
+            grid.performItemClick(grid.getChildAt(i), i, i);
+        }
+        if (!s.isFinishing()) {
+            s.findViewById(R.id.id_layout_right).performClick();   // 确定
+        }
+        assertTrue(AppDriver.waitFor(s::isFinishing, 3000));
+        AlbumTest.handBack(parent, s);
+    }
+
+    /** The user crops the picked picture in the crop screen the parent opened, which hands the crop back. */
+    public static void crop(Activity parent) throws Exception {
+        Activity c = opened(ImageCropActivity.class);
+        c.findViewById(R.id.doneBtn).performClick();
+        assertTrue(AppDriver.waitFor(c::isFinishing, 5000));
+        AlbumTest.handBack(parent, c);
+    }
+
+    private static Activity opened(Class<? extends Activity> cls) throws Exception {
+        Intent asked = AppDriver.nextStarted();
+        assertEquals(cls.getName(), asked.getComponent().getClassName());
+        return AppDriver.start(asked);
     }
 
     @Test

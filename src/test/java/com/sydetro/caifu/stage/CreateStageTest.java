@@ -3,8 +3,6 @@ package com.sydetro.caifu.stage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.provider.MediaStore;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 
@@ -12,8 +10,11 @@ import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.StageMyParams;
-import com.sydetro.caifu.bean.relay.RelaySortLeft;
+import com.sydetro.caifu.common.CityPopActivity;
+import com.sydetro.caifu.mall.AddressTest;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.profile.PickImagesTest;
+import com.sydetro.caifu.ui.personal.PersonInfoLabelActivity;
 import com.sydetro.caifu.ui.stage_v3.CommonRelayActivity_V3;
 import com.sydetro.caifu.ui.stage_v3.CreateRelayActivity_V3;
 import com.sydetro.caifu.ui.stage_v3.MyStageV3Activity;
@@ -24,14 +25,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
@@ -99,17 +98,13 @@ public class CreateStageTest {
 		type(a, R.id.ed_pehone_number, "13800000004");
 		// the region comes back from the city picker
 		a.findViewById(R.id.id_layout_locate).performClick();
-		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
-		Intent picker = AppDriver.nextStarted();
-		shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra("address_string", "浙江省 杭州市 西湖区").putExtra("town_id", "330106"));
+		AddressTest.pickOnWheels(a, CityPopActivity.class, "浙江省", "杭州市", "西湖区");
 		// the map finds the region the form passes it, and the user confirms the point
 		a.findViewById(R.id.id_iv_map).performClick();
-		Intent asked = AppDriver.nextStarted();
-		Activity map = AppDriver.start(asked);
+		Activity map = AppDriver.start(AppDriver.nextStarted());
 		AppDriver.idle(100);
 		map.findViewById(R.id.id_layout_right).performClick();
-		shadowOf(a).receiveResult(asked, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		AlbumTest.handBack(a, map);
 		type(a, R.id.id_et_address, "北山路1号");
 		type(a, R.id.ed_summary, "以书会友，每周读一本好书");
 		// the category from the single-choice dialog
@@ -120,13 +115,12 @@ public class CreateStageTest {
 		assertEquals("请添加驿站标签", ShadowToast.getTextOfLatestToast());
 		// the tags come back from the label screen
 		a.findViewById(R.id.ll_stage_lable).performClick();
-		Intent labels = AppDriver.nextStarted();
-		RelaySortLeft tag = new RelaySortLeft();
-		tag.id = "1";
-		tag.content = "茶道";
-		ArrayList<RelaySortLeft> tags = new ArrayList<>();
-		tags.add(tag);
-		shadowOf(a).receiveResult(labels, Activity.RESULT_OK, new Intent().putExtra("tags", tags));
+		Activity labels = AlbumTest.child(a, PersonInfoLabelActivity.class);
+		GridView offered = (GridView) labels.findViewById(R.id.id_gv_recommendlabel);
+		assertTrue(AppDriver.waitFor(() -> offered.getAdapter() != null && offered.getAdapter().getCount() > 0, 5000));
+		offered.performItemClick(null, 0, 0);   // 茶道
+		labels.findViewById(R.id.btn_label_titlebar_finish).performClick();
+		AlbumTest.handBack(a, labels);
 
 		a.findViewById(R.id.btn_agree).performClick();
 		assertTrue(AppDriver.waitFor(() -> "提交成功，请等待审核".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -169,15 +163,8 @@ public class CreateStageTest {
 		// the identity card picture from the gallery
 		File card = new File(AppDriver.app().getCacheDir(), "card.png");
 		Files.write(card.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-		PickImagesTest.Gallery.PICTURES.clear();
-		PickImagesTest.Gallery.PICTURES.add(card);
-		Robolectric.setupContentProvider(PickImagesTest.Gallery.class, MediaStore.AUTHORITY);
 		n.findViewById(R.id.iv_id_card).performClick();
-		Intent pick = AppDriver.nextStarted();
-		Activity picker = AppDriver.start(pick);
-		GridView grid = (GridView) ((ViewGroup) picker.findViewById(R.id.image_grid)).getChildAt(0);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);   // after the camera tile
-		shadowOf(n).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		PickImagesTest.pick(n, card);
 		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
 		AppDriver.idle(50);
 		// the agreement box starts ticked: unticking it stops the upgrade

@@ -1,13 +1,22 @@
 package com.sydetro.caifu.stage;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.bean.stage_v3.ServicePlayBean;
+import com.sydetro.caifu.common.CityPopActivity;
+import com.sydetro.caifu.mall.AddressTest;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.stage_v3.StageEditContent_V3Activity;
 import com.sydetro.caifu.ui.stage_v3.StagePublishService_V3Activity;
 import com.sydetro.caifu.ui.stage_v3.StagePublishShareActivity;
@@ -17,11 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
@@ -50,6 +56,22 @@ public class PublishEventTest {
 		return AppDriver.nextStarted();
 	}
 
+	private static View firstSession(Activity s) {
+		AppDriver.idle(50);
+		return ((ListView) s.findViewById(R.id.v3_lv_publish_service_play)).getChildAt(0);
+	}
+
+	/** Taps the session's time row and picks that day of January 2027 at that hour in the time dialog. */
+	private static void setTime(Activity s, int row, int day, int hour) {
+		firstSession(s).findViewById(row).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(2027, 0, day);
+		TimePicker time = d.findViewById(R.id.time_picker);
+		time.setHour(hour);
+		time.setMinute(0);
+		d.findViewById(R.id.repair_date_sel_ok).performClick();
+	}
+
 	@Test
 	public void ownerPublishesFreeTraining() throws Exception {
 		AppDriver.signIn(server, "13800000001", "123456");
@@ -58,29 +80,26 @@ public class PublishEventTest {
 		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.v3_id_rl_train).performClick();
-		File cover = new File(AppDriver.app().getCacheDir(), "caifu/poster.png");
-		cover.getParentFile().mkdirs();
-		Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 		a.findViewById(R.id.v3_id_iv_cover).performClick();
-		ArrayList<String> picked = new ArrayList<>();
-		picked.add(cover.getPath());
-		shadowOf(a).receiveResult(started(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
-		shadowOf(a).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("image_crop_path", cover.getPath()));
+		PickImagesTest.pick(a, AlbumTest.picture("poster.png", Color.YELLOW));
+		PickImagesTest.crop(a);
 		a.findViewById(R.id.v3_id_layout_locate).performClick();
-		shadowOf(a).receiveResult(started(), Activity.RESULT_OK,
-				new Intent().putExtra("address_string", "浙江省 杭州市 西湖区").putExtra("town_id", "330106"));
+		AddressTest.pickOnWheels(a, CityPopActivity.class, "浙江省", "杭州市", "西湖区");
 		a.findViewById(R.id.v3_id_iv_map).performClick();
-		shadowOf(a).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("addrStr", "北山路1号")
-				.putExtra("mLat", 30.26).putExtra("mLng", 120.14));
+		Activity map = AppDriver.start(started());
+		AppDriver.idle(100);
+		map.findViewById(R.id.id_layout_right).performClick();   // the point the map found
+		AlbumTest.handBack(a, map);
 		a.findViewById(R.id.v3_ll_price_free).performClick();
+		// one session with its times and the tickets on offer
 		a.findViewById(R.id.v3_id_ll_play).performClick();
-		ServicePlayBean session = new ServicePlayBean();
-		session.start_time = "2027-01-09 14:00";
-		session.end_time = "2027-01-09 17:00";
-		session.partake_end_time = "2027-01-08 20:00";
-		ArrayList<ServicePlayBean> sessions = new ArrayList<>();
-		sessions.add(session);
-		shadowOf(a).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("stage_play_intent", sessions));
+		Activity s = AppDriver.start(started());
+		setTime(s, R.id.v3_id_item_ll_starttime, 9, 14);
+		setTime(s, R.id.v3_id_item_ll_endtime, 9, 17);
+		setTime(s, R.id.v3_id_item_ll_deadline, 8, 20);
+		((EditText) firstSession(s).findViewById(R.id.v3_id_et_max_partake)).setText("30");
+		s.findViewById(R.id.v3_id_btn_save_play).performClick();
+		AlbumTest.handBack(a, s);
 		a.findViewById(R.id.v3_id_bt_next).performClick();
 		Intent details = started();
 		assertEquals(StageEditContent_V3Activity.class.getName(), details.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.sydetro.caifu.stage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +10,11 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.CityPop_2Activity;
+import com.sydetro.caifu.common.GoodsTypePopActivity;
+import com.sydetro.caifu.mall.AddressTest;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.stage_v3.StageEditContent_V3Activity;
 import com.sydetro.caifu.ui.stage_v3.StagePublishGoods_V3Activity;
 import com.sydetro.caifu.ui.stage_v3.StagePublishShareActivity;
@@ -22,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
@@ -51,38 +55,29 @@ public class PublishGoodsTest {
 	public void sellerPublishesGoods() throws Exception {
 		AppDriver.signIn(server, "13800000003", "123456");
 		Activity a = AppDriver.start(new Intent(AppDriver.app(), StagePublishGoods_V3Activity.class));
-		// the cropped cover picture, kept by the app under its caifu folder
-		File cover = new File(AppDriver.app().getCacheDir(), "caifu/cover.png");
-		cover.getParentFile().mkdirs();
-		Files.write(cover.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		// the cover picture from the gallery, cropped
+		File cover = AlbumTest.picture("cover.png", Color.GREEN);
 		a.findViewById(R.id.v3_id_iv_icon).performClick();
-		ArrayList<String> picked = new ArrayList<>();
-		picked.add(cover.getPath());
-		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectimage_result", picked));
-		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK, new Intent().putExtra("image_crop_path", cover.getPath()));
+		PickImagesTest.pick(a, cover);
+		PickImagesTest.crop(a);
 		a.findViewById(R.id.v3_id_btn_release).performClick();
 		assertEquals(a.getString(R.string.text_please_set_goods_type), ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.v3_id_layout_goods_type).performClick();
-		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
-		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
-				new Intent().putExtra("second_id", "1").putExtra("type_name", "茶叶"));
+		AddressTest.pickOnWheels(a, GoodsTypePopActivity.class, "茶叶");
 		a.findViewById(R.id.id_layout_time_start).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.repair_date_sel_ok).performClick();
 		a.findViewById(R.id.id_layout_goods_spec).performClick();
-		Intent asked = AppDriver.nextStarted();
-		Activity s = AppDriver.start(asked);
+		Activity s = AppDriver.start(AppDriver.nextStarted());
 		View row = ((ListView) s.findViewById(R.id.lv_goods_spec)).getChildAt(0);
 		((EditText) row.findViewById(R.id.et_spec_name)).setText("250克礼盒");
 		((EditText) row.findViewById(R.id.et_spec_price)).setText("198");
 		((EditText) row.findViewById(R.id.et_spec_count)).setText("20");
 		s.findViewById(R.id.btn_save_spec_info).performClick();
 		assertTrue(s.isFinishing());
-		shadowOf(a).receiveResult(asked, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		AlbumTest.handBack(a, s);
 		a.findViewById(R.id.v3_id_layout_locate).performClick();
-		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
-		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
-				new Intent().putExtra("address_string", "四川省 成都市").putExtra("city_id", "510100"));
+		AddressTest.pickOnWheels(a, CityPop_2Activity.class, "四川省", "成都市");
 		a.findViewById(R.id.v3_id_btn_release).performClick();
 		Intent details = AppDriver.nextStarted();
 		assertEquals(StageEditContent_V3Activity.class.getName(), details.getComponent().getClassName());

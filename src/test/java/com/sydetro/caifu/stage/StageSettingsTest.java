@@ -7,6 +7,8 @@ import android.widget.GridView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.ui.personal.UpdateSignActivity;
 import com.sydetro.caifu.ui.stage.StageSettingActivity;
 import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.StageManagerV3Activity;
@@ -23,7 +25,6 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageSettingsTest {
@@ -69,12 +70,15 @@ public class StageSettingsTest {
 		assertEquals("西湖茶社", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "name"));
 
 		a.findViewById(R.id.id_layout_summary).performClick();
-		shadowOf(a).receiveResult(AppDriver.nextStarted(), Activity.RESULT_OK,
-				new Intent().putExtra("intent_summary", "以茶会友，每周六下午举办茶会"));
+		Activity summary = AlbumTest.child(a, UpdateSignActivity.class);
+		((EditText) summary.findViewById(R.id.et_sign)).setText("以茶会友，每周六下午举办茶会");
+		summary.findViewById(R.id.id_layout_right).performClick();
+		AlbumTest.handBack(a, summary);
 		a.findViewById(R.id.id_setting_bt_finish).performClick();
 		assertTrue(AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("西湖茶舍", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "name"));
-		assertEquals("以茶会友，每周六下午举办茶会", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "intro"));
+		// the summary editor turns full-width punctuation half-width
+		assertEquals("以茶会友,每周六下午举办茶会", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "intro"));
 		assertEquals("13800000001", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "mobile"));
 		assertTrue(a.isFinishing());
 	}
