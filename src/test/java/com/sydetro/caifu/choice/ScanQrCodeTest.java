@@ -76,6 +76,7 @@ public class ScanQrCodeTest {
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, AppDriver.nextStarted().getAction());
+        // the system's document picker, outside the app, is the host: it answers with the picture
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
         return AppDriver.nextStarted();
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.login.LoginInputActivity;
 import com.sydetro.caifu.ui.register.SelectCountryCodeActivity;
 
@@ -56,7 +57,7 @@ public class CountryCodeTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(pick.isFinishing());
 
-        shadowOf(form).receiveResult(asked.intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AlbumTest.handBack(form, pick);
         assertEquals("+852", ((TextView) form.findViewById(R.id.tv_country_code)).getText().toString());
         assertEquals("中国香港", ((TextView) form.findViewById(R.id.tv_country_name)).getText().toString());
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.actmall.ActCommoidtyDetail;
 import com.sydetro.caifu.ui.actmall.ActSellCommoidtyDetail;
 import com.sydetro.caifu.ui.actmall_v3.CheckLogisticsActivity;
@@ -31,7 +32,6 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Goods orders after buying: the seller ships, the buyer tracks and confirms receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class GoodsOrdersTest {
         assertTrue(row >= 0);
         companies.performItemClick(null, row, row);
         assertTrue(picker.isFinishing());
-        shadowOf(ship).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        AlbumTest.handBack(ship, picker);
         assertEquals("顺丰速运", ((TextView) ship.findViewById(R.id.tv_name)).getText().toString());
 
         ((EditText) ship.findViewById(R.id.et_order_id)).setText("SF1234567890");

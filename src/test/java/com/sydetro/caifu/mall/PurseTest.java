@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.purse.MyBankCardActivity;
 import com.sydetro.caifu.ui.purse.MyPurseActivity;
 import com.sydetro.caifu.ui.purse.MyPurseDetailActivity;
@@ -28,7 +29,6 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The purse: balance, withdrawing to Alipay with an SMS code, and the record it leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,7 +127,7 @@ public class PurseTest {
         ListView list = (ListView) cards.findViewById(R.id.lv_messagelist);
         assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(list, "中国银行杭州分行"), 5000));
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        shadowOf(form).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
+        AlbumTest.handBack(form, cards);
         assertEquals("6216610100012345678", ((EditText) form.findViewById(R.id.income_bank_card)).getText().toString().replace(" ", ""));
 
         // the form tells the fee a bank withdrawal costs, and that is what the purse pays
