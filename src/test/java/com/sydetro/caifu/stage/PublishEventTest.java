@@ -61,11 +61,11 @@ public class PublishEventTest {
 		return ((ListView) s.findViewById(R.id.v3_lv_publish_service_play)).getChildAt(0);
 	}
 
-	/** Taps the session's time row and picks that day of January 2027 at that hour in the time dialog. */
-	private static void setTime(Activity s, int row, int day, int hour) {
+	/** Taps the session's time row and picks that day at that hour in the time dialog. */
+	private static void setTime(Activity s, int row, java.time.LocalDate day, int hour) {
 		firstSession(s).findViewById(row).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(2027, 0, day);
+		((DatePicker) d.findViewById(R.id.date_picker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 		TimePicker time = d.findViewById(R.id.time_picker);
 		time.setHour(hour);
 		time.setMinute(0);
@@ -94,9 +94,10 @@ public class PublishEventTest {
 		// one session with its times and the tickets on offer
 		a.findViewById(R.id.v3_id_ll_play).performClick();
 		Activity s = AppDriver.start(started());
-		setTime(s, R.id.v3_id_item_ll_starttime, 9, 14);
-		setTime(s, R.id.v3_id_item_ll_endtime, 9, 17);
-		setTime(s, R.id.v3_id_item_ll_deadline, 8, 20);
+		java.time.LocalDate day = java.time.LocalDate.now().plusDays(30);   // the screen takes only times to come
+		setTime(s, R.id.v3_id_item_ll_starttime, day, 14);
+		setTime(s, R.id.v3_id_item_ll_endtime, day, 17);
+		setTime(s, R.id.v3_id_item_ll_deadline, day.minusDays(1), 20);
 		((EditText) firstSession(s).findViewById(R.id.v3_id_et_max_partake)).setText("30");
 		s.findViewById(R.id.v3_id_btn_save_play).performClick();
 		AlbumTest.handBack(a, s);
@@ -113,7 +114,7 @@ public class PublishEventTest {
 		assertEquals("3", Helpers.str(event, "type"));
 		assertEquals("330106", Helpers.str(event, "town_id"));
 		assertEquals("1", Helpers.str(event, "sid"));
-		assertTrue(Helpers.str(event, "fields_info").contains("2027-01-09 14:00"));
+		assertTrue(Helpers.str(event, "fields_info").contains(day + " 14:00"));
 		assertTrue(!Helpers.str(event, "cover").contains("/caifu/"));
 		assertEquals(StagePublishShareActivity.class.getName(), started().getComponent().getClassName());
 	}
