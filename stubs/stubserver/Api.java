@@ -1549,7 +1549,7 @@ public class Api {
 			g.addProperty("stage_name", s == null ? "" : str(s, "name"));
 			// the goods sell at the lowest price of its specs and hold the stock of them all
 			int stock = 0;
-			for (JsonElement e : JsonParser.parseString(r.get("spec_info").isEmpty() ? "[]" : r.get("spec_info")).getAsJsonArray()) {
+			for (JsonElement e : specs(g)) {
 				JsonObject spec = e.getAsJsonObject();
 				if (str(g, "price").isEmpty() || money(str(spec, "price")) < money(str(g, "price"))) g.addProperty("price", str(spec, "price"));
 				stock += num(str(spec, "stock_num"), 0);
@@ -1624,8 +1624,7 @@ public class Api {
 			JsonObject cate = find("goods_cates", "id", str(g, "cate_id"));
 			if (cate != null) g.addProperty("type_name", str(cate, "name"));
 			if (!str(g, "city_id").isEmpty()) g.addProperty("city", str(g, "city_id"));
-			JsonElement specs = g.get("spec_info");
-			if (specs != null && specs.isJsonPrimitive()) g.add("spec_info", specs.getAsString().isEmpty() ? new JsonArray() : JsonParser.parseString(specs.getAsString()));
+			if (g.has("spec_info")) g.add("spec_info", specs(g));
 			return g;
 		});
 		on("/mall/getGoodsCate", r -> {
@@ -1693,11 +1692,9 @@ public class Api {
 		// the buy dialog of a goods page: the goods, its specs as its seller published them and the buyer's score
 		on("/stagegoods/getGoodsSpec", r -> {
 			JsonObject g = need("goods", "id", r.get("id"), "商品");
-			JsonElement specs = g.get("spec_info");
-			if (specs != null && specs.isJsonPrimitive() && !specs.getAsString().isEmpty()) specs = JsonParser.parseString(specs.getAsString());
 			JsonObject o = new JsonObject();
 			o.add("goods_info", g);
-			o.add("spec_info", specs != null && specs.isJsonArray() ? specs : new JsonArray());
+			o.add("spec_info", specs(g));
 			o.add("user_info", user(uid()));
 			return o;
 		});
@@ -2457,16 +2454,19 @@ public class Api {
 
 	/** The lowest price of a goods' specs (spec_info as the publisher sent it), or its price when it has none. */
 	private static String minPrice(JsonObject g) {
-		JsonElement specs = g.get("spec_info");
-		if (specs != null && specs.isJsonPrimitive() && !specs.getAsString().isEmpty()) specs = JsonParser.parseString(specs.getAsString());
 		double min = -1;
-		if (specs != null && specs.isJsonArray()) {
-			for (JsonElement spec : specs.getAsJsonArray()) {
-				double p = money(str(spec.getAsJsonObject(), "price"));
-				if (min < 0 || p < min) min = p;
-			}
+		for (JsonElement spec : specs(g)) {
+			double p = money(str(spec.getAsJsonObject(), "price"));
+			if (min < 0 || p < min) min = p;
 		}
 		return min < 0 ? str(g, "price") : String.format(Locale.US, "%.2f", min);
+	}
+
+	/** A goods' specs as a list: stored as the JSON text the publish screen sent, or already a list. */
+	private static JsonArray specs(JsonObject g) {
+		JsonElement specs = g.get("spec_info");
+		if (specs != null && specs.isJsonPrimitive() && !specs.getAsString().isEmpty()) specs = JsonParser.parseString(specs.getAsString());
+		return specs != null && specs.isJsonArray() ? specs.getAsJsonArray() : new JsonArray();
 	}
 
 	/** Goods or events with a commission set, as the sharing lists show them. */
