@@ -12,8 +12,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.album.AlbumListActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
+import com.sydetro.caifu.ui.personal.mood.PersonalMoodListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,22 +89,43 @@ public class PersonHomeTest extends BackendTestBase {
         }, 3000));
     }
 
+    /** 我的 › 个人主页 › 个人资料: the own profile's 相册 and 心境 entries open the albums and the moods. */
     @Test
-    public void myAlbumEntryOpensMyAlbums() throws Exception {
+    public void ownHomeProfileOpensAlbumsAndMoods() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
-        Activity a = open("1");
-        a.findViewById(R.id.id_v3_tv_tab_p_data).performClick();   // 资料
+        Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+        home.findViewById(R.id.home_tab_personal).performClick();
+        AppDriver.idle(100);
+        View perHome = home.findViewById(R.id.v3_id_ll_perhome);
+        assertTrue(PersonalCentreTest.reachable(perHome));
+        perHome.performClick();
+        Activity a = AppDriver.start(started(PersonHomeV3Activity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "山间清风") != null, 5000));
+        View dataTab = a.findViewById(R.id.id_v3_tv_tab_p_data);   // 个人资料
+        assertTrue(PersonalCentreTest.reachable(dataTab));
+        dataTab.performClick();
         ListView list = (ListView) a.findViewById(R.id.id_v3_lv_p_home);
         assertTrue(AppDriver.waitFor(() -> {
             list.setSelection(list.getHeaderViewsCount());   // the user scrolls past the profile header
             return list.findViewById(R.id.ll_go_album) != null && list.findViewById(R.id.ll_go_album).isClickable();
         }, 5000));
-        list.findViewById(R.id.ll_go_album).performClick();
+        View album = list.findViewById(R.id.ll_go_album);
+        assertTrue(PersonalCentreTest.reachable(album));
+        album.performClick();
+        assertEquals("1", started(AlbumListActivity.class).getStringExtra("userId"));
+        View moods = list.findViewById(R.id.ll_person_home_go_mood_list);
+        assertTrue(PersonalCentreTest.reachable(moods));
+        moods.performClick();
+        assertEquals("1", started(PersonalMoodListActivity.class).getStringExtra("user_id"));
+    }
+
+    /** The next start of the given screen, past the screens the page opened before. */
+    private static Intent started(Class<?> screen) {
         Intent next;
-        while ((next = AppDriver.nextStarted()) != null && !AlbumListActivity.class.getName().equals(next.getComponent().getClassName())) {
+        while ((next = AppDriver.nextStarted()) != null && !screen.getName().equals(next.getComponent().getClassName())) {
             // screens the page opened before
         }
-        assertEquals("1", next.getStringExtra("userId"));
+        return next;
     }
 
     @Test
