@@ -75,6 +75,8 @@ public class Api {
 	private int seq = 10000;
 	/** The user of the request being handled (null when none). */
 	private JsonObject me;
+	/** The registration id the app's device last reported to /login/addRegistrationId (JPush). */
+	private String device = "";
 	Api() {
 		seed();
 		routes();
@@ -252,7 +254,16 @@ public class Api {
 	private String token(JsonObject user) {
 		String t = UUID.randomUUID().toString().replace("-", "");
 		tokens.put(t, str(user, "uid"));
+		if (!device.isEmpty()) user.addProperty("registration_id", device);
+		pushBindState(user);
 		return t;
+	}
+
+	/** Sends the account's device a JPush custom message of content type 1: whether a phone is bound. */
+	private static void pushBindState(JsonObject u) {
+		JsonObject m = new JsonObject();
+		m.addProperty("is_bind_phone", u.has("mobile") || !str(u, "user_name").isEmpty() ? 1 : 0);
+		cn.jpush.android.api.JPushInterface.deliver(str(u, "registration_id"), "1", "", m.toString());
 	}
 
 	private String sendCode(String mobile) {
@@ -657,6 +668,7 @@ public class Api {
 			JsonObject u = me();
 			checkCode(r.get("mobile"), r.get("code"));
 			u.addProperty("mobile", r.get("mobile"));
+			pushBindState(u);
 			return ok();
 		});
 		on("/user/mobileIsBind", r -> {
@@ -1787,6 +1799,7 @@ public class Api {
 			}
 			if (o == null) throw new Fail(0, "订单不存在");
 			// WeChat Pay (2) is handed a prepay order, Alipay (1) an order string; neither service is here
+			if ("2".equals(r.get("pay_type"))) o.addProperty("prepay_id", "wx" + str(o, "order_id"));
 			if ("2".equals(r.get("pay_type"))) return obj("prepayid", "wx" + str(o, "order_id"), "packageValue", "Sign=WXPay",
 					"noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
 					"partnerid", "", "appid", "", "sign", "", "signType", "");
@@ -1794,6 +1807,16 @@ public class Api {
 		};
 		on("/pay/getSign", sign);
 		on("/pay/getSignForGoods", sign);
+		// WeChat's server tells the backend that a prepay's order is paid: paid, as after Alipay (/pay/updateOrders)
+		on("/pay/wxNotify", r -> {
+			JsonObject o = find("orders", "prepay_id", r.get("prepay_id"));
+			if (o == null) o = need("event_orders", "prepay_id", r.get("prepay_id"), "订单");
+			if ("SUCCESS".equals(r.get("result_code"))) {
+				o.addProperty("order_status", "2");
+				o.addProperty("pay_type", "2");
+			}
+			return ok();
+		});
 
 		// purse
 		Handler serial = r -> {
@@ -2059,7 +2082,11 @@ public class Api {
 			throw new Fail(3, "已绑定手机号", obj("bind_name", phone, "country_code", str(me(), "country_code")));
 		});
 		on("/login/addRegistrationId", r -> {
-			me().addProperty("registration_id", r.get("registrationid"));
+			device = r.get("registrationid");
+			if (me != null) {
+				me.addProperty("registration_id", device);
+				pushBindState(me);
+			}
 			return ok();
 		});
 		// what a share shows of an item: by content type (1/3 mood, 2 photo, 4/13 topic, 5 stage, 10 event,

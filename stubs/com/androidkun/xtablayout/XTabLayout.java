@@ -1,8 +1,10 @@
 // Stand-in for XTabLayout: a horizontally scrolling row of tabs, one per page title of a ViewPager, that follows the
-// pager, shows a tapped tab's page, and tells an OnTabSelectedListener of selection changes.
+// pager and its adapter's changes (the tabs are built again), shows a tapped tab's page, and tells an
+// OnTabSelectedListener of selection changes.
 package com.androidkun.xtablayout;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
@@ -28,6 +30,7 @@ public class XTabLayout extends HorizontalScrollView {
     private final Paint linePaint = new Paint();
     private final int lineHeight;
     private ViewPager viewPager;
+    private PagerAdapter adapter;
     private OnTabSelectedListener listener;
     private Tab selected;
 
@@ -37,6 +40,13 @@ public class XTabLayout extends HorizontalScrollView {
             if (position >= 0 && position < tabs.size()) {
                 selectTab(tabs.get(position), false);
             }
+        }
+    };
+
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            populate();
         }
     };
 
@@ -74,14 +84,28 @@ public class XTabLayout extends HorizontalScrollView {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(adapterObserver);
+        }
         this.viewPager = viewPager;
+        adapter = viewPager == null ? null : viewPager.getAdapter();
+        if (adapter != null) {
+            adapter.registerDataSetObserver(adapterObserver);
+        }
+        populate();
+        if (viewPager != null) {
+            viewPager.addOnPageChangeListener(pageListener);
+        }
+    }
+
+    /** One tab per page title of the adapter, the pager's current page selected. */
+    private void populate() {
         strip.removeAllViews();
         tabs.clear();
         selected = null;
         if (viewPager == null) {
             return;
         }
-        PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
         for (int i = 0; i < count; i++) {
             final Tab tab = new Tab(i, adapter.getPageTitle(i));
@@ -105,7 +129,6 @@ public class XTabLayout extends HorizontalScrollView {
             strip.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.MATCH_PARENT, 1));
         }
-        viewPager.addOnPageChangeListener(pageListener);
         int current = viewPager.getCurrentItem();
         if (current >= 0 && current < tabs.size()) {
             selectTab(tabs.get(current), false);

@@ -1,10 +1,17 @@
-// Stand-in for JPush's JPushInterface (cn.jpush.android.api): there is no push cloud here. init and
-// debug mode are recorded, push can be stopped and resumed, and the registration id stays "" (not
-// registered), as JPush reports before registration, unless a test's own call to registered(..) sets it. The action / extra names are JPush's own, so a
-// receiver declared for them in the manifest matches.
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api): the push cloud is in this process. init
+// registers the app as the SDK does: a new registration id, and ACTION_REGISTRATION_ID to the app's
+// receiver. deliver(..) is the cloud handing on a custom message that a backend sent to a registration
+// id: ACTION_MESSAGE_RECEIVED to that app's receiver, unless push is stopped. Broadcasts go out on the
+// main looper. The action / extra names are JPush's own, so a receiver declared for them in the
+// manifest matches.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Random;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -31,6 +38,29 @@ public class JPushInterface {
 
     public static void init(Context context) {
         initialized = true;
+        appContext = context.getApplicationContext();
+        registrationId = String.format("%016x", new Random().nextLong()).substring(0, 14);
+        send(new Intent(ACTION_REGISTRATION_ID).putExtra(EXTRA_REGISTRATION_ID, registrationId));
+    }
+
+    /** The push cloud hands a custom message sent to registration id `to` on to that app's receiver. */
+    public static void deliver(String to, String contentType, String message, String extra) {
+        if (appContext == null || stopped || to == null || to.isEmpty() || !to.equals(registrationId)) {
+            return;
+        }
+        send(new Intent(ACTION_MESSAGE_RECEIVED).putExtra(EXTRA_CONTENT_TYPE, contentType)
+                .putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_EXTRA, extra));
+    }
+
+    private static void send(final Intent intent) {
+        final Context context = appContext;
+        intent.addCategory(context.getPackageName()).setPackage(context.getPackageName());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                context.sendBroadcast(intent);
+            }
+        });
     }
 
     public static boolean isInitialized() {
@@ -42,15 +72,11 @@ public class JPushInterface {
     }
 
     private static String registrationId = "";
+    private static Context appContext;
 
-    /** "" until registered with the push cloud, which happens here only when a test calls registered(..). */
+    /** "" until init has registered the app with the push cloud. */
     public static String getRegistrationID(Context context) {
         return registrationId;
-    }
-
-    /** What the push cloud does on registering this device (a test's own call): keeps the id. */
-    public static void registered(String id) {
-        registrationId = id == null ? "" : id;
     }
 
     public static void stopPush(Context context) {

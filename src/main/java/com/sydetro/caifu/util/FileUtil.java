@@ -18,7 +18,7 @@ import java.io.IOException;
 
 /**
  * 本地文件：应用的各个存储目录（以 "/" 结尾）、保存与压缩图片、删除文件。
- * 目录都在应用的外部存储目录下（没有时用内部目录），首次取用时创建。
+ * 目录都在外部存储的 caifu 目录下（如 /storage/emulated/0/caifu/），首次取用时创建。
  */
 public class FileUtil {
 
@@ -27,17 +27,7 @@ public class FileUtil {
 	private static final int JPEG_QUALITY = 80;
 
 	private static String getRootDir() {
-		Context context = CaifuApp.getAppContext();
-		File root = null;
-		if (context != null) {
-			root = context.getExternalFilesDir(null);
-			if (root == null) {
-				root = context.getFilesDir();
-			}
-		} else {
-			root = new File(Environment.getExternalStorageDirectory(), "caifu");
-		}
-		return root.getAbsolutePath();
+		return new File(Environment.getExternalStorageDirectory(), "caifu").getAbsolutePath();
 	}
 
 	private static String dir(String name) {

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.culturearea.Dynamic;
+import com.sydetro.caifu.dynamic.MoodDetailActivity;
 import com.sydetro.caifu.ui.login.BindPhoneForThirdLoginActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.wxapi.QQLoginActivity;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -93,6 +96,14 @@ public class ThirdPartyLoginTest {
         assertTrue(AppDriver.waitFor(qq::isFinishing, 5000));
         String token = LoginSupport.token();
         assertEquals("5", LoginSupport.post(server, "/user/getInfo", "token", token).getAsJsonObject("data").get("uid").getAsString());
+
+        // the QQ account has no phone: commenting on a mood asks to bind one first
+        Dynamic mood = new Dynamic();
+        mood.id = "5";
+        Activity detail = AppDriver.start(new Intent(AppDriver.app(), MoodDetailActivity.class).putExtra("doDynamic", mood));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null, 8000));
+        detail.findViewById(R.id.ll_comment_btn).performClick();
+        assertNotNull(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先绑定手机号再进行操作"));
     }
 
     /** With the Weibo app present the Weibo sign-in screen opens; the cancelled sign-in is shown. */

@@ -3,6 +3,7 @@ package com.sydetro.caifu.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
@@ -13,6 +14,7 @@ import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicListener;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
+import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
 import com.sydetro.caifu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -55,6 +58,7 @@ public class WxPayResultTest {
     @After
     public void tearDown() {
         TopicBus.getInstance().removeListener(listener);
+        WXAPIFactory.setPayResultForTest(null);
         server.stop();
     }
 
@@ -86,10 +90,7 @@ public class WxPayResultTest {
 
     @Test
     public void wechatAnswersReachTheOrderScreens() throws Exception {
-        // WeChat is on the phone, and its answer is the test's own
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
+        installWechat();
         Activity confirm = confirmScreen();
         confirm.findViewById(R.id.iv_wx).performClick();
 
@@ -107,6 +108,35 @@ public class WxPayResultTest {
         assertTrue(paid.isFinishing());
         assertTrue(posted.contains(TopicType.NOTICE_ORDER_FINISH_OK));
         assertTrue(confirm.isFinishing());
+        // WeChat's server told the backend: the ticket is paid
+        assertEquals("2", server.api().table("event_orders").get(0).get("order_status").getAsString());
+    }
+
+    @Test
+    public void goodsOrderPaidWithWechatIsPaid() throws Exception {
+        installWechat();
+        AppDriver.signIn(server, "13800000001", "123456");
+        GoodsOrderTest.addAddress(server, "1", "501", "张三");
+        Activity form = AppDriver.start(new Intent(AppDriver.app(), FillOrderActivity_V3.class)
+                .putExtra("id", "1").putExtra("sp", "").putExtra("buy_num", "1"));
+        assertTrue(AppDriver.waitFor(() -> ((TextView) form.findViewById(R.id.tv_brands_name)).getText().length() > 0, 5000));
+        form.findViewById(R.id.ll_submit_order).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_pay) != null, 5000));
+        WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_OK);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_wx_pay).performClick();
+        Intent started = MallFixtures.waitStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), started.getComponent().getClassName());
+        AppDriver.start(started);
+        assertTrue(AppDriver.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertEquals("2", server.api().table("orders").get(0).get("order_status").getAsString());
+    }
+
+    /** WeChat is on the phone: the test installs its package; its answers are the test's own. */
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(AppDriver.app().getPackageManager()).installPackage(wechat);
     }
 
     /** The user submits the order; WeChat, done, starts the app's pay result screen. */

@@ -23,15 +23,13 @@ public class PushTest {
     private BackendServer server;
 
     @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
-    @After public void tearDown() { JPushInterface.registered(""); server.stop(); }
+    @After public void tearDown() { server.stop(); }
 
     @Test public void registrationIsReportedAndATappedNotificationOpensHome() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
-        JPushInterface.registered("191e35f7e0");
-        Intent reg = new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "191e35f7e0");
-        new JpushReceiver().onReceive(AppDriver.app(), reg);
+        String id = JPushInterface.getRegistrationID(AppDriver.app());
         assertTrue(AppDriver.waitFor(() -> server.api().table("users").stream().anyMatch(u -> "1".equals(u.get("uid").getAsString())
-                && u.has("registration_id") && "191e35f7e0".equals(u.get("registration_id").getAsString())), 5000));
+                && u.has("registration_id") && id.equals(u.get("registration_id").getAsString())), 5000));
 
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\"}");

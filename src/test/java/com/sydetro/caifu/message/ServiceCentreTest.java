@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.trinea.android.common.util.PreferencesUtils;
 import io.rong.imkit.RongIM;
 import stubserver.BackendServer;
 
@@ -81,7 +80,6 @@ public class ServiceCentreTest {
 
     @Test public void feedbackTabSendsFeedbackWithAScreenshot() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
-        PreferencesUtils.putBoolean(AppDriver.app(), "is_bind_phone", true);
         shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity a = AppDriver.start(new Intent(AppDriver.app(), PeoplerCenterServicesActivity.class));
         AppDriver.findText(a.getWindow().getDecorView(), "在线咨询").performClick();

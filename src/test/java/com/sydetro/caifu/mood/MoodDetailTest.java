@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.trinea.android.common.util.PreferencesUtils;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,8 +58,6 @@ public class MoodDetailTest {
     @Test
     public void userLikesAndCommentsOnAMood() throws Exception {
         MoodScreens.signIn(server, "13800000001");
-        // The account's phone is bound (the app keeps that as is_bind_phone); commenting asks for it.
-        PreferencesUtils.putBoolean(AppDriver.app(), "is_bind_phone", true);
         Activity detail = openDetail("5");
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null, 8000));
         assertNull("not my mood: no delete", AppDriver.findText(detail.getWindow().getDecorView(), "删除"));

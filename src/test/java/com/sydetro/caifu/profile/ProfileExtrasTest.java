@@ -2,11 +2,13 @@ package com.sydetro.caifu.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -23,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +72,7 @@ public class ProfileExtrasTest extends BackendTestBase {
     @Test
     public void userResubmitsARefusedCertificationFromTheirHome() throws Exception {
         AppDriver.signIn(server, "13800000004", "123456");
-        Activity home = ownHome();
+        Activity home = ownHome("4", "每天一壶好茶");
         home.findViewById(R.id.ll_look_angel_info).performClick();
         Intent edit = waitForStart(AngelAuthenticateEditActivity.class);
         Activity a = AppDriver.start(edit);
@@ -87,16 +93,46 @@ public class ProfileExtrasTest extends BackendTestBase {
         assertEquals("https://img.app.example/seed/real4.png", sent.get("real_photo").getAsString());
         assertTrue(AppDriver.waitFor(a::isFinishing, 3000));
 
-        Activity again = ownHome();
+        Activity again = ownHome("4", "每天一壶好茶");
         assertNotNull(AppDriver.findText(again.getWindow().getDecorView(), "书法与篆刻"));
         again.findViewById(R.id.ll_look_angel_info).performClick();
         waitForStart(AngelAuthenticatingActivity.class);
     }
 
-    private Activity ownHome() {
-        Intent intent = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", "4");
+    /** A first certification (user 2): the cropped real photo and an album proof photo are uploaded, the request stored. */
+    @Test
+    public void uncertifiedUserSendsAFirstCertification() throws Exception {
+        // the app's folder lies where a device has it: <external storage>/caifu, under .../storage/emulated/0
+        Path device = Files.createDirectories(Files.createTempDirectory("device").resolve("storage/emulated/0"));
+        ShadowEnvironment.setExternalStorageDirectory(device);
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        AppDriver.signIn(server, "13800000002", "123456");
+        ownHome("2", "江南小雨").findViewById(R.id.btn_person_home_to_authenticate).performClick();   // 未认证: 去认证
+        Activity a = AppDriver.start(waitForStart(AngelAuthenticateEditActivity.class));
+        ((EditText) a.findViewById(R.id.et_name)).setText("江小雨");
+        ((EditText) a.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) a.findViewById(R.id.et_id_no)).setText("330106199001011234");
+        ((EditText) a.findViewById(R.id.et_info)).setText("摄影");
+        a.findViewById(R.id.iv_real_pic).performClick();
+        PickImagesTest.pick(a, AlbumTest.picture("face.png", Color.CYAN));
+        PickImagesTest.crop(a);
+        ((GridView) a.findViewById(R.id.gv_prove_img)).getChildAt(0).findViewById(R.id.item_img).performClick();
+        AppDriver.idle(100);
+        shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.close_tv).performClick();   // 从相册中选择
+        PickImagesTest.pick(a, AlbumTest.picture("card.png", Color.GRAY));
+
+        a.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.waitFor(() -> "4".equals(Stored.one(server, "users", "uid", "2").get("certification_status").getAsString()), 8000));
+        JsonObject sent = Stored.one(server, "certification", "uid", "2");
+        assertEquals("江小雨", sent.get("real_name").getAsString());
+        assertTrue(sent.get("real_photo").getAsString().startsWith("https://img.app.example/upload/"));
+        assertTrue(sent.get("id_photos").getAsString().contains("https://img.app.example/upload/"));
+    }
+
+    private Activity ownHome(String uid, String intro) {
+        Intent intent = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", uid);
         Activity home = Robolectric.buildActivity(PersonHomeV3Activity.class, intent).setup().get();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), "每天一壶好茶") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), intro) != null, 5000));
         home.findViewById(R.id.id_v3_tv_tab_p_data).performClick();   // 详细资料
         android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.id_v3_lv_p_home);
         assertTrue(AppDriver.waitFor(() -> {

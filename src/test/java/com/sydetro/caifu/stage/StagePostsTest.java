@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.trinea.android.common.util.PreferencesUtils;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,8 +47,6 @@ public class StagePostsTest {
 	@Test
 	public void memberPublishesPostFromStageHome() throws Exception {
 		AppDriver.signIn(server, "13800000004", "123456");
-		// the push service reports the account's bound phone
-		PreferencesUtils.putBoolean(AppDriver.app(), "is_bind_phone", true);
 		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
 		Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, home).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));
