@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			ToastUtils.show(this, "支付成功");
 			TopicMessage message3 = new TopicMessage();
-			message3.setType(TopicType.NOTICE_ORDER_FINISH_OK);
+			message3.setType(TopicType.FINISH_DETAIL);
 			TopicBus.getInstance().postToMainThread(message3);
 			finish();
 		} else {

@@ -98,7 +98,7 @@ public class WxPayResultTest {
         WXPayEntryActivity cancelled = (WXPayEntryActivity) AppDriver.start(paidInWechat(confirm));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());
-        assertFalse(posted.contains(TopicType.NOTICE_ORDER_FINISH_OK));
+        assertFalse(posted.contains(TopicType.FINISH_DETAIL));
         assertFalse(confirm.isFinishing());
 
         WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_OK);
@@ -106,7 +106,7 @@ public class WxPayResultTest {
         AppDriver.idle(100);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(paid.isFinishing());
-        assertTrue(posted.contains(TopicType.NOTICE_ORDER_FINISH_OK));
+        assertTrue(posted.contains(TopicType.FINISH_DETAIL));
         assertTrue(confirm.isFinishing());
         // WeChat's server told the backend: the ticket is paid
         assertEquals("2", server.api().table("event_orders").get(0).get("order_status").getAsString());
@@ -130,6 +130,7 @@ public class WxPayResultTest {
         AppDriver.start(started);
         assertTrue(AppDriver.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertEquals("2", server.api().table("orders").get(0).get("order_status").getAsString());
+        assertTrue(AppDriver.waitFor(form::isFinishing, 3000));
     }
 
     /** WeChat is on the phone: the test installs its package; its answers are the test's own. */
