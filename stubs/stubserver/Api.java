@@ -656,6 +656,8 @@ public class Api {
 		on("/user/bindMobile", r -> {
 			JsonObject u = me();
 			checkCode(r.get("mobile"), r.get("code"));
+			JsonObject other = account(r.get("mobile"));
+			if (other != null && other != u) throw new Fail(0, "该手机号已绑定其他账号");
 			u.addProperty("mobile", r.get("mobile"));
 			return ok();
 		});
@@ -691,6 +693,7 @@ public class Api {
 			double earned = 0;
 			for (JsonObject x : where("serials", x -> mine.equals(str(x, "uid")) && "1".equals(str(x, "is_commission")))) earned += money(str(x, "money"));
 			u.addProperty("commission", String.format(Locale.US, "%.2f", earned));
+			u.addProperty("rcToken", "im-" + mine); // the chat token, as /chat/getToken answers it
 			return u;
 		});
 		Handler basic = r -> {
@@ -1184,7 +1187,12 @@ public class Api {
 				for (String c : str(s, k).replaceAll("[\\[\\]\"]", "").split(",")) if (!c.trim().isEmpty()) a.add(c.trim());
 				v.add(k, a);
 			}
-			if (!v.has("tag") || !v.get("tag").isJsonArray()) v.add("tag", new JsonArray());
+			JsonArray tags = new JsonArray();
+			for (String id : str(s, "tag_arr").split("&")) {
+				JsonObject t = find("tags", "id", id);
+				if (t != null) tags.add(t);
+			}
+			v.add("tag", tags);
 			// the place as the settings screen reads it: the region objects of the town, the address, the hours and phone
 			String[] levels = {"province", "city", "town"};
 			JsonObject[] place = region(str(s, "town_id"));
@@ -1346,11 +1354,17 @@ public class Api {
 				JsonObject s = find("stages", "uid", uid());
 				if (s != null) e.addProperty("sid", str(s, "sid"));
 			}
+			// its pictures and sessions kept as lists, as the stage home reads them (and topics keep theirs)
+			e.add("img", keys(none(r.get("img"))));
+			e.add("fields_info", eventFields(e));
 			e.addProperty("event_address", r.get("address"));
 			e.addProperty("address_name", r.get("address"));
+			JsonObject[] place = region(r.get("town_id"));
+			if (place != null) e.addProperty("code_name", str(place[1], "name")); // its city, as the seeded events have (the stage home shows a title with it)
 			e.addProperty("show_start_time", str(e, "add_time").substring(0, 10));
 			e.addProperty("url", "https://portal.example/e/" + str(e, "id")); // its H5 page, as the seeded events have
-			return obj("sid", str(e, "sid"), "id", str(e, "id"), "url", str(e, "url"), "is_sp_agreement", 1, "is_extend", 0);
+			// the share screen reads the id off the page's address with the user's token
+			return obj("sid", str(e, "sid"), "id", str(e, "id"), "url", str(e, "url") + "?token=" + r.get("token"), "is_sp_agreement", 1, "is_extend", 0);
 		};
 		on("/event/addEvent", addEvent);
 		on("/event/preview", r -> {
@@ -1547,16 +1561,19 @@ public class Api {
 			}
 			JsonObject s = find("stages", "sid", str(g, "sid"));
 			g.addProperty("stage_name", s == null ? "" : str(s, "name"));
-			// the goods sell at the lowest price of its specs and hold the stock of them all
+			// the goods sell at the lowest price of its specs and hold the stock of them all; each spec gets its id
 			int stock = 0;
-			for (JsonElement e : specs(g)) {
+			JsonArray specs = specs(g);
+			for (JsonElement e : specs) {
 				JsonObject spec = e.getAsJsonObject();
+				if (str(spec, "id").isEmpty()) spec.addProperty("id", newId());
 				if (str(g, "price").isEmpty() || money(str(spec, "price")) < money(str(g, "price"))) g.addProperty("price", str(spec, "price"));
 				stock += num(str(spec, "stock_num"), 0);
 			}
 			g.addProperty("stock_num", String.valueOf(stock));
+			if (g.has("spec_info")) g.addProperty("spec_info", specs.toString());
 			g.addProperty("url", "https://portal.example/g/" + str(g, "id")); // its H5 page, as the seeded goods have
-			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", str(g, "url"), "is_sp_agreement", 1, "is_extend", 0);
+			return obj("sid", str(g, "sid"), "id", str(g, "id"), "url", str(g, "url") + "?token=" + r.get("token"), "is_sp_agreement", 1, "is_extend", 0);
 		});
 		on("/stagegoods/preview", r -> {
 			me();
@@ -1677,7 +1694,16 @@ public class Api {
 		on("/stagegoods/getInfoForAddOrder", r -> {
 			JsonObject g = need("goods", "id", r.get("id"), "商品");
 			JsonObject o = new JsonObject();
-			o.add("info", g);
+			// the chosen spec (spec_id), and the goods at that spec's price and stock
+			JsonObject spec = null;
+			for (JsonElement e : specs(g)) if (str(e.getAsJsonObject(), "id").equals(r.get("spec_id"))) spec = e.getAsJsonObject();
+			JsonObject atSpec = g.deepCopy();
+			if (spec != null) {
+				atSpec.addProperty("price", str(spec, "price"));
+				atSpec.addProperty("stock_num", str(spec, "stock_num"));
+				if (!str(spec, "score").isEmpty()) atSpec.addProperty("score", str(spec, "score"));
+			}
+			o.add("info", atSpec);
 			List<JsonObject> addrs = where("addresses", a -> str(a, "uid").equals(str(me(), "uid")));
 			JsonObject def = null;
 			for (JsonObject a : addrs) if ("1".equals(str(a, "is_default"))) def = a;
@@ -1686,7 +1712,7 @@ public class Api {
 			JsonObject s = find("stages", "sid", str(g, "sid"));
 			o.add("stage", s == null ? JsonNull.INSTANCE : stages(List.of(s)).get(0));
 			o.add("user_info", user(uid()));
-			o.add("spec_info", JsonNull.INSTANCE);
+			o.add("spec_info", spec == null ? JsonNull.INSTANCE : spec);
 			return o;
 		});
 		// the buy dialog of a goods page: the goods, its specs as its seller published them and the buyer's score
@@ -1812,7 +1838,7 @@ public class Api {
 			me();
 			require(r, "name");
 			JsonObject a = store("albums", r, "id");
-			a.addProperty("type", "2");
+			a.addProperty("type", "0"); // an album of the user's own, as the app makes them
 			a.addProperty("photo_num", "0");
 			a.addProperty("cover_img", "");
 			return new JsonPrimitive(str(a, "id"));
@@ -2529,7 +2555,7 @@ public class Api {
 
 	private List<JsonObject> albums(String who, boolean system) {
 		List<JsonObject> out = new ArrayList<>();
-		for (JsonObject a : where("albums", a -> who.equals(str(a, "uid")) && system == "1".equals(str(a, "type")))) {
+		for (JsonObject a : where("albums", a -> who.equals(str(a, "uid")) && system == !"0".equals(str(a, "type")))) {
 			if (!who.equals(uid()) && "0".equals(str(a, "is_public"))) continue;
 			JsonObject v = a.deepCopy();
 			List<JsonObject> ps = where("photos", p -> str(a, "id").equals(str(p, "album_id")));

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.params.WebParams;
 import com.alipay.sdk.app.PayTask;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actmall.ActCommoidtyDetail;
@@ -34,6 +36,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Buying goods: from the mall to the order, the order stored, and the Alipay answer (unpaid unless the test says). */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,55 @@ public class GoodsOrderTest {
         TextView goodsName = (TextView) a.findViewById(R.id.tv_brands_name);
         assertTrue(AppDriver.waitFor(() -> goodsName.getText().toString().contains("明前龙井"), 5000));
         return a;
+    }
+
+    /** The goods page's buy link: in the buy dialog the user picks the spec and the count; the order form opens. */
+    private static Activity buyOnPage(Activity page, String spec, int count) throws Exception {
+        WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/goumai/id/1");
+        if (spec != null) {   // goods of one spec go straight to the order form
+            assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                    && AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), spec) != null, 5000));
+            Dialog buy = ShadowDialog.getLatestDialog();
+            AppDriver.findText(buy.getWindow().getDecorView(), spec).performClick();
+            for (int i = 1; i < count; i++) {
+                buy.findViewById(R.id.iv_increase).performClick();
+                AppDriver.idle(50);
+            }
+            buy.findViewById(R.id.btn_confirm).performClick();
+        }
+        Intent order;
+        while ((order = MallFixtures.waitStarted()) != null && !FillOrderActivity_V3.class.getName().equals(order.getComponent().getClassName())) {
+            // screens the page opened before
+        }
+        Activity a = AppDriver.start(order);
+        TextView goodsName = (TextView) a.findViewById(R.id.tv_brands_name);
+        assertTrue(AppDriver.waitFor(() -> goodsName.getText().toString().contains("明前龙井"), 5000));
+        return a;
+    }
+
+    @Test
+    public void userBuysThreeOfTheChosenSpecAtItsPrice() throws Exception {
+        // the seller published 明前龙井 in two specs, as the publish screen sends them
+        server.api().table("goods").get(0).addProperty("spec_info", "[{\"id\":\"11\",\"spec_name\":\"100克\",\"price\":\"168.00\","
+                + "\"score\":\"0\",\"stock_num\":\"30\"},{\"id\":\"12\",\"spec_name\":\"250克礼盒\",\"price\":\"268.00\",\"score\":\"0\",\"stock_num\":\"5\"}]");
+        AppDriver.signIn(server, "13800000001", "123456");
+        addAddress(server, "1", "501", "张三");
+        WebParams goods = new WebParams();   // the goods' page, as the lists open it
+        goods.id = "1";
+        goods.type = "12";
+        goods.url = "https://portal.example/g/1";
+        goods.isActivity = true;
+        Activity page = AppDriver.start(new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", goods));
+        Activity a = buyOnPage(page, "250克礼盒", 3);
+        View form = a.getWindow().getDecorView();
+        assertNotNull(AppDriver.findText(form, "规格：250克礼盒"));
+        assertNotNull(AppDriver.findText(form, "(库存5)"));
+        a.findViewById(R.id.ll_submit_order).performClick();
+        List<JsonObject> orders = server.api().table("orders");
+        assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
+        assertEquals(804.0, Double.parseDouble(orders.get(0).get("price_totals").getAsString()), 0.001);
+        assertEquals("12", orders.get(0).get("spec_id").getAsString());
     }
 
     @Test
@@ -139,8 +191,8 @@ public class GoodsOrderTest {
         Intent pageIntent = MallFixtures.waitStarted();
         assertEquals(WebLinisterActivity.class.getName(), pageIntent.getComponent().getClassName());
         Activity page = AppDriver.start(pageIntent);
-        assertTrue(!page.isFinishing()); // the goods' detail page opens; its buy dialog opens the order form
-        Activity a = openOrderForm();
+        Activity a = buyOnPage(page, null, 1);
+        assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "规格：100克"));   // the seeded goods' one spec
         a.findViewById(R.id.ll_submit_order).performClick();
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay) != null, 5000));

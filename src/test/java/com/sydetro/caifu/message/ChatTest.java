@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.common.ClearEditText;
 import com.sydetro.caifu.rong.utils.RongIMUtil;
 import com.sydetro.caifu.ui.HomepageActivity;
+import com.sydetro.caifu.ui.login.LoginByIdAndMailActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 import com.sydetro.caifu.ui.personal.SettingActivity;
 
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.trinea.android.common.util.PreferencesUtils;
@@ -83,8 +86,43 @@ public class ChatTest {
         assertEquals("2", next.getData().getQueryParameter("targetId"));
     }
 
-    @Test public void aPrivateMessageReachesTheOtherAccountAfterItSignsIn() throws Exception {
-        connect(server);
+    /** 登录 with the user number and password; 我的 on the home screen then connects the chat as the user. */
+    private static Activity signInAndOpenMine(String did) throws Exception {
+        Activity byId = Robolectric.buildActivity(LoginByIdAndMailActivity.class).setup().get();
+        ((ClearEditText) byId.findViewById(R.id.clearEditText_account)).getEditText().setText(did);
+        ((ClearEditText) byId.findViewById(R.id.clearEditText_password)).getEditText().setText("123456");
+        // the login button's guard takes no tap within a second (wall clock) of the last one: the user signs in later
+        java.lang.reflect.Field lastTap = com.sydetro.caifu.util.AppUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        byId.findViewById(R.id.button_login).performClick();
+        assertTrue(AppDriver.waitFor(byId::isFinishing, 5000));
+        Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
+        home.findViewById(R.id.home_tab_personal).performClick();
+        String uid = did.substring(did.length() - 1);
+        assertTrue(AppDriver.waitFor(() -> uid.equals(RongIMClient.getInstance().getCurrentUserId()), 5000));
+        return home;
+    }
+
+    private static void logOut() {
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.activity_setting_rl_quit).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The conversation on 消息 shows the text with its unread count; the user opens it. */
+    private static Activity openConversation(Activity home, String text, String unread) throws Exception {
+        home.findViewById(R.id.home_tab_message).performClick();
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.message_conversation_list) != null
+                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), text) != null, 5000));
+        ListView list = (ListView) home.findViewById(R.id.message_conversation_list);
+        assertEquals(unread, ((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return AppDriver.start(MsgSupport.resolve(AppDriver.nextStarted()));
+    }
+
+    @Test public void twoAccountsChatInOneAppRun() throws Exception {
+        signInAndOpenMine("10000001");
         Intent open = new Intent(AppDriver.app(), PersonHomeV3Activity.class).putExtra("user_id", "2");
         Activity person = AppDriver.start(open);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(person.getWindow().getDecorView(), "江南小雨") != null, 5000));
@@ -94,20 +132,15 @@ public class ChatTest {
             MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText(text);
             AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
         }
-        Activity settings = AppDriver.start(new Intent(AppDriver.app(), SettingActivity.class));
-        settings.findViewById(R.id.activity_setting_rl_quit).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        logOut();
 
-        connect(server, "13800000002");
-        Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
-        home.findViewById(R.id.home_tab_message).performClick();
-        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.message_conversation_list) != null
-                && AppDriver.findText(home.findViewById(R.id.message_conversation_list), "明天去拙政园") != null, 5000));
-        ListView list = (ListView) home.findViewById(R.id.message_conversation_list);
-        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity read = AppDriver.start(MsgSupport.resolve(AppDriver.nextStarted()));
+        Activity read = openConversation(signInAndOpenMine("10000002"), "明天去拙政园", "2");
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(MsgSupport.find(read.getWindow().getDecorView(), ListView.class), "在吗") != null, 5000));
+        MsgSupport.find(read.getWindow().getDecorView(), EditText.class).setText("好的，九点见");
+        AppDriver.findText(read.getWindow().getDecorView(), "发送").performClick();
+        logOut();
+
+        openConversation(signInAndOpenMine("10000001"), "好的，九点见", "1");
     }
 
     @Test public void groupChatOfAStageShowsItsNameAndSends() throws Exception {

@@ -93,8 +93,15 @@ public class AlbumTest extends BackendTestBase {
         assertTrue(AppDriver.waitFor(() -> FansTest.row(custom, "西湖游记") != null, 5000));
 
         Album album = storedAlbum("西湖游记");
-        Intent edit = new Intent(AppDriver.app(), AlbumNewActivity.class).putExtra("album", album);
-        Activity rename = Robolectric.buildActivity(AlbumNewActivity.class, edit).setup().get();
+        // the album's page › menu › 编辑相册
+        View created = FansTest.row(custom, "西湖游记");
+        custom.performItemClick(created, custom.getPositionForView(created), 0);
+        Activity thumbs = child(list, AlbumThumListActivity.class);
+        thumbs.findViewById(R.id.id_layout_right).performClick();
+        View edit = shadowOf(AppDriver.app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_updatephoto);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        Activity rename = child(thumbs, AlbumNewActivity.class);
         EditText name = (EditText) rename.findViewById(R.id.et_album_name);
         name.setText("West湖");
         rename.findViewById(R.id.id_layout_right).performClick();

@@ -13,6 +13,7 @@ import android.widget.TimePicker;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.common.CityPopActivity;
 import com.sydetro.caifu.mall.AddressTest;
 import com.sydetro.caifu.profile.AlbumTest;
@@ -114,8 +115,16 @@ public class PublishEventTest {
 		assertEquals("3", Helpers.str(event, "type"));
 		assertEquals("330106", Helpers.str(event, "town_id"));
 		assertEquals("1", Helpers.str(event, "sid"));
-		assertTrue(Helpers.str(event, "fields_info").contains(day + " 14:00"));
+		assertTrue(event.get("fields_info").toString().contains(day + " 14:00"));
 		assertTrue(!Helpers.str(event, "cover").contains("/caifu/"));
-		assertEquals(StagePublishShareActivity.class.getName(), started().getComponent().getClassName());
+		Intent share = started();
+		assertEquals(StagePublishShareActivity.class.getName(), share.getComponent().getClassName());
+		// 发布成功: 查看详情 opens the event's page, 驿站 the stage's home with the event in its list
+		Activity done = AppDriver.start(share);
+		done.findViewById(R.id.tv_look_detail).performClick();
+		assertEquals(Helpers.str(event, "id"), ((WebParams) started().getSerializableExtra("intent_web_linister")).id);
+		done.findViewById(R.id.tv_into_stage).performClick();
+		View home = AppDriver.start(started()).getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home, "西湖茶社") != null && AppDriver.findText(home, "宋代点茶体验课") != null, 5000));
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.common.CityPop_2Activity;
 import com.sydetro.caifu.common.GoodsTypePopActivity;
 import com.sydetro.caifu.mall.AddressTest;
@@ -102,6 +103,13 @@ public class PublishGoodsTest {
 		assertEquals("20", Helpers.str(goods, "stock_num"));
 		assertTrue(!Helpers.str(goods, "cover").contains("/caifu/"));
 		assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null, 5000));
-		assertEquals(StagePublishShareActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+		Intent share = AppDriver.nextStarted();
+		assertEquals(StagePublishShareActivity.class.getName(), share.getComponent().getClassName());
+		// 发布成功: 查看详情 opens the goods' page, 驿站 the stage's home
+		Activity done = AppDriver.start(share);
+		done.findViewById(R.id.tv_look_detail).performClick();
+		assertEquals(Helpers.str(goods, "id"), ((WebParams) AppDriver.nextStarted().getSerializableExtra("intent_web_linister")).id);
+		done.findViewById(R.id.tv_into_stage).performClick();
+		assertEquals("2", AppDriver.nextStarted().getStringExtra("intent_sid"));
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
@@ -41,10 +42,8 @@ public class StageSettingsTest {
 		server.stop();
 	}
 
-	@Test
-	public void ownerManagesStageAndSavesSettings() throws Exception {
-		AppDriver.signIn(server, "13800000001", "123456");
-		Helpers.find(server, "stages", "sid", "1").addProperty("type", "1"); // an ordinary stage
+	/** 西湖茶社's home › 管理 › 驿站设置. */
+	private static Activity openSettings() throws Exception {
 		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
 		Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, home).setup().get();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));
@@ -58,8 +57,14 @@ public class StageSettingsTest {
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		Intent settings = AppDriver.nextStarted();
 		assertEquals(StageSettingActivity.class.getName(), settings.getComponent().getClassName());
+		return AppDriver.start(settings);
+	}
 
-		Activity a = AppDriver.start(settings);
+	@Test
+	public void ownerManagesStageAndSavesSettings() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Helpers.find(server, "stages", "sid", "1").addProperty("type", "1"); // an ordinary stage
+		Activity a = openSettings();
 		EditText name = a.findViewById(R.id.id_et_stagename);
 		assertTrue(AppDriver.waitFor(() -> "西湖茶社".equals(name.getText().toString()), 5000));
 		name.setText("西湖茶舍");
@@ -80,6 +85,22 @@ public class StageSettingsTest {
 		// the summary editor turns full-width punctuation half-width
 		assertEquals("以茶会友,每周六下午举办茶会", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "intro"));
 		assertEquals("13800000001", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "mobile"));
+		assertEquals("1", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "tag_arr"));   // its tags kept
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void ownerSavesServiceStageWithItsTags() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Helpers.find(server, "stages", "sid", "1").addProperty("intro", "以茶会友，每周六下午举办茶会");
+		Activity a = openSettings();
+		TextView label = a.findViewById(R.id.id_tv_label);
+		assertTrue(AppDriver.waitFor(() -> label.getText().toString().contains("茶道"), 5000));
+		((EditText) a.findViewById(R.id.id_et_BusinessPhone)).setText("13800000001");
+		((EditText) a.findViewById(R.id.id_et_hours)).setText("9:00-18:00");
+		a.findViewById(R.id.id_setting_bt_finish).performClick();
+		assertTrue(AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals("1", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "tag_arr"));
+		assertEquals("9:00-18:00", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "shop_hours"));
 	}
 }
