@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.profile.AlbumTest;
@@ -123,6 +122,7 @@ public class StageSettingsTest {
 		// the summary editor turns full-width punctuation half-width
 		assertEquals("以茶会友,每周六下午举办茶会", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "intro"));
 		assertEquals("13800000001", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "mobile"));
+		assertEquals("1", Helpers.str(Helpers.find(server, "stages", "sid", "1"), "tag_arr"));   // its tags kept
 		assertTrue(a.isFinishing());
 	}
 
@@ -133,7 +133,7 @@ public class StageSettingsTest {
 		stage.addProperty("town_id", "510104");
 		stage.addProperty("tel", "02887654321");
 		stage.addProperty("shop_hours", "9:00-18:00");
-		stage.add("tag", JsonParser.parseString("[{\"id\": \"2\", \"content\": \"古琴\"}]"));
+		stage.addProperty("tag_arr", "2");
 		stage.addProperty("intro", "古琴制作与演奏交流，以琴会友"); // the seeded intro is one character too short
 		Activity my = personalTab("13800000003");
 		my.findViewById(R.id.ll_seller_center).performClick();
@@ -160,5 +160,6 @@ public class StageSettingsTest {
 		finish.performClick();
 		assertTrue(AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertEquals("10:00-22:00", Helpers.str(Helpers.find(server, "stages", "sid", "2"), "shop_hours"));
+		assertEquals("2", Helpers.str(Helpers.find(server, "stages", "sid", "2"), "tag_arr"));   // its tags kept
 	}
 }
