@@ -60,9 +60,7 @@ public final class AppDriver {
     /** True when the HTTP stand-in has no request under way (the answers may still wait on the looper). */
     public static boolean networkIdle() {
         try {
-            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor)
-                    staticField("com.lidroid.xutils.HttpUtils", "EXECUTOR");
-            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            return idle((java.util.concurrent.ThreadPoolExecutor) staticField("com.lidroid.xutils.HttpUtils", "EXECUTOR"));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -70,7 +68,7 @@ public final class AppDriver {
 
     private static void emptyProcessState() throws ReflectiveOperationException {
         // answers to requests of earlier tests are not delivered to this one
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + LEAST_WAIT_MILLIS;
         while (!networkIdle() && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(10);
@@ -196,11 +194,19 @@ public final class AppDriver {
     }
 
     /**
+     * The least time a wait gives its condition (real time). The app's answers come from other threads (the
+     * HTTP client's pool, the backend stand-in's handlers, background sends, uploads and parsing), which a
+     * loaded two-core machine can hold up for many seconds; a wait returns as soon as its condition holds.
+     */
+    private static final long LEAST_WAIT_MILLIS = 60_000;
+
+    /**
      * Runs the main looper until the condition holds: HTTP answers arrive from other threads, and
-     * the app's own delays run on the looper's clock, which moves 50 ms per round.
+     * the app's own delays run on the looper's clock, which moves 50 ms per round. It gives up after
+     * timeoutMillis of real time, and never before {@link #LEAST_WAIT_MILLIS}.
      */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + Math.max(timeoutMillis, LEAST_WAIT_MILLIS);
         while (System.currentTimeMillis() < end) {
             idle(50);
             synchronized (BackendServer.dataLock()) {   // the server's threads change its data under this lock
@@ -215,7 +221,29 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        synchronized (BackendServer.dataLock()) {
+            return condition.getAsBoolean();
+        }
+    }
+
+    /**
+     * Waits until the app has nothing under way: no HTTP request and no background task is in flight, and
+     * the main looper has run what they handed back (two rounds in a row, as a thread may be between taking
+     * a task and starting it). For checks that something did not happen.
+     */
+    public static boolean settle() {
+        int[] quietRounds = {0};
+        return waitFor(() -> {
+            boolean quiet = networkIdle()
+                    && idle((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR)
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
+            return quietRounds[0] >= 2;
+        }, 0);
+    }
+
+    private static boolean idle(java.util.concurrent.ThreadPoolExecutor pool) {
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /** The view tree with class names, ids and texts of the visible views. */

@@ -182,6 +182,7 @@ public class ChoiceHomeTest {
         AppDriver.idle(100);
         picker.findViewById(R.id.confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> "77".equals(groupOf("1", "3")), 5000));
+        AppDriver.settle();   // the app has shown the server's answer ("成功") before the next request
 
         // A user that is not followed can't be grouped: the server's answer is shown.
         post(TopicType.ANGEL_LIST_USERID, "2");

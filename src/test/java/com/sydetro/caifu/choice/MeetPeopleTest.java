@@ -116,7 +116,7 @@ public class MeetPeopleTest {
         CaifuApp.getInstance().setLocation(null);   // the location service found no fix
         Activity a = Robolectric.buildActivity(NearPersonActivity.class).setup().get();
         assertEquals("定位失败，请检查网络后重试!", ShadowToast.getTextOfLatestToast());
-        AppDriver.waitFor(() -> false, 1000);
+        AppDriver.settle();
         assertNull(AppDriver.findText(a.findViewById(R.id.near_person_lv), "江南小雨"));
         assertTrue(!server.api().table("users").get(0).has("lat"));
     }

@@ -113,7 +113,7 @@ public class PasswordLoginTest {
         LoginSupport.type(input, R.id.clearEditText_account, "1380000000");
         LoginSupport.type(input, R.id.clearEditText_password, "123456");
         input.findViewById(R.id.button_login).performClick();
-        AppDriver.waitFor(() -> false, 500);
+        AppDriver.settle();
         assertEquals(input.getString(R.string.input_phone_number_86_tip), ShadowToast.getTextOfLatestToast());
         assertEquals("", LoginSupport.token());
     }

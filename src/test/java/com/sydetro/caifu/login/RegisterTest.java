@@ -78,7 +78,7 @@ public class RegisterTest {
         PickImagesTest.pick(complete, picked);
         assertEquals(picked.getAbsolutePath(), shadowOf(AppDriver.app()).peekNextStartedActivity().getStringExtra("image_original_path"));
         PickImagesTest.crop(complete);
-        AppDriver.waitFor(() -> false, 1500); // the upload comes back
+        AppDriver.settle(); // the upload comes back
 
         LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
         complete.findViewById(R.id.btn_id_complete).performClick();

@@ -66,7 +66,11 @@ public class ResetPasswordTest {
         LoginSupport.type(first, R.id.get_et_idcode, String.format("%06d", rightCode ? sent : (sent + 1) % 1000000));
         LoginSupport.forgetLastTap(); // the user takes a while to type the code
         first.findViewById(R.id.get_btn_next).performClick();
-        return LoginSupport.waitForStart(GetBackPwd_2Act.class, rightCode ? 5000 : 1500);
+        if (!rightCode) {
+            AppDriver.settle();
+            return LoginSupport.started(GetBackPwd_2Act.class);
+        }
+        return LoginSupport.waitForStart(GetBackPwd_2Act.class, 5000);
     }
 
     @Test

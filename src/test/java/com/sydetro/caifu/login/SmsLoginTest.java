@@ -98,10 +98,10 @@ public class SmsLoginTest {
         try (AutoCloseable proxy = LoginSupport.answeringWith("<html><body>502 Bad Gateway</body></html>")) {
             a.findViewById(R.id.btn_login).performClick();
             assertTrue(AppDriver.waitFor(() -> a.getString(R.string.string_info_exception).equals(ShadowToast.getTextOfLatestToast()), 5000));
-            AppDriver.waitFor(() -> false, 300);
+            AppDriver.settle();
         }
         assertEquals(a.getString(R.string.string_info_exception), ShadowToast.getTextOfLatestToast());
-        assertNull(LoginSupport.waitForStart(HomepageActivity.class, 200));
+        assertNull(LoginSupport.started(HomepageActivity.class));
         assertEquals("", LoginSupport.token());
         assertFalse(a.isFinishing());
     }

@@ -69,8 +69,8 @@ public class MallBrowseTest {
             if ("成都".equals(cities.getAdapter().getItem(i))) chengdu = i;
         }
         assertTrue(chengdu > 0);
+        other.addProperty("name", "蒙顶甘露（成都）"); // visible only once asked again (before the pick asks)
         cities.performItemClick(null, chengdu, chengdu);
-        other.addProperty("name", "蒙顶甘露（成都）"); // visible only once asked again
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(typePage, "蒙顶甘露（成都）") != null, 5000));
         assertTrue(AppDriver.findText(typePage, "明前龙井") == null);
     }

@@ -63,7 +63,7 @@ public class InboxTest {
         assertNotNull(AppDriver.findText(list, "评论了"));
 
         Activity again = AppDriver.start(new Intent(AppDriver.app(), NewDynamicMsgActivity.class));
-        AppDriver.waitFor(() -> false, 1500);
+        AppDriver.settle();
         assertNull(AppDriver.findText(again.findViewById(R.id.lv_new_dynamic_msg), "拍得真好"));
     }
 

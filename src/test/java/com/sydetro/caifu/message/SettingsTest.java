@@ -66,7 +66,7 @@ public class SettingsTest {
     @Test public void aboutTellsOfANewVersionOnlyWhenThereIsOne() throws Exception {
         Activity a = AppDriver.start(new Intent(AppDriver.app(), AboutActivity.class));
         TextView info = (TextView) a.findViewById(R.id.tv_versionInfo);
-        AppDriver.waitFor(() -> false, 1500);
+        AppDriver.settle();
         assertFalse(info.getText().toString().contains("发现新版本"));
 
         JsonObject release = new JsonObject();
@@ -92,7 +92,7 @@ public class SettingsTest {
         new JpushReceiver().onReceive(AppDriver.app(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 7));
         Activity home = AppDriver.start(new Intent(AppDriver.app(), HomepageActivity.class));
-        AppDriver.waitFor(() -> false, 500);
+        AppDriver.settle();
         assertFalse(home.findViewById(R.id.home_message_badge).isShown());
         Activity again = AppDriver.start(new Intent(AppDriver.app(), NoticeActivity.class));
         assertFalse(((CompoundButton) again.findViewById(R.id.notice_sw1)).isChecked());

@@ -51,8 +51,9 @@ public class ShareIntoChatTest {
         ChatTest.connect(server);
         Activity from = AppDriver.start(new Intent(AppDriver.app(), SystemMessageActivity.class));
         ShareHelper.shareForeignContent(from, "", 5, 9, "2");   // 站内 share of 蜀中琴馆
-        AppDriver.waitFor(() -> false, 1000);
-        Intent pick = AppDriver.nextStarted();
+        Intent[] started = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
+        Intent pick = started[0];
         assertEquals(ShareToMessageActivity.class.getName(), pick.getComponent().getClassName());
         Activity share = AppDriver.start(pick);
         share.findViewById(R.id.id_v3_rl_stage).performClick();

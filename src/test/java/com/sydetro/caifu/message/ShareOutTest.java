@@ -46,7 +46,7 @@ public class ShareOutTest {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = AppDriver.start(new Intent(AppDriver.app(), SystemMessageActivity.class));
         ShareHelper.shareForeignContent(a, "", 1, 6, "999");
-        AppDriver.waitFor(() -> false, 1500);
+        AppDriver.settle();
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(!clipboard.hasPrimaryClip());
     }
