@@ -303,9 +303,10 @@ public final class AppDriver {
     /**
      * Signs in as a seeded or registered account the way the login screens leave it: the backend
      * answers /login/appLogin with the token, which is kept under "preferences/token"; the user's
-     * uid is kept under "uid" as the personal page does.
+     * uid is kept under "uid" as the personal page does; the backend's push of the bind state has arrived.
      */
     public static String signIn(BackendServer server, String mobile, String password) throws Exception {
+        settle();   // the app has reported its push registration id, to which the backend pushes the bind state
         HttpURLConnection conn = (HttpURLConnection) new URL(server.baseUrl() + "/login/appLogin").openConnection();
         conn.setDoOutput(true);
         String pwd = Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8));
@@ -326,6 +327,8 @@ public final class AppDriver {
                 PreferencesUtils.putString(app(), "uid", user.get("uid").getAsString());
             }
         }
+        // the push that follows a sign-in: whether the account has a phone bound (is_bind_phone)
+        waitFor(() -> app().getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0).contains("is_bind_phone"), 0);
         return token;
     }
 

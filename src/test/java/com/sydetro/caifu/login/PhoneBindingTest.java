@@ -91,7 +91,7 @@ public class PhoneBindingTest {
         Activity a = AppDriver.start(LoginSupport.waitForStart(BindMobileActivity.class, 5000));
         LoginSupport.type(a, R.id.set_et_phone, "13800000001");
         a.findViewById(R.id.btn_getidcode).performClick();
-        assertTrue(AppDriver.waitFor(() -> server.api().smsCode("13800000001") != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> "验证码已发送至13800000001".equals(ShadowToast.getTextOfLatestToast()), 5000));
         LoginSupport.type(a, R.id.set_et_idcode, server.api().smsCode("13800000001"));
         LoginSupport.forgetLastTap();
         a.findViewById(R.id.btn_bind_phone).performClick();

@@ -126,6 +126,8 @@ public class GoodsOrderTest {
         assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
         assertEquals(804.0, Double.parseDouble(orders.get(0).get("price_totals").getAsString()), 0.001);
         assertEquals("12", orders.get(0).get("spec_id").getAsString());
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_ali_pay) != null, 5000));   // the pay sheet for it
     }
 
     @Test

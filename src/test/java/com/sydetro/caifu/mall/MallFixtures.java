@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,7 +45,8 @@ final class MallFixtures {
     static Activity sellerCentre() throws Exception {
         Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
         home.findViewById(R.id.home_tab_personal).performClick();
-        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.ll_seller_center) != null, 5000));
+        assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.ll_seller_center) != null
+                && ((TextView) home.findViewById(R.id.v3_id_tv_name)).getText().length() > 0, 5000));
         while (AppDriver.nextStarted() != null) {
             // the screens the home asked for on its own
         }

@@ -95,7 +95,7 @@ public class PersonHomeTest extends BackendTestBase {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
         home.findViewById(R.id.home_tab_personal).performClick();
-        AppDriver.idle(100);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), "山间清风") != null, 5000));
         View perHome = home.findViewById(R.id.v3_id_ll_perhome);
         assertTrue(PersonalCentreTest.reachable(perHome));
         perHome.performClick();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
@@ -51,7 +52,8 @@ public class StageSettingsTest {
 		AppDriver.signIn(server, mobile, "123456");
 		Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
 		home.findViewById(R.id.home_tab_personal).performClick();
-		AppDriver.idle(100);
+		// the tab's header has the user's name: it knows who the user is
+		assertTrue(AppDriver.waitFor(() -> ((TextView) home.findViewById(R.id.v3_id_tv_name)).getText().length() > 0, 5000));
 		while (AppDriver.nextStarted() != null) {
 			// the screens the home asked for on its own
 		}
