@@ -25,6 +25,7 @@ import java.util.Base64;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,7 +83,7 @@ public class AccountSettingsTest {
         assertEquals(0, loginStatus("13800000001", "123456"));
     }
 
-    /** A QQ account without a phone is asked to bind one before it changes its password. */
+    /** A QQ account without a phone is asked to bind one before it changes its password; a number another account holds is refused. */
     @Test
     public void qqAccountIsAskedToBindAPhoneFirst() throws Exception {
         Activity qq = LoginSupport.afterQqSignIn(LoginSupport.SEEDED_QQ);
@@ -93,6 +94,16 @@ public class AccountSettingsTest {
         Intent bind = LoginSupport.waitForStart(BindMobileActivity.class, 5000);
         assertNotNull(bind);
         assertEquals(0, bind.getIntExtra("bindPwd", -1));
+        Activity a = AppDriver.start(bind);
+        LoginSupport.type(a, R.id.set_et_phone, "13800000001");
+        a.findViewById(R.id.btn_getidcode).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码已发送至13800000001".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        LoginSupport.type(a, R.id.set_et_idcode, server.api().smsCode("13800000001"));
+        LoginSupport.forgetLastTap();
+        a.findViewById(R.id.btn_bind_phone).performClick();
+        assertTrue(AppDriver.waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(a.isFinishing());
+        assertFalse(server.api().table("users").stream().anyMatch(u -> "5".equals(u.get("uid").getAsString()) && u.has("mobile")));
     }
 
     /** A login the server no longer knows (status 2): it is cleared, the user is told and the login screen opens. */

@@ -9,11 +9,9 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.CommonEditText;
 import com.sydetro.caifu.ui.personal.BindPhoneNumberActivity;
-import com.sydetro.caifu.ui.personal.ChangePwdActivity;
 import com.sydetro.caifu.ui.personal.SettingActivity;
 import com.sydetro.caifu.ui.personal.UnboundPhoneNumberFirstActivity;
 import com.sydetro.caifu.ui.personal.UnboundPhoneNumberSecondActivity;
-import com.sydetro.caifu.ui.register.BindMobileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,26 +76,6 @@ public class PhoneBindingTest {
         assertTrue(AppDriver.waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNull(server.api().smsCode("13800000001"));
         assertFalse(user("2").has("mobile"));
-    }
-
-    /** A QQ account binds a phone on its way to 修改密码: a code to a number another account holds does not bind it. */
-    @Test
-    public void qqAccountCannotBindANumberOfAnotherAccount() throws Exception {
-        Activity qq = LoginSupport.afterQqSignIn(LoginSupport.SEEDED_QQ);
-        assertTrue(AppDriver.waitFor(qq::isFinishing, 5000));
-        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.activity_setting_rl_changepassword).performClick();
-        AppDriver.start(LoginSupport.waitForStart(ChangePwdActivity.class, 1000));
-        Activity a = AppDriver.start(LoginSupport.waitForStart(BindMobileActivity.class, 5000));
-        LoginSupport.type(a, R.id.set_et_phone, "13800000001");
-        a.findViewById(R.id.btn_getidcode).performClick();
-        assertTrue(AppDriver.waitFor(() -> "验证码已发送至13800000001".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        LoginSupport.type(a, R.id.set_et_idcode, server.api().smsCode("13800000001"));
-        LoginSupport.forgetLastTap();
-        a.findViewById(R.id.btn_bind_phone).performClick();
-        assertTrue(AppDriver.waitFor(() -> "该手机号已绑定其他账号".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertFalse(a.isFinishing());
-        assertFalse(user("5").has("mobile"));
     }
 
     /** 我的›设置›手机号: the bound number is shown; a code to it, then a code to the new number, changes it. */

@@ -28,7 +28,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertTrue;
 
 /** Test data made through the backend's own API, as another user's app would make it. */
-final class MallFixtures {
+public final class MallFixtures {
 
     private MallFixtures() {
     }
@@ -42,7 +42,7 @@ final class MallFixtures {
     }
 
     /** 我的›卖家中心 from the home screen (the first time through the intro animation): the seller centre. */
-    static Activity sellerCentre() throws Exception {
+    public static Activity sellerCentre() throws Exception {
         Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
         home.findViewById(R.id.home_tab_personal).performClick();
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.ll_seller_center) != null

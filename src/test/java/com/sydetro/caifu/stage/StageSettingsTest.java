@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.mall.MallFixtures;
 import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.profile.PersonalCentreTest;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.personal.UpdateSignActivity;
 import com.sydetro.caifu.ui.stage.StageSettingActivity;
 import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
-import com.sydetro.caifu.ui.stage_v3.stagmanager.StageAnimationActivity;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.StageManagerV3Activity;
 
 import org.junit.After;
@@ -58,13 +58,6 @@ public class StageSettingsTest {
 			// the screens the home asked for on its own
 		}
 		return home;
-	}
-
-	/** The next screen the app starts, waiting for it. */
-	private static Intent waitStarted() {
-		Intent[] started = new Intent[1];
-		assertTrue(AppDriver.waitFor(() -> (started[0] = AppDriver.nextStarted()) != null, 5000));
-		return started[0];
 	}
 
 	/** Whether each of the views is shown. */
@@ -137,15 +130,8 @@ public class StageSettingsTest {
 		stage.addProperty("shop_hours", "9:00-18:00");
 		stage.addProperty("tag_arr", "2");
 		stage.addProperty("intro", "古琴制作与演奏交流，以琴会友"); // the seeded intro is one character too short
-		Activity my = personalTab("13800000003");
-		my.findViewById(R.id.ll_seller_center).performClick();
-		Intent next = waitStarted();
-		if (StageAnimationActivity.class.getName().equals(next.getComponent().getClassName())) {
-			AppDriver.start(next).findViewById(R.id.go_manager_btn).performClick(); // the intro, the first time
-			next = waitStarted();
-		}
-		Activity centre = AppDriver.start(next);
-		assertTrue(AppDriver.waitFor(() -> centre.findViewById(R.id.manager_menu) != null, 5000));
+		AppDriver.signIn(server, "13800000003", "123456");
+		Activity centre = MallFixtures.sellerCentre();
 		GridView menu = centre.findViewById(R.id.manager_menu);
 		assertTrue(AppDriver.waitFor(() -> menu.getChildCount() > 0, 5000));
 		menu.performItemClick(menu.getChildAt(0), 0, 0);   // 驿站设置
