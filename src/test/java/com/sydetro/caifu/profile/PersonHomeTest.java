@@ -104,6 +104,7 @@ public class PersonHomeTest extends BackendTestBase {
         View dataTab = a.findViewById(R.id.id_v3_tv_tab_p_data);   // 个人资料
         assertTrue(PersonalCentreTest.reachable(dataTab));
         dataTab.performClick();
+        AppDriver.settle();   // the page's loads have answered: its list is not rebuilt under the user's taps
         ListView list = (ListView) a.findViewById(R.id.id_v3_lv_p_home);
         assertTrue(AppDriver.waitFor(() -> {
             list.setSelection(list.getHeaderViewsCount());   // the user scrolls past the profile header
