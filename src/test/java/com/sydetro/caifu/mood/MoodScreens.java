@@ -20,8 +20,10 @@ final class MoodScreens {
     }
 
     static FragmentActivity home() {
-        return Robolectric.buildActivity(HomepageActivity.class,
+        FragmentActivity home = Robolectric.buildActivity(HomepageActivity.class,
                 new Intent(AppDriver.app(), HomepageActivity.class)).setup().get();
+        AppDriver.settle();   // the home screen has loaded before the user goes on: no answer of its own comes late
+        return home;
     }
 
     /** The view of the hosted fragment of this class, once the pager has made it. */
