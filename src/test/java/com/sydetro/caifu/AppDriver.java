@@ -25,7 +25,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.trinea.android.common.util.PreferencesUtils;
@@ -188,6 +190,23 @@ public final class AppDriver {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The screen of that class the app has asked for by now, or null; the other started screens are passed over. */
+    public static Intent started(Class<?> cls) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to ask for the given screen; the other started screens are passed over. */
+    public static Intent waitForStart(Class<?> cls, long ms) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> (found[0] = started(cls)) != null, ms);
+        return found[0];
+    }
+
     /** Lets the main looper run the given span of (fake) time. */
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -244,6 +263,19 @@ public final class AppDriver {
 
     private static boolean idle(java.util.concurrent.ThreadPoolExecutor pool) {
         return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
+    /** The views of the class under root, in layout order. */
+    public static <T extends View> List<T> viewsOf(View root, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        if (cls.isInstance(root)) {
+            out.add(cls.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(viewsOf(((ViewGroup) root).getChildAt(i), cls));
+            }
+        }
+        return out;
     }
 
     /** The view tree with class names, ids and texts of the visible views. */

@@ -58,7 +58,7 @@ public class AccountSettingsTest {
     private Activity changePasswordScreen() {
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.activity_setting_rl_changepassword).performClick();
-        Intent i = LoginSupport.waitForStart(ChangePwdActivity.class, 1000);
+        Intent i = AppDriver.waitForStart(ChangePwdActivity.class, 1000);
         assertNotNull(i);
         Activity a = Robolectric.buildActivity(ChangePwdActivity.class, i).setup().get();
         LoginSupport.type(a, R.id.clearEditText_oldpwd, "123456");
@@ -90,8 +90,8 @@ public class AccountSettingsTest {
         assertTrue(AppDriver.waitFor(qq::isFinishing, 5000));
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.activity_setting_rl_changepassword).performClick();
-        AppDriver.start(LoginSupport.waitForStart(ChangePwdActivity.class, 1000));
-        Intent bind = LoginSupport.waitForStart(BindMobileActivity.class, 5000);
+        AppDriver.start(AppDriver.waitForStart(ChangePwdActivity.class, 1000));
+        Intent bind = AppDriver.waitForStart(BindMobileActivity.class, 5000);
         assertNotNull(bind);
         assertEquals(0, bind.getIntExtra("bindPwd", -1));
         Activity a = AppDriver.start(bind);
@@ -114,7 +114,7 @@ public class AccountSettingsTest {
         LoginSupport.post(server, "/login/logout", "token", token); // the login ends elsewhere
         a.findViewById(R.id.id_layout_right).performClick();
 
-        assertNotNull(LoginSupport.waitForStart(LoginActivity.class, 5000));
+        assertNotNull(AppDriver.waitForStart(LoginActivity.class, 5000));
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", LoginSupport.token());
         assertEquals(1, broadcasts(2));
@@ -132,7 +132,7 @@ public class AccountSettingsTest {
 
         assertEquals("", LoginSupport.token());
         assertEquals(1, broadcasts(2));
-        Intent home = LoginSupport.waitForStart(HomepageActivity.class, 1000);
+        Intent home = AppDriver.waitForStart(HomepageActivity.class, 1000);
         assertNotNull(home);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(AppDriver.waitFor(() -> "立即登录".equals(quit.getText().toString()), 5000));

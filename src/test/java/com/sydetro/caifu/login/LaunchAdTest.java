@@ -55,7 +55,7 @@ public class LaunchAdTest {
             seeded |= b.get("img").getAsString().equals(img) && b.get("id").getAsString().equals(id);
         }
         assertTrue("the saved ad is one of the server's: " + img, seeded);
-        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 5000));
+        assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 5000));
     }
 
     private StartActivity startWithCachedAd(String link) throws Exception {
@@ -78,7 +78,7 @@ public class LaunchAdTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutSplash).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.img_bg).getVisibility());
         skip.performClick();
-        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 1000));
+        assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 1000));
         assertTrue(a.isFinishing());
     }
 

@@ -76,23 +76,6 @@ final class LoginSupport {
         return message;
     }
 
-    /** Waits for the app to ask for the given screen; the other started screens are passed over. */
-    static Intent waitForStart(Class<?> cls, long ms) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> (found[0] = started(cls)) != null, ms);
-        return found[0];
-    }
-
-    /** The screen of that class the app has asked for by now, or null; the other started screens are passed over. */
-    static Intent started(Class<?> cls) {
-        for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
     /** Posts a form to the backend as another client would and returns its envelope. */
     static JsonObject post(BackendServer server, String path, String... kv) throws Exception {
         StringBuilder body = new StringBuilder();

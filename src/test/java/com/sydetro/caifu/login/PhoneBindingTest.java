@@ -87,7 +87,7 @@ public class PhoneBindingTest {
         assertTrue(AppDriver.waitFor(() -> item.getmTextViewContent().getText().toString().contains("0003"), 5000));
         assertEquals("+86138****0003", item.getmTextViewContent().getText().toString());
         item.performClick();
-        Intent i = LoginSupport.waitForStart(UnboundPhoneNumberFirstActivity.class, 1000);
+        Intent i = AppDriver.waitForStart(UnboundPhoneNumberFirstActivity.class, 1000);
         assertNotNull(i);
 
         Activity first = Robolectric.buildActivity(UnboundPhoneNumberFirstActivity.class, i).setup().get();
@@ -96,7 +96,7 @@ public class PhoneBindingTest {
         assertTrue(AppDriver.waitFor(() -> server.api().smsCode("13800000003") != null, 5000));
         LoginSupport.type(first, R.id.et_code, server.api().smsCode("13800000003"));
         first.findViewById(R.id.btn_next).performClick();
-        i = LoginSupport.waitForStart(UnboundPhoneNumberSecondActivity.class, 5000);
+        i = AppDriver.waitForStart(UnboundPhoneNumberSecondActivity.class, 5000);
         assertNotNull(i);
         assertTrue(first.isFinishing());
 

@@ -62,7 +62,7 @@ public class RegisterTest {
         LoginSupport.type(first, R.id.et_id_code, server.api().smsCode(phone));
         LoginSupport.forgetLastTap(); // the user takes a while to type the code
         first.findViewById(R.id.btn_id_next).performClick();
-        Intent next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);
+        Intent next = AppDriver.waitForStart(RegistrationCompleteActivity.class, 5000);
         assertNotNull(ShadowToast.getTextOfLatestToast(), next);
         return next;
     }
@@ -83,7 +83,7 @@ public class RegisterTest {
         LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
         complete.findViewById(R.id.btn_id_complete).performClick();
 
-        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 5000));
+        assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 5000));
         JsonObject user = account(PHONE);
         assertNotNull(user);
         assertEquals("茶友小李", user.get("nick_name").getAsString());
@@ -122,7 +122,7 @@ public class RegisterTest {
         LoginSupport.type(first, R.id.et_id_code, server.api().smsCode(PHONE));
         LoginSupport.forgetLastTap(); // the user takes a while to type the code
         first.findViewById(R.id.btn_id_next).performClick();
-        next = LoginSupport.waitForStart(RegistrationCompleteActivity.class, 5000);
+        next = AppDriver.waitForStart(RegistrationCompleteActivity.class, 5000);
         Activity again = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
         assertEquals("茶友小李", ((android.widget.EditText) again.findViewById(R.id.rgt_et_name)).getText().toString());
         assertFalse(again.isFinishing());

@@ -68,9 +68,9 @@ public class ResetPasswordTest {
         first.findViewById(R.id.get_btn_next).performClick();
         if (!rightCode) {
             AppDriver.settle();
-            return LoginSupport.started(GetBackPwd_2Act.class);
+            return AppDriver.started(GetBackPwd_2Act.class);
         }
-        return LoginSupport.waitForStart(GetBackPwd_2Act.class, 5000);
+        return AppDriver.waitForStart(GetBackPwd_2Act.class, 5000);
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SmsLoginTest {
         LoginSupport.type(a, R.id.enter_code, BackendServer.lastSmsCode());
         a.findViewById(R.id.btn_login).performClick();
 
-        assertNotNull(LoginSupport.waitForStart(HomepageActivity.class, 5000));
+        assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 5000));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000004", LoginSupport.accountOf(server, LoginSupport.token()));
         assertTrue(a.isFinishing());
@@ -101,7 +101,7 @@ public class SmsLoginTest {
             AppDriver.settle();
         }
         assertEquals(a.getString(R.string.string_info_exception), ShadowToast.getTextOfLatestToast());
-        assertNull(LoginSupport.started(HomepageActivity.class));
+        assertNull(AppDriver.started(HomepageActivity.class));
         assertEquals("", LoginSupport.token());
         assertFalse(a.isFinishing());
     }

@@ -76,7 +76,7 @@ public class ThirdPartyLoginTest {
         install("com.tencent.mobileqq");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.imageView_qq).performClick();
-        Intent qq = LoginSupport.waitForStart(QQLoginActivity.class, 3000);
+        Intent qq = AppDriver.waitForStart(QQLoginActivity.class, 3000);
         assertNotNull(qq);
         assertEquals("login", qq.getStringExtra("loginflag"));
         Activity a = Robolectric.buildActivity(QQLoginActivity.class, qq).setup().get();
@@ -89,7 +89,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void qqAccountIsLedToBindAPhoneOrLoggedIn() throws Exception {
         LoginSupport.afterQqSignIn("D41D8CD98F00B204E9800998ECF8427E");
-        assertNotNull(LoginSupport.waitForStart(BindPhoneForThirdLoginActivity.class, 5000));
+        assertNotNull(AppDriver.waitForStart(BindPhoneForThirdLoginActivity.class, 5000));
         assertEquals("", LoginSupport.token());
 
         Activity qq = LoginSupport.afterQqSignIn(LoginSupport.SEEDED_QQ);
@@ -112,7 +112,7 @@ public class ThirdPartyLoginTest {
         install("com.sina.weibo");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.imageView_weibo).performClick();
-        Intent wb = LoginSupport.waitForStart(WBAutchActivity.class, 3000);
+        Intent wb = AppDriver.waitForStart(WBAutchActivity.class, 3000);
         assertNotNull(wb);
         Activity a = Robolectric.buildActivity(WBAutchActivity.class, wb).setup().get();
         assertTrue(AppDriver.waitFor(a::isFinishing, 6000));

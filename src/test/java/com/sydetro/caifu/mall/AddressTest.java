@@ -2,8 +2,6 @@ package com.sydetro.caifu.mall;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
@@ -65,8 +62,7 @@ public class AddressTest {
         Intent asked = AppDriver.nextStarted();
         assertEquals(picker.getName(), asked.getComponent().getClassName());
         Activity p = AppDriver.start(asked);
-        List<WheelView> wheels = new ArrayList<>();
-        wheels(p.getWindow().getDecorView(), wheels);
+        List<WheelView> wheels = AppDriver.viewsOf(p.getWindow().getDecorView(), WheelView.class);
         for (int i = 0; i < names.length; i++) {
             WheelView w = wheels.get(i);
             for (int k = 0; k < w.getViewAdapter().getItemsCount(); k++) {
@@ -78,16 +74,6 @@ public class AddressTest {
         }
         AppDriver.findText(p.getWindow().getDecorView(), "确定").performClick();
         AlbumTest.handBack(parent, p);
-    }
-
-    private static void wheels(View v, List<WheelView> into) {
-        if (v instanceof WheelView) {
-            into.add((WheelView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                wheels(((ViewGroup) v).getChildAt(i), into);
-            }
-        }
     }
 
     @Test

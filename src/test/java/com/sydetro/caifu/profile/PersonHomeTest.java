@@ -99,7 +99,7 @@ public class PersonHomeTest extends BackendTestBase {
         View perHome = home.findViewById(R.id.v3_id_ll_perhome);
         assertTrue(PersonalCentreTest.reachable(perHome));
         perHome.performClick();
-        Activity a = AppDriver.start(started(PersonHomeV3Activity.class));
+        Activity a = AppDriver.start(AppDriver.started(PersonHomeV3Activity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "山间清风") != null, 5000));
         View dataTab = a.findViewById(R.id.id_v3_tv_tab_p_data);   // 个人资料
         assertTrue(PersonalCentreTest.reachable(dataTab));
@@ -113,20 +113,11 @@ public class PersonHomeTest extends BackendTestBase {
         View album = list.findViewById(R.id.ll_go_album);
         assertTrue(PersonalCentreTest.reachable(album));
         album.performClick();
-        assertEquals("1", started(AlbumListActivity.class).getStringExtra("userId"));
+        assertEquals("1", AppDriver.started(AlbumListActivity.class).getStringExtra("userId"));
         View moods = list.findViewById(R.id.ll_person_home_go_mood_list);
         assertTrue(PersonalCentreTest.reachable(moods));
         moods.performClick();
-        assertEquals("1", started(PersonalMoodListActivity.class).getStringExtra("user_id"));
-    }
-
-    /** The next start of the given screen, past the screens the page opened before. */
-    private static Intent started(Class<?> screen) {
-        Intent next;
-        while ((next = AppDriver.nextStarted()) != null && !screen.getName().equals(next.getComponent().getClassName())) {
-            // screens the page opened before
-        }
-        return next;
+        assertEquals("1", AppDriver.started(PersonalMoodListActivity.class).getStringExtra("user_id"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -42,16 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Merit value pages, culture-angel certification, my QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileExtrasTest extends BackendTestBase {
-    private static void webViews(View v, List<WebView> out) {
-        if (v instanceof WebView) {
-            out.add((WebView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                webViews(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void meritValueShowsRewardsAndRecordPagesForTheUser() throws Exception {
         String token = AppDriver.signIn(server, "13800000001", "123456");
@@ -61,8 +49,7 @@ public class ProfileExtrasTest extends BackendTestBase {
         ViewPager pager = (ViewPager) a.findViewById(R.id.merivalue_pager);
         pager.setCurrentItem(1);
         AppDriver.idle(200);
-        List<WebView> pages = new ArrayList<>();
-        webViews(root, pages);
+        List<WebView> pages = AppDriver.viewsOf(root, WebView.class);
         assertEquals(2, pages.size());
         assertEquals("https://m.portal.example/mission/dailyReward?token=" + token, shadowOf(pages.get(0)).getLastLoadedUrl());
         assertEquals("https://m.portal.example/account/record?token=" + token, shadowOf(pages.get(1)).getLastLoadedUrl());
@@ -74,7 +61,8 @@ public class ProfileExtrasTest extends BackendTestBase {
         AppDriver.signIn(server, "13800000004", "123456");
         Activity home = ownHome("4", "每天一壶好茶");
         home.findViewById(R.id.ll_look_angel_info).performClick();
-        Intent edit = waitForStart(AngelAuthenticateEditActivity.class);
+        Intent edit = AppDriver.waitForStart(AngelAuthenticateEditActivity.class, 5000);
+        assertNotNull(edit);
         Activity a = AppDriver.start(edit);
         assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "资料不清晰"));
 
@@ -96,7 +84,7 @@ public class ProfileExtrasTest extends BackendTestBase {
         Activity again = ownHome("4", "每天一壶好茶");
         assertNotNull(AppDriver.findText(again.getWindow().getDecorView(), "书法与篆刻"));
         again.findViewById(R.id.ll_look_angel_info).performClick();
-        waitForStart(AngelAuthenticatingActivity.class);
+        assertNotNull(AppDriver.waitForStart(AngelAuthenticatingActivity.class, 5000));
     }
 
     /** A first certification (user 2): the cropped real photo and an album proof photo are uploaded, the request stored. */
@@ -108,7 +96,9 @@ public class ProfileExtrasTest extends BackendTestBase {
         shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
         AppDriver.signIn(server, "13800000002", "123456");
         ownHome("2", "江南小雨").findViewById(R.id.btn_person_home_to_authenticate).performClick();   // 未认证: 去认证
-        Activity a = AppDriver.start(waitForStart(AngelAuthenticateEditActivity.class));
+        Intent edit = AppDriver.waitForStart(AngelAuthenticateEditActivity.class, 5000);
+        assertNotNull(edit);
+        Activity a = AppDriver.start(edit);
         ((EditText) a.findViewById(R.id.et_name)).setText("江小雨");
         ((EditText) a.findViewById(R.id.et_phone)).setText("13800000002");
         ((EditText) a.findViewById(R.id.et_id_no)).setText("330106199001011234");
@@ -140,17 +130,6 @@ public class ProfileExtrasTest extends BackendTestBase {
             return home.findViewById(R.id.ll_look_angel_info) != null;
         }, 5000));
         return home;
-    }
-
-    private static Intent waitForStart(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        assertTrue(cls.getName(), AppDriver.waitFor(() -> {
-            for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
-                if (cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, 5000));
-        return found[0];
     }
 
     @Test
