@@ -84,9 +84,7 @@ public class ShareCommissionTest {
         assertEquals(SearchShareActivity.class.getName(), searchIntent.getComponent().getClassName());
         Activity search = AppDriver.start(searchIntent);
         // the screen settles (its tabs' first lists and filters arrive) before the user types
-        AppDriver.idle(200);
-        assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
-        AppDriver.idle(50);
+        assertTrue(AppDriver.settle());
         EditText box = (EditText) search.findViewById(R.id.search_et);
         box.setText("摄影");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);

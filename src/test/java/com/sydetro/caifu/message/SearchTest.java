@@ -27,12 +27,18 @@ public class SearchTest {
     @Before public void setUp() { server = BackendServer.start(); AppDriver.freshApp(); }
     @After public void tearDown() { server.stop(); }
 
-    @Test public void searchingAllShowsGoodsStagesAndPeopleAndKeepsTheKeyword() throws Exception {
+    /** User 1 opens 搜索 and sends the keyword. */
+    private Activity search(String keyword) throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
         EditText box = (EditText) a.findViewById(R.id.search_et);
-        box.setText("茶");
+        box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        return a;
+    }
+
+    @Test public void searchingAllShowsGoodsStagesAndPeopleAndKeepsTheKeyword() throws Exception {
+        Activity a = search("茶");
         View pager = a.findViewById(R.id.search_viewpager);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(pager, "手绘茶席布") != null, 5000));
         AppDriver.findText(a.findViewById(R.id.search_tabs), "驿站").performClick();
@@ -44,11 +50,7 @@ public class SearchTest {
     }
 
     @Test public void searchedKeywordShowsAsHistoryUntilCleared() throws Exception {
-        AppDriver.signIn(server, "13800000001", "123456");
-        Activity a = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
-        EditText box = (EditText) a.findViewById(R.id.search_et);
-        box.setText("古琴");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Activity a = search("古琴");
         assertTrue(AppDriver.waitFor(() -> !server.api().table("search_history").isEmpty(), 5000));
         Activity again = AppDriver.start(new Intent(AppDriver.app(), SearchV3Activity.class));
         View history = again.findViewById(R.id.id_layout_his);

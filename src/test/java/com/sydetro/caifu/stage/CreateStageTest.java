@@ -70,8 +70,7 @@ public class CreateStageTest {
 		assertEquals(CreateRelayActivity_V3.class.getName(), create.getComponent().getClassName());
 		Activity c = AppDriver.start(create);
 		// what the user may still create has arrived
-		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
-		AppDriver.idle(50);
+		assertTrue(AppDriver.settle());
 		return c;
 	}
 
@@ -82,8 +81,7 @@ public class CreateStageTest {
 		assertEquals(CommonRelayActivity_V3.class.getName(), form.getComponent().getClassName());
 		Activity f = AppDriver.start(form);
 		// the categories the form asks for on opening have arrived
-		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
-		AppDriver.idle(50);
+		assertTrue(AppDriver.settle());
 		return f;
 	}
 
@@ -165,8 +163,7 @@ public class CreateStageTest {
 		Files.write(card.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
 		n.findViewById(R.id.iv_id_card).performClick();
 		PickImagesTest.pick(n, card);
-		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
-		AppDriver.idle(50);
+		assertTrue(AppDriver.settle());
 		// the agreement box starts ticked: unticking it stops the upgrade
 		n.findViewById(R.id.check_status).performClick();
 		n.findViewById(R.id.btn_agree).performClick();

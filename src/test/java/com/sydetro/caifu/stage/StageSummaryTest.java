@@ -38,7 +38,7 @@ public class StageSummaryTest {
 	@After
 	public void tearDown() {
 		// a leave makes the stage home reload: its answers arrive before the backend stops
-		AppDriver.waitFor(AppDriver::networkIdle, 5000);
+		AppDriver.settle();
 		server.stop();
 	}
 
@@ -101,8 +101,7 @@ public class StageSummaryTest {
 		assertNull(Helpers.member(server, "3", "4"));
 		Button cancel = a.findViewById(R.id.stage_bus_btn_exit_stage_ordinary);
 		assertEquals("取消加入", cancel.getText().toString());
-		assertTrue(AppDriver.waitFor(AppDriver::networkIdle, 5000));
-		AppDriver.idle(50);
+		assertTrue(AppDriver.settle());
 		cancel.performClick();
 		assertEquals("是否确认取消加入此驿站？", Helpers.confirmDialog());
 		assertTrue(AppDriver.waitFor(() -> !cancel.isShown(), 5000));
