@@ -1825,10 +1825,12 @@ public class Api {
 			}
 			if (o == null) throw new Fail(0, "订单不存在");
 			// WeChat Pay (2) is handed a prepay order, Alipay (1) an order string; neither service is here
-			if ("2".equals(r.get("pay_type"))) o.addProperty("prepay_id", "wx" + str(o, "order_id"));
-			if ("2".equals(r.get("pay_type"))) return obj("prepayid", "wx" + str(o, "order_id"), "packageValue", "Sign=WXPay",
-					"noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-					"partnerid", "", "appid", "", "sign", "", "signType", "");
+			if ("2".equals(r.get("pay_type"))) {
+				o.addProperty("prepay_id", "wx" + str(o, "order_id"));
+				return obj("prepayid", str(o, "prepay_id"), "packageValue", "Sign=WXPay",
+						"noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+						"partnerid", "", "appid", "", "sign", "", "signType", "");
+			}
 			return new JsonPrimitive("order_id=" + str(o, "order_id") + "&pay_type=" + r.get("pay_type"));
 		};
 		on("/pay/getSign", sign);
