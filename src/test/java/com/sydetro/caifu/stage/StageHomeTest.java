@@ -2,11 +2,20 @@ package com.sydetro.caifu.stage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
+import com.sydetro.caifu.ui.found.dynamiclist.DynamicSetBackGroundActivity;
 import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
+import com.sydetro.caifu.ui.stage_v3.stagmanager.StageManagerV3Activity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,12 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StageHomeTest {
@@ -67,5 +81,69 @@ public class StageHomeTest {
 		a.findViewById(R.id.tv_tab_stage_home_goods).performClick();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "明前龙井") != null, 5000));
 		assertNull(AppDriver.findText(list, "冬日茶会报名帖"));
+	}
+
+	/** The owner changes the stage cover by an uploaded picture, then by a recommended one: each shows on the stage home and in its manager at once. */
+	@Test
+	public void ownerUploadsACoverThenChoosesARecommendedOne() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+		Intent intent = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
+		Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, intent).setup().get();
+		ImageView cover = h.findViewById(R.id.iv_cover);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));
+		AppDriver.settle();
+		while (AppDriver.nextStarted() != null) {
+			// the screens the stage home asked for on its own
+		}
+
+		cover.performClick();
+		choose("从相册中选取");
+		PickImagesTest.pick(h, AlbumTest.picture("tea.png", Color.GREEN));
+		PickImagesTest.crop(h);
+		assertTrue(AppDriver.waitFor(() -> storedCover().startsWith("https://img.app.example/upload/"), 8000));
+		assertEquals("file", ((Uri) loaded(cover)).getScheme());   // the cropped picture, before the upload
+		assertEquals(storedCover(), loaded(managerCover(h)));
+
+		cover.performClick();
+		choose("推荐驿站封面");
+		Activity covers = AlbumTest.child(h, DynamicSetBackGroundActivity.class);
+		GridView grid = covers.findViewById(R.id.gridview_album);
+		String uploaded = storedCover();
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(AppDriver.waitFor(covers::isFinishing, 8000));
+		AlbumTest.handBack(h, covers);
+		assertTrue(!uploaded.equals(storedCover()) && storedCover().startsWith("https://img.app.example/upload/"));
+		assertEquals(storedCover(), loaded(cover));
+		assertEquals(storedCover(), loaded(managerCover(h)));
+	}
+
+	/** The user taps that row of the options dialog just shown. */
+	private static void choose(String option) {
+		ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_popup_options);
+		int i = 0;
+		while (!option.equals(rows.getAdapter().getItem(i))) {
+			i++;
+		}
+		rows.performItemClick(null, i, i);
+	}
+
+	private String storedCover() {
+		return Helpers.str(Helpers.find(server, "stages", "sid", "1"), "cover");
+	}
+
+	/** The cover of the manager the stage home's 管理 opens. */
+	private static ImageView managerCover(Activity home) throws Exception {
+		home.findViewById(R.id.iv_stage_manage).performClick();
+		Activity m = AppDriver.start(AppDriver.started(StageManagerV3Activity.class));
+		return m.findViewById(R.id.id_stage_bg_v3);
+	}
+
+	/** What Glide was last asked to load into the view: its request is the view's tag. */
+	private static Object loaded(ImageView view) throws Exception {
+		Object request = view.getTag();
+		Field model = request.getClass().getDeclaredField("model");
+		model.setAccessible(true);
+		return model.get(request);
 	}
 }

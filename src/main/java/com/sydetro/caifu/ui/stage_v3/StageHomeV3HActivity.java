@@ -887,14 +887,13 @@ public class StageHomeV3HActivity extends Activity implements
 							Gson gson = new Gson();
 							RespString backRespBean = gson.fromJson(result,
 									RespString.class);
-							// Status 1 with a non-empty file name counts as success. The file name
+							// Status 1 with a non-empty image address counts as success. The address
 							// is then stored on the stage through setCover. A blank reply leaves
 							// the dialog closed and shows no message.
 							if (backRespBean != null && backRespBean.getStatus() == 1) {
 								String fileName = backRespBean.getData();
 								if (!StringUtils.isEmpty(fileName)) {
-									stageInfo.cover = "https://img.stagehome.example/"
-											+ fileName;
+									stageInfo.cover = AppUtils.toFullImageUrl(fileName);
 									setCover(fileName);
 								} else {
 									ToastUtils.show(activity, "图片上传失败！请检查网络后重试！");
@@ -2186,12 +2185,12 @@ public class StageHomeV3HActivity extends Activity implements
 				}
 				break;
 			case 51:// 应用内选择的封面
-				// Code 51 is the in-app recommended cover page. Its result is a file name that is
-				// joined to the image host prefix.
+				// Code 51 is the in-app recommended cover page. Its result is the image address it
+				// stored through setCover.
 				if (arg2 != null && arg2.getStringExtra("stage_cover_picName") != null) {
 					String logo = arg2.getStringExtra("stage_cover_picName");
-					stageInfo.cover = "https://img.stagehome.example/" + logo;
-					final String url = "https://img.stagehome.example/" + logo;
+					stageInfo.cover = AppUtils.toFullImageUrl(logo);
+					final String url = AppUtils.toFullImageUrl(logo);
 					AppUtils.loadImage(url, coverImage, activity);
 				}
 				break;

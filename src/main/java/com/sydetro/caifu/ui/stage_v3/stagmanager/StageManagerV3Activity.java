@@ -408,7 +408,7 @@ public class StageManagerV3Activity extends BaseActivity implements
 	@Override
 	public void showCover(String url) {
 		if (url != null) {
-			String imagePath = "https://img.example/" + url;
+			String imagePath = AppUtils.toFullImageUrl(url);
 			AppUtils.loadImage(imagePath, bgImage, activity);// 展示背景图
 		}
 	}
