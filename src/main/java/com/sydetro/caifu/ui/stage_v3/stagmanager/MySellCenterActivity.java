@@ -655,14 +655,13 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * A null cover leaves the current background unchanged. Any other value is appended to the
-	 * image host.
+	 * A null cover leaves the current background unchanged. Any other value is an image address,
+	 * completed with the image host only where it lacks one.
 	 */
 	@Override
 	public void showCover(String cover) {
 		if (cover != null) {
-			AppUtils.loadImage(
-					"https://img.shop.example/" + cover,
+			AppUtils.loadImage(AppUtils.toFullImageUrl(cover),
 					stageBgView, hostActivity);
 		}
 	}
