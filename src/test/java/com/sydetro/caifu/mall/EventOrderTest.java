@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.PersonalCentreTest;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
 import com.sydetro.caifu.ui.actpay.ActSignUpSuccessfulActivity;
 import com.sydetro.caifu.ui.stage_v3.act_registration.SignUpActivity;
-import com.sydetro.caifu.ui.stage_v3.buyserver_and_commoidty.BuyServeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -58,23 +59,39 @@ public class EventOrderTest {
         return a;
     }
 
-    @Test
-    public void userSignsUpForAFreeEventFromTheHome() throws Exception {
-        AppDriver.signIn(server, "13800000002", "123456");
+    /** The home screen's row of the event (its title alone, not a post that names it). */
+    private static View eventRow(View root, String title) {
+        for (TextView t : AppDriver.viewsOf(root, TextView.class)) {
+            if (t.isShown() && title.equals(t.getText().toString())) {
+                View row = t;
+                while (!(row.getParent() instanceof ListView)) {
+                    row = (View) row.getParent();
+                }
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** From the home screen, the user opens the event by its cover and follows the link of its page. */
+    private static Activity followEventPageLink(String title, String link) throws Exception {
         Activity home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home.getWindow().getDecorView(), "古琴雅集") != null, 8000));
+        View root = home.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> eventRow(root, title) != null, 8000));
         while (AppDriver.nextStarted() != null) {
             // the screens the home asked for on its own
         }
-        View row = AppDriver.findText(home.getWindow().getDecorView(), "古琴雅集");
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.iv_cover).performClick();
+        eventRow(root, title).findViewById(R.id.iv_cover).performClick();
         Activity page = AppDriver.start(MallFixtures.waitStarted());
         WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/baoming/id/2"); // the page's sign-up link
-        Activity a = AppDriver.start(MallFixtures.waitStarted());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return AppDriver.start(MallFixtures.waitStarted());
+    }
+
+    @Test
+    public void userSignsUpForAFreeEventFromTheHome() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity a = followEventPageLink("古琴雅集", "https://portal.example/baoming/id/2"); // the page's sign-up link
         TextView screening = (TextView) a.findViewById(R.id.tv_screenings);
         assertTrue(AppDriver.waitFor(() -> screening.getText().toString().contains("2026-12-26"), 5000));
         ((EditText) a.findViewById(R.id.et_name)).setText("王小明");
@@ -106,9 +123,10 @@ public class EventOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void userBuysATicketAndCancelledAlipayLeavesItUnpaid() throws Exception {
         AppDriver.signIn(server, "13800000002", "123456");
-        Activity a = AppDriver.start(new Intent(AppDriver.app(), BuyServeActivity.class).putExtra("id", "1"));
+        Activity a = followEventPageLink("冬日茶会", "https://portal.example/xiadan/id/1"); // the page's buy link
         TextView stock = (TextView) a.findViewById(R.id.tv_stock_num);
         assertTrue(AppDriver.waitFor(() -> stock.getText().toString().startsWith("库存:"), 5000));
         a.findViewById(R.id.iv_increase).performClick();
@@ -123,8 +141,12 @@ public class EventOrderTest {
         Intent next = MallFixtures.waitStarted();
         assertEquals(ActConfirmSubmission.class.getName(), next.getComponent().getClassName());
         Activity confirm = AppDriver.start(next);
-        confirm.findViewById(R.id.iv_alipay).performClick();
-        confirm.findViewById(R.id.btn_submit_order).performClick();
+        View alipay = confirm.findViewById(R.id.iv_alipay);
+        View submit = confirm.findViewById(R.id.btn_submit_order);
+        assertTrue(PersonalCentreTest.reachable(alipay));
+        alipay.performClick();
+        assertTrue(PersonalCentreTest.reachable(submit));
+        submit.performClick();
         assertTrue(AppDriver.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("1", orders.get(0).get("order_status").getAsString());
         for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {

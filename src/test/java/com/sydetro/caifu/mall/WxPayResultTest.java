@@ -13,6 +13,7 @@ import com.sydetro.caifu.constant.AppConstants;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicListener;
 import com.sydetro.caifu.event.TopicType;
+import com.sydetro.caifu.profile.PersonalCentreTest;
 import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
 import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
 import com.sydetro.caifu.wxapi.WXPayEntryActivity;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,9 +91,11 @@ public class WxPayResultTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void wechatAnswersReachTheOrderScreens() throws Exception {
         installWechat();
         Activity confirm = confirmScreen();
+        assertTrue(PersonalCentreTest.reachable(confirm.findViewById(R.id.iv_wx)));
         confirm.findViewById(R.id.iv_wx).performClick();
 
         WXAPIFactory.setPayResultForTest(BaseResp.ErrCode.ERR_USER_CANCEL);
@@ -142,6 +146,7 @@ public class WxPayResultTest {
 
     /** The user submits the order; WeChat, done, starts the app's pay result screen. */
     private static Intent paidInWechat(Activity confirm) {
+        assertTrue(PersonalCentreTest.reachable(confirm.findViewById(R.id.btn_submit_order)));
         confirm.findViewById(R.id.btn_submit_order).performClick();
         Intent started = MallFixtures.waitStarted();
         assertEquals(WXPayEntryActivity.class.getName(), started.getComponent().getClassName());
