@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.alipay.sdk.app.PayTask;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +176,7 @@ public class GoodsOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void userBuysGoodsFromTheMallAndSeesTheOrder() throws Exception {
         PayTask.setResultForTest("resultStatus={9000};memo={};result={}"); // the test's own answer
         AppDriver.signIn(server, "13800000002", "123456");
@@ -193,6 +196,12 @@ public class GoodsOrderTest {
         Intent pageIntent = MallFixtures.waitStarted();
         assertEquals(WebLinisterActivity.class.getName(), pageIntent.getComponent().getClassName());
         Activity page = AppDriver.start(pageIntent);
+        // the page's web view fills the screen under its title bar
+        View web = page.findViewById(R.id.weblinister_detail);
+        View title = ((BaseActivity) page).getTitleView();
+        int under = page.findViewById(android.R.id.content).getHeight() - (title.isShown() ? title.getHeight() : 0);
+        assertTrue(web.isShown());   // measured sizes: the WebView stand-in of the test host sets no frame
+        assertEquals(under, web.getMeasuredHeight());
         Activity a = buyOnPage(page, null, 1);
         assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "规格：100克"));   // the seeded goods' one spec
         a.findViewById(R.id.ll_submit_order).performClick();
