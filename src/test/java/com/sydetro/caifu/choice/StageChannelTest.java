@@ -2,12 +2,14 @@ package com.sydetro.caifu.choice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +58,7 @@ public class StageChannelTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void userReadsBriefingsAndOpensOne() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
@@ -69,6 +74,43 @@ public class StageChannelTest {
         Intent web = AppDriver.nextStarted();
         assertNotNull(web);
         assertTrue(web.getComponent().getClassName(), web.getComponent().getClassName().contains("Web"));
+
+        // Back on the channel, the user pulls the page down: it asks again and the list shows the new answer.
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        assertTrue(AppDriver.waitFor(() -> "[冬日茶会报名帖]".equals(shownTitles(pages)), 5000));
+        server.api().table("topics").get(0).addProperty("title", "冬日茶会报名帖（已满）");
+        drag(a, head, 600);
+        // The pull has set the spinner going; on a device the drawing pass ends its animation, which tells the
+        // app's refresh listener. Robolectric runs view animations without that call, so it is made here.
+        ViewGroup swipe = (ViewGroup) a.findViewById(R.id.swipeLayout);
+        View spinner = swipe.getChildAt(swipe.getChildAt(0) instanceof ImageView ? 0 : 1);
+        Method end = spinner.getClass().getMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
+        assertTrue(AppDriver.waitFor(() -> "[冬日茶会报名帖（已满）]".equals(shownTitles(pages)), 5000));
+        // The user pushes the list up: the head folds away and the first briefing shows whole under the strip.
+        drag(a, shownList(pages), -900);
+        View row = shownList(pages).getChildAt(0);
+        Rect seen = new Rect(), strip = new Rect();
+        assertTrue(row.isShown() && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+        assertTrue(a.findViewById(R.id.tabLayout).getGlobalVisibleRect(strip) && strip.bottom <= seen.top);
+        assertNotNull(AppDriver.findText(row, "冬日茶会报名帖（已满）"));
+    }
+
+    /** The user's finger goes down on the view's shown part and moves by dy pixels (down when positive), then lifts. */
+    private static void drag(Activity a, View on, int dy) {
+        View window = a.getWindow().getDecorView();
+        Rect shown = new Rect();
+        on.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            AppDriver.idle(16);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppDriver.idle(1000);
     }
 
     @Test
@@ -104,17 +146,26 @@ public class StageChannelTest {
         assertTrue(AppDriver.waitFor(() -> "[如何挑选第一张古琴]".equals(shownTitles(pages)), 5000));
     }
 
-    /** The titles in the list of the pager's page that is on the screen. */
+    /** The titles in the list of the pager's current page. */
     private static String shownTitles(ViewPager pager) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
-            RecyclerView list = (RecyclerView) pager.getChildAt(i).findViewById(R.id.mRecyclerView);
+        RecyclerView list = shownList(pager);
+        if (list != null) {
             for (Object topic : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
                 titles.add(((FindBellBean.DataBean.CateTopicBean) topic).getTitle());
             }
         }
         return titles.toString();
+    }
+
+    /** The list of the pager's current page (the one on the screen once the pager has scrolled to it). */
+    private static RecyclerView shownList(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return (RecyclerView) pager.getChildAt(i).findViewById(R.id.mRecyclerView);
+            }
+        }
+        return null;
     }
 
     @Test
