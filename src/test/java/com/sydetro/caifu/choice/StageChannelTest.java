@@ -38,6 +38,7 @@ import java.util.List;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -121,9 +122,46 @@ public class StageChannelTest {
         XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
         a.findViewById(R.id.stage_item_edit).performClick();
+        dragSecondFirst();
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> "2&1&3&4".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
+
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        assertEquals("音乐", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("茶道", ((TextView) strip.getChildAt(1)).getText().toString());
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        // the page on the screen lists the good posts of 音乐's stages
+        assertTrue(AppDriver.waitFor(() -> "[如何挑选第一张古琴]".equals(shownTitles(pages)), 5000));
+    }
+
+    @Test
+    public void userDragsACategoryAndClosesTheEditorAndTheChannelStaysAsSaved() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
+        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
+        a.findViewById(R.id.stage_item_edit).performClick();
+        dragSecondFirst();
+        ShadowDialog.getLatestDialog().findViewById(R.id.viewsss).performClick();   // 关闭
+
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        assertEquals("茶道", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("茶道", pages.getAdapter().getPageTitle(0).toString());
+        strip.getChildAt(1).performClick();   // 音乐
+        assertTrue(AppDriver.waitFor(() -> "[如何挑选第一张古琴]".equals(shownTitles(pages)), 5000));
+        a.findViewById(R.id.stage_item_edit).performClick();
         RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
         AppDriver.idle(100);
-        // the user holds 音乐 (second) and drags it before 茶道
+        assertNotNull(AppDriver.findText(grid.getChildAt(0), "茶道"));
+        assertFalse(server.api().table("users").get(0).has("stage_cate_ids"));
+    }
+
+    /** In the open category editor, the user holds the second category (音乐) and drags it before the first (茶道). */
+    private static void dragSecondFirst() {
+        RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
+        AppDriver.idle(100);
         View from = grid.getChildAt(1);
         float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
         float dx = grid.getChildAt(0).getLeft() - from.getLeft() - 1;
@@ -135,15 +173,6 @@ public class StageChannelTest {
             AppDriver.idle(50);
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
-        assertTrue(AppDriver.waitFor(() -> "2&1&3&4".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
-
-        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
-        assertEquals("音乐", ((TextView) strip.getChildAt(0)).getText().toString());
-        assertEquals("茶道", ((TextView) strip.getChildAt(1)).getText().toString());
-        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
-        // the page on the screen lists the good posts of 音乐's stages
-        assertTrue(AppDriver.waitFor(() -> "[如何挑选第一张古琴]".equals(shownTitles(pages)), 5000));
     }
 
     /** The titles in the list of the pager's current page. */

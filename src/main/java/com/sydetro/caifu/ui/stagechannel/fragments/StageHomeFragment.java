@@ -108,7 +108,7 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
                     // showStageCates.
                     dialog.setOnConfirmListener(StageHomeFragment.this);
                     if (stageCates != null) {
-                        dialog.setData(stageCates);
+                        dialog.setData(new ArrayList<>(stageCates));
                     }
                 }
             }
@@ -275,7 +275,8 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
             } else {
                 toggled = true;
             }
-            this.stageCates = stageCates;
+            this.stageCates.clear();
+            this.stageCates.addAll(stageCates);
             // Pages are rebuilt before notifyDataSetChanged, so the adapter's factory hands out
             // the new instances.
             pages=createPages(stageCates);
