@@ -2,12 +2,14 @@ package com.sydetro.caifu.choice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
@@ -25,15 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +59,7 @@ public class StageChannelTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xhdpi")
     public void userReadsBriefingsAndOpensOne() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
@@ -69,6 +75,43 @@ public class StageChannelTest {
         Intent web = AppDriver.nextStarted();
         assertNotNull(web);
         assertTrue(web.getComponent().getClassName(), web.getComponent().getClassName().contains("Web"));
+
+        // Back on the channel, the user pulls the page down: it asks again and the list shows the new answer.
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        assertTrue(AppDriver.waitFor(() -> "[冬日茶会报名帖]".equals(shownTitles(pages)), 5000));
+        server.api().table("topics").get(0).addProperty("title", "冬日茶会报名帖（已满）");
+        drag(a, head, 600);
+        // The pull has set the spinner going; on a device the drawing pass ends its animation, which tells the
+        // app's refresh listener. Robolectric runs view animations without that call, so it is made here.
+        ViewGroup swipe = (ViewGroup) a.findViewById(R.id.swipeLayout);
+        View spinner = swipe.getChildAt(swipe.getChildAt(0) instanceof ImageView ? 0 : 1);
+        Method end = spinner.getClass().getMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(spinner);
+        assertTrue(AppDriver.waitFor(() -> "[冬日茶会报名帖（已满）]".equals(shownTitles(pages)), 5000));
+        // The user pushes the list up: the head folds away and the first briefing shows whole under the strip.
+        drag(a, shownList(pages), -900);
+        View row = shownList(pages).getChildAt(0);
+        Rect seen = new Rect(), strip = new Rect();
+        assertTrue(row.isShown() && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
+        assertTrue(a.findViewById(R.id.tabLayout).getGlobalVisibleRect(strip) && strip.bottom <= seen.top);
+        assertNotNull(AppDriver.findText(row, "冬日茶会报名帖（已满）"));
+    }
+
+    /** The user's finger goes down on the view's shown part and moves by dy pixels (down when positive), then lifts. */
+    private static void drag(Activity a, View on, int dy) {
+        View window = a.getWindow().getDecorView();
+        Rect shown = new Rect();
+        on.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            AppDriver.idle(16);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppDriver.idle(1000);
     }
 
     @Test
@@ -79,20 +122,7 @@ public class StageChannelTest {
         XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
         assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
         a.findViewById(R.id.stage_item_edit).performClick();
-        RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
-        AppDriver.idle(100);
-        // the user holds 音乐 (second) and drags it before 茶道
-        View from = grid.getChildAt(1);
-        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
-        float dx = grid.getChildAt(0).getLeft() - from.getLeft() - 1;
-        long down = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        AppDriver.idle(1000);
-        for (int step = 1; step <= 4; step++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
-            AppDriver.idle(50);
-        }
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        dragSecondFirst();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
         assertTrue(AppDriver.waitFor(() -> "2&1&3&4".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
 
@@ -104,17 +134,67 @@ public class StageChannelTest {
         assertTrue(AppDriver.waitFor(() -> "[如何挑选第一张古琴]".equals(shownTitles(pages)), 5000));
     }
 
-    /** The titles in the list of the pager's page that is on the screen. */
+    @Test
+    public void userDragsACategoryAndClosesTheEditorAndTheChannelStaysAsSaved() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
+        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
+        a.findViewById(R.id.stage_item_edit).performClick();
+        dragSecondFirst();
+        ShadowDialog.getLatestDialog().findViewById(R.id.viewsss).performClick();   // 关闭
+
+        ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        assertEquals("茶道", ((TextView) strip.getChildAt(0)).getText().toString());
+        assertEquals("茶道", pages.getAdapter().getPageTitle(0).toString());
+        strip.getChildAt(1).performClick();   // 音乐
+        assertTrue(AppDriver.waitFor(() -> "[如何挑选第一张古琴]".equals(shownTitles(pages)), 5000));
+        a.findViewById(R.id.stage_item_edit).performClick();
+        RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
+        AppDriver.idle(100);
+        assertNotNull(AppDriver.findText(grid.getChildAt(0), "茶道"));
+        assertFalse(server.api().table("users").get(0).has("stage_cate_ids"));
+    }
+
+    /** In the open category editor, the user holds the second category (音乐) and drags it before the first (茶道). */
+    private static void dragSecondFirst() {
+        RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
+        AppDriver.idle(100);
+        View from = grid.getChildAt(1);
+        float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
+        float dx = grid.getChildAt(0).getLeft() - from.getLeft() - 1;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        AppDriver.idle(1000);
+        for (int step = 1; step <= 4; step++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0));
+            AppDriver.idle(50);
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    /** The titles in the list of the pager's current page. */
     private static String shownTitles(ViewPager pager) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() != pager.getScrollX()) continue;
-            RecyclerView list = (RecyclerView) pager.getChildAt(i).findViewById(R.id.mRecyclerView);
+        RecyclerView list = shownList(pager);
+        if (list != null) {
             for (Object topic : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
                 titles.add(((FindBellBean.DataBean.CateTopicBean) topic).getTitle());
             }
         }
         return titles.toString();
+    }
+
+    /** The list of the pager's current page (the one on the screen once the pager has scrolled to it). */
+    private static RecyclerView shownList(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                return (RecyclerView) pager.getChildAt(i).findViewById(R.id.mRecyclerView);
+            }
+        }
+        return null;
     }
 
     @Test
