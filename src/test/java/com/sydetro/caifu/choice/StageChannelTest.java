@@ -116,13 +116,8 @@ public class StageChannelTest {
 
     @Test
     public void userDragsACategoryFirstAndTabsAndPagesFollow() throws Exception {
-        AppDriver.signIn(server, "13800000001", "123456");
-        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
-        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        Activity a = openEditorAndDragSecondFirst();
         XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
-        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
-        a.findViewById(R.id.stage_item_edit).performClick();
-        dragSecondFirst();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
         assertTrue(AppDriver.waitFor(() -> "2&1&3&4".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
 
@@ -136,13 +131,8 @@ public class StageChannelTest {
 
     @Test
     public void userDragsACategoryAndClosesTheEditorAndTheChannelStaysAsSaved() throws Exception {
-        AppDriver.signIn(server, "13800000001", "123456");
-        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
-        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        Activity a = openEditorAndDragSecondFirst();
         XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
-        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
-        a.findViewById(R.id.stage_item_edit).performClick();
-        dragSecondFirst();
         ShadowDialog.getLatestDialog().findViewById(R.id.viewsss).performClick();   // 关闭
 
         ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
@@ -158,8 +148,14 @@ public class StageChannelTest {
         assertFalse(server.api().table("users").get(0).has("stage_cate_ids"));
     }
 
-    /** In the open category editor, the user holds the second category (音乐) and drags it before the first (茶道). */
-    private static void dragSecondFirst() {
+    /** The user opens the channel, opens its category editor, and drags the second category (音乐) before the first (茶道). */
+    private Activity openEditorAndDragSecondFirst() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
+        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
+        a.findViewById(R.id.stage_item_edit).performClick();
         RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
         AppDriver.idle(100);
         View from = grid.getChildAt(1);
@@ -173,6 +169,7 @@ public class StageChannelTest {
             AppDriver.idle(50);
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+        return a;
     }
 
     /** The titles in the list of the pager's current page. */
