@@ -111,6 +111,7 @@ public class AccountSettingsTest {
     public void expiredLoginClearsLoginAndOpensLoginScreen() throws Exception {
         String token = AppDriver.signIn(server, "13800000001", "123456");
         Activity a = changePasswordScreen();
+        AppDriver.settle(); // the screens' own requests have answered before the login ends
         LoginSupport.post(server, "/login/logout", "token", token); // the login ends elsewhere
         a.findViewById(R.id.id_layout_right).performClick();
 
