@@ -31,16 +31,21 @@ public class AvatarTest extends BackendTestBase {
         shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
         Activity a = EditProfileTest.openRevise();
         a.findViewById(R.id.layout_headview).performClick();
-        Dialog options = FansTest.shownDialogWith(R.id.list_dialog_popup_options);
-        android.widget.ListView rows = (android.widget.ListView) options.findViewById(R.id.list_dialog_popup_options);
-        AppDriver.idle(100);
-        int album = 0;
-        while (!"从相册中选取".equals(rows.getAdapter().getItem(album))) {
-            album++;
-        }
-        rows.performItemClick(rows.getChildAt(album), album, album);
+        chooseOption("从相册中选取");
         PickImagesTest.pick(a, AlbumTest.picture("me.png", android.graphics.Color.MAGENTA));
         PickImagesTest.crop(a);
         assertTrue(AppDriver.waitFor(() -> me().get("avatar").getAsString().startsWith("https://img.app.example/upload/"), 8000));
+    }
+
+    /** The user taps that row of the options dialog just shown. */
+    public static void chooseOption(String option) {
+        Dialog options = FansTest.shownDialogWith(R.id.list_dialog_popup_options);
+        android.widget.ListView rows = (android.widget.ListView) options.findViewById(R.id.list_dialog_popup_options);
+        AppDriver.idle(100);
+        int i = 0;
+        while (!option.equals(rows.getAdapter().getItem(i))) {
+            i++;
+        }
+        rows.performItemClick(rows.getChildAt(i), i, i);
     }
 }

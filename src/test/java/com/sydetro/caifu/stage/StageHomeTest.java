@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.AvatarTest;
 import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.found.dynamiclist.DynamicSetBackGroundActivity;
 import com.sydetro.caifu.ui.stage_v3.StageHomeV3HActivity;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -98,7 +97,7 @@ public class StageHomeTest {
 		}
 
 		cover.performClick();
-		choose("从相册中选取");
+		AvatarTest.chooseOption("从相册中选取");
 		PickImagesTest.pick(h, AlbumTest.picture("tea.png", Color.GREEN));
 		PickImagesTest.crop(h);
 		assertTrue(AppDriver.waitFor(() -> storedCover().startsWith("https://img.app.example/upload/"), 8000));
@@ -106,7 +105,7 @@ public class StageHomeTest {
 		assertEquals(storedCover(), loaded(managerCover(h)));
 
 		cover.performClick();
-		choose("推荐驿站封面");
+		AvatarTest.chooseOption("推荐驿站封面");
 		Activity covers = AlbumTest.child(h, DynamicSetBackGroundActivity.class);
 		GridView grid = covers.findViewById(R.id.gridview_album);
 		String uploaded = storedCover();
@@ -116,16 +115,6 @@ public class StageHomeTest {
 		assertTrue(!uploaded.equals(storedCover()) && storedCover().startsWith("https://img.app.example/upload/"));
 		assertEquals(storedCover(), loaded(cover));
 		assertEquals(storedCover(), loaded(managerCover(h)));
-	}
-
-	/** The user taps that row of the options dialog just shown. */
-	private static void choose(String option) {
-		ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_popup_options);
-		int i = 0;
-		while (!option.equals(rows.getAdapter().getItem(i))) {
-			i++;
-		}
-		rows.performItemClick(null, i, i);
 	}
 
 	private String storedCover() {
