@@ -71,5 +71,6 @@ public class SellerCentreTest {
 		Activity a = openSellerCentre("13800000004", "4");
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "您还没有服务驿站") != null, 5000));
 		assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "去创建"));
+		assertTrue(AppDriver.findText(a.getWindow().getDecorView(), "进入驿站") == null);
 	}
 }
