@@ -1516,10 +1516,12 @@ public class Api {
 			o.add("talkManage", new JsonObject());
 			return o;
 		});
-		// The sign-ups (StageReg) of a stage's events, each with the user who signed up.
+		// The sign-ups (StageReg) of a stage's events (without sid, of the user's own stages), each with the user who signed up.
 		on("/event/getPartakeListBySid", r -> {
 			List<JsonObject> regs = new ArrayList<>();
-			for (JsonObject o : page(filter(table("event_orders"), r, "sid"), r, "id")) {
+			List<JsonObject> orders = !r.get("sid").isEmpty() ? table("event_orders")
+					: where("event_orders", o -> str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid")));
+			for (JsonObject o : page(filter(orders, r, "sid"), r, "id")) {
 				JsonObject v = o.deepCopy();
 				v.add("user_info", user(str(o, "uid")));
 				regs.add(v);

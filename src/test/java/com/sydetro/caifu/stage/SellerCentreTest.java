@@ -3,12 +3,18 @@ package com.sydetro.caifu.stage;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.StageMyParams;
 import com.sydetro.caifu.ui.actmall.manament.ActCommodityManagement;
+import com.sydetro.caifu.ui.actmall_v3.FreeSellActivity;
+import com.sydetro.caifu.ui.stage_v3.act_registration.SignUpActivity;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.MySellCenterActivity;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.StageAnimationActivity;
 
@@ -71,5 +77,37 @@ public class SellerCentreTest {
 		Activity a = openSellerCentre("13800000004", "4");
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "您还没有服务驿站") != null, 5000));
 		assertNotNull(AppDriver.findText(a.getWindow().getDecorView(), "去创建"));
+	}
+
+	/** 江南小雨 signs up twice for 蜀中琴馆's 古琴雅集 and once for 西湖茶社's 冬日茶会; 免费活动 lists the first two only. */
+	@Test
+	public void freeEventsListTheOwnStagesSignUps() throws Exception {
+		AppDriver.signIn(server, "13800000002", "123456");
+		String[][] signUps = {{"2", "13800000002"}, {"2", "13911112222"}, {"1", "13700000002"}};
+		for (String[] s : signUps) {
+			Activity a = AppDriver.start(new Intent(AppDriver.app(), SignUpActivity.class).putExtra("id", s[0]));
+			TextView screening = a.findViewById(R.id.tv_screenings);
+			assertTrue(AppDriver.waitFor(() -> screening.getText().toString().startsWith("20"), 5000));
+			((EditText) a.findViewById(R.id.et_name)).setText("王小明");
+			((EditText) a.findViewById(R.id.et_phone)).setText(s[1]);
+			a.findViewById(R.id.btn_sign_up).performClick();
+			assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "event_orders", "mobile", s[1]) != null, 5000));
+		}
+		Activity centre = openSellerCentre("13800000003", "3");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(centre.getWindow().getDecorView(), "蜀中琴馆") != null, 5000));
+		centre.findViewById(R.id.rl_sell_free_activity).performClick();
+		Intent next = AppDriver.started(FreeSellActivity.class);
+		assertNotNull(next);
+		ListView list = AppDriver.start(next).findViewById(R.id.act_registration_lv);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null, 5000));
+		StringBuilder shown = new StringBuilder();
+		ListAdapter rows = list.getAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getView(i, null, list);
+			for (String[] s : signUps) {
+				if (row != null && AppDriver.findText(row, s[1]) != null) shown.append(s[1]).append(' ');
+			}
+		}
+		assertEquals("13911112222 13800000002 ", shown.toString());
 	}
 }

@@ -13,6 +13,7 @@ import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.stage_v3.StageResourseBean;
 import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
+import com.sydetro.caifu.ui.actmall_v3.FreeSellActivity;
 import com.sydetro.caifu.ui.actmall_v3.MySellCommoidtyActivity;
 import com.sydetro.caifu.ui.actmall_v3.MySellServerActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
@@ -343,6 +344,10 @@ public class StageManagerPresenter implements StageCallback,StageManagerListener
 		case R.id.rl_sell_paid_activity:
 			Intent intent4 = new Intent(activity, MySellServerActivity.class);
 			activity.startActivity(intent4);
+			break;
+		case R.id.rl_sell_free_activity:
+			Intent intent6 = new Intent(activity, FreeSellActivity.class);
+			activity.startActivity(intent6);
 			break;
 		case R.id.id_stage_bg_v3:
 			view.openBackground();
