@@ -1317,6 +1317,9 @@ public class Api {
 			for (String id : str(me, "stage_cate_ids").split("&")) if (find("stage_cates", "id", id) != null) picked.add(find("stage_cates", "id", id));
 			for (JsonObject c : picked.isEmpty() ? table("stage_cates") : picked) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
 			o.add("stage_cate", arr(cates));
+			// the first tab's own briefings: the good ones of the first category listed
+			String first = cates.isEmpty() ? "" : str(cates.get(0), "id");
+			good.removeIf(t -> find2("stages", "sid", str(t, "sid"), "cate_id", first) == null);
 			o.add("cate_topic", arr(briefs(good)));
 			return o;
 		});

@@ -116,7 +116,7 @@ public class StageChannelTest {
 
     @Test
     public void userDragsACategoryFirstAndTabsAndPagesFollow() throws Exception {
-        Activity a = openEditorAndDragSecondFirst();
+        Activity a = openEditorAndDragFirst(1);
         XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
         assertTrue(AppDriver.waitFor(() -> "2&1&3&4".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
@@ -131,7 +131,7 @@ public class StageChannelTest {
 
     @Test
     public void userDragsACategoryAndClosesTheEditorAndTheChannelStaysAsSaved() throws Exception {
-        Activity a = openEditorAndDragSecondFirst();
+        Activity a = openEditorAndDragFirst(1);
         XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
         ShadowDialog.getLatestDialog().findViewById(R.id.viewsss).performClick();   // 关闭
 
@@ -148,8 +148,22 @@ public class StageChannelTest {
         assertFalse(server.api().table("users").get(0).has("stage_cate_ids"));
     }
 
-    /** The user opens the channel, opens its category editor, and drags the second category (音乐) before the first (茶道). */
-    private Activity openEditorAndDragSecondFirst() throws Exception {
+    @Test
+    public void userPutsACategoryWithoutBriefingsFirstAndOnReturnItsPageShowsNone() throws Exception {
+        openEditorAndDragFirst(3);   // 书画: none of its stages has a good post
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
+        assertTrue(AppDriver.waitFor(() -> "4&1&2&3".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
+
+        // The user opens the channel again: its first tab is 书画, and its page lists no briefing, only the empty view.
+        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
+        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        assertTrue(AppDriver.waitFor(() -> pages.getAdapter() != null && "书画".equals(pages.getAdapter().getPageTitle(0).toString()), 5000));
+        assertTrue(AppDriver.waitFor(() -> "[]".equals(shownTitles(pages)) && shownList(pages).getChildCount() == 1, 5000));
+    }
+
+    /** The user opens the channel, opens its category editor, and drags the category in place at (1: 音乐, 3: 书画) before the first (茶道). */
+    private Activity openEditorAndDragFirst(int at) throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
         Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
@@ -158,7 +172,7 @@ public class StageChannelTest {
         a.findViewById(R.id.stage_item_edit).performClick();
         RecyclerView grid = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.edit_receyler);
         AppDriver.idle(100);
-        View from = grid.getChildAt(1);
+        View from = grid.getChildAt(at);
         float x = from.getLeft() + from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f;
         float dx = grid.getChildAt(0).getLeft() - from.getLeft() - 1;
         long down = SystemClock.uptimeMillis();
