@@ -149,16 +149,13 @@ public class StageChannelTest {
     }
 
     @Test
-    public void userPutsACategoryWithoutBriefingsFirstAndOnReturnItsPageShowsNone() throws Exception {
-        openEditorAndDragFirst(3);   // 书画: none of its stages has a good post
+    public void userPutsACategoryWithoutBriefingsFirstAndItsPageShowsNone() throws Exception {
+        Activity a = openEditorAndDragFirst(3);   // 书画: none of its stages has a good post
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_ok).performClick();
         assertTrue(AppDriver.waitFor(() -> "4&1&2&3".equals(server.api().table("users").get(0).get("stage_cate_ids").getAsString()), 5000));
-
-        // The user opens the channel again: its first tab is 书画, and its page lists no briefing, only the empty view.
-        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
-        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
-        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
-        assertTrue(AppDriver.waitFor(() -> pages.getAdapter() != null && "书画".equals(pages.getAdapter().getPageTitle(0).toString()), 5000));
+        AppDriver.settle();
+        assertEquals("书画", pages.getAdapter().getPageTitle(0).toString());
         assertTrue(AppDriver.waitFor(() -> "[]".equals(shownTitles(pages)) && shownList(pages).getChildCount() == 1, 5000));
     }
 

@@ -119,6 +119,7 @@ public class StageBellFragment extends Fragment implements BaseQuickAdapter.Requ
                 // With no topics on page 1, the empty view is shown in place of the list.
                 if (loadedCount == 0) {
                     adapter.setEmptyView(emptyView);
+                    adapter.setNewData(cateTopics);
                 } else {
                     adapter.setNewData(cateTopics);
                 }
