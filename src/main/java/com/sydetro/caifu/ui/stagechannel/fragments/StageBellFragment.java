@@ -119,10 +119,8 @@ public class StageBellFragment extends Fragment implements BaseQuickAdapter.Requ
                 // With no topics on page 1, the empty view is shown in place of the list.
                 if (loadedCount == 0) {
                     adapter.setEmptyView(emptyView);
-                    adapter.setNewData(cateTopics);
-                } else {
-                    adapter.setNewData(cateTopics);
                 }
+                adapter.setNewData(cateTopics);
             } else {
                 if (datas.getCate_topic() != null) {
                     int size = cateTopics.size();
