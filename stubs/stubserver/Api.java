@@ -336,6 +336,17 @@ public class Api {
 		return v;
 	}
 
+	/** Whether the order's stage is the signed-in user's. */
+	private boolean soldByMe(JsonObject order) {
+		return str(find("stages", "sid", str(order, "sid")), "uid").equals(str(me(), "uid"));
+	}
+
+	/** The good topics of a category's stages (all categories when cateId is empty). */
+	private List<JsonObject> goodTopics(String cateId) {
+		return where("topics", t -> "1".equals(str(t, "is_good"))
+				&& (cateId.isEmpty() || find2("stages", "sid", str(t, "sid"), "cate_id", cateId) != null));
+	}
+
 	private boolean follows(String uid, String fUid) {
 		return !uid.isEmpty() && find2("follows", "uid", uid, "f_uid", fUid) != null;
 	}
@@ -1297,7 +1308,7 @@ public class Api {
 			return ok();
 		});
 		on("/topic/findGoodTopic", r -> {
-			List<JsonObject> good = where("topics", t -> "1".equals(str(t, "is_good")));
+			List<JsonObject> good = goodTopics("");
 			JsonObject o = new JsonObject();
 			// The head shows three: the asked topic (tid) first, then the good ones, then the newest.
 			List<JsonObject> head = new ArrayList<>();
@@ -1318,16 +1329,12 @@ public class Api {
 			for (JsonObject c : picked.isEmpty() ? table("stage_cates") : picked) cates.add(obj("id", str(c, "id"), "name", str(c, "name"), "alias_name", str(c, "name")));
 			o.add("stage_cate", arr(cates));
 			// the first tab's own briefings: the good ones of the first category listed
-			String first = cates.isEmpty() ? "" : str(cates.get(0), "id");
-			good.removeIf(t -> find2("stages", "sid", str(t, "sid"), "cate_id", first) == null);
-			o.add("cate_topic", arr(briefs(good)));
+			o.add("cate_topic", arr(briefs(cates.isEmpty() ? new ArrayList<>() : goodTopics(str(cates.get(0), "id")))));
 			return o;
 		});
 		on("/topic/goodCateTopic", r -> {
-			List<JsonObject> good = where("topics", t -> "1".equals(str(t, "is_good")) && (r.get("cate_id").isEmpty()
-					|| find2("stages", "sid", str(t, "sid"), "cate_id", r.get("cate_id")) != null));
 			JsonObject o = new JsonObject();
-			o.add("cate_topic", arr(briefs(page(good, r, "id"))));
+			o.add("cate_topic", arr(briefs(page(goodTopics(r.get("cate_id")), r, "id"))));
 			return o;
 		});
 		on("/stage/stageCateIndex", r -> {
@@ -1417,8 +1424,7 @@ public class Api {
 			return v;
 		});
 		// The seller's service orders: the orders of events of the seller's stages.
-		on("/event/getSellOrderList", r -> arr(page(where("event_orders", o -> status(o, r.get("order_status"))
-				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
+		on("/event/getSellOrderList", r -> arr(page(where("event_orders", o -> status(o, r.get("order_status")) && soldByMe(o)), r, "id")));
 		// Sharing for commission: the goods and events whose seller set a commission, and what the
 		// user earned by sharing (purse records marked as commission).
 		on("/user/commissionIndex", r -> {
@@ -1522,9 +1528,8 @@ public class Api {
 		// The sign-ups (StageReg) of a stage's events (without sid, of the user's own stages), each with the user who signed up.
 		on("/event/getPartakeListBySid", r -> {
 			List<JsonObject> regs = new ArrayList<>();
-			List<JsonObject> orders = !r.get("sid").isEmpty() ? table("event_orders")
-					: where("event_orders", o -> str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid")));
-			for (JsonObject o : page(filter(orders, r, "sid"), r, "id")) {
+			List<JsonObject> orders = r.get("sid").isEmpty() ? where("event_orders", this::soldByMe) : filter(table("event_orders"), r, "sid");
+			for (JsonObject o : page(orders, r, "id")) {
 				JsonObject v = o.deepCopy();
 				v.add("user_info", user(str(o, "uid")));
 				regs.add(v);
@@ -1819,8 +1824,7 @@ public class Api {
 			l.add("list", new JsonArray());
 			return l;
 		});
-		on("/stagegoods/getSellOrderList", r -> arr(page(where("orders", o -> status(o, r.get("order_status"))
-				&& str(find("stages", "sid", str(o, "sid")), "uid").equals(str(me(), "uid"))), r, "id")));
+		on("/stagegoods/getSellOrderList", r -> arr(page(where("orders", o -> status(o, r.get("order_status")) && soldByMe(o)), r, "id")));
 		Handler sign = r -> {
 			// goods orders (GO...) and event/service orders (EO...) alike
 			JsonObject o = null;
