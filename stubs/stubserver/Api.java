@@ -1407,6 +1407,7 @@ public class Api {
 					"name", r.get("name"), "mobile", r.get("mobile").isEmpty() ? r.get("phone") : r.get("mobile"), "f_id", r.get("f_id"),
 					"order_status", money(totals) > 0 ? "1" : "2", "is_check", "0", "check_num", "0", "add_time", now());
 			o.addProperty("sp", r.get("sp"));
+			if (r.path.endsWith("addPartake")) o.addProperty("partake", "1"); // a sign-up, not a ticket
 			table("event_orders").add(0, o);
 			return obj("id", id, "order_id", str(o, "order_id"), "num", n, "price_totals", totals);
 		};
@@ -1525,13 +1526,18 @@ public class Api {
 			o.add("talkManage", new JsonObject());
 			return o;
 		});
-		// The sign-ups (StageReg) of a stage's events (without sid, of the user's own stages), each with the user who signed up.
+		// The sign-ups (StageReg) of a stage's events (without sid, of the user's own stages), each with the user who signed up,
+		// how many sign-ups there are (total) and how many of them were checked (updateTickets).
 		on("/event/getPartakeListBySid", r -> {
 			List<JsonObject> regs = new ArrayList<>();
 			List<JsonObject> orders = r.get("sid").isEmpty() ? where("event_orders", this::soldByMe) : filter(table("event_orders"), r, "sid");
+			orders.removeIf(o -> !"1".equals(str(o, "partake")));
+			long checked = orders.stream().filter(o -> "1".equals(str(o, "is_check"))).count();
 			for (JsonObject o : page(orders, r, "id")) {
 				JsonObject v = o.deepCopy();
 				v.add("user_info", user(str(o, "uid")));
+				v.addProperty("total", String.valueOf(orders.size()));
+				v.addProperty("updateTickets", String.valueOf(checked));
 				regs.add(v);
 			}
 			return arr(regs);

@@ -57,9 +57,14 @@ public class CheckTicketsTest {
 	/** The screen the scanner opens for the seller's service orders (卖家中心›服务订单›验票). */
 	private Activity scan(String orderId) throws Exception {
 		PreferencesUtils.putString(AppDriver.app(), "intent_isrecount", "1");
+		return AppDriver.start(scanned(orderId));
+	}
+
+	/** The check screen as the scanner opens it for the ticket code of an event order. */
+	static Intent scanned(String orderId) {
 		String code = "https://m.app.example/ticket/"
 				+ Base64.encodeToString(orderId.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
-		return AppDriver.start(new Intent(AppDriver.app(), RecountActivity.class).putExtra("result", code));
+		return new Intent(AppDriver.app(), RecountActivity.class).putExtra("result", code);
 	}
 
 	@Test

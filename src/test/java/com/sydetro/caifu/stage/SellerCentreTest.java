@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.StageMyParams;
+import com.sydetro.caifu.common.qrcode.activity.CaptureActivity;
 import com.sydetro.caifu.ui.actmall.manament.ActCommodityManagement;
 import com.sydetro.caifu.ui.actmall_v3.FreeSellActivity;
 import com.sydetro.caifu.ui.stage_v3.act_registration.SignUpActivity;
+import com.sydetro.caifu.ui.stage_v3.buyserver_and_commoidty.BuyServeActivity;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.MySellCenterActivity;
 import com.sydetro.caifu.ui.stage_v3.stagmanager.StageAnimationActivity;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -80,11 +83,14 @@ public class SellerCentreTest {
 		assertTrue(AppDriver.findText(a.getWindow().getDecorView(), "进入驿站") == null);
 	}
 
-	/** 江南小雨 signs up twice for 蜀中琴馆's 古琴雅集 and once for 西湖茶社's 冬日茶会; 免费活动 lists the first two only. */
+	/**
+	 * 江南小雨 signs up twice for 西湖茶社's 冬日茶会 and once for 蜀中琴馆's 古琴雅集, and buys a 冬日茶会 ticket.
+	 * 西湖茶社's 免费活动 lists and counts its two sign-ups only; after 扫码 checks one, the next load counts it as checked.
+	 */
 	@Test
 	public void freeEventsListTheOwnStagesSignUps() throws Exception {
 		AppDriver.signIn(server, "13800000002", "123456");
-		String[][] signUps = {{"2", "13800000002"}, {"2", "13911112222"}, {"1", "13700000002"}};
+		String[][] signUps = {{"1", "13800000002"}, {"1", "13911112222"}, {"2", "13700000002"}};
 		for (String[] s : signUps) {
 			Activity a = AppDriver.start(new Intent(AppDriver.app(), SignUpActivity.class).putExtra("id", s[0]));
 			TextView screening = a.findViewById(R.id.tv_screenings);
@@ -94,21 +100,65 @@ public class SellerCentreTest {
 			a.findViewById(R.id.btn_sign_up).performClick();
 			assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "event_orders", "mobile", s[1]) != null, 5000));
 		}
-		Activity centre = openSellerCentre("13800000003", "3");
-		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(centre.getWindow().getDecorView(), "蜀中琴馆") != null, 5000));
-		centre.findViewById(R.id.rl_sell_free_activity).performClick();
-		Intent next = AppDriver.started(FreeSellActivity.class);
-		assertNotNull(next);
-		ListView list = AppDriver.start(next).findViewById(R.id.act_registration_lv);
-		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null, 5000));
+		Activity buy = AppDriver.start(new Intent(AppDriver.app(), BuyServeActivity.class).putExtra("id", "1"));
+		TextView stock = buy.findViewById(R.id.tv_stock_num);
+		assertTrue(AppDriver.waitFor(() -> stock.getText().toString().startsWith("库存:"), 5000));
+		((EditText) buy.findViewById(R.id.et_phone_num)).setText("13600000002");
+		buy.findViewById(R.id.btn_pay_money).performClick();
+		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "event_orders", "mobile", "13600000002") != null, 5000));
+
+		Activity centre = openSellerCentre("13800000001", "1");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(centre.getWindow().getDecorView(), "西湖茶社") != null, 5000));
+		Activity free = openFreeEvents(centre);
+		ListView list = free.findViewById(R.id.act_registration_lv);
 		StringBuilder shown = new StringBuilder();
 		ListAdapter rows = list.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
 			View row = rows.getView(i, null, list);
-			for (String[] s : signUps) {
-				if (row != null && AppDriver.findText(row, s[1]) != null) shown.append(s[1]).append(' ');
+			for (String mobile : new String[]{"13800000002", "13911112222", "13700000002", "13600000002"}) {
+				if (row != null && AppDriver.findText(row, mobile) != null) shown.append(mobile).append(' ');
 			}
 		}
 		assertEquals("13911112222 13800000002 ", shown.toString());
+		assertEquals("已报名：2已验票：0", summary(list));
+
+		((View) AppDriver.findText(free.getWindow().getDecorView(), "扫码").getParent()).performClick();
+		assertNotNull(AppDriver.started(CaptureActivity.class));
+		Activity check = AppDriver.start(CheckTicketsTest.scanned(Helpers.str(Helpers.find(server, "event_orders", "mobile", "13911112222"), "order_id")));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(check.getWindow().getDecorView(), "冬日茶会") != null, 5000));
+		check.findViewById(R.id.tv_fix_recount).performClick();
+		assertTrue(AppDriver.waitFor(() -> "1".equals(Helpers.str(Helpers.find(server, "event_orders", "mobile", "13911112222"), "is_check")), 5000));
+		assertEquals("已报名：2已验票：1", summary(openFreeEvents(centre).findViewById(R.id.act_registration_lv)));
+	}
+
+	/** 蜀中琴馆's owner, before anyone signs up, sees 免费活动's empty view instead of a blank list. */
+	@Test
+	public void freeEventsWithoutSignUpsShowTheEmptyView() throws Exception {
+		Activity centre = openSellerCentre("13800000003", "3");
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(centre.getWindow().getDecorView(), "蜀中琴馆") != null, 5000));
+		centre.findViewById(R.id.rl_sell_free_activity).performClick();
+		Activity free = AppDriver.start(AppDriver.started(FreeSellActivity.class));
+		View empty = free.findViewById(R.id.id_v3_ll_nodata);
+		assertTrue(AppDriver.waitFor(empty::isShown, 5000));
+		assertNotNull(AppDriver.findText(empty, "暂无报名"));
+		assertFalse(free.findViewById(R.id.act_registration_lv).isShown());
+	}
+
+	/** 免费活动 from the seller centre, once its list has come. */
+	private static Activity openFreeEvents(Activity centre) throws Exception {
+		centre.findViewById(R.id.rl_sell_free_activity).performClick();
+		Intent next = AppDriver.started(FreeSellActivity.class);
+		assertNotNull(next);
+		Activity free = AppDriver.start(next);
+		ListView list = free.findViewById(R.id.act_registration_lv);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null, 5000));
+		return free;
+	}
+
+	/** The words and numbers of the list's summary header, in their order. */
+	private static String summary(ListView list) {
+		StringBuilder words = new StringBuilder();
+		for (TextView t : AppDriver.viewsOf(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), TextView.class)) words.append(t.getText());
+		return words.toString();
 	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -115,6 +117,31 @@ public class StageHomeTest {
 		assertTrue(!uploaded.equals(storedCover()) && storedCover().startsWith("https://img.app.example/upload/"));
 		assertEquals(storedCover(), loaded(cover));
 		assertEquals(storedCover(), loaded(managerCover(h)));
+	}
+
+	/** 管理 › a tap on the words 更换背景, in the service and in the ordinary manager, offers the background choices. */
+	@Test
+	public void ownerTapsChangeBackgroundInEitherManager() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		for (String type : new String[]{"2", "1"}) {
+			Helpers.find(server, "stages", "sid", "1").addProperty("type", type);
+			Intent intent = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
+			Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, intent).setup().get();
+			assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));
+			AppDriver.settle();
+			h.findViewById(R.id.iv_stage_manage).performClick();
+			Activity m = AppDriver.start(AppDriver.started(StageManagerV3Activity.class));
+			assertEquals(type.equals("2"), m.findViewById(R.id.manage_iv_service_v3).isShown());
+			View words = m.findViewById(R.id.id_tv_changebg);
+			int[] at = new int[2];
+			words.getLocationInWindow(at);
+			float x = at[0] + words.getWidth() / 2f, y = at[1] + words.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			AvatarTest.chooseOption("推荐驿站封面");
+			assertNotNull(AppDriver.started(DynamicSetBackGroundActivity.class));
+		}
 	}
 
 	private String storedCover() {

@@ -143,8 +143,7 @@ public class FreeSellActivity extends BaseActivity implements View.OnClickListen
 					// appendData.
 					stageRegs = stageRegBean.getData();
 					if (lastId.equals("0")) {
-						if (AppUtils.isNotEmptyList(stageRegs)
-								&& stageRegs.size() == 0) {
+						if (!AppUtils.isNotEmptyList(stageRegs)) {
 							listView.setVisibility(View.GONE);
 							noDataLayout.setVisibility(View.VISIBLE);
 						} else {
