@@ -99,7 +99,7 @@ public class StageChannelTest {
     }
 
     /** The user's finger goes down on the view's shown part and moves by dy pixels (down when positive), then lifts. */
-    private static void drag(Activity a, View on, int dy) {
+    public static void drag(Activity a, View on, int dy) {
         View window = a.getWindow().getDecorView();
         Rect shown = new Rect();
         on.getGlobalVisibleRect(shown);

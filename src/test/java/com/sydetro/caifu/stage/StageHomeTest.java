@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.choice.StageChannelTest;
 import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.profile.AvatarTest;
 import com.sydetro.caifu.profile.PickImagesTest;
@@ -132,13 +131,7 @@ public class StageHomeTest {
 			h.findViewById(R.id.iv_stage_manage).performClick();
 			Activity m = AppDriver.start(AppDriver.started(StageManagerV3Activity.class));
 			assertEquals(type.equals("2"), m.findViewById(R.id.manage_iv_service_v3).isShown());
-			View words = m.findViewById(R.id.id_tv_changebg);
-			int[] at = new int[2];
-			words.getLocationInWindow(at);
-			float x = at[0] + words.getWidth() / 2f, y = at[1] + words.getHeight() / 2f;
-			long now = SystemClock.uptimeMillis();
-			m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			m.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			StageChannelTest.drag(m, m.findViewById(R.id.id_tv_changebg), 0);   // a finger that does not move: a tap
 			AvatarTest.chooseOption("推荐驿站封面");
 			assertNotNull(AppDriver.started(DynamicSetBackGroundActivity.class));
 		}
