@@ -1260,7 +1260,8 @@ public class Api {
 				o.addProperty("is_check", "1");
 				o.addProperty("check_num", str(o, "num"));
 			}
-			return view;
+			// the sign-up check (/stage/updateTickets) reads data as a string
+			return r.path.endsWith("/updateTickets") ? new JsonPrimitive(str(o, "order_id")) : view;
 		};
 		on("/stage/getTicketsInfo", ticket);
 		on("/stage/updateTickets", ticket);

@@ -127,7 +127,8 @@ public class SellerCentreTest {
 		Activity check = AppDriver.start(CheckTicketsTest.scanned(Helpers.str(Helpers.find(server, "event_orders", "mobile", "13911112222"), "order_id")));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(check.getWindow().getDecorView(), "冬日茶会") != null, 5000));
 		check.findViewById(R.id.tv_fix_recount).performClick();
-		assertTrue(AppDriver.waitFor(() -> "1".equals(Helpers.str(Helpers.find(server, "event_orders", "mobile", "13911112222"), "is_check")), 5000));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(check.getWindow().getDecorView(), "验票成功，欢迎参加") != null, 5000));
+		assertEquals("1", Helpers.str(Helpers.find(server, "event_orders", "mobile", "13911112222"), "is_check"));
 		assertEquals("已报名：2已验票：1", summary(openFreeEvents(centre).findViewById(R.id.act_registration_lv)));
 	}
 
