@@ -1260,11 +1260,14 @@ public class Api {
 				o.addProperty("is_check", "1");
 				o.addProperty("check_num", str(o, "num"));
 			}
-			// the sign-up check (/stage/updateTickets) reads data as a string
-			return r.path.endsWith("/updateTickets") ? new JsonPrimitive(str(o, "order_id")) : view;
+			return view;
 		};
 		on("/stage/getTicketsInfo", ticket);
-		on("/stage/updateTickets", ticket);
+		// the sign-up check reads data as a string: the checked order's id
+		on("/stage/updateTickets", r -> {
+			ticket.handle(r);
+			return new JsonPrimitive(r.get("url"));
+		});
 		on("/stage/updateOrderTickets", ticket);
 		on("/stage/getIndexTop", stageHome);
 		on("/stage/getIndex", stageHome);
