@@ -48,8 +48,8 @@ import java.util.Locale;
  */
 public class BaseActivity extends SherlockFragmentActivity {
 
-    /** The action bar of the ActionBarSherlock-style screens (calls do nothing while the window has none). */
-    protected ActionBar actionBar = getSupportActionBar();
+    /** The action bar of the ActionBarSherlock-style screens, looked up in onCreate. */
+    protected ActionBar actionBar;
 
     protected Context mContext;
     /**
@@ -492,6 +492,7 @@ public class BaseActivity extends SherlockFragmentActivity {
             setTranslucentStatus(true);
         }
         setContentView(R.layout.act_base);
+        actionBar = getSupportActionBar();
 
         initTitleView();
     }
