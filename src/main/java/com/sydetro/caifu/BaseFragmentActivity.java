@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class BaseFragmentActivity extends SherlockFragmentActivity {
 
-    /** The action bar of the ActionBarSherlock-style screens (calls do nothing while the window has none). */
-    protected ActionBar actionBar = getSupportActionBar();
+    /** The action bar of the ActionBarSherlock-style screens (set in onCreate, once the window exists). */
+    protected ActionBar actionBar;
 
     /**
      * All title bar fields come from act_base and are looked up in initTitleView, so every title
@@ -66,6 +66,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
         }
 
         setContentView(R.layout.act_base);
+        actionBar = getSupportActionBar();
 
         // Must come after setContentView(act_base). Before the layout is set, findViewById returns
         // null and the title fields would stay null.
