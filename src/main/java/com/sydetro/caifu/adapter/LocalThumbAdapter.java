@@ -98,10 +98,11 @@ public class LocalThumbAdapter extends BaseAdapter {
 			if (path.startsWith("caifu_big_")) {
 
 				// The thumbnail is built inside getView on the calling thread. If it fails, the
-				// error is only printed and the view keeps its earlier bitmap.
+				// error is printed and the view's earlier bitmap is cleared.
 				try {
 					holder.imageView.setImageBitmap(Bimp.revitionThumbSize(path));
 				} catch (IOException e) {
+					holder.imageView.setImageDrawable(null);
 					e.printStackTrace();
 				}
 			} else {
