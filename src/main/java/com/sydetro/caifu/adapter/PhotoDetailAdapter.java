@@ -81,10 +81,13 @@ public class PhotoDetailAdapter extends BaseAdapter {
 			holder = (PhotoDetailHolder) convertView.getTag();
 		}
 
-		// An empty path skips loading, so a recycled view keeps its earlier image.
+		// An empty path skips loading, so the image is cleared instead of keeping a recycled one.
 		if (!StringUtils.isEmpty(path)) {
 
 			AppUtils.loadCoverImage(path, holder.imageView, context);
+		} else {
+
+			holder.imageView.setImageDrawable(null);
 		}
 
 		// Visibility is set in both branches. Otherwise a recycled row would keep the identity
