@@ -83,6 +83,8 @@ public class RecommendHeadAdapter extends BaseAdapter {
 			holder.image.setLayoutParams(params);
 			AppUtils.loadImageWithError(url, holder.image, context,
 					R.drawable.iv_default);
+		} else {
+			holder.image.setImageResource(R.drawable.iv_default);
 		}
 
 		return convertView;
