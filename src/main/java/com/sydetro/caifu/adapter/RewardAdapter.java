@@ -80,12 +80,16 @@ public class RewardAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(reward.user.avatar)) {
 
                 AppUtils.loadCoverImage(AppUtils.toFullImageUrl(reward.user.avatar), holder.avatarView, activity);
+            } else {
+                holder.avatarView.setImageDrawable(null);
             }
 
             // 身份
             if (!StringUtils.isEmpty(reward.user.type)) {
 
                 LevelViewHelper.setLevelIcon(reward.user.type, holder.identityView);
+            } else {
+                holder.identityView.setImageDrawable(null);
             }
         } else {
 
@@ -101,10 +105,12 @@ public class RewardAdapter extends BaseAdapter {
 
         // 打赏值
         String rewardValue = reward.value;
-        // An empty value leaves the text in place, so a recycled row shows the value it had
+        // An empty value clears the text, so a recycled row does not show the value it had
         // before.
         if (!StringUtils.isEmpty(rewardValue)) {
             holder.valueView.setText(rewardValue);
+        } else {
+            holder.valueView.setText("");
         }
 
         return convertView;
