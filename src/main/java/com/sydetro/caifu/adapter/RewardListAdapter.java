@@ -89,11 +89,15 @@ public class RewardListAdapter extends BaseListAdapter<DynamicReward> {
 		if (!StringUtils.isEmpty(type)) {
 			holder.identity.setVisibility(View.VISIBLE);
 			LevelViewHelper.setLevelIcon(type, holder.identity);
+		} else {
+			holder.identity.setVisibility(View.GONE);
 		}
 
 		String nickname = dynamicReward.user.nick_name;
 		if (!StringUtils.isEmpty(nickname)) {
 			holder.nickname.setText(AppUtils.nullToEmpty(nickname));
+		} else {
+			holder.nickname.setText("");
 		}
 
 		String value = dynamicReward.value;
