@@ -76,6 +76,7 @@ public class AlbumSelectAdapter extends BaseAdapter {
 
 		final RelativeLayout check_cover = (RelativeLayout) convertView
 				.findViewById(R.id.rl_show_check);
+		check_cover.setVisibility(selectedIds.contains(photo.id) ? View.VISIBLE : View.GONE);
 		rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
