@@ -81,9 +81,10 @@ public class AlbumThumbnailAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
 			holder.thumb.setLayoutParams(params);
 			// failed uploads point to a placeholder path
-			if (photo.show_img.contains("img.imagehost.example/failid"))
+			if (photo.show_img.contains("img.imagehost.example/failid")) {
+				holder.thumb.setImageDrawable(null);
 				holder.thumb.setBackgroundResource(R.drawable.iv_error);
-			else
+			} else
 				AppUtils.loadImage(photo.show_img, holder.thumb, context);
 		}
 		return convertView;
