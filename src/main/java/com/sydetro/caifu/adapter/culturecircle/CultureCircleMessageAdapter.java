@@ -237,6 +237,8 @@ public class CultureCircleMessageAdapter extends BaseListAdapter<CultureCircleMe
 		holder.contentView.setVisibility(View.GONE);
 		if (dropFlyMessage.user != null) {
 			LevelViewHelper.setLevelIcon(dropFlyMessage.user.type, holder.identityIconView);
+		} else {
+			holder.identityIconView.setImageDrawable(null);
 		}
 		if(dropFlyMessage.obj_info != null){
 			if(!StringUtils.isEmpty(dropFlyMessage.obj_info.getType())){
