@@ -116,4 +116,33 @@ public class CommunityFeedTest {
         assertTrue(loginOpened);
         assertEquals("", PreferencesUtils.getString(AppDriver.app(), "preferences/token", ""));
     }
+
+    /** The row of the square's list that shows the text. */
+    private static View squareRow(View plaza, String text) {
+        View v = AppDriver.findText(plaza, text);
+        while (!(v.getParent() instanceof android.widget.AbsListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void likeRefusedForAnExpiredLoginWorksOnceSignedInAgain() throws Exception {
+        MoodScreens.signIn(server, "13800000001");
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_community).performClick();
+        View plaza = MoodScreens.fragmentView(home, PlazaFragment.class);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(plaza, "老白茶") != null, 8000));
+
+        // the login has expired by the time the user likes a mood
+        PreferencesUtils.putString(AppDriver.app(), "preferences/token", "expired-token");
+        Thread.sleep(600); // taps closer than 500 ms are taken as one double tap
+        squareRow(plaza, "老白茶").findViewById(R.id.ll_like_btn).performClick();
+        assertNotNull(AppDriver.waitForStart(LoginActivity.class, 8000));
+
+        MoodScreens.signIn(server, "13800000001");
+        Thread.sleep(600);
+        squareRow(plaza, "老白茶").findViewById(R.id.ll_like_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.rows(server, "likes", "id", "5", "uid", "1") == 1, 5000));
+    }
 }

@@ -1,12 +1,17 @@
 package com.sydetro.caifu.mood;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.sydetro.caifu.AppDriver;
+import com.google.gson.JsonObject;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.fragment.newhome.PlazaFragment;
 import com.sydetro.caifu.ui.base.AddReportActivity;
 
 import org.junit.After;
@@ -15,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** 举报: report a mood once, with a reason. */
@@ -62,5 +69,31 @@ public class ReportTest {
         Activity again = openReport();
         assertTrue(AppDriver.waitFor(again::isFinishing, 5000));
         assertEquals("您已举报", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** In the square, a long press on another user's comment without text offers only 举报, which opens the report. */
+    @Test
+    public void userReportsACommentWithoutTextFromTheSquare() throws Exception {
+        JsonObject comment = new JsonObject();   // 江南小雨's comment on 老白茶, without text
+        for (String[] kv : new String[][]{{"id", "90"}, {"type", "1"}, {"obj_id", "5"}, {"content", ""}, {"uid", "2"},
+                {"reply_id", ""}, {"reply_uid", ""}, {"add_time", "2026-12-14 17:00:00"}}) {
+            comment.addProperty(kv[0], kv[1]);
+        }
+        server.api().table("comments").add(comment);
+        MoodScreens.signIn(server, "13800000001");
+        FragmentActivity home = MoodScreens.home();
+        home.findViewById(R.id.home_tab_community).performClick();
+        View plaza = MoodScreens.fragmentView(home, PlazaFragment.class);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(plaza, "老白茶") != null, 8000));
+        View row = AppDriver.findText(plaza, "老白茶");
+        while (!(row.getParent() instanceof AbsListView)) {
+            row = (View) row.getParent();
+        }
+        AppDriver.findText(row.findViewById(R.id.reply_list), "江南小雨").performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        MoodScreens.tapRow(menu.findViewById(R.id.list_menu), "举报");
+        Intent report = AppDriver.waitForStart(AddReportActivity.class, 5000);
+        assertNotNull(report);
+        assertEquals("90", report.getStringExtra("obj_id"));
     }
 }

@@ -277,8 +277,8 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
         holder.likeButton.setTag(position);
         holder.commentButton.setTag(position);
         holder.rewardButton.setTag(position);
-        // Rows are read from dynamics. appendDynamics, replaceDynamic and setDynamics change list
-        // instead.
+        // Rows are read from dynamics. appendDynamics and replaceDynamic change list instead, which
+        // the constructor and setDynamics make the same object.
         final Dynamic dynamic = dynamics.get(position);
         final DynamicUser user = dynamic.user;
         // A local dynamic whose localstatus is "3" is switched to a server dynamic for good, and
@@ -515,6 +515,10 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
 
                 }
             }
+        } else {
+            holder.shortVideoLayout.setVisibility(View.GONE);
+            holder.mulPicsLayout.setVisibility(View.GONE);
+            holder.onePicLayout.setVisibility(View.GONE);
         }
 
         // 评论行
@@ -672,6 +676,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
     public void setDynamics(ArrayList<Dynamic> dynamics) {
         this.currentUserId = PreferencesUtils.getString(activity, "uid");
         this.list = dynamics;
+        this.dynamics = dynamics;
         notifyDataSetChanged();
     }
 
@@ -803,7 +808,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 if (StringUtils.isEmpty(content)) {
                     menuListView.setTag(items2);
 
-                    // This list is created empty, so for the report-only menu flag ends up as "".
+                    // This list is created empty; the report-only menu is recognised by its size below.
                     itemLists = new ArrayList<String>(items2.length);
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                             R.layout.custom_contenxt_menu_item, items2);
@@ -820,9 +825,10 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 }
             }
 
-            // flag holds the label of the second menu entry, "删除" or "举报", and "" when the list is
-            // not two entries long.
-            final String flag = itemLists.size() == 2 ? itemLists.get(1) : "";//针对用户自己的动态是没有举报选项的
+            // flag holds the label of the second menu entry, "删除" or "举报", and "举报" for the
+            // report-only menu, whose single entry acts as the second entry.
+            final String flag = itemLists.size() == 2 ? itemLists.get(1) : items2[0];//针对用户自己的动态是没有举报选项的
+            final int offset = itemLists.size() == 2 ? 0 : 1;
 
             parentView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -838,7 +844,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
 
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int itemPosition, long id) {
-                    switch (itemPosition) {
+                    switch (itemPosition + offset) {
                         case 0:
                             //复制
                             CharSequence text = content;
@@ -1119,7 +1125,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                     // The top-level id to look for is the target itself when its
                                     // reply_id is "0", otherwise the target's reply_id. This
                                     // matches the reply_id rule used when sending at 969.
-                                    if (replyTarget.reply_id.equals("0")) {
+                                    if (c.reply_id.equals("0")) {
                                         id = c.id;
                                     } else {
                                         id = c.reply_id;
@@ -1260,6 +1266,9 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 String content = response.result;
                 // The dynamic comes from the user tag set at send time, not from the row fields.
                 Dynamic d = (Dynamic) getUserTag();
+                // The in-flight flag is cleared as soon as any response arrives; onFailure clears
+                // it too.
+                CaifuApp.flagThree = false;
                 // 更新动态
                 RespString jsonErrorNo = new Gson().fromJson(content, RespString.class);
                 // The like UI changes only when the session check passes and status is 1.
@@ -1302,10 +1311,8 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                 e.printStackTrace();
                             }
                         }
+                        notifyDataSetChanged();
                     }
-                    // Cleared only after a response that passes the session check; onFailure
-                    // clears it too.
-                    CaifuApp.flagThree = false;
                 }
             }
 
@@ -1383,9 +1390,9 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                     // row in comment_list.
                                     list.get(position).comment_list.remove(index);
                                     if (!StringUtils.isEmpty(list.get(position).comment_num)) {
-                                        // comment_num is decremented only while it is above 1, so
-                                        // this path never brings it below 1.
-                                        if (Integer.parseInt(list.get(position).comment_num) > 1) {
+                                        // comment_num is decremented only while it is above 0, so
+                                        // this path never brings it below 0.
+                                        if (Integer.parseInt(list.get(position).comment_num) > 0) {
                                             list.get(position).comment_num = "" + (Integer.parseInt(list.get(position).comment_num) - 1);
                                         }
                                     }
