@@ -138,6 +138,8 @@ public class FollowAdapter extends BaseListAdapter<Fans> {
         String nickName = fans.getNick_name();
         if (!StringUtils.isEmpty(nickName)) {
             holder.nickname.setText(nickName.trim());
+        } else {
+            holder.nickname.setText("");
         }
 
         return convertView;
@@ -165,11 +167,13 @@ public class FollowAdapter extends BaseListAdapter<Fans> {
         @Override
         public void onClick(View v) {
             // Cleared first so rows rebound with relation "0" get no new listeners while a request
-            // is in flight. It is set back to true on network failure or after a parsed response.
+            // is in flight. It is set back to true without a token, on network failure, or once any
+            // response arrives.
             canClick = false;
             // Without a token the user is sent to login and no request is made.
             if (StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
                 context.startActivity(new Intent(context, LoginActivity.class));
+                canClick = true;
                 return;
             }
             if (!StringUtils.isEmpty(targetUid)) {
@@ -208,6 +212,7 @@ public class FollowAdapter extends BaseListAdapter<Fans> {
                             // parsing starts at the JSON text.
                             responseInfo.result = AppUtils.stripBom(responseInfo.result);
                             String result = responseInfo.result;
+                            canClick = true;
 
                             if (!StringUtils.isEmpty(result)) {
                                 RespString resp = new Gson().fromJson(
