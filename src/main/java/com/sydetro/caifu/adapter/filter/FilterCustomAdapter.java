@@ -41,9 +41,11 @@ public class FilterCustomAdapter extends BaseListAdapter<FilterCustomBean> {
 
 		String name = smallTypeData.name;
 
-		// A null or empty name is not written. Others are trimmed before display.
+		// A null or empty name shows as empty text. Others are trimmed before display.
 		if (!TextUtils.isEmpty(name)) {
 			holder.nameView.setText(name.trim());
+		} else {
+			holder.nameView.setText("");
 		}
 		// Because rows are reused, every branch sets both text color and background. "1" shows as
 		// selected on gray, while any other value, null or empty shows black text on white.
