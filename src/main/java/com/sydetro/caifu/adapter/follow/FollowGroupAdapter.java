@@ -61,9 +61,11 @@ public class FollowGroupAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Null or empty names are not written. Others are trimmed before display.
+		// Null or empty names show an empty row. Others are trimmed before display.
 		if (!StringUtils.isEmpty(follow.getName())) {
 			holder.nameText.setText(follow.getName().trim());
+		} else {
+			holder.nameText.setText("");
 		}
 		return convertView;
 	}
