@@ -62,13 +62,17 @@ public class FollowGroupEditAdapter extends BaseAdapter {
 		} else {
 			holder = (EditViewHolder) convertView.getTag();
 		}
-		// Null or empty names are not written. Others are trimmed first.
+		// Null or empty names are shown blank. Others are trimmed first.
 		if (!StringUtils.isEmpty(follow.getName())) {
 			holder.nameText.setText(follow.getName().trim());
+		} else {
+			holder.nameText.setText("");
 		}
 		// The count is trimmed and wrapped in parentheses, e.g. " 12 " shows as "(12)".
 		if (!StringUtils.isEmpty(follow.getNum())) {
 			holder.countText.setText("(" + follow.getNum().trim() + ")");
+		} else {
+			holder.countText.setText("");
 		}
 		return convertView;
 	}
