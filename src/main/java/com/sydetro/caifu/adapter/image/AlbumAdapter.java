@@ -50,6 +50,7 @@ public class AlbumAdapter extends BaseListAdapter<Album> {
 			AppUtils.loadImage(AppUtils.nullToEmpty(cover), holder.cover,
 					mContext);
 		}else{
+			holder.cover.setImageDrawable(null);
 			holder.cover.setBackgroundColor(mContext.getResources()
 					.getColor(R.color.bg_more_gray));
 		}
