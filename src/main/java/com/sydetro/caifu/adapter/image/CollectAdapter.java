@@ -77,6 +77,8 @@ public class CollectAdapter extends BaseListAdapter<Collect> {
 		// 头像
 		if (!StringUtils.isEmpty(avatar)) {
 			AppUtils.loadCoverImage(avatar, holder.avatar, mContext);
+		} else {
+			holder.avatar.setImageDrawable(null);
 		}
 
 		holder.time.setText(AppUtils.nullToEmpty(collect.add_time));
@@ -94,10 +96,14 @@ public class CollectAdapter extends BaseListAdapter<Collect> {
 		// The level icon comes from collect.type, which is separate from feed_type.
 		if (!StringUtils.isEmpty(collect.type)) {
 			LevelViewHelper.setLevelIcon(collect.type, holder.identityIcon);
+		} else {
+			holder.identityIcon.setImageDrawable(null);
 		}
 
 		// Known feed_type codes: "1" mood, "2" photo, "3" log, "4" post, "9" share, "10" label
 		// from type_name, "12" goods. Any other code sets neither title nor detail.
+		holder.title.setText("");
+		holder.detail.setText("");
 		switch (type) {
 		case "1": // 心境
 			// The title is trimmed before the emptiness check, so a title of only spaces is
