@@ -53,9 +53,11 @@ public class DynamicFilterAdapter extends BaseListAdapter<DynamicFilter> {
         }else{
             holder.typeName.setTextColor(ContextCompat.getColor(mContext, R.color.pop_text_color));
         }
-        // An empty name leaves the text view unchanged.
+        // An empty name clears the text view.
         if (!TextUtils.isEmpty(filter.getName())) {
             holder.typeName.setText(filter.getName());
+        } else {
+            holder.typeName.setText("");
         }
         return convertView;
     }
