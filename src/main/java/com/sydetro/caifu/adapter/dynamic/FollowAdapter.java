@@ -106,10 +106,12 @@ public class FollowAdapter extends BaseListAdapter<Fans> {
             UserBadgeHelper.setFollowIcon(relation, holder.followButton, myUid,
                     mContext);
             // A listener is attached for relation "3" always, and for "0" only while no follow
-            // request is pending. Other relations get no new listener here.
+            // request is pending. Other relations have the listener removed.
             if ((canClick && relation.equals("0")) || relation.equals("3")) {
                 holder.followButton.setOnClickListener(new FollowClickListener(
                         holder.followButton, mContext, uid, fans));
+            } else {
+                holder.followButton.setOnClickListener(null);
             }
         }
 

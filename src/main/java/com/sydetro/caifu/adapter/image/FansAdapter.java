@@ -152,10 +152,12 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 			UserBadgeHelper.setFollowIcon(relation, holder.relationIcon, myself,
 					context);
 			// 设置关注按钮点击事件
-			if (clickEnabled && relation.equals("0") || relation.equals("3")) {
+			if (clickEnabled && (relation.equals("0") || relation.equals("3"))) {
 				FollowClickListener listener = new FollowClickListener(
 						holder.relationIcon, context, followUid, fans);
 				holder.relationIcon.setOnClickListener(listener);
+			} else {
+				holder.relationIcon.setOnClickListener(null);
 			}
 		}
 
@@ -186,6 +188,8 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 		String nickname = fans.getNick_name();
 		if (!StringUtils.isEmpty(nickname)) {
 			holder.nickname.setText(nickname.trim());
+		} else {
+			holder.nickname.setText("");
 		}
 
 		// The intro's HTML is reduced to plain text before trimming and the emptiness check.
@@ -267,6 +271,7 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 						public void onSuccess(ResponseInfo<String> resp) {
 							resp.result = AppUtils.stripBom(resp.result);
 							String result = resp.result;
+							clickEnabled = true;
 							if (!StringUtils.isEmpty(result)) {
 								RespString resFollow = new Gson().fromJson(
 										result, RespString.class);
@@ -307,8 +312,8 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 											resFollow.getMessage());
 									return;
 								}
-								// Every other status, 1 included, re-enables clicks. An empty
-								// result leaves clickEnabled false.
+								// Every reply re-enables clicks, whatever its status or
+								// body.
 								clickEnabled = true;
 							}
 						}

@@ -101,10 +101,11 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 		String str_relation = item.getRelation();
 		
 		String uid = item.getUid();
-		// A "0" relation attaches the follow listener only while followEnabled is true. A "3"
-		// relation attaches it regardless of the flag, because && binds tighter than ||.
-		if (!StringUtils.isEmpty(str_relation) && !StringUtils.isEmpty(uid) && (followEnabled && str_relation.equals("0") || str_relation.equals("3"))) {
+		// A "0" or "3" relation attaches the follow listener only while followEnabled is true.
+		if (!StringUtils.isEmpty(str_relation) && !StringUtils.isEmpty(uid) && followEnabled && (str_relation.equals("0") || str_relation.equals("3"))) {
 			holder.relationImage.setOnClickListener(new FollowClickListener(holder.relationImage, mContext, uid, item));
+		} else {
+			holder.relationImage.setOnClickListener(null);
 		}
 		
 		if (!StringUtils.isEmpty(str_relation) && !StringUtils.isEmpty(uid)) {
@@ -113,7 +114,7 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 			String isMe = (!StringUtils.isEmpty(uid) && uid.equals(currentUid)) ? "1" : "0";// 如果当前登录用户（获取）和当前显示用户相同即为自己，否则其他人
 			UserBadgeHelper.setFollowIcon(str_relation, holder.relationImage, isMe,
 					mContext);
-			if (followEnabled && str_relation.equals("0") || str_relation.equals("3"))
+			if (followEnabled && (str_relation.equals("0") || str_relation.equals("3")))
             {
                 holder.relationImage.setOnClickListener(new FollowClickListener(holder.relationImage, mContext, uid, item));
 

@@ -141,6 +141,8 @@ public class AngleAdapter extends BaseListAdapter<AngleV2> {
                 viewHolder.relationIcon
                         .setOnClickListener(new AngleFollowListener(
                                 viewHolder.relationIcon, mContext, uid, angle));
+            } else {
+                viewHolder.relationIcon.setOnClickListener(null);
             }
         }
 
@@ -186,6 +188,7 @@ public class AngleAdapter extends BaseListAdapter<AngleV2> {
                         public void onSuccess(ResponseInfo<String> arg0) {
                             arg0.result = AppUtils.stripBom(arg0.result);
                             String json = arg0.result;
+                            followEnabled = true;
                             if (!StringUtils.isEmpty(json)) {
                                 Gson gson = new Gson();
                                 RespString resp = gson.fromJson(json,

@@ -143,6 +143,8 @@ public class FansAdapter extends BaseListAdapter<Fans> {
                 viewHolder.relationIcon
                         .setOnClickListener(new FansFollowListener(
                                 viewHolder.relationIcon, context, uid, user));
+            } else {
+                viewHolder.relationIcon.setOnClickListener(null);
             }
         }
 
@@ -188,6 +190,7 @@ public class FansAdapter extends BaseListAdapter<Fans> {
                         public void onSuccess(ResponseInfo<String> arg0) {
                             arg0.result = AppUtils.stripBom(arg0.result);
                             String json = arg0.result;
+                            followEnabled = true;
                             if (!StringUtils.isEmpty(json)) {
                                 Gson gson = new Gson();
                                 RespString resp = gson.fromJson(json,
