@@ -145,6 +145,8 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 		String nickname = item.getNick_name();
 		if (!StringUtils.isEmpty(nickname)) {
 			holder.titleText.setText(nickname.trim());
+		} else {
+			holder.titleText.setText("");
 		}
 
 		String text = item.getIntro();
@@ -159,11 +161,15 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 		String att_num = item.getAtt_num();
 		if (!StringUtils.isEmpty(att_num)) {
 			holder.followNumText.setText(att_num);
+		} else {
+			holder.followNumText.setText("");
 		}
 
 		String fans_num = item.getFans_num();
 		if (!StringUtils.isEmpty(fans_num)) {
 			holder.fansNumText.setText(fans_num);
+		} else {
+			holder.fansNumText.setText("");
 		}
 
 		return convertView;
@@ -225,6 +231,8 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 	                // Gson starts at the first JSON character.
 	                response.result = AppUtils.stripBom(str);
 	                str = response.result;
+	                // Any reply, empty or not, re-enables following.
+	                followEnabled = true;
 	                if(!StringUtils.isEmpty(str)) {
 	                    // 请求返回成功
 	                    Gson gson = new Gson();
@@ -259,8 +267,7 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 	                          
 	                        }
 	                    } else if(respStr !=null && respStr.getStatus() == 808) {
-	                		// Status 808 shows the server's message and returns early. That skips
-	                		// the followEnabled reset below, so the flag stays false.
+	                		// Status 808 shows the server's message and returns early.
 	                		ToastUtils.show(context, respStr.getMessage());
 	                		return;
 	                	}
