@@ -77,12 +77,16 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 		String content=item.getDynContent();
 		if (!TextUtils.isEmpty(content)) {
 			holder.titleText.setText(content);//显示图文，判断是否有文字，
+		} else {
+			holder.titleText.setText("");
 		}
 		//显示时间
 		String date=item.getDynTime();
 		String d=DateUtils.formatRelativeTime(date);
 		if (!TextUtils.isEmpty(d)) {
 			holder.timeText.setText(d);
+		} else {
+			holder.timeText.setText("");
 		}
 		
 		// Type "2" is a video draft. Any other type is treated as an image-text draft.
@@ -95,7 +99,7 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 			if (FileUtil.isExistingFile(videoThumbnailPath) && FileUtil.isExistingFile(videoLocalPath)) {//先判断本地有没有对应文件
 				holder.videoFlagImage.setVisibility(View.VISIBLE);
 				holder.imageView.setVisibility(View.VISIBLE);
-				AppUtils.loadImage(videoLocalPath, holder.imageView, mContext);
+				AppUtils.loadImage(videoThumbnailPath, holder.imageView, mContext);
 			} else {
 				// 如果没有，设置隐藏
 				holder.videoFlagImage.setVisibility(View.GONE);
