@@ -713,7 +713,13 @@ public class PersonHomeAdapter extends BaseAdapter {
                 }
 
                 String responseInfo = info.result;
-                RespString userLevelBean = new Gson().fromJson(responseInfo, RespString.class);
+                RespString userLevelBean;
+                try {
+                    userLevelBean = new Gson().fromJson(responseInfo, RespString.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (userLevelBean != null) {
                     // A status other than 1 shows the server message and stops. With status 1 the
                     // data field holds the page address, which is trimmed before it goes to
