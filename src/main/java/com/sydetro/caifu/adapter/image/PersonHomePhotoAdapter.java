@@ -114,10 +114,12 @@ public class PersonHomePhotoAdapter extends BaseAdapter {
 			}
 		}
 		
-		// An empty path loads nothing, so the cell keeps the recycled view's image.
+		// An empty path loads nothing, so the recycled view's image is cleared.
 		if (!StringUtils.isEmpty(path)) {
 			holder.photoView.setLayoutParams(itemParams);
 			AppUtils.loadImage(path, holder.photoView, context);
+		} else {
+			holder.photoView.setImageDrawable(null);
 		}
 		
 		return convertView;
