@@ -299,6 +299,10 @@ public class PersonMoodAdapter extends BaseListAdapter<PersonMood> {
 				}
 
 			}
+		} else {
+			holder.videoLayout.setVisibility(View.GONE);
+			holder.picGrid.setVisibility(View.GONE);
+			holder.onePicLayout.setVisibility(View.GONE);
 		}
 		
 		return convertView;
