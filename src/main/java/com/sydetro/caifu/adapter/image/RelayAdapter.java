@@ -62,6 +62,8 @@ public class RelayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String name = r.getName();
         if (!TextUtils.isEmpty(name)) {
             viewHolder.nameText.setText(name);
+        } else {
+            viewHolder.nameText.setText("");
         }
         // 服务项目是 2
         String type = r.getType();
