@@ -42,10 +42,12 @@ public class ChoiceLikeAdapter extends BaseListAdapter<ChoiceLikeList> {
 		String url = bean.getUid();
 		String thumb_avatar = bean.getAvatar();
 		String type = bean.getType();
-		// An empty type leaves the badge view untouched, so a recycled row keeps whatever badge it
+		// An empty type clears the badge view, so a recycled row does not keep the badge it
 		// showed before.
 		if (!StringUtils.isEmpty(type)) {
 			LevelViewHelper.setLevelIcon(type, holder.identity);
+		} else {
+			holder.identity.setImageDrawable(null);
 		}
 		AppUtils.loadAvatar(url, holder.heads, mContext, thumb_avatar);
 		return convertView;
