@@ -56,9 +56,11 @@ public class GoodsAdapter extends BaseListAdapter<GoodsInfo> {
 		// This one params instance is attached to every cover view. It is set on each bind so
 		// recycled views get the same size too.
 		holder.cover.setLayoutParams(layoutParams);
-		// Empty fields leave the text or image already in a recycled view.
+		// Empty text fields leave the text already in a recycled view. An empty cover clears the image.
 		if (!TextUtils.isEmpty(info.cover)) {
 			AppUtils.loadImage(info.cover, holder.cover, mContext);
+		} else {
+			holder.cover.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(info.name)) {
 			holder.title.setText(info.name);
