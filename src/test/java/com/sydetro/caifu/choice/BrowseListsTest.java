@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.ServiceTypeParams;
@@ -106,6 +107,28 @@ public class BrowseListsTest {
         Intent detail = AppDriver.nextStarted();
         assertNotNull(detail);
         assertTrue(detail.getComponent().getClassName(), detail.getComponent().getClassName().contains("Web"));
+    }
+
+    @Test
+    public void anEventWithoutAnAddressShowsNoAddressText() throws Exception {
+        JsonObject e = new JsonObject();
+        e.addProperty("id", "4");
+        e.addProperty("sid", "1");
+        e.addProperty("title", "茶山徒步");
+        e.addProperty("type", "1");
+        e.addProperty("type_name", "活动");
+        e.addProperty("code_name", "杭州");
+        e.addProperty("show_start_time", "2027-01-09");
+        server.api().table("events").add(e);
+        ServiceTypeParams p = new ServiceTypeParams();
+        p.type = "0";
+        p.title = "全部";
+        Intent i = new Intent(AppDriver.app(), Service_Act_Activity.class).putExtra("intent_service_type", p);
+        Activity a = Robolectric.buildActivity(Service_Act_Activity.class, i).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.home_lv_service);
+        assertTrue(AppDriver.waitFor(() -> rows(list).contains("茶山徒步"), 5000));
+        assertTrue(rows(list).contains("暂无地址信息"));
+        assertTrue(rows(list).contains("冬日茶会"));
     }
 
     @Test

@@ -207,9 +207,9 @@ public class ServiceAdapter extends BaseListAdapter<ServiceData> {
 					holder.startTime.setText(show_start_time);
 				}
 				String event_address = item.event_address;
-				// event_address must be non-null because it is trimmed before the check.
+				// A null event_address shows the placeholder, and so does one that is empty once trimmed.
 				// Whitespace-only addresses show the placeholder.
-				if (!StringUtils.isEmpty(event_address.trim())) {
+				if (event_address != null && !StringUtils.isEmpty(event_address.trim())) {
 					holder.address.setText(event_address.trim());
 				} else {
 					holder.address.setText("暂无地址信息");
