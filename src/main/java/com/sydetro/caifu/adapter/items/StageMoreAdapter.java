@@ -137,6 +137,8 @@ public class StageMoreAdapter extends BaseListAdapter<ChoicesStage> {
 				String cate_name = stage.getCate_name();
 				if (!StringUtils.isEmpty(cate_name)) {
 					holder.type.setText(cate_name);
+				} else {
+					holder.type.setText("");
 				}
 				break;
 			case 1:
