@@ -61,6 +61,8 @@ public class GoodsAdapter extends BaseListAdapter<GoodsInfo> {
 			String goodsName = item.name;
 			if (!TextUtils.isEmpty(goodsName)) {
 				viewHolder.goodsName.setText(goodsName);
+			} else {
+				viewHolder.goodsName.setText("");
 			}
 			// ----------------------------stage name------------------------------
 			String stageName = item.stage_name;
@@ -103,7 +105,9 @@ public class GoodsAdapter extends BaseListAdapter<GoodsInfo> {
 	 * it sees it emptied.
 	 */
 	public List<GoodsInfo> replaceList(List<GoodsInfo> list) {
-		this.list.clear();
+		if (this.list != list) {
+			this.list.clear();
+		}
 		this.list = list;
 		notifyDataSetChanged();
 		return this.list;
