@@ -21,7 +21,9 @@ public class MallChoiceGoodLetterAdapter extends
 
     protected void bindItem(BaseViewHolder viewHolder, GoodsInfo item) {
         String coverPath = item.cover;
-        viewHolder.getView(R.id.iv_goods_cover).setLayoutParams(layoutParams);
+        if (layoutParams != null) {
+            viewHolder.getView(R.id.iv_goods_cover).setLayoutParams(layoutParams);
+        }
         // A null or empty cover shows iv_error instead of loading anything.
         if (!TextUtils.isEmpty(coverPath)) {
             AppUtils.loadImage(coverPath, (ImageView) viewHolder.getView(R.id.iv_goods_cover), mContext);
