@@ -96,8 +96,8 @@ public class StageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (coverPath.startsWith("/")) {
                 coverPath = coverPath.substring(1);
             }
-            // The same cover also goes to frameView through the chain below. An empty cover only
-            // resets coverView.
+            // The same cover also goes to frameView through the chain below. An empty cover resets
+            // both coverView and frameView.
             AppUtils.loadImage(coverPath, holder.coverView, context);
             Glide.with(context)
                     .load(AppUtils.toFullImageUrl(coverPath))
@@ -109,6 +109,8 @@ public class StageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         } else {
             holder.coverView.setImageResource(R.drawable.iv_error);
+            Glide.clear(holder.frameView);
+            holder.frameView.setImageResource(R.drawable.iv_error);
         }
         String iconPath = stage.getIcon();
         if (!TextUtils.isEmpty(iconPath)) {
@@ -122,6 +124,8 @@ public class StageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String name = stage.getName();
         if (!TextUtils.isEmpty(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         String intro = stage.getIntro();
         if (!TextUtils.isEmpty(intro)) {
