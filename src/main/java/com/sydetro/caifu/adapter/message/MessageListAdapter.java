@@ -145,10 +145,14 @@ public class MessageListAdapter extends BaseListAdapter<ShareBean> {
                 String nickName = shareBean.nick_name;
                 if (!StringUtils.isEmpty(nickName)) {
                     viewHolder.nameView.setText(nickName);
+                } else {
+                    viewHolder.nameView.setText("");
                 }
                 String avatar = shareBean.avatar;
                 if (!StringUtils.isEmpty(avatar)) {
                     AppUtils.loadImage(avatar, viewHolder.avatar, mContext);
+                } else {
+                    viewHolder.avatar.setImageDrawable(null);
                 }
                 String type = shareBean.type;
                 if (!StringUtils.isEmpty(type)) {
