@@ -83,10 +83,11 @@ public class GoodsShareAdapter extends BaseListAdapter<SharePrizeBean> {
         DynamicHelper.setTextSafe(holder.stageNameView, "[" + stage_name + "·驿站]");
         //商品价格
         String price = item.price;
-        // Example: price "99" shows as "原价：99元". A null or empty price leaves the text view as it
-        // is.
+        // Example: price "99" shows as "原价：99元". A null or empty price clears the text view.
         if (!StringUtils.isEmpty(price)) {
             holder.priceView.setText("原价：" + price + "元");
+        } else {
+            holder.priceView.setText("");
         }
         //奖金
         String commission = item.commission;
