@@ -96,9 +96,10 @@ public class PopularizeBuyerAdapter extends BaseListAdapter<SharePrizeBean> {
         //商品价格
         String price = item.price;
         if (!StringUtils.isEmpty(price)) {
-            // Example: price "99" shows as "原价：99元". An empty price leaves the previous text in
-            // place.
+            // Example: price "99" shows as "原价：99元". An empty price clears the text.
             holder.priceView.setText("原价：" + price + "元");
+        } else {
+            holder.priceView.setText("");
         }
         //奖金
         String commission = item.commission;
@@ -253,6 +254,8 @@ public class PopularizeBuyerAdapter extends BaseListAdapter<SharePrizeBean> {
         String price = item.price;
         if (!StringUtils.isEmpty(price)) {
             holder.priceView.setText("原价：" + price + "元");
+        } else {
+            holder.priceView.setText("");
         }
         //奖金
         String commission = item.commission;
