@@ -127,7 +127,7 @@ public class ShareGoodsAdapter extends BaseAdapter {
         // null and min "59" give "¥59"; both null falls back to max_price.
         if (prize_str != null) {
             // 有货品单一价格和价格区间，展示其一。如果两者相等则展示单一价格
-            if (prize_str2 != null && prize_str.equals(prize_str2)) {
+            if (prize_str2 == null || prize_str.equals(prize_str2)) {
                 holder.prizeText.setText("¥" + prize_str);
             } else {
                 holder.prizeText.setText("¥" + prize_str2 + "起");
