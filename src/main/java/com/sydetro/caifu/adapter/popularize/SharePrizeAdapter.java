@@ -177,6 +177,8 @@ public class SharePrizeAdapter extends BaseListAdapter<SharePrizeBean> {
         if (!StringUtils.isEmpty(price)) {
             // For example, a price of "128" shows as "原价：128元".
             holder.priceView.setText("原价：" + price + "元");
+        } else {
+            holder.priceView.setText("");
         }
         // 佣金
         String commission = bean.commission;
