@@ -267,6 +267,7 @@ public class SharePrizeAdapter2 extends BaseListAdapter<SharePrizeBean>
 
         String cover = bean.cover;
         if (!StringUtils.isEmpty(cover)) AppUtils.loadImage(cover, holder.coverImage, mContext);
+        else holder.coverImage.setImageDrawable(null);
 
         String code_name = bean.code_name;
         DynamicHelper.setLabelIcon(mContext, holder.serviceTypeImage, code_name);
@@ -279,10 +280,12 @@ public class SharePrizeAdapter2 extends BaseListAdapter<SharePrizeBean>
         String price = bean.price;
         // Shown as 原价：<price>元; for example, a price of 99 reads 原价：99元.
         if (!StringUtils.isEmpty(price)) holder.priceText.setText("原价：" + price + "元");
+        else holder.priceText.setText("");
 
         String commission = bean.commission;
         // For example, a commission of 3.5 reads 3.5元.
         if (!StringUtils.isEmpty(commission)) holder.prizeMoneyText.setText(commission + "元");
+        else holder.prizeMoneyText.setText("");
 
         holder.goH5Layout.setOnClickListener(new View.OnClickListener()
         {
@@ -423,6 +426,7 @@ public class SharePrizeAdapter2 extends BaseListAdapter<SharePrizeBean>
 
         String cover = bean.cover;
         if (!StringUtils.isEmpty(cover)) AppUtils.loadImage(cover, holder.coverImage, mContext);
+        else holder.coverImage.setImageDrawable(null);
 
         String name = bean.name;
         DynamicHelper.setTextSafe(holder.nameText, name);
@@ -432,9 +436,11 @@ public class SharePrizeAdapter2 extends BaseListAdapter<SharePrizeBean>
 
         String price = bean.price;
         if (!StringUtils.isEmpty(price)) holder.priceText.setText("原价：" + price + "元");
+        else holder.priceText.setText("");
 
         String commission = bean.commission;
         if (!StringUtils.isEmpty(commission)) holder.prizeMoneyText.setText(commission + "元");
+        else holder.prizeMoneyText.setText("");
 
         holder.goH5Layout.setOnClickListener(new View.OnClickListener()
         {
