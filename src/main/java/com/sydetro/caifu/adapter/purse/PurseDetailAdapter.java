@@ -49,6 +49,7 @@ public class PurseDetailAdapter extends SectionedBaseAdapter {
 		// The colours are reset first because a recycled row may still show the grey from an
 		// earlier failed or expired entry.
 		statusView.setTextColor(Color.parseColor("#4386c7"));
+		statusView.setText("");
 		moneyView.setTextColor(context.getResources().getColor(R.color.black));
 		// The same status code means different things depending on infoType. Status 1 reads as
 		// success for info type 1 and as awaiting payment for the others. Status 2 depends on the
@@ -201,6 +202,12 @@ public class PurseDetailAdapter extends SectionedBaseAdapter {
 			break;
 
 		default:
+			if (!typeName.contains("提现")) {
+				withdrawalView.setVisibility(View.GONE);
+				centLine.setVisibility(View.VISIBLE);
+				noWithdrawLayout.setVisibility(View.VISIBLE);
+				fromAddrView.setVisibility(View.VISIBLE);
+			}
 			break;
 		}
 	}
@@ -316,6 +323,9 @@ public class PurseDetailAdapter extends SectionedBaseAdapter {
 
 		@Override
 		public void onClick(View arg0) {
+			if (!showDetail) {
+				return;
+			}
 			// The adapter's context must be an Activity, or this cast throws.
 			MyPurseDetailActivity.start((Activity) context, infoType,
 					detailId);
