@@ -303,6 +303,8 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 		String cover = item.cover;
 		if (!StringUtils.isEmpty(cover)) {
 			AppUtils.loadImage(cover, holder.coverView, mContext);
+		} else {
+			holder.coverView.setImageDrawable(null);
 		}
 	}
 	
@@ -405,6 +407,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 		if (!StringUtils.isEmpty(icon)) {
 			AppUtils.loadImage(icon, holder.iconView, mContext);
 		} else {
+			holder.iconView.setImageDrawable(null);
 			holder.iconView.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more_gray));
 		}
 		//标题
@@ -423,6 +426,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 		String user_num = item.user_num;
 		// Missing counts hide the view with INVISIBLE, which keeps the row's layout in place.
 		if (!StringUtils.isEmpty(user_num)) {
+			holder.memberNumView.setVisibility(View.VISIBLE);
 			holder.memberNumView.setText(user_num);
 		} else {
 			holder.memberNumView.setVisibility(View.INVISIBLE);
@@ -430,6 +434,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 		//帖子总数量
 		String topic_num = item.topic_num;//topic_num 总主题数
 		if (!StringUtils.isEmpty(topic_num)) {
+			holder.cardNumView.setVisibility(View.VISIBLE);
 			holder.cardNumView.setText(topic_num);
 		} else {
 			holder.cardNumView.setVisibility(View.INVISIBLE);
@@ -463,6 +468,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 		}
 		String summary = item.summary;
 		if (!StringUtils.isEmpty(summary)) {
+			holder.contentView.setVisibility(View.VISIBLE);
 			holder.contentView.setText(summary.trim());
 		}else{
 			holder.contentView.setVisibility(View.INVISIBLE);
