@@ -348,6 +348,7 @@ public class SearchResultAdapter2 extends BaseListAdapter<SearchResultItem> {
 		
 		String user_num = item.user_num;
 		if (!StringUtils.isEmpty(user_num)) {
+			holder.memberNum.setVisibility(View.VISIBLE);
 			holder.memberNum.setText(user_num);
 		}else {
 			holder.memberNum.setVisibility(View.INVISIBLE);
@@ -355,6 +356,7 @@ public class SearchResultAdapter2 extends BaseListAdapter<SearchResultItem> {
 		
 		String topic_num = item.topic_num;
 		if (!StringUtils.isEmpty(topic_num)) {
+			holder.cardNum.setVisibility(View.VISIBLE);
 			holder.cardNum.setText(topic_num);
 		} else {
 			holder.cardNum.setVisibility(View.INVISIBLE);
@@ -388,6 +390,7 @@ public class SearchResultAdapter2 extends BaseListAdapter<SearchResultItem> {
 		
 		String summary = item.summary;
 		if(!StringUtils.isEmpty(summary)) {
+			holder.content.setVisibility(View.VISIBLE);
 			holder.content.setText(summary.trim());
 		}else{
 			holder.content.setVisibility(View.INVISIBLE);
