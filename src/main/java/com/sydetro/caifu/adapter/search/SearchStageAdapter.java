@@ -57,6 +57,8 @@ public class SearchStageAdapter extends BaseListAdapter<SearchResultStage> {
 		// 设置驿站名字
 		if(!StringUtils.isEmpty(name)) {
 			holder.name.setText(name);
+		} else {
+			holder.name.setText("");
 		}
 		
 		// 设置驿站简介
@@ -69,6 +71,7 @@ public class SearchStageAdapter extends BaseListAdapter<SearchResultStage> {
 		// 设置驿站人数
 		if (!StringUtils.isEmpty(user_num)) {
 			holder.memberNum.setText(user_num);
+			holder.memberNum.setVisibility(View.VISIBLE);
 		}else {
 			// INVISIBLE keeps the count's space in the row layout.
 			holder.memberNum.setVisibility(View.INVISIBLE);
@@ -77,6 +80,7 @@ public class SearchStageAdapter extends BaseListAdapter<SearchResultStage> {
 		// 设置驿站卡片数
 		if (!StringUtils.isEmpty(topic_num)) {
 			holder.cardNum.setText(topic_num);
+			holder.cardNum.setVisibility(View.VISIBLE);
 		} else {
 			holder.cardNum.setVisibility(View.INVISIBLE);
 		}
