@@ -45,6 +45,7 @@ public class UserPushAdapter extends BaseListAdapter<UserPush> {
 		if(!StringUtils.isEmpty(avatar)) {
 			AppUtils.loadImage(avatar, holder.headImg, mContext);
 		} else {
+			holder.headImg.setImageDrawable(null);
 			holder.headImg.setBackgroundColor(mContext.getResources().getColor(R.color.bg_more_gray));
 		}
 		
@@ -59,6 +60,8 @@ public class UserPushAdapter extends BaseListAdapter<UserPush> {
 		String nick_name = item.getNick_name();
 		if(!StringUtils.isEmpty(nick_name)) {
 			holder.nickname.setText(nick_name.trim());
+		} else {
+			holder.nickname.setText("");
 		}
 		
 		String intro = item.getIntro();
@@ -73,11 +76,15 @@ public class UserPushAdapter extends BaseListAdapter<UserPush> {
 		String att_num = item.getAtt_num();
 		if(!StringUtils.isEmpty(att_num)) {
 			holder.attNum.setText(att_num);
+ 		} else {
+			holder.attNum.setText("");
  		}
 		
 		String fans_num = item.getFans_num();
 		if(!StringUtils.isEmpty(fans_num)) {
 			holder.fansNum.setText(fans_num);
+		} else {
+			holder.fansNum.setText("");
 		}
 		
 		return convertView;
