@@ -27,6 +27,7 @@ public class PersonHomeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
+		Context context = this.context != null ? this.context : v.getContext();
 		// A null or empty userId shows a toast instead of opening the home page.
 		if (StringUtils.isEmpty(userId)) {
 			ToastUtils.show(context, context.getResources().getString(R.string.string_info_exception));
