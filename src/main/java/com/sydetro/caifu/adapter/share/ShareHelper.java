@@ -850,7 +850,7 @@ public class ShareHelper {
 
 		if (!StringUtils.isEmpty(feed_type)) {
 			// Types not listed in this chain get only id, title, summary and img_src.
-			if ("1".equals(feed_type) || "2".equals(feed_type) || "4".equals(feed_type) || "1".equals(feed_type)) {
+			if ("1".equals(feed_type) || "2".equals(feed_type) || "4".equals(feed_type) || "3".equals(feed_type)) {
 				mood.content = rightContent;
 
 				moodImg.img = img;
@@ -1060,6 +1060,9 @@ public class ShareHelper {
 		}
 
 		WebParams webParams = null;
+		if (TextUtils.isEmpty(type.obj_type)) {
+			return;
+		}
 		// obj_type must parse as an int, or parseInt throws NumberFormatException. Types 1 to 3
 		// open a web page, while 4 and 8 both open a stage home by sid.
 		switch (Integer.parseInt(type.obj_type)) {
