@@ -91,6 +91,9 @@ public class ServiceCostOptionAdapter extends BaseAdapter {
 					.findViewById(R.id.et_publish_service_max_partake);
 			holder.deleteIcon = (ImageView) convertView
 					.findViewById(R.id.iv_del_cost_option);
+			holder.priceEdit.addTextChangedListener(new PriceWatcher(holder));
+			holder.priceMarkEdit.addTextChangedListener(new PriceMarkWatcher(holder));
+			holder.maxPartakeEdit.addTextChangedListener(new MaxPartakeWatcher(holder));
 			convertView.setTag(holder);
 
 		} else {
@@ -110,9 +113,6 @@ public class ServiceCostOptionAdapter extends BaseAdapter {
 		// DecimalInputFilter is given a bound of 999999 for the price field.
 		InputFilter []filter = new InputFilter[] { new DecimalInputFilter(999999)};
 		holder.priceEdit.setFilters(filter);
-		holder.priceEdit.addTextChangedListener(new PriceWatcher(holder));
-		holder.priceMarkEdit.addTextChangedListener(new PriceMarkWatcher(holder));
-		holder.maxPartakeEdit.addTextChangedListener(new MaxPartakeWatcher(holder));
 		
 		// Row 0 shows an add icon. Every other row shows a minus icon.
 		if (position == 0) {
@@ -159,11 +159,11 @@ public class ServiceCostOptionAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Empty text is ignored, so clearing the field keeps the option's previous value
-			// instead of an empty string.
-			if (s != null && !"".equals(s.toString())) {
+			// Empty text is stored as null, like a price never filled in, so clearing the field
+			// clears the option's price and saving asks for one again. The count does the same.
+			if (s != null) {
 				int position = (Integer) holder.priceEdit.getTag();
-				options.get(position).price = s.toString();
+				options.get(position).price = s.length() > 0 ? s.toString() : null;
 			}
 		}
 
@@ -191,7 +191,7 @@ public class ServiceCostOptionAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s != null && !"".equals(s.toString())) {
+			if (s != null) {
 				int position = (Integer) holder.priceMarkEdit.getTag();
 				options.get(position).price_mark = s.toString();
 			}
@@ -221,9 +221,9 @@ public class ServiceCostOptionAdapter extends BaseAdapter {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			if (s != null && !"".equals(s.toString())) {
+			if (s != null) {
 				int position = (Integer) holder.maxPartakeEdit.getTag();
-				options.get(position).max_partake = s.toString();
+				options.get(position).max_partake = s.length() > 0 ? s.toString() : null;
 			}
 		}
 
