@@ -192,6 +192,7 @@ public class StageActRegOptAdapter extends BaseListAdapter<StageActRegOpt> {
 					// Turning the switch on always starts as optional ("0"). Turning it off marks
 					// the option unused ("-1").
 					opt.isSelect = "0";
+					notifyDataSetChanged();
 				} else {
 					this.optLinearLayout.setVisibility(View.GONE);
 					opt.isSelect = "-1";
