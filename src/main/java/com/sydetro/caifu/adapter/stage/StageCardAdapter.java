@@ -119,6 +119,8 @@ public class StageCardAdapter
         String is_top = data.getIs_top();
         String is_good = data.getIs_good();
         String title = data.getTitle();
+        holder.topIcon.setVisibility(View.GONE);
+        holder.goodIcon.setVisibility(View.GONE);
         if (StringUtils.isEmpty(title) == false) {
             holder.titleView.setText(title);
             
@@ -211,6 +213,7 @@ public class StageCardAdapter
         }
         // 已下架
         String statusCode = data.getStart_type();
+        holder.offShelfView.setVisibility(View.GONE);
         if (StringUtils.isEmpty(statusCode) == false) {
             // A start_type of "3" marks the item as off the shelf. Any other non-empty value hides
             // that label.
