@@ -98,6 +98,7 @@ public class StageImageAdapter extends BaseAdapter {
                         Bitmap bm = Bimp.revitionThumbSize(path);
                         holder.photoView.setImageBitmap(bm);
                     } catch (IOException e) {
+                        holder.photoView.setImageBitmap(null);
                         e.printStackTrace();
                     }
                 }
