@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
@@ -74,5 +75,38 @@ public class StageMembersTest {
 		assertTrue(AppDriver.waitFor(() -> Helpers.member(server, "1", "2") == null, 5000));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "该驿站暂无成员") != null, 5000));
 		assertNotNull(Helpers.member(server, "1", "4"));
+	}
+
+	@Test
+	public void ownerRemovesTwoMembersBeforeTheFirstAnswerArrives() throws Exception {
+		for (String uid : new String[] {"2", "3"}) {
+			JsonObject m = new JsonObject();
+			m.addProperty("sid", "1");
+			m.addProperty("uid", uid);
+			m.addProperty("role", "3");
+			server.api().table("members").add(m);
+		}
+		AppDriver.signIn(server, "13800000001", "123456");
+		Intent home = new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1");
+		Activity h = Robolectric.buildActivity(StageHomeV3HActivity.class, home).setup().get();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(h.getWindow().getDecorView(), "西湖茶社") != null, 5000));
+		h.findViewById(R.id.iv_more_members).performClick();
+		Activity a = AppDriver.start(AppDriver.nextStarted());
+		GridView members = a.findViewById(R.id.stage_mem_gv_member);
+		assertTrue(AppDriver.waitFor(() -> members.getChildCount() == 3, 5000));
+		String[] names = new String[3];
+		for (int i = 0; i < 3; i++) {
+			names[i] = ((TextView) members.getChildAt(i).findViewById(R.id.member_tv_name)).getText().toString();
+		}
+
+		// remove the first two members, confirming the second before the first answer is handled
+		a.findViewById(R.id.stage_mem_tv_member).performClick();
+		members.getChildAt(0).findViewById(R.id.member_iv_del).performClick();
+		Helpers.confirmDialog();
+		members.getChildAt(1).findViewById(R.id.member_iv_del).performClick();
+		Helpers.confirmDialog();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(members, names[0]) == null
+				&& AppDriver.findText(members, names[1]) == null, 5000));
+		assertNotNull(AppDriver.findText(members, names[2]));
 	}
 }

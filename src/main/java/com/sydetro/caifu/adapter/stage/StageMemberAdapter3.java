@@ -1,6 +1,7 @@
 package com.sydetro.caifu.adapter.stage;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,16 +152,22 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
             String type = member.getType();
             if (!StringUtils.isEmpty(type)) {
                 LevelViewHelper.setLevelIcon(type, holder.identityView);
+            } else {
+                holder.identityView.setImageDrawable(null);
             }
 
             String avatar = member.getAvatar();
             if (!StringUtils.isEmpty(avatar)) {
                 AppUtils.loadImage(avatar, holder.avatarView, context);
+            } else {
+                holder.avatarView.setImageDrawable(null);
             }
 
             String name = member.getNick_name();
             if (!StringUtils.isEmpty(name)) {
                 holder.nameView.setText(name);
+            } else {
+                holder.nameView.setText("");
             }
 
             // In edit mode the avatar is darkened and delete is shown. For role "1" the manage
@@ -175,10 +182,10 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 if (!StringUtils.isEmpty(role)) {
                     if (role.equals("1")) {
                         holder.manageView.setVisibility(View.VISIBLE);
-                        if (identity.equals("2")) {
+                        if ("2".equals(identity)) {
                             holder.manageView
                                     .setImageResource(R.drawable.icon_stage_down_mem);
-                        } else if (identity.equals("3")) {
+                        } else if ("3".equals(identity)) {
                             holder.manageView
                                     .setImageResource(R.drawable.icon_stage_up_admin);
                         }
@@ -227,10 +234,10 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 if (!StringUtils.isEmpty(role)) {
                     if (role.equals("1")) {
                         manageView.setVisibility(View.VISIBLE);
-                        if (identity.equals("2")) {
+                        if ("2".equals(identity)) {
                             manageView
                                     .setImageResource(R.drawable.icon_stage_down_mem);
-                        } else if (identity.equals("3")) {
+                        } else if ("3".equals(identity)) {
                             manageView
                                     .setImageResource(R.drawable.icon_stage_up_admin);
                         }
@@ -243,8 +250,8 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
 
                 // The position indexes the adapter's current list, which setData has just
                 // replaced.
-                deleteView.setOnClickListener(new DeleteClickListener(list
-                        .get(i), i, context));
+                deleteView.setOnClickListener(i < list.size() ? new DeleteClickListener(list
+                        .get(i), i, context) : null);
             } else {
                 manageView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.GONE);
@@ -275,10 +282,10 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 if (!StringUtils.isEmpty(role)) {
                     if (role.equals("1")) {
                         manageView.setVisibility(View.VISIBLE);
-                        if (identity.equals("2")) {
+                        if ("2".equals(identity)) {
                             manageView
                                     .setImageResource(R.drawable.icon_stage_down_mem);
-                        } else if (identity.equals("3")) {
+                        } else if ("3".equals(identity)) {
                             manageView
                                     .setImageResource(R.drawable.icon_stage_up_admin);
                         }
@@ -289,8 +296,8 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
 
                 deleteView.setVisibility(View.VISIBLE);
 
-                deleteView.setOnClickListener(new DeleteClickListener(list
-                        .get(i), i, context));
+                deleteView.setOnClickListener(i < list.size() ? new DeleteClickListener(list
+                        .get(i), i, context) : null);
             } else {
                 manageView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.GONE);
@@ -342,7 +349,7 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
     private void deleteMember(final String sid, final String uid,
                               final int pos) {
 
-        // Posts sid and uid to delMember. If the status is 1, the row at pos is removed locally.
+        // Posts sid and uid to delMember. If the status is 1, the row for uid is removed locally.
         // If that leaves the list empty, a DEL_ALL_MEMBER_REFRESH message tagged from memberType
         // is posted to the main thread.
         RequestParams params = new RequestParams();
@@ -380,10 +387,11 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                         ToastUtils.show(context, respInfo.getMessage());
 
                         if (respInfo.getStatus() == 1) {
-                            // Removes the row locally only when the list has items and pos is not
-                            // negative.
-                            if (AppUtils.isNotEmptyList(list) && pos >= 0) {
-                                list.remove(pos);
+                            // Removes the row locally only when the list has items and still
+                            // holds the member with this uid.
+                            int idx = indexOfUid(uid);
+                            if (AppUtils.isNotEmptyList(list) && idx >= 0) {
+                                list.remove(idx);
                                 // The list is the same object, so this call only triggers
                                 // notifyDataSetChanged.
                                 replaceList(list);
@@ -410,6 +418,16 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                     }
 
                 });
+    }
+
+    private int indexOfUid(String uid) {
+        for (int k = 0; list != null && k < list.size(); k++) {
+            StageMemberList m = list.get(k);
+            if (m != null && TextUtils.equals(uid, m.getUid())) {
+                return k;
+            }
+        }
+        return -1;
     }
 
     class MemberViewHolder {
