@@ -80,15 +80,21 @@ public class StageRegAdapter extends BaseListAdapter<StageReg> {
         String nickName = reg.user_info.nick_name;
         if (!StringUtils.isEmpty(nickName)) {
             holder.nickNameView.setText(nickName);
+        } else {
+            holder.nickNameView.setText("");
         }
 
         if (!StringUtils.isEmpty(reg.title)) {
             holder.titleView.setText(reg.title);
+        } else {
+            holder.titleView.setText("");
         }
 
         String time = reg.add_time;
         if (!StringUtils.isEmpty(time)) {
             holder.timeView.setText(time);
+        } else {
+            holder.timeView.setText("");
         }
 
         // An is_check of "0" hides the checked badge. Any other non-empty value shows it.
@@ -99,6 +105,8 @@ public class StageRegAdapter extends BaseListAdapter<StageReg> {
             } else {
                 holder.alreadyRecountView.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.alreadyRecountView.setVisibility(View.GONE);
         }
 
         holder.actLayout.setOnClickListener(new View.OnClickListener() {
@@ -130,6 +138,8 @@ public class StageRegAdapter extends BaseListAdapter<StageReg> {
             holder.playSmsLayout.setOnClickListener(new ContactActionListener(mContext, mobile, 2));
         } else {
             holder.phoneView.setText("暂无联系方式");
+            holder.playPhoneLayout.setOnClickListener(null);
+            holder.playSmsLayout.setOnClickListener(null);
         }
 
         final List<StageRegPartake> partakeInfoList = reg.partake_info;
@@ -140,6 +150,8 @@ public class StageRegAdapter extends BaseListAdapter<StageReg> {
                 holder.optLayout.removeAllViews();
             }
             addPartakeViews(holder.optLayout, partakeInfoList);
+        } else {
+            holder.optLayout.removeAllViews();
         }
 
         return convertView;
