@@ -350,6 +350,9 @@ public class StageRelayAdapter extends BaseAdapter {
 		// each bind.
 		holder.statusText.setVisibility(View.GONE);
 		holder.arrow.setVisibility(View.VISIBLE);
+		holder.stageItem.setVisibility(View.VISIBLE);
+		holder.createLayout.setVisibility(View.GONE);
+		holder.noStageTip.setVisibility(View.GONE);
 
 		final String haveData = relay.getIs_have_data();
 		// 1,2,3 分别表示创建的，管理的，加入的
@@ -456,6 +459,8 @@ public class StageRelayAdapter extends BaseAdapter {
 			AppUtils.loadImage(imgCover, holder.cover, context);
 		} else if (!StringUtils.isEmpty(icon)) {
 			AppUtils.loadImage(icon, holder.cover, context);
+		} else {
+			holder.cover.setImageDrawable(null);
 		}
 
 		String name = relay.getName();
@@ -466,6 +471,8 @@ public class StageRelayAdapter extends BaseAdapter {
 				name = name.substring(0, 8) + "...";
 			}
 			holder.title.setText(name);
+		} else {
+			holder.title.setText("");
 		}
 
 		// On tab "0" the reply icon follows the type and is hidden only for "1". On other tabs it
@@ -502,6 +509,8 @@ public class StageRelayAdapter extends BaseAdapter {
 
 			if (!StringUtils.isEmpty(add_time)) {
 				holder.addTime.setText(add_time);
+			} else {
+				holder.addTime.setText("");
 			}
 
 		} else {
