@@ -38,9 +38,11 @@ public class StageSummaryAdapter extends BaseListAdapter<String> {
             holder = (SummaryViewHolder) convertView.getTag();
         }
         String url = list.get(i);
-        // Null or empty URLs are skipped, and nothing is loaded for that cell.
+        // Null or empty URLs are skipped, and the cell's image is cleared.
         if (!StringUtils.isEmpty(url)) {
             AppUtils.loadImage(url, holder.photoView, mContext);
+        } else {
+            holder.photoView.setImageDrawable(null);
         }
         return convertView;
     }
