@@ -56,12 +56,16 @@ public class StageAdapter extends BaseListAdapter<Stage> {
 		}
 		if (!StringUtils.isEmpty(name)) {
 			holder.nameView.setText(name);
+		} else {
+			holder.nameView.setText("");
 		}
 		if (!StringUtils.isEmpty(intro)) {
 			holder.introView.setText(intro);
+		} else {
+			holder.introView.setText("");
 		}
 		// The service icon shows only for type "2". Any other non-empty type hides it, and an
-		// empty type leaves its visibility as it was.
+		// empty type hides it too.
 		if (!TextUtils.isEmpty(type)) {
 			if ("2".equals(type)) {
 				holder.serviceView.setVisibility(View.VISIBLE);
@@ -75,6 +79,8 @@ public class StageAdapter extends BaseListAdapter<Stage> {
 			} else {
 				holder.serviceView.setVisibility(View.GONE);
 			}
+		} else {
+			holder.serviceView.setVisibility(View.GONE);
 		}
 		
 		return convertView;
