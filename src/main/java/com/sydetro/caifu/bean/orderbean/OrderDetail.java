@@ -127,7 +127,7 @@ public class OrderDetail implements Serializable {
 	/**
 	 * One entry of partake_info, filled from the keys content, id, name, oid and p_info_id.
 	 */
-	public static class PartakeInfoBean {
+	public static class PartakeInfoBean implements Serializable {
 		private String content;
 		/**
 		 * The JSON key is id while the field is idX; renaming the field keeps the key, removing
