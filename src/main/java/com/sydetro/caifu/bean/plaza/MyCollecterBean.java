@@ -90,6 +90,7 @@ public class MyCollecterBean extends RespBase {
 
                     case "9":
                         // 分享项按被分享内容的类型区分
+                        if (share_type == null) break;
                         if (share_type.equals("1")) {
                             return isShare_mood;
                         }
