@@ -166,6 +166,7 @@ public class CaifuEditDialog extends Dialog {
         // 添加表情
         mEmojiPager = (ViewPager) view.findViewById(R.id.emoji_list);
         mIndexGroup = (LinearLayout) view.findViewById(R.id.points_view);
+        isInitEmojis = false;
         mEmojis = (LinearLayout) view.findViewById(R.id.emojis);
         mEmojiAdapter = new EmojiPagerAdapter(mContext, new EmojiListener() {
 
@@ -212,6 +213,7 @@ public class CaifuEditDialog extends Dialog {
 
             @Override
             public void onPageSelected(int position) {
+                isInitEmojis = false;
                 showIndexMark(position);
             }
 
@@ -279,8 +281,8 @@ public class CaifuEditDialog extends Dialog {
     }
 
     /**
-     * The dots are built only on the first call for this dialog instance. Later calls leave them
-     * as they are, whatever the index.
+     * The dots are built only while isInitEmojis is false; it is cleared on each onStart and page
+     * change. Other calls leave them as they are, whatever the index.
      */
     private void showIndexMark(int index) {
         if (!isInitEmojis) {
@@ -307,11 +309,12 @@ public class CaifuEditDialog extends Dialog {
     }
 
     /**
-     * Runs 100 ms later on a new Timer thread. It toggles the keyboard rather than forcing it
-     * open, so a keyboard that is already showing would close.
+     * Runs 100 ms later on a new Timer thread, which is cancelled once the task has run. It
+     * toggles the keyboard rather than forcing it open, so a keyboard that is already showing
+     * would close.
      */
     private void showSoftKeyboard() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) mEditText
@@ -319,6 +322,7 @@ public class CaifuEditDialog extends Dialog {
                                 Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(0,
                         InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 100);
 
