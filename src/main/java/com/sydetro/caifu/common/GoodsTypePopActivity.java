@@ -169,7 +169,8 @@ public class GoodsTypePopActivity extends Activity implements OnWheelChangedList
       updateFirst();
     } else if (wheel == mWheelSecond) {
       int pCurrent = mWheelSecond.getCurrentItem();
-      mCurrentSecondName = mDatas.get(mCurrentFirstName)[pCurrent];
+      String[] seconds = mDatas.get(mCurrentFirstName);
+      mCurrentSecondName = seconds == null ? "" : seconds[pCurrent];
     }
   }
 }
