@@ -159,9 +159,15 @@ public class FilterMultiLevelView extends LinearLayout {
                 if (position < mListData.size()) {
                     switch (mTypeForParams) {
                         case 0:
+                            if (childrenIndex_service >= 0 && childrenIndex_service < mChildrens_Service.size()) {
+                                mChildrens_Service.get(childrenIndex_service).isSelect = "2";
+                            }
                             setServiceChildren(mListData, position, 0);
                             break;
                         case 1:
+                            if (childrenIndex_stage >= 0 && childrenIndex_stage < mChildrens_Stage.size()) {
+                                mChildrens_Stage.get(childrenIndex_stage).isSelect = "2";
+                            }
                             setStageChildren(mListData, position, 0);
                             break;
                     }
