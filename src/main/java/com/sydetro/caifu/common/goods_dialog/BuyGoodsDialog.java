@@ -207,6 +207,7 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 							&& (integer * Integer.parseInt(mScore) > Integer
 									.parseInt(mAllScore))) {
 						ToastUtils.show(context, "福报值不足");
+						et_count.setText(num);
 						return;
 					}
 				} else
@@ -264,7 +265,7 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 						if (TextUtils.isEmpty(spec_status)
 								|| !"1".equals(spec_status)) {
 							et_count.setText("1");
-							DynamicHelper.bindCountViews(goods_score,
+							DynamicHelper.bindCountViews(spec_score,
 									goods_price, iv_icon_score, tv_score,
 									tv_add, tv_symbol, tv_money);
 							memory_spec_price = spec_price;
