@@ -112,7 +112,11 @@ public class MultiImageSelectorActivity extends BaseFragmentActivity
 					// appended last.
 					String compressPath = FileUtil.compressAndSave(
 							imageFile.getAbsolutePath(), mActivity);
-					compressresultList.add(compressPath);
+					if (compressPath != null && compressPath.length() > 0) {
+						compressresultList.add(compressPath);
+					} else {
+						compressresultList.add(imageFile.getAbsolutePath());
+					}
 					data.putStringArrayListExtra("selectimage_result",
 							compressresultList);
 					setResult(RESULT_OK, data);
