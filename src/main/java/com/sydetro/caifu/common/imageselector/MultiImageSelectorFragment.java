@@ -51,6 +51,20 @@ public class MultiImageSelectorFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getSerializable("tmp_file") != null) {
+			mTmpFile = (File) savedInstanceState.getSerializable("tmp_file");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("tmp_file", mTmpFile);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments() != null ? getArguments() : new Bundle();
 		mMaxCount = args.getInt("max_select_count", 9);
