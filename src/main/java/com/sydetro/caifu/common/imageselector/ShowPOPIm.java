@@ -126,6 +126,8 @@ public class ShowPOPIm implements ShowPopCarme {
         if (window == null) {
             window = new PopupWindow(contentView, LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT, true);
+        } else {
+            window.setContentView(contentView);
         }
         // The popup is not focusable, but touches outside it are enabled and a background is set,
         // so an outside touch can dismiss it.
