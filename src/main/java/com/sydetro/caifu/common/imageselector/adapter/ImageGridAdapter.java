@@ -101,9 +101,9 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     public static String timeParse(long duration) {
         String time = "";
-        long minute = duration / 60000;
-        long seconds = duration % 60000;
-        long second = Math.round((float) seconds / 1000);
+        long seconds = Math.round(duration / 1000.0);
+        long minute = seconds / 60;
+        long second = seconds % 60;
         if (minute < 10) {
             time += "0";
         }
@@ -323,15 +323,16 @@ public class ImageGridAdapter extends BaseAdapter {
                 indicator.setVisibility(View.GONE);
             }
 
-            // The visibility set above is reset here: still images show the checkmark, and videos
-            // show the duration instead.
+            // The visibility set above is reset here: still images show the checkmark when the
+            // indicator is on, and videos show the duration instead.
             video_id.setVisibility(View.INVISIBLE);
-            indicator.setVisibility(View.VISIBLE);
+            indicator.setVisibility(showSelectIndicator ? View.VISIBLE : View.GONE);
             if (FileUtil.isExistingFile(data.path)) {
+                image.setVisibility(View.VISIBLE);
                 // Type 0 is a still image, loaded at cell size. Any other type is treated as a
                 // video and gets a duration label.
                 if (data.getType() == 0) {
-                    indicator.setVisibility(View.VISIBLE);
+                    indicator.setVisibility(showSelectIndicator ? View.VISIBLE : View.GONE);
                     video_id.setVisibility(View.INVISIBLE);
                     Glide.with(mContext).load(data.path).placeholder(R.color.bg_gray).diskCacheStrategy(DiskCacheStrategy.ALL)
                             .override(mGridWidth, mGridWidth).centerCrop().crossFade()
