@@ -248,7 +248,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					}
 				}
 				resetHeaderHeight();
-			} else if (getLastVisiblePosition() == mTotalItemCount - 1) {
+			}
+			if (getLastVisiblePosition() == mTotalItemCount - 1) {
 				if (mEnablePullLoad && mFooter.getBottomMargin() > PULL_LOAD_MORE_DELTA) {
 					startLoadMore();
 				}
