@@ -106,15 +106,21 @@ public class CaptureActivity extends Activity {
 
 	/** Reads the QR code (or other barcode) in the picture; null when there is none. */
 	String decode(Uri uri) {
-		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			if (in != null) {
-				in.close();
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 1;
+		while (true) {
+			try {
+				InputStream in = getContentResolver().openInputStream(uri);
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				if (in != null) {
+					in.close();
+				}
+				return decode(bitmap);
+			} catch (OutOfMemoryError e) {
+				options.inSampleSize *= 2;
+			} catch (Exception e) {
+				return null;
 			}
-			return decode(bitmap);
-		} catch (Exception e) {
-			return null;
 		}
 	}
 
