@@ -79,6 +79,8 @@ public class MyCodeActivity extends BaseActivity {
 			try {
 				respbean = gson.fromJson(arg0.result, RespString.class);
 			} catch (JsonSyntaxException e) {
+				mLayoutProgress.setVisibility(View.GONE);
+				ToastUtils.show(mActivity, "二维码加载失败，请检查网络重新获取！");
 				return;
 			}
 			if (LoginSessionHandler.handleResponseWithToast(mActivity, arg0.result, true)) {
@@ -182,7 +184,13 @@ public class MyCodeActivity extends BaseActivity {
 
 			@Override
 			public void glideLoadFail() {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mLayoutProgress.setVisibility(View.GONE);
+						ToastUtils.show(mActivity, "二维码加载失败，请检查网络重新获取！");
+					}
+				});
 			}
 		});
 	}
@@ -357,6 +365,6 @@ public class MyCodeActivity extends BaseActivity {
 		else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
