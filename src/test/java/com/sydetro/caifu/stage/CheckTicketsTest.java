@@ -82,6 +82,16 @@ public class CheckTicketsTest {
 	}
 
 	@Test
+	public void scanningAnUnrelatedCodeShowsTheCheckFailed() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		PreferencesUtils.putString(AppDriver.app(), "intent_isrecount", "1");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), RecountActivity.class)
+				.putExtra("result", "https://www.example.org/article/7"));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "验票失败") != null, 5000));
+		assertEquals("0", Helpers.str(Helpers.find(server, "event_orders", "order_id", "EO20001"), "is_check"));
+	}
+
+	@Test
 	public void otherUserMayNotCheckTicket() throws Exception {
 		AppDriver.signIn(server, "13800000002", "123456");
 		Activity a = scan("EO20001");

@@ -563,14 +563,16 @@ public class RecountActivity extends BaseActivity {
         String resultTrim = result.substring(result.lastIndexOf("/") + 1, result.length());
         String realResult = null;
         try {
-            // Base64.decode throws IllegalArgumentException on malformed input. Only
-            // UnsupportedEncodingException is caught, so that exception reaches the caller.
+            // Base64.decode throws IllegalArgumentException on malformed input. That is caught
+            // here as well, and null is returned.
             realResult = new String(Base64.decode(resultTrim.getBytes(), Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
 
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
-        // Null comes back only when the UTF-8 charset lookup fails.
+        // Null comes back when the segment is not valid Base64 or the UTF-8 charset lookup fails.
         return realResult;
     }
 
@@ -657,9 +659,11 @@ public class RecountActivity extends BaseActivity {
             } finally {
                 // The finally block runs before the null checks, so every outcome starts from the
                 // failure image and title. Only status 1 below replaces them. Any other status
-                // with data keeps this failure state and leaves mLayout_Info's visibility as it
-                // was.
+                // with data keeps this failure state, shown in the info panel.
                 ll_num.setVisibility(View.GONE);
+                mLayout_Info.setVisibility(View.VISIBLE);
+                mLL_AllView.setVisibility(View.GONE);
+                mBt_Goon.setVisibility(View.VISIBLE);
                 tv_time.setVisibility(View.GONE);
                 tv_title.setVisibility(View.GONE);
                 tv_num.setVisibility(View.GONE);
@@ -750,9 +754,22 @@ public class RecountActivity extends BaseActivity {
         }
     };
 
+    private void showConfirmFailure(String message) {
+        mLayout_Info.setVisibility(View.VISIBLE);
+        mLL_AllView.setVisibility(View.GONE);
+        mBt_Goon.setVisibility(View.VISIBLE);
+        mIv_Result.setImageResource(R.drawable.icon_stage_recount_failure);
+        mTv_ResultTitle.setText(R.string.stage_published_recount_fail_title);
+        if (!StringUtils.isEmpty(message)) {
+            mTv_ResultInfo.setText(message);
+        } else {
+            mTv_ResultInfo.setText(R.string.stage_published_recount_fail_nocode);
+        }
+    }
+
     /**
      * This is the confirm result for type "2". A body that fails to parse, or parses to null,
-     * changes nothing on screen.
+     * shows the failure panel.
      */
     RequestCallBack<String> mSingUpCallback = new RequestCallBack<String>() {
 
@@ -773,8 +790,7 @@ public class RecountActivity extends BaseActivity {
                 tv_title.setVisibility(View.GONE);
                 tv_num.setVisibility(View.GONE);
                 // Only status 1 redraws the screen, using the stored mTitle and mScreeningsTime.
-                // Any other status leaves the confirm panel as it was, with only the four detail
-                // views hidden.
+                // Any other status shows the failure panel.
                 switch (readTicketBean.getStatus()) {
                     case 1:
                         tv_time.setVisibility(View.VISIBLE);
@@ -794,8 +810,11 @@ public class RecountActivity extends BaseActivity {
                         mTv_ResultInfo.setText(R.string.stage_published_recount_suc_info);
                         break;
                     default:
+                        showConfirmFailure(readTicketBean.getMessage());
                         break;
                 }
+            } else {
+                showConfirmFailure(null);
             }
 
         }
