@@ -68,7 +68,9 @@ public class ResultActivity extends BaseActivity {
 				bundle.isActivity = true;
 				IntentNavigator.openWebPage(this, bundle);
 			} else {
-				IntentStr += "?token=" + CaifuApp.getInstance().getToken();
+				if ("https".equalsIgnoreCase(Uri.parse(IntentStr).getScheme())) {
+					IntentStr += (IntentStr.contains("?") ? "&" : "?") + "token=" + CaifuApp.getInstance().getToken();
+				}
 				notifyBack(IntentStr);
 			}
 		} else {
@@ -160,6 +162,7 @@ public class ResultActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(HttpException e, String arg1) {
+						IntentWeb(url, 2);
 					}
 
 				});
