@@ -29,6 +29,7 @@ public class WheelView extends LinearLayout {
 	private final Paint linePaint = new Paint();
 	private float lastY;
 	private float dragged;
+	private boolean scrolled;
 
 	public WheelView(Context context) {
 		this(context, null);
@@ -115,6 +116,7 @@ public class WheelView extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
 			dragged = 0;
+			scrolled = false;
 			getParent().requestDisallowInterceptTouchEvent(true);
 			return true;
 		case MotionEvent.ACTION_MOVE:
@@ -123,11 +125,12 @@ public class WheelView extends LinearLayout {
 			int steps = (int) (dragged / rowHeight());
 			if (steps != 0) {
 				dragged -= steps * rowHeight();
+				scrolled = true;
 				setCurrentItem(currentItem + steps);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (Math.abs(dragged) < 5 && getHeight() > 0) {
+			if (!scrolled && Math.abs(dragged) < 5 && getHeight() > 0) {
 				// a tap on a row above or below makes it current
 				int row = (int) (event.getY() / rowHeight());
 				setCurrentItem(currentItem + row - visibleItems / 2);
