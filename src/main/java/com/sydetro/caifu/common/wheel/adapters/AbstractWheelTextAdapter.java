@@ -75,5 +75,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	public void setTextColor(int textColor) {
 		this.textColor = textColor;
+		for (View v : testViews) {
+			((TextView) v).setTextColor(textColor);
+		}
 	}
 }
