@@ -233,8 +233,8 @@ public class MessageListEntityDao extends AbstractDao<MessageListEntity, Long> {
         // Fills an existing instance in place rather than creating a new one. greenDAO uses this
         // when refreshing an already-loaded object.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setMsgFrom(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
-        entity.setMsgType(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setMsgType(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setMsgFrom(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setFromId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setFromName(cursor.getString(offset + 4));
         entity.setFromAvatar(cursor.getString(offset + 5));
