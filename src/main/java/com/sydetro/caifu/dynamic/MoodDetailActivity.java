@@ -413,7 +413,7 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 		DynamicHelper.setTextSafe(timeText, detail.add_time);
 		DynamicHelper.setOptionalTextView(detail.user.angel_info,angelInfoText);
 		AppUtils.setRichText(contentText,detail.content,activity,"font_normal");
-		DynamicActions.bindCopyReportMenu(contentText,activity,detail.content,"1",detail.id,userInfo.uid,currentUid);
+		DynamicActions.bindCopyReportMenu(contentText,activity,detail.content,"1",detail.id,userInfo != null ? userInfo.uid : detail.user.uid,currentUid);
 		
 		//公用部分
 		String isVideo = detail.is_video;
@@ -831,6 +831,7 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 				params, new RequestCallBack<String>(finalReplyTarget) {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						ToastUtils.show(activity, "评论失败,请检查网络后重试!");
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
@@ -1100,7 +1101,7 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 						//为了点击聊天框的特定的位置进行回复评论
 						holder.contentView.setOnClickListener(new ReplyClickListener(comment.user, comment));
 					} else {
-						if(comment.reply_user != null && TextUtils.isEmpty(comment.reply_user.uid) && TextUtils.isEmpty(comment.reply_user.nick_name)){
+						if(comment.reply_user == null || (TextUtils.isEmpty(comment.reply_user.uid) && TextUtils.isEmpty(comment.reply_user.nick_name))){
 							comment.reply_user = new DynamicUser();
 							comment.reply_user.nick_name="(null)";
 						}
@@ -1167,12 +1168,17 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 				info.result = AppUtils.stripBom(info.result);
 				String jsonStr = info.result;
 				Gson gson = new Gson();
-				RespString bean = gson.fromJson(jsonStr, RespString.class);
+				RespString bean = null;
+				try {
+					bean = gson.fromJson(jsonStr, RespString.class);
+				} catch (JsonParseException e) {
+					return;
+				}
 				boolean isSessionValid = LoginSessionHandler.handleResponse(mContext,jsonStr);
 
-				// The response is parsed before the session check, so a non-JSON body fails here
-				// first.
-				if (isSessionValid && bean.getStatus() == 1) {
+				// The response is parsed before the session check, so a non-JSON body ends the
+				// handler above, with no message.
+				if (isSessionValid && bean != null && bean.getStatus() == 1) {
 					likeSection.setVisibility(View.VISIBLE);
 					likeParent.setVisibility(View.VISIBLE);
 					likeButton.setClickable(false);

@@ -94,6 +94,24 @@ public class MoodDetailTest {
     }
 
     @Test
+    public void replyWithoutItsTargetUserIsShown() throws Exception {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("id", "9");
+        reply.addProperty("type", "1");
+        reply.addProperty("obj_id", "4");
+        reply.addProperty("content", "同去同去");
+        reply.addProperty("uid", "4");
+        reply.addProperty("reply_id", "1");
+        reply.addProperty("reply_uid", "");
+        reply.addProperty("add_time", "2026-12-13 12:30:00");
+        server.api().table("comments").add(reply);
+        MoodScreens.signIn(server, "13800000002");
+        Activity detail = openDetail("4");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "同去同去") != null, 8000));
+        assertNotNull(AppDriver.findText(detail.getWindow().getDecorView(), "太美了，想去琴馆看看！"));
+    }
+
+    @Test
     public void commenterDeletesOwnComment() throws Exception {
         MoodScreens.signIn(server, "13800000004");
         Activity detail = openDetail("1");
