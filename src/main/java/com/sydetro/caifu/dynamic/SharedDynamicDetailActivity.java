@@ -512,12 +512,12 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 					Gson g = new Gson();
 					dynamic = g.fromJson(json, DynamicDetailBean.class);
 				} catch (JsonParseException e) {
-					return;
+					dynamic = null;
 				}
 				if (dynamic != null && dynamic.getStatus() == 1) {
 					detail = dynamic.getData();
-					feedType = detail.feed_type;
 					if (detail != null) {
+						feedType = detail.feed_type;
 						// 分享的是服务或商品时另外请求佣金
 						if (!StringUtils.isEmpty(detail.feed_type) && "9".equals(detail.feed_type)) {
 							if ("10".equals(detail.type) || "12".equals(detail.type)) {
@@ -1069,7 +1069,7 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtils.show(activity, "评论失败,请检查网络后重试!");
 					}
 
 					@Override
@@ -1137,10 +1137,15 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 						responseInfo.result = AppUtils.stripBom(responseInfo.result);
 						String json = responseInfo.result;
 						Gson g = new Gson();
-						RespString response = g.fromJson(json, RespString.class);
+						RespString response = null;
+						try {
+							response = g.fromJson(json, RespString.class);
+						} catch (JsonParseException e) {
+							return;
+						}
 						boolean validToken = LoginSessionHandler.handleResponse(mContext, json);
 						if (validToken) {
-							if (response.getStatus() == 1) {
+							if (response != null && response.getStatus() == 1) {
 								allListParent.setVisibility(View.VISIBLE);
 								likeParent.setVisibility(View.VISIBLE);
 								// The button is disabled after one successful like; no unlike path
@@ -1740,8 +1745,8 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 					holder.contentView.setOnClickListener(new ReplyClickListener(comment.user, comment));
 
 				} else {
-					if (comment.reply_user != null && TextUtils.isEmpty(comment.reply_user.uid)
-							&& TextUtils.isEmpty(comment.reply_user.nick_name)) {
+					if (comment.reply_user == null || (TextUtils.isEmpty(comment.reply_user.uid)
+							&& TextUtils.isEmpty(comment.reply_user.nick_name))) {
 						comment.reply_user = new DynamicUser();
 						comment.reply_user.nick_name = "(null)";
 					}
