@@ -80,8 +80,9 @@ public class TopicBus {
             public void handleMessage(Message msg) {
                 // 123 is the only code this handler is sent, below.
                 if (msg.what == 123) {
-                    for (int index = 0; index < listeners.size(); ++index) {
-                        final TopicListener listener = listeners.get(index);
+                    final ArrayList<TopicListener> snapshot = new ArrayList<TopicListener>(listeners);
+                    for (int index = 0; index < snapshot.size(); ++index) {
+                        final TopicListener listener = snapshot.get(index);
                         listener.onTopicTrigger(topicMessage);
                     }
                 }
