@@ -114,6 +114,16 @@ public class ChoiceHomeTest {
     }
 
     @Test
+    public void coverWithoutAGoodTopicOpensNothing() throws Exception {
+        server.api().table("topics").clear();
+        Activity a = openHome();
+        assertTrue(AppDriver.waitFor(() -> shows(a, "古城摄影漫步"), 8000));
+        a.findViewById(R.id.iv_beauty_cover).performClick();
+        a.findViewById(R.id.ll_more).performClick();
+        assertNull(startedClass());
+    }
+
+    @Test
     public void bannerWithAPortalUserLinkOpensThePersonsHome() throws Exception {
         server.api().table("banners").get(0).addProperty("url", "https://portal.example/u/10000002");
         Activity a = openHome();

@@ -209,10 +209,14 @@ public class ChoiceFragment extends BaseListFragment
                 case R.id.ll_more:
                     // goodTopic is assigned only in showChoiceData, and only when the response has
                     // a good_topic entry.
-                    StageAndLettresActivity.start(getActivity(), goodTopic.id);
+                    if (goodTopic != null) {
+                        StageAndLettresActivity.start(getActivity(), goodTopic.id);
+                    }
                     break;
                 case R.id.iv_beauty_cover:
-                    StageAndLettresActivity.start(getActivity(), goodTopic.id);
+                    if (goodTopic != null) {
+                        StageAndLettresActivity.start(getActivity(), goodTopic.id);
+                    }
                     break;
                 case R.id.ll_more_commidty:
                     Intent more_intent = new Intent(getActivity(), ShoppingMallActivity.class);
@@ -417,6 +421,7 @@ public class ChoiceFragment extends BaseListFragment
             //轮播图
             List<ChoiceBanner> bannerlists = bean.getData().getBanner();
             if (AppUtils.isNotEmptyList(bannerlists)) {
+                banner.setVisibility(View.VISIBLE);
                 if (bannerList.size() == 0) {
                     bannerList.addAll(bannerlists);
                     banner.setImages(bannerList);
