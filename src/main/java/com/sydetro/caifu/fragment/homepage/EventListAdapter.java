@@ -87,6 +87,8 @@ class EventListAdapter extends BaseListAdapter<EventBean> {
         //加载舞台名称
         if (!TextUtils.isEmpty(event.stage_name)) {
             viewHolder.stageName.setText(event.stage_name);
+        } else {
+            viewHolder.stageName.setText("");
         }
 
         if (!TextUtils.isEmpty(event.push_img)) {
@@ -95,6 +97,11 @@ class EventListAdapter extends BaseListAdapter<EventBean> {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     screenWidth * 3 / 5);
             viewHolder.cover.setLayoutParams(linearParams);
+        } else {
+            // As a freshly inflated row shows it: the default icon at 48dp.
+            viewHolder.cover.setImageResource(R.drawable.icon_default_cover);
+            viewHolder.cover.setLayoutParams(new RelativeLayout.LayoutParams(
+                    AppUtils.dpToPx(context, 48), AppUtils.dpToPx(context, 48)));
         }
 
         if (!TextUtils.isEmpty(event.code_name)) {
@@ -119,11 +126,15 @@ class EventListAdapter extends BaseListAdapter<EventBean> {
 
         if (!TextUtils.isEmpty(event.title)) {
             viewHolder.title.setText(event.title);
+        } else {
+            viewHolder.title.setText("");
         }
 
 
         if (!TextUtils.isEmpty(event.show_start_time)) {
             viewHolder.startTime.setText(event.show_start_time);
+        } else {
+            viewHolder.startTime.setText("");
         }
 
         if (!TextUtils.isEmpty(event.address_name)) {
@@ -157,6 +168,9 @@ class EventListAdapter extends BaseListAdapter<EventBean> {
                 viewHolder.priceSymbol.setVisibility(View.VISIBLE);
                 viewHolder.price.setText(event.price + "起");
             }
+        } else {
+            viewHolder.priceSymbol.setVisibility(View.VISIBLE);
+            viewHolder.price.setText("");
         }
 
         // The listeners capture the final event of this bind, so each click acts on the event now
