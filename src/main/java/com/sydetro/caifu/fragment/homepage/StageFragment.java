@@ -173,6 +173,9 @@ public class StageFragment extends BaseFragment implements AdapterView.OnItemCli
 		StageListCallback(StageFragment host) { this.host = host; }
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (host.page > 1) {
+				host.page--;
+			}
 			host.finishListRefresh(host.stageListView);
 		}
 		@Override
