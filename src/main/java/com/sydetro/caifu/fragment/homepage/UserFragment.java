@@ -190,6 +190,9 @@ public class UserFragment extends BaseFragment implements AdapterView.OnItemClic
 		UserListCallback(UserFragment host) { this.host = host; }
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (host.page > 1) {
+				host.page--;
+			}
 			host.finishListRefresh(host.listView);
 		}
 		@Override
