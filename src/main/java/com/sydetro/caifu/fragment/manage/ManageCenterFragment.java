@@ -737,6 +737,7 @@ public class ManageCenterFragment extends BaseListFragment implements
 			// Only viewType 0 shows a category icon. Other service types hide that view.
 			if (viewType == 0) {
 				String codeName = item.code_name;
+				holder.type.setBackground(null);
 				if (!StringUtils.isEmpty(codeName)) {
 					setTagIcon(codeName,holder.type);
 				}
@@ -746,6 +747,8 @@ public class ManageCenterFragment extends BaseListFragment implements
 			String title = item.title;
 			if (!StringUtils.isEmpty(title)) {
 				holder.title.setText(title);
+			} else {
+				holder.title.setText("");
 			}
 			// partake_num may be missing from the response, so it is checked before its sell_num
 			// is read.
@@ -772,6 +775,8 @@ public class ManageCenterFragment extends BaseListFragment implements
 			if (!StringUtils.isEmpty(cover)) {
 				AppUtils.loadImage(cover, holder.icon,
 						ManageCenterFragment.this.publishedActivity);
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 			String origin=item.origin;
 			if(!TextUtils.isEmpty(origin)){
