@@ -163,8 +163,10 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
             try {
                 tipBean = new Gson().fromJson(result, CultureareaBean.class);
             } catch (JsonParseException e) {
-                // Unparsable JSON returns here without dismissing the loading dialog or resetting
-                // the list view status.
+                // Unparsable JSON dismisses the loading dialog and resets the list view status
+                // before returning.
+                DialogUtils.dismissLoadingDialog();
+                setListViewStatus(listView);
                 return;
             }
             // A null bean or any status other than 1 is shown as the empty state, and load-more is
@@ -218,7 +220,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                         dynamicList.clear();
                     }
 
-                    if (!user_info.home_cover.equals(localCoverTemp)) {
+                    if (user_info.home_cover != null && !user_info.home_cover.equals(localCoverTemp)) {
                         AppUtils.loadImage(user_info.home_cover, coverImage, activity);
                         PreferencesUtils.putString(activity, "home_cover", user_info.home_cover);
                     }
@@ -929,6 +931,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
             for (int i = 0; i < dynamicList.size(); i++) {
                 if (feedID.equals(dynamicList.get(i).id)) {
                     dynamicList.remove(dynamicList.get(i));
+                    i--;
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -937,6 +940,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
             for (int i = 0; i < dynamicList.size(); i++) {
                 if (feedID.equals(dynamicList.get(i).id)) {
                     dynamicList.remove(dynamicList.get(i));
+                    i--;
                     adapter.notifyDataSetChanged();
                 }
             }

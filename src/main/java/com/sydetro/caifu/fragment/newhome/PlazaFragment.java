@@ -637,6 +637,7 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
             for (int i = 0; i < dynamics.size(); i++) {
                 if (sdId.equals(dynamics.get(i).id)) {
                     dynamics.remove(dynamics.get(i));
+                    i--;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -2921,6 +2921,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
 
                 if (dynamicId.equals(currentId)) {
                     dynamics.remove(dynamics.get(i));
+                    i--;
                     dynamicAdapter.notifyDataSetChanged();
                 }
             }

@@ -952,6 +952,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			for (int i = 0; i < dynamicList.size(); i++) {
 				if (dyn_id.equals(dynamicList.get(i).id)) {
 					dynamicList.remove(dynamicList.get(i));
+					i--;
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -527,6 +527,7 @@ public class PersonalMoodListActivity extends BaseActivity implements
 			for (int i = 0; i < moods.size(); i++) {
 				if (dynId.equals(moods.get(i).id)) {
 					moods.remove(moods.get(i));
+					i--;
 					adapter.notifyDataSetChanged();
 				}
 			}
