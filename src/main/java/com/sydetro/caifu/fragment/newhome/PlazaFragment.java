@@ -325,6 +325,7 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
                 plazaBean = new Gson().fromJson(result, PlazaBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                setListViewStatus(listView);
                 return;
             }
             if (plazaBean != null && plazaBean.getStatus() == 1) {
@@ -521,6 +522,9 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
                 mBean = new Gson().fromJson(result, RespString.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
+                return;
+            }
+            if (mBean == null) {
                 return;
             }
             if (mBean.getStatus() == 1) {
