@@ -195,6 +195,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 			try {
 				allStagesResp = gson.fromJson(response, RespMyRelay.class);
 			} catch (JsonSyntaxException e) {
+				handler.sendEmptyMessage(1);
 				return;
 			}
 
@@ -236,12 +237,15 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
+			stopRefreshing();
 			DialogUtils.showToast(activity,
 					activity.getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
+			stopRefreshing();
 			info.result = AppUtils.stripBom(info.result);
 			String response = info.result;
 			// The response is parsed only when handleResponseWithToast returns true.
@@ -354,7 +358,6 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		requestStages();
-		stopRefreshing();
 	}
 
 	@Override

@@ -169,10 +169,12 @@ public class JoinedStageFragment extends BaseFragment implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			DialogUtils.dismissLoadingDialog();
+			finishListRefresh(listView);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
+			finishListRefresh(listView);
 			info.result = AppUtils.stripBom(info.result);
 			String response = info.result;
 			try {
@@ -232,7 +234,6 @@ public class JoinedStageFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		requestStages();
-		finishListRefresh(listView);
 	}
 
 	@Override
