@@ -145,7 +145,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 				mainRelay.setIs_new(createStage.getIs_new());
 				mainRelay.setStage_type(createStage.getStage_type());
 				// Type "2" marks a bus stage, with surrounding spaces ignored.
-				if ("2".equals(createStage.getType().trim())) {
+				if (createStage.getType() != null && "2".equals(createStage.getType().trim())) {
 					mainRelay.setBus(true);
 				} else {
 					mainRelay.setBus(false);
@@ -171,7 +171,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 				mainRelay.setIs_new(manageStage.getIs_new());
 				mainRelay.setStage_type(manageStage.getStage_type());
 				// The same bus rule as for created stages applies here.
-				if ("2".equals(manageStage.getType().trim())) {
+				if (manageStage.getType() != null && "2".equals(manageStage.getType().trim())) {
 					mainRelay.setBus(true);
 				} else {
 					mainRelay.setBus(false);

@@ -102,7 +102,7 @@ public class JoinedStageFragment extends BaseFragment implements
 				mainRelay.setStage_type(joinStage.getStage_type());
 				// Type "2" marks a bus stage, with surrounding spaces ignored. Any other value
 				// gives a non-bus row.
-				if ("2".equals(joinStage.getType().trim())) {
+				if (joinStage.getType() != null && "2".equals(joinStage.getType().trim())) {
 					mainRelay.setBus(true);
 				} else {
 					mainRelay.setBus(false);
