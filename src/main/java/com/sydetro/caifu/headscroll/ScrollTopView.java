@@ -52,6 +52,15 @@ public class ScrollTopView extends TextView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		removeCallbacks(next);
+		if (talks.size() > 1) {
+			postDelayed(next, INTERVAL);
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		removeCallbacks(next);
 		super.onDetachedFromWindow();
