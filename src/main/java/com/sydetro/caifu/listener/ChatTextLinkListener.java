@@ -129,8 +129,8 @@ public class ChatTextLinkListener extends ClickableSpan {
                         intent.setType("plain/text");
                         // 收件人需以数组传入
                         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{text});
-                        intent.putExtra(Intent.EXTRA_SUBJECT, "内容");
-                        intent.putExtra(Intent.EXTRA_TEXT, "标题");
+                        intent.putExtra(Intent.EXTRA_SUBJECT, "标题");
+                        intent.putExtra(Intent.EXTRA_TEXT, "内容");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(Intent.createChooser(intent, "发送邮件"));
                     }
