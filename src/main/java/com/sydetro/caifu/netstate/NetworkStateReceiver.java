@@ -35,6 +35,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		}
 	}
 
+	public static synchronized void removeListener(NetworkStateListener listener) {
+		listeners.remove(listener);
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
