@@ -44,7 +44,7 @@ public class PerSonIM implements PerSonPerCenter {
 						// break JSON parsing.
 						responseInfo.result = AppUtils.stripBom(responseInfo.result);
 						String mData = responseInfo.result;
-						
+						DialogUtils.dismissLoadingDialog();
 					}
 				});
 
