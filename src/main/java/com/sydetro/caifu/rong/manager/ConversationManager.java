@@ -277,8 +277,8 @@ public class ConversationManager {
 													userid,
 													mData.getData()
 															.getNick_name(),
-													Uri.parse(mData.getData()
-															.getAvatar()));
+													TextUtils.isEmpty(msg.header) ? null
+															: Uri.parse(msg.header));
 											RongIM.getInstance()
 													.refreshUserInfoCache(
 															userinfo);
