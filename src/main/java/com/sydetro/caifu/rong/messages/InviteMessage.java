@@ -3,6 +3,8 @@ package com.sydetro.caifu.rong.messages;
 import android.os.Parcel;
 import android.text.TextUtils;
 
+import java.nio.charset.Charset;
+
 import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONException;
@@ -37,7 +39,7 @@ public class InviteMessage extends MessageContent {
 		}
 	}
 
-	public String encode() {
+	public byte[] encode() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("content", content);
@@ -48,7 +50,7 @@ public class InviteMessage extends MessageContent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return json.toString();
+		return json.toString().getBytes(Charset.forName("UTF-8"));
 	}
 
 	public String getContent() {
@@ -90,7 +92,7 @@ public class InviteMessage extends MessageContent {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(encode());
+		dest.writeString(new String(encode(), Charset.forName("UTF-8")));
 	}
 
 	public static final Creator<InviteMessage> CREATOR = new Creator<InviteMessage>() {

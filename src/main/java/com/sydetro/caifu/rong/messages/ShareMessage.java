@@ -3,6 +3,8 @@ package com.sydetro.caifu.rong.messages;
 import android.os.Parcel;
 import android.text.TextUtils;
 
+import java.nio.charset.Charset;
+
 import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONException;
@@ -40,7 +42,7 @@ public class ShareMessage extends MessageContent {
 		}
 	}
 
-	public String encode() {
+	public byte[] encode() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("content", content);
@@ -53,7 +55,7 @@ public class ShareMessage extends MessageContent {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return json.toString();
+		return json.toString().getBytes(Charset.forName("UTF-8"));
 	}
 
 	public String getContent() {
@@ -110,7 +112,7 @@ public class ShareMessage extends MessageContent {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(encode());
+		dest.writeString(new String(encode(), Charset.forName("UTF-8")));
 	}
 
 	public static final Creator<ShareMessage> CREATOR = new Creator<ShareMessage>() {
