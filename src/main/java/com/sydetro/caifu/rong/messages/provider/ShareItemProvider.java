@@ -83,9 +83,8 @@ public class ShareItemProvider extends IContainerItemProvider.MessageProvider<Sh
 
 	@Override
 	public Spannable getContentSummary(ShareMessage data) {
-		// Java string concatenation turns null content into the literal text "null" after the
-		// prefix.
-		return new SpannableString("[分享]" + data.getContent());
+		// Null content is left out, so the summary then shows only the prefix.
+		return new SpannableString("[分享]" + (data.getContent() == null ? "" : data.getContent()));
 	}
 
 	@Override
