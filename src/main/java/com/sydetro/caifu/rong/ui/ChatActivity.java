@@ -130,7 +130,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		transaction.add(R.id.rong_content, fragment);
+		transaction.replace(R.id.rong_content, fragment);
 
 		transaction.commitAllowingStateLoss();
 	}
@@ -443,6 +443,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 				new RongIMClient.ResultCallback<ConversationNotificationStatus>() {
 					@Override
 					public void onError(RongIMClient.ErrorCode e) {
+						ToastUtils.show(ChatActivity.this, "设置失败");
 					}
 
 					@Override
