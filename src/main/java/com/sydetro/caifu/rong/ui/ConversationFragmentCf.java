@@ -208,8 +208,9 @@ public class ConversationFragmentCf extends ConversationFragment {
 					JSONArray msgsArr = contentObj.optJSONArray("contentData");
 					JSONObject jsonObject;
 					for (int i = 0; i < msgsArr.length(); i++) {
-						jsonObject = msgsArr.getJSONObject(i);
+						jsonObject = msgsArr.optJSONObject(i);
 						if (null != jsonObject) {
+							try {
 							String extra = jsonObject.optString("id"); // extra
 							String type = jsonObject.optString("type");
 							String uid = jsonObject.optString("cloud_id");
@@ -243,6 +244,9 @@ public class ConversationFragmentCf extends ConversationFragment {
 								msg.setExtra(RongIMUtil.jsonExtra(extra, ""));
 							}
 							mTempMsgs.add(msg);
+							} catch (Exception entryError) {
+								entryError.printStackTrace();
+							}
 						}
 					}
 					
@@ -254,6 +258,7 @@ public class ConversationFragmentCf extends ConversationFragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mTempMsgs = null;
 			}
 			return null;
 		}
