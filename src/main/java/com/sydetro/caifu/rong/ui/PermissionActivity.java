@@ -64,7 +64,7 @@ public class PermissionActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// 把选择的结果传回
-		setResult(RESULT_OK, data);
+		setResult(resultCode, data);
 		finish();
 	}
     
