@@ -24,6 +24,7 @@ import java.util.Map;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
 
 public class RongIMClient {
 
@@ -47,6 +48,16 @@ public class RongIMClient {
         public abstract void onSuccess(Integer messageId);
 
         public abstract void onError(Integer messageId, ErrorCode e);
+    }
+
+    public static abstract class SendImageMessageCallback {
+        public abstract void onAttached(Message message);
+
+        public abstract void onError(Message message, ErrorCode e);
+
+        public abstract void onSuccess(Message message);
+
+        public abstract void onProgress(Message message, int progress);
     }
 
     public enum ErrorCode {
@@ -265,6 +276,26 @@ public class RongIMClient {
         } else {
             error(callback, ErrorCode.RC_NET_UNAVAILABLE);
         }
+    }
+
+    /** Image messages: the stand-in has no file store, so the local picture stands as the remote one. */
+    public void sendImageMessage(Message message, String pushContent, String pushData, final SendImageMessageCallback callback) {
+        ImageMessage image = (ImageMessage) message.getContent();
+        if (image.getRemoteUri() == null) {
+            image.setRemoteUri(image.getLocalUri());
+        }
+        final boolean connected = status == ConnectionStatusListener.ConnectionStatus.CONNECTED;
+        final Message m = send(message.getConversationType(), message.getTargetId(), image, connected);
+        post(new Runnable() {
+            public void run() {
+                callback.onAttached(m);
+                if (connected) {
+                    callback.onSuccess(m);
+                } else {
+                    callback.onError(m, ErrorCode.RC_NET_UNAVAILABLE);
+                }
+            }
+        });
     }
 
     public void insertMessage(Conversation.ConversationType type, String targetId, String senderUserId,

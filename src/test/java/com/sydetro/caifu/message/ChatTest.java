@@ -2,6 +2,7 @@ package com.sydetro.caifu.message;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,9 @@ import android.widget.TextView;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.common.ClearEditText;
+import com.sydetro.caifu.profile.AlbumTest;
+import com.sydetro.caifu.profile.PickImagesTest;
+import com.sydetro.caifu.rong.ui.PermissionActivity;
 import com.sydetro.caifu.rong.utils.RongIMUtil;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.login.LoginByIdAndMailActivity;
@@ -21,17 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import cn.trinea.android.common.util.PreferencesUtils;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.message.ImageMessage;
 import io.rong.message.TextMessage;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -170,5 +177,37 @@ public class ChatTest {
                 });
         assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
         assertEquals(io.rong.imlib.model.Message.SentStatus.FAILED, got.get(0).getSentStatus());
+    }
+
+    @Test public void userSendsAPictureFromTheChatAndItGoesOutUploaded() throws Exception {
+        connect(server);
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.CAMERA);
+        Activity chat = openChat(Conversation.ConversationType.PRIVATE, "2", "江南小雨");
+        AppDriver.findText(chat.getWindow().getDecorView(), "+").performClick();
+        AppDriver.findText(chat.getWindow().getDecorView(), "照片").performClick();
+        Intent asked = AppDriver.nextStarted();
+        assertEquals(PermissionActivity.class.getName(), asked.getComponent().getClassName());
+        ShadowActivity.IntentForResult forResult = shadowOf(chat).getNextStartedActivityForResult();
+        Activity permission = AppDriver.start(asked);
+        PickImagesTest.pick(permission,
+                AlbumTest.picture("lotus.png", android.graphics.Color.GREEN));
+        assertTrue(permission.isFinishing());
+        // handed back under the chat's own request code (the picker screen reuses its intent for the gallery)
+        shadowOf(chat).callOnActivityResult(forResult.requestCode,
+                shadowOf(permission).getResultCode(), shadowOf(permission).getResultIntent());
+
+        // the picture shows in the conversation as a sent picture
+        ListView list = MsgSupport.find(chat.getWindow().getDecorView(), ListView.class);
+        assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.image_send) != null
+                && list.findViewById(R.id.image_send_layout).getVisibility() == View.VISIBLE, 5000));
+        // and it went out uploaded, so 江南小雨 gets a picture she can load
+        java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "2", -1, 5,
+                new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
+                    @Override public void onSuccess(java.util.List<io.rong.imlib.model.Message> m) { got.addAll(m); }
+                    @Override public void onError(RongIMClient.ErrorCode e) { }
+                });
+        assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
+        assertNotNull(((ImageMessage) got.get(0).getContent()).getRemoteUri());
     }
 }

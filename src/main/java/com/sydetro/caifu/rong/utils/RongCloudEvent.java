@@ -273,6 +273,27 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIM.GroupInfo
 			Uri uri = localPath.startsWith("file://") ? Uri.parse(localPath) : Uri.fromFile(new File(localPath));
 			image.setLocalUri(uri);
 			image.setThumUri(uri);
+			Message message = onSend(Message.obtain(targetId, type, image));
+			RongIMClient.getInstance().sendImageMessage(message, "[图片]", "", new RongIMClient.SendImageMessageCallback() {
+				@Override
+				public void onAttached(Message attached) {
+				}
+
+				@Override
+				public void onError(Message failed, RongIMClient.ErrorCode errorCode) {
+					showSendFailed();
+				}
+
+				@Override
+				public void onSuccess(Message sent) {
+					showSent(sent);
+				}
+
+				@Override
+				public void onProgress(Message sending, int progress) {
+				}
+			});
+			return;
 		}
 		send(targetId, type, image, "[图片]");
 	}
@@ -339,21 +360,29 @@ public class RongCloudEvent implements RongIM.UserInfoProvider, RongIM.GroupInfo
 		RongIMClient.getInstance().sendMessage(message, push, "", new RongIMClient.ResultCallback<Message>() {
 			@Override
 			public void onSuccess(Message sent) {
-				// 通知打开中的聊天页显示该消息
-				Intent intent = new Intent(RongIMUtil.UPDATE_MSG_ACTION);
-				intent.putExtra("message", sent);
-				if (mContext != null) {
-					mContext.sendBroadcast(intent);
-				}
+				showSent(sent);
 			}
 
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
-				if (mContext != null) {
-					ToastUtils.show(mContext, "发送失败，请检查网络");
-				}
+				showSendFailed();
 			}
 		});
+	}
+
+	/** 通知打开中的聊天页显示该消息 */
+	private void showSent(Message sent) {
+		Intent intent = new Intent(RongIMUtil.UPDATE_MSG_ACTION);
+		intent.putExtra("message", sent);
+		if (mContext != null) {
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	private void showSendFailed() {
+		if (mContext != null) {
+			ToastUtils.show(mContext, "发送失败，请检查网络");
+		}
 	}
 
 	/**
