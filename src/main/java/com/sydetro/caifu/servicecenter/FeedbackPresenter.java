@@ -120,6 +120,7 @@ public class FeedbackPresenter implements OptionSelectListener, OnUrlSelectedLis
         } else {
             // Starts the chain at the first image; onUrlSelected moves it forward.
             imageIndex = 0;
+            uploadedImages.clear();
             uploader.uploadImage(view.getBanners().get(0).img);
             DialogUtils.showLoadingDialog(activity, "正在提交");
         }
