@@ -12,6 +12,7 @@ import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.FileUtil;
 import com.sydetro.caifu.util.RequestSigner;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -59,12 +60,19 @@ public class ImageUploader {
                 responseInfo.result = AppUtils.stripBom(responseInfo.result);
 
                 String result = responseInfo.result;
-                // An empty body returns without a toast and leaves the loading dialog open.
+                // An empty body dismisses the loading dialog and shows a toast.
                 if (StringUtils.isEmpty(result)) {
+                    DialogUtils.dismissLoadingDialog();
+                    ToastUtils.show(activity, "图片上传失败！请检查网络后重试！");
                     return;
                 }
 
-                RespString entity = new Gson().fromJson(result, RespString.class);
+                RespString entity;
+                try {
+                    entity = new Gson().fromJson(result, RespString.class);
+                } catch (JsonParseException e) {
+                    entity = null;
+                }
                 // Success requires both status 1 and a non-empty data URL.
                 if (entity != null && entity.getStatus() == 1) {
                     String url = entity.getData();
