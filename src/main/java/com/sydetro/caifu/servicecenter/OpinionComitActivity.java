@@ -384,10 +384,19 @@ public class OpinionComitActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhotoFile = (File) savedInstanceState.getSerializable("tempPhotoFile");
+        }
         setTitleCallback("意见反馈");
         presenter = new FeedbackPresenter(this, this);
         // Views are bound in onViewAction, not here, so no view field is usable at this point.
         setContentField(R.layout.opnion_activity);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempPhotoFile", tempPhotoFile);
     }
 
     @Override
