@@ -185,9 +185,9 @@ public class PeoplerCenterServicesActivity extends FragmentActivity implements V
     public void onPageSelected(int position) {
         tabView.setCurrentTab(position);
         if (position == 1) {
-            // getItem returns the instance held in the list, so loadData runs on the live fragment
-            // every time page 1 is selected.
-            AnswerOnlineFragment answerOnlineFragment = (AnswerOnlineFragment) pagerAdapter.getItem(position);
+            // instantiateItem returns the fragment the FragmentManager holds for the page, so loadData
+            // runs on the live fragment every time page 1 is selected.
+            AnswerOnlineFragment answerOnlineFragment = (AnswerOnlineFragment) pagerAdapter.instantiateItem(viewPager, position);
             answerOnlineFragment.loadData();
         }
     }
