@@ -328,10 +328,10 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Always hides hot words; history is shown only while it has entries.
+     * Always shows hot words; history is shown only while it has entries.
      */
     void refreshHistoryVisibility() {
-        hotLayout.setVisibility(View.GONE);
+        hotLayout.setVisibility(View.VISIBLE);
         if (historyList != null && historyList.size() > 0) {
             hisLayout.setVisibility(View.VISIBLE);
         } else {

@@ -122,4 +122,21 @@ public class ServiceCentreTest {
         d.findViewById(R.id.is_ok_knowon).performClick();
         assertTrue(a.isFinishing());
     }
+
+    @Test public void helpSearchShowsWhatOthersSearchMost() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        for (String uid : new String[] {"2", "3"}) {
+            JsonObject searched = new JsonObject();
+            searched.addProperty("keyword", "退款到账");
+            searched.addProperty("uid", uid);
+            searched.addProperty("type", "11");
+            synchronized (server.api()) {
+                server.api().table("search_history").add(searched);
+            }
+        }
+        Activity s = AppDriver.start(new Intent(AppDriver.app(), ServiceCenterSearchActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(s.getWindow().getDecorView(), "退款到账") != null, 5000));
+        AppDriver.idle(200);
+        assertNotNull(AppDriver.findText(s.getWindow().getDecorView(), "热门搜索"));
+    }
 }
