@@ -65,7 +65,7 @@ public class QuestionAdapter extends BaseRecyclerAdapter {
                 // The divider is hidden before an item of another type. Example: for items typed
                 // [1, 2, 2, 1, 2], position 1 is followed by type 2 so the line shows, and
                 // position 2 is followed by type 1 so it is hidden.
-                if (position + 1 < items.size() - 1) {
+                if (position + 1 < items.size()) {
                     if (viewType != getItemViewType(position + 1)) {
                         holder2.lineView.setVisibility(View.GONE);
                     } else {
