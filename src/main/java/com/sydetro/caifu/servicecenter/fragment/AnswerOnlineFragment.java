@@ -161,6 +161,7 @@ public class AnswerOnlineFragment extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 DialogUtils.showToast(getActivity(), getString(R.string.string_info_timeout));
+                notifyAdapter();
             }
 
             @Override
@@ -173,9 +174,8 @@ public class AnswerOnlineFragment extends Fragment {
                 if(!LoginSessionHandler.handleResponseWithToast(activity, jsonText, false)) return;
                 String key = "cash_custom_getCustom"
                         + PreferencesUtils.getString(activity, "uid");
-                // The raw text is cached before parsing, so the fallback below reads back this
-                // same response.
-                PreferencesUtils.putString(activity, key, jsonText);
+                // The raw text is cached only after it parses, so the fallback below reads back
+                // the last good response.
                 CustomListBean result;
                 try {
                     Gson gson = new Gson();
@@ -186,6 +186,8 @@ public class AnswerOnlineFragment extends Fragment {
                 }
                 if(result == null){
                     result = loadCachedCustomList();
+                } else {
+                    PreferencesUtils.putString(activity, key, jsonText);
                 }
                 fillItems(result);
             }
