@@ -78,11 +78,13 @@ public class SearchResultFragment extends Fragment {
     private RequestCallBack<String> searchCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
+            if (getActivity() == null) return;
             DialogUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.string_info_timeout));
         }
 
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
+            if (getActivity() == null || getView() == null) return;
             responseInfo.result = AppUtils.stripBom(responseInfo.result);
             String jsonText = responseInfo.result;
             if(!LoginSessionHandler.handleResponseWithToast(getActivity(), jsonText, true)) return;
