@@ -160,7 +160,7 @@ public class AnswerOnlineFragment extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.service.example/custom/getCustom", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                DialogUtils.showToast(getActivity(), getString(R.string.string_info_timeout));
+                DialogUtils.showToast(activity, activity.getString(R.string.string_info_timeout));
                 notifyAdapter();
             }
 

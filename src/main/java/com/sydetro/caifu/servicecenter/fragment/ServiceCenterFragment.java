@@ -190,18 +190,18 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(HttpException error, String msg) {
                 DialogUtils.dismissLoadingDialog();
-                DialogUtils.showToast(getActivity(), getString(R.string.string_info_timeout));
+                DialogUtils.showToast(activity, activity.getString(R.string.string_info_timeout));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 responseInfo.result = AppUtils.stripBom(responseInfo.result);
                 String jsonText = responseInfo.result;
-                if(!LoginSessionHandler.handleResponseWithToast(activity, jsonText, false)) return;
+                if(!LoginSessionHandler.handleResponseWithToast(activity, jsonText, false)) {
+                    DialogUtils.dismissLoadingDialog();
+                    return;
+                }
                 String key = "cash_custom_questionIndex" + PreferencesUtils.getString(activity, "uid");
-                // The raw text is cached before parsing, under the same key that loadCachedIndex
-                // reads.
-                PreferencesUtils.putString(activity, key, jsonText);
                 SCMainResponse response;
                 try {
                     Gson gson = new Gson();
@@ -210,9 +210,17 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
                     e.printStackTrace();
                     response = null;
                 }
-                // An unparseable body stops here. The cache fallback runs only inside
-                // onIndexLoaded, when data is missing.
-                if(response == null) return;
+                // The raw text is cached only once it parses with data, under the same key that
+                // loadCachedIndex reads.
+                if(response != null && response.data != null) {
+                    PreferencesUtils.putString(activity, key, jsonText);
+                }
+                // An unparseable body falls back to the cache inside onIndexLoaded, as missing
+                // data does.
+                if(response == null) {
+                    onIndexLoaded(null);
+                    return;
+                }
                 onIndexLoaded(response);
             }
         });
