@@ -184,6 +184,7 @@ public class PictureShowActivity extends Activity {
     private void setTvLocation(int location) {
         mTvLocation.setVisibility(View.VISIBLE);
         mTvLocation.setText(String.format("%d/%d", location + 1, mDatas.size()));
+        mHandler.removeMessages(3);
         mHandler.sendEmptyMessageDelayed(3, 1500);
     }
 
