@@ -40,7 +40,7 @@ public class FilePagerAdapter extends BasePagerAdapter {
 	}
 	
 	@Override
-	public void setPrimaryItem(ViewGroup container, final int position, Object object) {
+	public void setPrimaryItem(ViewGroup container, final int position, final Object object) {
 		super.setPrimaryItem(container, position, object);
 		GalleryViewPager pager = (GalleryViewPager) container;
 		pager.mCurrentView = ((FileTouchImageView) object).getImageView();
@@ -52,6 +52,7 @@ public class FilePagerAdapter extends BasePagerAdapter {
 			public boolean onLongClick(View v) {
 				// only react while the image is not zoomed
 				if(listener != null) {
+					showBitmap = ((FileTouchImageView) object).getBitmap();
 					if(touchImageView.saveScale == 1f)
 						listener.onImageLongClick(position, showBitmap);
 				}
