@@ -51,7 +51,7 @@ public class FileTouchImageView extends UrlTouchImageView {
 	        
 	        byte[] result = null;
 	        // full URL, bare image name on the image server, or local file path
-	        if (pictUrl.startsWith("http://")) try {
+	        if (pictUrl.startsWith("http://") || pictUrl.startsWith("https://")) try {
 				result = getImage(pictUrl);
 				bm = BitmapFactory.decodeByteArray(result, 0, result.length);
 	        } catch (Exception e) {
@@ -87,13 +87,21 @@ public class FileTouchImageView extends UrlTouchImageView {
     public static byte[] getImage(String path) throws IOException{
     	URL url = new URL(path);
     	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+    	try {
     	conn.setConnectTimeout(5000);
     	conn.setRequestMethod("GET");
     	if (conn.getResponseCode() == 200) {
     	     InputStream input = conn.getInputStream();
-    	     return read(input);
+    	     try {
+    	         return read(input);
+    	     } finally {
+    	         input.close();
+    	     }
     	    } 
     	return null;
+    	} finally {
+    	    conn.disconnect();
+    	}
     }
     
     public static byte[] read(InputStream inputStream) throws IOException{
