@@ -70,10 +70,11 @@ public class UrlTouchImageView extends RelativeLayout {
 		@Override
 		protected Bitmap doInBackground(String... strings) {
 			Bitmap bm = null;
+			InputStream is = null;
 			try {
 				URLConnection conn = new URL(strings[0]).openConnection();
 				conn.connect();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				InputStreamWrapper bis = new InputStreamWrapper(is, 8192, conn.getContentLength());
 				bis.setProgressListener(new InputStreamWrapper.InputStreamProgressListener() {
 					@Override
@@ -85,6 +86,14 @@ public class UrlTouchImageView extends RelativeLayout {
 				bis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return bm;
 		}
