@@ -51,6 +51,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 报名成功页面
@@ -93,16 +94,17 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back posts RELOAD_WEBVIEW before finishing, the same as the title-bar back button. The
-		// method returns true for every key code, so no key press reaches the default handling.
+		// Back posts RELOAD_WEBVIEW before finishing, the same as the title-bar back button. Other
+		// key codes are passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 刷新Webview界面
 			TopicMessage topicEvent = new TopicMessage();
 			topicEvent.setType(TopicType.RELOAD_WEBVIEW);
 			TopicBus.getInstance().postToMainThread(topicEvent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -263,13 +265,23 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		// A timestamp in the name makes each save a new file instead of overwriting the last one.
 		String qrcodeName = "caifu_qrcode_" + AppUtils.currentTimestamp() + ".jpg";
 		File f = new File(tempFile, qrcodeName);
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		try {
 			// This adds a copy of the file to the MediaStore image collection. It throws
@@ -290,6 +302,7 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 	private RequestCallBack<String> ticketCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			contentLayout.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
@@ -298,12 +311,15 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			contentLayout.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 			// The cleaned result is written back into responseInfo before it is checked and
 			// parsed.
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String info = responseInfo.result;
 			if (LoginSessionHandler.handleResponseWithToast(mContext, info, true)) {
 				showTickets(info);
+			} else {
+				DialogUtils.dismissLoadingDialog();
 			}
 		}
 	};
@@ -358,8 +374,8 @@ public class RegistrationSuccessActivity extends BaseActivity implements View.On
 				AppUtils.loadImage(qrcodeImg, qrcodeImage, this);
 			}
 
-			DialogUtils.dismissLoadingDialog();
 		}
+		DialogUtils.dismissLoadingDialog();
 	}
 
 	@Override
