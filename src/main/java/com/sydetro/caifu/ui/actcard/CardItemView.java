@@ -36,6 +36,7 @@ import com.sydetro.caifu.util.RequestSigner;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -66,7 +67,6 @@ public class CardItemView extends LinearLayout implements TopicListener{
 		this(context, null);
 		
 		// 通知
-		TopicBus.getInstance().addListener( this);
 		
 	}
 	
@@ -79,7 +79,7 @@ public class CardItemView extends LinearLayout implements TopicListener{
 	
 	
 	/**
-	 * Registration with TopicBus happens in the two shorter constructors, not in this one.
+	 * Registration with TopicBus happens in the two-argument constructor, not in this one.
 	 */
 	public CardItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -111,17 +111,17 @@ public class CardItemView extends LinearLayout implements TopicListener{
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		int screenWidth = metrics.widthPixels;
 		int screenHeight = metrics.heightPixels;
-		// Screens up to 720 px wide size the background from AppUtils.pxToDp of the screen height,
-		// taking 3/5 of it. The avatar's top margin is that same value minus 40.
+		// Screens up to 720 px wide size the background to 3/5 of the screen height in pixels.
+		// The avatar's top margin is that same value minus 40dp.
 		if (screenWidth<=720){
-			RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, AppUtils.pxToDp( context, screenHeight)*3/5);
+			RelativeLayout.LayoutParams bgLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, screenHeight*3/5);
 			bgLayoutParams.setMargins( AppUtils.dpToPx( context, 16), AppUtils.dpToPx( context, 20), AppUtils.dpToPx( context, 16), 0);
 			bgLayout.setLayoutParams(bgLayoutParams);		
 			//头像				
 			RelativeLayout rlAvatur = (RelativeLayout) findViewById( R.id.rl_avatur);
 			RelativeLayout.LayoutParams rlAvaturParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx( context, 83), AppUtils.dpToPx( context, 83));
 			rlAvaturParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			int headY = AppUtils.pxToDp(context, screenHeight)*3/5-40;
+			int headY = screenHeight*3/5-AppUtils.dpToPx( context, 40);
 			rlAvaturParams.setMargins( 0, headY, 0, 0);
 			rlAvatur.setLayoutParams( rlAvaturParams);
 		}else{
@@ -165,16 +165,27 @@ public class CardItemView extends LinearLayout implements TopicListener{
 						String resp = responseInfo.result;
 						if (!StringUtils.isEmpty(resp)) {
 							Gson gson = new Gson();
-							RespString respString = gson.fromJson(resp,
-									RespString.class);
+							RespString respString;
+							try {
+								respString = gson.fromJson(resp,
+										RespString.class);
+							} catch (JsonParseException e) {
+								return;
+							}
 							if (respString != null
 									&& respString.getStatus() == 1) {
 								// 请求成功，刷新界面
 								String data = respString.getData();
-								// data must be a number. If it is null or not numeric, parseInt
-								// throws NumberFormatException. A result of 6 is shown the same as
-								// 1. A result of 0 changes the button but not card.relation.
-								switch (Integer.parseInt(data)) {
+								// data must be a number. If it is null or not numeric, the reply
+								// is ignored. A result of 6 is shown the same as
+								// 1. A result of 0 changes the button and card.relation.
+								int result;
+								try {
+									result = Integer.parseInt(data);
+								} catch (NumberFormatException e) {
+									return;
+								}
+								switch (result) {
 								case 1:
 									// 0:未关注 1:已关注 2:知己
 								
@@ -194,6 +205,7 @@ public class CardItemView extends LinearLayout implements TopicListener{
 								case 0:
 									followButton.setText("关注");
 									followButton.setBackground( context.getResources().getDrawable(R.drawable.act_firend_radius));
+									card.setRelation( "0");
 									break;
 								case 6:
 									followButton.setText("已关注");
@@ -221,8 +233,8 @@ public class CardItemView extends LinearLayout implements TopicListener{
 	public void bindCard( final Card _card) {
 		
 		this.card = _card;
-		// A null card hides these views, but the tag lookup below reads card.tag, so a null card
-		// ends in a NullPointerException.
+		// A null card hides these views and returns before the lookups below, which read the
+		// card's fields.
 		if (card != null) {
 			introView.setVisibility(View.VISIBLE);
 			followButton.setVisibility(View.VISIBLE);
@@ -231,6 +243,7 @@ public class CardItemView extends LinearLayout implements TopicListener{
 			introView.setVisibility(View.INVISIBLE);
 			followButton.setVisibility(View.INVISIBLE);
 			addressLayout.setVisibility( View.INVISIBLE);
+			return;
 		}
 		
 		List<MyTags> tags = card.tag;
