@@ -336,6 +336,7 @@ public class CardSlidePanel extends ViewGroup {
 	// Only views that have data are made visible. Extra views keep their current visibility.
 	public void bindCards(List<Card> cards, int position) {
 		this.cards = cards;
+		this.currentIndex = 0;
 		int size = this.cardItems.size();
 		for (int i = 0; i < size; i++) {
 			
@@ -415,8 +416,8 @@ public class CardSlidePanel extends ViewGroup {
 		for (int i = 0; i < size; i++) {
 			// 卡片Constraint 和子view的位置
 			View cardItemView = (View) this.cardItems.get(i);
-			cardItemView.layout(left, top, right, top
-					+ cardItemView.getMeasuredHeight());
+			cardItemView.layout(0, 0, right - left,
+					cardItemView.getMeasuredHeight());
 			// 计算每个cardItemView相对于父view的偏移像素的Y,比例值是以0.08作为基本单位
 			offset:
 			{
@@ -436,7 +437,7 @@ public class CardSlidePanel extends ViewGroup {
 		// 底部负责计算的bottomView的位置
 		if (this.bottomView != null) {
 			int topY = bottomMargin + (this.cardItems.get(0)).getMeasuredHeight();
-			this.bottomView.layout(left, topY, right,
+			this.bottomView.layout(0, topY, right - left,
 					topY + this.bottomView.getMeasuredHeight());
 		}
 		// 卡片左上角所在屏幕的实际位置
@@ -510,7 +511,7 @@ public class CardSlidePanel extends ViewGroup {
 			int i = CardSlidePanel.this.cardItems.indexOf(viewCard);
 			// The neighbouring layers are animated only while enough card views follow the dragged
 			// one.
-			if (i + 2 <= CardSlidePanel.this.cardItems.size()) {
+			if (i + 2 < CardSlidePanel.this.cardItems.size()) {
 				CardSlidePanel.this.updateCardProgress(viewCard);
 			}
 		}
