@@ -102,6 +102,25 @@ public class GoodsOrdersTest {
     }
 
     @Test
+    public void buyerOpensAnOrderAfterDeletingItsAddress() throws Exception {
+        JsonObject order = paidOrder();
+        MallFixtures.post(server, "/address/delShipping", "token", MallFixtures.token(server, "13800000002"),
+                "address_id", order.get("address_id").getAsString());
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity hub = AppDriver.start(new Intent(AppDriver.app(), MyBuyActivityV3.class));
+        hub.findViewById(R.id.tv_wait_send).performClick();
+        Activity orders = AppDriver.start(AppDriver.nextStarted());
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        clickFirstItem(findListShowing(root, "明前龙井"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        View detailRoot = AppDriver.start(detailIntent).getWindow().getDecorView();
+        // the rest of the detail still shows, down to the buyer's (empty) message
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, "您还没有填写留言") != null, 5000));
+    }
+
+    @Test
     public void buyerTracksAShippedOrderAndConfirmsReceipt() throws Exception {
         JsonObject order = paidOrder();
         MallFixtures.post(server, "/stagegoods/addCourierNumber", "token", MallFixtures.token(server, "13800000001"),

@@ -329,6 +329,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			try {
 				actDetailBean = new Gson().fromJson(result, ActDetailBean.class);
 			} catch (JsonSyntaxException e) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 
@@ -357,7 +358,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 				// the "no logistics" row is shown.
 				if ("6".equals(orderStatus) || "7".equals(orderStatus)) {
 					logisticsParent.setVisibility(View.VISIBLE);
-					if (StringUtils.isEmpty(logisticsInfo.status) && StringUtils.isEmpty(logisticsInfo.time)) {
+					if (logisticsInfo == null || (StringUtils.isEmpty(logisticsInfo.status) && StringUtils.isEmpty(logisticsInfo.time))) {
 						if (!StringUtils.isEmpty(courierImg)) {
 							orderLogisticsLayout.setVisibility(View.VISIBLE);
 							noLogisticsLayout.setVisibility(View.GONE);
@@ -419,14 +420,14 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 				orderNumberView.setText("订单号:" + detail.order_id);
 				orderId = detail.order_id;
 
-				if (detail.shipping != null) {
+				if (detail.shipping != null && !detail.shipping.isEmpty()) {
 					// Only the first shipping entry is displayed.
 					ActShipping shipping = detail.shipping.get(0);
 					userNameView.setText(shipping.consignee_name + "("
 							+ shipping.phone + ")");
-					addressView.setText(shipping.province_name
-							+ shipping.city_name + shipping.town_name
-							+ shipping.detail_address);
+					addressView.setText(AppUtils.nullToEmpty(shipping.province_name)
+							+ AppUtils.nullToEmpty(shipping.city_name) + AppUtils.nullToEmpty(shipping.town_name)
+							+ AppUtils.nullToEmpty(shipping.detail_address));
 				}
 				if (detail.goods_info != null) {
 					ActGoods actGoods = detail.goods_info;
@@ -998,6 +999,9 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 		case R.id.ll_private_chat:
 			// The chat and call actions are refused when the seller and the buyer are the same
 			// user.
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) { // 自己跟自己无法聊天
 				ToastUtils.show(activity, "您不能联系自己");
 			} else {
@@ -1008,6 +1012,9 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_dial_phone:
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) { // 自己跟自己无法聊天
 				ToastUtils.show(activity, "您不能联系自己");
 			} else {
