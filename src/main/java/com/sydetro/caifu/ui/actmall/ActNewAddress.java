@@ -116,8 +116,8 @@ public class ActNewAddress extends BaseActivity implements View.OnClickListener 
         requestParams.addBodyParameter("detail_address", detail);
         requestParams.addBodyParameter("phone", number);
         requestParams.addBodyParameter("town_id", townId);
-        // Taken from the bean, not isDefault.
-        requestParams.addBodyParameter("is_default", address.is_default);
+        // Taken from the bean when there is one, else isDefault.
+        requestParams.addBodyParameter("is_default", address != null ? address.is_default : isDefault);
         RequestSigner.signParams(requestParams);
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.mall.example/address/modifyShipping", requestParams, modifyCallback);
     }
@@ -126,7 +126,7 @@ public class ActNewAddress extends BaseActivity implements View.OnClickListener 
         nameEdit.setText(address.consignee_name);
         numberEdit.setText(address.phone);
         // Names are joined with no separator, in province, city, town order.
-        locateText.setText(address.province_name + address.city_name + address.town_name);
+        locateText.setText(AppUtils.nullToEmpty(address.province_name) + AppUtils.nullToEmpty(address.city_name) + AppUtils.nullToEmpty(address.town_name));
         detailEdit.setText(address.detail_address);
         // Values other than "0" and "1" leave the switch as the layout set it.
         if (("0").equals(address.is_default)) {
@@ -177,12 +177,12 @@ public class ActNewAddress extends BaseActivity implements View.OnClickListener 
                 isDefault = "1";
                 // In edit mode the bean is updated too, because modifyAddress reads
                 // address.is_default.
-                if (("2").equals(type) && !TextUtils.isEmpty(type)) {
+                if (("2").equals(type) && !TextUtils.isEmpty(type) && address != null) {
                     address.is_default = "1";
                 }
             } else {
                 isDefault = "0";
-                if (("2").equals(type) && !TextUtils.isEmpty(type)) {
+                if (("2").equals(type) && !TextUtils.isEmpty(type) && address != null) {
                     address.is_default = "0";
                 }
             }
