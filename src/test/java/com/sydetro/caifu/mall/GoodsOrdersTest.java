@@ -102,6 +102,25 @@ public class GoodsOrdersTest {
     }
 
     @Test
+    public void sellerOpensAnOrderWhoseAddressTheBuyerDeleted() throws Exception {
+        JsonObject order = paidOrder();
+        MallFixtures.post(server, "/address/delShipping", "token", MallFixtures.token(server, "13800000002"),
+                "address_id", order.get("address_id").getAsString());
+        AppDriver.signIn(server, "13800000001", "123456");
+        MallFixtures.sellerCentre().findViewById(R.id.tv_sell_wait_send).performClick();
+        Activity orders = AppDriver.start(MallFixtures.waitStarted());
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        clickFirstItem(findListShowing(root, "明前龙井"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActSellCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = AppDriver.start(detailIntent);
+        TextView message = (TextView) detail.findViewById(R.id.tv_message);
+        // the rest of the detail still shows: the buyer's empty message is shown as 无
+        assertTrue(AppDriver.waitFor(() -> "无".equals(message.getText().toString()), 5000));
+    }
+
+    @Test
     public void buyerOpensAnOrderAfterDeletingItsAddress() throws Exception {
         JsonObject order = paidOrder();
         MallFixtures.post(server, "/address/delShipping", "token", MallFixtures.token(server, "13800000002"),

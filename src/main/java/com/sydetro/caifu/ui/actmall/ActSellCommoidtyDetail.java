@@ -282,6 +282,7 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 			try {
 				data = new Gson().fromJson(json, ActDetailBean.class);
 			} catch (JsonSyntaxException e) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			if (data.getStatus() == 1) {
@@ -307,7 +308,7 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 				if ("6".equals(orderType) || "7".equals(orderType)) {
 					logisticsParentLayout.setVisibility(View.VISIBLE);
 					
-					if (StringUtils.isEmpty(logisticsInfo.status) && StringUtils.isEmpty(logisticsInfo.time)) {
+					if (logisticsInfo == null || (StringUtils.isEmpty(logisticsInfo.status) && StringUtils.isEmpty(logisticsInfo.time))) {
 						if (!StringUtils.isEmpty(courierImg)) {
 							orderLogisticsLayout.setVisibility(View.VISIBLE);
 							orderNoLogisticsLayout.setVisibility(View.GONE);
@@ -405,11 +406,11 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 					payTypeText.setText("福报值");
 				}
 				
-				if (act.shipping != null) {
+				if (act.shipping != null && !act.shipping.isEmpty()) {
 					// Only the first shipping entry is displayed.
 					ActShipping shipping = act.shipping.get(0);
 					userName.setText(shipping.consignee_name + "(" + shipping.phone + ")");
-					addressText.setText(shipping.province_name + shipping.city_name + shipping.town_name + shipping.detail_address);
+					addressText.setText(AppUtils.nullToEmpty(shipping.province_name) + AppUtils.nullToEmpty(shipping.city_name) + AppUtils.nullToEmpty(shipping.town_name) + AppUtils.nullToEmpty(shipping.detail_address));
 				}
 				// An empty buyer message is shown as "无" instead of a blank field.
 				if (!TextUtils.isEmpty(act.message)) {
@@ -474,6 +475,9 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 			activity.startActivity(intent);
 			break;
 		case R.id.ll_private_chat:
+			if (sellUid == null) {
+				break;
+			}
 			// When buyer and seller are the same user, a toast is shown and nothing is requested.
 			if (sellUid.equals(buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
@@ -482,6 +486,9 @@ public class ActSellCommoidtyDetail extends BaseActivity implements View.OnClick
 			requestUserInfo(buyUid);
 			break;
 		case R.id.ll_dial_phone:
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
 				return;
