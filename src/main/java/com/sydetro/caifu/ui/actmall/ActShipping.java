@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sydetro.caifu.BaseActivity;
 import com.sydetro.caifu.R;
@@ -59,6 +60,7 @@ public class ActShipping extends BaseActivity implements View.OnClickListener, T
 		@Override
 		public void onFailure(HttpException httpException, String error) {
 			DialogUtils.dismissLoadingDialog();
+			Toast.makeText(mContext, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
