@@ -977,10 +977,10 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 							+ orderInfo.default_shipping.consignee_name);
 					shippingPhoneText.setText(orderInfo.default_shipping.phone);
 					shippingAddressText
-							.setText(defaultShipping.province_name
-									+ defaultShipping.city_name
-									+ defaultShipping.town_name
-									+ defaultShipping.detail_address);
+							.setText(AppUtils.nullToEmpty(defaultShipping.province_name)
+									+ AppUtils.nullToEmpty(defaultShipping.city_name)
+									+ AppUtils.nullToEmpty(defaultShipping.town_name)
+									+ AppUtils.nullToEmpty(defaultShipping.detail_address));
 
 				} else {
 					noAddressText.setVisibility(View.VISIBLE);
@@ -1232,9 +1232,9 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 				addressId = addressBean.address_id;
 				shippingNameText.setText("收货人：" + addressBean.consignee_name);
 				shippingPhoneText.setText(addressBean.phone);
-				shippingAddressText.setText("收货地址：" + addressBean.province_name
-						+ addressBean.city_name + addressBean.town_name
-						+ addressBean.detail_address);
+				shippingAddressText.setText("收货地址：" + AppUtils.nullToEmpty(addressBean.province_name)
+						+ AppUtils.nullToEmpty(addressBean.city_name) + AppUtils.nullToEmpty(addressBean.town_name)
+						+ AppUtils.nullToEmpty(addressBean.detail_address));
 			}
 		} else if (message.getType() == TopicType.FINISH_DETAIL) {
 			// The pay dialog is dismissed before the activity finishes.

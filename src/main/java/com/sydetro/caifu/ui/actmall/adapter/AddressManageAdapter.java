@@ -120,18 +120,22 @@ public class AddressManageAdapter extends BaseListAdapter<ActAddressBean> {
 		String uname = uEntity.consignee_name;
 		if (!TextUtils.isEmpty(uname)) {
 			holder.nameView.setText(uname);
+		} else {
+			holder.nameView.setText("");
 		}
 
 		String uphone = uEntity.phone;
 		if (!TextUtils.isEmpty(uphone)) {
 			holder.phoneView.setText(uphone);
+		} else {
+			holder.phoneView.setText("");
 		}
 
-		// String concatenation turns any null part into the text "null".
-		String uaddress = uEntity.province_name
-				+ uEntity.city_name
-				+ uEntity.town_name
-				+ uEntity.detail_address;
+		// A null part is shown as empty text.
+		String uaddress = orEmpty(uEntity.province_name)
+				+ orEmpty(uEntity.city_name)
+				+ orEmpty(uEntity.town_name)
+				+ orEmpty(uEntity.detail_address);
 		holder.addressView.setText(uaddress);
 		
 		String isDefault = uEntity.is_default;
@@ -180,6 +184,10 @@ public class AddressManageAdapter extends BaseListAdapter<ActAddressBean> {
 		});
 		
 		return convertView;
+	}
+
+	private static String orEmpty(String s) {
+		return s == null ? "" : s;
 	}
 
 }
