@@ -14,6 +14,7 @@ import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.BaseListAdapter;
 import com.sydetro.caifu.bean.mallbean.ActAddressBean;
 import com.sydetro.caifu.event.TopicMessage;
+import com.sydetro.caifu.util.AppUtils;
 
 import java.util.List;
 
@@ -65,18 +66,22 @@ public class ShippingAdapter extends BaseListAdapter<ActAddressBean> {
 		String uname = uEntity.consignee_name;
 		if(!TextUtils.isEmpty(uname)) {
 			holder.nameView.setText(uname);
+		} else {
+			holder.nameView.setText("");
 		}
 		
 		String uphone = uEntity.phone;
 		if(!TextUtils.isEmpty(uphone)) {
 			holder.phoneView.setText(uphone);
+		} else {
+			holder.phoneView.setText("");
 		}
 		
-		// String concatenation turns any null part into the text "null".
-		String uaddress = uEntity.province_name
-                + uEntity.city_name
-                + uEntity.town_name
-                + uEntity.detail_address;
+		// A null part is shown as empty text.
+		String uaddress = AppUtils.nullToEmpty(uEntity.province_name)
+                + AppUtils.nullToEmpty(uEntity.city_name)
+                + AppUtils.nullToEmpty(uEntity.town_name)
+                + AppUtils.nullToEmpty(uEntity.detail_address);
 		
 		// The prefix is always built but only used for the default entry; other entries show the
 		// bare address.
