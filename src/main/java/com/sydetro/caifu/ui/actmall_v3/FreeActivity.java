@@ -36,6 +36,7 @@ import java.util.List;
 public class FreeActivity extends BaseActivity implements XListView.IXListViewListener {
 	private XListView listView;
 	private List<MyAct> dataList = new ArrayList<MyAct>();
+	private List<MyAct> shownList = new ArrayList<MyAct>();
 	private LinearLayout emptyLayout;
 	private Activity activity;
 	private HttpUtils http;
@@ -69,6 +70,7 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 	private RequestCallBack<String> listCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			DialogUtils.showToast(activity, msg);
 		}
 
@@ -86,6 +88,7 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 			try {
 				act = gson.fromJson(info, RespMyAct.class);
 			} catch (JsonSyntaxException e) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 
@@ -106,12 +109,14 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 						// Page 1 gets a fresh adapter. Later pages are appended to the existing
 						// one, so a later page assumes a page 1 adapter already exists.
 						adapter = new MyActAdapter(dataList, activity, activity);
+						shownList = new ArrayList<MyAct>(dataList);
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					} else {
 						adapter.addData(dataList);
+						shownList.addAll(dataList);
 						adapter.notifyDataSetChanged();
-						listView.setPullLoadEnable(false);
+						AppUtils.setListPullLoadEnable(listView, dataList);
 					}
 				} else {
 					// An empty first page hides the list and shows the empty layout. An empty
@@ -124,8 +129,8 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 						emptyLayout.setVisibility(View.GONE);
 					}
 				}
-				DialogUtils.dismissLoadingDialog();
 			}
+			DialogUtils.dismissLoadingDialog();
 		}
 	};
 
@@ -152,9 +157,9 @@ public class FreeActivity extends BaseActivity implements XListView.IXListViewLi
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			WebParams params = new WebParams();
 			// The empty check keeps an item tap from reading a list that holds nothing.
-			if (AppUtils.isNotEmptyList(dataList)) {
-				params.url = dataList.get(position).getUrl();
-				params.id = dataList.get(position).getId();
+			if (AppUtils.isNotEmptyList(shownList)) {
+				params.url = shownList.get(position).getUrl();
+				params.id = shownList.get(position).getId();
 				params.type = "10";
 				IntentNavigator.openWebPage(activity, params);
 			}
