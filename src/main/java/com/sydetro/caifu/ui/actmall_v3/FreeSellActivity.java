@@ -109,6 +109,7 @@ public class FreeSellActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			onLoad(listView);
 			DialogUtils.showToast(activity,
 					activity.getString(R.string.string_info_timeout));
 
@@ -116,6 +117,7 @@ public class FreeSellActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			onLoad(listView);
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String content = responseInfo.result;
 			if (LoginSessionHandler.handleResponseWithToast(activity, content,
@@ -227,9 +229,8 @@ public class FreeSellActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onLoadMore() {
+		// onLoad runs when the response arrives, in the request callback.
 		requestList();
-		// onLoad runs right after sending, not when the response arrives.
-		onLoad(listView);
 	}
 
 	@Override
