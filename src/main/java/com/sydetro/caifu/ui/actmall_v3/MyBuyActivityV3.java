@@ -135,13 +135,15 @@ public class MyBuyActivityV3 extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onTopicTrigger(TopicMessage message) {
-		if(message.getType() == TopicType.CHANGE_BUY_COMMOIDTY_NUM) {
-			if(!"0".equals(sellAndBuy.no_pay)) {
-				payBadge.setBadgeCount(Integer.parseInt(sellAndBuy.no_pay) - 1);
+		if(message.getType() == TopicType.CHANGE_BUY_COMMOIDTY_NUM && sellAndBuy != null) {
+			if(sellAndBuy.no_pay != null && !"0".equals(sellAndBuy.no_pay)) {
+				sellAndBuy.no_pay = String.valueOf(Integer.parseInt(sellAndBuy.no_pay) - 1);
+				payBadge.setBadgeCount(Integer.parseInt(sellAndBuy.no_pay));
 				payBadge.setVisibility(View.VISIBLE);
 			}
-			if(!"0".equals(sellAndBuy.no_send)) {
-				sendBadge.setBadgeCount(Integer.parseInt(sellAndBuy.no_send) - 1);
+			if(sellAndBuy.no_send != null && !"0".equals(sellAndBuy.no_send)) {
+				sellAndBuy.no_send = String.valueOf(Integer.parseInt(sellAndBuy.no_send) - 1);
+				sendBadge.setBadgeCount(Integer.parseInt(sellAndBuy.no_send));
 				sendBadge.setVisibility(View.VISIBLE);
 			}
 		}
@@ -177,6 +179,9 @@ public class MyBuyActivityV3 extends BaseActivity implements View.OnClickListene
 				sellAndBuyBean = new Gson().fromJson(result,
 						SellAndBuyBean.class);
 			} catch (Exception e) {
+			}
+			if (sellAndBuyBean == null) {
+				return;
 			}
 
 			if (sellAndBuyBean.getStatus() == 1) {
