@@ -99,6 +99,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			goodsUrl, sellUid, buyUid, customTel, orderId, courierImg, isDefer,
 			addTime, actId, receivingCountdown ,priceTotals, scoreTotals, deletePos,
 			itemId;
+	private String signPayType;
 	protected String goodsCover;
 	private HttpUtils httpUtils;
 	private Activity activity;
@@ -700,8 +701,20 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("pay_type", payType);
 		}
 		RequestSigner.signParams(params);
+		final String requestPayType = payType;
 		httpUtils.send(HttpMethod.POST, "https://i.orders.example/pay/getSignForGoods", params,
-				payCallback);
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						payCallback.onFailure(error, msg);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						signPayType = requestPayType;
+						payCallback.onSuccess(response);
+					}
+				});
 	}
 
 	private RequestCallBack<String> payCallback = new RequestCallBack<String>() {
@@ -715,10 +728,8 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 				return;
 			}
 
-			// The branch follows payType as it is when the response arrives, not as it was when
-			// the request was sent. It must stay unchanged between requestPaySign and this
-			// callback.
-			if ("1".equals(payType)) {
+			// The branch follows the pay type the answered request was sent with.
+			if ("1".equals(signPayType)) {
 				RespString respString = null;
 				try {
 					respString = new Gson().fromJson(result, RespString.class);
@@ -727,7 +738,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 					return;
 				}
 				startAliPay(respString);
-			} else if ("2".equals(payType)) {
+			} else if ("2".equals(signPayType)) {
 				WxPay wxPay = null;
 				try {
 					wxPay = new Gson().fromJson(result, WxPay.class);
@@ -750,6 +761,8 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onFailure(HttpException exception, String msg) {
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "支付请求失败");
 		}
 	};
 
@@ -914,6 +927,9 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
+		if (payDialog != null && payDialog.isShowing()) {
+			payDialog.dismiss();
+		}
 		super.onDestroy();
 		TopicBus.getInstance().removeListener(this);
 	}
@@ -1102,8 +1118,8 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_ali_pay:
-			// payType is set before requesting the signature. The request, its callback and
-			// updatePayOrder all read this field.
+			// payType is set before requesting the signature. The request and updatePayOrder
+			// read this field; the callback gets the value its request was sent with.
 			payType = "1";
 			requestPaySign();
 			break;

@@ -78,6 +78,7 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 	private Dialog payDialog;
 	private String orderId;
 	private String payType = "1";
+	private String signPayType;
 	private LinearLayout closeLayout;
 	private LinearLayout aliPayLayout;
 	private LinearLayout wxPayLayout;
@@ -170,9 +171,21 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 			params.addBodyParameter("pay_type", payType);// 支付类型
 		}
 		RequestSigner.signParams(params);
+		final String requestPayType = payType;
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://i.mall.example/pay/getSignForGoods", params,
-				payCallback);
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						payCallback.onFailure(error, msg);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						signPayType = requestPayType;
+						payCallback.onSuccess(response);
+					}
+				});
 	}
 	
 	protected void showPayDialog() {
@@ -235,6 +248,8 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "支付请求失败");
 		}
 
 		@Override
@@ -247,7 +262,7 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 				DialogUtils.dismissLoadingDialog();
 				return;
 			}
-			if ("1".equals(payType)) { // 支付宝支付
+			if ("1".equals(signPayType)) { // 支付宝支付
 				try {
 					RespString resp = null;
 					resp = new Gson().fromJson(result, RespString.class);
@@ -255,7 +270,7 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 				} catch (JsonParseException e) {
 					e.printStackTrace();
 				}
-			} else if ("2".equals(payType)) {// 微信支付
+			} else if ("2".equals(signPayType)) {// 微信支付
 				try {
 					WxPay wx = null;
 					wx = new Gson().fromJson(result, WxPay.class);
@@ -419,6 +434,9 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 
 	@Override
 	protected void onDestroy() {
+		if (payDialog != null && payDialog.isShowing()) {
+			payDialog.dismiss();
+		}
 		super.onDestroy();
 		TopicBus.getInstance().removeListener(this);
 	}

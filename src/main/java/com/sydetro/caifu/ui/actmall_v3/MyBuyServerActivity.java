@@ -352,6 +352,9 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 
 	@Override
 	protected void onDestroy() {
+		if (payDialog != null && payDialog.isShowing()) {
+			payDialog.dismiss();
+		}
 		super.onDestroy();
 		TopicBus.getInstance().removeListener(this);
 	}

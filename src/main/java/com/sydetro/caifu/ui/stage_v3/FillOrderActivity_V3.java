@@ -90,6 +90,7 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 	private String addressId = "";
 	private String goodsInfoId = "";
 	private String payType = "";
+	private String signPayType;
 	private String specId;
 	private String specPrice;
 	private GoodsSpecInfo goodsSpec;
@@ -590,9 +591,21 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 			params.addBodyParameter("pay_type", payType);
 		}
 		RequestSigner.signParams(params);
+		final String requestPayType = payType;
 		httpUtils.send(HttpMethod.POST,
 				"https://i.mall.example/pay/getSignForGoods", params,
-				payCallback);
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						payCallback.onFailure(error, msg);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						signPayType = requestPayType;
+						payCallback.onSuccess(response);
+					}
+				});
 	}
 
 	/**
@@ -1091,7 +1104,8 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "支付请求失败");
 		}
 
 		@Override
@@ -1109,7 +1123,7 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 			PreferencesUtils.putString(activity,
 					AppConstants.commodityStatusKey, "3");
 			// 1=》支付宝
-			if ("1".equals(payType)) {
+			if ("1".equals(signPayType)) {
 				RespString signInfo;
 				try {
 					signInfo = new Gson().fromJson(json, RespString.class);
@@ -1132,7 +1146,7 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 				}
 			}
 			// 微信
-			else if ("2".equals(payType)) {
+			else if ("2".equals(signPayType)) {
 				WxPay signInfo;
 				try {
 					signInfo = new Gson().fromJson(json, WxPay.class);
@@ -1217,6 +1231,9 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (payDialog != null && payDialog.isShowing()) {
+			payDialog.dismiss();
+		}
 		super.onDestroy();
 		TopicBus.getInstance().removeListener(this);
 	}
