@@ -274,6 +274,8 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "网络请求失败");
 		}
 
 		@Override
