@@ -64,11 +64,12 @@ public class MySellActivityV3 extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onTopicTrigger(TopicMessage event) {
-		// This relies on orderStats having been set by a successful statsCallback.
-		if (event.getType() == TopicType.CHANGE_SELL_COMMOIDTY_NUM && !"0".equals(orderStats.no_send)) {
-			// orderStats itself is not changed here, so every such event shows no_send minus one.
-			// For example, "3" gives a badge of 2 each time.
-			waitSendBadge.setBadgeCount(Integer.parseInt(orderStats.no_send) - 1);
+		// orderStats is set only by a successful statsCallback; until then the event is ignored.
+		if (event.getType() == TopicType.CHANGE_SELL_COMMOIDTY_NUM && orderStats != null && !"0".equals(orderStats.no_send)) {
+			// orderStats.no_send is lowered by one on each such event and the badge shows it.
+			// For example, "3" gives a badge of 2, then 1.
+			orderStats.no_send = String.valueOf(Integer.parseInt(orderStats.no_send) - 1);
+			waitSendBadge.setBadgeCount(Integer.parseInt(orderStats.no_send));
 			waitSendBadge.setVisibility(View.VISIBLE);
 		}
 	}

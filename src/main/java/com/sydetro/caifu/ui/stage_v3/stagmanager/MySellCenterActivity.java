@@ -857,15 +857,16 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * Shows one less than the stored no_send count; for example, "5" becomes 4. The stored value
-	 * is not changed, so repeated events show the same number.
+	 * Lowers the stored no_send count by one and shows it; for example, "5" becomes 4, then 3.
+	 * Until the stage has loaded the event is ignored.
 	 */
 	@Override
 	public void onTopicTrigger(TopicMessage message) {
 		if (message.getType() == TopicType.CHANGE_SELL_COMMOIDTY_NUM) {
-			if(!"0".equals(stageResource.no_send)){
+			if(stageResource != null && !"0".equals(stageResource.no_send)){
+				stageResource.no_send = String.valueOf(Integer.parseInt(stageResource.no_send)-1);
 				waitSendBadge.setBadgeCount(
-						Integer.parseInt(stageResource.no_send)-1);
+						Integer.parseInt(stageResource.no_send));
 				waitSendBadge.setVisibility(View.VISIBLE);
 			}
 		}
