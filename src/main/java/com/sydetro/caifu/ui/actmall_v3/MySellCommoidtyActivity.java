@@ -83,8 +83,18 @@ public class MySellCommoidtyActivity extends FragmentActivity implements OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		secondFragment.onActivityResult(requestCode, resultCode, data);
-		thirdFragment.onActivityResult(requestCode, resultCode, data);
+		if (secondFragment == null) {
+			secondFragment = (MySellOrderListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_myorder2 + ":1");
+		}
+		if (thirdFragment == null) {
+			thirdFragment = (MySellCommodityListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_myorder2 + ":2");
+		}
+		if (secondFragment != null) {
+			secondFragment.onActivityResult(requestCode, resultCode, data);
+		}
+		if (thirdFragment != null) {
+			thirdFragment.onActivityResult(requestCode, resultCode, data);
+		}
 
 	}
 
