@@ -127,6 +127,7 @@ public class SellOutGoodsActivity extends BaseActivity implements View.OnClickLi
 				respString = new Gson().fromJson(resp, RespString.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				ToastUtils.show(mContext, getResources().getString(R.string.string_info_exception));
 			}
 			// Status 1 means the shipment was saved, and the order list learns of it through the
 			// bus. Any other parsed status only shows the server message.
