@@ -11,7 +11,9 @@ public class LogisticsComparator implements Comparator {
 	 * group give 0.
 	 */
 	public int compareLogistics(Logistics log1, Logistics log2) {
-		if (log1.sortLetters.equals("@") || log2.sortLetters.equals("常用快递")) {
+		if (log1.sortLetters.equals(log2.sortLetters)) {
+			return 0;
+		} else if (log1.sortLetters.equals("@") || log2.sortLetters.equals("常用快递")) {
 			return 1;
 		} else if (log1.sortLetters.equals("常用快递") || log2.sortLetters.equals("@")) {
 			return -1;
