@@ -159,6 +159,8 @@ public class SelectFastComActivity extends Activity {
 				arg0.result = AppUtils.stripBom(arg0.result);
 				String resp = arg0.result;
 				if (!LoginSessionHandler.handleResponseWithToast(SelectFastComActivity.this, resp, true)) {
+					DialogUtils.dismissLoadingDialog();
+					emptyView.setVisibility(View.VISIBLE);
 					return;
 				}
 				
@@ -166,6 +168,8 @@ public class SelectFastComActivity extends Activity {
 				try {
 					companyBean = new Gson().fromJson(resp, CompanyBean.class);
 				} catch (JsonSyntaxException e) {
+					DialogUtils.dismissLoadingDialog();
+					emptyView.setVisibility(View.VISIBLE);
 					return;
 				}
 				
@@ -197,6 +201,9 @@ public class SelectFastComActivity extends Activity {
 			        DialogUtils.dismissLoadingDialog();
 			        adapter = new LogisticsAdapter(SelectFastComActivity.this, companies);
 					companyListView.setAdapter(adapter);
+				} else {
+					DialogUtils.dismissLoadingDialog();
+					emptyView.setVisibility(View.VISIBLE);
 				}
 			}
 			
