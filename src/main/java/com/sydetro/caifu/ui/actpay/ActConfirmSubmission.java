@@ -195,6 +195,8 @@ public class ActConfirmSubmission extends BaseActivity implements View.OnClickLi
 						Integer.parseInt(seconds));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+			} catch (StringIndexOutOfBoundsException e) {
+				e.printStackTrace();
 			}
 
 		} else {
@@ -227,7 +229,8 @@ public class ActConfirmSubmission extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "网络异常，请稍后重试");
 		}
 
 		@Override
