@@ -169,7 +169,8 @@ public class ActRefundReason extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-
+			submitButton.setEnabled(true);
+			ToastUtils.show(activity, "提交失败，请检查网络后重试");
 		}
 
 		@Override
@@ -177,6 +178,7 @@ public class ActRefundReason extends BaseActivity implements View.OnClickListene
 
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String jsonStr = responseInfo.result;
+			submitButton.setEnabled(true);
 
 			if (LoginSessionHandler.handleResponseWithToast(mContext, jsonStr,
 					true)) {
@@ -231,6 +233,7 @@ public class ActRefundReason extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
+			submitButton.setEnabled(false);
 			submitRefund();
 			break;
 
