@@ -253,6 +253,7 @@ public class ActSignUpSuccessfulActivity extends BaseActivity implements View.On
                 data = new Gson().fromJson(result, ActSignUpSuccessBean.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
+                DialogUtils.dismissLoadingDialog();
                 return;
             }
             // Only status 1 counts as success. Any other status shows the server's message as a
@@ -284,9 +285,13 @@ public class ActSignUpSuccessfulActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back always opens the event web page, even when actId is null, whereas the title-bar
-        // back finishes instead. Returning true consumes every key, not only back.
+        // Back matches the title-bar back: it opens the event web page when actId is set, and
+        // otherwise finishes. Other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (StringUtils.isEmpty(actId)) {
+                finish();
+                return true;
+            }
             WebParams params = new WebParams();
             params.id = actId;
             params.type = "10";
@@ -294,7 +299,8 @@ public class ActSignUpSuccessfulActivity extends BaseActivity implements View.On
             params.isActivity = false;
 
             IntentNavigator.openWebPage(activity, params);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
