@@ -99,6 +99,24 @@ public class ServiceOrdersTest {
     }
 
     @Test
+    public void buyerTapsChatAndCallOnATicketThatNoLongerLoads() throws Exception {
+        JsonObject order = paidTicket();
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MyBuyServerActivity.class));
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "冬日茶会") != null, 5000));
+        GoodsOrdersTest.clickFirstItem(GoodsOrdersTest.findListShowing(root, "冬日茶会"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        server.api().table("event_orders").remove(order); // gone meanwhile: the detail cannot load
+        Activity detail = AppDriver.start(detailIntent);
+        assertTrue(AppDriver.settle());
+        detail.findViewById(R.id.ll_private_chat).performClick();
+        detail.findViewById(R.id.ll_dial_phone).performClick();
+        assertTrue(AppDriver.settle());
+        assertTrue(!detail.isFinishing());
+    }
+
+    @Test
     public void refundOfAnUnpaidTicketIsRefused() throws Exception {
         JsonObject order = paidTicket();
         order.addProperty("order_status", "1");

@@ -145,6 +145,7 @@ public class ActPayMoneyDetail extends BaseActivity implements
 					payDetail = gson.fromJson(result, OrderMessage.class);
 				} catch (JsonParseException e) {
 					e.printStackTrace();
+					DialogUtils.dismissLoadingDialog();
 					return;
 				}
 
@@ -359,6 +360,7 @@ public class ActPayMoneyDetail extends BaseActivity implements
 					respUser = gson.fromJson(response.result,
 							RespUser.class);
 				} catch (JsonSyntaxException e) {
+					DialogUtils.showToast(activity, getString(R.string.string_info_timeout));
 					return;
 				}
 				// Status 1 opens a private chat with the uid and nickname returned by the server.
@@ -366,7 +368,7 @@ public class ActPayMoneyDetail extends BaseActivity implements
 					ChatActivity.goChat(activity, respUser.getData()
 							.getUid(),respUser.getData()
 							.getNick_name(), ConversationType.PRIVATE);
-				} else {
+				} else if (respUser != null) {
 					DialogUtils.showToast(activity, respUser.getMessage());
 				}
 			}
@@ -395,14 +397,16 @@ public class ActPayMoneyDetail extends BaseActivity implements
 				} catch (JsonSyntaxException e) {
 					return;
 				}
-				// On success, the position from the delete_pos extra is posted on the main thread
-				// before the screen finishes. That extra must be an integer string.
+				// On success, the position from the delete_pos extra, when present, is posted on
+				// the main thread before the screen finishes. That extra must be an integer string.
 				if (respString.getStatus() == 1) {
 					ToastUtils.show(mContext, "删除成功");
-					TopicMessage message = new TopicMessage();
-					message.setType(TopicType.SEND_SERVE_POISITION);
-					message.setPayload(Integer.parseInt(deletePos));
-					TopicBus.getInstance().postToMainThread(message);
+					if (!TextUtils.isEmpty(deletePos)) {
+						TopicMessage message = new TopicMessage();
+						message.setType(TopicType.SEND_SERVE_POISITION);
+						message.setPayload(Integer.parseInt(deletePos));
+						TopicBus.getInstance().postToMainThread(message);
+					}
 					finish();
 				} else {
 					if (!TextUtils.isEmpty(respString.getMessage()))
@@ -625,6 +629,9 @@ public class ActPayMoneyDetail extends BaseActivity implements
 		case R.id.ll_private_chat:
 			// sellUid and buyUid are filled by the order response. Matching ids block contacting
 			// oneself.
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
 			} else {
@@ -632,9 +639,12 @@ public class ActPayMoneyDetail extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_dial_phone:
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
-			} else {
+			} else if (!TextUtils.isEmpty(customTel)) {
 				// The dialog shows the trimmed number, but the confirm handler dials the untrimmed
 				// customTel.
 				DialogUtils.showAttentionDialog(mContext,
