@@ -131,8 +131,9 @@ public class ActRefundSuccess extends BaseActivity implements View.OnClickListen
 				orderTemp = gson.fromJson(json, OrderMessage.class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
-				// A parse error is logged and the callback returns early, before any view is
-				// touched.
+				// A parse error is logged, the dialog is closed, and the callback returns early,
+				// before any view is touched.
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			OrderDetail detail = orderTemp.getData();
