@@ -176,6 +176,7 @@ public class ActWaitPay extends BaseActivity implements View.OnClickListener,
 				orderTemp = gson.fromJson(json, OrderMessage.class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			OrderDetail detail = orderTemp.getData();
@@ -303,7 +304,7 @@ public class ActWaitPay extends BaseActivity implements View.OnClickListener,
 							.getUid(), user.getData().getNick_name(),
 							Conversation.ConversationType.PRIVATE);
 
-				} else {
+				} else if (user != null) {
 					DialogUtils.showToast(activity, user.getMessage());
 				}
 			}
@@ -317,6 +318,9 @@ public class ActWaitPay extends BaseActivity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.ll_private_chat:  //私聊
 			// Contact is refused when the seller and buyer ids are equal.
+			if (sellUid == null) {
+				return;
+			}
 			if (sellUid.equals(buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
 				return;
@@ -324,12 +328,15 @@ public class ActWaitPay extends BaseActivity implements View.OnClickListener,
 			requestUserInfo(sellUid);
 			break;
 		case R.id.ll_dial_phone:                           //拨打电话
-			if (sellUid.equals(buyUid)) {
+			if (TextUtils.equals(sellUid, buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
 				return;
 			}	
 			// The dialog shows the trimmed number. The confirm callback is registered right after
 			// the dialog is shown.
+			if (TextUtils.isEmpty(customTel)) {
+				return;
+			}
 			DialogUtils.showAttentionDialog(mContext, customTel.trim(), "确定", "取消");
 			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 				
