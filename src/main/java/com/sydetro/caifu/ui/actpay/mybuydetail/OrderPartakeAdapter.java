@@ -59,6 +59,8 @@ public class OrderPartakeAdapter extends BaseAdapter {
 		OrderDetail.PartakeInfoBean partake = partakeList.get(position);
 		if (partake.getName() != null) {
 			holder.nameText.setText(partake.getName() + ":");
+		} else {
+			holder.nameText.setText("");
 		}					
 		// Null content shows "未填写". Any other value is converted to text.
 		if (partake.getContent() != null) {
