@@ -121,6 +121,7 @@ public class DeletableOrderListFragment extends BaseFragment implements
 			// The adapter position is shifted down by one before it is stored and sent as
 			// delete_pos. For example, tapping position 3 stores 2.
 			clickedPosition = position-1;
+			intent = new Intent();
 			if (!TextUtils.isEmpty(data.id)) {
 				intent.putExtra(AppConstants.commodityKey, data.id);
 			}
@@ -140,6 +141,9 @@ public class DeletableOrderListFragment extends BaseFragment implements
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			DialogUtils.dismissLoadingDialog();
+			if (page > 1) {
+				page--;
+			}
 		}
 
 		@Override
@@ -197,7 +201,8 @@ public class DeletableOrderListFragment extends BaseFragment implements
 					// by position below act on it.
 					orders = adapter.appendItems(orders);
 					// 有加载成功页
-					listView.setPullLoadEnable(true);
+					listView.setPullLoadEnable(contentPacket.getData() != null
+							&& contentPacket.getData().size() >= pageSize);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -275,6 +280,10 @@ public class DeletableOrderListFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
+		if (adapter == null) {
+			onRefresh();
+			return;
+		}
 		page++;
 		loadOrders();
 		finishListRefresh(listView);

@@ -89,7 +89,7 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
                     // orders then holds what appendOrders returns, not only the page just
                     // received.
                     orders = adapter.appendOrders(orders);
-                    listView.setPullLoadEnable(true);
+                    listView.setPullLoadEnable(msg.obj != null && ((List<MyOrder>) msg.obj).size() >= pageSize);
                     adapter.notifyDataSetChanged();
                     break;
             }
@@ -111,9 +111,12 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     private RequestCallBack<String> callback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException arg0, String arg1) {
-            // On failure only the loading dialog is closed. The list, pageIndex and empty view
-            // stay as they were.
+            // On failure the loading dialog is closed and a later page is stepped back. The list
+            // and empty view stay as they were.
             DialogUtils.dismissLoadingDialog();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
         }
 
         @Override
@@ -232,6 +235,10 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     public void onLoadMore() {
         // Advance before sending so the request asks for the next page, e.g. page 2 after the
         // first load.
+        if (adapter == null) {
+            onRefresh();
+            return;
+        }
         pageIndex++;
         requestOrderList();
         // The loading footer is closed right after sending, not when the reply comes.
@@ -304,9 +311,10 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
             MyOrder myOrder = (MyOrder) parent.getAdapter().getItem(pos);
             if (myOrder != null) {
                 String orderid = myOrder.id;
-                // The same Intent is reused for every click, so when the id is empty the id put by
-                // an earlier click remains.
+                // The same Intent is reused for every click, so an empty id removes the id put by
+                // an earlier click.
                 if (StringUtils.isEmpty(orderid)) {
+                    intent.removeExtra(AppConstants.orderIdKey);
                 } else {
                     intent.putExtra(AppConstants.orderIdKey, orderid);
                 }

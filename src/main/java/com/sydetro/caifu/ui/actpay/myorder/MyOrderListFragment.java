@@ -117,6 +117,10 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 	public void onLoadMore() {
 		// pageNo is raised before sending; the response uses it to choose between append and
 		// replace. The list's loading state ends right away, not when the response arrives.
+		if (orderAdapter == null) {
+			onRefresh();
+			return;
+		}
 		pageNo += 1;
 		requestOrders();
 		finishListRefresh(listView);
@@ -161,9 +165,8 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			FmCommoidtyBean bean = (FmCommoidtyBean) parent.getAdapter().getItem(position);
+			intent = new Intent();
 			if (!TextUtils.isEmpty(bean.id)) {
-				// The intent is reused across clicks, so an empty id leaves the commodity key from
-				// an earlier click in place.
 				intent.putExtra(AppConstants.commodityKey, bean.id);
 			}
 			// The detail screen receives the order status as a string under the type key.
@@ -176,7 +179,11 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 	/**获取订单信息回调*/
 	private RequestCallBack<String> responseCallback = new RequestCallBack<String>() {
 		@Override
-		public void onFailure(HttpException exception, String msg) {}
+		public void onFailure(HttpException exception, String msg) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
+		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> objectResult) {
@@ -228,12 +235,13 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 					listView.setAdapter(orderAdapter);
 				}
 			} else {
-				// Needs an adapter from an earlier page-1 response. Loading more is re-enabled
-				// whatever the page length.
+				// Needs an adapter from an earlier page-1 response. Loading more stays on only
+				// after a full page.
 				if (comoidty != null && comoidty.getStatus() == 1) {
 					orders = comoidty.getData();
 			    orders = orderAdapter.appendItems(orders);
-			    listView.setPullLoadEnable(true);
+			    listView.setPullLoadEnable(comoidty.getData() != null
+			    		&& comoidty.getData().size() >= pageSize);
 					orderAdapter.notifyDataSetChanged();
 				}
 			}

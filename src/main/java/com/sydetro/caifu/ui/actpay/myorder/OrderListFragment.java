@@ -108,8 +108,8 @@ public class OrderListFragment extends BaseFragment implements TopicListener,
 				long id) {
 			FmCommoidtyBean data = (FmCommoidtyBean) parent.getAdapter()
 					.getItem(position);
-			// The id extra is added only when non-empty. The Intent is created once in
-			// onCreateView and reused for every click.
+			// The id extra is added only when non-empty, on a fresh Intent for every click.
+			intent = new Intent();
 			if (!TextUtils.isEmpty(data.id)) {
 				intent.putExtra(AppConstants.commodityKey, data.id);
 			}
@@ -123,6 +123,9 @@ public class OrderListFragment extends BaseFragment implements TopicListener,
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if (page > 1) {
+				page--;
+			}
 		}
 
 		@Override
@@ -179,7 +182,8 @@ public class OrderListFragment extends BaseFragment implements TopicListener,
 					// by position act on that list.
 					orders = adapter.appendItems(orders);
 					// 有加载成功页
-					listView.setPullLoadEnable(true);
+					listView.setPullLoadEnable(contentPacket.getData() != null
+							&& contentPacket.getData().size() >= pageSize);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -209,6 +213,10 @@ public class OrderListFragment extends BaseFragment implements TopicListener,
 
 	@Override
 	public void onLoadMore() {
+		if (adapter == null) {
+			onRefresh();
+			return;
+		}
 		// The page number advances before the request, so the reply is treated as an append.
 		page++;
 		loadOrders();

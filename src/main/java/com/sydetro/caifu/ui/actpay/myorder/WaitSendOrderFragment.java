@@ -102,7 +102,8 @@ public class WaitSendOrderFragment extends BaseFragment implements
 				long id) {
 			FmCommoidtyBean data = (FmCommoidtyBean) parent.getAdapter()
 					.getItem(position);
-			// The id extra is added only when non-empty. The Intent is reused for every click.
+			// The id extra is added only when non-empty, on a fresh Intent for every click.
+			intent = new Intent();
 			if (!TextUtils.isEmpty(data.id)) {
 				intent.putExtra(AppConstants.commodityKey, data.id);
 			}
@@ -117,6 +118,9 @@ public class WaitSendOrderFragment extends BaseFragment implements
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if (page > 1) {
+				page--;
+			}
 		}
 
 		@Override
@@ -171,7 +175,8 @@ public class WaitSendOrderFragment extends BaseFragment implements
 					// On later pages, orders becomes the list returned by appendItems.
 					orders = adapter.appendItems(orders);
 					// 有加载成功页
-					listView.setPullLoadEnable(true);
+					listView.setPullLoadEnable(contentPacket.getData() != null
+							&& contentPacket.getData().size() >= pageSize);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -201,6 +206,10 @@ public class WaitSendOrderFragment extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
+		if (adapter == null) {
+			onRefresh();
+			return;
+		}
 		page++;
 		loadOrders();
 		finishListRefresh(listView);
