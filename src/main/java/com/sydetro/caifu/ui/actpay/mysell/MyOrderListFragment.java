@@ -76,6 +76,9 @@ public class MyOrderListFragment extends BaseFragment implements
 		public void onFailure(HttpException arg0, String arg1) {
 			// On failure the list stays as it was; only the loading dialog closes.
 			DialogUtils.dismissLoadingDialog();
+			if(page > 1){
+				page--;
+			}
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -131,8 +134,13 @@ public class MyOrderListFragment extends BaseFragment implements
 				// appendOrders returns.
 				if(orderBean !=null && orderBean.getStatus() == 1){
 					orders = orderBean.getData();
+					if(adapter == null){
+						adapter = new SellOrderAdapter(new ArrayList<MyOrder>(),getActivity(),orderStatus);
+						listView.setAdapter(adapter);
+					}
 					orders = adapter.appendOrders(orders);
-					listView.setPullLoadEnable(true);
+					listView.setPullLoadEnable(orderBean.getData() != null
+							&& orderBean.getData().size() >= pageSize);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -219,6 +227,7 @@ public class MyOrderListFragment extends BaseFragment implements
 				String orderId = item.id;
 				String order_status = item.order_status;
 				String is_check = item.is_check;
+				intent = new Intent();
 				if (!StringUtils.isEmpty(orderId)) {
 					intent.putExtra(AppConstants.orderIdKey, orderId);
 				}
