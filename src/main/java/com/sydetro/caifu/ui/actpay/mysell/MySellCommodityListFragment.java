@@ -75,9 +75,10 @@ public class MySellCommodityListFragment extends BaseFragment implements
 	}
 	/*以字符串的方式通过post提交*/
 	private RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
-		// Failures are ignored and the list stays as it was.
+		// Failures leave the list as it was; a failed later page is requested again next time.
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if (page > 1) page--;
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -129,10 +130,15 @@ public class MySellCommodityListFragment extends BaseFragment implements
 				}
 				if(commoidtysBean !=null && commoidtysBean.getStatus() == 1){
 					commodities = commoidtysBean.getData();
+					if (adapter == null) {
+						adapter = new OrderItemAdapter(new ArrayList<SellFmCommoidtyBean>(), getActivity(), orderStatus);
+						listView.setAdapter(adapter);
+					}
 					// Later pages are appended through the existing adapter, and commodities takes
 					// the list it returns.
 					commodities = adapter.appendData(commodities);
-					listView.setPullLoadEnable(true);
+					listView.setPullLoadEnable(commoidtysBean.getData() != null
+							&& commoidtysBean.getData().size() >= pageSize);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -190,6 +196,8 @@ public class MySellCommodityListFragment extends BaseFragment implements
 			SellFmCommoidtyBean item = (SellFmCommoidtyBean) parent.getAdapter().getItem(position);
 			if(!TextUtils.isEmpty(item.id)) 
 				intent.putExtra(AppConstants.commodityKey, item.id);
+			else
+				intent.removeExtra(AppConstants.commodityKey);
 			intent.putExtra(AppConstants.commodityTypeKey, orderStatus+"");
 			intent.setClass(getActivity(), ActSellCommoidtyDetail.class);
 			getActivity().startActivity(intent);
