@@ -73,6 +73,9 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			DialogUtils.dismissLoadingDialog();
+			if (page > 1) {
+				page--;
+			}
 		}
 
 		@Override
@@ -126,7 +129,8 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 						// appendData returns the combined list. It becomes orders, so later
 						// removals by position index into the full list.
 						orders = adapter.appendData(orders);
-						listView.setPullLoadEnable(true);
+						listView.setPullLoadEnable(AppUtils.isNotEmptyList(sellFmCommodity.getData())
+								&& sellFmCommodity.getData().size() >= pageSize);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -143,9 +147,8 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			SellFmCommoidtyBean commodity = (SellFmCommoidtyBean) (parent.getAdapter().getItem(position));
 			String order_status = commodity.order_status;
+			intent = new Intent();
 			if (!TextUtils.isEmpty(commodity.id)) {
-				// The Intent is shared across clicks, so an id extra from an earlier click stays
-				// when this id is empty.
 				intent.putExtra(AppConstants.commodityKey, commodity.id); 
 			}
 			intent.putExtra(AppConstants.commodityTypeKey, "" + orderType);
@@ -207,6 +210,7 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 	}
 
 	private void loadOrders() {
+		final int requestPage = page;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", String.valueOf(page));
 		params.addBodyParameter("size", String.valueOf(pageSize));
@@ -215,7 +219,22 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 		// Sign params
 		RequestSigner.signParams(params);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/stagegoods/getSellOrderList", params, loadCallback);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/stagegoods/getSellOrderList", params, new RequestCallBack<String>() {
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				if (requestPage == page) {
+					loadCallback.onFailure(error, msg);
+				}
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (requestPage == page) {
+					loadCallback.onSuccess(responseInfo);
+				}
+			}
+		});
 	}
 
 	protected void deleteOrder(String id) {
@@ -273,7 +292,9 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 	public void onLoadMore() {
 		// The page advances before the request is sent. The response arrives later, so
 		// finishListRefresh runs before the new rows appear.
-		page++;
+		if (adapter != null) {
+			page++;
+		}
 		loadOrders();
 		finishListRefresh(listView);
 	}
@@ -284,6 +305,7 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 		page = 1;
 		if (AppUtils.isNotEmptyList(orders)) {
 			orders.clear();
+			adapter.notifyDataSetChanged();
 		}
 		loadOrders();
 		finishListRefresh(listView);
@@ -315,6 +337,10 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 						// waiting for its result.
 						orders.remove(position);
 						adapter.notifyDataSetChanged();
+						if (!AppUtils.isNotEmptyList(orders)) {
+							noDataImage.setVisibility(View.VISIBLE);
+							defaultText.setVisibility(View.VISIBLE);
+						}
 					}
 					deleteOrder(orderId);
 				}
@@ -337,8 +363,9 @@ public class MySellOrderFragment extends BaseFragment implements XListView.IXLis
 			if (AppUtils.isNotEmptyList(orders)) {
 				orders.remove(position);
 				adapter.notifyDataSetChanged();
-				noDataImage.setVisibility(View.GONE);
-				defaultText.setVisibility(View.GONE);
+				boolean empty = !AppUtils.isNotEmptyList(orders);
+				noDataImage.setVisibility(empty ? View.VISIBLE : View.GONE);
+				defaultText.setVisibility(empty ? View.VISIBLE : View.GONE);
 			} else {
 				noDataImage.setVisibility(View.VISIBLE);
 				defaultText.setVisibility(View.VISIBLE);
