@@ -140,6 +140,26 @@ public class GoodsOrdersTest {
     }
 
     @Test
+    public void sellerLoadsTheLastShortPageOfOrdersToShip() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            paidOrder();
+        }
+        AppDriver.signIn(server, "13800000001", "123456");
+        MallFixtures.sellerCentre().findViewById(R.id.tv_sell_wait_send).performClick();
+        Activity orders = AppDriver.start(MallFixtures.waitStarted());
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        ListView toShip = findListShowing(root, "明前龙井");
+        int headerAndFooter = toShip.getAdapter().getCount() - 10;
+        View footer = toShip.getAdapter().getView(toShip.getAdapter().getCount() - 1, null, toShip);
+        assertNotNull(AppDriver.findText(footer, "查看更多")); // a full first page offers more
+        footer.performClick();
+        assertTrue(AppDriver.waitFor(() -> toShip.getAdapter().getCount() == 12 + headerAndFooter, 5000));
+        assertTrue(AppDriver.settle());
+        assertTrue(AppDriver.findText(footer, "查看更多") == null); // the short second page was the last
+    }
+
+    @Test
     public void buyerTracksAShippedOrderAndConfirmsReceipt() throws Exception {
         JsonObject order = paidOrder();
         MallFixtures.post(server, "/stagegoods/addCourierNumber", "token", MallFixtures.token(server, "13800000001"),

@@ -57,12 +57,13 @@ public class MySellOrderListFragment extends BaseFragment implements XListView.I
 	private int orderType = 1;
 
 	/**
-	 * Failures are ignored, and the list keeps what it showed.
+	 * Failures leave the list as it showed; a failed later page is requested again next time.
 	 */
 	private RequestCallBack<String> loadCallback = new RequestCallBack<String>() {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (page > 1) page--;
 		}
 
 		@Override
@@ -83,7 +84,7 @@ public class MySellOrderListFragment extends BaseFragment implements XListView.I
 				// Page 1 clears the current rows before replacing them. The clear happens only
 				// after the response has parsed.
 				if (page == 1) {
-					if (AppUtils.isNotEmptyList(orders)) {
+					if (sellFmCommodity != null && sellFmCommodity.getStatus() == 1 && AppUtils.isNotEmptyList(orders)) {
 						orders.clear();
 					}
 
@@ -115,9 +116,14 @@ public class MySellOrderListFragment extends BaseFragment implements XListView.I
 				} else {
 					if (sellFmCommodity != null && sellFmCommodity.getStatus() == 1) {
 						orders = sellFmCommodity.getData();
+						if (adapter == null) {
+							adapter = new OrderItemAdapter(new ArrayList<SellFmCommoidtyBean>(), getActivity(), orderType);
+							listView.setAdapter(adapter);
+						}
 						// orders becomes the combined list returned by appendData.
 						orders = adapter.appendData(orders);
-						listView.setPullLoadEnable(true);
+						listView.setPullLoadEnable(sellFmCommodity.getData() != null
+								&& sellFmCommodity.getData().size() >= pageSize);
 						adapter.notifyDataSetChanged();
 					}
 				}
@@ -130,8 +136,7 @@ public class MySellOrderListFragment extends BaseFragment implements XListView.I
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			SellFmCommoidtyBean commodity = (SellFmCommoidtyBean) (parent.getAdapter().getItem(position));
-			// The same Intent is reused, so an id extra from an earlier click stays when this id
-			// is empty.
+			intent = new Intent();
 			if (!TextUtils.isEmpty(commodity.id)) {
 				intent.putExtra(AppConstants.commodityKey, commodity.id);
 			}
