@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sydetro.caifu.BaseFragment;
 import com.sydetro.caifu.R;
@@ -74,9 +75,12 @@ public class SellCommodityListFragment extends BaseFragment implements
 	}
 	/*以字符串的方式通过post提交*/
 	private RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
-		// Failures are ignored and the list stays as it was.
+		// Failures leave the list as it was and step a load-more page back.
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if (page > 1) page--;
+			if (getActivity() != null && !TextUtils.isEmpty(arg1))
+				Toast.makeText(getActivity(), arg1, Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -128,11 +132,16 @@ public class SellCommodityListFragment extends BaseFragment implements
 					return;
 				}
 				if(commoidtysBean !=null && commoidtysBean.getStatus() == 1){
+					if (adapter == null) {
+						adapter = new OrderItemAdapter(commodities, getActivity(), orderStatus);
+						listView.setAdapter(adapter);
+					}
 					commodities = commoidtysBean.getData();
 					// Later pages are appended through the existing adapter, and commodities takes
 					// the list it returns.
 					commodities = adapter.appendData(commodities);
-					listView.setPullLoadEnable(true);
+					listView.setPullLoadEnable(AppUtils.isNotEmptyList(commoidtysBean.getData())
+							&& commoidtysBean.getData().size() >= pageSize);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -185,6 +194,7 @@ public class SellCommodityListFragment extends BaseFragment implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			SellFmCommoidtyBean item = (SellFmCommoidtyBean) parent.getAdapter().getItem(position);
+			intent = new Intent();
 			if(!TextUtils.isEmpty(item.id)) 
 				intent.putExtra(AppConstants.commodityKey, item.id);
 			intent.putExtra(AppConstants.commodityTypeKey, orderStatus+"");
