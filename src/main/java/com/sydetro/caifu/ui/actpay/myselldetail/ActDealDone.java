@@ -163,6 +163,7 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 				oderDetailInfo = gson.fromJson(result, OrderMessage.class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			OrderDetail data = oderDetailInfo.getData();
@@ -440,7 +441,7 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 					ChatActivity.goChat(activity, user.getData().getUid(), user
 							.getData().getNick_name(),
 							Conversation.ConversationType.PRIVATE);
-				} else {
+				} else if (user != null) {
 					DialogUtils.showToast(activity, user.getMessage());
 
 				}
@@ -626,7 +627,7 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 		case R.id.ll_private_chat:/** 私聊 */
 			// sellUid and buyUid are only set by the order detail response. Before it arrives, or
 			// when it lacks sell_uid, sellUid is still null.
-			if (sellUid.equals(buyUid)) {
+			if (TextUtils.equals(sellUid, buyUid)) {
 				ToastUtils.show(activity, "您不能与自己私聊");
 			} else {
 				requestBuyerInfo(buyUid);
@@ -634,9 +635,9 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.ll_dial_phone:/** 打电话 */
 
-			if (sellUid.equals(buyUid)) {
+			if (TextUtils.equals(sellUid, buyUid)) {
 				ToastUtils.show(activity, "您不能联系自己");
-			} else {
+			} else if (!TextUtils.isEmpty(buyTel)) {
 				// The dialog shows the trimmed number, while the call below uses buyTel as stored.
 				DialogUtils.showAttentionDialog(mContext, buyTel.trim(), "确定",
 						"取消");
