@@ -240,9 +240,11 @@ public class BuyOrderAdapter extends BaseListAdapter<MyOrder> {
 						R.color.red));
 				holder.dateText.setVisibility(View.GONE);
 				holder.refundText.setVisibility(View.VISIBLE);
+				holder.payLayout.setVisibility(View.GONE);
 
 			} else if ("4".equals(dealStatus)) {
 				holder.statusText.setText("退款中");
+				holder.payLayout.setVisibility(View.GONE);
 				holder.dateText.setVisibility(View.VISIBLE);
 				holder.refundText.setVisibility(View.GONE);
 				holder.statusText.setTextColor(context.getResources().getColor(
