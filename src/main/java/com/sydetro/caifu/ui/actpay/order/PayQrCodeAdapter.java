@@ -54,20 +54,22 @@ public class PayQrCodeAdapter extends BaseListAdapter<QrCode> {// 二维码的�
 				holder.pNumberText.setTextColor(activity.getResources()
 						.getColor(R.color.dynamic_text_color_grey));
 				TextPaint tp = holder.pNumberText.getPaint();
-				// setFlags replaces the paint's whole flag set rather than adding the
-				// strike-through bit.
-				tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// setFlags replaces the paint's whole flag set, so the strike-through
+				// bit is added to the current flags.
+				tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else if ("2".equals(code.is_check)) {
 				holder.usedIcon.setVisibility(View.VISIBLE);
 				holder.usedIcon.setBackgroundResource(R.drawable.icon_expired);
 				holder.pNumberText.setTextColor(activity.getResources()
 						.getColor(R.color.dynamic_text_color_grey));
 				TextPaint tp = holder.pNumberText.getPaint();
-				tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				holder.usedIcon.setVisibility(View.GONE);
 				holder.pNumberText.setTextColor(activity.getResources()
 						.getColor(R.color.btn_back_ground));
+				TextPaint tp = holder.pNumberText.getPaint();
+				tp.setFlags(tp.getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 		}
 
