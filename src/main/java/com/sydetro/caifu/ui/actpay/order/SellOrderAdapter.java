@@ -184,8 +184,7 @@ public class SellOrderAdapter extends BaseListAdapter<MyOrder> {//我卖出的�
 
 			}
 
-			// The date line shows order time for statuses 1, 2 and 5 and refund time for 3. Status
-			// 4 leaves it as the recycled row had it.
+			// The date line shows order time for statuses 1, 2, 4 and 5 and refund time for 3.
 			if ("1".equals(dealStatus)) {
 				holder.useNumText.setVisibility(View.GONE);
 				if (!StringUtils.isEmpty(time)) {
@@ -234,6 +233,9 @@ public class SellOrderAdapter extends BaseListAdapter<MyOrder> {//我卖出的�
 				holder.statusText.setTextColor(Color.RED);
 			} else if ("4".equals(dealStatus)) {
 				holder.useNumText.setVisibility(View.GONE);
+				if (!StringUtils.isEmpty(time)) {
+					holder.dateText.setText("下单时间:" + time);
+				}
 				holder.statusText.setText("退款中");
 				holder.statusText.setTextColor(mContext.getResources().getColor(
 						R.color.btn_back_ground));
