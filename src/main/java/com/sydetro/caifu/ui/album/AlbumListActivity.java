@@ -386,6 +386,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         systemAlbums = albumList.system;
         customAlbums = albumList.custom;
         if (AppUtils.isNotEmptyList(customAlbums)) {
+            customLayout.setVisibility(View.VISIBLE);
             indexLine.setVisibility(View.VISIBLE);
             customNumText.setText("(" + customAlbums.size() + ")");
             customAdapter = new AlbumAdapter(customAlbums, mContext);
@@ -393,6 +394,8 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         } else {
             indexLine.setVisibility(View.GONE);
             customNumText.setText("(0)");
+            customAdapter = null;
+            customList.setAdapter(null);
             if (!isSelf) {
                 customLayout.setVisibility(View.GONE);
             } else {
@@ -493,10 +496,12 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    // The adapter is created here only when no list was ever drawn.
+                    // The adapter is created and set here only when no custom list is drawn.
                     if (customAdapter == null) {
                         customAdapter = new AlbumAdapter(customAlbums, mContext);
+                        customList.setAdapter(customAdapter);
                     }
+                    customNumText.setText("(" + customAlbums.size() + ")");
                     customAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -573,7 +578,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     if (selectedAlbum != null) {
                         // The selected album's type decides which list is searched. Anything other
                         // than "0" is looked up among the official albums.
-                        if (selectedAlbum.type.equals("0")) {
+                        if ("0".equals(selectedAlbum.type)) {
                             for (Album album : customAlbums) {
                                 if (album.id.equals(selectedAlbum.id)) {
                                     album.photo_num = photoNum + "";
