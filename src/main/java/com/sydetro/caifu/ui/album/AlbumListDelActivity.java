@@ -56,7 +56,7 @@ public class AlbumListDelActivity extends BaseActivity implements View.OnClickLi
         String photoIds = "";
 
         for (int i = 0; i < selectedIds.size(); i++) {
-            if (i < selectedIds.size()) {
+            if (i < selectedIds.size() - 1) {
                 photoIds += selectedIds.get(i) + "&";
             }
             else {
