@@ -99,14 +99,16 @@ public class AlbumThumListActivity extends BaseActivity implements
 	 */
 	private boolean loadMorePending = false;
 
+	private boolean photosApplied = false;
+
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Message 0 redraws the grid and message 1 shows the progress wheel. Both are sent
-			// from the cache thread in loadPhotosFromDb, so the views are only touched on the main
-			// thread.
+			// from loadPhotosFromDb after the cache has been read, so the views are only touched
+			// on the main thread.
 			if (msg.what== 0) {
 				refreshGrid();
 			}else if (msg.what== 1) {
@@ -131,6 +133,9 @@ public class AlbumThumListActivity extends BaseActivity implements
 		public void onFailure(HttpException error, String msg) {
 			// This reopens the load-more gate so a later scroll can send another request.
 			loadMorePending = true;
+			if (page > 1) {
+				page--;
+			}
 			progressLayout.setVisibility(View.GONE);
 			DialogUtils.dismissLoadingDialog();
 			ToastUtils.show(mContext, "获取相册失败！请检查网络后重试");
@@ -216,25 +221,35 @@ public class AlbumThumListActivity extends BaseActivity implements
 				}
 
 				// 有本地缓存先显示，否则显示加载进度，随后都从网络获取
-				if (AppUtils.isNotEmptyList(result)) {
-					allPhotos = (ArrayList<AlbumPhoto>) result;
-					displayPhotos.clear();
-					// Cached display is capped at 100 rows, the same as the page size. With 250
-					// cached rows, the first 100 are shown and displayCount ends at 100. With 100
-					// or fewer, all rows are shown and displayCount is set to 99.
-					if (allPhotos.size() > 100) {
-						displayCount = 0;
-						for (displayCount = 0; displayCount < 100; displayCount++) {
-							displayPhotos.add(allPhotos.get(displayCount));
+				final List<AlbumPhoto> cached = result;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						// A network page already applied is newer than the cache.
+						if (photosApplied) {
+							return;
 						}
-					} else {
-						displayCount = 99;
-						displayPhotos.addAll(allPhotos);
+						if (AppUtils.isNotEmptyList(cached)) {
+							allPhotos = (ArrayList<AlbumPhoto>) cached;
+							displayPhotos.clear();
+							// Cached display is capped at 100 rows, the same as the page size. With 250
+							// cached rows, the first 100 are shown and displayCount ends at 100. With 100
+							// or fewer, all rows are shown and displayCount is set to 99.
+							if (allPhotos.size() > 100) {
+								displayCount = 0;
+								for (displayCount = 0; displayCount < 100; displayCount++) {
+									displayPhotos.add(allPhotos.get(displayCount));
+								}
+							} else {
+								displayCount = 99;
+								displayPhotos.addAll(allPhotos);
+							}
+							handler.sendEmptyMessage(0);
+						}else {
+							handler.sendEmptyMessage(1);
+						}
 					}
-					handler.sendEmptyMessage(0);
-				}else {
-					handler.sendEmptyMessage(1);
-				}
+				});
 			}
 
 		}).start();
@@ -424,8 +439,8 @@ public class AlbumThumListActivity extends BaseActivity implements
 			switch (requestCode) {
 			case 10:
 				if (data != null) {
-					// This refetches using the current page value. Only page 1 replaces the lists;
-					// any other page is appended.
+					// This refetches from page 1, which replaces the lists.
+					page = 1;
 					loadPhotos();
 				}
 				break;
@@ -683,6 +698,7 @@ public class AlbumThumListActivity extends BaseActivity implements
 
 		protected void applyPhotos(ArrayList<AlbumPhoto> result) {
 			if (result != null) {
+				photosApplied = true;
 				// Page 1 replaces both lists, while later pages are appended to both. Calling
 				// refreshGrid also updates the empty-state views for the first page.
 				if (page == 1) {
