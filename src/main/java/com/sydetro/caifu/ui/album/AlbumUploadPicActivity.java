@@ -87,6 +87,7 @@ public class AlbumUploadPicActivity extends BaseActivity implements View.OnClick
     private Album pendingAlbum;
     private ImageView arrowView;
     private Activity activity;
+    private boolean receiverRegistered;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -248,10 +249,18 @@ public class AlbumUploadPicActivity extends BaseActivity implements View.OnClick
                 AppUtils.hideKeyboardForField(mContext, contentEdit);
                 if (images.size() > 0 && selectedAlbum != null) {
                     DialogUtils.showLoadingDialog(activity, "正在上传图片...");
+                    boolean started = false;
                     for (DynamicImg dynamicImg : images) {
+                        if ("failed".equals(dynamicImg.id)) {
+                            dynamicImg.id = null;
+                        }
                         if (StringUtils.isEmpty(dynamicImg.id)) {
                             uploadImage(dynamicImg);
+                            started = true;
                         }
+                    }
+                    if (!started) {
+                        submitPhotos();
                     }
                 } else {
                     ToastUtils.show(mContext, "没有上传图片!");
@@ -402,6 +411,7 @@ public class AlbumUploadPicActivity extends BaseActivity implements View.OnClick
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.albumhost.example/album/addPhoto", param, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
+                    DialogUtils.dismissLoadingDialog();
                     DialogUtils.showToast(mContext, arg1);
                 }
 
@@ -547,6 +557,7 @@ public class AlbumUploadPicActivity extends BaseActivity implements View.OnClick
             }
             albumAdapter.setTextSize(18);
             highlightWheelItem(albumNames[albumWheel.getCurrentItem()], albumAdapter);
+            pendingAlbum = albumList.get(albumWheel.getCurrentItem());
 
             albumWheel.addChangingListener(this);
 
@@ -653,11 +664,14 @@ public class AlbumUploadPicActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onResume() {
-        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(imageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(imageReceiver, filter);
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(imageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(imageReceiver, filter);
+            }
+            receiverRegistered = true;
         }
         super.onResume();
     }
