@@ -102,6 +102,64 @@ public class GoodsOrdersTest {
     }
 
     @Test
+    public void sellerOpensAnOrderWhoseAddressTheBuyerDeleted() throws Exception {
+        JsonObject order = paidOrder();
+        MallFixtures.post(server, "/address/delShipping", "token", MallFixtures.token(server, "13800000002"),
+                "address_id", order.get("address_id").getAsString());
+        AppDriver.signIn(server, "13800000001", "123456");
+        MallFixtures.sellerCentre().findViewById(R.id.tv_sell_wait_send).performClick();
+        Activity orders = AppDriver.start(MallFixtures.waitStarted());
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        clickFirstItem(findListShowing(root, "明前龙井"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActSellCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = AppDriver.start(detailIntent);
+        TextView message = (TextView) detail.findViewById(R.id.tv_message);
+        // the rest of the detail still shows: the buyer's empty message is shown as 无
+        assertTrue(AppDriver.waitFor(() -> "无".equals(message.getText().toString()), 5000));
+    }
+
+    @Test
+    public void buyerOpensAnOrderAfterDeletingItsAddress() throws Exception {
+        JsonObject order = paidOrder();
+        MallFixtures.post(server, "/address/delShipping", "token", MallFixtures.token(server, "13800000002"),
+                "address_id", order.get("address_id").getAsString());
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity hub = AppDriver.start(new Intent(AppDriver.app(), MyBuyActivityV3.class));
+        hub.findViewById(R.id.tv_wait_send).performClick();
+        Activity orders = AppDriver.start(AppDriver.nextStarted());
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        clickFirstItem(findListShowing(root, "明前龙井"));
+        Intent detailIntent = MallFixtures.waitStarted();
+        assertEquals(ActCommoidtyDetail.class.getName(), detailIntent.getComponent().getClassName());
+        View detailRoot = AppDriver.start(detailIntent).getWindow().getDecorView();
+        // the rest of the detail still shows, down to the buyer's (empty) message
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detailRoot, "您还没有填写留言") != null, 5000));
+    }
+
+    @Test
+    public void sellerLoadsTheLastShortPageOfOrdersToShip() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            paidOrder();
+        }
+        AppDriver.signIn(server, "13800000001", "123456");
+        MallFixtures.sellerCentre().findViewById(R.id.tv_sell_wait_send).performClick();
+        Activity orders = AppDriver.start(MallFixtures.waitStarted());
+        View root = orders.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        ListView toShip = findListShowing(root, "明前龙井");
+        int headerAndFooter = toShip.getAdapter().getCount() - 10;
+        View footer = toShip.getAdapter().getView(toShip.getAdapter().getCount() - 1, null, toShip);
+        assertNotNull(AppDriver.findText(footer, "查看更多")); // a full first page offers more
+        footer.performClick();
+        assertTrue(AppDriver.waitFor(() -> toShip.getAdapter().getCount() == 12 + headerAndFooter, 5000));
+        assertTrue(AppDriver.settle());
+        assertTrue(AppDriver.findText(footer, "查看更多") == null); // the short second page was the last
+    }
+
+    @Test
     public void buyerTracksAShippedOrderAndConfirmsReceipt() throws Exception {
         JsonObject order = paidOrder();
         MallFixtures.post(server, "/stagegoods/addCourierNumber", "token", MallFixtures.token(server, "13800000001"),

@@ -101,10 +101,11 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 		String str_relation = item.getRelation();
 		
 		String uid = item.getUid();
-		// A "0" relation attaches the follow listener only while followEnabled is true. A "3"
-		// relation attaches it regardless of the flag, because && binds tighter than ||.
-		if (!StringUtils.isEmpty(str_relation) && !StringUtils.isEmpty(uid) && (followEnabled && str_relation.equals("0") || str_relation.equals("3"))) {
+		// A "0" or "3" relation attaches the follow listener only while followEnabled is true.
+		if (!StringUtils.isEmpty(str_relation) && !StringUtils.isEmpty(uid) && followEnabled && (str_relation.equals("0") || str_relation.equals("3"))) {
 			holder.relationImage.setOnClickListener(new FollowClickListener(holder.relationImage, mContext, uid, item));
+		} else {
+			holder.relationImage.setOnClickListener(null);
 		}
 		
 		if (!StringUtils.isEmpty(str_relation) && !StringUtils.isEmpty(uid)) {
@@ -113,7 +114,7 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 			String isMe = (!StringUtils.isEmpty(uid) && uid.equals(currentUid)) ? "1" : "0";// 如果当前登录用户（获取）和当前显示用户相同即为自己，否则其他人
 			UserBadgeHelper.setFollowIcon(str_relation, holder.relationImage, isMe,
 					mContext);
-			if (followEnabled && str_relation.equals("0") || str_relation.equals("3"))
+			if (followEnabled && (str_relation.equals("0") || str_relation.equals("3")))
             {
                 holder.relationImage.setOnClickListener(new FollowClickListener(holder.relationImage, mContext, uid, item));
 
@@ -144,6 +145,8 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 		String nickname = item.getNick_name();
 		if (!StringUtils.isEmpty(nickname)) {
 			holder.titleText.setText(nickname.trim());
+		} else {
+			holder.titleText.setText("");
 		}
 
 		String text = item.getIntro();
@@ -158,11 +161,15 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 		String att_num = item.getAtt_num();
 		if (!StringUtils.isEmpty(att_num)) {
 			holder.followNumText.setText(att_num);
+		} else {
+			holder.followNumText.setText("");
 		}
 
 		String fans_num = item.getFans_num();
 		if (!StringUtils.isEmpty(fans_num)) {
 			holder.fansNumText.setText(fans_num);
+		} else {
+			holder.fansNumText.setText("");
 		}
 
 		return convertView;
@@ -224,6 +231,8 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 	                // Gson starts at the first JSON character.
 	                response.result = AppUtils.stripBom(str);
 	                str = response.result;
+	                // Any reply, empty or not, re-enables following.
+	                followEnabled = true;
 	                if(!StringUtils.isEmpty(str)) {
 	                    // 请求返回成功
 	                    Gson gson = new Gson();
@@ -258,8 +267,7 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 	                          
 	                        }
 	                    } else if(respStr !=null && respStr.getStatus() == 808) {
-	                		// Status 808 shows the server's message and returns early. That skips
-	                		// the followEnabled reset below, so the flag stays false.
+	                		// Status 808 shows the server's message and returns early.
 	                		ToastUtils.show(context, respStr.getMessage());
 	                		return;
 	                	}

@@ -325,6 +325,7 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
                 plazaBean = new Gson().fromJson(result, PlazaBean.class);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                setListViewStatus(listView);
                 return;
             }
             if (plazaBean != null && plazaBean.getStatus() == 1) {
@@ -523,6 +524,9 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
                 e.printStackTrace();
                 return;
             }
+            if (mBean == null) {
+                return;
+            }
             if (mBean.getStatus() == 1) {
                 if (!StringUtils.isEmpty(mBean.getMessage())) {
                     ToastUtils.show(hostActivity, mBean.getMessage());
@@ -637,6 +641,7 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
             for (int i = 0; i < dynamics.size(); i++) {
                 if (sdId.equals(dynamics.get(i).id)) {
                     dynamics.remove(dynamics.get(i));
+                    i--;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -145,7 +145,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 				mainRelay.setIs_new(createStage.getIs_new());
 				mainRelay.setStage_type(createStage.getStage_type());
 				// Type "2" marks a bus stage, with surrounding spaces ignored.
-				if ("2".equals(createStage.getType().trim())) {
+				if (createStage.getType() != null && "2".equals(createStage.getType().trim())) {
 					mainRelay.setBus(true);
 				} else {
 					mainRelay.setBus(false);
@@ -171,7 +171,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 				mainRelay.setIs_new(manageStage.getIs_new());
 				mainRelay.setStage_type(manageStage.getStage_type());
 				// The same bus rule as for created stages applies here.
-				if ("2".equals(manageStage.getType().trim())) {
+				if (manageStage.getType() != null && "2".equals(manageStage.getType().trim())) {
 					mainRelay.setBus(true);
 				} else {
 					mainRelay.setBus(false);
@@ -195,6 +195,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 			try {
 				allStagesResp = gson.fromJson(response, RespMyRelay.class);
 			} catch (JsonSyntaxException e) {
+				handler.sendEmptyMessage(1);
 				return;
 			}
 
@@ -236,12 +237,15 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
+			stopRefreshing();
 			DialogUtils.showToast(activity,
 					activity.getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
+			stopRefreshing();
 			info.result = AppUtils.stripBom(info.result);
 			String response = info.result;
 			// The response is parsed only when handleResponseWithToast returns true.
@@ -354,7 +358,6 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		requestStages();
-		stopRefreshing();
 	}
 
 	@Override

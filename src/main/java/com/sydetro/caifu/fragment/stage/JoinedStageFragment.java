@@ -102,7 +102,7 @@ public class JoinedStageFragment extends BaseFragment implements
 				mainRelay.setStage_type(joinStage.getStage_type());
 				// Type "2" marks a bus stage, with surrounding spaces ignored. Any other value
 				// gives a non-bus row.
-				if ("2".equals(joinStage.getType().trim())) {
+				if (joinStage.getType() != null && "2".equals(joinStage.getType().trim())) {
 					mainRelay.setBus(true);
 				} else {
 					mainRelay.setBus(false);
@@ -169,10 +169,12 @@ public class JoinedStageFragment extends BaseFragment implements
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			DialogUtils.dismissLoadingDialog();
+			finishListRefresh(listView);
 		}
 
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
+			finishListRefresh(listView);
 			info.result = AppUtils.stripBom(info.result);
 			String response = info.result;
 			try {
@@ -232,7 +234,6 @@ public class JoinedStageFragment extends BaseFragment implements
 	@Override
 	public void onRefresh() {
 		requestStages();
-		finishListRefresh(listView);
 	}
 
 	@Override

@@ -99,6 +99,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			goodsUrl, sellUid, buyUid, customTel, orderId, courierImg, isDefer,
 			addTime, actId, receivingCountdown ,priceTotals, scoreTotals, deletePos,
 			itemId;
+	private String signPayType;
 	protected String goodsCover;
 	private HttpUtils httpUtils;
 	private Activity activity;
@@ -329,6 +330,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			try {
 				actDetailBean = new Gson().fromJson(result, ActDetailBean.class);
 			} catch (JsonSyntaxException e) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 
@@ -357,7 +359,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 				// the "no logistics" row is shown.
 				if ("6".equals(orderStatus) || "7".equals(orderStatus)) {
 					logisticsParent.setVisibility(View.VISIBLE);
-					if (StringUtils.isEmpty(logisticsInfo.status) && StringUtils.isEmpty(logisticsInfo.time)) {
+					if (logisticsInfo == null || (StringUtils.isEmpty(logisticsInfo.status) && StringUtils.isEmpty(logisticsInfo.time))) {
 						if (!StringUtils.isEmpty(courierImg)) {
 							orderLogisticsLayout.setVisibility(View.VISIBLE);
 							noLogisticsLayout.setVisibility(View.GONE);
@@ -419,14 +421,14 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 				orderNumberView.setText("订单号:" + detail.order_id);
 				orderId = detail.order_id;
 
-				if (detail.shipping != null) {
+				if (detail.shipping != null && !detail.shipping.isEmpty()) {
 					// Only the first shipping entry is displayed.
 					ActShipping shipping = detail.shipping.get(0);
 					userNameView.setText(shipping.consignee_name + "("
 							+ shipping.phone + ")");
-					addressView.setText(shipping.province_name
-							+ shipping.city_name + shipping.town_name
-							+ shipping.detail_address);
+					addressView.setText(AppUtils.nullToEmpty(shipping.province_name)
+							+ AppUtils.nullToEmpty(shipping.city_name) + AppUtils.nullToEmpty(shipping.town_name)
+							+ AppUtils.nullToEmpty(shipping.detail_address));
 				}
 				if (detail.goods_info != null) {
 					ActGoods actGoods = detail.goods_info;
@@ -699,8 +701,20 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("pay_type", payType);
 		}
 		RequestSigner.signParams(params);
+		final String requestPayType = payType;
 		httpUtils.send(HttpMethod.POST, "https://i.orders.example/pay/getSignForGoods", params,
-				payCallback);
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						payCallback.onFailure(error, msg);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						signPayType = requestPayType;
+						payCallback.onSuccess(response);
+					}
+				});
 	}
 
 	private RequestCallBack<String> payCallback = new RequestCallBack<String>() {
@@ -714,10 +728,8 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 				return;
 			}
 
-			// The branch follows payType as it is when the response arrives, not as it was when
-			// the request was sent. It must stay unchanged between requestPaySign and this
-			// callback.
-			if ("1".equals(payType)) {
+			// The branch follows the pay type the answered request was sent with.
+			if ("1".equals(signPayType)) {
 				RespString respString = null;
 				try {
 					respString = new Gson().fromJson(result, RespString.class);
@@ -726,7 +738,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 					return;
 				}
 				startAliPay(respString);
-			} else if ("2".equals(payType)) {
+			} else if ("2".equals(signPayType)) {
 				WxPay wxPay = null;
 				try {
 					wxPay = new Gson().fromJson(result, WxPay.class);
@@ -749,6 +761,8 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onFailure(HttpException exception, String msg) {
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "支付请求失败");
 		}
 	};
 
@@ -913,6 +927,9 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
+		if (payDialog != null && payDialog.isShowing()) {
+			payDialog.dismiss();
+		}
 		super.onDestroy();
 		TopicBus.getInstance().removeListener(this);
 	}
@@ -998,6 +1015,9 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 		case R.id.ll_private_chat:
 			// The chat and call actions are refused when the seller and the buyer are the same
 			// user.
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) { // 自己跟自己无法聊天
 				ToastUtils.show(activity, "您不能联系自己");
 			} else {
@@ -1008,6 +1028,9 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_dial_phone:
+			if (sellUid == null) {
+				break;
+			}
 			if (sellUid.equals(buyUid)) { // 自己跟自己无法聊天
 				ToastUtils.show(activity, "您不能联系自己");
 			} else {
@@ -1095,8 +1118,8 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.ll_ali_pay:
-			// payType is set before requesting the signature. The request, its callback and
-			// updatePayOrder all read this field.
+			// payType is set before requesting the signature. The request and updatePayOrder
+			// read this field; the callback gets the value its request was sent with.
 			payType = "1";
 			requestPaySign();
 			break;

@@ -274,6 +274,8 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(activity, "网络请求失败");
 		}
 
 		@Override
@@ -352,6 +354,9 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 
 	@Override
 	protected void onDestroy() {
+		if (payDialog != null && payDialog.isShowing()) {
+			payDialog.dismiss();
+		}
 		super.onDestroy();
 		TopicBus.getInstance().removeListener(this);
 	}
