@@ -102,7 +102,8 @@ public class PersonHomeTest extends BackendTestBase {
         Activity a = AppDriver.start(AppDriver.started(PersonHomeV3Activity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "山间清风") != null, 5000));
         View dataTab = a.findViewById(R.id.id_v3_tv_tab_p_data);   // 个人资料
-        assertTrue(PersonalCentreTest.reachable(dataTab));
+        // the page may still be taking its loads' answers (seen once in a two-core run)
+        assertTrue(AppDriver.waitFor(() -> PersonalCentreTest.reachable(dataTab), 5000));
         dataTab.performClick();
         AppDriver.settle();   // the page's loads have answered: its list is not rebuilt under the user's taps
         ListView list = (ListView) a.findViewById(R.id.id_v3_lv_p_home);
