@@ -99,7 +99,6 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			goodsUrl, sellUid, buyUid, customTel, orderId, courierImg, isDefer,
 			addTime, actId, receivingCountdown ,priceTotals, scoreTotals, deletePos,
 			itemId;
-	private String signPayType;
 	protected String goodsCover;
 	private HttpUtils httpUtils;
 	private Activity activity;
@@ -701,23 +700,18 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			params.addBodyParameter("pay_type", payType);
 		}
 		RequestSigner.signParams(params);
-		final String requestPayType = payType;
 		httpUtils.send(HttpMethod.POST, "https://i.orders.example/pay/getSignForGoods", params,
-				new RequestCallBack<String>() {
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						payCallback.onFailure(error, msg);
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<String> response) {
-						signPayType = requestPayType;
-						payCallback.onSuccess(response);
-					}
-				});
+				new PayCallback(payType));
 	}
 
-	private RequestCallBack<String> payCallback = new RequestCallBack<String>() {
+	/** Handles a pay-sign answer by the pay type that its request was sent with. */
+	private class PayCallback extends RequestCallBack<String> {
+		private final String signPayType;
+
+		PayCallback(String signPayType) {
+			this.signPayType = signPayType;
+		}
+
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
@@ -764,7 +758,7 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 			DialogUtils.dismissLoadingDialog();
 			ToastUtils.show(activity, "支付请求失败");
 		}
-	};
+	}
 
 	protected void startAliPay(final RespString respString) {
 		Runnable payRunnable = new Runnable() {

@@ -78,7 +78,6 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 	private Dialog payDialog;
 	private String orderId;
 	private String payType = "1";
-	private String signPayType;
 	private LinearLayout closeLayout;
 	private LinearLayout aliPayLayout;
 	private LinearLayout wxPayLayout;
@@ -171,21 +170,9 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 			params.addBodyParameter("pay_type", payType);// 支付类型
 		}
 		RequestSigner.signParams(params);
-		final String requestPayType = payType;
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://i.mall.example/pay/getSignForGoods", params,
-				new RequestCallBack<String>() {
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						payCallback.onFailure(error, msg);
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<String> response) {
-						signPayType = requestPayType;
-						payCallback.onSuccess(response);
-					}
-				});
+				new PayCallback(payType));
 	}
 	
 	protected void showPayDialog() {
@@ -244,7 +231,13 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 		}
 	}
 	//付款参数
-	RequestCallBack<String> payCallback = new RequestCallBack<String>() {
+	/** Handles a pay-sign answer by the pay type that its request was sent with. */
+	private class PayCallback extends RequestCallBack<String> {
+		private final String signPayType;
+
+		PayCallback(String signPayType) {
+			this.signPayType = signPayType;
+		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
@@ -286,7 +279,7 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 				}
 			}
 		}
-	};
+	}
 	
 	@SuppressLint("HandlerLeak")
 	private Handler payHandler = new Handler(){

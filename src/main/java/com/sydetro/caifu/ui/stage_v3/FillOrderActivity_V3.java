@@ -90,7 +90,6 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 	private String addressId = "";
 	private String goodsInfoId = "";
 	private String payType = "";
-	private String signPayType;
 	private String specId;
 	private String specPrice;
 	private GoodsSpecInfo goodsSpec;
@@ -591,21 +590,9 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 			params.addBodyParameter("pay_type", payType);
 		}
 		RequestSigner.signParams(params);
-		final String requestPayType = payType;
 		httpUtils.send(HttpMethod.POST,
 				"https://i.mall.example/pay/getSignForGoods", params,
-				new RequestCallBack<String>() {
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						payCallback.onFailure(error, msg);
-					}
-
-					@Override
-					public void onSuccess(ResponseInfo<String> response) {
-						signPayType = requestPayType;
-						payCallback.onSuccess(response);
-					}
-				});
+				new PayCallback(payType));
 	}
 
 	/**
@@ -1099,8 +1086,14 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 
 	/**
 	 * 请求签名的回调
+	 * The answer is handled by the pay type that its request was sent with.
 	 */
-	private RequestCallBack<String> payCallback = new RequestCallBack<String>() {
+	private class PayCallback extends RequestCallBack<String> {
+		private final String signPayType;
+
+		PayCallback(String signPayType) {
+			this.signPayType = signPayType;
+		}
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
@@ -1177,7 +1170,7 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 
 			}
 		}
-	};
+	}
 
 	/**
 	 * 请求修改订单状态.
