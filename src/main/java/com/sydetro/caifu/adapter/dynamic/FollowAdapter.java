@@ -264,10 +264,6 @@ public class FollowAdapter extends BaseListAdapter<Fans> {
                                         return;
                                     }
                                 }
-
-                                // Reached for every parsed response except 808, including statuses
-                                // other than 1.
-                                canClick = true;
                             }
                         }
                     });

@@ -271,6 +271,7 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 						public void onSuccess(ResponseInfo<String> resp) {
 							resp.result = AppUtils.stripBom(resp.result);
 							String result = resp.result;
+							// Every reply re-enables clicks, whatever its status or body.
 							clickEnabled = true;
 							if (!StringUtils.isEmpty(result)) {
 								RespString resFollow = new Gson().fromJson(
@@ -312,9 +313,6 @@ public class FansAdapter extends BaseListAdapter<Fans> {
 											resFollow.getMessage());
 									return;
 								}
-								// Every reply re-enables clicks, whatever its status or
-								// body.
-								clickEnabled = true;
 							}
 						}
 					});

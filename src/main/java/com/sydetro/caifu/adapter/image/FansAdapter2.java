@@ -271,8 +271,6 @@ public class FansAdapter2 extends BaseListAdapter<Guesslikelist>{
 	                		ToastUtils.show(context, respStr.getMessage());
 	                		return;
 	                	}
-	                    //重新点击关注
-	                    followEnabled = true;
 	                }
 	        	
 	            }

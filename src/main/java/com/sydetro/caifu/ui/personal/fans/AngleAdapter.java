@@ -223,8 +223,6 @@ public class AngleAdapter extends BaseListAdapter<AngleV2> {
                                     ToastUtils.show(context, resp.getMessage());
                                     return;
                                 }
-
-                                followEnabled = true;
                             }
                         }
 

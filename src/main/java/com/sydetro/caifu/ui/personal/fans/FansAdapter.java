@@ -224,8 +224,6 @@ public class FansAdapter extends BaseListAdapter<Fans> {
                                     ToastUtils.show(context, resp.getMessage());
                                     return;
                                 }
-
-                                followEnabled = true;
                             }
                         }
 
