@@ -199,7 +199,7 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 // A new listener is made on every bind, so a recycled view deletes the member and
                 // position it is showing now.
                 holder.deleteView
-                        .setOnClickListener(new DeleteClickListener(member, i,
+                        .setOnClickListener(new DeleteClickListener(member,
                                 context));
             } else {
                 // Undoes every edit-mode change, because convertView may be a recycled row that
@@ -251,7 +251,7 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 // The position indexes the adapter's current list, which setData has just
                 // replaced.
                 deleteView.setOnClickListener(i < list.size() ? new DeleteClickListener(list
-                        .get(i), i, context) : null);
+                        .get(i), context) : null);
             } else {
                 manageView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 deleteView.setVisibility(View.VISIBLE);
 
                 deleteView.setOnClickListener(i < list.size() ? new DeleteClickListener(list
-                        .get(i), i, context) : null);
+                        .get(i), context) : null);
             } else {
                 manageView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.GONE);
@@ -309,17 +309,15 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
     }
 
     /**
-     * Holds the member and position captured at bind time. Confirming the dialog calls
+     * Holds the member captured at bind time. Confirming the dialog calls
      * deleteMember for that member's uid.
      */
     class DeleteClickListener implements View.OnClickListener {
         Context context;
         StageMemberList member;
-        int position;
 
-        public DeleteClickListener(StageMemberList m, int pos, Context cxt) {
+        public DeleteClickListener(StageMemberList m, Context cxt) {
             member = m;
-            position = pos;
             context = cxt;
         }
 
@@ -337,7 +335,7 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                 public void onConfirmClick() {
                     // stageId is the adapter field read at the moment the user confirms, not when
                     // the listener was created.
-                    deleteMember(stageId, member.getUid(), position);
+                    deleteMember(stageId, member.getUid());
                 }
             });
         }
@@ -346,8 +344,7 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
     /**
      * 删除驿站成员
      */
-    private void deleteMember(final String sid, final String uid,
-                              final int pos) {
+    private void deleteMember(final String sid, final String uid) {
 
         // Posts sid and uid to delMember. If the status is 1, the row for uid is removed locally.
         // If that leaves the list empty, a DEL_ALL_MEMBER_REFRESH message tagged from memberType
@@ -387,10 +384,10 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
                         ToastUtils.show(context, respInfo.getMessage());
 
                         if (respInfo.getStatus() == 1) {
-                            // Removes the row locally only when the list has items and still
-                            // holds the member with this uid.
+                            // Removes the row locally only while the list still holds the
+                            // member with this uid.
                             int idx = indexOfUid(uid);
-                            if (AppUtils.isNotEmptyList(list) && idx >= 0) {
+                            if (idx >= 0) {
                                 list.remove(idx);
                                 // The list is the same object, so this call only triggers
                                 // notifyDataSetChanged.
