@@ -661,23 +661,10 @@ public class RecountActivity extends BaseActivity {
                 // failure image and title. Only status 1 below replaces them. Any other status
                 // with data keeps this failure state, shown in the info panel.
                 ll_num.setVisibility(View.GONE);
-                mLayout_Info.setVisibility(View.VISIBLE);
-                mLL_AllView.setVisibility(View.GONE);
-                mBt_Goon.setVisibility(View.VISIBLE);
                 tv_time.setVisibility(View.GONE);
                 tv_title.setVisibility(View.GONE);
                 tv_num.setVisibility(View.GONE);
-                mIv_Result.setImageResource(R.drawable.icon_stage_recount_failure);
-                mTv_ResultTitle.setText(R.string.stage_published_recount_fail_title);
-                // When parsing gave null, no info text is set here. The null branch below then
-                // sets stage_published_recount_fail_nocode.
-                if (mActRecount != null) {
-                    if (!StringUtils.isEmpty(mActRecount.getMessage())) {
-                        mTv_ResultInfo.setText(mActRecount.getMessage());
-                    } else {
-                        mTv_ResultInfo.setText(R.string.stage_published_recount_fail_nocode);
-                    }
-                }
+                showConfirmFailure(mActRecount != null ? mActRecount.getMessage() : null);
             }
 
             if (mActRecount == null) {
