@@ -217,10 +217,6 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
                 }
                 // An unparseable body falls back to the cache inside onIndexLoaded, as missing
                 // data does.
-                if(response == null) {
-                    onIndexLoaded(null);
-                    return;
-                }
                 onIndexLoaded(response);
             }
         });
