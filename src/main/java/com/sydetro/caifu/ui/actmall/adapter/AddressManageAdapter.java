@@ -18,6 +18,7 @@ import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.actmall.ActNewAddress;
+import com.sydetro.caifu.util.AppUtils;
 
 import java.util.List;
 
@@ -132,10 +133,10 @@ public class AddressManageAdapter extends BaseListAdapter<ActAddressBean> {
 		}
 
 		// A null part is shown as empty text.
-		String uaddress = orEmpty(uEntity.province_name)
-				+ orEmpty(uEntity.city_name)
-				+ orEmpty(uEntity.town_name)
-				+ orEmpty(uEntity.detail_address);
+		String uaddress = AppUtils.nullToEmpty(uEntity.province_name)
+				+ AppUtils.nullToEmpty(uEntity.city_name)
+				+ AppUtils.nullToEmpty(uEntity.town_name)
+				+ AppUtils.nullToEmpty(uEntity.detail_address);
 		holder.addressView.setText(uaddress);
 		
 		String isDefault = uEntity.is_default;
@@ -184,10 +185,6 @@ public class AddressManageAdapter extends BaseListAdapter<ActAddressBean> {
 		});
 		
 		return convertView;
-	}
-
-	private static String orEmpty(String s) {
-		return s == null ? "" : s;
 	}
 
 }
