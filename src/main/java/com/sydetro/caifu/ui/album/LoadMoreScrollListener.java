@@ -9,7 +9,7 @@ import android.widget.AbsListView.OnScrollListener;
  */
 public class LoadMoreScrollListener implements OnScrollListener {
 
-    private int lastVisiblePosition = 0;
+    private int lastVisiblePosition = -1;
 
     private int lastChildY = 0;
 
@@ -34,19 +34,19 @@ public class LoadMoreScrollListener implements OnScrollListener {
                 lastChild.getLocationOnScreen(location);
                 int lastChildBottom = location[1];
 
-                // Both fields are reset to 0 after every idle event, so this compares against 0:
-                // it skips loading only when the last position is 0 or the child's top sits at
-                // screen y 0.
-                if (view.getLastVisiblePosition() != this.lastVisiblePosition && this.lastChildY != lastChildBottom) {
+                // Both fields keep the state of the last load while the list stays at the bottom,
+                // so loading is skipped until the last position or the child's top changes.
+                if (view.getLastVisiblePosition() != this.lastVisiblePosition || this.lastChildY != lastChildBottom) {
                     this.lastVisiblePosition = view.getLastVisiblePosition();
                     this.lastChildY = lastChildBottom;
                     // 加载更多
                     listener.onLoadMore();
                 }
+            } else {
+                // Reset once the list comes to rest away from the bottom.
+                this.lastVisiblePosition = -1;
+                this.lastChildY = 0;
             }
-            // Reset on every idle event, whether or not a load was fired.
-            this.lastVisiblePosition = 0;
-            this.lastChildY = 0;
         }
     }
 
