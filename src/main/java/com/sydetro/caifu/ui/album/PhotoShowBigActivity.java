@@ -373,15 +373,15 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 			pagerAdapter.notifyDataSetChanged();
 			uiHandler.sendEmptyMessage(0);
 		}else{
-			// Otherwise the photo before the removed one becomes current. For example, with 5
-			// photos and currentIndex 3, the photo that was at index 2 becomes current, while
-			// currentIndex stays 3.
-			if(currentIndex==0){
+			// Otherwise the photo that now sits at currentIndex becomes current. If the last photo
+			// was removed, currentIndex moves back to the new last photo.
+			if(currentIndex<photoList.size()){
 				currentImageUrl = photoList.get(currentIndex).img;
 				currentPhoto = photoList.get(currentIndex);
 			}else{
-				currentImageUrl = photoList.get(currentIndex-1).img;
-				currentPhoto = photoList.get(currentIndex-1);
+				currentIndex=photoList.size()-1;
+				currentImageUrl = photoList.get(currentIndex).img;
+				currentPhoto = photoList.get(currentIndex);
 			}
 			setTitle(currentIndex+1);
 			refreshLikeState();
@@ -416,9 +416,9 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 							intent.putStringArrayListExtra("delImgIds", deletePhotoList);
 							intent.setPackage(activity.getPackageName());
 							activity.sendBroadcast(intent);
-							// The list is trimmed before the events below are posted, so the tag
-							// on the dynamic-page message carries currentIndex as it is after
-							// removal.
+							// The tag on the dynamic-page message carries the index of the
+							// removed photo, taken before the list is trimmed.
+							int removedIndex = currentIndex;
 							removeCurrentPhoto();
 							/** 相册页面刷新 */
 							eventMessage.setType(TopicType.TRIGGER_REFRESH);
@@ -427,7 +427,7 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 							/** 通知动态页面相册更新 */
 							TopicMessage m = new TopicMessage();
 							m.setType(TopicType.NOTIFY_DYN_ALUBM);
-							m.setTag(String.valueOf(currentIndex));
+							m.setTag(String.valueOf(removedIndex));
 							m.setSource(String.valueOf(dynPosition));
 							TopicBus.getInstance().postToMainThread(m);
 						} else {
@@ -478,14 +478,22 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 				responseInfo.result = AppUtils.stripBom(responseInfo.result);
 				String resString = responseInfo.result;
 				Gson gson = new Gson();
-				// Parsed before the session check; a body that is not valid JSON throws here.
-				RespString respBean = gson.fromJson(resString, RespString.class);
+				// Parsed before the session check; a body that is not valid JSON leaves respBean null.
+				RespString respBean = null;
+				try {
+					respBean = gson.fromJson(resString, RespString.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 				if (LoginSessionHandler.handleResponse(thisActivity, resString)) {
-					if (respBean.getStatus() == 1) {
+					if (respBean != null && respBean.getStatus() == 1) {
 						currentPhoto.is_like = "1";
 						// like_num must hold a decimal integer; "12" becomes "13". The new count
 						// is then pushed to thumbnails and to the album page.
 						currentPhoto.like_num = Integer.parseInt(currentPhoto.like_num) + 1 + "";
+						if (currentPhoto.id.equals(photoId)) {
+							likeNumber = currentPhoto.like_num;
+						}
 						likeCountView.setText(currentPhoto.like_num);
 						/** 相册缩略图中的点赞数刷新 */
 						eventMessage.setTag(currentPhoto.like_num);
