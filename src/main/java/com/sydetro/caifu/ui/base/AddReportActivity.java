@@ -90,6 +90,10 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
 	 * rid comes from reportTypes at selectedIndex, so the type list must already be loaded.
 	 */
 	public void submitReport(String content) {
+		if (!AppUtils.isNotEmptyList(reportTypes)) {
+			DialogUtils.dismissLoadingDialog();
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("obj_id", objId);
@@ -106,6 +110,7 @@ public class AddReportActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						DialogUtils.dismissLoadingDialog();
 						ToastUtils.show(
 								mContext,
 								mContext.getResources().getString(
