@@ -83,4 +83,10 @@ public abstract class BaseNoTitleActivity extends Activity implements
 		AppUtils.hideSoftKeyboard(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		activities.remove(this);
+		super.onDestroy();
+	}
+
 }
