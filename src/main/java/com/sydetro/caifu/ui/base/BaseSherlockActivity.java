@@ -28,6 +28,7 @@ public abstract class BaseSherlockActivity extends SherlockActivity implements
 	public static ArrayList<BaseSherlockActivity> runningActivities = new ArrayList<BaseSherlockActivity>();
 	ActionListener backHandler;
 	boolean backIntercepted = false;
+	private boolean unregisteredOnPause = false;
 	public ActionBar actionBar;
 
 	public Button findButton(int id) {
@@ -136,11 +137,22 @@ public abstract class BaseSherlockActivity extends SherlockActivity implements
 	protected void onPause() {
 		super.onPause();
 		ActivityUtil.unregister(this);
+		unregisteredOnPause = true;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (unregisteredOnPause) {
+			ActivityUtil.register(this);
+			unregisteredOnPause = false;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		runningActivities.remove(this);
+		super.onDestroy();
 	}
 
 	/** 子类在此查找控件（PageInitializer.initView 转到这里） */
