@@ -390,11 +390,12 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectItem = position - 2;  //因为列表中有头部，所以要 - 2
+				int item = position - 2;  //因为列表中有头部，所以要 - 2
 				// Header and footer positions fall outside the friends range and are ignored.
-				if(selectItem>friends.size()-1||selectItem<0){
+				if(item>friends.size()-1||item<0){
 					return;
 				}
+				selectItem = item;
 				DynamicActions.openPersonHomeWithFlag(friends.get(position - 2), getActivity(), 1);
 			}
 		});
