@@ -13,6 +13,7 @@ import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.RequestSigner;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -77,8 +78,13 @@ public abstract class FollowClickListener implements View.OnClickListener{
                         String result = onSuccessResult.result;
                         // An empty body produces no toast and no state change.
                         if (!StringUtils.isEmpty(result)) {
-                            RespString strBean = new Gson().fromJson(
-                                    result, RespString.class);
+                            RespString strBean;
+                            try {
+                                strBean = new Gson().fromJson(
+                                        result, RespString.class);
+                            } catch (JsonParseException e) {
+                                strBean = null;
+                            }
                             if (strBean != null
                                     && strBean.getStatus() == 1) {
                                 // With no button, neither the relation callback nor the toast
