@@ -192,7 +192,8 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-						ToastUtils.show(getActivity(), "网络不给了，请检查网络");
+						if (getActivity() != null)
+							ToastUtils.show(getActivity(), "网络不给了，请检查网络");
 						DialogUtils.dismissLoadingDialog();
 					}
 				});

@@ -67,8 +67,9 @@ public class NearPersonFragment extends LazyLoadFragment implements
     private RequestCallBack<String> nearbyUsersCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
-            DialogUtils.showToast(getActivity(), getActivity().getString(
-                    R.string.string_info_timeout));
+            if (getActivity() != null)
+                DialogUtils.showToast(getActivity(), getActivity().getString(
+                        R.string.string_info_timeout));
             DialogUtils.dismissLoadingDialog();
         }
 
@@ -151,6 +152,7 @@ public class NearPersonFragment extends LazyLoadFragment implements
         listView.setRefreshTime(getCurrentTime());
         listView.setOnItemClickListener(this);
         page = 1;
+        dataLoaded = false;
         userList = new ArrayList<UserPush>();
         // The adapter keeps this list instance, so the callbacks must clear and addAll into
         // userList rather than assign a new list, or the view stops seeing updates.
@@ -201,7 +203,8 @@ public class NearPersonFragment extends LazyLoadFragment implements
         RequestCallBack<String> callback = new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException ex, String error) {
-                ToastUtils.show(getActivity(), "定位失败，请检查网络后重试!");
+                if (getActivity() != null)
+                    ToastUtils.show(getActivity(), "定位失败，请检查网络后重试!");
                 DialogUtils.dismissLoadingDialog();
             }
 
