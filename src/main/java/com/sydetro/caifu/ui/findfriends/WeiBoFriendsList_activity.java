@@ -63,9 +63,9 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
 	private RequestListener friendsListener = new RequestListener() {
         @Override
         public void onComplete(String response) {
-        	if (!TextUtils.isEmpty(response)) {
-        		if (response == null) {
-        			
+        	{
+        		if (TextUtils.isEmpty(response)) {
+        			DialogUtils.dismissLoadingDialog();
         			Toast.makeText(WeiBoFriendsList_activity.this, "没有粉丝", Toast.LENGTH_SHORT).show();
         		} else {
                     FriendsLoadTask friendsLoad = new FriendsLoadTask();
@@ -146,7 +146,7 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
 	/**
 	 * Counts an invite as sent when the response is non-empty and has no "error_code". Otherwise
 	 * it needs JSON with both "error" and "error_code". If the body cannot be parsed that way, the
-	 * exception is only printed and no toast appears.
+	 * failure toast shows the raw response.
 	 */
 	private class InviteCallback implements RequestListener {
 
@@ -166,8 +166,9 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
 					errMsg = "error_code: " + errCode + "error_message: " + error;
 					LogUtil.e("sfdafdsa", "Invite Failed: " + errMsg);
 					showInviteResult(false, errMsg);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					showInviteResult(false, response);
 				}
         	}
         }
@@ -233,6 +234,7 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
 	
     
     class FriendsLoadTask extends AsyncTask<String, Integer, String> {
+    	private List<User> loaded;
     	@Override
     	protected String doInBackground(String... params) {
     		
@@ -255,8 +257,7 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
     			 users = parseUsers("users", response);
     		} catch (Exception e) {}
     		if (users != null && users.size() > 0) {
-    			friends.clear();
-    			 friends.addAll(users);
+    			 loaded = users;
     		}
     		return null;
     	}
@@ -268,6 +269,10 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
     	protected void updateView(String result){
     		super.onPostExecute(result);
     		DialogUtils.dismissLoadingDialog();
+    		if (loaded != null) {
+    			friends.clear();
+    			friends.addAll(loaded);
+    		}
     		if (friendsAdapter != null) {
 				friendsAdapter.notifyDataSetChanged();
 			}
