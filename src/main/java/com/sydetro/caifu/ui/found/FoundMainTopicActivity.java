@@ -101,6 +101,7 @@ TopicListener,XListView.IXListViewListener {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			DialogUtils.showToast(getApplicationContext(), getString(R.string.string_info_timeout));
+			progressView.setVisibility(View.GONE);
 		}
 
 		// 请求成功回调函数
@@ -121,7 +122,7 @@ TopicListener,XListView.IXListViewListener {
 					return;
 				}
 				// 设置话题列表数据
-				List<TalkList> data=bean.getData();
+				List<TalkList> data = bean != null ? bean.getData() : null;
 				if (bean != null && bean.getStatus() == 1) {
 					// 判断数据是否是下拉刷新完成
 					if (!StringUtils.isEmpty(lastId)
@@ -137,7 +138,7 @@ TopicListener,XListView.IXListViewListener {
 					// 设置数据适配器
 					if (!StringUtils.isEmpty(lastId)
 							&& lastId.equals("0")) {
-						if(data.size()==0){
+						if(!AppUtils.isNotEmptyList(data)){
 							listView.setVisibility(View.GONE);
 							findViewById(R.id._img_no_data).setVisibility(View.VISIBLE);
 						}
@@ -149,7 +150,7 @@ TopicListener,XListView.IXListViewListener {
 						adapter.notifyDataSetChanged();
 					}
 					AppUtils.setListPullLoadEnable(listView, data);
-				} else {
+				} else if (bean != null) {
 					DialogUtils.showToast(getApplicationContext(), bean.getMessage());
 				}
 			} else {
