@@ -85,6 +85,9 @@ class DynamicAdapter extends BaseAdapter {
 		if (dynamic.user != null) {
 			AppUtils.loadAvatar(dynamic.user.uid, avatar, context, dynamic.user.avatar);
 			nick.setText(dynamic.user.nick_name);
+		} else {
+			avatar.setImageResource(R.drawable.icon_default_cover);
+			nick.setText("");
 		}
 		time.setText(dynamic.add_time);
 		String text = dynamic.content;
