@@ -168,6 +168,8 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	
 	DynamicUser sender = null;
 	
+	private Timer delayTimer;
+	
 	@Override
 	public int getLayoutId() {
 		return R.layout.activity_dynamic_detail;
@@ -313,6 +315,11 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	
 	public void setupCommentList() {
 		commentItems.clear();
+		rewardDivider.setVisibility(View.GONE);
+		if ((detailDynamic.likeList == null || !ActivityUtil.isNotEmpty(detailDynamic.likeList.list))
+				&& (detailDynamic.rewardList == null || !ActivityUtil.isNotEmpty(detailDynamic.rewardList.list))) {
+			evaluateLayout.setVisibility(View.GONE);
+		}
 		
 		if (detailDynamic.commentList != null) {
 			if (ActivityUtil.isNotEmpty(detailDynamic.commentList.list)) {
@@ -609,6 +616,15 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 		super.onCreate(savedInstanceState);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (delayTimer != null) {
+			delayTimer.cancel();
+			delayTimer = null;
+		}
+		super.onDestroy();
+	}
+	
 	public void showReplyPopup() {
 		replyPending = false;
 		if (replyPopup == null) {
@@ -659,9 +675,11 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	}
 	
 	final void scheduleDelayedTask() {
-        Timer timer = new Timer();
+        if (delayTimer == null) {
+            delayTimer = new Timer();
+        }
         TimerTask task = new DelayedShowTask(this);
-        timer.schedule(task, 100);
+        delayTimer.schedule(task, 100);
 	}
 	
 	final void updatePoints(int selected) {
@@ -761,7 +779,9 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 			params.addBodyParameter("reply_uid", sourceDynamic.user.uid);
 			if (sourceDynamic.feed_type.equals("9")) {
 				params.addBodyParameter("share_type", detailDynamic.type);
-				params.addBodyParameter("share_id", detailDynamic.share_data.id);
+				if (detailDynamic.share_data != null) {
+					params.addBodyParameter("share_id", detailDynamic.share_data.id);
+				}
 			}
 		}
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://i.api.example/feed/addComment", params, new CommentCallback(this, replyToComment));
