@@ -120,7 +120,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 	public void onRefresh() {
 		// The unread count is cleared only when the list already shows rows. Refreshing an empty
 		// list keeps it.
-		if (listView != null && listView.getCount() > 0) {
+		if (listView != null && listView.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() > 0) {
 			unreadNum = 0;
 		}
 		page = 1;
@@ -309,12 +309,18 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 			// The embedded object is changed in place. The sender and type are written onto it
 			// before routing.
 			dynamic = comment.obj_info;
+			if (dynamic == null) {
+				break;
+			}
 			dynamic.user = comment.user;
 			dynamic.feed_type = comment.type;
 			break;
 		case 3:
 			Mention mention = mentions.get(position - 1);
 			dynamic = mention.obj_info;
+			if (dynamic == null) {
+				break;
+			}
 			dynamic.user = mention.user;
 			dynamic.url = mention.url;
 			// Mention type "0" takes feed_type and id from the embedded object. "1" routes as a
@@ -345,6 +351,9 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 		case 4:
 			DynamicReward reward = rewards.get(position - 1);
 			dynamic = reward.obj_info;
+			if (dynamic == null) {
+				break;
+			}
 			dynamic.user = reward.user;
 			dynamic.feed_type = reward.type;
 			break;
