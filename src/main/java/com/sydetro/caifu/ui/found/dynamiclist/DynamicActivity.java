@@ -553,8 +553,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
      * 延时显示键盘
      */
     final void showKeyboardDelayed() {
-        final Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(this), 100);
+        handler.postDelayed(new ShowKeyboardTask(this), 100);
     }
 
     /**

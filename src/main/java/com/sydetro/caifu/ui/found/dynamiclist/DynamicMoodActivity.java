@@ -250,8 +250,7 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	}
 
 	void scheduleScrollTop() {
-		Timer timer = new Timer();
-		timer.schedule(new ScrollToTopTask(this), 100L);
+		handler.postDelayed(new ScrollToTopTask(this), 100L);
 	}
 
 	@Override
