@@ -118,13 +118,13 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			}
 			// All four branches write the same text. The placeholder shows only when content,
 			// title, message_content and the user's nick_name are all empty.
-			if (!StringUtils.isEmpty(dynamic.content)) {
+			if (dynamic.user != null && !StringUtils.isEmpty(dynamic.content)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
 				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
-			} else if (!StringUtils.isEmpty(dynamic.title)) {
+			} else if (dynamic.user != null && !StringUtils.isEmpty(dynamic.title)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
 				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
-			} else if (!StringUtils.isEmpty(dynamic.message_content)) {
+			} else if (dynamic.user != null && !StringUtils.isEmpty(dynamic.message_content)) {
 				userName = dynamic.user.nick_name + "：" + "赞了您";
 				AppUtils.setRichText(likeLastView, userName, mContext, "font_small");
 			} else if (dynamic.user != null && !StringUtils.isEmpty(dynamic.user.nick_name)) {
@@ -149,7 +149,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 				commentArrow.setVisibility(View.VISIBLE);
 				commentBadge.setVisibility(View.GONE);
 			}
-			if (!StringUtils.isEmpty(comment.content)) {
+			if (comment.user != null && !StringUtils.isEmpty(comment.content)) {
 				userName = comment.user.nick_name + "：" + comment.content;
 				AppUtils.setRichText(commentLastView, userName, mContext, "font_small");
 			} else if (comment.user != null && !StringUtils.isEmpty(comment.user.nick_name)) {
@@ -325,6 +325,7 @@ public class DynamicNewMsgActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				ToastUtils.show(mContext, "获取消息列表失败!请检查网络后重试");
+				progressWheel.setVisibility(View.GONE);
 			}
 
 			@Override
