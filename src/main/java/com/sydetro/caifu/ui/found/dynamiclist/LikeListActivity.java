@@ -262,6 +262,9 @@ public class LikeListActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			ToastUtils.show(context,
 					context.getResources().getString(R.string.string_info_exception));
 			handler.sendEmptyMessageDelayed(1, 1500);
@@ -277,6 +280,7 @@ public class LikeListActivity extends BaseActivity implements
 			// If the session check fails, load-more is switched off.
 			if (!isLoginAndToast) {
 				listView.setPullLoadEnable(false);
+				handler.sendEmptyMessageDelayed(1, 1500);
 			} else {
 				FansBean fans = null;
 				try {
