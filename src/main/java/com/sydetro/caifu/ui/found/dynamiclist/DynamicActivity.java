@@ -177,6 +177,8 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataCache = DataCache.getInstance(this);
+        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+        registerReceiver(receiver, filter);
     }
 
     @Override
@@ -794,8 +796,6 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
 
     @Override
     protected void onResume() {
-        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-        registerReceiver(receiver, filter);
         startTimer();
         // The unread-dynamics count and text are cleared both in memory and in preferences, so
         // they stay cleared after a restart.

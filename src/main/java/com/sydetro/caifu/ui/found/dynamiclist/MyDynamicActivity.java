@@ -378,8 +378,18 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 	 * 100毫秒后执行EmojiScrollTask
 	 */
 	final void startEmojiScroll() {
-		Timer timer = new Timer();
-		timer.schedule(new EmojiScrollTask(this), 100);
+		final Timer timer = new Timer();
+		final TimerTask task = new EmojiScrollTask(this);
+		timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				try {
+					task.run();
+				} finally {
+					timer.cancel();
+				}
+			}
+		}, 100);
 	}
 
 	/**
@@ -702,6 +712,7 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 					boolean isEmoji = AppUtils.containsLetter(text);
 					if (isEmoji) {
 						ToastUtils.show(context, "评论内容不能包含英文字符!");
+						break;
 					}
 					if (text.length() <= 200) {
 						replyPopup.dismiss();
@@ -723,6 +734,8 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+		registerReceiver(imageReceiver, filter);
 	}
 
 	@Override
@@ -785,8 +798,6 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageReceiver, filter);
 		super.onResume();
 	}
 
