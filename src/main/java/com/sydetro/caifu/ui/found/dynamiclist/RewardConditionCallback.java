@@ -47,6 +47,7 @@ class RewardConditionCallback extends RequestCallBack<String> {
 		try {
 			bean = new Gson().fromJson(json, RewardConditionBean.class);
 		} catch (JsonParseException e) {
+			ToastUtils.show(host, "服务器数据异常，请稍后再试");
 			return;
 		}
 		if (bean == null) {
