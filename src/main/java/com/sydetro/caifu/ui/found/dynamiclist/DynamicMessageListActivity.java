@@ -584,9 +584,12 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 	RequestCallBack<String> responseCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// Only a toast is shown here. No handler message is posted, so the progress view stays
-			// as it was.
+			// The page raised by onLoadMore is taken back, and message 1 hides the progress view.
 			ToastUtils.show(mContext, "获取消息列表失败！请检查网络后重试");
+			if (page > 1) {
+				page--;
+			}
+			handler.sendEmptyMessage(1);
 		}
 
 		@Override

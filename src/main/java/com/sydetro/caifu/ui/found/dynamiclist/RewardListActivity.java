@@ -140,6 +140,10 @@ public class RewardListActivity extends BaseActivity implements
         @Override
         public void onFailure(HttpException error, String msg) {
             ToastUtils.show(activity, "获取打赏列表失败！请检查网络后重试");
+            if (page > 1) {
+                page--;
+            }
+            handler.sendEmptyMessage(1);
         }
 
         @Override
@@ -151,6 +155,8 @@ public class RewardListActivity extends BaseActivity implements
                 try {
                     bean = new Gson().fromJson(s, RewardListBean.class);
                 } catch (JsonSyntaxException e) {
+                    ToastUtils.show(activity, "获取打赏列表失败！请检查网络后重试");
+                    handler.sendEmptyMessage(1);
                     return;
                 }
                 if (null != bean && bean.getStatus() == 1) {
