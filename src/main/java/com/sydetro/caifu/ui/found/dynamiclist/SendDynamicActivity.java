@@ -202,7 +202,7 @@ public class SendDynamicActivity extends BaseActivity implements
 					&& !StringUtils.isEmpty(obj.getData())) {
 				maxLengthText = obj.getData();
 				maxLength = Integer.valueOf(maxLengthText);
-				textCountView.setText(maxLengthText);
+				textCountView.setText(maxLength - contentEdit.getText().length() + "");
 				textCountView.setTextColor(getResources().getColor(
 						R.color.pop_blue));
 				LengthFilter editFilter = new LengthFilter(maxLength);
@@ -635,13 +635,18 @@ public class SendDynamicActivity extends BaseActivity implements
 
 						@Override
 						public void onConfirmClick() {
-							// The video file is deleted and isVideo cleared only when the file
-							// still exists.
+							// The video file is deleted only when it still exists. Video mode
+							// always ends and an add cell is restored when missing.
 							if (isVideo && FileUtil.isExistingFile(videoPath)) {
 								// 删除视频
 								FileUtil.deleteFile2(videoPath);
-								isVideo = false;
 							}
+							isVideo = false;
+							if (imageList.size() < 9 && (imageList.isEmpty()
+									|| imageList.get(imageList.size() - 1).img != null)) {
+								imageList.add(new DynamicImg());
+							}
+							imageAdapter.setImages(imageList);
 							videoLayout.setVisibility(View.GONE);
 							imageRecycler.setVisibility(View.VISIBLE);
 						}
@@ -857,7 +862,7 @@ public class SendDynamicActivity extends BaseActivity implements
 	protected void setDefaultMaxLength() {
 		maxLengthText = "200";
 		maxLength = Integer.valueOf(maxLengthText);
-		textCountView.setText(maxLengthText);
+		textCountView.setText(maxLength - contentEdit.getText().length() + "");
 		textCountView.setTextColor(getResources().getColor(R.color.pop_blue));
 		LengthFilter editFilter = new LengthFilter(maxLength);
 		InputFilter[] editFilters = { editFilter };
@@ -1331,15 +1336,16 @@ public class SendDynamicActivity extends BaseActivity implements
 			sendParams.videopath = videoPath;
 			sendParams.video_img = videoCoverPath;
 			sendParams.content = contentText;
-			// Strips the add cell so that allList carries only real images. This mutates imageList
-			// itself, which is also the adapter's list.
-			if (imageList.size() > 0) {
-				if (imageList.get(imageList.size() - 1).img == null) {
-					imageList.remove(imageList.size() - 1);
+			// Strips the add cell from a copy so that allList carries only real images, while
+			// imageList, which is also the adapter's list, keeps it.
+			ArrayList<DynamicImg> sendImages = new ArrayList<DynamicImg>(imageList);
+			if (sendImages.size() > 0) {
+				if (sendImages.get(sendImages.size() - 1).img == null) {
+					sendImages.remove(sendImages.size() - 1);
 				}
 			}
 
-			sendParams.allList = imageList;
+			sendParams.allList = sendImages;
 			sendParams.is_public = isPublic;
 			sendParams.address = address;
 			if (null == latitude || latitude.length() == 0) {
