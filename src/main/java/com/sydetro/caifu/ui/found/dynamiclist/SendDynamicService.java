@@ -562,7 +562,6 @@ public class SendDynamicService extends Service {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						updateLocalStatus(params, "2", null);
-						showToast("网络异常，发送失败");
 
 					}
 
@@ -594,8 +593,6 @@ public class SendDynamicService extends Service {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							updateLocalStatus(params, "2", null);
-
-							showToast("网络异常，发送失败");
 						}
 
 					}
@@ -605,6 +602,9 @@ public class SendDynamicService extends Service {
 
 	private void showFirstSendDialog(SendMoodBean bean, SendDynamicParams params) {
 
+		if (bean == null || bean.data == null) {
+			return;
+		}
 		String is_first = bean.data.is_first;
 		if (!StringUtils.isEmpty(is_first) && "yes".equals(is_first)) {
 			TopicMessage message = new TopicMessage();
