@@ -157,7 +157,7 @@ public class NearPersonActivity extends BaseActivity implements
                         persons = adapter.appendPersons(persons);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (bap != null) {
                     DialogUtils.showToast(mContext, bap.getMessage());
                 }
             } else {
