@@ -78,8 +78,8 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		activity = this;
 		setContentField(R.layout.activity_dynamic_talk);
 
-		// The dialog is dismissed only when a response reports status 1 or 2, or is rejected by
-		// LoginSessionHandler.
+		// The dialog is dismissed when a response reports status 1 or 2, is rejected by
+		// LoginSessionHandler, fails or cannot be parsed.
 		DialogUtils.showLoadingDialog(activity, "加载中...");
 		// 加载分享内容
 		sharePanel = new ShareDialog(this);
@@ -418,6 +418,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 
 		if (!StringUtils.isEmpty(talkManage.nick_name)) {
 			managerName.setVisibility(View.VISIBLE);
+			managerName.setText(talkManage.nick_name);
 		} else {
 			managerName.setVisibility(View.GONE);
 		}
@@ -448,12 +449,26 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 		params.addBodyParameter("size", String.valueOf(pageSize));
 		// The tab index doubles as the "follow" flag: 0 for everybody, 1 for friends.
 		params.addBodyParameter("follow", tabType + "");
-		// The tab active when the request is sent is attached as the user tag; onSuccess itself
-		// branches on the tabType field as it stands when the response arrives.
+		// The tab active when the request is sent is attached as the user tag; a response whose
+		// tab is no longer selected is dropped before it reaches onSuccess.
 		requestCallback.setUserTag(tabType);
 		RequestSigner.signParams(params);
+		final int requestTab = tabType;
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"https://api.example/talk/index", params, requestCallback);
+				"https://api.example/talk/index", params, new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						requestCallback.onFailure(error, msg);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						if (requestTab == tabType) {
+							requestCallback.onSuccess(response);
+						}
+					}
+				});
 
 	}
 
@@ -523,6 +538,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 					R.color.dynamic_text_color_more_black));
 			friendSayLine.setVisibility(View.GONE);
 
+			anybodyPage = 1;
 			requestTalkList();
 			break;
 		}
@@ -542,6 +558,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 						R.color.pop_blue));
 				friendSayLine.setVisibility(View.VISIBLE);
 
+				friendPage = 1;
 				requestTalkList();
 			}
 			break;
@@ -598,7 +615,8 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
-
+			DialogUtils.dismissLoadingDialog();
+			ToastUtils.show(mContext, "网络异常");
 		}
 
 		@Override
@@ -621,7 +639,9 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 			try {
 				bean = new Gson().fromJson(responseStr, TalkBean.class);
 			} catch (JsonParseException e) {
-				// A parse failure returns without dismissing the loading dialog shown in onCreate.
+				// A parse failure dismisses the loading dialog shown in onCreate and returns.
+				DialogUtils.dismissLoadingDialog();
+				ToastUtils.show(mContext, getResources().getString(R.string.string_info_exception));
 				return;
 			}
 
