@@ -109,6 +109,8 @@ public class GroupAdapter extends BaseAdapter{
 		
 		if ( !StringUtils.isEmpty(myGroup.getName())){
 			viewHolder.nameView.setText( myGroup.getName());
+		}else{
+			viewHolder.nameView.setText( "");
 		}
 		
 		
