@@ -271,6 +271,9 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 							uploadImage(img);
 						}
 					}
+					if (allImagesUploaded()) {
+						handler.sendEmptyMessage(2);
+					}
 				} else {
 					handler.sendEmptyMessage(2);
 				}
