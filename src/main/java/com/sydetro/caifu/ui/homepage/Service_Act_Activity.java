@@ -98,6 +98,8 @@ public class Service_Act_Activity extends BaseActivity implements OnItemClickLis
 	private RequestCallBack<String> filterCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			filterController.initPages(activity, filterViews, titleViews, iconViews, filterCounts);
+			loadServiceList();
 		}
 
 		@Override
@@ -200,15 +202,22 @@ public class Service_Act_Activity extends BaseActivity implements OnItemClickLis
 				// A first-page response replaces the list, so rows from an earlier filter or
 				// refresh are dropped before the new data is set.
 				if (page == 1) {
+					DialogUtils.dismissLoadingDialog();
 					if (services != null) {
 						services.clear();
+						if (serviceAdapter != null) {
+							serviceAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 
 				if (serviceBean != null) {
 					if (serviceBean.getStatus() == 1) {
 						services = serviceBean.data;
-						if (services != null && services.size() == 0) {
+						if (services == null) {
+							services = new ArrayList<ServiceData>();
+						}
+						if (page == 1 && services.size() == 0) {
 							serviceList.setVisibility(View.GONE);
 							noDataLayout.setVisibility(View.VISIBLE);
 						} else {
@@ -507,7 +516,7 @@ public class Service_Act_Activity extends BaseActivity implements OnItemClickLis
 	@Override
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
-		// The loading dialog is dismissed in listCallback when the first page succeeds or any
+		// The loading dialog is dismissed in listCallback when a first-page response arrives or any
 		// request fails.
 		DialogUtils.showLoadingDialog(activity, "正在加载……");
 
