@@ -153,10 +153,12 @@ public class StageListActivity extends BaseActivity implements AdapterView.OnIte
 		if (page == 1 && stages != null) {
 			stages.clear();
 		}
-		// Any status other than 1 shows the empty view instead of the list.
+		// On the first page, any status other than 1 shows the empty view instead of the list.
 		if (choiceStageBean != null && choiceStageBean.getStatus() != 1) {
-			stageListView.setVisibility(View.GONE);
-			noDataLayout.setVisibility(View.VISIBLE);
+			if (page == 1) {
+				stageListView.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.VISIBLE);
+			}
 		} else {
 			if (choiceStageBean != null) {
 				stages = choiceStageBean.getData();
@@ -202,6 +204,12 @@ public class StageListActivity extends BaseActivity implements AdapterView.OnIte
 				}
 			} else { // 1.有数据两适配器addStages 2.无数据不动
 				if (stages != null && stages.size() > 0) {
+					if (stages != null && stages.size() < pageSize) {
+						stageListView.setPullLoadEnable(false);
+					} else {
+						stageListView.setPullLoadEnable(true);
+					}
+
 					// 添加尾部标记项
 					if (stages.size() < 10) {
 						ChoicesStage stageIntroduce = new ChoicesStage();
@@ -216,11 +224,6 @@ public class StageListActivity extends BaseActivity implements AdapterView.OnIte
 					case "1":
 						gridAdapter.addStages(stages);
 						break;
-					}
-					if (stages != null && stages.size() < pageSize) {
-						stageListView.setPullLoadEnable(false);
-					} else {
-						stageListView.setPullLoadEnable(true);
 					}
 				}
 			}
