@@ -188,7 +188,13 @@ public class BindExistAccountForThirdLoginActivity extends BaseActivity implemen
 									activity.getResources().getString(R.string.string_info_exception));
 							return;
 						}
-						if (respString == null || respString.getStatus() == 1) {
+						if (respString == null) {
+							DialogUtils.dismissLoadingDialog();
+							DialogUtils.showToast(activity,
+									activity.getResources().getString(R.string.string_info_exception));
+							return;
+						}
+						if (respString.getStatus() == 1) {
 							if (activity == null) {
 								return;
 							}
