@@ -58,6 +58,7 @@ public class BindPhoneForThirdLoginActivity extends BaseActivity implements View
 	private HttpUtils httpUtils;
 	private int bindType;
 	private RepRegister bindRegister;
+	private CountDownCodeTimer codeTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +71,9 @@ public class BindPhoneForThirdLoginActivity extends BaseActivity implements View
 	@Override
 	protected void onDestroy() {
 		TopicBus.getInstance().removeListener(this);
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -375,7 +379,8 @@ public class BindPhoneForThirdLoginActivity extends BaseActivity implements View
 				return;
 			}
 			if (respString.getStatus() == 1) {
-				new CountDownCodeTimer(60000, 1000).start();
+				codeTimer = new CountDownCodeTimer(60000, 1000);
+				codeTimer.start();
 				ToastUtils.show(activity, "验证码已发送至" + phoneNumber);
 			}
 		}
@@ -414,6 +419,7 @@ public class BindPhoneForThirdLoginActivity extends BaseActivity implements View
 
 		@Override
 		public void onTick(long millisUntilFinished) {
+			getCodeButton.setClickable(false);
 			getCodeButton.setBackgroundResource(R.drawable.shape_gray_small_corner);
 			getCodeButton.setText(millisUntilFinished / 1000 + "秒后重新获取");
 
