@@ -185,10 +185,12 @@ public class LoginByIdAndMailActivity extends BaseActivity implements
             try {
                 loginBack = gson.fromJson(response.result, RespString.class);
             } catch (JsonSyntaxException e) {
+                DialogUtils.dismissLoadingDialog();
                 DialogUtils.showToast(
                         LoginByIdAndMailActivity.this.activity,
                         LoginByIdAndMailActivity.this.getResources().getString(
                                 R.string.string_info_exception));
+                return;
             }
             if ((null == loginBack) || (1 == loginBack.getStatus())) {
                 if (null != getApplicationContext()) {
