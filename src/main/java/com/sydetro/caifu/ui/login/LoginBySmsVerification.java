@@ -65,6 +65,14 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
 		setTitle("短信验证码登录");
@@ -213,6 +221,7 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
 		}
 
@@ -221,6 +230,7 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String respone = responseInfo.result;
 			if (StringUtils.isEmpty(respone)) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			
