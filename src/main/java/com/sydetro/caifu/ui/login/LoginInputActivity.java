@@ -223,6 +223,7 @@ public class LoginInputActivity extends BaseActivity {
 			} catch (JsonSyntaxException e) {
 				DialogUtils.dismissLoadingDialog();
 				DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_exception));
+				return;
 			}
 			if (rStatus != null && rStatus.getStatus() != 1) {
 				DialogUtils.dismissLoadingDialog();
