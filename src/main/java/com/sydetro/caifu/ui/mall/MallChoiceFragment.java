@@ -83,7 +83,7 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
             // When the session check returns false, only the loading dialog is closed and nothing
             // is rendered.
             if (!LoginSessionHandler.handleResponseWithToast(activity, response, true)) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     DialogUtils.dismissLoadingDialog();
                 }
                 return;
@@ -95,10 +95,10 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                DialogUtils.dismissLoadingDialog();
+            }
             if (mallBean != null && mallBean.getStatus() == 1) {
-                if (!getActivity().isFinishing()) {
-                    DialogUtils.dismissLoadingDialog();
-                }
                 if (mallBean.getData() != null) {
                     setupBanners(mallBean.getData().getBanner());
                     setupStages(mallBean.getData().getStage());
@@ -111,7 +111,7 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 DialogUtils.dismissLoadingDialog();
                 ToastUtils.show(activity,
                         activity.getResources().getString(
@@ -187,6 +187,7 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
     private void setupBanners(List<ChoiceBanner> banners) {
         try {
             if (AppUtils.isNotEmptyList(banners)) {
+                banner.setVisibility(View.VISIBLE);
                 // The first fill takes a separate path from later refreshes. bannerList is read by
                 // the click listener, so it is refilled in place rather than replaced.
                 if (bannerList.size() == 0) {
