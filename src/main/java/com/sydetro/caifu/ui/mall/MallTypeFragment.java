@@ -438,7 +438,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 								infoList.add(goodsInfo);
 							}
 						}
-						goodsAdapter.replaceAll(infoList);
+						replaceGoods(infoList);
 					} else {
 						goodsAdapter.addAll(infoList);
 						if (infoList.size() < pageSize) {
@@ -476,12 +476,13 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				if (filterPageNo == 1) {
 					//将listview的item布局改为一行显示
 					goodsGrid.setColumnWidth(oneColumnWidth);
+					goodsGrid.setNumColumns(1);
 					// The no-data marker replaces the current filtered results instead of being
 					// added to them.
 					GoodsInfo info = new GoodsInfo();
 					info.is_no_data = true;
 					infoList.add(info);
-					goodsAdapter.replaceAll(infoList);
+					replaceGoods(infoList);
 				} else {
 					if (AppUtils.isNotEmptyList(goodsAdapter.getData())) {
 						goodsGrid.setColumnWidth(twoColumnWidth);
@@ -491,6 +492,15 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 
 				}
 			}
+		}
+	}
+
+	private void replaceGoods(List<GoodsInfo> infoList) {
+		if (goodsAdapter == null) {
+			goodsAdapter = new GoodsAdapter(infoList, activity);
+			goodsGrid.setAdapter(goodsAdapter);
+		} else {
+			goodsAdapter.replaceAll(infoList);
 		}
 	}
 
@@ -508,18 +518,24 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 	}
 
 	private void applyFilterConditions(MallOtherTypeResp resp) {
-		// Reads the first entry of the category, city and sort lists. All three must be non-null
-		// and non-empty here, and applyFirstPage checks each list on its own.
+		// Reads the first entry of the category, city and sort lists. A list that is null or
+		// empty is skipped and keeps the current selection.
 		filterPageNo = 1;
-		selectedCateId = resp.getData().getCondition_goods_cate().get(0).getId();
-		filterView.setCategoryTitle(resp.getData().getCondition_goods_cate().get(0).getName());
-		floatingFilterView.getFilterView().setCategoryTitle(resp.getData().getCondition_goods_cate().get(0).getName());
-		selectedCity = resp.getData().getCondition_city().get(0).getCity();
-		filterView.setCityTitle(resp.getData().getCondition_city().get(0).getCity());
-		floatingFilterView.getFilterView().setCityTitle(resp.getData().getCondition_city().get(0).getCity());
-		selectedSort = resp.getData().getCondition_sort().get(0).getSort();
-		filterView.setSortTitle(resp.getData().getCondition_sort().get(0).getSort());
-		floatingFilterView.getFilterView().setSortTitle(resp.getData().getCondition_sort().get(0).getSort());
+		if (AppUtils.isNotEmptyList(resp.getData().getCondition_goods_cate())) {
+			selectedCateId = resp.getData().getCondition_goods_cate().get(0).getId();
+			filterView.setCategoryTitle(resp.getData().getCondition_goods_cate().get(0).getName());
+			floatingFilterView.getFilterView().setCategoryTitle(resp.getData().getCondition_goods_cate().get(0).getName());
+		}
+		if (AppUtils.isNotEmptyList(resp.getData().getCondition_city())) {
+			selectedCity = resp.getData().getCondition_city().get(0).getCity();
+			filterView.setCityTitle(resp.getData().getCondition_city().get(0).getCity());
+			floatingFilterView.getFilterView().setCityTitle(resp.getData().getCondition_city().get(0).getCity());
+		}
+		if (AppUtils.isNotEmptyList(resp.getData().getCondition_sort())) {
+			selectedSort = resp.getData().getCondition_sort().get(0).getSort();
+			filterView.setSortTitle(resp.getData().getCondition_sort().get(0).getSort());
+			floatingFilterView.getFilterView().setSortTitle(resp.getData().getCondition_sort().get(0).getSort());
+		}
 	}
 
 	@Override
