@@ -92,9 +92,8 @@ public class ShoppingMallActivity extends BaseFragmentActivity implements View.O
 
             @Override
             public CharSequence getPageTitle(int position) {
-                // Titles are looked up in cateList by page index, not by the category each
-                // fragment was built from.
-                return cateList.get(position).getName();
+                // Titles are looked up in cateList by the category each fragment was built from.
+                return cateList.get(cateIndexForPage(position)).getName();
             }
         };
         viewPager.setAdapter(pagerAdapter);
@@ -103,6 +102,22 @@ public class ShoppingMallActivity extends BaseFragmentActivity implements View.O
         viewPager.setOffscreenPageLimit(1);
         // Bound after the adapter is set, so the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    private int cateIndexForPage(int position) {
+        if (position == 0) {
+            return 0;
+        }
+        int page = 0;
+        for (int i = 1; i < cateList.size(); i++) {
+            if (cateList.get(i) != null && !TextUtils.isEmpty(cateList.get(i).getId())) {
+                page++;
+                if (page == position) {
+                    return i;
+                }
+            }
+        }
+        return position;
     }
 
 
