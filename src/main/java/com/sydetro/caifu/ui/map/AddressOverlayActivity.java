@@ -263,9 +263,6 @@ public class AddressOverlayActivity extends BaseActivity {
 
             selectedAddress = "";
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
-
-            selectedAddress = resolveAddress(latLng);
-            addressText.setText(selectedAddress);
         }
     };
 
@@ -639,7 +636,7 @@ public class AddressOverlayActivity extends BaseActivity {
                 locateCurrent();
                 moveToLocation();
                 isGeocoding = true;
-                fromSearch = true;
+                fromSearch = false;
             }
         }
         if (needAddress) {
