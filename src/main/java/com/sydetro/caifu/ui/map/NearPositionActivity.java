@@ -111,7 +111,7 @@ public class NearPositionActivity extends BaseActivity {
 		longitude = getIntent().getDoubleExtra("lng", 0);
 		latitude = getIntent().getDoubleExtra("lat", 0);
 		city = getIntent().getStringExtra("city_name");
-		if (!StringUtils.isEmpty(city)) {
+		if (StringUtils.isEmpty(city)) {
 			city = LocationService.getLocationCity();
 		}
 		wasSelected = getIntent().getBooleanExtra("isSelected", false);
@@ -123,7 +123,7 @@ public class NearPositionActivity extends BaseActivity {
 	 */
 	private void reverseGeocode(LatLng latLng) {
 
-		GeoCoder mSearch = GeoCoder.newInstance();
+		final GeoCoder mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			@Override
@@ -190,6 +190,7 @@ public class NearPositionActivity extends BaseActivity {
 				} else {
 					ToastUtils.show(activity, "抱歉，未能找到结果");
 				}
+				mSearch.destroy();
 			}
 		});
 
@@ -354,7 +355,7 @@ public class NearPositionActivity extends BaseActivity {
 					ToastUtils.show(activity, activity.getResources().getString(R.string.string_info_timeout));
 
 				} else {
-					if (!StringUtils.isEmpty(city)) {
+					if (StringUtils.isEmpty(city)) {
 						city = LocationService.getLocationCity();
 					}
 					suggestionSearch.requestSuggestion((new SuggestionSearchOption()).keyword(s.toString()).city(city));
@@ -406,12 +407,13 @@ public class NearPositionActivity extends BaseActivity {
 		locationHint = (TextView) view.findViewById(R.id.tv_location_hint);
 		listView = (ListView) view.findViewById(R.id.lv_send_dynamic_addresses);
 		listView.setOnItemClickListener(new PoiItemClickListener());
-		// The coordinates are reverse geocoded only when both are nonzero. A point on the equator
+		// The given coordinates are used only when both are nonzero. A point on the equator
 		// or the prime meridian counts as missing.
 		if (longitude != 0 && latitude != 0) {
 			reverseGeocode(new LatLng(latitude, longitude));
 		} else {
 			loadCurrentLocation();
+			reverseGeocode(new LatLng(latitude, longitude));
 		}
 
 	}
