@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 
 import cn.trinea.android.common.util.ToastUtils;
 
@@ -135,7 +136,9 @@ public class ContactsActivity extends BaseActivity {
 		// 取得ListView列表Layout对象
 		ListView lv = (ListView) findViewById(R.id.contacts_listview);
 
-		loadContacts();// 取得联系人
+		ArrayList<HashMap<String, Object>> contacts = loadContacts();// 取得联系人
+		lv.setAdapter(new SimpleAdapter(this, contacts, android.R.layout.simple_list_item_2,
+				new String[] { "name", "number" }, new int[] { android.R.id.text1, android.R.id.text2 }));
 
 		// 添加Item点击监听
 		lv.setOnItemClickListener(new ContactItemClickListener(this, lv));
