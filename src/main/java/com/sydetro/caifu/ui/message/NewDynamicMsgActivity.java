@@ -65,6 +65,7 @@ public class NewDynamicMsgActivity extends BaseActivity implements SmoothListVie
             switch (msg.what) {
                 case 0x11:
                     // 请求已读消息列表
+                    firstPage = false;
                     loadReadMessages();
                     break;
                 default:
@@ -197,7 +198,8 @@ public class NewDynamicMsgActivity extends BaseActivity implements SmoothListVie
                 e.printStackTrace();
             }
 
-            // A parse failure, a status other than 1 or an empty list changes nothing on screen.
+            // A parse failure, a status other than 1 or an empty list only closes the loading dialog.
+            DialogUtils.dismissLoadingDialog();
             if (bean != null && bean.getStatus() == 1 && (AppUtils.isNotEmptyList(bean.getData()))) {
                 listView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
@@ -247,6 +249,7 @@ public class NewDynamicMsgActivity extends BaseActivity implements SmoothListVie
                 e.printStackTrace();
             }
 
+            DialogUtils.dismissLoadingDialog();
             if (bean != null && bean.getStatus() == 1) {
                 if(AppUtils.isNotEmptyList(bean.getData())){
 
@@ -267,15 +270,6 @@ public class NewDynamicMsgActivity extends BaseActivity implements SmoothListVie
                     // The next request continues after the last item of this page.
                     lastTime = bean.getData().get(msgs.size()-1).last_time;
 
-                    // Only the first page (initial load or refresh) gets a new adapter. Later
-                    // pages are appended to the existing one.
-                    if (firstPage) {
-                        adapter = new CultureCircleMessageAdapter(msgs, mContext, handler);
-                        listView.setAdapter(adapter);
-                    }else {
-                        adapter.appendItems(msgs);
-                    }
-
                     // 删除最后一个提示type
                     if (AppUtils.isNotEmptyList(messages)) {
                         if ("99".equals(messages.get(messages.size()-1).push_type)) {
@@ -283,8 +277,14 @@ public class NewDynamicMsgActivity extends BaseActivity implements SmoothListVie
                         }
                     }
 
-                    if (unreadNum == 1) {
-                        messages.addAll(msgs);
+                    // Only the first page (initial load or refresh) gets a new adapter. Later
+                    // pages, and the read list opened below the new messages, are appended to
+                    // the existing one.
+                    if (firstPage) {
+                        adapter = new CultureCircleMessageAdapter(msgs, mContext, handler);
+                        listView.setAdapter(adapter);
+                    }else {
+                        adapter.appendItems(msgs);
                     }
                 }else if(firstPage){
                     DialogUtils.dismissLoadingDialog();
