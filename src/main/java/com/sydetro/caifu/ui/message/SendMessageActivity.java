@@ -232,8 +232,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("uid", friendUid);
         params.addBodyParameter("type", msg.getType());
         params.addBodyParameter("content", msg.getContent());
-        sendCallback.setUserTag(msg);
-        httpUtils.send(HttpMethod.POST, "http://api.chatapp.example/chat/addMessage", params, sendCallback);
+        RequestCallBack<String> callback = new SendMessageCallback(this);
+        callback.setUserTag(msg);
+        httpUtils.send(HttpMethod.POST, "http://api.chatapp.example/chat/addMessage", params, callback);
     }
 
     private void loadLatestMessages(String lastMessageId) {
@@ -327,8 +328,9 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         params.addBodyParameter("Filedata", new File(msg.getContent()));
         HttpUtils http = new HttpUtils();
-        uploadCallback.setUserTag(msg);
-        http.send(HttpRequest.HttpMethod.POST, "http://api.chatapp.example/common/upload", params, uploadCallback);
+        RequestCallBack<String> callback = new UploadCallback(this);
+        callback.setUserTag(msg);
+        http.send(HttpRequest.HttpMethod.POST, "http://api.chatapp.example/common/upload", params, callback);
     }
 
     public void refreshAdapter() {
@@ -465,15 +467,17 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
         }
 
         if (messages.size() > 0) {
-            for (int j = messages.size() - 1; j > 0; j--) {
-                String msgId = messages.get(messages.size() - 1).getId();
+            for (int j = messages.size() - 1; j >= 0; j--) {
+                String msgId = messages.get(j).getId();
                 if (msgId.length() > 0 && msgId.length() < maxIdLength) {
                     lastMessageId = msgId;
+                    break;
                 }
             }
         }
         if (isForward) {
             addAndSendMessage(forwardMessage);
+            isForward = false;
         }
         dismissDialog();
     }
@@ -561,6 +565,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    photoPath = "";
                 }
                 if (isImageFile(photoPath)) {
                     sendCompressedImage(photoPath);
