@@ -85,6 +85,9 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
         @Override
         public void onFailure(HttpException e, String s) {
             ToastUtils.show(context, "获取系统消息列表失败！请检查网络后重试");
+            if (page > 1) {
+                page--;
+            }
 
         }
         @Override
@@ -109,6 +112,9 @@ public class SystemMessageActivity extends BaseActivity implements AdapterView.O
             }
             if (noticesBean == null || noticesBean.getStatus()!=1) {
                 ToastUtils.show(context, "获取系统消息列表失败！请检查网络后重试");
+                if (page > 1) {
+                    page--;
+                }
             }else {
                 notices = noticesBean.getData().list;
                 // Paging stops when the list is null or shorter than a full page (fewer than 10
