@@ -146,8 +146,8 @@ public class StageInviteActivity extends BaseActivity{
 				if(selectedList != null) {
 					if(checkedStatus == 0) {
 						bean.select = 1;
-						// The match is by nick_name, so two selected friends with the same
-						// nickname resolve to the first one. The index then removes the same
+						// The match is by the same object first and by nick_name otherwise, so
+						// the clicked friend is found. The index then removes the same
 						// position from selectedList and from the avatar row, which keeps the two
 						// aligned.
 						int index = findSelectedIndex(bean);
@@ -276,7 +276,7 @@ public class StageInviteActivity extends BaseActivity{
 			if(!isStageMode) {
 				setTitleShareText(selectedList);
 			} else {
-				setTitleShareText(selectedList);
+				setTitleAndInviteNum(selectedList);
 			}
 			
 			if(selectedList.size() > 0){
@@ -288,7 +288,8 @@ public class StageInviteActivity extends BaseActivity{
 	};
 	
 	/**
-	 * Returns the position in selectedList of the first entry whose nick_name equals curBean's.
+	 * Returns the position in selectedList of curBean itself, or else of the first entry whose
+	 * nick_name equals curBean's.
 	 * Returns -1 when there is no match or when validFriends is null or empty.
 	 */
 	private int findSelectedIndex(ShareBean curBean) {
@@ -296,6 +297,12 @@ public class StageInviteActivity extends BaseActivity{
 		if(validFriends != null && validFriends.size() > 0) {
 			String nick_name = curBean.nick_name;
 			for (int i = 0; i < selectedList.size(); i++) {
+				if( selectedList.get(i) == curBean ) {
+					index = i;
+					break;
+				}
+			}
+			for (int i = 0; index == -1 && i < selectedList.size(); i++) {
 				if( nick_name.equals(selectedList.get(i).nick_name) ) {
 					index = i;
 					break;
@@ -320,6 +327,14 @@ public class StageInviteActivity extends BaseActivity{
 		//拉取好友列表
 		requestFriends();
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (positionText != null && positionText.getParent() != null) {
+			windowManager.removeView(positionText);
+		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -1001,12 +1016,16 @@ public class StageInviteActivity extends BaseActivity{
 			String avatar = bean.avatar;
 			if(!StringUtils.isEmpty(avatar)) {
 				AppUtils.loadImage(avatar, viewHolder.avatar, activity);
+			} else {
+				viewHolder.avatar.setImageDrawable(null);
 			}
 
 			//加载朋友列表的认证身份icon
 			String identityType = bean.type;
 			if(!StringUtils.isEmpty(identityType)){
 				LevelViewHelper.setLevelIcon(identityType, viewHolder.identity);
+			} else {
+				viewHolder.identity.setImageDrawable(null);
 			}
 			
 			// A letter header is shown on the first row and wherever a row's initial differs from
