@@ -389,7 +389,9 @@ public class StageShareActivity extends BaseActivity {
             try {
                 data = gson.fromJson(json, RespMyRelay.class);
             } catch(JsonSyntaxException e) {
-                // 解析失败时不刷新列表
+                // 解析失败时提示并显示无数据页
+                DialogUtils.showToast(activity, "数据解析失败");
+                handler.sendEmptyMessage(0);
             }
 
             // Only status 1 is treated as success; any other status leaves the list empty.
