@@ -416,6 +416,9 @@ public class StagePostsActivity extends BaseActivity implements
                     page = 1;
                     if (stagePosts.size() > 0) {
                         stagePosts.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     loadPosts();
                     onLoad(listView);
@@ -804,9 +807,11 @@ public class StagePostsActivity extends BaseActivity implements
                         // Reassigning stagePosts to the list returned by appendPosts keeps the
                         // field and the adapter on one list, which deletePost and the position
                         // checks in the listeners rely on.
-                        stagePosts = data.getData().getList();
-                        stagePosts = adapter.appendPosts(stagePosts);
-                        listView.setPullLoadEnable(true);
+                        List<StagePosts> more = data.getData().getList();
+                        if (AppUtils.isNotEmptyList(more)) {
+                            stagePosts = adapter.appendPosts(more);
+                        }
+                        listView.setPullLoadEnable(more != null && more.size() >= 10);
                         adapter.notifyDataSetChanged();
                     }
                 }
