@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.StringUtils;
 
@@ -38,6 +39,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -67,12 +69,16 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     File apkFile;
     /**
      * Created on the UI thread, so messages posted here by the download thread are handled there.
-     * A what below 100 is a progress percentage; 100 or more means the download has finished.
+     * A negative what means the download failed; a what from 0 to 99 is a progress percentage;
+     * 100 or more means the download has finished, with the downloaded file in obj.
      */
     private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what < 100) {
+            if (msg.what < 0) {
+                notificationManager.cancel(notificationId);
+                Toast.makeText(AboutActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+            } else if (msg.what < 100) {
                 notification.contentView.setTextViewText(R.id.notify_tv_progress_status, msg.what + "%");
                 notification.contentView.setProgressBar(R.id.notify_updata_progress, 100, msg.what, false);
                 notificationManager.notify(notificationId, notification);
@@ -82,12 +88,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // The notification is removed before the signature check, so a rejected file
                 // leaves no notification behind.
                 notificationManager.cancel(notificationId);
-                if (isSignedLikeThisApp(apkFile)) {
-                    installApk(apkFile);
-                } else {
+                File file = (File) msg.obj;
+                if (isSignedLikeThisApp(file)) {
+                    installApk(file);
+                } else if (file != null) {
                     // A file that fails the check is deleted rather than kept in the download
                     // folder.
-                    apkFile.delete();
+                    file.delete();
                 }
             }
         }
@@ -170,18 +177,21 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void run() {
                 super.run();
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(downloadUrl);
 
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setDoInput(true);
                     conn.connect();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     long size = conn.getContentLength();
 
                     byte[] bytes = new byte[1024 * 4];
-                    FileOutputStream fos = new FileOutputStream(myTempFile);
+                    fos = new FileOutputStream(myTempFile);
                     int len = 0;
                     int percent = 0;
                     int oldPercent = 0;
@@ -189,26 +199,50 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     while ((len = is.read(bytes)) != -1) {
                         fos.write(bytes, 0, len);
 
-                        // Progress compares the bytes on disk with Content-Length: 1,048,576 of
-                        // 4,194,304 bytes gives 25.
-                        percent = (int) (100L * myTempFile.length() / size);
+                        if (size > 0) {
+                            // Progress compares the bytes on disk with Content-Length: 1,048,576 of
+                            // 4,194,304 bytes gives 25.
+                            percent = (int) (100L * myTempFile.length() / size);
 
-                        // 只在部分进度值上通知
-                        if (oldPercent != percent
-                                && (percent % 10 == 0 || percent % 4 == 0 || percent % 7 == 0)) {
-                            oldPercent = percent;
-                            handler.sendEmptyMessage(percent);
+                            // 只在部分进度值上通知
+                            if (oldPercent != percent
+                                    && (percent % 10 == 0 || percent % 4 == 0 || percent % 7 == 0)) {
+                                oldPercent = percent;
+                                handler.obtainMessage(percent, myTempFile).sendToTarget();
+                            }
                         }
                     }
                     fos.flush();
                     fos.close();
                     is.close();
+                    if (oldPercent != 100) {
+                        handler.obtainMessage(100, myTempFile).sendToTarget();
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myTempFile.delete();
+                    handler.sendEmptyMessage(-1);
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
