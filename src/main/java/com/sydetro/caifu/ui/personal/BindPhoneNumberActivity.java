@@ -132,6 +132,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
     private RequestCallBack<String> bindCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException e, String msg) {
+            ToastUtils.show(getApplicationContext(), getString(R.string.string_info_timeout));
         }
 
         @Override
@@ -171,6 +172,14 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         hostActivity = this;
         setContentField(R.layout.activity_bind_phone_number_layout);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -124,6 +124,14 @@ public class WithdrawalsActivity extends BaseActivity implements
 		setContentField(R.layout.activity_withdra_layout);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (codeTimer != null) {
+			codeTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * @see com.sydetro.caifu.BaseActivity#onViewAction(android.view.View)
 	 */
