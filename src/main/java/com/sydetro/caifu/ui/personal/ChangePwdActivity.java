@@ -125,9 +125,9 @@ public class ChangePwdActivity extends BaseActivity {
 		oldPwdEdit = (ClearEditText) view.findViewById(R.id.clearEditText_oldpwd);
 		newPwdEdit = (ClearEditText) view.findViewById(R.id.clearEditText_newpwd);
 		surePwdEdit = (ClearEditText) findViewById(R.id.clearEditText_surepwd);
-		oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-		newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-		surePwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+		oldPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		newPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		surePwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
 	// 设置密码或修改密码
