@@ -148,14 +148,16 @@ public class CheckInActivity extends Activity {
 					// non-empty.
 					if (!StringUtils.isEmpty(checkIn) && !StringUtils.isEmpty(value)) {
 						checkedSumText.setText("您当前的福报值：" + value);
-						StringBuffer sb = new StringBuffer().append("获得福报值：").append(score);
-						SpannableStringBuilder builder = new SpannableStringBuilder(sb);
-						builder.setSpan(blueSpan, 0, "获得福报值：".length(),
-								Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-						// "获得福报值：" is 6 chars, so for score "10": blue [0,6), red [6,8).
-						builder.setSpan(redSpan, "获得福报值：".length(),
-								"获得福报值：".length() + score.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-						checkedScoreText.setText(builder);
+						if (!StringUtils.isEmpty(score)) {
+							StringBuffer sb = new StringBuffer().append("获得福报值：").append(score);
+							SpannableStringBuilder builder = new SpannableStringBuilder(sb);
+							builder.setSpan(blueSpan, 0, "获得福报值：".length(),
+									Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							// "获得福报值：" is 6 chars, so for score "10": blue [0,6), red [6,8).
+							builder.setSpan(redSpan, "获得福报值：".length(),
+									"获得福报值：".length() + score.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+							checkedScoreText.setText(builder);
+						}
 						fateText.setText("您已累计签到：" + checkIn + "天");
 					}
 					break;
