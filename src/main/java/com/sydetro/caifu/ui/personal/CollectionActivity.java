@@ -73,7 +73,10 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             // empty image.
             if (page == 1){
                 findViewById(R.id._img_no_data).setVisibility(View.VISIBLE);
+            } else {
+                page = page - 1;
             }
+            progressWheel.setVisibility(View.GONE);
         }
 
         @Override
@@ -89,6 +92,8 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
                 try {
                     collectBean = gson.fromJson(result, CollectionBean.class);
                 } catch (JsonSyntaxException e) {
+                    ToastUtils.show(activity, "加载失败,请稍后重试!");
+                    progressWheel.setVisibility(View.GONE);
                     return;
                 }
 
@@ -357,9 +362,10 @@ public class CollectionActivity extends BaseActivity implements AdapterView.OnIt
             if (!listView.isStackFromBottom()){
                 listView.setStackFromBottom(true);
             }
-            // The double-click topic is handled only by switching stack-from-bottom on and then
-            // back off, so the list ends stacked from the top as before.
+            // The double-click topic switches stack-from-bottom on and then back off, so the list
+            // ends stacked from the top as before, and then reloads the list.
             listView.setStackFromBottom(false);
+            listView.autoRefresh();
         }
     }
 
