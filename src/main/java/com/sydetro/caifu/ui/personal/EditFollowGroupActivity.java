@@ -70,8 +70,10 @@ public class EditFollowGroupActivity extends BaseActivity {
 			switch (msg.what) {
 			// 在这里处理接收到的消息
 			case 0:
-				adapter.notifyDataSetChanged();
-				listView.setAdapter(adapter);
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+					listView.setAdapter(adapter);
+				}
 				break;
 
 			}
@@ -185,7 +187,7 @@ public class EditFollowGroupActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 指输入框中的名称
-				String newGroupName = inputEdit.getText().toString();
+				String newGroupName = inputEdit.getText().toString().trim();
 				inputEdit.setSelection(newGroupName.length());
 				// 判断输入的名称是否合法
 				if (StringUtils.isEmpty(newGroupName)) {
@@ -336,10 +338,13 @@ public class EditFollowGroupActivity extends BaseActivity {
 				myGroupList = gson.fromJson(jsonStr, MyGroupList.class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
-				// A parse failure returns before the loading dialog is dismissed.
-				return;
 			}
 			DialogUtils.dismissLoadingDialog();
+			// A reply that fails to parse or parses to null shows a message and stops here.
+			if (myGroupList == null) {
+				DialogUtils.showToast(mContext, "加载分组失败");
+				return;
+			}
 			groups = myGroupList.getData();
 			// An empty or missing list creates no new adapter, so rows from an earlier load stay
 			// on screen.
@@ -359,6 +364,7 @@ public class EditFollowGroupActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			DialogUtils.showToast(getApplicationContext(),
 					getString(R.string.string_info_timeout));
 		}
@@ -409,6 +415,7 @@ public class EditFollowGroupActivity extends BaseActivity {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			ToastUtils.show(mContext, "删除分组失败，请检查网络后重试！");
+			loadGroupList();
 		}
 	};
 
@@ -452,7 +459,9 @@ public class EditFollowGroupActivity extends BaseActivity {
 			}
 			// On a failed status the dialog stays open so the name can be changed and confirmed
 			// again.
-			if (respString != null && respString.getStatus() != 1 ) {
+			if (respString == null) {
+				ToastUtils.show(mContext, "操作失败，请重试");
+			} else if (respString.getStatus() != 1 ) {
 				ToastUtils.show(mContext, respString.getMessage());
 			} else {
 				MyGroup followGroup = null;
