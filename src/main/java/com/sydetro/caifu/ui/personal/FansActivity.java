@@ -60,7 +60,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 	private String userId = "";
 
 	/**
-	 * Runs 1.5 s after each list response that gets past JSON parsing. It closes the loading
+	 * Runs 1.5 s after each list response. It closes the loading
 	 * dialog and, on the first page only, shows the empty placeholder when no fans came back.
 	 */
 	private Handler handler = new Handler()
@@ -187,6 +187,10 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 		{
 			DialogUtils.showToast(mContext, getString(R.string.string_info_timeout));
 			DialogUtils.dismissLoadingDialog();
+			if (page > 1)
+			{
+				page--;
+			}
 		}
 
 		@Override
@@ -205,6 +209,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 					fb = new Gson().fromJson(fansbean, FansBean.class);
 				} catch (JsonSyntaxException e)
 				{
+					handler.sendEmptyMessageDelayed(1, 1500);
 					return;
 				}
 				if (fb != null && fb.getStatus() == 1)
@@ -227,7 +232,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 						fansList = adapter.addFans(fansList);
 						adapter.notifyDataSetChanged();
 					}
-				} else
+				} else if (fb != null)
 				{
 					DialogUtils.showToast(getApplicationContext(), fb.getMessage());
 				}
