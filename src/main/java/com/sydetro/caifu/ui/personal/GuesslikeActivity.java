@@ -96,13 +96,13 @@ public class GuesslikeActivity extends BaseActivity implements AdapterView.OnIte
 	 */
 	void loadGuessList()
 	{
-		DialogUtils.showLoadingDialog(mContext, null);
-		// The list stays hidden until a response with status 1 makes it visible again.
-		listView.setVisibility(View.GONE);
 		RequestParams params = new RequestParams();
 		// The request is sent only when a login token is present.
 		if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken()))
 		{
+			DialogUtils.showLoadingDialog(mContext, null);
+			// The list stays hidden until a response with status 1, a failed request or an unreadable response makes it visible again.
+			listView.setVisibility(View.GONE);
 			params.addBodyParameter("page", String.valueOf(page));
 			params.addBodyParameter("size", String.valueOf(pageSize));
 
@@ -136,6 +136,8 @@ public class GuesslikeActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void onFailure(HttpException error, String msg)
 		{
+			DialogUtils.dismissLoadingDialog();
+			listView.setVisibility(View.VISIBLE);
 			DialogUtils.showToast(mContext, getString(R.string.string_info_timeout));
 		}
 
@@ -154,6 +156,9 @@ public class GuesslikeActivity extends BaseActivity implements AdapterView.OnIte
 					gb = new Gson().fromJson(guessBean, GuesslikeBean.class);
 				} catch (JsonSyntaxException e)
 				{
+					DialogUtils.dismissLoadingDialog();
+					listView.setVisibility(View.VISIBLE);
+					DialogUtils.showToast(mContext, getString(R.string.string_info_exception));
 					return;
 				}
 				if (gb != null && gb.getStatus() == 1)
@@ -167,7 +172,7 @@ public class GuesslikeActivity extends BaseActivity implements AdapterView.OnIte
 					List<Guesslikelist> dataList = gb.getData().getList();
 					// Page 1 builds a new adapter around the returned list. Later pages go through
 					// the adapter, and guessList takes its result so item positions keep matching.
-					if (page == 1)
+					if (page == 1 || adapter == null)
 					{
 						guessList = dataList;
 						adapter = new FansAdapter2(guessList, mContext);
@@ -177,12 +182,12 @@ public class GuesslikeActivity extends BaseActivity implements AdapterView.OnIte
 						guessList = adapter.addItems(dataList);
 						adapter.notifyDataSetChanged();
 					}
-					// The list is shown and the dialog closed only when status is 1.
+					// Among parsed responses, the list is shown and the dialog closed only when status is 1.
 					listView.setVisibility(View.VISIBLE);
 					DialogUtils.dismissLoadingDialog();
 				} else
 				{
-					DialogUtils.showToast(mContext, gb.getMessage());
+					DialogUtils.showToast(mContext, gb != null ? gb.getMessage() : getString(R.string.string_info_exception));
 				}
 			}
 		}
