@@ -40,7 +40,8 @@ public class MeritvalueActivity extends BaseActivity {
     TextView totalTextView;
 
     /**
-     * Page numbers start at 0, and each request asks for pageSize records.
+     * Starts at 0 and is advanced before each request, so the first page asked for is 1 (pages
+     * are 1-based, as in the app's other lists); each request asks for pageSize records.
      */
     int pageIndex = 0;
     private int pageSize = 10;
@@ -124,6 +125,7 @@ public class MeritvalueActivity extends BaseActivity {
         @Override
         public void onFailure(HttpException error, String msg) {
             host.listView.getRootView().setIsLoading(false);
+            host.pageIndex--;
             ToastUtils.show(host, "加载失败，请检查网络后重试!");
         }
         @Override
