@@ -385,6 +385,7 @@ public class FansActivity extends BaseActivity implements AdapterView.OnItemClic
 				listView.setStackFromBottom(true);
 			}
 			listView.setStackFromBottom(false);
+			listView.autoRefresh();
 		}
 
 	}

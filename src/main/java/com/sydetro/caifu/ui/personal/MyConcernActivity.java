@@ -237,7 +237,9 @@ public class MyConcernActivity extends BaseActivity implements
                     return;
                 }
                 if (fansBean == null || fansBean.getStatus() != 1) {
-                    DialogUtils.showToast(getApplicationContext(), fansBean.getMessage());
+                    if (fansBean != null) {
+                        DialogUtils.showToast(getApplicationContext(), fansBean.getMessage());
+                    }
                 } else {
                     if (pageIndex == 1 && fansList != null && fansList.size() > 0) {
                         fansList.clear();
@@ -319,7 +321,9 @@ public class MyConcernActivity extends BaseActivity implements
                 }
 
                 if (fansBean == null || fansBean.getStatus() != 1) {
-                    DialogUtils.showToast(getApplicationContext(), fansBean.getMessage());
+                    if (fansBean != null) {
+                        DialogUtils.showToast(getApplicationContext(), fansBean.getMessage());
+                    }
                 } else {
                     DialogUtils.dismissLoadingDialog();
                     // 如果是第一页 且attentionList.size()>0 把之前的清空
@@ -712,8 +716,11 @@ public class MyConcernActivity extends BaseActivity implements
         if (fansAdapter != null) {
             fansAdapter.clean();
         }
+        pageIndex = 1;
         loadAttentionList();
-        groupPopup.dismiss();
+        if (groupPopup != null) {
+            groupPopup.dismiss();
+        }
 
     }
 
@@ -722,6 +729,7 @@ public class MyConcernActivity extends BaseActivity implements
      */
     private void refreshCurrent() {
         // Both lists are cleared, and only the active one is reloaded.
+        pageIndex = 1;
         if (AppUtils.isNotEmptyList(attentionList)) {
             attentionList.clear();
         }
@@ -842,7 +850,7 @@ public class MyConcernActivity extends BaseActivity implements
             moveFollowToGroup();
         } else if (message.getType() == TopicType.UPDATE_FOLLOW_GROUP) { // 编辑分组后返回
             loadGroupList();
-            loadAttentionList();
+            showAllFollows();
         } else if (message.getType() == TopicType.REMARK_FOLLOW_REFRESH) {
             refreshCurrent();
         } else if (message.getType() == TopicType.ADD_GROUP_FOLLOW_REFRESH) {
@@ -856,6 +864,7 @@ public class MyConcernActivity extends BaseActivity implements
                 listView.setStackFromBottom(true);
             }
             listView.setStackFromBottom(false);
+            listView.autoRefresh();
         } else if (message.getType() == TopicType.REFRESH_FOLLOW_GROUP) {
             showAllFollows();
         }
