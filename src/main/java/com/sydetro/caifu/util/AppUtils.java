@@ -219,7 +219,7 @@ public class AppUtils {
     public static View.OnClickListener createGroupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String str = nameEditText.getText().toString();
+            String str = nameEditText.getText().toString().trim();
             nameEditText.setSelection(str.length());
             if (StringUtils.isEmpty(str)) {
                 ToastUtils.show(context, "名称不能为空");

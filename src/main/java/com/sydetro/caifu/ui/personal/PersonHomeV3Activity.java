@@ -918,6 +918,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                                 @Override
                                 public void setpemission(int mPickType) {
 
+                                    pendingPermissionPick = false;
                                     // pickType 3 opens the picker with the camera entry and 2
                                     // without; checkPickPermission(1) routes to the cover codes.
                                     pickType = mPickType;
@@ -1703,6 +1704,9 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
         }
 
         // filterIndex must fall within whichever list was just built.
+        if (filterIndex >= filterList.size()) {
+            filterIndex = 0;
+        }
         filterList.get(filterIndex).setIs_selected(true);
     }
 
@@ -1750,32 +1754,33 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                     dynamics.clear();
                 }
 
+                List<Dynamic> page = dynamics;
                 if (dataObj.getData() != null && dataObj.getData().list != null) {
-                    // Holds only the newly received page at this point; the adapter keeps the
+                    // page holds only the newly received page; the adapter keeps the
                     // running list.
-                    dynamics = dataObj.getData().list;
+                    page = dataObj.getData().list;
 
-                    if (dynamics != null && dynamics.size() > 0) {
-                        for (int i = 0; i < dynamics.size(); i++) {
+                    if (page != null && page.size() > 0) {
+                        for (int i = 0; i < page.size(); i++) {
                             // Items whose feed_type StringHelper.isInStringArray does not accept
                             // are dropped before display.
-                            if (!StringHelper.isInStringArray(dynamics.get(i).feed_type)) {
-                                dynamics.remove(i);
+                            if (!StringHelper.isInStringArray(page.get(i).feed_type)) {
+                                page.remove(i);
                                 i--; // 删除后下标回退，避免跳过下一项
                             }
                         }
                     }
                 }
-                AppUtils.setListPullLoadEnable(dynamicListView, dynamics);
+                AppUtils.setListPullLoadEnable(dynamicListView, page);
 
-                if (dynamics != null && dynamics.size() > 0) {
+                if (page != null && page.size() > 0) {
                     dynamicListView.setVisibility(View.VISIBLE);
                     if ("0".equals(lastTime)) {
                         dynamicAdapter.clean();// 第一次下拉，清空单元
                     }
                     // For example, after two pages of 10 the field holds 20 items and lastTime is
                     // the last_time of the 20th.
-                    dynamics = dynamicAdapter.appendDynamics(dynamics);
+                    dynamics = dynamicAdapter.appendDynamics(page);
                     lastTime = dynamics.get(dynamics.size() - 1).last_time;// 下一页的起点
                 } else {
                     // An empty first page gets one "-1" placeholder, and message 17 then ends
@@ -1787,9 +1792,9 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                             dynamic.feed_type = "-1";
                             dynamic.filter_type = "0";
 
-                            dynamics.add(dynamic);
+                            page.add(dynamic);
                             dynamicAdapter.clean();
-                            dynamicAdapter.appendDynamics(dynamics);
+                            dynamics = dynamicAdapter.appendDynamics(page);
 
                             dynamicAdapter.notifyDataSetChanged();
                             uiHandler.sendEmptyMessage(17);
@@ -1798,9 +1803,9 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
                             dynamic.feed_type = "-1";
                             dynamic.filter_type = "1";
 
-                            dynamics.add(dynamic);
+                            page.add(dynamic);
                             dynamicAdapter.clean();
-                            dynamicAdapter.appendDynamics(dynamics);
+                            dynamics = dynamicAdapter.appendDynamics(page);
 
                             dynamicAdapter.notifyDataSetChanged();
                             uiHandler.sendEmptyMessage(17);
@@ -2501,7 +2506,7 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
 
         @Override
         public void onClick(View v) {
-            String groupName = editText.getText().toString();
+            String groupName = editText.getText().toString().trim();
             editText.setSelection(groupName.length());
             // Group names must be 1 to 8 characters.
             if (StringUtils.isEmpty(groupName)) {
