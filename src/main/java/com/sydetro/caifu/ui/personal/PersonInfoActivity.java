@@ -182,6 +182,10 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 			UserInfo user = resp == null ? null : resp.getData();
 			if (user != null)
 				bindUserInfo(user);
+			else {
+				progressLayout.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.VISIBLE);
+			}
 		}
 		@Override
 		public void onFailure(HttpException msg, String errorMsg) {
@@ -591,10 +595,9 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 		String tail = ShareHelper.getTitleSuffix(3, true);
 		if (isSelf) {
 			String fileName = FileUtil.getImageDir() + "user_icon" + ".jpg";
-			if (!FileUtil.isExistingFile(fileName)) {
-				return;
+			if (FileUtil.isExistingFile(fileName)) {
+				shareBitmap = ImageUtil.decodeBitmap(fileName);
 			}
-			shareBitmap = ImageUtil.decodeBitmap(fileName);
 		}
 		switch (v.getId()) {
 		//新浪微博
