@@ -126,10 +126,10 @@ public class PersonInfoLabelActivity extends BaseActivity {
 		if (labelParams != null) {
 			switch (labelParams.type) {
 			case "1":
-				addLabelLayout.setVisibility(View.VISIBLE);// 显示自定义标签
+				addLabelLayout.setVisibility(myLabels != null && myLabels.size() >= 6 ? View.GONE : View.VISIBLE);// 显示自定义标签
 				break;
 			case "2":
-				addLabelLayout.setVisibility(View.VISIBLE);
+				addLabelLayout.setVisibility(myLabels != null && myLabels.size() >= 6 ? View.GONE : View.VISIBLE);
 				break;
 			default:
 				break;
