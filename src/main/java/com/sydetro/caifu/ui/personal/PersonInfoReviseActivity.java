@@ -583,7 +583,7 @@ public class PersonInfoReviseActivity extends BaseFragmentActivity {
     private RequestCallBack<String> iconUploadCallback = new RequestCallBack<String>() {
       @Override
       public void onFailure(HttpException e, String s) {
-
+        ToastUtils.show(context, getString(R.string.string_info_timeout));
       }
 
       @Override
@@ -593,10 +593,16 @@ public class PersonInfoReviseActivity extends BaseFragmentActivity {
         if (StringUtils.isEmpty(result))
           return;
         Gson gson = new Gson();
-        UpdateIconBean respBean = gson.fromJson(result,
-          UpdateIconBean.class);
-        // Only a status of 1 with a non-empty path changes the avatar. Upload failures show
-        // nothing.
+        UpdateIconBean respBean = null;
+        try {
+          respBean = gson.fromJson(result,
+            UpdateIconBean.class);
+        } catch (JsonSyntaxException e) {
+          ToastUtils.show(context, getString(R.string.string_info_timeout));
+          return;
+        }
+        // Only a status of 1 with a non-empty path changes the avatar. Upload failures show a
+        // toast.
         if(respBean != null) {
           if (respBean.getStatus() == 1) {
             String icon = respBean.getData();
@@ -1229,7 +1235,7 @@ public class PersonInfoReviseActivity extends BaseFragmentActivity {
                     // tags with spaces.
                     savor += "," + next.getContent();
                   }
-                  savorText.setText(savor.substring(1));
+                  savorText.setText(savor.length() > 0 ? savor.substring(1) : savor);
                   savorText.setTextColor(activity.getResources().getColor(
                     R.color.common_view_title_color));
                   break;
