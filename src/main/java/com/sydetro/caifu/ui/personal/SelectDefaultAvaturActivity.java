@@ -211,6 +211,8 @@ public class SelectDefaultAvaturActivity extends BaseActivity {
 					recommend = gson
 							.fromJson(result,RecommendAvaturBean.class);
 				} catch (JsonSyntaxException e) {
+					ToastUtils.show(mContext, "获取推荐头像失败!");
+					handler.sendEmptyMessage(1);
 					return;
 				}
 				// Grids are filled only for status 1 with non-null data.
