@@ -67,6 +67,14 @@ public class UnboundPhoneNumberFirstActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
 		// These extras must be read before initViews, which masks and shows them. If
@@ -171,6 +179,8 @@ public class UnboundPhoneNumberFirstActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(UnboundPhoneNumberFirstActivity.this
+					.getApplicationContext(), getString(R.string.string_info_timeout));
 		}
 
 		@Override
