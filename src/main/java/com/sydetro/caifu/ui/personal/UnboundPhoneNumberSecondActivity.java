@@ -68,6 +68,8 @@ public class UnboundPhoneNumberSecondActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(UnboundPhoneNumberSecondActivity.this
+					.getApplicationContext(), getString(R.string.string_info_timeout));
 		}
 
 		@Override
@@ -109,6 +111,14 @@ public class UnboundPhoneNumberSecondActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		activity = this;
 		setContentField(R.layout.activity_unbound_phone_no_second_layout);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override
