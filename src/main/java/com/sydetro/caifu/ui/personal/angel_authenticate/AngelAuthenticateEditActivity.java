@@ -354,6 +354,7 @@ public class AngelAuthenticateEditActivity extends BaseActivity implements View.
                 phone = _phone;
                 idCard = _idCard;
                 info = _info;
+                uploadedPaths.clear();
                 DialogUtils.showLoadingDialog(mContext, "正在提交...");
                 // 提交认证信息
                 if (cropped) {
@@ -410,7 +411,13 @@ public class AngelAuthenticateEditActivity extends BaseActivity implements View.
                 DialogUtils.dismissLoadingDialog();
                 return;
             }
-            UpdateIconBean data = new Gson().fromJson(result, UpdateIconBean.class);
+            UpdateIconBean data;
+            try {
+                data = new Gson().fromJson(result, UpdateIconBean.class);
+            } catch (JsonSyntaxException e) {
+                DialogUtils.dismissLoadingDialog();
+                return;
+            }
             if (data != null) {
                 if (data.getStatus() == 1) {
                     if (!StringUtils.isEmpty(data.getData())) {
@@ -736,7 +743,14 @@ public class AngelAuthenticateEditActivity extends BaseActivity implements View.
                 DialogUtils.dismissLoadingDialog();
                 return;
             }
-            UpdateIconBean data = new Gson().fromJson(result, UpdateIconBean.class);
+            UpdateIconBean data;
+            try {
+                data = new Gson().fromJson(result, UpdateIconBean.class);
+            } catch (JsonSyntaxException e) {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.show(activity, "身份证明照片上传失败，请重新上传");
+                return;
+            }
             if (data != null) {
                 if (data.getStatus() == 1) {
                     if (!StringUtils.isEmpty(data.getData())) {
@@ -758,6 +772,9 @@ public class AngelAuthenticateEditActivity extends BaseActivity implements View.
                         if (AppUtils.isNotEmptyList(imageList) && AppUtils.isNotEmptyList(uploadedPaths)
                                 && imageList.size() == uploadedPaths.size()) {
                             joinIdPhotos();
+                        } else {
+                            DialogUtils.dismissLoadingDialog();
+                            ToastUtils.show(activity, "身份证明照片上传失败，请重新上传");
                         }
                     }
                 } else {
@@ -771,8 +788,8 @@ public class AngelAuthenticateEditActivity extends BaseActivity implements View.
 
     /**
      * Uploads the proof photos one at a time, starting at uploadIndex and continuing through the
-     * upload callback. A path under the app's caifu storage folder is a local file and gets
-     * uploaded. Anything else is taken as an already uploaded URL and appended as is, so
+     * upload callback. A path under the app's caifu storage folder, or any other existing local
+     * file, gets uploaded. Anything else is taken as an already uploaded URL and appended as is, so
      * uploadedPaths keeps the same order as imageList.
      */
     private void uploadNextPhoto() {
@@ -795,7 +812,8 @@ public class AngelAuthenticateEditActivity extends BaseActivity implements View.
             }
             return;
         }
-        if (imageList.get(uploadIndex).img.contains("/storage/emulated/0/caifu/"))
+        if (imageList.get(uploadIndex).img.contains("/storage/emulated/0/caifu/")
+                || new File(imageList.get(uploadIndex).img).exists())
             uploadIdPhoto(new File(imageList.get(uploadIndex).img));
         else {
             uploadedPaths.add(imageList.get(uploadIndex).img);
