@@ -280,6 +280,8 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
                 onShopping.setOnClickListener(this);
                 View goService = nodateview.findViewById(R.id.look_go_service);
                 goService.setOnClickListener(this);
+                dataList = new ArrayList<>();
+                adapter.setNewData(dataList);
                 adapter.setEmptyView(nodateview);
             } else {
                 if (dataList != null && dataList.size() > 0) {
