@@ -328,6 +328,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
                 // picture is shown.
                 DynamicHelper.loadImage(activity, helper.getView(R.id.iv_shared_card_cover), shareData.img_src.get(0));
             } else {
+                helper.setVisible(R.id.iv_shared_card_cover, true);
                 ((ImageView) helper.getView(R.id.iv_shared_card_cover)).setImageResource(R.drawable.default_share_topic_img);
             }
             helper.setText(R.id.tv_shared_card_title, shareData.title);
@@ -455,7 +456,7 @@ public class MyCollectionAdapter extends BaseMultiItemQuickAdapter<MyCollecterBe
                     }
                 }
             } else {
-                helper.setText(R.id.tv_service_price, "暂无价格");
+                helper.setText(R.id.tv_shared_service_price, "暂无价格");
             }
         }
     }
