@@ -151,10 +151,15 @@ public class CollecterPresenter extends Object implements CollecterPresenterView
                     if (view != null) {
                         view.showCollecters(resp.getData());
                     }
-                } else {
+                } else if (resp != null) {
                     ToastUtils.show(view.getActivity(), "" + resp.getMessage());
+                } else if (view != null) {
+                    view.onLoadFailed();
                 }
             } catch (JsonParseException e) {
+                if (view != null) {
+                    view.onLoadFailed();
+                }
             }
         }
 
