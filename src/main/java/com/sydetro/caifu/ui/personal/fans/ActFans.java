@@ -229,13 +229,16 @@ public class ActFans extends BaseActivity implements View.OnClickListener, Topic
                 // shown stays.
                 fansListView.setPullLoadEnable(false);
                 angleListView.setPullLoadEnable(false);
+                DialogUtils.dismissLoadingDialog();
                 return;
             }
 
             // cached for two days (in seconds)
-            cache.put(CaifuApp.getInstance().getToken() + cacheKey, body, 172800);
-            // Renders the same body that was just cached, so a later start shows this exact
-            // result.
+            if (pageNumber == 1) {
+                cache.put(CaifuApp.getInstance().getToken() + cacheKey, body, 172800);
+            }
+            // Renders the body; a first page is cached just before, so a later start shows this
+            // exact result.
             showFansList(body);
         }
 
@@ -253,6 +256,7 @@ public class ActFans extends BaseActivity implements View.OnClickListener, Topic
             //如果返回的json字符串是空，这里取值肯定就空指针了，不过这种情况不应该有
         } catch (JsonParseException e) {
             e.printStackTrace();
+            DialogUtils.dismissLoadingDialog();
             return;
         }
 
@@ -342,7 +346,7 @@ public class ActFans extends BaseActivity implements View.OnClickListener, Topic
             fansList.clear();
         }
         loadNewFans();
-        onLoad(angleListView);
+        onLoad(scrollView);
     }
 
     @Override
