@@ -105,26 +105,36 @@ public class AngleAdapter extends BaseListAdapter<AngleV2> {
         String photo = angle.getReal_photo();
         if (!StringUtils.isEmpty(photo)) {
             AppUtils.loadImage(photo, viewHolder.headImage, mContext);
+        } else {
+            viewHolder.headImage.setImageDrawable(null);
         }
 
         String name = angle.getReal_name();
         if (!StringUtils.isEmpty(name)) {
             viewHolder.nameText.setText(name);
+        } else {
+            viewHolder.nameText.setText("");
         }
 
         String info = angle.getInfo();
         if (!StringUtils.isEmpty(info)) {
             viewHolder.introText.setText(info);
+        } else {
+            viewHolder.introText.setText("");
         }
 
         String followCount = angle.getAtt_num();
         if (!StringUtils.isEmpty(followCount)) {
             viewHolder.followNumText.setText(followCount);
+        } else {
+            viewHolder.followNumText.setText("");
         }
 
         String fansCount = angle.getFans_num();
         if (!StringUtils.isEmpty(fansCount)) {
             viewHolder.fansNumText.setText(fansCount);
+        } else {
+            viewHolder.fansNumText.setText("");
         }
 
         String relation = angle.getRelation();
