@@ -113,21 +113,29 @@ public class FansAdapter extends BaseListAdapter<Fans> {
         String name = user.getNick_name();
         if (!StringUtils.isEmpty(name)) {
             viewHolder.nameText.setText(name);
+        } else {
+            viewHolder.nameText.setText("");
         }
 
         String info = user.getIntro();
         if (!StringUtils.isEmpty(info)) {
             viewHolder.introText.setText(info);
+        } else {
+            viewHolder.introText.setText("");
         }
 
         String followCount = user.getAtt_num();
         if (!StringUtils.isEmpty(followCount)) {
             viewHolder.followNumText.setText(followCount);
+        } else {
+            viewHolder.followNumText.setText("");
         }
 
         String fansCount = user.getFans_num();
         if (!StringUtils.isEmpty(fansCount)) {
             viewHolder.fansNumText.setText(fansCount);
+        } else {
+            viewHolder.fansNumText.setText("");
         }
 
         String relation = user.getRelation();
