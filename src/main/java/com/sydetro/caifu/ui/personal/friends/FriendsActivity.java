@@ -140,6 +140,8 @@ public class FriendsActivity extends BaseActivity {
 			sectionTitles = savedInstanceState.getStringArrayList("mListItems");
 			sectionPositions = savedInstanceState
 					.getIntegerArrayList("mListSectionPos");
+			if (sectionTitles == null) sectionTitles = new ArrayList<String>();
+			if (sectionPositions == null) sectionPositions = new ArrayList<Integer>();
 			if (sectionTitles != null && sectionTitles.size() > 0
 					&& sectionPositions != null && sectionPositions.size() > 0) {
 				initListAdapter();
@@ -237,6 +239,9 @@ public class FriendsActivity extends BaseActivity {
 		for (int i = 0; i < datas.size(); i++) {
 			String key = PinyinUtils
 					.getSortKey(datas.get(i).getNick_name());
+			while (nickIndexMap.containsKey(key)) {
+				key += " ";
+			}
 			nickIndexMap.put(key, i);
 			sortKeys.add(key);
 		}
@@ -280,6 +285,7 @@ public class FriendsActivity extends BaseActivity {
 			}
 			host.friends = bean != null && bean.getStatus() == 1 && bean.getData() != null
 					? bean.getData() : new ArrayList<Friends>();
+			host.adapter = null;
 			host.sortKeys.clear();
 			host.nickIndexMap.clear();
 			host.prepareSortKeys(host.friends);
