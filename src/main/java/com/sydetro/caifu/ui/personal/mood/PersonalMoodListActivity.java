@@ -111,8 +111,9 @@ public class PersonalMoodListActivity extends BaseActivity implements
 		String video_img = dynamic.video_img;
 		if (!TextUtils.isEmpty(video_img)) // video cover
 			mood.video_img = video_img;
-		// is_video comes from the params the activity was opened with, not from the Dynamic.
-		mood.is_video = dynamicParams.isVideo;
+		// is_video comes from the post params when present, not from the Dynamic.
+		if (dynamicParams != null)
+			mood.is_video = dynamicParams.isVideo;
 		
 		DynamicUser user = new DynamicUser();
 		// Each preference value is copied only when non-empty, so an empty stored value leaves the
@@ -602,6 +603,7 @@ public class PersonalMoodListActivity extends BaseActivity implements
 							// carried in the message, at the same position.
 							if ("3".equals(status)) {
 								PersonMood pm = convertToMood(dynamic);
+								pm.is_video = mood.dynamicParams.isVideo;
 								adapter.replaceMood(i, pm);
 							}
 							adapter.notifyDataSetChanged();
