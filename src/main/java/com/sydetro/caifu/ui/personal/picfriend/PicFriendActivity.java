@@ -160,6 +160,10 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
                         }, -1, "确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                Intent intent = new Intent();
+                                intent.putStringArrayListExtra("photos", new ArrayList<String>());
+                                intent.putStringArrayListExtra("nickNames", selectedNickNames);
+                                setResult(Activity.RESULT_OK, intent);
                                 finish();
                             }
                         });
@@ -319,6 +323,7 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
             @Override
             public void onFailure(HttpException paramHttpException, String paramString) {
                 ToastUtils.show(mContext, "删除联系人失败，请检查网络后重试！");
+                loadFriends();
             }
 
             @Override
@@ -332,9 +337,9 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
                         respBody = gson.fromJson(paramResponseInfo.result, RespString.class);
                     } catch (JsonSyntaxException e) {
                     }
-                    if (respBody != null) {
-                        if (respBody.getStatus() != 1) {
-                        }
+                    if (respBody == null || respBody.getStatus() != 1) {
+                        ToastUtils.show(mContext, "删除联系人失败，请稍后重试！");
+                        loadFriends();
                     }
                 }
             }
@@ -350,6 +355,9 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app-host.example/center/friend", reqParam, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException paramHttpException, String paramString) {
+                DialogUtils.dismissLoadingDialog();
+                listView.setVisibility(View.VISIBLE);
+                ToastUtils.show(mContext, "加载联系人失败，请检查网络后重试！");
             }
 
             @Override
@@ -361,6 +369,9 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
                     try {
                         friendsBean = new Gson().fromJson(result, FriendsBean.class);
                     } catch (Exception ex) {
+                        DialogUtils.dismissLoadingDialog();
+                        listView.setVisibility(View.VISIBLE);
+                        ToastUtils.show(mContext, "加载联系人失败，请稍后重试！");
                         return;
                     }
                     if (friendsBean != null) {
@@ -765,10 +776,12 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
                 public void onConfirmClick() {
                     // The uid is captured before the row is removed, because deleteFriend reads
                     // selectedUid to build its request.
-                    selectedUid = visibleFriends.get(position).getUid();
+                    Friends friend = adapter.getFriends().get(position);
+                    selectedUid = friend.getUid();
                     // The local list is updated at once. Message 2 then re-attaches the adapter so
                     // the removed row disappears.
-                    visibleFriends.remove(position);
+                    visibleFriends.remove(friend);
+                    adapter.getFriends().remove(friend);
                     countFooter.setText(visibleFriends.size() + "位联系人");
                     handler.sendEmptyMessage(2);
                     deleteFriend();
