@@ -110,7 +110,7 @@ public class DetailActivity extends BaseActivity {
 		webSettings.setGeolocationEnabled(true);
 
 		webSettings
-				.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				.setGeolocationDatabasePath(getFilesDir().getPath());
 
 		webSettings.setDomStorageEnabled(true);
 

@@ -152,7 +152,7 @@ public class WebActivity extends BaseActivity {
 			websetting.setSaveFormData(true);
 			websetting.setGeolocationEnabled(true);
 			websetting
-					.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+					.setGeolocationDatabasePath(getFilesDir().getPath());
 			websetting.setDomStorageEnabled(true);
 			webView.requestFocus();
 			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

@@ -337,7 +337,7 @@ public class WebViewActivity extends BaseActivity {
 		// 启用地理定位
 		settings.setGeolocationEnabled(true);
 		// 设置定位的数据库路径
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(getFilesDir().getPath());
 
 		settings.setDomStorageEnabled(true);
 

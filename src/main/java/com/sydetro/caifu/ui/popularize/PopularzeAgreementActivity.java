@@ -90,7 +90,7 @@ public class PopularzeAgreementActivity extends BaseActivity {
             webSettings.setSavePassword(true);
             webSettings.setSaveFormData(true);
             webSettings.setGeolocationEnabled(true);
-            webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+            webSettings.setGeolocationDatabasePath(getFilesDir().getPath());
             webSettings.setDomStorageEnabled(true);
             webView.requestFocus();
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

@@ -79,7 +79,7 @@ public class WebPreviewActivty extends BaseActivity{
         settings.setSavePassword(true);   //设置 WebView 是否保存密码。
         settings.setSaveFormData(true);    //设置 WebView 是否保存表单数据。
         settings.setGeolocationEnabled(true);  //设置是否开启定位功能。
-        settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/"); //设置存储定位信息的数据库路径。
+        settings.setGeolocationDatabasePath(getFilesDir().getPath()); //设置存储定位信息的数据库路径。
         settings.setDomStorageEnabled(true); //设置 WebView 是否保存 DOM 存储状态。
         
         webView.requestFocus();

@@ -61,7 +61,7 @@ public class AccountRecordFragment extends BaseFragment {
 		webSettings.setSaveFormData(true);
 		webSettings.setGeolocationEnabled(true);
 		webSettings
-				.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				.setGeolocationDatabasePath(webView.getContext().getFilesDir().getPath());
 		webSettings.setDomStorageEnabled(true);
 
 		webView.requestFocus();
