@@ -1,6 +1,7 @@
 package com.sydetro.caifu.ui.personal.web;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class DailyRewardFragment extends BaseFragment {
 		webSettings.setSaveFormData(true);
 		webSettings.setGeolocationEnabled(true);
 		webSettings
-				.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		webSettings.setDomStorageEnabled(true);
 
 		webView.requestFocus();
