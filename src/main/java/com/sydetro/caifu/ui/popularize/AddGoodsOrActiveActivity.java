@@ -83,7 +83,9 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
         // Page 1 replaces the whole list; later pages append to it.
         if (page == 1) {
             shareList.clear();
-            shareList.addAll(prizes);
+            if (prizes != null) {
+                shareList.addAll(prizes);
+            }
             if (prizes == null || prizes.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.GONE);
@@ -93,7 +95,7 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
                 emptyLayout.setVisibility(View.GONE);
                 addButton.setVisibility(View.VISIBLE);
             }
-        }else{
+        }else if (prizes != null) {
             shareList.addAll(prizes);
         }
         // A page with fewer than 20 items is taken as the last one. A full page of exactly 20
