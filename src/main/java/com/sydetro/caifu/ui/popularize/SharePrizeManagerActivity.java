@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -342,6 +343,17 @@ public class SharePrizeManagerActivity extends FragmentActivity implements
             // This returns null until both fragments are in the list.
             return fragments == null || fragments.size() < 2 ? null
                     : fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After recreation the fragment manager may hand back a restored instance, so keep
+            // the list pointing at the fragment the pager actually shows.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragments != null && position < fragments.size()) {
+                fragments.set(position, fragment);
+            }
+            return fragment;
         }
     }
 
