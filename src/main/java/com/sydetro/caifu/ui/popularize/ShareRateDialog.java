@@ -173,7 +173,7 @@ public class ShareRateDialog extends Dialog implements View.OnClickListener, Rat
 
     public void showPopupAt(View view) {
         // Below Android N the list drops down from the anchor. On N and later it is placed by
-        // screen coordinates: x is fixed at 13dp, and y is the anchor's top plus half its height
+        // screen coordinates: x is fixed at 13dp, and y is the anchor's top plus its full height
         // plus 5. For example, a top of 800 and a height of 100 give y = 905.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             ratePopup.showAsDropDown(view);
@@ -184,7 +184,7 @@ public class ShareRateDialog extends Dialog implements View.OnClickListener, Rat
             int y = location[1];
             ratePopup.showAtLocation(view, Gravity.NO_GRAVITY,
                     AppUtils.dpToPxApp(13.0F) + 0,
-                    y + view.getHeight() / 2 + 5);
+                    y + view.getHeight() + 5);
         }
     }
 
