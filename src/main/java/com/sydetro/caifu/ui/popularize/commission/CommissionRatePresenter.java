@@ -20,6 +20,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.List;
 
+import cn.trinea.android.common.util.ToastUtils;
+
 /**
  * Loads commission rates and posts commission settings. Results reach RateCallback through the
  * handler.
@@ -108,6 +110,9 @@ public class CommissionRatePresenter implements CommissionRateContract
                 @Override
                 public void onFailure(HttpException error, String msg)
                 {
+                    // 85 leads the screens on as after a set commission, so a failure only tells
+                    // the user.
+                    ToastUtils.show(activity, "获取佣金比例失败，请检查网络后重试");
                 }
 
             });
@@ -168,11 +173,16 @@ public class CommissionRatePresenter implements CommissionRateContract
                             handler.sendEmptyMessage(85);
                         }
                     }
+                    else
+                    {
+                        ToastUtils.show(activity, "设置失败，请稍后重试");
+                    }
                 }
 
                 @Override
                 public void onFailure(HttpException error, String msg)
                 {
+                    ToastUtils.show(activity, "设置失败，请检查网络后重试");
                 }
 
             });
