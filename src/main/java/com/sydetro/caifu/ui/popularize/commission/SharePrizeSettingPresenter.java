@@ -237,6 +237,10 @@ public class SharePrizeSettingPresenter implements SharePrizeSettingContract
                             prizes = resp.getData();
                             handler.sendEmptyMessage(18);
                         }
+                        else
+                        {
+                            handler.sendEmptyMessage(19);
+                        }
                     }
                     else
                     {
