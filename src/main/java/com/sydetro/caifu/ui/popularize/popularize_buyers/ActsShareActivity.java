@@ -196,6 +196,9 @@ public class ActsShareActivity extends BaseActivity implements
         public void onFailure(HttpException exception, String msg) {
             // 加载没成功，就关闭对话框
             DialogUtils.dismissLoadingDialog();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             ToastUtils
                     .show(activity, getResources().getString(R.string.string_info_timeout));
         }
@@ -227,6 +230,7 @@ public class ActsShareActivity extends BaseActivity implements
      * when they are short.
      */
     private void handlePrizeResponse(String result) {
+        DialogUtils.dismissLoadingDialog();
         // 处理登陆超时
         if (LoginSessionHandler.handleResponseWithToast(activity, result, true)) {
 
@@ -247,9 +251,11 @@ public class ActsShareActivity extends BaseActivity implements
             }
 
             // 数据请求失败
-            if (prizeResp != null && prizeResp.getStatus() != 1) {
-                listView.setVisibility(View.GONE);
-                noDataLayout.setVisibility(View.VISIBLE);
+            if (prizeResp == null || prizeResp.getStatus() != 1) {
+                if (pageIndex == 1) {
+                    listView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
             } else {
                 // Holds only this page's items from here on.
                 shareList = prizeResp.getData();
@@ -621,7 +627,7 @@ public class ActsShareActivity extends BaseActivity implements
      */
     @Override
     public void onLoadMore() {
-        // The counter moves forward before the request and is not moved back if the request fails.
+        // The counter moves forward before the request and is moved back if the request fails.
         this.pageIndex++;
         loadPrizes();
 
