@@ -255,6 +255,8 @@ public class ActsShareActivity extends BaseActivity implements
                 if (pageIndex == 1) {
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
+                } else {
+                    pageIndex--;
                 }
             } else {
                 // Holds only this page's items from here on.

@@ -353,6 +353,9 @@ public class GoodsShareActivity extends BaseActivity implements XListView.IXList
   private RequestCallBack<String> listCallback = new RequestCallBack<String>() {
     @Override
     public void onFailure(HttpException error, String message) {
+      if (pageIndex > 1) {
+        pageIndex--;
+      }
       DialogUtils.dismissLoadingDialog();
       ToastUtils.show(activity, getResources().getString(R.string.string_info_timeout));
     }
@@ -376,6 +379,7 @@ public class GoodsShareActivity extends BaseActivity implements XListView.IXList
         resp = new Gson().fromJson(prizeResultJsonData, SharePrizeResp.class);
       } catch (JsonSyntaxException e) {
         ToastUtils.show(activity, getResources().getString(R.string.string_info_exception));
+        DialogUtils.dismissLoadingDialog();
         return;
       }
       // Page 1 replaces the list, so the old rows are cleared before the new page is read.
@@ -383,7 +387,7 @@ public class GoodsShareActivity extends BaseActivity implements XListView.IXList
         prizeList.clear();
       }
       // A null response takes the success path and leaves prizeList as it was. Only a status other
-      // than 1 shows the empty layout.
+      // than 1 on page 1 shows the empty layout.
       if (resp == null || resp.getStatus() == 1) {
         if (resp != null) {
           prizeList = resp.getData();
@@ -421,8 +425,13 @@ public class GoodsShareActivity extends BaseActivity implements XListView.IXList
           }
         }
       } else {
-        listView.setVisibility(View.GONE);
-        noDataLayout.setVisibility(View.VISIBLE);
+        if (pageIndex == 1) {
+          listView.setVisibility(View.GONE);
+          noDataLayout.setVisibility(View.VISIBLE);
+        } else {
+          pageIndex--;
+        }
+        DialogUtils.dismissLoadingDialog();
       }
     }
   }
