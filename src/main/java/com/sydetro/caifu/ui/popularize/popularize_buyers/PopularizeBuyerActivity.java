@@ -97,6 +97,7 @@ public class PopularizeBuyerActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onFailure(HttpException ex, String msg) {
 			ToastUtils.show(activity, getResources().getString(R.string.string_info_timeout));
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -107,6 +108,7 @@ public class PopularizeBuyerActivity extends BaseActivity implements View.OnClic
 			// A false result ends here. The dialog is dismissed directly because message 2 is
 			// never sent on this path.
 			if (!LoginSessionHandler.handleResponseWithToast(activity, json, true)) {
+				DynamicHelper.stopListRefreshLater(listView);
 				DialogUtils.dismissLoadingDialog();
 				return;
 			}
@@ -117,6 +119,7 @@ public class PopularizeBuyerActivity extends BaseActivity implements View.OnClic
 				broker = new Gson().fromJson(json, PopularizeBuyerResp.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
+				ToastUtils.show(activity, getResources().getString(R.string.string_info_exception));
 			}
 			// Any status other than 1 shows the server message and leaves the current list as it
 			// is.
@@ -202,8 +205,8 @@ public class PopularizeBuyerActivity extends BaseActivity implements View.OnClic
 					bean.setType(10);
 					shareList.add(bean);
 				}
-				handler.sendEmptyMessage(2);
 			}
+			handler.sendEmptyMessage(2);
 		}
 	};
 
