@@ -76,7 +76,7 @@ public class StageListLoader implements StageLoader2 {
      * 处理数据
      */
     private List<StageFormBean> refershData(List<StageFormBean> serverItem) {
-        // Returns a new list holding only items whose add_time is non-null and non-empty. The same
+        // Returns a new list holding only items whose add_time is non-null, non-empty and parseable. The same
         // bean objects are kept and given their weeks/days labels in place. add_time is read as
         // "yyyy-MM-dd HH:mm".
         StageFormBean stage;
@@ -93,6 +93,7 @@ public class StageListLoader implements StageLoader2 {
                     startTime = sdf.parse(stage.getAdd_time());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }					
                 // time starts as "now" so today and todaybefore can copy the current date. It is
                 // reassigned to the item's time only at setTime below, so that call must stay
@@ -201,12 +202,14 @@ public class StageListLoader implements StageLoader2 {
                                 objectCover = oldcheckBean.obj_cover;
                                 url = oldcheckBean.url;
                                 List<StageFormBean> oldCheckList = oldcheckBean.getList();
-                                List<StageFormBean> checkList = refershData(oldCheckList);
+                                List<StageFormBean> checkList = oldCheckList != null
+                                        ? refershData(oldCheckList) : new ArrayList<StageFormBean>();
 
                                 // Cleared before regrouping so a repeated load does not append
                                 // onto the previous result.
                                 groupedStages.clear();
                                 groupTitles.clear();
+                                itemCount = 0;
 
                                 if (checkList != null && checkList.size() > 0) {
                                     itemCount = checkList.size();
@@ -234,11 +237,13 @@ public class StageListLoader implements StageLoader2 {
                                                     // MONTH is 0-based. int + int is evaluated before
                                                     // the string concatenation, so MONTH 1 gives "2月".
                                                     groupTitles.add(time.get(Calendar.MONTH) + 1 + "月");
-                                                    if (i == checkList.size() - 1) {
-                                                        tempList.add(checkList.get(i));
-                                                    }
                                                     groupedStages.add(tempList);
                                                     tempList = new ArrayList<StageFormBean>();
+                                                    if (i == checkList.size() - 1) {
+                                                        tempList.add(checkList.get(i));
+                                                        groupedStages.add(tempList);
+                                                        tempList = new ArrayList<StageFormBean>();
+                                                    }
                                                 } else {
                                                     if (i == checkList.size() - 1) {
                                                         tempList.add(checkList.get(i));
@@ -252,6 +257,8 @@ public class StageListLoader implements StageLoader2 {
                                                 // first.
                                                 if (time.get(Calendar.YEAR) < timelast.get(Calendar.YEAR)) {
                                                     groupTitles.add(time.get(Calendar.YEAR) + "年" + (time.get(Calendar.MONTH) + 1) + "月");
+                                                    groupedStages.add(tempList);
+                                                    tempList = new ArrayList<StageFormBean>();
                                                     if (i == checkList.size() - 1) {
                                                         tempList.add(checkList.get(i));
                                                         groupedStages.add(tempList);
