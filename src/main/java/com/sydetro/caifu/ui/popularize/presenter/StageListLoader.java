@@ -107,6 +107,7 @@ public class StageListLoader implements StageLoader2 {
                 today.set(Calendar.HOUR_OF_DAY, 0);
                 today.set(Calendar.MINUTE, 0);
                 today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
                 //昨天时间
                 Calendar todaybefore = Calendar.getInstance();
                 todaybefore.set(Calendar.YEAR, time.get(Calendar.YEAR));
@@ -117,14 +118,15 @@ public class StageListLoader implements StageLoader2 {
                 todaybefore.set(Calendar.HOUR_OF_DAY, 0);
                 todaybefore.set(Calendar.MINUTE, 0);
                 todaybefore.set(Calendar.SECOND, 0);
+                todaybefore.set(Calendar.MILLISECOND, 0);
                 //设置时间
                 time.setTime(startTime);
-                // Later than today's midnight gives "今天". Between yesterday's midnight and today's
+                // From today's midnight on gives "今天". From yesterday's midnight up to today's
                 // gives "昨天". Hour and minute are joined unpadded, e.g. 9:05 becomes "9:5".
-                if (time.after(today)) {
+                if (!time.before(today)) {
                     stage.setWeeks("今天");
                     stage.setDays(time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE));
-                } else if (time.before(today) && time.after(todaybefore)) {
+                } else if (time.before(today) && !time.before(todaybefore)) {
                     stage.setWeeks("昨天");
                     stage.setDays(time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE));
                 } else {

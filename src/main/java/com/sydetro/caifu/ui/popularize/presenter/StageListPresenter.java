@@ -77,7 +77,7 @@ public class StageListPresenter implements StageLoader {
     }
 
     /**
-     * Skips entries whose add_time is null or empty and sets weeks and days on the rest, changing
+     * Skips entries whose add_time is null, empty or unparseable and sets weeks and days on the rest, changing
      * the passed beans in place. Today and yesterday show hour and minute with an unpadded hour,
      * e.g. 9:05 or 14:30. Older entries show the weekday and MM-dd.
      */
@@ -95,6 +95,7 @@ public class StageListPresenter implements StageLoader {
                 date = inputFormat.parse(bean.getAdd_time());
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
 
             Calendar nowCalendar = Calendar.getInstance();
@@ -105,6 +106,7 @@ public class StageListPresenter implements StageLoader {
             todayStart.set(Calendar.HOUR_OF_DAY, 0);
             todayStart.set(Calendar.MINUTE, 0);
             todayStart.set(Calendar.SECOND, 0);
+            todayStart.set(Calendar.MILLISECOND, 0);
             Calendar yesterdayStart = Calendar.getInstance();
             yesterdayStart.set(Calendar.YEAR, nowCalendar.get(Calendar.YEAR));
             yesterdayStart.set(Calendar.MONTH, nowCalendar.get(Calendar.MONTH));
@@ -114,13 +116,14 @@ public class StageListPresenter implements StageLoader {
             yesterdayStart.set(Calendar.HOUR_OF_DAY, 0);
             yesterdayStart.set(Calendar.MINUTE, 0);
             yesterdayStart.set(Calendar.SECOND, 0);
+            yesterdayStart.set(Calendar.MILLISECOND, 0);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
 
-            // after is strict, so a time equal to todayStart matches neither today nor yesterday
-            // and falls to the weekday branch. Times later than now also count as today.
-            if (calendar.after(todayStart)) {
+            // A time equal to todayStart counts as today and one equal to yesterdayStart as
+            // yesterday. Times later than now also count as today.
+            if (!calendar.before(todayStart)) {
                 bean.setWeeks("今天");
 
                 if (calendar.get(Calendar.MINUTE) < 10) {
@@ -128,7 +131,7 @@ public class StageListPresenter implements StageLoader {
                 } else {
                     bean.setDays(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
                 }
-            } else if (calendar.before(todayStart) && calendar.after(yesterdayStart)) {
+            } else if (calendar.before(todayStart) && !calendar.before(yesterdayStart)) {
                 bean.setWeeks("昨天");
 
                 if (calendar.get(Calendar.MINUTE) < 10) {
@@ -154,7 +157,8 @@ public class StageListPresenter implements StageLoader {
 
     /**
      * Created on the thread that builds the presenter, so results posted from the worker thread
-     * are handled on that thread's looper. Only what 0x55 is acted on.
+     * are handled on that thread's looper. what 0x55 notifies the view; any other what dismisses
+     * the loading dialog.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -169,6 +173,8 @@ public class StageListPresenter implements StageLoader {
                     // With no view attached, only the loading dialog is dismissed.
                     DialogUtils.dismissLoadingDialog();
                 }
+            } else {
+                DialogUtils.dismissLoadingDialog();
             }
         }
     };
@@ -219,7 +225,7 @@ public class StageListPresenter implements StageLoader {
                     try {
                         checkAllBean = gson.fromJson(stageData, CheckAllBean.class);
                     } catch (Exception e) {
-                        // what 1 is not acted on by handleMessage; checkAllBean stays null, so the
+                        // what 1 dismisses the loading dialog; checkAllBean stays null, so the
                         // steps below are skipped.
                         handler.sendEmptyMessage(1);
                     }
@@ -232,7 +238,8 @@ public class StageListPresenter implements StageLoader {
                             priceTotal = allBean.price_totals;
                             commissionTotal = allBean.commission_totals;
 
-                            List<StageFormBean> formList = formatStageDates(allBean.getList());
+                            List<StageFormBean> formList = allBean.getList() != null
+                                    ? formatStageDates(allBean.getList()) : new ArrayList<StageFormBean>();
                             // Previous results are cleared before regrouping; an empty list still
                             // notifies the view, with count 0 and no groups.
                             stageGroups.clear();
@@ -261,11 +268,13 @@ public class StageListPresenter implements StageLoader {
                                             if (dateCalendar.get(Calendar.MONTH) != previousCalendar.get(Calendar.MONTH)) {
                                                 monthLabels.add(dateCalendar.get(Calendar.MONTH) + 1 + "月");
 
-                                                if (i == formList.size() - 1) {
-                                                    tempList.add(formList.get(i));
-                                                }
                                                 stageGroups.add(tempList);
                                                 tempList = new ArrayList<StageFormBean>();
+                                                if (i == formList.size() - 1) {
+                                                    tempList.add(formList.get(i));
+                                                    stageGroups.add(tempList);
+                                                    tempList = new ArrayList<StageFormBean>();
+                                                }
                                             } else {
                                                 if (i == formList.size() - 1) {
                                                     tempList.add(formList.get(i));
@@ -280,6 +289,8 @@ public class StageListPresenter implements StageLoader {
                                                 monthLabels.add(dateCalendar.get(Calendar.YEAR) + "年"
                                                     + (dateCalendar.get(Calendar.MONTH) + 1) + "月");
 
+                                                stageGroups.add(tempList);
+                                                tempList = new ArrayList<StageFormBean>();
                                                 if (i == formList.size() - 1) {
                                                     tempList.add(formList.get(i));
                                                     stageGroups.add(tempList);
@@ -312,6 +323,8 @@ public class StageListPresenter implements StageLoader {
                             }
                             handler.sendEmptyMessage(0x55);
                         }
+                    } else if (checkAllBean != null) {
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }).start();
