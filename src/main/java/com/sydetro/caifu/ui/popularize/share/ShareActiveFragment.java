@@ -285,8 +285,8 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 			if(adapter!=null){
 				adapter.notifyDataSetChanged();
 			}
-		}else{
-			// Runs for any page, so an empty later page also hides the loaded items and reports 0.
+		}else if(pageNo==1){
+			// Runs only for the first page, so an empty later page keeps the loaded items.
 			if(callback!=null){
 				callback.onActiveCountChanged(0);				
 			}
