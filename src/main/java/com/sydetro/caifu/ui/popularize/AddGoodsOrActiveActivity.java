@@ -69,6 +69,7 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void showEmpty(){
+        ToastUtils.show(mContext, "设置成功");
         if (type == 12) {
             SharePrizeManagerActivity.start(AddGoodsOrActiveActivity.this, 0);
         }else {
@@ -148,13 +149,11 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
                         rateDialog = new ShareRateDialog(this, rateList);
                         rateDialog.setConfirmRequired(true);
                         rateDialog.show();
-                        // The success toast is shown as soon as the request is issued, not when it
-                        // completes.
+                        // The success toast is shown by showEmpty, once the request has succeeded.
                         rateDialog.setRateSelectListener(new ShareRateDialog.RateSelectListener() {
                             @Override
                             public void onRateSelected(RateBean bean) {
                                 presenter.loadRateDetails(httpUtils, type, 1, selectedList, bean.getNumber());
-                                ToastUtils.show(mContext, "设置成功");
                             }
                         });
                     } else {

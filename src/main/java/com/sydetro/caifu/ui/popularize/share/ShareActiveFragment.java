@@ -73,6 +73,8 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 	private int pageNo=1;
 	
 	private ShareRateDialog ratePicker; //比例选择框
+	// 设置比例请求已发出，等待操作回调
+	private boolean rateSetPending = false;
 	private List<SharePrizeBean> selectedPrizes = new ArrayList<SharePrizeBean>();	
 	// 比例
 	private List<RateBean> rates = new ArrayList<RateBean>();
@@ -197,6 +199,7 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 				@Override
 				public void onConfirmClick() {
 					// 2：取消
+					rateSetPending = false;
 					presenter.loadRateDetails(httpUtils, 10, 2, selectedPrizes, "");
 				}
 				
@@ -229,9 +232,9 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 					@Override
 					public void onRateSelected(RateBean bean) {
 						// 1：设置比例
+						rateSetPending = true;
 						presenter.loadRateDetails(httpUtils,10,1, selectedPrizes, bean.getNumber());
-						// Shown as soon as the request is sent, before any reply.
-						ToastUtils.show(getActivity(), "设置成功");
+						// The success message is shown from the operation callback.
 					}});
 			}
 		}
@@ -378,6 +381,10 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 	 */
 	@Override
 	public void showNoData() {
+		if(rateSetPending){
+			rateSetPending = false;
+			ToastUtils.show(getActivity(), "设置成功");
+		}
 		if(presenter!=null){
 			pageNo = 1;
 			presenter.loadPrizes(httpUtils, pageNo, 10);

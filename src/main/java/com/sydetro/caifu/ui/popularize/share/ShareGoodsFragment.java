@@ -68,6 +68,8 @@ public class ShareGoodsFragment extends LazyLoadFragment implements View.OnClick
 	private int pageNo=1;
 	
 	private ShareRateDialog ratePicker; //比例选择框
+	// 设置比例请求已发出，等待操作回调
+	private boolean rateSetPending = false;
 	private List<SharePrizeBean> selectedPrizes = new ArrayList<SharePrizeBean>();	
 	// 商品有奖比例
 	private List<RateBean> rates = new ArrayList<RateBean>();
@@ -180,6 +182,7 @@ public class ShareGoodsFragment extends LazyLoadFragment implements View.OnClick
 				@Override
 				public void onConfirmClick() {
 					// 2：取消
+					rateSetPending = false;
 					presenter.loadRateDetails(httpUtils, 12, 2, selectedPrizes, "");
 				}
 				
@@ -209,9 +212,9 @@ public class ShareGoodsFragment extends LazyLoadFragment implements View.OnClick
 					@Override
 					public void onRateSelected(RateBean bean) {
 						// 1：设置比例
+						rateSetPending = true;
 						presenter.loadRateDetails(httpUtils, 12, 1, selectedPrizes, bean.getNumber());
-						// Shown as soon as the request is sent, before any reply.
-						ToastUtils.show(getActivity(), "设置成功");
+						// The success message is shown from the operation callback.
 					}
 				});
 			}
@@ -247,7 +250,7 @@ public class ShareGoodsFragment extends LazyLoadFragment implements View.OnClick
 			this.prizes.clear();
 			this.prizes.addAll(prizes);
 			callback.onCountChanged(this.prizes.size());				
-		}else{
+		}else if(prizes!=null){
 			this.prizes.addAll(prizes);
 		}
 		if(adapter!=null){
@@ -335,6 +338,10 @@ public class ShareGoodsFragment extends LazyLoadFragment implements View.OnClick
 	 */
 	@Override
 	public void showNoData() {
+		if(rateSetPending){
+			rateSetPending = false;
+			ToastUtils.show(getActivity(), "设置成功");
+		}
 		if(presenter!=null){
 			pageNo = 1;
 			presenter.loadPrizes(httpUtils, pageNo, 12);
