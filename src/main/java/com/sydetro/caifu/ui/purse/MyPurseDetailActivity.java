@@ -322,7 +322,7 @@ public class MyPurseDetailActivity extends BaseActivity implements OrderView {
 		activityTimeView.setText(orderBean.getAdd_time());
 
 		activityNumberView.setText("" + orderBean.getSerial_number());
-		if(orderBean.getCommission().equals("0.00")){
+		if("0.00".equals(orderBean.getCommission())){
 			activityShareNameView.setText(orderBean.getCommission() + "元");	
 		}else{
 			activityShareNameView.setText("-" + orderBean.getCommission() + "元");	
@@ -440,7 +440,7 @@ public class MyPurseDetailActivity extends BaseActivity implements OrderView {
 			if(orderBean.getType()!=null&&"2".equals(orderBean.getType())){//银行卡
 				if(accounNo!=null&&accounNo.length()>0){
 					
-				incomeNameView.setText("银行卡" + "(" + accounNo.substring(accounNo.length()-4)	+ ")");
+				incomeNameView.setText("银行卡" + "(" + accounNo.substring(Math.max(0, accounNo.length()-4))	+ ")");
 				}
 				feeLayout.setVisibility(View.VISIBLE);
 			}
