@@ -72,7 +72,7 @@ public class BankApiImpl implements BankApi {
                         } catch (Exception e) {
                             // no-op
                         }
-                        if (bankResp.getStatus() == 1) {
+                        if (bankResp != null && bankResp.getStatus() == 1) {
                             // Assigned before message 102 is sent, so the handler sees the new
                             // list.
                             bankList = bankResp.getData();
