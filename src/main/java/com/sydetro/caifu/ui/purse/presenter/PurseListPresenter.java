@@ -138,10 +138,10 @@ public class PurseListPresenter implements PursesCallback, PurseListApi {
      * 提现回调
      */
     private RequestCallBack<String> purseCallback = new RequestCallBack<String>() {
-        // Network failures are ignored: no toast and no state change.
+        // Network failures show a toast and change no state.
         @Override
         public void onFailure(HttpException exception, String msg) {
-            // no-op
+            ToastUtils.show(activity, "网络连接失败，请稍后重试");
         }
 
         @Override
@@ -191,7 +191,8 @@ public class PurseListPresenter implements PursesCallback, PurseListApi {
                             }
                         }
                     } catch (Exception e1) {
-                        // If the fallback parse also fails, nothing is shown.
+                        // If the fallback parse also fails, a generic error toast is shown.
+                        ToastUtils.show(activity, "数据解析失败，请稍后重试");
                         return;
                     }
                 }
