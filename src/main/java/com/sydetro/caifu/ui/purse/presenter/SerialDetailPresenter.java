@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
+import cn.trinea.android.common.util.ToastUtils;
+
+import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.mypures.PuresDetailResp;
 import com.sydetro.caifu.bean.mypures.PuresOrderBean;
 import com.sydetro.caifu.ui.purse.view.OrderView;
@@ -55,6 +58,8 @@ public class SerialDetailPresenter implements SerialDetailApi {
     private RequestCallBack<String> detailCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException e, String s) {
+            DialogUtils.dismissLoadingDialog();
+            ToastUtils.show(activity, activity.getString(R.string.string_info_timeout));
         }
 
         @Override
