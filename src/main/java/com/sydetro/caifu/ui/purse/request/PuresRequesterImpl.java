@@ -194,14 +194,14 @@ public class PuresRequesterImpl implements PuresRequester{
 					// message 1.
 					if (response != null && response.getStatus() == 1) {
 						PuresListBean listBean = response.getData();
-						moneyBag = listBean.getMoney_bag();
-						unUseMoney = listBean.getUn_use_money();
+						final String moneyBag = listBean.getMoney_bag();
+						final String unUseMoney = listBean.getUn_use_money();
 						List<MyPuresBean> list = labelBeans(listBean.getList());
-						// The same list objects are refilled on each reply and passed to the view
-						// without copying.
-						monthGroups.clear();
-						monthTitles.clear();
-						listSize = list.size();
+						// Each reply is grouped into its own lists, which are copied into the shared
+						// lists on handler's thread before the view is called.
+						final List<List<MyPuresBean>> monthGroups = new ArrayList<List<MyPuresBean>>();
+						final List<String> monthTitles = new ArrayList<String>();
+						final int listSize = list.size();
 						// 按月份把记录分组，并生成每组的标题
 						if(list != null && list.size() > 0){
 							Calendar nowDateTime = Calendar.getInstance();
@@ -278,6 +278,18 @@ public class PuresRequesterImpl implements PuresRequester{
 								}
 							}
 						}
+						handler.post(new Runnable(){
+							@Override
+							public void run() {
+								PuresRequesterImpl.this.moneyBag = moneyBag;
+								PuresRequesterImpl.this.unUseMoney = unUseMoney;
+								PuresRequesterImpl.this.listSize = listSize;
+								PuresRequesterImpl.this.monthTitles.clear();
+								PuresRequesterImpl.this.monthTitles.addAll(monthTitles);
+								PuresRequesterImpl.this.monthGroups.clear();
+								PuresRequesterImpl.this.monthGroups.addAll(monthGroups);
+							}
+						});
 						// 85 delivers the results; the 1 sent right after it then closes the
 						// loading dialog.
 						handler.sendEmptyMessage(85);
@@ -301,7 +313,7 @@ public class PuresRequesterImpl implements PuresRequester{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what == 85){
-				// Runs on handler's thread and reads the fields the worker thread filled.
+				// Runs on handler's thread and reads the fields set on that thread just before.
 				view.onListLoaded(listSize,moneyBag,unUseMoney,monthTitles, monthGroups);
 			}else{
 				DialogUtils.dismissLoadingDialog();
