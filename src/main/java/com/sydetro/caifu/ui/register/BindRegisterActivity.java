@@ -162,7 +162,7 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 		public void onClick(View arg0) {
 			nickName = nameInput.getText().toString();
 			// The avatar is only required when the third-party account has none
-			if (TextUtils.isEmpty(registerInfo.avatar) && validateInput(AVATAR, avatarPath)) {
+			if (TextUtils.isEmpty(registerInfo.avatar) && validateInput(AVATAR, registerInfo.avatar)) {
 				return;
 			}
 			if (validateInput(NICKNAME, nickName))
@@ -207,6 +207,7 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 						respString = new Gson().fromJson(resultString, RespString.class);
 					} catch (JsonSyntaxException e) {
 						DialogUtils.dismissLoadingDialog();
+						ToastUtils.show(activity, getResources().getString(R.string.string_info_timeout));
 					}
 					if (respString != null && respString.getStatus() == 1) {
 						PreferencesUtils.putString(activity, "preferences/token", respString.getData());
@@ -233,6 +234,9 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 						}
 						DialogUtils.dismissLoadingDialog();
 					}
+				} else {
+					DialogUtils.dismissLoadingDialog();
+					ToastUtils.show(activity, getResources().getString(R.string.string_info_timeout));
 				}
 			}
 		});
@@ -242,7 +246,7 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 		boolean isExist = true;
 		switch (type) {
 		case 0:
-			if (StringUtils.isEmpty(avatarPath)) {
+			if (StringUtils.isEmpty(value)) {
 				ToastUtils.show(activity, "请上传头像");
 				break;
 			}
@@ -390,10 +394,13 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 			try {
 				respString = new Gson().fromJson(resultString, RespString.class);
 			} catch (JsonSyntaxException e) {
+				ToastUtils.show(activity, "头像上传失败，请重新选择");
 				return;
 			}
-			if (respString.getStatus() != 1)
+			if (respString == null || respString.getStatus() != 1) {
+				ToastUtils.show(activity, "头像上传失败，请重新选择");
 				return;
+			}
 			registerInfo.avatar = respString.getData();
 		}
 	};
