@@ -322,6 +322,14 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
 		setTitle(getResources().getString(R.string.activity_setting_tv_bind));

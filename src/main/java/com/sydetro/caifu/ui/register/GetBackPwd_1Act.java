@@ -70,6 +70,14 @@ public class GetBackPwd_1Act extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (sendTimer != null) {
+			sendTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
 
@@ -147,7 +155,7 @@ public class GetBackPwd_1Act extends BaseActivity implements View.OnClickListene
                 sendTimer.start();
 
                 ToastUtils.show(activity, "验证码已发送至" + phone);
-            } else {
+            } else if (respString != null) {
                 ToastUtils.show(activity, respString.getMessage());
             }
         }
