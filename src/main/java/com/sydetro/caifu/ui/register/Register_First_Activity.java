@@ -60,6 +60,7 @@ public class Register_First_Activity extends BaseActivity implements View.OnClic
     private String countryCode = "+86";
     private String phone;
     private RegisterParams registerParams = new RegisterParams();
+    private CountDownTimer smsCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,9 @@ public class Register_First_Activity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         TopicBus.getInstance().removeListener(this);
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+        }
     }
 
     @Override
@@ -284,10 +288,13 @@ public class Register_First_Activity extends BaseActivity implements View.OnClic
             try {
                 regVerify = new Gson().fromJson(result, RespString.class);
             } catch (JsonSyntaxException e) {
+                ToastUtils.show(getApplicationContext(), getString(R.string.string_info_timeout));
                 return;
             }
-            if (regVerify == null)
+            if (regVerify == null) {
+                ToastUtils.show(getApplicationContext(), getString(R.string.string_info_timeout));
                 return;
+            }
 
             switch (regVerify.getStatus()) {
                 case 1:
@@ -347,7 +354,10 @@ public class Register_First_Activity extends BaseActivity implements View.OnClic
             switch (sendCodeReslt.getStatus()) {
                 case 1:
                     // 计时器
-                    new SmsCountDownTimer(60000, 1000).start();
+                    if (smsCountDownTimer != null) {
+                        smsCountDownTimer.cancel();
+                    }
+                    smsCountDownTimer = new SmsCountDownTimer(60000, 1000).start();
                     ToastUtils.show(activity, "验证码已发送至" + phone);
                     break;
             }
