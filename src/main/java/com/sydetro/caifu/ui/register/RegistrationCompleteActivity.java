@@ -206,7 +206,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
                 //注册并登录
                 if (TextUtils.isEmpty(registerParams.avatar)) {
                     // 注册头像判断
-                    if (validateInput(0, avatarPath))
+                    if (validateInput(0, registerParams.avatar))
                         break;
                 }
                 // 注册昵称判断
@@ -228,7 +228,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
         boolean baoA = true;
         switch (type) {
             case 0:
-                if (StringUtils.isEmpty(avatarPath)) {
+                if (StringUtils.isEmpty(content)) {
                     ToastUtils.show(activity, "请上传头像");
                     break;
                 }
