@@ -284,6 +284,8 @@ public class SelectCountryCodeActivity extends BaseActivity {
             String installedCountryCode = country.code;
             if (!TextUtils.isEmpty(installedCountryCode)) {
                 holder.areaCodeText.setText(installedCountryCode);
+            } else {
+                holder.areaCodeText.setText("");
             }
 
             // A header appears on row 0 and wherever the initial changes. With initials A, A, B:
@@ -383,6 +385,14 @@ public class SelectCountryCodeActivity extends BaseActivity {
         this.windowManager = getWindowManager();
 
         setContentField(R.layout.register_v3_activity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (positionTextView != null && positionTextView.getParent() != null) {
+            windowManager.removeView(positionTextView);
+        }
+        super.onDestroy();
     }
 
     @Override
