@@ -348,11 +348,14 @@ public class ApplyRelayActivity extends BaseActivity {
 			UpLoadPictureRespond respond = gson.fromJson(json,
 					UpLoadPictureRespond.class);
 
-			instance.identityImg = respond.getImg_url();
+			String imgUrl = respond.getImg_url();
+			if (instance.applyType != 1) {
+				instance.identityImg = imgUrl;
+			}
 
 			switch (instance.applyType) {
 			case 1:
-				instance.business.setIdentity_img(instance.identityImg);
+				instance.business.setIdentity_img(imgUrl);
 				instance.uploadFile(instance.licenseImg,
 						instance.licenseUploadCallback);
 				break;
@@ -460,11 +463,14 @@ public class ApplyRelayActivity extends BaseActivity {
 			UpLoadPictureRespond respond = gson.fromJson(json,
 					UpLoadPictureRespond.class);
 
-			instance.licenseImg = respond.getImg_url();
+			String imgUrl = respond.getImg_url();
+			if (instance.applyType != 1) {
+				instance.licenseImg = imgUrl;
+			}
 
 			switch (instance.applyType) {
 			case 1:
-				instance.business.setLicense_img(instance.licenseImg);
+				instance.business.setLicense_img(imgUrl);
 				instance.submitBusiness(instance.business);
 				break;
 			case 3:
@@ -524,11 +530,14 @@ public class ApplyRelayActivity extends BaseActivity {
 			UpLoadPictureRespond respond = gson.fromJson(json,
 					UpLoadPictureRespond.class);
 
-			instance.personIdImg = respond.getImg_url();
+			String imgUrl = respond.getImg_url();
+			if (instance.applyType != 2) {
+				instance.personIdImg = imgUrl;
+			}
 
 			switch (instance.applyType) {
 			case 2:// 青鼎客
-				instance.business.setIdentity_img(instance.personIdImg);
+				instance.business.setIdentity_img(imgUrl);
 				instance.submitBusiness(instance.business);
 				break;
 			case 3:
@@ -693,6 +702,8 @@ public class ApplyRelayActivity extends BaseActivity {
 
 	int selectedCateIndex = -1;
 
+	private String savedCateId;
+
 	boolean bothPhotosPending = false;
 
 	Handler handler = new ApplyHandler(this);
@@ -856,6 +867,7 @@ public class ApplyRelayActivity extends BaseActivity {
 			nameEdit.getEditText().setText(name);
 		}
 		String cateId = info.getCate_id();
+		savedCateId = cateId;
 		String cate_name = null;
 		if (cultureCates != null && cultureCates.size() > 0) {
 			for (int i = 0; i < cultureCates.size(); i++) {
@@ -921,6 +933,11 @@ public class ApplyRelayActivity extends BaseActivity {
 		cateNames = new String[cultureCates.size()];
 		for (int i = 0; i < cultureCates.size(); i++) {
 			cateNames[i] = cultureCates.get(i).getName();
+			if (savedCateId != null
+					&& savedCateId.equals(cultureCates.get(i).getId())) {
+				selectedCateIndex = i;
+				typeEdit.getTextView().setText(cateNames[i]);
+			}
 		}
 	}
 
@@ -966,7 +983,7 @@ public class ApplyRelayActivity extends BaseActivity {
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(getApplication(), AddressOverlayActivity.class);
-			if (applyType == 2 && !StringUtils.isEmpty(longitude)
+			if (applyType == 3 && !StringUtils.isEmpty(longitude)
 					&& !StringUtils.isEmpty(latitude)) {
 				intent.putExtra("lng", longitude);
 				intent.putExtra("lat", latitude);
@@ -1215,10 +1232,9 @@ public class ApplyRelayActivity extends BaseActivity {
 					data.getStringExtra("addrStr");
 					double lat = data.getDoubleExtra("mLat", 0.0d);
 					double llg = data.getDoubleExtra("mLng", 0.0d);
-					selectedLat = lat + "";
-					selectedLng = llg + "";
-					if (!StringUtils.isEmpty(selectedLat)
-							&& !selectedLat.equals("0.0")) {
+					if (lat != 0.0d) {
+						selectedLat = lat + "";
+						selectedLng = llg + "";
 						addressMapEdit.getTextView().setText("已选择");
 						addressMapEdit.getTextView().setTextColor(
 								getResources().getColor(
