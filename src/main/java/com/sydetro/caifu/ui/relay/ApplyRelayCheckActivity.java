@@ -176,11 +176,13 @@ public class ApplyRelayCheckActivity extends BaseActivity {
                 ((ViewGroup) image.getParent()).removeView(image);
             }
             container.addView(image);
+            image.setTag(Integer.valueOf(position));
             return image;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            if (((View) object).getParent() == container) {
+            if (((View) object).getParent() == container
+                    && Integer.valueOf(position).equals(((View) object).getTag())) {
                 container.removeView((View) object);
             }
         }
