@@ -79,6 +79,8 @@ public class ApplyRelayFinishActivity extends BaseActivity {
 
     int uploadIndex = 0;
 
+    boolean submitting = false;
+
     private View.OnClickListener photoClickListener = new PhotoClickListener(this);
 
     BroadcastReceiver imageSelectedReceiver = new ImageSelectedReceiver(this);
@@ -93,6 +95,9 @@ public class ApplyRelayFinishActivity extends BaseActivity {
      * new request, so values from an earlier attempt never carry over.
      */
     final void submitRelay() {
+        if (submitting) {
+            return;
+        }
         request = new ReqFinishRelay();
         String token = CaifuApp.getInstance().getToken();
         request.setToken(token);
@@ -114,6 +119,7 @@ public class ApplyRelayFinishActivity extends BaseActivity {
                     if (StringUtils.isEmpty(coverPath)) {
                         ToastUtils.show(this, getString(R.string.relay_apply_finish_front_cover));
                     } else {
+                        submitting = true;
                         uploadCover(coverPath);
                     }
                 }
@@ -168,6 +174,8 @@ public class ApplyRelayFinishActivity extends BaseActivity {
             HttpUtils hu = new HttpUtils();
             hu.send(HttpMethod.POST, "https://api.relay.example/stage/modifyBusiness", params,
                     modifyCallback);
+        } else {
+            submitting = false;
         }
     }
 
@@ -338,12 +346,14 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         CoverUploadCallback(ApplyRelayFinishActivity host) { this.host = host; }
         @Override
         public void onFailure(HttpException error, String msg) {
+            host.submitting = false;
             ToastUtils.show(host, R.string.photo_upload_failed);
         }
         @Override
         public void onSuccess(ResponseInfo<String> info) {
             String key = RelayPutActivity.parseUploadKey(host, info.result);
             if (key == null) {
+                host.submitting = false;
                 ToastUtils.show(host, R.string.photo_upload_failed);
                 return;
             }
@@ -360,12 +370,14 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         UploadCallback(ApplyRelayFinishActivity host) { this.host = host; }
         @Override
         public void onFailure(HttpException error, String msg) {
+            host.submitting = false;
             ToastUtils.show(host, R.string.photo_upload_failed);
         }
         @Override
         public void onSuccess(ResponseInfo<String> info) {
             String key = RelayPutActivity.parseUploadKey(host, info.result);
             if (key == null) {
+                host.submitting = false;
                 ToastUtils.show(host, R.string.photo_upload_failed);
                 return;
             }
@@ -377,9 +389,16 @@ public class ApplyRelayFinishActivity extends BaseActivity {
 
     /** Reply of stage/modifyBusiness: the application is complete. */
     static class ModifyCallback extends FinishingCallback {
-        ModifyCallback(ApplyRelayFinishActivity host) { super(host, "提交成功", null); }
+        final ApplyRelayFinishActivity host;
+        ModifyCallback(ApplyRelayFinishActivity host) { super(host, "提交成功", null); this.host = host; }
+        @Override
+        public void onSuccess(ResponseInfo<String> info) {
+            host.submitting = false;
+            super.onSuccess(info);
+        }
         @Override
         public void onFailure(HttpException error, String msg) {
+            host.submitting = false;
             ToastUtils.show(activity, R.string.service_not_available);
         }
     }
