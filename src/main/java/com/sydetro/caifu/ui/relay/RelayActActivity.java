@@ -120,6 +120,7 @@ public class RelayActActivity extends BaseSherlockActivity implements
 		ActivityUtil.setWindowManager(wm);
 		pageUrl = getIntent().getStringExtra(relayUrlKey);
 		relayId = getIntent().getStringExtra(relayIdKey);
+		copyText = pageUrl;
 		hasCollected = getIntent().getBooleanExtra(haveCollectKey, false);
 		if (getIntent().getBundleExtra(relayBundleKey) != null) {
 			hasCollected = getIntent().getBundleExtra(relayBundleKey)
@@ -357,13 +358,12 @@ public class RelayActActivity extends BaseSherlockActivity implements
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				sendChoiceListUpdate();
-				finish();
+				onBackPressed();
 			}
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
