@@ -191,6 +191,8 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 			topicRequest.setType("0");
 		}
 
+		uploadIndex = 0;
+		uploadedUrls.clear();
 		parseLocalImages();
 		progressDialog = DialogUtil.showLoading(this);
 		if (localPaths.size() > 0) {
@@ -368,14 +370,14 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(uploadReceiver, filter);
 		super.onResume();
 	}
 
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+		registerReceiver(uploadReceiver, filter);
 	}
 
 	@Override
