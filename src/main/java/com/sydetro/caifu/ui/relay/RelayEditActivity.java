@@ -525,7 +525,7 @@ public class RelayEditActivity extends BaseFragmentActivity {
             case 1: // 活动
                 // 获取活动类型
                 loadTypes();
-                if (StringUtils.isEmpty(isClose)) {
+                if (!StringUtils.isEmpty(isClose)) {
                     if ("1".equals(isClose)) {
                         closeButton.setText("开始报名");
                     }
@@ -550,7 +550,7 @@ public class RelayEditActivity extends BaseFragmentActivity {
                 }
                 break;
             case 3:// 培训
-                if (StringUtils.isEmpty(isClose)) {
+                if (!StringUtils.isEmpty(isClose)) {
                     if ("1".equals(isClose)) {
                         closeButton.setText("开始报名");
                     }
@@ -560,7 +560,7 @@ public class RelayEditActivity extends BaseFragmentActivity {
                 }
                 break;
             case 4:// 商品
-                if (StringUtils.isEmpty(isClose)) {
+                if (!StringUtils.isEmpty(isClose)) {
                     if ("1".equals(isClose)) {
                         closeButton.setText("开始商品");
                     }
@@ -570,7 +570,7 @@ public class RelayEditActivity extends BaseFragmentActivity {
                 }
                 break;
             case 5:// 投票
-                if (StringUtils.isEmpty(isClose)) {
+                if (!StringUtils.isEmpty(isClose)) {
                     if ("1".equals(isClose)) {
                         closeButton.setText("开始投票");
                     }
@@ -749,7 +749,7 @@ public class RelayEditActivity extends BaseFragmentActivity {
         String editEnd = endTimeEdit.getEditText().getText().toString();
         String editPrice = priceEdit.getEditText().getText().toString();
 
-        if (startTimeEdit.getVisibility() == View.VISIBLE) {
+        if (startEndLayout.getVisibility() == View.VISIBLE && startTimeEdit.getVisibility() == View.VISIBLE) {
             if (StringUtils.isEmpty(startTimeEdit.getEditText().getText().toString())) {
                 ToastUtils.show(context, this.getResources().getString(R.string.relay_center_manage_edit_start_warning));
                 return;
@@ -875,10 +875,10 @@ public class RelayEditActivity extends BaseFragmentActivity {
         // 切割
         splitContent();
         // 判断封面是否己更改，如果己更改，上传封面，否则继续上传内容中的图片
-        if (!StringUtils.isEmpty(oldCoverPath) && !StringUtils.isEmpty(newCoverPath)) {
+        if (!StringUtils.isEmpty(newCoverPath)) {
             // 判断新旧路径是否一致，一致就不用上传
-            if (oldCoverPath.equals(newCoverPath)) {
-                String coverPath = toRelativePath(newCoverPath);
+            if (newCoverPath.equals(oldCoverPath)) {
+                String coverPath = newCoverPath;
                 // 设置封面路径
                 request.setCover(coverPath);
                 if (originalContent.equals(content)) {
@@ -982,18 +982,19 @@ public class RelayEditActivity extends BaseFragmentActivity {
      */
     protected void updateEvent() {
         // 文本部分加段落标签，本地图片替换为上传后的地址
+        String body = content;
         if (textParts.size() > 0) {
             for (String s : textParts) {
-                content = content.replace(s, "<p>" + s + "</p>");
+                body = body.replace(s, "<p>" + s + "</p>");
             }
         }
         if (localImagePaths.size() > 0) {
             for (int i = 0; i < localImagePaths.size(); i++) {
-                content = content.replace("<local>" + localImagePaths.get(i) + "</local>", uploadedImages.get(i));
+                body = body.replace("<local>" + localImagePaths.get(i) + "</local>", uploadedImages.get(i));
             }
         }
         // 设置内容
-        request.setContent(content);
+        request.setContent(body);
         String imgs = "";
         if (uploadedImages.size() > 0) {
             for (int i = 0; i < uploadedImages.size(); i++) {
@@ -1247,8 +1248,13 @@ public class RelayEditActivity extends BaseFragmentActivity {
 							}
 						}).setNegativeButton("取消", null).show();
 			} else if (v.getId() == R.id.button_close) {
+				String previousClose = host.isClose;
+				SweetAlertDialog previousDialog = host.progressDialog;
 				host.isClose = "1".equals(host.isClose) ? "0" : "1";
 				host.submitRelay();
+				if (host.progressDialog == previousDialog) {
+					host.isClose = previousClose;
+				}
 			}
 		}
 	}
