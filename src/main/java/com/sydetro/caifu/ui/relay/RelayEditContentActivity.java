@@ -80,6 +80,8 @@ public class RelayEditContentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_relay_edit_content);
+		IntentFilter itFilter = new IntentFilter("lNc_imageSelectedAction");
+		registerReceiver(imageReceiver, itFilter);
 
 		progressWheel = (LinearLayout) findViewById(R.id.linearlayout_progresswheel);
 		findViewById(R.id.layout_original).setVisibility(View.GONE);
@@ -113,8 +115,6 @@ public class RelayEditContentActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter itFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageReceiver, itFilter);
 		super.onResume();
 	}
 
@@ -193,13 +193,16 @@ public class RelayEditContentActivity extends BaseActivity {
 				return;
 			}
 
-			// indexOf returns the first occurrence. content and contentSpannable hold the same
-			// text, so this range spans exactly the tag characters.
-			int index = content.indexOf(imgTag);
+			// indexOf returns the first occurrence in the editor's current text, so this range
+			// spans exactly the tag characters.
+			Editable editable = contentEdit.getEditableText();
+			int index = editable.toString().indexOf(imgTag);
+			if (index < 0) {
+				return;
+			}
 
 			// 替换指定的开始和结束index之间的内容
-			contentSpannable.setSpan(imageSpan, index, index + imgTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			contentEdit.setText(contentSpannable);
+			editable.setSpan(imageSpan, index, index + imgTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			ToastUtils.show(this, "获取图片失败");
 		}
@@ -267,14 +270,13 @@ public class RelayEditContentActivity extends BaseActivity {
 			imgTags.add(m.group());
 			String str = m.group();
 			// 过滤图片的亲戚图片路径 -_-|||取出来绝对路径
-			Pattern p1 = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)");
+			Pattern p1 = Pattern.compile("src=['\"]?(.*?)(['\"]|>|\\s+)");
 			Matcher m1 = p1.matcher(str);
 			while (m1.find()) {
 				// 只保留http开头的网络图片路径
 				String cutter = m1.group(1);
-				// Only the first four characters are compared, so "https" addresses are kept too.
-				String http = cutter.substring(0, 4);
-				if ("http".equals(http)) {
+				// Only the "http" prefix is compared, so "https" addresses are kept too.
+				if (cutter.startsWith("http")) {
 					result.add(m1.group(1));
 				}
 			}
