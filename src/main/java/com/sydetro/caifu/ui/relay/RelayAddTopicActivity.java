@@ -230,12 +230,7 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 		uploadIndex = 0;
 		String content = contentEdit.getText().toString().trim();
 		if (localTexts.size() > 0) {
-			for (String text : localTexts) {
-				StringBuilder sb = new StringBuilder();
-				sb.append("<p>").append(text)
-						.append("</p>");
-				content = content.replace(text, sb.toString());
-			}
+			content = RelayPutActivity.wrapTextParagraphs(content);
 		}
 		if (localPaths.size() > 0) {
 			for (int i = 0; i < localPaths.size(); i++) {

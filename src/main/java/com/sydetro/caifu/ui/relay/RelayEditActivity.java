@@ -984,9 +984,7 @@ public class RelayEditActivity extends BaseFragmentActivity {
         // 文本部分加段落标签，本地图片替换为上传后的地址
         String body = content;
         if (textParts.size() > 0) {
-            for (String s : textParts) {
-                body = body.replace(s, "<p>" + s + "</p>");
-            }
+            body = RelayPutActivity.wrapTextParagraphs(body);
         }
         if (localImagePaths.size() > 0) {
             for (int i = 0; i < localImagePaths.size(); i++) {

@@ -857,9 +857,7 @@ public class RelayPutActivity extends BaseFragmentActivity {
 		String contentString = contentEdit.getText().toString().trim();
 		// 给文字片段添加P标签
 		if (textSegments.size() > 0) {
-			for (String s : textSegments) {
-				contentString = contentString.replace(s, "<p>" + s + "</p>");
-			}
+			contentString = wrapTextParagraphs(contentString);
 
 		}
 		if (imagePaths.size() > 0) {
@@ -1003,6 +1001,9 @@ public class RelayPutActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_relay_put);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("lNc_imageSelectedAction");
+		registerReceiver(imageSelectReceiver, filter);
 
 		initActionBar();
 
@@ -1044,10 +1045,26 @@ public class RelayPutActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("lNc_imageSelectedAction");
-		registerReceiver(imageSelectReceiver, filter);
 		super.onResume();
+	}
+
+	/** Wraps each text part of content in <p> tags; its <local> image tags stay as they are. */
+	static String wrapTextParagraphs(String content) {
+		String[] segments = content.split("\\<\\/local\\>", -1);
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < segments.length; i++) {
+			String[] pics = segments[i].split("\\<local\\>", -1);
+			if (!StringUtils.isEmpty(pics[0])) {
+				builder.append("<p>").append(pics[0]).append("</p>");
+			}
+			for (int j = 1; j < pics.length; j++) {
+				builder.append("<local>").append(pics[j]);
+			}
+			if (i < segments.length - 1) {
+				builder.append("</local>");
+			}
+		}
+		return builder.toString();
 	}
 
 	/** Reads the uploaded key of a common/upload reply, or null. */
@@ -1170,9 +1187,11 @@ public class RelayPutActivity extends BaseFragmentActivity {
 			try {
 				resp = new Gson().fromJson(json, RespLabelType.class);
 			} catch (JsonParseException e) {
+				ToastUtils.show(host, "获取活动类型失败!");
 				return;
 			}
 			if (resp == null || resp.getStatus() != 1 || resp.getData() == null) {
+				ToastUtils.show(host, "获取活动类型失败!");
 				return;
 			}
 			host.labelTypes = resp.getData();
@@ -1274,6 +1293,7 @@ public class RelayPutActivity extends BaseFragmentActivity {
 		@Override
 		public void onClick(View v) {
 			if (host.labelNames == null || host.labelNames.length == 0) {
+				host.requestEventTypes();
 				ToastUtils.show(host, "正在获取活动类型，请稍候");
 				return;
 			}
