@@ -3,6 +3,7 @@ package com.sydetro.caifu.ui.relay;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import cn.trinea.android.common.util.StringUtils;
 
@@ -140,6 +141,10 @@ public class RelayRecommendActivity extends BaseActivity implements
 		RecommendRequestCallBack(RelayRecommendActivity host) { this.host = host; }
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			if (host.page > 1) {
+				host.page--;
+			}
+			Toast.makeText(host, msg, Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
