@@ -148,7 +148,7 @@ public class RelaySetActivity extends BaseActivity {
 
 		String sign = signEdit.getText().toString();
 		if (StringUtils.isEmpty(sign)) {
-			ToastUtils.show(this, getString(R.string.relay_apply_finish_bus_info_warning));
+			stopWithMessage(getString(R.string.relay_apply_finish_bus_info_warning));
 			return;
 		} else {
 			finishRelay.setIntro(sign);
@@ -156,7 +156,7 @@ public class RelaySetActivity extends BaseActivity {
 
 		String phone = phoneEdit.getEditText().getText().toString();
 		if (StringUtils.isEmpty(phone)) {
-			ToastUtils.show(this, getString(R.string.relay_apply_finish_tel));
+			stopWithMessage(getString(R.string.relay_apply_finish_tel));
 			return;
 		} else {
 			finishRelay.setTel(phone);
@@ -164,7 +164,7 @@ public class RelaySetActivity extends BaseActivity {
 
 		String time = timeEdit.getEditText().getText().toString();
 		if (StringUtils.isEmpty(time)) {
-			ToastUtils.show(this, getString(R.string.relay_apply_finish_time));
+			stopWithMessage(getString(R.string.relay_apply_finish_time));
 			return;
 		} else {
 			finishRelay.setShop_hours(time);
