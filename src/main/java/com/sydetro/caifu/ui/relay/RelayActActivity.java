@@ -232,7 +232,7 @@ public class RelayActActivity extends BaseSherlockActivity implements
 		webSettings.setSaveFormData(true);
 		webSettings.setGeolocationEnabled(true);
 		webSettings
-				.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+				.setGeolocationDatabasePath(getFilesDir().getPath());
 		// enable Web Storage: localStorage, sessionStorage
 		webSettings.setDomStorageEnabled(true);
 

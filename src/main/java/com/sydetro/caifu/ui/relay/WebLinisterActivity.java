@@ -221,6 +221,8 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 			try {
 				data = new Gson().fromJson(s, GoodsTotalInfoBean.class);
 			} catch (JsonSyntaxException e) {
+				ToastUtils.show(activity, "数据获取失败");
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			if (data == null || data.getStatus() != 1) {
@@ -346,7 +348,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 
 		// enable navigator.geolocation
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(getFilesDir().getPath());
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			settings.setMixedContentMode(0);
@@ -511,7 +513,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 						}
 					});
 				}
-			} else if (url.contains("tel")) {
+			} else if (url.startsWith("tel:")) {
 				// ignored
 			} else if (url.contains("/mylike/")) {
 				String type = StringHelper.substringBetween(url, "/type/", "&token");
@@ -896,6 +898,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 			activity.sendBroadcast(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(activity, "截屏保存失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -969,9 +972,13 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 	}
 
 	protected void cancelCollect(final String id) {
+		cancelCollect(objectType, id);
+	}
+
+	private void cancelCollect(final String type, final String id) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		params.addBodyParameter("type", objectType);
+		params.addBodyParameter("type", type);
 		RequestSigner.signParams(params);
 		this.http.send(HttpMethod.POST, "https://i.app.example/feed/delCollect", params,
 				new RequestCallBack<String>() {
@@ -1002,7 +1009,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 	/**
 	 * 添加收藏，未成功时改为取消收藏
 	 */
-	public void addCollect(String type, String id) {
+	public void addCollect(final String type, final String id) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type);
 		params.addBodyParameter("id", id);
@@ -1033,7 +1040,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 							webView.loadUrl("javascript:refreshCollect(1)");
 							requestShareInfo();
 						} else {
-							cancelCollect(objectId);
+							cancelCollect(type, id);
 						}
 					}
 				});
@@ -1173,7 +1180,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 
 	@SuppressLint("InflateParams")
 	public void showCommentDialog() {
-		if (commentDialog == null) {
+		if (commentDialog == null || !commentDialog.isShowing()) {
 			commentDialog = new CaifuEditDialog(activity, replyNickname)
 					.setOnSendListener(new OnSendListener() {
 						@Override
@@ -1218,7 +1225,8 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
-
+						commentDraft = content;
+						ToastUtils.show(activity, "评论失败,请检查网络后重试!");
 					}
 
 					@Override
@@ -1298,7 +1306,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 					if (webView != null && !TextUtils.isEmpty(pageUrl) && !pageUrl.contains("?token")) {
 						if (pageUrl.contains("?version")) {
 							String shortUrl = pageUrl.substring(0, pageUrl.lastIndexOf("?version"));
-							String agrs = pageUrl.substring(pageUrl.lastIndexOf("?version"), pageUrl.length());
+							String agrs = pageUrl.substring(pageUrl.lastIndexOf("?version") + 1, pageUrl.length());
 							pageUrl = shortUrl + "?token=" + CaifuApp.getInstance().getToken() + "&" + agrs;
 						} else {
 							pageUrl += "?token=" + CaifuApp.getInstance().getToken();
@@ -1374,10 +1382,10 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && !shareDialog.isShowing()) {
-			broadcastUpdates();
-			finish();
+			onBackPressed();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
