@@ -80,6 +80,9 @@ public class GoodsSearchFragment extends BaseListFragment implements AdapterView
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if(page>1){
+				page -= 1;
+			}
 			onLoad(scrollView);
 			DialogUtils.showToast(getActivity(), getString(
 					R.string.string_info_timeout));

@@ -143,6 +143,9 @@ public class SearchResultFragment extends BaseListFragment implements AdapterVie
 		
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			if(page>1){
+				page -= 1;
+			}
 			onLoad(listView);
 			DialogUtils.showToast(getActivity(), getString(
 					R.string.string_info_timeout));
