@@ -128,9 +128,18 @@ public class SearchResultActivity extends BaseFragmentActivity {
     }
     
     void scheduleDelayedLoad() {
-        Timer timer = new Timer();
-        TimerTask timerTask = new DelayedLoadTask(this);
-        timer.schedule(timerTask, 500);
+        final Timer timer = new Timer();
+        final TimerTask timerTask = new DelayedLoadTask(this);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    timerTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        }, 500);
     }
 
     /** The pages under the tab strip, each with its tab title. */
