@@ -180,7 +180,7 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 							.findFragmentByTag("currfragment");
 
 					if (findFragmentByTag != null) {
-						transaction.remove(findFragmentByTag);
+						transaction.remove(findFragmentByTag).commit();
 					}
 				}
 				break;
@@ -330,7 +330,9 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 		if (hotAndHistory.historyKeywords != null
 				&& hotAndHistory.historyKeywords.size() > 0) {
 			updateClearButton(0);
-			searchResultLayout.setVisibility(View.GONE);
+			if (hisAndHotView.getVisibility() == View.VISIBLE) {
+				searchResultLayout.setVisibility(View.GONE);
+			}
 			hisLayout.setVisibility(View.VISIBLE);
 			historyData.addAll(hotAndHistory.historyKeywords);
 			historyAdapter = new TagAdapter<HisHotData>(historyData) {
