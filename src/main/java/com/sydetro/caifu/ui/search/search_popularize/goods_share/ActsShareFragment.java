@@ -160,6 +160,9 @@ public class ActsShareFragment extends BaseListFragment implements IXListViewLis
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			DialogUtils.dismissLoadingDialog();
+			if (page > 1) {
+				page--;
+			}
 			ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_info_timeout));
 		}
 
