@@ -69,6 +69,7 @@ public class AllShareFragment extends BaseListFragment implements IXListViewList
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			DialogUtils.dismissLoadingDialog();
+			DynamicHelper.stopListRefreshLater(listView);
 			ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_info_timeout));
 		}
 
@@ -77,7 +78,7 @@ public class AllShareFragment extends BaseListFragment implements IXListViewList
 			result.result = AppUtils.stripBom(result.result);
 
 			String response = result.result;
-			// A null parse result from bad JSON matches neither branch, so the list is left as it
+			// A null parse result from bad JSON only ends the refresh, so the list is left as it
 			// was.
 			if (LoginSessionHandler.handleResponseWithToast(getActivity(), response, true)) {
 				SearchShareAllResp searchShareAllResp = null;
@@ -88,6 +89,7 @@ public class AllShareFragment extends BaseListFragment implements IXListViewList
 				}
 				if (searchShareAllResp != null && searchShareAllResp.getStatus() != 1) {
 					ToastUtils.show(getActivity(), searchShareAllResp.getMessage());
+					DynamicHelper.stopListRefreshLater(listView);
 				} else if (searchShareAllResp != null && searchShareAllResp.getStatus() == 1) {
 					listView.setPullRefreshEnable(true);
 					// resultList is the list the adapter was built with, so it is cleared and
@@ -201,6 +203,8 @@ public class AllShareFragment extends BaseListFragment implements IXListViewList
 					}
 
 					handler.sendEmptyMessage(2);
+				} else {
+					DynamicHelper.stopListRefreshLater(listView);
 				}
 			}
 		}
