@@ -269,6 +269,9 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (page > 1) {
+					page--;
+				}
 				// 隐藏加载框
 				DialogUtils.dismissLoadingDialog();
 				ToastUtils.show(getActivity(), getActivity().getResources()
