@@ -106,6 +106,8 @@ public class SearchActsShareActivity extends BaseActivity implements
     private LinearLayout filterSortLayout;
     private TextView filterSortTitle;
     private ImageView sortIconView;
+    private CharSequence filterAllDefaultTitle;
+    private CharSequence filterSortDefaultTitle;
     List<View> filterViews = new ArrayList<View>();
     List<TextView> filterTitles = new ArrayList<TextView>();
     List<ImageView> filterIcons = new ArrayList<ImageView>();
@@ -227,6 +229,7 @@ public class SearchActsShareActivity extends BaseActivity implements
                     // query. Tag searches are not added to history.
                     SearchActsShareActivity.this.keyword = hotData.word;
                     if (!TextUtils.isEmpty(keyword)) {
+                        page = 1;
                         search(keyword);
                     }
                 } catch (Exception e) {
@@ -245,6 +248,8 @@ public class SearchActsShareActivity extends BaseActivity implements
         filterSortLayout = (LinearLayout) view.findViewById(R.id.id_layout_filter_sort);
         filterSortTitle = (TextView) view.findViewById(R.id.id_filter_tv_title_sort);
         sortIconView = (ImageView) view.findViewById(R.id.id_filter_iv_titleimg_sort);
+        filterAllDefaultTitle = filterAllTitle.getText();
+        filterSortDefaultTitle = filterSortTitle.getText();
         filterAllLayout.setOnClickListener(filterTabClickListener);
         filterSortLayout.setOnClickListener(filterTabClickListener);
         // Layouts, titles and icons are added in tab order, condition first and sort second, to
@@ -449,6 +454,7 @@ public class SearchActsShareActivity extends BaseActivity implements
                     case 1:
                         if (!StringUtils.isEmpty(keyword)) {
                             SearchActsShareActivity.this.keyword = keyword;
+                            page = 1;
                             search(keyword);
                             addHistory(keyword);
                         }
@@ -715,6 +721,8 @@ public class SearchActsShareActivity extends BaseActivity implements
                 case 2:
                     typeId = "";
                     sortId = "";
+                    filterAllTitle.setText(filterAllDefaultTitle);
+                    filterSortTitle.setText(filterSortDefaultTitle);
                     listView.setVisibility(View.GONE);
                     noActsParent.setVisibility(View.GONE);
                     goodsTab.setVisibility(View.GONE);
@@ -727,7 +735,11 @@ public class SearchActsShareActivity extends BaseActivity implements
     RequestCallBack<String> searchCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException e, String s) {
-
+            onLoad(listView);
+            if (page > 1) {
+                page--;
+            }
+            DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
         }
 
         @Override
