@@ -127,7 +127,6 @@ public class ActsShareFragment extends BaseListFragment implements IXListViewLis
 						prizeList.add(temp);
 					}
 
-					adapter.addItems(prizeList);
 					adapter.notifyDataSetChanged();
 
 					// No more pages remain, so further load-more requests are stopped.

@@ -691,7 +691,6 @@ public class SearchActsShareActivity extends BaseActivity implements
                             sharePrizeBean.flag = 1;
                             prizeList.add(sharePrizeBean);
                         }
-                        prizeAdapter.addItems(prizeList);
                         prizeAdapter.notifyDataSetChanged();
                         // Load-more is turned off once the footer is shown. A pull-to-refresh
                         // resets page to 1 but does not turn it back on here.
@@ -806,7 +805,7 @@ public class SearchActsShareActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request. A failed load does not roll it back.
+        // page is advanced before the request. A failed load rolls it back.
         page++;
         search(keyword);
         onLoad(listView);

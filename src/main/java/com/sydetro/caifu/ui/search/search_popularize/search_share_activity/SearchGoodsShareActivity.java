@@ -88,6 +88,8 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 	private LinearLayout filterSortLayout;
 	private TextView filterSortTitle;
 	private ImageView filterSortIcon;
+	private CharSequence filterAllDefaultTitle;
+	private CharSequence filterSortDefaultTitle;
 	private FilterPopup filterController;
 	FilterSingLelevelView allFilterView, sortFilterView;
 	List<View> filterViews = new ArrayList<View>();
@@ -116,6 +118,8 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 			case 2:
 				cateId = "";
 				sortId = "";
+				filterAllTitle.setText(filterAllDefaultTitle);
+				filterSortTitle.setText(filterSortDefaultTitle);
 				goodsListView.setVisibility(View.GONE);
 				rootGoodsTab.setVisibility(View.GONE);
 				noGoodsLayout.setVisibility(View.GONE);
@@ -153,7 +157,6 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 						endBean.flag = 1;
 						prizeBeans.add(endBean);
 					}
-					goodsAdapter.appendItems(prizeBeans);
 					goodsAdapter.notifyDataSetChanged();
 					goodsListView.setPullLoadEnable(false);
 				}
@@ -221,6 +224,14 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 	RequestCallBack<String> goodsSearchCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			onLoad(goodsListView);
+			if (pageNo > 1) {
+				pageNo--;
+			}
+			DialogUtils.showToast(
+					activity,
+					activity.getResources().getString(
+							R.string.string_info_timeout));
 		}
 
 		@Override
@@ -325,6 +336,7 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 				case KeyEvent.ACTION_UP:
 					if (!StringUtils.isEmpty(keyword)) {
 						SearchGoodsShareActivity.this.keyword = keyword;
+						pageNo = 1;
 						searchGoods(keyword);
 						recordHistoryWord(keyword);
 					}
@@ -516,6 +528,7 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 						String key = hotData.word;
 						keyword = hotData.word;
 						if (!TextUtils.isEmpty(key)) {
+							pageNo = 1;
 							searchGoods(key);
 						}
 						return true;
@@ -540,6 +553,8 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 				.findViewById(R.id.id_filter_tv_title_sort);
 		filterSortIcon = (ImageView) parentView
 				.findViewById(R.id.id_filter_iv_titleimg_sort);
+		filterAllDefaultTitle = filterAllTitle.getText();
+		filterSortDefaultTitle = filterSortTitle.getText();
 		filterAllLayout.setOnClickListener(filterClickListener);
 		filterSortLayout.setOnClickListener(filterClickListener);
 		// Index 0 is the "all" filter and index 1 is the sort filter. filterViews is filled in the
