@@ -282,7 +282,7 @@ public class ShareDialog extends Dialog {
 			if ("9".equals(dynamic.feed_type)) {
 				ShareData data = dynamic.share_data;
 				if (data != null) {
-					if ("0".equals(data.commission)) {
+					if (StringUtils.isEmpty(data.commission) || "0".equals(data.commission)) {
 						moneyView.setText("分享有奖：¥0.00");
 					} else {
 						moneyView.setText("分享有奖：¥" + data.commission);
@@ -298,7 +298,7 @@ public class ShareDialog extends Dialog {
 				}
 			} else {
 				// Other feed types read commission from the dynamic itself.
-				if ("0".equals(dynamic.commission)) {
+				if (StringUtils.isEmpty(dynamic.commission) || "0".equals(dynamic.commission)) {
 					moneyView.setText("分享有奖：¥0.00");
 				} else {
 					moneyView.setText("分享有奖：¥" + dynamic.commission);
