@@ -318,7 +318,7 @@ public class ShareDynamicActivity extends BaseActivity implements OnClickListene
 
 	protected void resetMaxLength() {
 		maxLengthText = "200";
-		textCountView.setText(maxLengthText);
+		textCountView.setText("" + (Integer.valueOf(maxLengthText) - contentEdit.getText().length()));
 		textCountView.setTextColor(getResources().getColor(R.color.pop_blue));
 		// The length filter also caps text set in code, not just typed text.
 		contentEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Integer.valueOf(maxLengthText)) });
@@ -527,7 +527,7 @@ public class ShareDynamicActivity extends BaseActivity implements OnClickListene
 	
 	public void exitWithConfirm() {
 		hideKeyboard();
-		if (TextUtils.isEmpty(contentEdit.getText())) {
+		if (!TextUtils.isEmpty(contentEdit.getText())) {
 			DialogUtils.showTwoButtonDialog(activity, "您有未完成内容，确定退出？", "确定", "取消");
 			DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 
@@ -618,10 +618,10 @@ public class ShareDynamicActivity extends BaseActivity implements OnClickListene
 					String frontString = content.substring(0, index);
 					String backString = content.substring(index, content.length());
 					String emojiName = " [" + emoticon.name + "]";
-					// Only the text before the cursor plus the tag is checked. For example, "
-					// [smile]" is 8 chars: at cursor 190 it is inserted (198 < 200); at 192 it is
+					// The whole text plus the tag is checked. For example, "
+					// [smile]" is 8 chars: with 190 chars it is inserted (198 < 200); with 192 it is
 					// refused.
-					if (emojiName.length() + index < maxLength) {
+					if (emojiName.length() + content.length() < maxLength) {
 						contentEdit.setText(frontString + emojiName + backString);
 						contentEdit.setSelection(index + emojiName.length());
 					} else {
