@@ -219,6 +219,7 @@ public class ServicePublishFreeAttrsActivity extends BaseActivity implements
 				editor.putString("pomust", must.toString());
 				editor.putString("reg_opt_content", content.toString());
 				editor.commit();
+				regOptContent = content.toString();
 				regOptContentView.setText(content.toString());
 
 				break;
