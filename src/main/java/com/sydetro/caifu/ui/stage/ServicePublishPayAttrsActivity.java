@@ -291,6 +291,11 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
         listView.setAdapter(adapter);
     }
 
+    private static boolean isZeroAmount(String s) {
+        return !StringUtils.isEmpty(s) && !s.startsWith(".") && !s.endsWith(".")
+                && Double.parseDouble(s) == 0.0;
+    }
+
     protected void saveOptions() {
         StringBuffer priceBuffer = new StringBuffer();
 
@@ -336,8 +341,8 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
 
         // 3.1 验证费用不为0且费用说明不超过50个字符
         for (int i = 0; i < options.size(); i++) {
-            // Only the exact text "0" is rejected here.
-            if ("0".equals(options.get(i).price)) {
+            // Any price whose numeric value is zero is rejected here.
+            if ("0".equals(options.get(i).price) || isZeroAmount(options.get(i).price)) {
                 ToastUtils.show(activity, "费用不能为0");
                 return;
             }
@@ -425,7 +430,7 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
                         } else {
                             agio = "2&" + sSecondDis;
                         }
-                        if ("0".equals(sSecondDis)) {
+                        if ("0".equals(sSecondDis) || isZeroAmount(sSecondDis)) {
                             ToastUtils.show(activity, "请输入正确的折扣");
                             return;
                         }
@@ -445,7 +450,7 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
                             dThirdRed = Double.valueOf(sThirdRed);
                             agio = "3&" + sThirdRed;
                         }
-                        if ("0".equals(sThirdRed)) {
+                        if ("0".equals(sThirdRed) || isZeroAmount(sThirdRed)) {
                             ToastUtils.show(activity, "请输入正确的立减金额");
                             return;
                         }
