@@ -361,6 +361,7 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 				listView.setStackFromBottom(true);
 			}
 			listView.setStackFromBottom(false);
+			onRefresh();
 		}
 	}
 

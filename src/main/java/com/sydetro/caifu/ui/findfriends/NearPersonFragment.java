@@ -324,6 +324,7 @@ public class NearPersonFragment extends LazyLoadFragment implements
                 listView.setStackFromBottom(true);
             }
             listView.setStackFromBottom(false);
+            onRefresh();
         }
     }
 

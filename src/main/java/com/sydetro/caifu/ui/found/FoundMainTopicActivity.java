@@ -225,6 +225,7 @@ TopicListener,XListView.IXListViewListener {
 				listView.setStackFromBottom(true);
 			}
 			listView.setStackFromBottom(false);
+			onRefresh();
 		}
 	}
 

@@ -651,6 +651,7 @@ public class StageListActivity extends BaseActivity implements AdapterView.OnIte
 				stageListView.setStackFromBottom(true);
 			}
 			stageListView.setStackFromBottom(false);
+			onRefresh();
 		}
 	}
 

@@ -91,6 +91,7 @@ public class StageDynamicListActivity extends BaseActivity implements TopicListe
 	 */
 	private void bindRelays(List<MyRelay> data) {
 		if (AppUtils.isNotEmptyList(data)) {
+			relays = data;
 			noDataView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 		} else {
@@ -143,7 +144,8 @@ public class StageDynamicListActivity extends BaseActivity implements TopicListe
 		listView.setXListViewListener(this);
 		listView.setRefreshTime(getTime());
 
-		// The loading dialog is shown only once per instance. It stays until message 1 arrives.
+		// The loading dialog is shown only once per instance. It stays until message 1 arrives or
+		// the request or parsing fails.
 		if (isFirstLoad) {
 			DialogUtils.showLoadingDialog(activity, null);
 			isFirstLoad = false;
@@ -177,6 +179,8 @@ public class StageDynamicListActivity extends BaseActivity implements TopicListe
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
+			DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
@@ -212,8 +216,9 @@ public class StageDynamicListActivity extends BaseActivity implements TopicListe
 	}
 
 	/**
-	 * An empty result or malformed JSON returns before message 1, so the loading dialog stays. A
-	 * status other than 1 leaves the list as it was but still closes the dialog.
+	 * An empty result returns before message 1, so the loading dialog stays. Malformed JSON closes
+	 * the dialog and returns. A status other than 1 leaves the list as it was but still closes the
+	 * dialog.
 	 */
 	private void handleResponse(String result) {
 		StageDynamicListBean data = null;
@@ -222,6 +227,8 @@ public class StageDynamicListActivity extends BaseActivity implements TopicListe
 			try {
 				data = gson.fromJson(result, StageDynamicListBean.class);
 			} catch (JsonSyntaxException e) {
+				DialogUtils.dismissLoadingDialog();
+				DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_exception));
 				return;
 			}
 			if (null != data && data.getStatus() == 1) {
@@ -245,6 +252,7 @@ public class StageDynamicListActivity extends BaseActivity implements TopicListe
 				listView.setStackFromBottom(true);
 			}
 			listView.setStackFromBottom(false);
+			onRefresh();
 		}else if(message.getType() == TopicType.STAGE_EXIT){
 			// The tag holds the sid of the stage that was left. Matching entries are dropped from
 			// relays and the adapter is redrawn.

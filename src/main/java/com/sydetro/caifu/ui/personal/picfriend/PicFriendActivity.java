@@ -540,6 +540,7 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
                 listView.setStackFromBottom(true);
             }
             listView.setStackFromBottom(false);
+            loadFriends();
         }
     }
 
