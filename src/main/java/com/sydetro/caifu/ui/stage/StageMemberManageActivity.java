@@ -73,10 +73,10 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
+        readIntentArgs();
         setContentField(R.layout.activity_stage_member_manage);
         TopicBus.getInstance().addListener(this);
         DialogUtils.showLoadingDialog(activity, "");
-        readIntentArgs();
         // scrollView is assigned in initViews, so the view must already be inflated here; the auto
         // refresh runs onRefresh, which loads page 1.
         scrollView.autoRefresh();
@@ -402,6 +402,9 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
                         }
                     } else if (role.equals("3")) {
                         // A demoted admin is inserted at the front of the member list.
+                        if (index > adminList.size() - 1) {
+                            return;
+                        }
                         memberList.add(0, adminList.get(index));
                         if (index < adminList.size()) {
                             adminList.remove(index);
@@ -506,6 +509,7 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
     private RequestCallBack<String> responseCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
+            DialogUtils.dismissLoadingDialog();
             DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
         }
 
@@ -515,6 +519,8 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
             String result = arg0.result;
             if (LoginSessionHandler.handleResponse(activity, result)) {
                 handleMemberResponse(result);
+            } else {
+                DialogUtils.dismissLoadingDialog();
             }
         }
     };
@@ -525,6 +531,7 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
      */
     private void handleMemberResponse(String result) {
         if (!LoginSessionHandler.handleResponseWithToast(activity, result, true)) {
+            DialogUtils.dismissLoadingDialog();
             return;
         }
         StageMemberManageBean beanStageIndex = null;
@@ -540,7 +547,7 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
             e.printStackTrace();
         }
         // Clearing before applyManageData keeps a refresh from duplicating entries. The loading
-        // dialog from onCreate is dismissed only on this page-1 path.
+        // dialog from onCreate is also dismissed on this page-1 path.
         if (pageNo == 1) {
             if (AppUtils.isNotEmptyList(creatorList)) {
                 creatorList.clear();
@@ -551,7 +558,9 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
             if (AppUtils.isNotEmptyList(memberList)) {
                 memberList.clear();
             }
-            applyManageData(beanStageIndex.getData());
+            if (beanStageIndex != null && beanStageIndex.getData() != null) {
+                applyManageData(beanStageIndex.getData());
+            }
             DialogUtils.dismissLoadingDialog();
         } else {
             if (beanStageIndexMore != null && beanStageIndexMore.getStatus() == 1
@@ -567,7 +576,7 @@ public class StageMemberManageActivity extends BaseActivity implements TopicList
                     // 没有新的数据
                     scrollView.setPullLoadEnable(false);
                 }
-            } else {
+            } else if (beanStageIndexMore != null) {
                 ToastUtils.show(activity, beanStageIndexMore.getMessage());
             }
         }
