@@ -112,7 +112,7 @@ public class StagePublishedActivity extends BaseFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only the fragment on the visible page receives the result.
-		if(fragments.get(pager.getCurrentItem()) != null) {
+		if(fragments != null && fragments.get(pager.getCurrentItem()) != null) {
 			fragments.get(pager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
 		}
 	}
