@@ -280,11 +280,20 @@ public class StageSettingActivity extends BaseActivity {
         public void onSuccess(ResponseInfo<String> arg0) {
             arg0.result = AppUtils.stripBom(arg0.result);
             if (StringUtils.isEmpty(arg0.result)) {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.show(activity, getString(R.string.upload_image_failure));
                 return;
             }
-            Gson gson =
-                    new Gson();
-            RespString resp = gson.fromJson(arg0.result, RespString.class);
+            RespString resp = null;
+            try {
+                Gson gson =
+                        new Gson();
+                resp = gson.fromJson(arg0.result, RespString.class);
+            } catch (JsonSyntaxException e) {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.show(activity, getString(R.string.upload_image_failure));
+                return;
+            }
             // A status other than 1 stops the chain: nothing is saved and the dialog is closed
             // here. On success the loading dialog stays open until saveCallback closes it.
             if (resp != null && resp.getStatus() != 1) {
@@ -1009,7 +1018,7 @@ public class StageSettingActivity extends BaseActivity {
                 stageParams.tel = phone;
 
                 String hours = etHours.getText().toString();
-                if (StringUtils.isEmpty(hours)) {
+                if (StringUtils.isEmpty(hours) || hours.equals("暂无驿站营业时间")) {
                     ToastUtils
                             .show(activity, getString(R.string.stage_perfect_time_pointe));
                     return;
@@ -1036,7 +1045,7 @@ public class StageSettingActivity extends BaseActivity {
 
                 }
                 String address = etAddress.getText().toString();
-                if (StringUtils.isEmpty(address)) {
+                if (StringUtils.isEmpty(address) || address.equals("暂无驿站地址")) {
                     ToastUtils.show(activity, "请填写驿站详细地址");
                     return;
                 } else {
