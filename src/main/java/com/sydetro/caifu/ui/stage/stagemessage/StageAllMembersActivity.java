@@ -91,9 +91,9 @@ public class StageAllMembersActivity extends BaseActivity implements
 								View view, int position, long arg3) {
 							AppUtils.hideKeyboardForField(activity,
 									searchEditText);
-							// This reads the memberAdapter field at click time, so the position
-							// resolves against whichever adapter was assigned to it last.
-							StageMemberList item = (StageMemberList) memberAdapter
+							// This reads the list's own adapter, so the position resolves
+							// against the results shown in it.
+							StageMemberList item = (StageMemberList) arg0.getAdapter()
 									.getItem(position);
 
 							String uid = item.getUid();
@@ -111,8 +111,9 @@ public class StageAllMembersActivity extends BaseActivity implements
 			} else {
 				if (AppUtils.isNotEmptyList(members)) {
 					memberAdapter = new StageMemberAdapter(members, activity);
-					memberListView.setVisibility(View.GONE);
-					searchResultListView.setAdapter(memberAdapter);
+					memberListView.setVisibility(View.VISIBLE);
+					searchResultListView.setVisibility(View.GONE);
+					memberListView.setAdapter(memberAdapter);
 				}
 			}
 
@@ -167,6 +168,7 @@ public class StageAllMembersActivity extends BaseActivity implements
 	private RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			DialogUtils.dismissLoadingDialog();
 
 			// The BOM is stripped before the empty check and the JSON parse.
 			responseInfo.result = AppUtils
@@ -179,6 +181,7 @@ public class StageAllMembersActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			DialogUtils.showToast(activity,
 					activity.getResources().getString(R.string.string_info_timeout));
 		}
@@ -198,7 +201,7 @@ public class StageAllMembersActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			// Only status 1 replaces the list and dismisses the loading dialog. A malformed body
+			// Only status 1 replaces the list. A malformed body
 			// leaves the current list unchanged.
 			if (stageMembersBean != null && stageMembersBean.getStatus() == 1) {
 
