@@ -105,8 +105,7 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             // This message is the only path that dismisses the loading dialog and turns off
-            // pull-load. parseInfo sends it on a JSON syntax error, or on status 1 with data
-            // present.
+            // pull-load. It is sent once a reply or a failed request has been handled.
             if (msg.what == 1) {
                 DialogUtils.dismissLoadingDialog();
                 scrollView.setPullLoadEnable(false);
@@ -118,6 +117,7 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
     private RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
+            handler.sendEmptyMessage(1);
             DialogUtils.showToast(activity, activity.getResources().getString(R.string.string_info_timeout));
         }
 
@@ -198,13 +198,16 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
                 return;
             }
             // The requested value is the flip of the stored status (0 becomes 1, 1 becomes 0), not
-            // read from the switch. The stored status changes only on success; onError is empty,
-            // so after a failure the switch stays where the user moved it.
+            // read from the switch. The stored status changes only on success; after a failure
+            // the switch is set back to the stored status.
             RongIMClient.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, stageId,
                     Conversation.ConversationNotificationStatus.setValue(notificationStatus == 0 ? 1 : 0),
                     new RongIMClient.ResultCallback() {
                         @Override
-                        public void onError(RongIMClient.ErrorCode e) {}
+                        public void onError(RongIMClient.ErrorCode e) {
+                            setSwitchChecked(notificationStatus);
+                            ToastUtils.show(activity, "设置失败");
+                        }
 
                         @Override
                         public void onSuccess(Object o) {
@@ -314,6 +317,7 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
     private void showManagers(List<StageMemberList> members) {
         if (AppUtils.isNotEmptyList(members)) {
             // 管理员
+            managerLayout.setVisibility(View.VISIBLE);
             masterGrid.setVisibility(View.VISIBLE);
             managerAdapter.setMembers(members);
         } else {
@@ -366,14 +370,16 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
             if (AppUtils.isNotEmptyList(membersList)) {
                 membersList.clear();
             }
-            if (bean != null) {
+            if (bean != null && bean.getData() != null) {
                 // bindInfo reads data without a null check, so it needs a non-null getData().
                 bindInfo(bean.getData());
             }
-            if (bean != null && bean.getStatus() == 1 && bean.getData() != null) {
+            if (bean != null) {
                 handler.sendEmptyMessage(1);
             }
 
+        } else {
+            handler.sendEmptyMessage(1);
         }
 
     }
@@ -386,6 +392,7 @@ public class StageGroupChatInfoActivity extends BaseActivity implements View.OnC
     private void showMembers(List<StageMemberList> members) {
         if (AppUtils.isNotEmptyList(members)) {
             // 成员
+            membersLayout.setVisibility(View.VISIBLE);
             membersGrid.setVisibility(View.VISIBLE);
             membersAdapter.setMembers(members);
         } else {
