@@ -714,12 +714,12 @@ public class CommonRelayActivity_V3 extends BaseActivity implements
         if (!TextUtils.isEmpty(addressEdit.getText().toString().trim())) {
             requestParams.addBodyParameter("address", addressEdit.getText().toString().trim());
         }
-        if (!TextUtils.isEmpty("" + latitude)) {
+        if (0.0 != latitude) {
             requestParams.addBodyParameter("lat", "" + latitude);
         } else {
             requestParams.addBodyParameter("lat", serverLat);
         }
-        if (!TextUtils.isEmpty("" + lng)) {
+        if (0.0 != lng) {
             requestParams.addBodyParameter("lng", "" + lng);
         } else {
             requestParams.addBodyParameter("lng", serverLng);
@@ -829,10 +829,12 @@ public class CommonRelayActivity_V3 extends BaseActivity implements
                             if (data != null) {
 
                                 // Once a region was shown before, a new region discards the
-                                // coordinates picked for the old one.
+                                // coordinates picked or stored for the old one.
                                 if (!TextUtils.isEmpty(locateText.getText())) {
                                     latitude = 0.0;
                                     lng = 0.0;
+                                    serverLat = "" + latitude;
+                                    serverLng = "" + lng;
                                 }
                                 if (data.hasExtra("address_string")) {
                                     addressString = data.getStringExtra("address_string");
@@ -866,9 +868,11 @@ public class CommonRelayActivity_V3 extends BaseActivity implements
                                     tagIdBuffer.append(tagId + "&");
                                 }
                                 String buffer = tagIdBuffer.toString();
-                                tagLabelText.setText("已选择" + tags.size() + "个");
+                                tagLabelText.setText(tags.isEmpty() ? "最多添加6个" : "已选择" + tags.size() + "个");
                                 if (!StringUtils.isEmpty(buffer)) {
                                     tagArr = buffer.substring(0, buffer.lastIndexOf("&"));
+                                } else {
+                                    tagArr = null;
                                 }
                                 // The shared buffer is emptied so the next result does not append
                                 // to these ids.
