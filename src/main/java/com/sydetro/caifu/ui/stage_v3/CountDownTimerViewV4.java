@@ -91,6 +91,7 @@ public class CountDownTimerViewV4 extends LinearLayout {
         TextView colonHour = (TextView)view.findViewById(R.id.colon_hour);
         colonMinute.setTextSize(countDownTimerAttrs_MinWidth);
         colonHour.setTextSize(countDownTimerAttrs_MinWidth);
+        countDownTimerAttrs.recycle();
     }
     
     /** 十位数减一 */
