@@ -61,6 +61,44 @@ public class PhotoTest extends BackendTestBase {
     }
 
     @Test
+    public void userDeletesAPhotoInTheViewerThenLikesTheOneNowShown() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        storePhoto("p1", "a1", "1", "晨雾");
+        storePhoto("p2", "a1", "1", "午后");
+        storePhoto("p3", "a1", "1", "晚霞");
+        Album album = new Album();
+        album.id = "a1";
+        album.uid = "1";
+        album.name = "西湖";
+        album.type = "2";
+        album.is_public = "1";
+        Intent open = new Intent(AppDriver.app(), AlbumThumListActivity.class).putExtra("album", album);
+        Activity thumbs = Robolectric.buildActivity(AlbumThumListActivity.class, open).setup().get();
+        GridView grid = (GridView) thumbs.findViewById(R.id.album_pic_grid);
+        assertTrue(AppDriver.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3 && grid.getChildCount() == 3, 5000));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Activity viewer = AlbumTest.child(thumbs, PhotoShowBigActivity.class);
+        assertEquals("2 / 3", ((TextView) viewer.findViewById(R.id.tv_current_page)).getText().toString());
+
+        viewer.findViewById(R.id.ll_menu).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(menu, "删除") != null, 3000));
+        View item = AppDriver.findText(menu, "删除");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.one(server, "photos", "id", "p2") == null, 5000));
+        assertTrue(AppDriver.waitFor(() -> "2 / 2".contentEquals(((TextView) viewer.findViewById(R.id.tv_current_page)).getText()), 3000));
+
+        // the pager now shows 晚霞 (p3), the photo that moved into the deleted one's place
+        viewer.findViewById(R.id.ll_like).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.all(server, "likes", "uid", "1", "type", "2").size() == 1, 5000));
+        assertTrue(Stored.one(server, "likes", "id", "p3", "uid", "1") != null);
+    }
+
+    @Test
     public void chatPictureViewerShowsWhichOfTheImagesIsOpen() {
         ArrayList<String> images = new ArrayList<>();
         images.add("https://img.app.example/a.png");
