@@ -3,6 +3,7 @@ package com.sydetro.caifu.message;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sydetro.caifu.AppDriver;
@@ -55,5 +56,22 @@ public class FriendsTest {
         assertTrue(AppDriver.waitFor(() -> !follows("1", "2"), 5000));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "江南小雨") == null, 3000));
         assertTrue(follows("2", "1"));
+    }
+
+    @Test public void removingAFriendFoundBySearchRemovesThatFriend() throws Exception {
+        String token = AppDriver.signIn(server, "13800000001", "123456");
+        MsgSupport.post(server, "/follow/addFollow", "token", token, "f_uid", "2");   // 江南小雨 follows me
+        MsgSupport.post(server, "/follow/addFollow", "token", token, "f_uid", "4");   // 茶香四溢 follows me
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), PicFriendActivity.class));
+        ListView list = (ListView) a.findViewById(R.id.list_view);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "江南小雨") != null
+                && AppDriver.findText(list, "茶香四溢") != null, 5000));
+
+        ((EditText) a.findViewById(R.id.editText_search)).setText("江南");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "茶香四溢") == null, 3000));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> !follows("1", "2"), 5000));
+        assertTrue(follows("1", "4"));
     }
 }
