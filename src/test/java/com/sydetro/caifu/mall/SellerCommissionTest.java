@@ -110,4 +110,27 @@ public class SellerCommissionTest {
         assertTrue(AppDriver.findText(oneRoot, "明前龙井 100克") != null);
         assertTrue(AppDriver.findText(oneRoot, "¥168.00") != null);
     }
+
+    @Test
+    public void sellerReportPutsSalesOfTwoMonthsUnderTheirMonths() throws Exception {
+        server.api().table("goods").get(0).addProperty("commission", "16.80");
+        String older = MallFixtures.goodsOrder(server, "13800000003", "2");
+        MallFixtures.goodsOrder(server, "13800000003", "2");
+        java.util.Calendar then = java.util.Calendar.getInstance();
+        then.add(java.util.Calendar.MONTH, -2);
+        for (JsonObject o : server.api().table("orders")) {
+            if (older.equals(o.get("id").getAsString())) {
+                o.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(then.getTime()));
+            }
+        }
+        String olderTitle = (then.get(java.util.Calendar.YEAR) == java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+                ? "" : then.get(java.util.Calendar.YEAR) + "年") + (then.get(java.util.Calendar.MONTH) + 1) + "月";
+        AppDriver.signIn(server, "13800000001", "123456");
+
+        Activity report = AppDriver.start(new Intent(AppDriver.app(), CheckAllReportFormActivity.class));
+        ListView sales = (ListView) report.findViewById(R.id.list_find_friend_id);
+        assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(sales, "江南小雨"), 5000));
+        assertTrue(MallFixtures.listShows(sales, "本月"));
+        assertTrue(MallFixtures.listShows(sales, olderTitle));
+    }
 }
