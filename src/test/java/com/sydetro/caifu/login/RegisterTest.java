@@ -92,6 +92,25 @@ public class RegisterTest {
         assertTrue(complete.isFinishing());
     }
 
+    /** Tapping register while the chosen avatar is still uploading asks for it; the account gets it once it is up. */
+    @Test
+    public void registeringWaitsForTheChosenAvatar() throws Exception {
+        Intent next = firstStep(Robolectric.buildActivity(Register_First_Activity.class).setup().get(), PHONE);
+        Activity complete = Robolectric.buildActivity(RegistrationCompleteActivity.class, next).setup().get();
+        complete.findViewById(R.id.rgt_layout_icon).performClick();
+        PickImagesTest.pick(complete, AlbumTest.picture("picked.png", Color.rgb(40, 120, 200)));
+        PickImagesTest.crop(complete);
+        LoginSupport.type(complete, R.id.rgt_et_name, "茶友小李");
+        complete.findViewById(R.id.btn_id_complete).performClick(); // the upload has not come back yet
+        assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle();
+        assertNull(account(PHONE));
+
+        complete.findViewById(R.id.btn_id_complete).performClick();
+        assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 5000));
+        assertTrue(account(PHONE).get("avatar").getAsString().startsWith("https://img.app.example/upload/"));
+    }
+
     /** A number that is already registered is refused with the server's message, and no code is sent. */
     @Test
     public void registeredNumberIsRefused() throws Exception {
