@@ -1,8 +1,11 @@
 package com.sydetro.caifu.mood;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
@@ -96,5 +100,15 @@ public class ReshareTest {
         AppDriver.idle(300);
         assertFalse(share.isFinishing());
         assertEquals(0, MoodScreens.rows(server, "moods", "feed_type", "9"));
+    }
+
+    @Test
+    public void leavingWithWordsTypedAsksFirst() throws Exception {
+        Activity share = openShareOfMood5();
+        ((EditText) share.findViewById(R.id.et_dynamic_content)).setText("雨天配茶");
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(share.isFinishing());
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertEquals("您有未完成内容，确定退出？", ((TextView) asked.findViewById(R.id.tv_message)).getText().toString());
     }
 }

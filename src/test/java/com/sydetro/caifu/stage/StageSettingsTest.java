@@ -150,4 +150,26 @@ public class StageSettingsTest {
 		assertEquals("10:00-22:00", Helpers.str(Helpers.find(server, "stages", "sid", "2"), "shop_hours"));
 		assertEquals("2", Helpers.str(Helpers.find(server, "stages", "sid", "2"), "tag_arr"));   // its tags kept
 	}
+
+	@Test
+	public void serviceStageWithoutHoursIsNotSavedWithTheHint() throws Exception {
+		JsonObject stage = Helpers.find(server, "stages", "sid", "2");
+		stage.addProperty("town_id", "510104");
+		stage.addProperty("tel", "02887654321");
+		stage.addProperty("shop_hours", "");   // the owner never gave opening hours
+		stage.addProperty("tag_arr", "2");
+		stage.addProperty("intro", "古琴制作与演奏交流，以琴会友");
+		AppDriver.signIn(server, "13800000003", "123456");
+		Activity centre = MallFixtures.sellerCentre();
+		GridView menu = centre.findViewById(R.id.manager_menu);
+		assertTrue(AppDriver.waitFor(() -> menu.getChildCount() > 0, 5000));
+		menu.performItemClick(menu.getChildAt(0), 0, 0);   // 驿站设置
+		Activity a = AppDriver.start(AppDriver.nextStarted());
+		EditText hours = a.findViewById(R.id.id_et_hours);
+		assertTrue(AppDriver.waitFor(() -> "暂无驿站营业时间".equals(hours.getText().toString()), 5000));
+		a.findViewById(R.id.id_setting_bt_finish).performClick();
+		assertEquals(a.getString(R.string.stage_perfect_time_pointe), ShadowToast.getTextOfLatestToast());
+		AppDriver.idle(300);
+		assertEquals("", Helpers.str(Helpers.find(server, "stages", "sid", "2"), "shop_hours"));
+	}
 }
