@@ -148,4 +148,40 @@ public class PersonHomeTest extends BackendTestBase {
         a.findViewById(R.id.id_ll_addheed).performClick();
         assertEquals("com.sydetro.caifu.ui.login.LoginActivity", AppDriver.nextStarted().getComponent().getClassName());
     }
+
+    /** The user refuses the permissions when changing the avatar, then allows them for a new cover: the picture becomes the cover, the avatar stays. */
+    @Test
+    public void coverPickedAfterARefusedAvatarPickLeavesTheAvatar() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = open("1");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "山间清风") != null, 5000));
+        AppDriver.settle();
+        String avatarIcon = cn.trinea.android.common.util.PreferencesUtils.getString(a, "user_icon", "");
+        a.findViewById(R.id.v3_iv_head_img).performClick();
+        AvatarTest.chooseOption("从相册中选取");
+        answerPermissions(a, android.content.pm.PackageManager.PERMISSION_DENIED);
+        FansTest.shownDialogWith(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick();   // 取消: not to the settings
+
+        a.findViewById(R.id.id_v3_p_bg).performClick();
+        AvatarTest.chooseOption("从相册中选取");
+        org.robolectric.Shadows.shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermissions(a, android.content.pm.PackageManager.PERMISSION_GRANTED);
+        PickImagesTest.pick(a, AlbumTest.picture("cover.png", android.graphics.Color.GREEN));
+        PickImagesTest.crop(a);
+        assertTrue(AppDriver.waitFor(() -> Stored.one(server, "users", "uid", "1").get("home_cover").getAsString()
+                .startsWith("https://img.app.example/upload/"), 8000));
+        assertEquals("https://img.app.example/seed/avatar1.png", Stored.one(server, "users", "uid", "1").get("avatar").getAsString());
+        assertEquals("the stored avatar icon is not replaced by the cover", avatarIcon,
+                cn.trinea.android.common.util.PreferencesUtils.getString(a, "user_icon", ""));
+    }
+
+    /** The user answers the system's permission request with that result for each permission asked. */
+    private static void answerPermissions(Activity a, int result) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
+                org.robolectric.Shadows.shadowOf(a).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, result);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+    }
 }
