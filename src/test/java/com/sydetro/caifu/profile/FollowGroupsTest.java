@@ -81,4 +81,17 @@ public class FollowGroupsTest extends BackendTestBase {
         AppDriver.idle(300);
         assertTrue(Stored.all(server, "groups").isEmpty());
     }
+
+    @Test
+    public void groupNameOfSpacesOnlyIsRefused() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = Robolectric.buildActivity(EditFollowGroupActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.lv_edit_follow_group);
+        assertTrue(AppDriver.waitFor(() -> FansTest.row(list, "默认分组") != null, 5000));
+        a.findViewById(R.id.id_layout_right).performClick();   // 新建
+        typeAndConfirm("   ");
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        AppDriver.idle(300);
+        assertTrue(Stored.all(server, "groups").isEmpty());
+    }
 }
