@@ -77,4 +77,12 @@ public class MapTest {
         PoiInfo poi = sa.getResultIntent().getParcelableExtra(NearPositionActivity.KEY_POI_INFO);
         assertEquals("豫园", poi.name);
     }
+
+    /** The mood composer knows only the city, not the coordinates: the places near the located point are listed. */
+    @Test public void nearbyPlacesListedWhenOnlyTheCityIsGiven() throws Exception {
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), NearPositionActivity.class)
+                .putExtra("city_name", "上海市"));
+        ListView list = (ListView) a.findViewById(R.id.lv_send_dynamic_addresses);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "新天地") != null, 3000));
+    }
 }
