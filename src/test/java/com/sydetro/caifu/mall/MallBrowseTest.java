@@ -2,15 +2,18 @@ package com.sydetro.caifu.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.mallbean.GoodsInfo;
 import com.sydetro.caifu.ui.mall.ShoppingMallActivity;
 import com.sydetro.caifu.ui.stagechannel.MoreStageListActivty;
 
@@ -87,5 +90,36 @@ public class MallBrowseTest {
         View root = a.getWindow().getDecorView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "蜀中琴馆") != null, 5000));
         assertTrue(AppDriver.findText(root, "西湖茶社") == null);
+    }
+
+    @Test
+    public void userFiltersACategoryThatHasNoGoodsYet() throws Exception {
+        JsonObject empty = server.api().table("goods_cates").get(0).deepCopy();
+        empty.addProperty("id", "9");
+        empty.addProperty("name", "书画");
+        empty.addProperty("class_name", "书画");
+        server.api().table("goods_cates").add(0, empty);
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), ShoppingMallActivity.class));
+        View root = a.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager_mall);
+        assertEquals("书画", pager.getAdapter().getPageTitle(1));
+        pager.setCurrentItem(1);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        ViewGroup filter = (ViewGroup) page.findViewById(R.id.real_filterView);
+        ListView cities = (ListView) filter.getChildAt(1);
+        // the user opens the city options once the page has loaded and picks 全部城市: the category
+        // still has no goods
+        assertTrue(AppDriver.waitFor(() -> ((ViewGroup) filter.getChildAt(0)).getChildAt(1).performClick()
+                && cities.getAdapter() != null && cities.getAdapter().getCount() > 0, 5000));
+        cities.performItemClick(null, 0, 0);
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        GridView grid = null;
+        for (int i = 0; grid == null && i < list.getHeaderViewsCount(); i++) {
+            grid = (GridView) list.getAdapter().getView(i, null, list).findViewById(R.id.gv_goods_list);
+        }
+        GridView goods = grid;
+        assertTrue(AppDriver.waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1, 5000));
+        assertTrue(((GoodsInfo) goods.getAdapter().getItem(0)).is_no_data);
     }
 }
