@@ -71,7 +71,7 @@ public class SellerCommissionTest {
         ListView rates = (ListView) popup.getContentView().findViewById(R.id.listview_bl_id);
         rates.performItemClick(null, 1, 1); // 10%
         rateDialog.findViewById(R.id.btn_ok).performClick();
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JsonObject goods = server.api().table("goods").get(0);
         assertTrue(AppDriver.waitFor(() -> goods.has("commission") && "16.80".equals(goods.get("commission").getAsString()), 5000));
 
