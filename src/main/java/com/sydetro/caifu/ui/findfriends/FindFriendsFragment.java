@@ -192,7 +192,8 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 
 					@Override
 					public void onFailure(HttpException e, String s) {
-						ToastUtils.show(getActivity(), "网络不给了，请检查网络");
+						if (getActivity() != null)
+							ToastUtils.show(getActivity(), "网络不给了，请检查网络");
 						DialogUtils.dismissLoadingDialog();
 					}
 				});
@@ -360,6 +361,7 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 				listView.setStackFromBottom(true);
 			}
 			listView.setStackFromBottom(false);
+			onRefresh();
 		}
 	}
 
@@ -390,11 +392,12 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectItem = position - 2;  //因为列表中有头部，所以要 - 2
+				int item = position - 2;  //因为列表中有头部，所以要 - 2
 				// Header and footer positions fall outside the friends range and are ignored.
-				if(selectItem>friends.size()-1||selectItem<0){
+				if(item>friends.size()-1||item<0){
 					return;
 				}
+				selectItem = item;
 				DynamicActions.openPersonHomeWithFlag(friends.get(position - 2), getActivity(), 1);
 			}
 		});

@@ -69,6 +69,7 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
     }
     @Override
     public void showEmpty(){
+        ToastUtils.show(mContext, "设置成功");
         if (type == 12) {
             SharePrizeManagerActivity.start(AddGoodsOrActiveActivity.this, 0);
         }else {
@@ -83,7 +84,9 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
         // Page 1 replaces the whole list; later pages append to it.
         if (page == 1) {
             shareList.clear();
-            shareList.addAll(prizes);
+            if (prizes != null) {
+                shareList.addAll(prizes);
+            }
             if (prizes == null || prizes.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.GONE);
@@ -93,7 +96,7 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
                 emptyLayout.setVisibility(View.GONE);
                 addButton.setVisibility(View.VISIBLE);
             }
-        }else{
+        }else if (prizes != null) {
             shareList.addAll(prizes);
         }
         // A page with fewer than 20 items is taken as the last one. A full page of exactly 20
@@ -146,13 +149,11 @@ public class AddGoodsOrActiveActivity extends BaseActivity implements View.OnCli
                         rateDialog = new ShareRateDialog(this, rateList);
                         rateDialog.setConfirmRequired(true);
                         rateDialog.show();
-                        // The success toast is shown as soon as the request is issued, not when it
-                        // completes.
+                        // The success toast is shown by showEmpty, once the request has succeeded.
                         rateDialog.setRateSelectListener(new ShareRateDialog.RateSelectListener() {
                             @Override
                             public void onRateSelected(RateBean bean) {
                                 presenter.loadRateDetails(httpUtils, type, 1, selectedList, bean.getNumber());
-                                ToastUtils.show(mContext, "设置成功");
                             }
                         });
                     } else {

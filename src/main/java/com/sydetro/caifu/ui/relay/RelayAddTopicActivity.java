@@ -191,6 +191,8 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 			topicRequest.setType("0");
 		}
 
+		uploadIndex = 0;
+		uploadedUrls.clear();
 		parseLocalImages();
 		progressDialog = DialogUtil.showLoading(this);
 		if (localPaths.size() > 0) {
@@ -228,12 +230,7 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 		uploadIndex = 0;
 		String content = contentEdit.getText().toString().trim();
 		if (localTexts.size() > 0) {
-			for (String text : localTexts) {
-				StringBuilder sb = new StringBuilder();
-				sb.append("<p>").append(text)
-						.append("</p>");
-				content = content.replace(text, sb.toString());
-			}
+			content = RelayPutActivity.wrapTextParagraphs(content);
 		}
 		if (localPaths.size() > 0) {
 			for (int i = 0; i < localPaths.size(); i++) {
@@ -368,14 +365,14 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(uploadReceiver, filter);
 		super.onResume();
 	}
 
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
+		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+		registerReceiver(uploadReceiver, filter);
 	}
 
 	@Override

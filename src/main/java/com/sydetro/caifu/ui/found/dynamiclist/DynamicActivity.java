@@ -177,6 +177,8 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dataCache = DataCache.getInstance(this);
+        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+        registerReceiver(receiver, filter);
     }
 
     @Override
@@ -553,8 +555,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
      * 延时显示键盘
      */
     final void showKeyboardDelayed() {
-        final Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(this), 100);
+        handler.postDelayed(new ShowKeyboardTask(this), 100);
     }
 
     /**
@@ -795,8 +796,6 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
 
     @Override
     protected void onResume() {
-        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-        registerReceiver(receiver, filter);
         startTimer();
         // The unread-dynamics count and text are cleared both in memory and in preferences, so
         // they stay cleared after a restart.

@@ -120,7 +120,7 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 	public void onRefresh() {
 		// The unread count is cleared only when the list already shows rows. Refreshing an empty
 		// list keeps it.
-		if (listView != null && listView.getCount() > 0) {
+		if (listView != null && listView.getCount() - listView.getHeaderViewsCount() - listView.getFooterViewsCount() > 0) {
 			unreadNum = 0;
 		}
 		page = 1;
@@ -309,12 +309,18 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 			// The embedded object is changed in place. The sender and type are written onto it
 			// before routing.
 			dynamic = comment.obj_info;
+			if (dynamic == null) {
+				break;
+			}
 			dynamic.user = comment.user;
 			dynamic.feed_type = comment.type;
 			break;
 		case 3:
 			Mention mention = mentions.get(position - 1);
 			dynamic = mention.obj_info;
+			if (dynamic == null) {
+				break;
+			}
 			dynamic.user = mention.user;
 			dynamic.url = mention.url;
 			// Mention type "0" takes feed_type and id from the embedded object. "1" routes as a
@@ -345,6 +351,9 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 		case 4:
 			DynamicReward reward = rewards.get(position - 1);
 			dynamic = reward.obj_info;
+			if (dynamic == null) {
+				break;
+			}
 			dynamic.user = reward.user;
 			dynamic.feed_type = reward.type;
 			break;
@@ -575,9 +584,12 @@ public class DynamicMessageListActivity extends BaseActivity implements AdapterV
 	RequestCallBack<String> responseCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			// Only a toast is shown here. No handler message is posted, so the progress view stays
-			// as it was.
+			// The page raised by onLoadMore is taken back, and message 1 hides the progress view.
 			ToastUtils.show(mContext, "获取消息列表失败！请检查网络后重试");
+			if (page > 1) {
+				page--;
+			}
+			handler.sendEmptyMessage(1);
 		}
 
 		@Override

@@ -76,7 +76,7 @@ public class StageListLoader implements StageLoader2 {
      * 处理数据
      */
     private List<StageFormBean> refershData(List<StageFormBean> serverItem) {
-        // Returns a new list holding only items whose add_time is non-null and non-empty. The same
+        // Returns a new list holding only items whose add_time is non-null, non-empty and parseable. The same
         // bean objects are kept and given their weeks/days labels in place. add_time is read as
         // "yyyy-MM-dd HH:mm".
         StageFormBean stage;
@@ -93,6 +93,7 @@ public class StageListLoader implements StageLoader2 {
                     startTime = sdf.parse(stage.getAdd_time());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    continue;
                 }					
                 // time starts as "now" so today and todaybefore can copy the current date. It is
                 // reassigned to the item's time only at setTime below, so that call must stay
@@ -106,6 +107,7 @@ public class StageListLoader implements StageLoader2 {
                 today.set(Calendar.HOUR_OF_DAY, 0);
                 today.set(Calendar.MINUTE, 0);
                 today.set(Calendar.SECOND, 0);
+                today.set(Calendar.MILLISECOND, 0);
                 //昨天时间
                 Calendar todaybefore = Calendar.getInstance();
                 todaybefore.set(Calendar.YEAR, time.get(Calendar.YEAR));
@@ -116,14 +118,15 @@ public class StageListLoader implements StageLoader2 {
                 todaybefore.set(Calendar.HOUR_OF_DAY, 0);
                 todaybefore.set(Calendar.MINUTE, 0);
                 todaybefore.set(Calendar.SECOND, 0);
+                todaybefore.set(Calendar.MILLISECOND, 0);
                 //设置时间
                 time.setTime(startTime);
-                // Later than today's midnight gives "今天". Between yesterday's midnight and today's
+                // From today's midnight on gives "今天". From yesterday's midnight up to today's
                 // gives "昨天". Hour and minute are joined unpadded, e.g. 9:05 becomes "9:5".
-                if (time.after(today)) {
+                if (!time.before(today)) {
                     stage.setWeeks("今天");
                     stage.setDays(time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE));
-                } else if (time.before(today) && time.after(todaybefore)) {
+                } else if (time.before(today) && !time.before(todaybefore)) {
                     stage.setWeeks("昨天");
                     stage.setDays(time.get(Calendar.HOUR_OF_DAY) + ":" + time.get(Calendar.MINUTE));
                 } else {
@@ -201,12 +204,14 @@ public class StageListLoader implements StageLoader2 {
                                 objectCover = oldcheckBean.obj_cover;
                                 url = oldcheckBean.url;
                                 List<StageFormBean> oldCheckList = oldcheckBean.getList();
-                                List<StageFormBean> checkList = refershData(oldCheckList);
+                                List<StageFormBean> checkList = oldCheckList != null
+                                        ? refershData(oldCheckList) : new ArrayList<StageFormBean>();
 
                                 // Cleared before regrouping so a repeated load does not append
                                 // onto the previous result.
                                 groupedStages.clear();
                                 groupTitles.clear();
+                                itemCount = 0;
 
                                 if (checkList != null && checkList.size() > 0) {
                                     itemCount = checkList.size();
@@ -234,11 +239,13 @@ public class StageListLoader implements StageLoader2 {
                                                     // MONTH is 0-based. int + int is evaluated before
                                                     // the string concatenation, so MONTH 1 gives "2月".
                                                     groupTitles.add(time.get(Calendar.MONTH) + 1 + "月");
-                                                    if (i == checkList.size() - 1) {
-                                                        tempList.add(checkList.get(i));
-                                                    }
                                                     groupedStages.add(tempList);
                                                     tempList = new ArrayList<StageFormBean>();
+                                                    if (i == checkList.size() - 1) {
+                                                        tempList.add(checkList.get(i));
+                                                        groupedStages.add(tempList);
+                                                        tempList = new ArrayList<StageFormBean>();
+                                                    }
                                                 } else {
                                                     if (i == checkList.size() - 1) {
                                                         tempList.add(checkList.get(i));
@@ -252,6 +259,8 @@ public class StageListLoader implements StageLoader2 {
                                                 // first.
                                                 if (time.get(Calendar.YEAR) < timelast.get(Calendar.YEAR)) {
                                                     groupTitles.add(time.get(Calendar.YEAR) + "年" + (time.get(Calendar.MONTH) + 1) + "月");
+                                                    groupedStages.add(tempList);
+                                                    tempList = new ArrayList<StageFormBean>();
                                                     if (i == checkList.size() - 1) {
                                                         tempList.add(checkList.get(i));
                                                         groupedStages.add(tempList);

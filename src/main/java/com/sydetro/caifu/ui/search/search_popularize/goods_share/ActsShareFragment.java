@@ -127,7 +127,6 @@ public class ActsShareFragment extends BaseListFragment implements IXListViewLis
 						prizeList.add(temp);
 					}
 
-					adapter.addItems(prizeList);
 					adapter.notifyDataSetChanged();
 
 					// No more pages remain, so further load-more requests are stopped.
@@ -160,6 +159,9 @@ public class ActsShareFragment extends BaseListFragment implements IXListViewLis
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			DialogUtils.dismissLoadingDialog();
+			if (page > 1) {
+				page--;
+			}
 			ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.string_info_timeout));
 		}
 
