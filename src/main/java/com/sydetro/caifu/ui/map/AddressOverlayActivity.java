@@ -266,40 +266,6 @@ public class AddressOverlayActivity extends BaseActivity {
         }
     };
 
-    /**
-     * Clears every overlay and drops a plain, non-draggable marker at the tapped point. The
-     * reverse-geocode result is written to selectedAddress later, from the listener, not through
-     * the return value.
-     */
-    private String resolveAddress(LatLng latLng) {
-        final double lat = latLng.latitude;
-        final double lon = latLng.longitude;
-        baiduMap.clear();
-        LatLng llA = new LatLng(lat, lon);
-        MarkerOptions ooA = new MarkerOptions().position(llA).icon(markerIcon);
-        baiduMap.addOverlay(ooA);
-        GeoCoder mSearch = GeoCoder.newInstance();
-        final ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption().location(latLng);
-        mSearch.reverseGeoCode(reverseGeoCodeOption);
-        mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
-            public void onGetGeoCodeResult(GeoCodeResult result) {
-
-            }
-
-            @Override
-            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                if (result == null || result.error != ERRORNO.NO_ERROR) {
-                    ToastUtils.show(activity, "抱歉，未能找到结果");
-                    DialogUtils.dismissLoadingDialog();
-                    return;
-                }
-
-                selectedAddress = result.getAddress();
-            }
-        });
-        return selectedAddress;
-    }
-
     private OnGetSuggestionResultListener suggestionListener = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult result) {

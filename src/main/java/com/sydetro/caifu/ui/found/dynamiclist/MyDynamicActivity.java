@@ -59,8 +59,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Timer;
-import java.util.TimerTask;
 import com.sydetro.caifu.bean.culturearea.PersonHomeDynamicBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -378,18 +376,7 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 	 * 100毫秒后执行EmojiScrollTask
 	 */
 	final void startEmojiScroll() {
-		final Timer timer = new Timer();
-		final TimerTask task = new EmojiScrollTask(this);
-		timer.schedule(new TimerTask() {
-			@Override
-			public void run() {
-				try {
-					task.run();
-				} finally {
-					timer.cancel();
-				}
-			}
-		}, 100);
+		handler.postDelayed(new EmojiScrollTask(this), 100);
 	}
 
 	/**
