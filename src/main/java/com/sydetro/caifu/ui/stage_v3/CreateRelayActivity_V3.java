@@ -77,13 +77,14 @@ public class CreateRelayActivity_V3 extends BaseActivity implements View.OnClick
     private TextView levelText9;
     
     /**
-     * A failure is ignored. total, serviceCount and level then keep their defaults, and the level
-     * dialog is never built, so tapping the rule link does nothing.
+     * A failure shows a message. total, serviceCount and level then keep their defaults, and the level
+     * dialog is not built, so tapping the rule link sends the request again.
      */
     private RequestCallBack<String> requestCallback = new RequestCallBack<String>() {
         
         @Override
         public void onFailure(HttpException error, String msg) {
+            ToastUtils.show(activity, "网络连接失败，请稍后重试");
         }
         
         @Override
@@ -245,6 +246,8 @@ public class CreateRelayActivity_V3 extends BaseActivity implements View.OnClick
                 // The dialog stays null until a successful server response builds it.
                 if (reasonDialog != null)
                     reasonDialog.show();
+                else
+                    requestAddNum();
                 break;
             case R.id.ll_close:
                 if (reasonDialog != null)
