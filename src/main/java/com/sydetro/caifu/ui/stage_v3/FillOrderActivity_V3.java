@@ -754,6 +754,11 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 				int buyCount = Integer.parseInt(countEdit.getText().toString()
 						.trim());
 
+				if (buyCount < 1) {
+					ToastUtils.show(activity, "请输入购买数量");
+					return;
+				}
+
 				if (buyCount > Integer.parseInt(stockNum)) {
 					ToastUtils.show(activity, "对不起，该商品库存不足");
 					return;
@@ -856,6 +861,8 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 			try {
 				info = gson.fromJson(json, Order.class);
 			} catch (JsonSyntaxException e1) {
+				DialogUtils.dismissLoadingDialog();
+				ToastUtils.show(activity, getString(R.string.string_info_exception));
 				return;
 			}
 
@@ -1050,6 +1057,9 @@ public class FillOrderActivity_V3 extends BaseActivity implements
 					// `unitScore` is set last in this block. A non-empty value is what enables the
 					// quantity handling and submit.
 					unitScore = info.getData().info.score;
+					if (!TextUtils.isEmpty(countEdit.getText().toString().trim())) {
+						messageHandler.sendEmptyMessage(2);
+					}
 				}
 
 				if (null != orderInfo.spec_info) {
