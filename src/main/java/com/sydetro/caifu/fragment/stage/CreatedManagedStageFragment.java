@@ -223,7 +223,7 @@ public class CreatedManagedStageFragment extends BaseFragment implements
 
 	private void requestStages() {
 		RequestParams requestParams = new RequestParams();
-		if (!params.isSelf && !StringUtils.isEmpty(params.uid)) {
+		if (params != null && !params.isSelf && !StringUtils.isEmpty(params.uid)) {
 			requestParams.addBodyParameter("s_uid", params.uid);
 		}
 		// Add any new body parameter above this signing call.

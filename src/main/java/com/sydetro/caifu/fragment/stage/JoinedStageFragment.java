@@ -152,8 +152,9 @@ public class JoinedStageFragment extends BaseFragment implements
 
 	private void requestStages() {
 		RequestParams requestParams = new RequestParams();
-		// s_uid is sent only for another user's list. params must already be set by onCreate.
-		if (!params.isSelf && !StringUtils.isEmpty(params.uid)) {
+		// s_uid is sent only for another user's list. params is set by onCreate; null asks for the
+		// own list.
+		if (params != null && !params.isSelf && !StringUtils.isEmpty(params.uid)) {
 			requestParams.addBodyParameter("s_uid", params.uid);
 		}
 		HttpUtils httpUtils = new HttpUtils();

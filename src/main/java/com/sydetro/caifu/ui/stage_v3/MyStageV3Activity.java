@@ -42,7 +42,7 @@ public class MyStageV3Activity extends BaseFragmentActivity implements TopicList
 	private List<Fragment> fragments;
 	
 	private void updateTitle() {
-		if (stageParams.isSelf) {// 如果是本人
+		if (stageParams == null || stageParams.isSelf) {// 如果是本人
 			setTitle("驿站");
 		} else {
 			if (!StringUtils.isEmpty(stageParams.nickName)) {
