@@ -82,6 +82,7 @@ public class PaySuccessActivity_V3 extends BaseActivity implements
 
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			DialogUtils.showToast(activity, msg);
 		}
 
@@ -105,6 +106,8 @@ public class PaySuccessActivity_V3 extends BaseActivity implements
 			try {
 				bean = gson.fromJson(result, CommoidtyBean.class);
 			} catch (JsonSyntaxException e) {
+				DialogUtils.dismissLoadingDialog();
+				DialogUtils.showToast(activity, getString(R.string.string_info_exception));
 				return;
 			}
 			// Any status other than 1 leaves the views untouched, and the dialog is still
@@ -294,9 +297,10 @@ public class PaySuccessActivity_V3 extends BaseActivity implements
 				TopicBus.getInstance().postToMainThread(message);
 				finish();
 			}
+			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
