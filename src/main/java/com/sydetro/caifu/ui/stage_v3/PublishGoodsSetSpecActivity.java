@@ -242,8 +242,8 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
      * 查看大图或者拍照提示
      */
     private void previewOrPickImage(SpecAdapter.ViewHolder holder, GoodsSpecInfo goodsSpecInfo, int position) {
-        // selectedPosition is updated by the message that the image click sends after this call.
-        // Preview or pick therefore happens only when this row was already the recorded one.
+        // The image click records this row in selectedPosition before this call.
+        // Preview or pick happens only when this row is the recorded one.
         if(position==selectedPosition) {
             if (goodsSpecInfo != null && !TextUtils.isEmpty(goodsSpecInfo.getSpec_img())) {
                 Intent intent = new Intent(this, PictureShowActivity.class);
@@ -556,9 +556,9 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
             holder.picImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectedPosition = position;
                     previewOrPickImage(finalViewHolder, goodsSpecInfo, position);
-                    // Records this row as selected after previewOrPickImage has already compared
-                    // against the previous value.
+                    // Also records this row as selected through the handler.
                     Message message = new Message();
                     message.what = 5;
                     message.arg1 = position;
