@@ -1049,7 +1049,7 @@ public class RelayPutActivity extends BaseFragmentActivity {
 	}
 
 	/** Wraps each text part of content in <p> tags; its <local> image tags stay as they are. */
-	static String wrapTextParagraphs(String content) {
+	public static String wrapTextParagraphs(String content) {
 		String[] segments = content.split("\\<\\/local\\>", -1);
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < segments.length; i++) {

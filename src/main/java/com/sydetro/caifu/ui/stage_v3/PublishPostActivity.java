@@ -48,6 +48,7 @@ import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
+import com.sydetro.caifu.ui.relay.RelayPutActivity;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.DynamicActions;
@@ -145,8 +146,9 @@ public class PublishPostActivity extends BaseActivity implements OnClickListener
 			resp.result = AppUtils.stripBom(resp.result);
 			
 			RespString object = new Gson().fromJson(resp.result, RespString.class);
-			if (object != null && object.getStatus() != 1) {
-				DialogUtils.showToast(activity, object.getMessage());
+			if (object == null || object.getStatus() != 1) {
+				DialogUtils.dismissLoadingDialog();
+				DialogUtils.showToast(activity, object != null ? object.getMessage() : "出现异常，请稍后重试！");
 			} else {
 				if (object != null)
 					uploadedUrls.add(object.getData());
@@ -568,8 +570,8 @@ public class PublishPostActivity extends BaseActivity implements OnClickListener
 	
 	/**
 	 * Called per downloaded image when editing. The file is matched to its <img> tag by the last
-	 * path segment, and the span is placed on the first occurrence of that tag in content.
-	 * Re-setting the text shows the updated spans.
+	 * path segment, and the span is placed on the first occurrence of that tag in the current
+	 * editor text, which shows it at once and keeps the user's edits.
 	 */
 	private void insertImageTagSpan(String imagePath) {
 		Bitmap originalBitmap = BitmapUtil.loadLocalBitmap(imagePath);
@@ -588,10 +590,11 @@ public class PublishPostActivity extends BaseActivity implements OnClickListener
 				ToastUtils.show(activity, "获取图片失败");
 				return;
 			}
-			int start = content.indexOf(imgTag);
+			Editable editable = contentEdit.getEditableText();
+			int start = editable.toString().indexOf(imgTag);
+			if (start < 0) return;
 			int end = start + imgTag.length();
-			spannableContent.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			contentEdit.setText(spannableContent);
+			editable.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else {
 			ToastUtils.show(activity, "获取图片失败");
 		}
@@ -826,7 +829,7 @@ public class PublishPostActivity extends BaseActivity implements OnClickListener
 			Pattern p_src = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)");
 			Matcher m_src = p_src.matcher(m_img.group());
 			while (m_src.find()) {
-				if ("http".equals(m_src.group(1).substring(0, 4))) {
+				if (m_src.group(1).startsWith("http")) {
 					imageUrls.add(m_src.group(1));
 				}
 			}
@@ -845,9 +848,7 @@ public class PublishPostActivity extends BaseActivity implements OnClickListener
 		uploadIndex = 0;
 		String contentPostedAll = contentEdit.getText().toString().trim();
 		if (textParts.size() > 0) {
-			for (String textPart : textParts) {
-				contentPostedAll = contentPostedAll.replace(textPart, "<p>" + textPart + "</p>");
-			}
+			contentPostedAll = RelayPutActivity.wrapTextParagraphs(contentPostedAll);
 		}
 		if (imagePaths.size() > 0) {
 			for (int j = 0; j < imagePaths.size(); j++) {
