@@ -97,8 +97,9 @@ public class SelectStageActivity extends BaseActivity implements
 				if (AppUtils.isNotEmptyList(stages)) {
 
 					stageAdapter = new StageAdapter(stages, mContext);
-					stageListView.setVisibility(View.GONE);
-					searchResultList.setAdapter(stageAdapter);
+					stageListView.setVisibility(View.VISIBLE);
+					searchResultList.setVisibility(View.GONE);
+					stageListView.setAdapter(stageAdapter);
 				}
 			}
 		}
@@ -174,6 +175,8 @@ public class SelectStageActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException paramHttpException,
 				String paramString) {
+			DialogUtils.dismissLoadingDialog();
+			progressWheelLayout.setVisibility(View.GONE);
 			DialogUtils
 					.showToast(
 							mContext,
@@ -186,9 +189,12 @@ public class SelectStageActivity extends BaseActivity implements
 			// The BOM is stripped before the session check and JSON parsing both read the text.
 			info.result = AppUtils.stripBom(info.result);
 			String responseString = info.result;
-			// When the session check fails, the body is not parsed and the list stays as it was.
+			// When the session check fails, for example on an empty or non-JSON body, the body is
+			// not parsed and the list stays as it was; the loading views are closed.
 			if (!LoginSessionHandler.handleResponseWithToast(mContext, responseString, true)) {
 				stageListView.setPullLoadEnable(false);
+				DialogUtils.dismissLoadingDialog();
+				progressWheelLayout.setVisibility(View.GONE);
 			} else {
 				handleStageResponse(responseString);
 			}
@@ -211,6 +217,7 @@ public class SelectStageActivity extends BaseActivity implements
 					StageBean.class);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
+			showLoadError();
 			return;
 		}
 		// Only status 1 counts as success. Any other status shows the server message and leaves
@@ -227,9 +234,18 @@ public class SelectStageActivity extends BaseActivity implements
 			stageListView.setPullLoadEnable(false);
 			DialogUtils.dismissLoadingDialog();
 			progressWheelLayout.setVisibility(View.GONE);
+		} else if (stageListBean == null) {
+			showLoadError();
 		} else {
 			DialogUtils.showToast(mContext, stageListBean.getMessage());
 		}
+	}
+
+	private void showLoadError() {
+		DialogUtils.dismissLoadingDialog();
+		progressWheelLayout.setVisibility(View.GONE);
+		DialogUtils.showToast(mContext, mContext.getResources().getString(
+				R.string.string_info_timeout));
 	}
 
 	@Override
