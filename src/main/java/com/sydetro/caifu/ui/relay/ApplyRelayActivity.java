@@ -44,6 +44,7 @@ import com.sydetro.caifu.util.FileUtil;
 import com.sydetro.caifu.util.ImageUtil;
 import com.gc.materialdesign.views.ButtonFlat;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -122,7 +123,12 @@ public class ApplyRelayActivity extends BaseActivity {
 			}
 
 			Gson gson = new Gson();
-			RespCultureCate cate = gson.fromJson(json, RespCultureCate.class);
+			RespCultureCate cate;
+			try {
+				cate = gson.fromJson(json, RespCultureCate.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 
 			instance.loadCultureCates(cate);
 		}

@@ -51,6 +51,7 @@ import com.sydetro.caifu.ui.map.AddressOverlayActivity;
 import com.sydetro.caifu.ui.personal.PersonInfoLabelActivity;
 import com.sydetro.caifu.ui.stage_v3.edittext.SolveEdittext;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -365,11 +366,12 @@ public class CommonRelayActivity_V3 extends BaseActivity implements
                                 // cateNames and cultureCates share indexes, so "which" selects the
                                 // matching id.
                                 cateId = cultureCates.get(which).getId();
-                                // type_cate is only set once the label screen has been opened. So
-                                // the first category pick never clears tags; a later pick of a
-                                // different category clears them and forces tags to be chosen
-                                // again.
-                                if (labelParams.type_cate != null && !cateId.equals(labelParams.type_cate)) {
+                                // type_cate is only set once the label screen has been opened;
+                                // until then the tags are those loaded with the stage, of
+                                // serverCateId. A pick of a category other than the tags' one
+                                // clears them and forces tags to be chosen again.
+                                String tagCate = labelParams.type_cate != null ? labelParams.type_cate : serverCateId;
+                                if (tagCate != null && !cateId.equals(tagCate)) {
                                     if (tags != null && tags.size() > 0) {
                                         tags.clear();
                                     }
@@ -625,7 +627,12 @@ public class CommonRelayActivity_V3 extends BaseActivity implements
         public void onSuccess(ResponseInfo<String> res) {
             res.result = AppUtils.stripBom(res.result);
             if (!StringUtils.isEmpty(res.result)) {
-                RespCultureCate bean = new Gson().fromJson(res.result, RespCultureCate.class);
+                RespCultureCate bean;
+                try {
+                    bean = new Gson().fromJson(res.result, RespCultureCate.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 // A status other than 1 shows the server's message, and the category list stays
                 // unset.
                 if (bean != null && bean.getStatus() != 1) {

@@ -159,8 +159,9 @@ public class ServeRelayActivity_V3 extends BaseActivity implements View.OnClickL
 							selectedCateId = cultures.get(which).getId();
 							// Tags belong to the category they were picked under; choosing another
 							// category drops them and resets the label text that submit checks.
-							if (labelParams.type_cate != null) {
-								if (!selectedCateId.equals(labelParams.type_cate)) {
+							String tagCate = labelParams.type_cate != null ? labelParams.type_cate : serverCateId;
+							if (tagCate != null) {
+								if (!selectedCateId.equals(tagCate)) {
 									if(tags != null && tags.size() > 0){
 										tags.clear();
 									}
@@ -731,8 +732,13 @@ public class ServeRelayActivity_V3 extends BaseActivity implements View.OnClickL
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			if (!StringUtils.isEmpty(responseInfo.result)) {
 				Gson gson = new Gson();
-				RespCultureCate respCultureCate = gson.fromJson(
-						responseInfo.result, RespCultureCate.class);
+				RespCultureCate respCultureCate = null;
+				try {
+					respCultureCate = gson.fromJson(
+							responseInfo.result, RespCultureCate.class);
+				} catch (JsonSyntaxException e) {
+					return;
+				}
 				if (respCultureCate != null
 						&& respCultureCate.getStatus() != 1) {
 					DialogUtils.showToast(activity, respCultureCate.getMessage());
