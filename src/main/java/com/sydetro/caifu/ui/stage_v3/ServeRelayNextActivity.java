@@ -230,6 +230,8 @@ public class ServeRelayNextActivity extends BaseActivity implements View.OnClick
                 } else {
                     ToastUtils.show(activity, "上传失败，请重新选择上传");
                 }
+            } else {
+                ToastUtils.show(activity, "上传失败，请重新选择上传");
             }
         }
 
@@ -257,6 +259,8 @@ public class ServeRelayNextActivity extends BaseActivity implements View.OnClick
             try {
                 datas = gson.fromJson(responseInfo.result, RespString.class);
             } catch (Exception e) {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.show(activity, "提交失败，请重试");
                 return;
             }
 
@@ -289,6 +293,9 @@ public class ServeRelayNextActivity extends BaseActivity implements View.OnClick
                 // This screen finishes only after a status 1 response. Any other status leaves the
                 // user on the form.
                 activity.finish();
+            } else {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.show(activity, "提交失败，请重试");
             }
         }
 
@@ -462,6 +469,7 @@ public class ServeRelayNextActivity extends BaseActivity implements View.OnClick
         // 企业
         if (!TextUtils.isEmpty(stageParams.service_type)) {
             if ("1".equals(stageParams.service_type)) {
+                serviceType = "1";
                 personalText.setTextColor(ContextCompat.getColor(activity, R.color.pop_text_color));
                 companyText.setTextColor(ContextCompat.getColor(activity, R.color.btn_back_ground));
                 leftIcon.setVisibility(View.INVISIBLE);
