@@ -610,6 +610,12 @@ public class ServicePublishPlay_V3Activity extends BaseFragmentActivity {
                     return;
                 }
                 curPosition = (int) holder.startTimeLayout.getTag();
+                String curEndTime = playList.get(curPosition).end_time;
+                if (!TextUtils.isEmpty(curEndTime) && startTime >= DateUtils.parseToSeconds(
+                        DateUtils.formatDateString(curEndTime, DateFormats.YYYY_MM_DD_HH_MM))) {
+                    ToastUtils.show(activity, "结束时间必须大于开始时间");
+                    return;
+                }
                 playList.get(curPosition).start_time = selectTime;
                 break;
             case 2:
@@ -709,7 +715,7 @@ public class ServicePublishPlay_V3Activity extends BaseFragmentActivity {
                     return;
                 }
 
-                switch (priceType) {
+                switch (priceType == null ? "" : priceType) {
                     // Stock-count mode needs max_partake in the first price entry.
                     case "1":
                         if (playList.get(i).price_info == null) {
