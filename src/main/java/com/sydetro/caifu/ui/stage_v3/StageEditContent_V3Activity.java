@@ -33,6 +33,7 @@ import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
+import com.sydetro.caifu.ui.relay.RelayPutActivity;
 import com.sydetro.caifu.util.FileUploader;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;
@@ -93,6 +94,8 @@ public class StageEditContent_V3Activity extends BaseActivity{
     private ArrayList<String> localImagePaths;
     private ArrayList<String> uploadedUrls = new ArrayList<String>();
     private int uploadIndex = 0;
+    private int pendingSpecUploads = 0;
+    private boolean goodsPublishWaiting = false;
     
     private FileUploader uploader = new FileUploader();
 
@@ -147,6 +150,7 @@ public class StageEditContent_V3Activity extends BaseActivity{
             }
         } else {
             // 解析待上传的各个部分
+            uploadedUrls.clear();
             parseContent();
             switch (type) {
             case 1:
@@ -325,7 +329,9 @@ public class StageEditContent_V3Activity extends BaseActivity{
                 try {
                     respString = gson.fromJson(result, RespString.class);
                 } catch (JsonSyntaxException e) {
-
+                    DialogUtils.dismissLoadingDialog();
+                    ToastUtils.show(activity, R.string.string_info_exception);
+                    return;
                 }
 
                 if (respString != null && respString.getStatus() != 1) {
@@ -373,8 +379,16 @@ public class StageEditContent_V3Activity extends BaseActivity{
         public void onSuccess(ResponseInfo<String> arg0) {
             arg0.result = AppUtils.stripBom(arg0.result);
             Gson gson = new Gson();
-            RespString respString = gson.fromJson(arg0.result, RespString.class);
-            if (respString != null && respString.getStatus() != 1) {
+            RespString respString;
+            try {
+                respString = gson.fromJson(arg0.result, RespString.class);
+            } catch (JsonSyntaxException e) {
+                respString = null;
+            }
+            if (respString == null) {
+                DialogUtils.dismissLoadingDialog();
+                ToastUtils.show(activity, R.string.string_info_exception);
+            } else if (respString.getStatus() != 1) {
                 DialogUtils.dismissLoadingDialog();
                 DialogUtils.showToast(activity, respString.getMessage());
             } else {
@@ -452,13 +466,17 @@ public class StageEditContent_V3Activity extends BaseActivity{
 
             @Override
             public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
-                if (!info.isOK()) {
-                    return;
+                pendingSpecUploads--;
+                if (info.isOK()) {
+                    String returnValue = getUploader().getUrlFromResponse(response.toString());
+
+                    goodsParams.spec_info.get(index).setSpec_img(returnValue);
                 }
 
-                String returnValue = getUploader().getUrlFromResponse(response.toString());
-
-                goodsParams.spec_info.get(index).setSpec_img(returnValue);
+                if (pendingSpecUploads == 0 && goodsPublishWaiting) {
+                    goodsPublishWaiting = false;
+                    publishGoods();
+                }
             }
 
         });
@@ -648,13 +666,14 @@ public class StageEditContent_V3Activity extends BaseActivity{
                 ToastUtils.show(activity, "获取图片失败");
             } else {
                 // indexOf finds the first occurrence only, so a tag repeated in the content gets
-                // the image only at its first position.
-                int start = initialContent.indexOf(tag);
+                // the image only at its first position. The span goes on the current editor text,
+                // which keeps the user's edits.
+                Editable editable = contentView.getEditableText();
+                int start = editable.toString().indexOf(tag);
+                if (start < 0) return;
                 int end = start + tag.length();
 
-                contentSpannable.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-                contentView.setText(contentSpannable);
+                editable.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } else {
             ToastUtils.show(activity, "获取图片失败");
@@ -731,6 +750,7 @@ public class StageEditContent_V3Activity extends BaseActivity{
             for (int i = 0; i < goodsParams.spec_info.size(); i++) {
                 GoodsSpecInfo spec = goodsParams.spec_info.get(i);
                 if (spec != null && !TextUtils.isEmpty(goodsParams.spec_info.get(i).getSpec_img())) {
+                    pendingSpecUploads++;
                     uploadSpecImage(i, spec);
                 }
             }
@@ -833,8 +853,7 @@ public class StageEditContent_V3Activity extends BaseActivity{
             imgTags.add(img);
             Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(img);
             while (m.find()) {
-                String str = m.group(1).substring(0, 4);
-                if ("http".equals(str)) {
+                if (m.group(1).startsWith("http")) {
                     images.add(m.group(1));
                 }
 
@@ -859,8 +878,7 @@ public class StageEditContent_V3Activity extends BaseActivity{
             imgTags.add(img);
             Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(img);
             while (m.find()) {
-                String str = m.group(1).substring(0, 4);
-                if ("http".equals(str)) {
+                if (m.group(1).startsWith("http")) {
                     images.add(m.group(1));
                 }
 
@@ -932,11 +950,9 @@ public class StageEditContent_V3Activity extends BaseActivity{
         String content = contentView.getText().toString().trim();
         // 替换文字
         if (textParts.size() > 0) {
-            // Text segments are wrapped in p tags before local tags are swapped for URLs.
-            // String.replace swaps every occurrence of a segment, not just one.
-            for (String segment : textParts) {
-                content = content.replace(segment, "<p>" + segment + "</p>");
-            }
+            // Text segments are wrapped in p tags, each once in its place, before local tags are
+            // swapped for URLs.
+            content = RelayPutActivity.wrapTextParagraphs(content);
         }
         // 替换图片
         if (localImagePaths.size() > 0) {
@@ -1010,13 +1026,15 @@ public class StageEditContent_V3Activity extends BaseActivity{
      * Same steps as publishEvent; type is always sent as "1" here.
      */
     protected void publishGoods() {
+        if (pendingSpecUploads > 0) {
+            goodsPublishWaiting = true;
+            return;
+        }
         uploadIndex = 0;
         String content = contentView.getText().toString().trim();
         // 替换文字
         if (textParts.size() > 0) {
-            for (String segment : textParts) {
-                content = content.replace(segment, "<p>" + segment + "</p>");
-            }
+            content = RelayPutActivity.wrapTextParagraphs(content);
         }
         // 替换图片
         if (localImagePaths.size() > 0) {
@@ -1127,7 +1145,7 @@ public class StageEditContent_V3Activity extends BaseActivity{
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // monitoring button down
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
-                if (!TextUtils.isEmpty(titleView.toString()) || !TextUtils.isEmpty(contentView.toString())) {
+                if (!TextUtils.isEmpty(titleView.getText().toString()) || !TextUtils.isEmpty(contentView.getText().toString())) {
                     // The current title and content go back to the publish screen under
                     // "intent_publish" as RESULT_OK.
                     StageEditContentParams params = new StageEditContentParams();
@@ -1178,7 +1196,7 @@ public class StageEditContent_V3Activity extends BaseActivity{
 
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(titleView.toString()) || !TextUtils.isEmpty(contentView.toString())) {
+                if (!TextUtils.isEmpty(titleView.getText().toString()) || !TextUtils.isEmpty(contentView.getText().toString())) {
                     StageEditContentParams params = new StageEditContentParams();
                     params.edit_title = titleView.getText().toString();
                     params.edit_content = contentView.getText().toString();
