@@ -129,11 +129,11 @@ public class StageHomeAddActivity extends Activity implements View.OnClickListen
 		case R.id.iv_stage_home_add_cancel:
 			
 			playExitAnimations();
-			break;
+			return;
 		case R.id.rl_stage_home_add_parent:
 			
 			playExitAnimations();
-			break;
+			return;
 		case R.id.tv_publish_post:
 			
 			v.startAnimation(scaleAnimation);
@@ -180,7 +180,7 @@ public class StageHomeAddActivity extends Activity implements View.OnClickListen
 		}
 		
 		// Every case that breaks ends up here, and so does any unmatched id, so this screen closes
-		// right after the exit animation starts or after the publish screen opens.
+		// right after the publish screen opens.
 		finish();
 		
 	}
