@@ -885,8 +885,13 @@ public class StageHomeV3HActivity extends Activity implements
 						String result = responseInfo.result;
 						if (!StringUtils.isEmpty(result)) {
 							Gson gson = new Gson();
-							RespString backRespBean = gson.fromJson(result,
-									RespString.class);
+							RespString backRespBean = null;
+							try {
+								backRespBean = gson.fromJson(result,
+										RespString.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
 							// Status 1 with a non-empty image address counts as success. The address
 							// is then stored on the stage through setCover. A blank reply leaves
 							// the dialog closed and shows no message.
@@ -1156,6 +1161,8 @@ public class StageHomeV3HActivity extends Activity implements
 			DialogUtils.showToast(activity,
 					getResources().getString(R.string.string_info_timeout));
 			canLoad = true;
+			dataLoaded = true;
+			progressLayout.setVisibility(View.GONE);
 		}
 
 		@Override
@@ -1168,6 +1175,7 @@ public class StageHomeV3HActivity extends Activity implements
 //1.判断是否请求成功
 			if(!LoginSessionHandler.handleResponseWithToast(activity, result, true)){
 				DialogUtils.dismissLoadingDialog();
+				dataLoaded = true;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					String  status = jsonObject.getString("status");
@@ -1925,6 +1933,9 @@ public class StageHomeV3HActivity extends Activity implements
 	 * 
 	 */
 	private void showQrCode() {
+		if (stageName == null) {
+			return;
+		}
 
 		QrCodeParams params = new QrCodeParams();
 		params.id = stageSid;
@@ -2012,6 +2023,11 @@ public class StageHomeV3HActivity extends Activity implements
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
+						if (resp == null) {
+							DialogUtils.showToast(activity, activity
+									.getString(R.string.string_info_timeout));
+							return;
+						}
 						// On status 1 the local state is updated at once: authority, join status
 						// "1" and member count plus one. Then the header is reloaded, and other
 						// screens are notified with tag "1".
@@ -2093,7 +2109,8 @@ public class StageHomeV3HActivity extends Activity implements
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-
+			DialogUtils.showToast(activity,
+					getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
