@@ -718,14 +718,18 @@ public class StagePublishGoods_V3Activity extends BaseFragmentActivity {
 						area = resurlt.getStringExtra("address_string");
 					}
 					
-					// Without a "city_id" extra, cityId keeps the value from an earlier pick, and
-					// that value is written to goodsParams again.
+					// Without a "city_id" extra, the city id is cleared, so the city-id check in
+					// publishGoods asks for the address again.
 					if(resurlt.hasExtra("city_id")) {
 						cityId = resurlt.getStringExtra("city_id");
+					} else {
+						cityId = null;
 					}
 
 					if(!StringUtils.isEmpty(cityId)) {
 						goodsParams.city_id = cityId;
+					} else {
+						goodsParams.city_id = null;
 					}
 					
 					if(!StringUtils.isEmpty(area)) {

@@ -1039,10 +1039,14 @@ public class StagePublishService_V3Activity extends BaseActivity {
 			}
 			if (data.hasExtra("town_id")) {
 				townId = data.getStringExtra("town_id");
+			} else {
+				townId = null;
 			}
 
 			if (!StringUtils.isEmpty(townId)) {
 				params.town_id = townId;
+			} else {
+				params.town_id = null;
 			}
 			if (!StringUtils.isEmpty(address)) {
 				locateText.setText(address);
