@@ -905,6 +905,7 @@ public class StagePublishService_V3Activity extends BaseActivity {
 			switch (agioMode) {
 			// 无优惠
 			case 0:
+				params.agio = null;
 				break;
 			// 满减
 			case 1:
@@ -957,7 +958,8 @@ public class StagePublishService_V3Activity extends BaseActivity {
 					ToastUtils.show(activity, "请输入正确的折扣");
 					return;
 				} else if (discount.endsWith(".") || discount.startsWith(".")) {
-					break;
+					ToastUtils.show(activity, "输入的折扣不能以小数点开头或者结尾");
+					return;
 				} else {
 					// 最后字符串拼装
 					String agioString = "2" + "&" + discount;
@@ -1023,6 +1025,8 @@ public class StagePublishService_V3Activity extends BaseActivity {
 			if (!TextUtils.isEmpty(locateText.getText())) {
 				latitude = 0.0;
 				longitude = 0.0;
+				params.lat = null;
+				params.lng = null;
 			}
 			if (data == null) {
 				return;
