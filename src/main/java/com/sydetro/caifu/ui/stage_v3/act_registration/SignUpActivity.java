@@ -353,10 +353,9 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
         phoneEdit = (EditText) view.findViewById(R.id.et_phone);
         headBg = view.findViewById(R.id.v_head_bg);
         arrowView = (ImageView) view.findViewById(R.id.iv_arrow);
-        DialogUtils.showLoadingDialog(activity, "正在加载...");
-
         // Options are requested only when an event id came in with the intent.
         if (!StringUtils.isEmpty(actId)) {
+            DialogUtils.showLoadingDialog(activity, "正在加载...");
             loadOptions();
         }
     }
@@ -385,6 +384,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                 signUpBean = new Gson().fromJson(json, SignUpBean.class);
             } catch (JsonParseException ex) {
                 ex.printStackTrace();
+                DialogUtils.dismissLoadingDialog();
                 return;
             }
 
@@ -444,7 +444,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             try {
                 order = new Gson().fromJson(info.result, ReferOrder.class);
             } catch (JsonSyntaxException e) {
-                DialogUtils.showToast(SignUpActivity.this, getResources().getString(R.string.string_info_exception));
+                e.printStackTrace();
             }
 
             if (order != null) {
@@ -468,7 +468,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                     startActivity(intent);
                     SignUpActivity.this.finish();
 
+                } else {
+                    DialogUtils.dismissLoadingDialog();
+                    DialogUtils.showToast(SignUpActivity.this, getResources().getString(R.string.string_info_exception));
                 }
+            } else {
+                DialogUtils.dismissLoadingDialog();
+                DialogUtils.showToast(SignUpActivity.this, getResources().getString(R.string.string_info_exception));
             }
 
         }
