@@ -161,7 +161,7 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 							ToastUtils.show(activity, "库存不足");
 							buyNumEdit.setText("" + buyNum);
 							break;
-						} else if (buyNum > Integer.parseInt(maxBuyPerUser)) {
+						} else if (!TextUtils.isEmpty(maxBuyPerUser) && buyNum > Integer.parseInt(maxBuyPerUser)) {
 							ToastUtils.show(activity, "您最多可以购买" + maxBuyPerUser + "张");
 						}
 
@@ -204,10 +204,11 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 						/** 如果购买的数量大于库存 */
 						if (TextUtils.isEmpty(stockNum) == false && buyNum > Integer.parseInt(stockNum)) {
 							ToastUtils.show(activity, "库存不足");
-							buyNumEdit.setText("" + buyNum);
+							buyNumEdit.setText("" + (buyNum - 1));
 							break;
-						} else if (buyNum > Integer.parseInt(maxBuyPerUser)) {
+						} else if (!TextUtils.isEmpty(maxBuyPerUser) && buyNum > Integer.parseInt(maxBuyPerUser)) {
 							ToastUtils.show(activity, "您最多可以购买" + maxBuyPerUser + "张");
+							break;
 						} else {
 							buyNumEdit.setText("" + buyNum);
 						}
@@ -238,7 +239,7 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 							ToastUtils.show(activity, "库存数量不足");
 						} else if (buyCount > 20) {
 							ToastUtils.show(activity, "单个活动场次您最多可以购买20张");
-						} else if (buyCount > Integer.parseInt(maxBuyPerUser)) {
+						} else if (!TextUtils.isEmpty(maxBuyPerUser) && buyCount > Integer.parseInt(maxBuyPerUser)) {
 							ToastUtils.show(activity, "您最多可以购买" + maxBuyPerUser + "张");
 						} else {
 							if (!TextUtils.isEmpty(agioType)) {
@@ -290,7 +291,7 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 				try {
 					ticketsBean = new Gson().fromJson(responseInfo.result, TicketsBean.class);
 				} catch (Exception e) {
-
+					ToastUtils.show(activity, "数据解析失败");
 					return;
 				}
 
@@ -596,9 +597,11 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 			/* 立减 */
 			agioPrice = agioType.substring(agioType.indexOf("&") + 1);
 			/* 减少优惠总价 */
-			totalPrice = AppUtils.formatDecimal(""
-			   + (Float.parseFloat(buyNum) * Float.parseFloat(price) - Float.parseFloat(agioPrice)));
-			payButton.setText("前往支付(¥ " + totalPrice + ")");
+			if (!TextUtils.isEmpty(price) && !"".equals(buyNum)) {
+				totalPrice = AppUtils.formatDecimal(""
+				   + (Float.parseFloat(buyNum) * Float.parseFloat(price) - Float.parseFloat(agioPrice)));
+				payButton.setText("前往支付(¥ " + totalPrice + ")");
+			}
 		} else if (agioType.startsWith("4")) {
 			/* 无优惠 */
 			return;
@@ -776,6 +779,8 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 		case R.id.btn_pay_money: // 支付按钮
 			if (TextUtils.isEmpty(showTime)) {
 				ToastUtils.show(activity, "请选择活动场次");
+			} else if (TextUtils.isEmpty(servePriceText.getText().toString())) {
+				ToastUtils.show(activity, "请选择票面类型");
 			} else {
 				submitOrder();
 			}
