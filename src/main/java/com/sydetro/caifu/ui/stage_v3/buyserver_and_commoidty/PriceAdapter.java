@@ -63,7 +63,7 @@ public class PriceAdapter extends BaseListAdapter<PriceInfo> {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only ACTION_UP acts, so one tap posts one event.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !"0".equals(priceInfo.stock_num)) {
                     selectedPosition = position;
                     selectionEvent.setTag(priceInfo.price);
                     selectionEvent.setLabel(priceInfo.price_mark);
