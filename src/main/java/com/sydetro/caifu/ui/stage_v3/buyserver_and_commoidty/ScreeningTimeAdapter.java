@@ -64,7 +64,7 @@ public class ScreeningTimeAdapter extends BaseListAdapter<TicketsInfo> {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only ACTION_UP acts, so one tap posts one event.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !"0".equals(ticketsInfo.is_add)) {
                     selectedPosition = position;
                     // One message object is refilled and posted for every selection.
                     selectionEvent.setTag(ticketsInfo.show_time);
@@ -94,7 +94,7 @@ public class ScreeningTimeAdapter extends BaseListAdapter<TicketsInfo> {
             }else if (("1").equals(ticketsInfo.is_add)){
                 // 后台返回是否已开售为1，表示可以购买
                 viewHolder.checkBox.setClickable(true);
-                viewHolder.timeText.setTextColor(mContext.getResources().getColor(R.color.pop_text_color));
+                viewHolder.timeText.setTextColor(mContext.getResources().getColor(position == selectedPosition ? R.color.btn_back_ground : R.color.pop_text_color));
             }
         }
         return convertView;
