@@ -94,7 +94,7 @@ public class StageManagerV3Activity extends BaseActivity implements
 
 	/**
 	 * The three badges and their target texts are only created for service stages whose identity
-	 * is "1"; for any other stage those fields stay null.
+	 * is not "2"; for any other stage those fields stay null.
 	 */
 	private void initViews() {
 		coverImage = (ImageView) findViewById(R.id.manage_iv_cover_v3);
@@ -109,7 +109,7 @@ public class StageManagerV3Activity extends BaseActivity implements
 		sellCommodityLayout = (RelativeLayout) findViewById(R.id.rl_sell_commoidty);
 		paidActivityLayout = (RelativeLayout) findViewById(R.id.rl_sell_paid_activity);
 		freeActivityLayout = (RelativeLayout) findViewById(R.id.rl_sell_free_activity);
-		if (isService && identity != null && identity.equals("1")) {// 显示企业的红点
+		if (isService && identity != null && !identity.equals("2")) {// 显示企业的红点
 			// 待支付badge
 			waitPayText = (TextView) findViewById(R.id.tv_sell_wait_pay);
 			waitPayBadge = new BadgeView(activity);
