@@ -199,8 +199,12 @@ public class DynamicSetBackGroundActivity extends BaseActivity {
 						String json = responseInfo.result;
 						if (!StringUtils.isEmpty(json)) {
 							Gson gson = new Gson();
-							RespString respString = gson.fromJson(json,
-									RespString.class);
+							RespString respString = null;
+							try {
+								respString = gson.fromJson(json,
+										RespString.class);
+							} catch (JsonParseException e) {
+							}
 							if (respString != null
 									&& respString.getStatus() == 1) {
 								String pic_url = respString.getData();

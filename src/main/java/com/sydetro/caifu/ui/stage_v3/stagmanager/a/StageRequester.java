@@ -153,8 +153,8 @@ public class StageRequester implements StageRequests {
 	 * @param file path of the image file
 	 */
 	private void uploadImageFile(String file, HttpUtils utils) {
-		// This dialog is closed on network failure, or after a non-empty URL has been handed to
-		// the callback.
+		// This dialog is closed on network failure, on a failed or empty reply, or after a
+		// non-empty URL has been handed to the callback.
 		DialogUtils.showLoadingDialog(
 				activity,
 				activity.getResources().getString(
@@ -179,13 +179,22 @@ public class StageRequester implements StageRequests {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						info.result = AppUtils.stripBom(info.result);
+						if (StringUtils.isEmpty(info.result)) {
+							DialogUtils.dismissLoadingDialog();
+						}
 						if (StringUtils.isEmpty(info.result) == false) {
-							RespString respString = new Gson().fromJson(
-									info.result, RespString.class);
+							RespString respString = null;
+							try {
+								respString = new Gson().fromJson(
+										info.result, RespString.class);
+							} catch (Exception e) {
+								respString = null;
+							}
 							// A null parse result or any status other than 1 counts as a failed
 							// upload.
 							if (respString == null
 									|| respString.getStatus() != 1) {
+								DialogUtils.dismissLoadingDialog();
 								ToastUtils
 										.show(activity,
 												"图片上传失败！请检查网络后重试！");
@@ -194,6 +203,7 @@ public class StageRequester implements StageRequests {
 							
 							String url = respString.getData();
 							if (StringUtils.isEmpty(url)) {
+								DialogUtils.dismissLoadingDialog();
 								ToastUtils
 										.show(activity,
 												"图片上传失败！请检查网络后重试！");
@@ -231,9 +241,9 @@ public class StageRequester implements StageRequests {
 	}
 	RequestCallBack<String> coverCallback = new RequestCallBack<String>() {
 
-		// Network failures on setCover produce no message.
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			ToastUtils.show(activity, activity.getString(R.string.string_info_timeout));
 		}
 
 		@Override
