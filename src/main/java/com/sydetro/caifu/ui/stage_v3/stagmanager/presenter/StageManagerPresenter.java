@@ -43,21 +43,19 @@ public class StageManagerPresenter implements StageCallback,StageManagerListener
 	private StageResourseBean stageResource;
 	private Activity activity;
 	private StageManagerView view;
-	private int resultCode;
-	private String resultTitle;
-	private String resultMessage;
 	// what 1: stage resource loaded, what 2: request result to show
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Messages carry no payload and the fields are read only when handled, so a later
-			// callback before delivery replaces what is shown.
+			// Result messages carry their own values. The stage message reads stageResource only
+			// when handled, so a later load before delivery replaces what is shown.
 			if (msg.what == 1) {
 				if(view != null){
 					view.showStage(stageResource);
 				}
 			} else if(msg.what == 2){
-				view.showResult(resultCode, resultTitle, resultMessage);
+				String[] result = (String[]) msg.obj;
+				view.showResult(msg.arg1, result[0], result[1]);
 			}
 		}
 	};
@@ -196,10 +194,7 @@ public class StageManagerPresenter implements StageCallback,StageManagerListener
 
 	@Override
 	public void onStageError(String tag, int errorCode, String message) {
-		resultCode = errorCode;
-		this.resultTitle = tag;
-		this.resultMessage = message;
-		handler.sendEmptyMessage(2);
+		handler.sendMessage(handler.obtainMessage(2, errorCode, 0, new String[]{tag, message}));
 	}
 
 	@Override
