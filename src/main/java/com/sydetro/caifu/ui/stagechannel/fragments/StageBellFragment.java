@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,13 +148,15 @@ public class StageBellFragment extends Fragment implements BaseQuickAdapter.Requ
     }
 
     public void updateFilter(String cardId, String topicId, boolean isEdit) {
-        // Does nothing until data and the adapter exist. The page resets to 1, but a reload
-        // happens only when edit mode changes. New card or topic ids alone do not reload.
+        // Does nothing until data and the adapter exist. The page resets to 1, and a reload
+        // happens when edit mode, the card id or the topic id changes.
         if (cateTopics != null && adapter != null) {
+            boolean changed = isEdit != this.editMode || !TextUtils.equals(cardId, this.cardId)
+                    || !TextUtils.equals(topicId, this.topicId);
             this.cardId = cardId;
             this.topicId = topicId;
             pageNumber = 1;
-            if (isEdit != this.editMode) {
+            if (changed) {
                 editMode = isEdit;
                 presenter.load();
             }
