@@ -58,6 +58,17 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
     private String topicIds = null;
     private boolean toggled = false;
     private List<Fragment> pages = null;
+    private final AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
+        @Override
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+            // pull-to-refresh only while the app bar is fully expanded
+            if (verticalOffset >= 0) {
+                swipeRefresh.setEnabled(true);
+            }else {
+                swipeRefresh.setEnabled(false);
+            }
+        }
+    };
 
     private void initViews(View view) {
         toolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsingToolbar);
@@ -83,17 +94,8 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
         });
         tabLayout = (XTabLayout) view.findViewById(R.id.tabLayout);
         appBar = (AppBarLayout) view.findViewById(R.id.appbar);
-        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-                // pull-to-refresh only while the app bar is fully expanded
-                if (verticalOffset >= 0) {
-                    swipeRefresh.setEnabled(true);
-                }else {
-                    swipeRefresh.setEnabled(false);
-                }
-            }
-        });
+        appBar.removeOnOffsetChangedListener(offsetListener);
+        appBar.addOnOffsetChangedListener(offsetListener);
         viewPager = (NoScrollViewPager) view.findViewById(R.id.viewpager);
         editButton = (ImageView) view.findViewById(R.id.stage_item_edit);
         editButton.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +182,9 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
     public void showTab(int position) {
         FindBellBean.DataBean.TopicBean topicBean = null;
         // Positions 0 to 2 match the three banners set in showBell.
+        if (topics == null || position >= topics.size()) {
+            return;
+        }
         switch (position) {
             case 0:
                 topicBean = topics.get(0);
@@ -330,7 +335,7 @@ public class StageHomeFragment extends Fragment implements StageBellView, StageT
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and returned again when the view is recreated. onViewCreated
-        // then runs initViews on the same view, which adds listeners again and requests data
+        // then runs initViews on the same view, which sets its listeners again and requests data
         // again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_find_bell_layout, container, false);
