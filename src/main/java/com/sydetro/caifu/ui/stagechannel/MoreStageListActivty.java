@@ -44,6 +44,7 @@ public class MoreStageListActivty extends BaseActivity implements BaseQuickAdapt
     private String stageId = null;
     private int page = 1;
     private int itemCount = 0;
+    private boolean pageLoading;
     GifView backgroundGif;
 
     public static void start(Activity context){
@@ -76,7 +77,8 @@ public class MoreStageListActivty extends BaseActivity implements BaseQuickAdapt
                 adapter.setNewData(list);
                 itemCount = adapter.getData().size();
             }
-        } else {
+        } else if (pageLoading) {
+            pageLoading = false;
             adapter.addData(list);
             itemCount = adapter.getData().size();
         }
@@ -110,10 +112,13 @@ public class MoreStageListActivty extends BaseActivity implements BaseQuickAdapt
         } else {
             // When the total is below page * 10, the last page came back short. Example: page 2
             // with 17 items ends paging; 20 items asks for page 3.
-            if (itemCount < page * 10) {
+            if (itemCount < page * 10 && !pageLoading) {
                 adapter.loadMoreEnd();
             } else {
-                page = page + 1;
+                if (!pageLoading) {
+                    page = page + 1;
+                }
+                pageLoading = true;
                 presenter.load();
                 // The load-more footer is released after a fixed 2 s, whether or not the response
                 // has arrived.
@@ -155,6 +160,7 @@ public class MoreStageListActivty extends BaseActivity implements BaseQuickAdapt
             public void onRefresh() {
                 // Resetting to page 1 makes showShops replace the list instead of appending to it.
                 page = 1;
+                pageLoading = false;
                 itemCount = page;
                 presenter.load();
                 // The refresh spinner is stopped after a fixed 2 s, not when the data arrives.

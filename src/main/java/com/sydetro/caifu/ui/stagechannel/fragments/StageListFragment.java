@@ -44,6 +44,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
     private boolean viewCreated;
     private boolean dataLoaded;
     private int loadedCount=0;
+    private boolean pageLoading;
     private int page = 1;
     private String catId = null;
     private int index =0;
@@ -115,6 +116,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
         this.catId = catId;
         // Resetting page to 1 makes the next showMenu replace rows instead of appending.
         page = 1;
+        pageLoading = false;
         if (presenter != null) {
             presenter.load();
         }
@@ -142,10 +144,15 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
                if(this.stageList!=null) {
                    adapter.setNewData(this.stageList);
                    loadedCount=this.stageList.size();
+               }else {
+                   adapter.setNewData(null);
+                   adapter.setEmptyView(emptyView);
+                   loadedCount=0;
                }
            }
        }else {
-           if(stageList!=null) {
+           if(stageList!=null && pageLoading) {
+               pageLoading=false;
                adapter.addData(stageList);
                // loadedCount is the total rows shown, which onLoadMoreRequested compares against
                // page times 10.
@@ -249,10 +256,13 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
         } else {
             // With 10 rows per page, two full pages are 20 rows. If loadedCount is 17, it is below
             // 20, so the last page was short and paging ends. Exactly 20 requests page 3.
-            if (loadedCount < (page * 10)) {
+            if (loadedCount < (page * 10) && !pageLoading) {
                 adapter.loadMoreEnd();
             } else {
-                page++;
+                if (!pageLoading) {
+                    page++;
+                }
+                pageLoading = true;
                 presenter.load();
 
                 // loadMoreComplete runs after a fixed 2000 ms, whether or not the response has
