@@ -85,8 +85,10 @@ public class StageMenuFragment extends Fragment implements TopicListener,StageMe
         this.cateList = cateList;
         ArrayList<StageMenuBean.DataBean.StageListBean> stageItemList=new ArrayList<>();
         // Copied into an ArrayList because newInstance stores it as a Serializable argument.
-        // addAll throws NullPointerException if stageList is null.
-        stageItemList.addAll(stageList);
+        // A null stageList leaves it empty.
+        if (stageList != null) {
+            stageItemList.addAll(stageList);
+        }
         pages=createPages(cateList,stageItemList);
         if (isAdded()) {
             // The adapter is made once, with the first cateList. Later calls reuse it and attach
@@ -155,7 +157,7 @@ public class StageMenuFragment extends Fragment implements TopicListener,StageMe
         // Both message types do the same thing: set the selected page's category again. That
         // resets its paging to 1 and requests again.
         if (message.getType() == TopicType.HOMEPAGE_RELOAD) {
-            if (tabLayout != null) {
+            if (tabLayout != null && pages != null) {
                 int post = tabLayout.getSelectedTabPosition();
                 StageListFragment listFragment = (StageListFragment) pages.get(post);
                 if (listFragment != null) {
@@ -163,7 +165,7 @@ public class StageMenuFragment extends Fragment implements TopicListener,StageMe
                 }
             }
         } else if (message.getType() == TopicType.NOTIFY_STAGE_HOME) {
-            if (tabLayout != null) {
+            if (tabLayout != null && pages != null) {
                 int post = tabLayout.getSelectedTabPosition();
                 StageListFragment listFragment = (StageListFragment) pages.get(post);
                 if (listFragment != null) {
