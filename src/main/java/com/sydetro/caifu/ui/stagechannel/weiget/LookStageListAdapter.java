@@ -28,8 +28,9 @@ public class LookStageListAdapter extends BaseQuickAdapter<FindBellBean.DataBean
     protected void bindStage(BaseViewHolder holder,FindBellBean.DataBean.StageBean bean) {
 
         // A null sid, a null name or an empty sid all take the fallback. In that branch the title
-        // is not set, so a recycled holder keeps its previous title text.
+        // is cleared, so a recycled holder does not keep its previous title text.
         if(bean.getSid() == null || bean.getName() == null || bean.getSid().length() == 0) {
+           holder.setText(R.id.stage_title_name, "");
            ImageView sid = holder.getView(R.id.stage_img);
             sid.setImageResource(R.drawable.look_other_stage_icon);
         }else {
