@@ -64,9 +64,11 @@ public class StageBellListAdapter extends BaseQuickAdapter<FindBellBean.DataBean
                 holder.setText(R.id.stage_bell_title, "" + cateTopicBean.getTitle());
                 holder.setText(R.id.stage_bell_content, "" + cateTopicBean.getStage_name());
 
-                // Only as many image slots are loaded as there are URLs. With two URLs, im1 and
-                // im2 load and im3 keeps whatever the recycled holder last showed. A null list
-                // leaves all three slots untouched.
+                // Only as many image slots are loaded as there are URLs. All three slots are
+                // cleared first, so unfilled slots stay empty on a recycled holder.
+                ((ImageView) holder.getView(R.id.stage_bell_im1)).setImageDrawable(null);
+                ((ImageView) holder.getView(R.id.stage_bell_im2)).setImageDrawable(null);
+                ((ImageView) holder.getView(R.id.stage_bell_im3)).setImageDrawable(null);
                 List<String> imagArray = cateTopicBean.getImg_arr();
                 if (imagArray != null) {
                     int count = imagArray.size();
