@@ -103,7 +103,7 @@ public class EditDialog extends Dialog {
     }
 
     public void setData(List<FindBellBean.DataBean.StageCateBean> stageCategroy) {
-        if (stageCates != null) {
+        if (stageCates != null && stageCates != stageCategroy) {
             stageCates.clear();
         }
         stageCates = stageCategroy;
