@@ -612,6 +612,11 @@ public class AppUtils {
             return bitMap;
         }
         bitMap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return bitMap;
     }
 
@@ -783,7 +788,7 @@ public class AppUtils {
         }
         // 如果不存在文件夹则创建
         if (!appDir.exists()) {
-            appDir.mkdir();
+            appDir.mkdirs();
         }
         String fileName = "caifu_qrcode_" + AppUtils.currentTimestamp() + ".jpg";
         File dir = new File(appDir, fileName);
@@ -794,9 +799,17 @@ public class AppUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         try {
@@ -1147,6 +1160,7 @@ public class AppUtils {
                         try {
                             addressBean = new Gson().fromJson(result, AddressBean.class);
                         } catch (JsonSyntaxException e) {
+                            DialogUtils.dismissLoadingDialog();
                             ToastUtils.show(activity,
                                     activity.getString(R.string.string_info_exception));
                             return;
@@ -1161,6 +1175,7 @@ public class AppUtils {
                                     CityPopActivity.class, bundle, requesCode);
                             DialogUtils.dismissLoadingDialog();
                         } else {
+                            DialogUtils.dismissLoadingDialog();
                             ToastUtils.show(activity,
                                     activity.getString(R.string.string_info_exception));
                         }
