@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.trinea.android.common.util.StringUtils;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 public class BitmapUtil {
 
@@ -16,12 +17,21 @@ public class BitmapUtil {
 	public static Bitmap loadLocalBitmap(String url) {
 		// Returns null when the file cannot be opened or decoded.
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("getLoacalBitmap", e.toString());
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
