@@ -214,7 +214,7 @@ public class DateUtils {
 				long[] times = map.get(diff);
 				millis = times[0];
 				long millis2 = times[1];
-				if (diffs.size() > 1) {
+				if (diffs.size() >= 1) {
 					millis = Math.abs(millis) > Math.abs(millis2) ? millis : millis2;
 				} else {
 					millis = 0L;
@@ -352,7 +352,7 @@ public class DateUtils {
 		
 		
 		//显示农历
-		LunarDate ld=new LunarDate(Calendar.getInstance());
+		LunarDate ld=new LunarDate((Calendar) calendar.clone());
 	    String dr = ld.getLunarDate();
 	    // The lunar text is split after its last "月". Without one, m is -1, so the month is empty
 	    // and the whole text becomes the day.
@@ -363,7 +363,7 @@ public class DateUtils {
 	    dayinlunar_tv.setText(day);
 	    
 	    //农历节日
-	    String festival=new LunarCalendarUtils(Calendar.getInstance()).getFestival();
+	    String festival=new LunarCalendarUtils((Calendar) calendar.clone()).getFestival();
 	    // The festival row shows only when a festival exists for today.
 	    if(!TextUtils.isEmpty(festival)){
 	    	lunarfestival_rl.setVisibility(View.VISIBLE);
