@@ -28,7 +28,7 @@ public class DecimalInputFilter implements InputFilter {
 	}
 
 	/**
-	 * The return value replaces the typed text. dest.subSequence(dstart, dend) plus source means
+	 * The return value replaces the typed text. Returning null means
 	 * the input is kept. Example: max 100, dest "99", "9" typed gives 999 > 100, so the empty
 	 * replaced range comes back and the digit is dropped.
 	 */
@@ -43,13 +43,14 @@ public class DecimalInputFilter implements InputFilter {
 		}
 
 		Matcher m = pattern.matcher(source);
-		if (destText.contains(".")) {
+		String keptText = destText.substring(0, dstart) + destText.substring(dend);
+		if (keptText.contains(".")) {
 			if (!m.matches()) { // 已经包含小数点，就不在接受小数点
-				returnChars = null;
+				returnChars = dest.subSequence(dstart, dend);
 				return returnChars;
 			}
-		} else if (!m.matches() && !source.equals(".")) { // 没有小数点，可以接受小数点
-			returnChars = null;
+		} else if (!m.matches() && !source.toString().matches("[0-9]*\\.[0-9]*")) { // 没有小数点，可以接受小数点
+			returnChars = dest.subSequence(dstart, dend);
 			return returnChars;
 		}
 
@@ -57,8 +58,8 @@ public class DecimalInputFilter implements InputFilter {
 			if ((!destText.startsWith("."))
 					&& (!source.toString().startsWith("."))) { // 都不以小数点开头时校验数值
 				// 获取目标数值
-				double destStringNum = Double.parseDouble(destText
-						+ source.toString());
+				double destStringNum = Double.parseDouble(destText.substring(0, dstart)
+						+ source.toString() + destText.substring(dend));
 				// 如果超出包含的数值则返回
 				if (destStringNum > maxValue) {
 					// A value that only equals the maximum still takes digits. A decimal point is
@@ -73,11 +74,13 @@ public class DecimalInputFilter implements InputFilter {
 		}
 
 		// 如果包含小数点且已有两位小数，则不接受输入
-		if (destText.contains(".")
-				&& (dend - destText.indexOf(".")) > 2) {
+		String resultText = destText.substring(0, dstart) + source.toString()
+				+ destText.substring(dend);
+		if (resultText.contains(".")
+				&& (resultText.length() - resultText.indexOf(".")) > 3) {
 			return dest.subSequence(dstart, dend);
 		}
-		return dest.subSequence(dstart, dend) + source.toString(); // 未超过最大值，可接受
+		return null; // 未超过最大值，可接受
 	}
 
 }
