@@ -478,6 +478,8 @@ public class DialogUtils {
 				// 去掉标题中的品牌名称
 				if (shareContent.obj_title.contains("示例")) {
 					tvIntro.setText(shareContent.obj_title.replace("示例", ""));
+				} else {
+					tvIntro.setText(shareContent.obj_title);
 				}
 				break;
 
@@ -608,12 +610,13 @@ public class DialogUtils {
 			}
 			// 根据条目的不同，显示不同的样式
 			ShareBean bean = list.get(position);
+			holder.typeShow.setVisibility(View.INVISIBLE);
 			if (bean.msg_type == 0) {
 
 				String userType = bean.type;
-				// With an empty type, no icon is set, so a recycled row keeps whatever icon it
-				// already had.
+				// With an empty type, no icon is set and the type view stays hidden.
 				if (!StringUtils.isEmpty(userType)) {
+					holder.typeShow.setVisibility(View.VISIBLE);
 					LevelViewHelper.setLevelIcon(userType, holder.typeShow);
 				}
 
