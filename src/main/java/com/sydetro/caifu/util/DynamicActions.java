@@ -264,7 +264,7 @@ public class DynamicActions {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long id) {
-						switch (position) {
+						switch (arg0.getTag() == menuReport ? 1 : position) {
 						case 0: {
 							if (!TextUtils.isEmpty(copyText)) {
 								// API levels below 11 lack ClipData, so they use the older text
@@ -430,6 +430,11 @@ public class DynamicActions {
 							int position, long id) {
 						switch (position) {
 						case 0: {
+							if (arg0.getTag() == menuReport) {
+								DynamicActions.reportObject(context, reportType,
+										reportObjectId);
+								break;
+							}
 							if (!TextUtils.isEmpty(copyText)) {
 								if (Build.VERSION.SDK_INT < 11) {
 									android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
