@@ -148,6 +148,7 @@ public class PictureVideoPlayActivity extends com.sydetro.caifu.BaseActivity imp
         // nothing to restore.
         savedPosition = videoView.getCurrentPosition();
         videoView.stopPlayback();
+        showPausedViews();
         super.onPause();
     }
 
@@ -183,19 +184,24 @@ public class PictureVideoPlayActivity extends com.sydetro.caifu.BaseActivity imp
     }
 
 
+    /** Hides the video and shows the cover, the play button and the edit bar of the video's state. */
+    private void showPausedViews() {
+        videoView.setVisibility(View.GONE);
+        playButton.setVisibility(View.VISIBLE);
+        videoCover.setVisibility(View.VISIBLE);
+        if (videoState != -1 && videoState != 1)
+            normalEditLayout.setVisibility(View.VISIBLE);
+        else
+            largerEditLayout.setVisibility(View.VISIBLE);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
                 if (videoView.isPlaying()) {
                     videoView.pause();
-                    videoView.setVisibility(View.GONE);
-                    playButton.setVisibility(View.VISIBLE);
-                    videoCover.setVisibility(View.VISIBLE);
-                    if (videoState != -1 && videoState != 1)
-                        normalEditLayout.setVisibility(View.VISIBLE);
-                    else
-                        largerEditLayout.setVisibility(View.VISIBLE);
+                    showPausedViews();
                 }
                 break;
         }
