@@ -37,7 +37,7 @@ public class FrameExtractor {
     /**
      * Scales to targetWidth and applies the same factor to the height, so targetHeight is not
      * used. For example, 1280x720 at width 160 gives a scale of 0.125 and 160x90. The input bitmap
-     * is recycled, so callers must not use it afterwards.
+     * is recycled unless it is itself the result (scale 1), so callers use only the result.
      */
     private Bitmap scaleBitmap(Bitmap bmp) {
         if (bmp == null) {
@@ -55,7 +55,7 @@ public class FrameExtractor {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         result = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
-        if (!bmp.isRecycled()) {
+        if (result != bmp && !bmp.isRecycled()) {
             bmp.recycle();
         }
         return result;
@@ -100,35 +100,37 @@ public class FrameExtractor {
     public void extract(String videoPath, String outputPath, long startTime, long endTime, int frameCount) throws java.io.IOException {
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        long times = (endTime - startTime) / (frameCount - 1);
-        long time = 0;
+        try {
+            retriever.setDataSource(videoPath);
+            long times = (endTime - startTime) / (frameCount - 1);
+            long time = 0;
 
-        for (int i = 0; i < frameCount; i++) {
-            // Stop takes effect only between frames.
-            if (stopRequested) {
-                Log.d("ExtractFrame", "-------ok-stop-stop-->>>>>>>>>");
-                retriever.release();
-                break;
-            }
-            time = startTime + i * times;
-            // When the step exceeds one second, the last frame is taken 800 ms before endTime,
-            // e.g. 19200 for endTime 20000.
-            if (i == frameCount - 1) {
-                if (times > 1000) {
-                    String file = extractFrame(retriever, endTime - 800, outputPath);
-                    sendFrameInfo(file, endTime - 800);
-                } else {
-                    String file = extractFrame(retriever, endTime, outputPath);
-                    sendFrameInfo(file, endTime);
+            for (int i = 0; i < frameCount; i++) {
+                // Stop takes effect only between frames.
+                if (stopRequested) {
+                    Log.d("ExtractFrame", "-------ok-stop-stop-->>>>>>>>>");
+                    retriever.release();
+                    break;
                 }
-            } else {
-                String file = extractFrame(retriever, time, outputPath);
-                sendFrameInfo(file, time);
+                time = startTime + i * times;
+                // When the step exceeds one second, the last frame is taken 800 ms before endTime,
+                // e.g. 19200 for endTime 20000.
+                if (i == frameCount - 1) {
+                    if (times > 1000) {
+                        String file = extractFrame(retriever, endTime - 800, outputPath);
+                        sendFrameInfo(file, endTime - 800);
+                    } else {
+                        String file = extractFrame(retriever, endTime, outputPath);
+                        sendFrameInfo(file, endTime);
+                    }
+                } else {
+                    String file = extractFrame(retriever, time, outputPath);
+                    sendFrameInfo(file, time);
+                }
+
             }
-
+        } finally {
+            retriever.release();
         }
-
-        retriever.release();
     }
 }
