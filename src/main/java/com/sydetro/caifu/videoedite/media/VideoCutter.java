@@ -115,10 +115,13 @@ public class VideoCutter {
             File fileout = new File(outputDir);
             fileout.mkdirs();
             FileOutputStream fos = new FileOutputStream(new File(fileout, outputName));
-            FileChannel fc = fos.getChannel();
-            out.writeContainer(fc);
-            fc.close();
-            fos.close();
+            try {
+                FileChannel fc = fos.getChannel();
+                out.writeContainer(fc);
+                fc.close();
+            } finally {
+                fos.close();
+            }
 
             Bundle bundle = new Bundle();
             // Message 37 carries the output path under PATH and is delivered after 3 seconds. Any
