@@ -22,12 +22,20 @@ public class VideoDurationReader {
             throw new RuntimeException("path file   not exists !");
 
         retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.getAbsolutePath());
+        try {
+            retriever.setDataSource(file.getAbsolutePath());
 
-        String length = getDurationText();
-        // A missing duration tag leaves durationMs at 0. A non-numeric value makes Long.valueOf
-        // throw NumberFormatException.
-        durationMs = TextUtils.isEmpty(length) ? 0 : Long.valueOf(length);
+            String length = getDurationText();
+            // A missing duration tag leaves durationMs at 0. A non-numeric value makes Long.valueOf
+            // throw NumberFormatException.
+            durationMs = TextUtils.isEmpty(length) ? 0 : Long.valueOf(length);
+        } catch (RuntimeException e) {
+            try {
+                release();
+            } catch (java.io.IOException ignored) {
+            }
+            throw e;
+        }
     }
 
     public String getDurationText() {
