@@ -1,5 +1,6 @@
 package com.sydetro.caifu.widget;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import android.content.Context;
@@ -32,7 +33,15 @@ public class GifView extends View {
 
 	public void setMovieResource(int movieResId) {
 		InputStream in = getResources().openRawResource(movieResId);
-		mMovie = Movie.decodeStream(in);
+		try {
+			mMovie = Movie.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
+		}
 		mMovieStart = 0;
 		requestLayout();
 		invalidate();
