@@ -71,7 +71,7 @@ public class MallBannerCustomLayout extends LinearLayout {
         android.widget.LinearLayout.LayoutParams icon = new LayoutParams(BANNER_STAGE_ICON_WIDTH, BANNER_STAGE_ICON);
         icon.gravity = Gravity.CENTER;
         android.widget.LinearLayout.LayoutParams ll_gostage = new LayoutParams(BANNER_COVER_WIDTH, BANNER_ll_go_stage);
-        icon.gravity = Gravity.CENTER;
+        ll_gostage.gravity = Gravity.CENTER;
         // The name/intro row takes the icon's height, so the text lines up beside the icon.
         android.widget.LinearLayout.LayoutParams ll_stName = new LayoutParams(LayoutParams.MATCH_PARENT, BANNER_STAGE_ICON);
         // These margins are raw pixels and do not scale with screen width like the sizes above.
