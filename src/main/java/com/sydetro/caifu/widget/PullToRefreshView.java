@@ -202,9 +202,11 @@ public class PullToRefreshView extends LinearLayout {
 			this.mHeaderImageView.startAnimation(this.mFlipAnimation);
 
 			this.mHeaderState = RELEASE_TO_REFRESH;
-		} else if (newTopMargin < 0 && newTopMargin > -this.mHeaderViewHeight) {
+		} else if (newTopMargin < 0 && newTopMargin > -this.mHeaderViewHeight && this.mHeaderState != PULL_TO_REFRESH) {
 			this.mHeaderImageView.clearAnimation();
-			this.mHeaderImageView.startAnimation(this.mFlipAnimation);
+			if (this.mHeaderState == RELEASE_TO_REFRESH) {
+				this.mHeaderImageView.startAnimation(this.mReverseFlipAnimation);
+			}
 			this.mHeaderTextView.setText("下拉可以刷新");
 
 			this.mHeaderState = PULL_TO_REFRESH;
@@ -473,8 +475,8 @@ public class PullToRefreshView extends LinearLayout {
 					this.setHeaderTopMargin(-this.mHeaderViewHeight);// 隐藏整个视图
 				}
 			} else if (this.mPullState == PULL_UP_STATE) {
-				// Loading starts on release once the margin's size is at least the footer height.
-				if (Math.abs(topMargin) >= this.mFooterViewHeight) {
+				// Loading starts on release once the margin's size is at least the header plus footer height.
+				if (Math.abs(topMargin) >= this.mHeaderViewHeight + this.mFooterViewHeight) {
 					// 开始执行footer 刷新
 					if (this.loadResult) {
 						this.footerRefreshing();
