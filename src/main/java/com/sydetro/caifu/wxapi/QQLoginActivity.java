@@ -97,6 +97,8 @@ public class QQLoginActivity extends Activity {
 						userInfo.getUserInfo(userInfoListener);
 					}
 				} catch (Exception e) {
+					ToastUtils.show(getApplicationContext(), "error:" + e);
+					QQLoginActivity.this.finish();
 				}
 			}
 		};
@@ -144,6 +146,8 @@ public class QQLoginActivity extends Activity {
 								+ msg);
 					}
 				} catch (Exception e) {
+					ToastUtils.show(getApplicationContext(), "error:" + e);
+					QQLoginActivity.this.finish();
 				}
 			}
 		};
