@@ -133,6 +133,32 @@ public class GoodsOrderTest {
     }
 
     @Test
+    public void userBuysThreeOfGoodsForMoneyAndScoreAndPaysThreeTimesTheScore() throws Exception {
+        // 明前龙井 sold for money and score, 40 score a box; the buyer has 120
+        JsonObject tea = server.api().table("goods").get(0);
+        tea.addProperty("type", "2");
+        tea.addProperty("score", "40");
+        tea.addProperty("spec_info", "[{\"id\":\"11\",\"spec_name\":\"100克\",\"price\":\"168.00\","
+                + "\"score\":\"40\",\"stock_num\":\"30\"},{\"id\":\"12\",\"spec_name\":\"250克礼盒\",\"price\":\"268.00\",\"score\":\"40\",\"stock_num\":\"5\"}]");
+        AppDriver.signIn(server, "13800000001", "123456");
+        addAddress(server, "1", "501", "张三");
+        WebParams goods = new WebParams();
+        goods.id = "1";
+        goods.type = "12";
+        goods.url = "https://portal.example/g/1";
+        goods.isActivity = true;
+        Activity page = AppDriver.start(new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", goods));
+        Activity a = buyOnPage(page, "100克", 3);
+        TextView scoreTotal = (TextView) a.findViewById(R.id.tv_reward_score);
+        assertTrue(AppDriver.waitFor(() -> "120".equals(scoreTotal.getText().toString()), 2000));
+        a.findViewById(R.id.ll_submit_order).performClick();
+        List<JsonObject> orders = server.api().table("orders");
+        assertTrue(AppDriver.waitFor(() -> orders.size() == 1, 5000));
+        assertEquals("3", orders.get(0).get("num").getAsString());
+        assertEquals("120", orders.get(0).get("score_totals").getAsString());
+    }
+
+    @Test
     public void userOrdersGoodsAndCancelledAlipayLeavesItUnpaid() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         addAddress(server, "1", "501", "张三");
