@@ -183,6 +183,28 @@ public class CreateStageTest {
 	}
 
 	@Test
+	public void ownerWhoChangesTheCategoryOfHisStageChoosesItsTagsAgain() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Helpers.find(server, "stages", "sid", "1").addProperty("type", "1"); // an ordinary stage of 茶道 with a tag of 茶道
+		Activity h = AppDriver.start(new Intent(AppDriver.app(), StageHomeV3HActivity.class).putExtra("intent_sid", "1"));
+		assertTrue(AppDriver.waitFor(() -> h.findViewById(R.id.ll_upgrade_service).isShown(), 5000));
+		h.findViewById(R.id.iv_submit).performClick();
+		Activity f = AppDriver.start(AppDriver.nextStarted());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(f.getWindow().getDecorView(), "已选择1个") != null, 5000));
+		assertTrue(AppDriver.settle());
+		type(f, R.id.ed_pehone_number, "13800000001");
+		type(f, R.id.ed_summary, "以书会友的文化驿站，常办书会");
+		type(f, R.id.et_range, "书画培训与字画销售");
+		type(f, R.id.et_phone, "0571-88886666");
+		// 书画 instead of 茶道: the tags of 茶道 are dropped
+		f.findViewById(R.id.ll_chose_stage).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		f.findViewById(R.id.btn_agree).performClick();
+		assertEquals("请添加驿站标签", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(AppDriver.app()).peekNextStartedActivity());
+	}
+
+	@Test
 	public void formRefusesNonChineseNameAndShortPhone() throws Exception {
 		Activity a = openForm();
 		type(a, R.id.nick_name, "Tea Club");
