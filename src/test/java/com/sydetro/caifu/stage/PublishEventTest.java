@@ -127,4 +127,56 @@ public class PublishEventTest {
 		View home = AppDriver.start(started()).getWindow().getDecorView();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(home, "西湖茶社") != null && AppDriver.findText(home, "宋代点茶体验课") != null, 5000));
 	}
+
+	@Test
+	public void ownerRemovesTheDiscountBeforePublishing() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), StagePublishService_V3Activity.class));
+		a.findViewById(R.id.v3_id_rl_train).performClick();
+		a.findViewById(R.id.v3_id_iv_cover).performClick();
+		PickImagesTest.pick(a, AlbumTest.picture("poster.png", Color.YELLOW));
+		PickImagesTest.crop(a);
+		a.findViewById(R.id.v3_id_layout_locate).performClick();
+		AddressTest.pickOnWheels(a, CityPopActivity.class, "浙江省", "杭州市", "西湖区");
+		a.findViewById(R.id.v3_id_iv_map).performClick();
+		Activity map = AppDriver.start(started());
+		AppDriver.idle(100);
+		map.findViewById(R.id.id_layout_right).performClick();
+		AlbumTest.handBack(a, map);
+		a.findViewById(R.id.v3_id_ll_play).performClick();
+		Activity s = AppDriver.start(started());
+		java.time.LocalDate day = java.time.LocalDate.now().plusDays(30);
+		setTime(s, R.id.v3_id_item_ll_starttime, day, 14);
+		setTime(s, R.id.v3_id_item_ll_endtime, day, 17);
+		setTime(s, R.id.v3_id_item_ll_deadline, day.minusDays(1), 20);
+		firstSession(s).findViewById(R.id.v3_id_item_ll_price).performClick();
+		Activity p = AppDriver.start(started());
+		AppDriver.idle(50);
+		View price = ((ListView) p.findViewById(R.id.v3_lv_publish_service_price)).getChildAt(0);
+		((EditText) price.findViewById(R.id.v3_et_publish_service_price)).setText("80");
+		((EditText) price.findViewById(R.id.v3_et_publish_service_max_partake)).setText("30");
+		p.findViewById(R.id.v3_id_btn_save_price).performClick();
+		AlbumTest.handBack(s, p);
+		s.findViewById(R.id.v3_id_btn_save_play).performClick();
+		AlbumTest.handBack(a, s);
+		// a paid event: 满100减20 first, then back from the details and 无优惠 instead
+		a.findViewById(R.id.v3_id_ll_mode_fullreduction).performClick();
+		((EditText) a.findViewById(R.id.v3_id_et_full)).setText("100");
+		((EditText) a.findViewById(R.id.v3_id_et_reduce)).setText("20");
+		a.findViewById(R.id.v3_id_bt_next).performClick();
+		Activity first = AppDriver.start(started());
+		first.findViewById(R.id.id_layout_left).performClick();
+		AlbumTest.handBack(a, first);
+		a.findViewById(R.id.v3_id_ll_mode_no).performClick();
+		a.findViewById(R.id.v3_id_bt_next).performClick();
+
+		Activity d = AppDriver.start(started());
+		((EditText) d.findViewById(R.id.id_et_edit_title)).setText("宋代点茶体验课");
+		((EditText) d.findViewById(R.id.id_et_edit_content)).setText("茶师带你体验宋代点茶，茶具现场提供。");
+		d.findViewById(R.id.id_layout_right_tv_first).performClick();
+		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "events", "title", "宋代点茶体验课") != null, 5000));
+		JsonObject event = Helpers.find(server, "events", "title", "宋代点茶体验课");
+		assertEquals("2", Helpers.str(event, "price_type"));
+		assertEquals("", Helpers.str(event, "agio"));
+	}
 }
