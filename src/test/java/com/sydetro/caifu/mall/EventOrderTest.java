@@ -16,6 +16,7 @@ import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actpay.ActConfirmSubmission;
 import com.sydetro.caifu.ui.actpay.ActSignUpSuccessfulActivity;
 import com.sydetro.caifu.ui.stage_v3.act_registration.SignUpActivity;
+import com.sydetro.caifu.ui.stage_v3.buyserver_and_commoidty.BuyServeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +153,23 @@ public class EventOrderTest {
         for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
             assertTrue(!i.getComponent().getClassName().equals(ActSignUpSuccessfulActivity.class.getName()));
         }
+    }
+
+    @Test
+    public void ticketTypeMustBeChosenBeforePaying() throws Exception {
+        // one screening with two ticket types
+        server.api().table("events").get(0).addProperty("fields_info", "[{\"start_time\":\"2026-12-19 14:00:00\","
+                + "\"end_time\":\"2026-12-19 17:00:00\",\"price_info\":[{\"id\":\"1\",\"price_mark\":\"普通票\","
+                + "\"price\":\"30.00\",\"stock_num\":\"100\"},{\"id\":\"2\",\"price_mark\":\"学生票\","
+                + "\"price\":\"20.00\",\"stock_num\":\"100\"}]}]");
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity a = AppDriver.start(new Intent(AppDriver.app(), BuyServeActivity.class).putExtra("id", "1"));
+        TextView type = (TextView) a.findViewById(R.id.tv_type_name);
+        assertTrue(AppDriver.waitFor(() -> "请选择票面类型".equals(type.getText().toString()), 5000));
+        ((EditText) a.findViewById(R.id.et_phone_num)).setText("13800000002");
+        a.findViewById(R.id.btn_pay_money).performClick();
+        assertTrue(AppDriver.settle());
+        assertTrue(server.api().table("event_orders").isEmpty());
+        assertEquals("请选择票面类型", ShadowToast.getTextOfLatestToast());
     }
 }
