@@ -200,8 +200,8 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 	}
 
 	/**
-	 * Order and sharing clicks are bound only for owners whose role is not "2". The matching views
-	 * must already exist from bindViews.
+	 * Commodity and sharing clicks are bound only for owners whose role is not "2", and order clicks
+	 * only for role "1". The matching views must already exist from bindViews.
 	 */
 	private void bindListeners() {
 		// 给控件绑定监听事件
@@ -213,9 +213,11 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 			commodityLayout.setOnClickListener(this);
 			paidActivityLayout.setOnClickListener(this);
 			freeActivityLayout.setOnClickListener(this);
-			waitPayView.setOnClickListener(this);
-			waitSendView.setOnClickListener(this);
-			receivedView.setOnClickListener(this);
+			if ("1".equals(stageRole)) {
+				waitPayView.setOnClickListener(this);
+				waitSendView.setOnClickListener(this);
+				receivedView.setOnClickListener(this);
+			}
 			shareView.setOnClickListener(this);
 		}
 
@@ -632,6 +634,9 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 			
 			// All three badges start hidden. Each is shown only when its count string is non-null
 			// and not "0". Counts arrive as strings and are parsed with Integer.parseInt.
+			if (!isOwner || !"1".equals(stageRole)) {
+				return;
+			}
 			waitPayBadge.setVisibility(View.INVISIBLE);
 			waitSendBadge.setVisibility(View.INVISIBLE);
 			receivedBadge.setVisibility(View.INVISIBLE);
@@ -863,7 +868,8 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void onTopicTrigger(TopicMessage message) {
 		if (message.getType() == TopicType.CHANGE_SELL_COMMOIDTY_NUM) {
-			if(stageResource != null && !"0".equals(stageResource.no_send)){
+			if(stageResource != null && waitSendBadge != null && stageResource.no_send != null
+					&& !"0".equals(stageResource.no_send)){
 				stageResource.no_send = String.valueOf(Integer.parseInt(stageResource.no_send)-1);
 				waitSendBadge.setBadgeCount(
 						Integer.parseInt(stageResource.no_send));

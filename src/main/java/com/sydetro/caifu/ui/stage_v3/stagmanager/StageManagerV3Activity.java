@@ -558,7 +558,7 @@ public class StageManagerV3Activity extends BaseActivity implements
 	@Override
 	public void onTopicTrigger(TopicMessage topicMessage) {
 		if (topicMessage.getType() == TopicType.CHANGE_SELL_COMMOIDTY_NUM) {
-			if (resourceBean != null && !"0".equals(resourceBean.no_send)) {// 发货成功红点显示
+			if (resourceBean != null && resourceBean.no_send != null && !"0".equals(resourceBean.no_send)) {// 发货成功红点显示
 				// The stored count is lowered by one and shown, so no_send "4" shows 3, then 2.
 				resourceBean.no_send = String.valueOf(Integer.parseInt(resourceBean.no_send) - 1);
 				waitSendBadge.setBadgeCount(Integer.parseInt(resourceBean.no_send));
