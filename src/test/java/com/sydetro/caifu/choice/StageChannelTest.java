@@ -40,6 +40,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 精选›精选话题 / 驿站: the stage channel with its briefings (发现美文) and stage categories (驿站分类). */
@@ -96,6 +97,21 @@ public class StageChannelTest {
         assertTrue(row.isShown() && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight());
         assertTrue(a.findViewById(R.id.tabLayout).getGlobalVisibleRect(strip) && strip.bottom <= seen.top);
         assertNotNull(AppDriver.findText(row, "冬日茶会报名帖（已满）"));
+    }
+
+    /** Only two briefings exist, so the head's third tile stays empty: tapping it opens nothing and the channel stays. */
+    @Test
+    public void userTapsTheEmptyThirdTileOfAChannelWithTwoBriefings() throws Exception {
+        server.api().table("topics").removeIf(t -> "3".equals(t.get("id").getAsString()));
+        AppDriver.signIn(server, "13800000001", "123456");
+        Intent i = new Intent(AppDriver.app(), StageAndLettresActivity.class).putExtra("BELL_ID", "1");
+        Activity a = Robolectric.buildActivity(StageAndLettresActivity.class, i).setup().get();
+        XTabLayout tabs = (XTabLayout) a.findViewById(R.id.tabLayout);
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 4, 5000));
+        while (AppDriver.nextStarted() != null) { }
+        a.findViewById(R.id.thr_top_ll_id).performClick();
+        assertNull(AppDriver.nextStarted());
+        assertFalse(a.isFinishing());
     }
 
     /** The user's finger goes down on the view's shown part and moves by dy pixels (down when positive), then lifts. */
