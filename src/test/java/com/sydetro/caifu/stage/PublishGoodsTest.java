@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.common.CityPop_2Activity;
 import com.sydetro.caifu.common.GoodsTypePopActivity;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import stubserver.BackendServer;
 
@@ -111,5 +113,27 @@ public class PublishGoodsTest {
 		assertEquals(Helpers.str(goods, "id"), ((WebParams) AppDriver.nextStarted().getSerializableExtra("intent_web_linister")).id);
 		done.findViewById(R.id.tv_into_stage).performClick();
 		assertEquals("2", AppDriver.nextStarted().getStringExtra("intent_sid"));
+	}
+
+	/** 规格: a price typed over the selected old price replaces it, and the new one is saved. */
+	@Test
+	public void sellerTypesOverASpecPrice() throws Exception {
+		AppDriver.signIn(server, "13800000003", "123456");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), StagePublishGoods_V3Activity.class));
+		a.findViewById(R.id.id_layout_goods_spec).performClick();
+		Activity s = AppDriver.start(AppDriver.nextStarted());
+		View row = ((ListView) s.findViewById(R.id.lv_goods_spec)).getChildAt(0);
+		((EditText) row.findViewById(R.id.et_spec_name)).setText("250克礼盒");
+		EditText price = row.findViewById(R.id.et_spec_price);
+		price.setText("19.8");
+		assertEquals("19.8", price.getText().toString());
+		price.setSelection(0, price.length());
+		price.getText().replace(0, price.length(), "25");   // typed over the selected price
+		assertEquals("25", price.getText().toString());
+		((EditText) row.findViewById(R.id.et_spec_count)).setText("20");
+		s.findViewById(R.id.btn_save_spec_info).performClick();
+		assertTrue(s.isFinishing());
+		List<?> specs = (List<?>) shadowOf(s).getResultIntent().getSerializableExtra("goods_spec_list");
+		assertEquals("25", ((GoodsSpecInfo) specs.get(0)).getPrice());
 	}
 }
