@@ -96,4 +96,24 @@ public class ReportTest {
         assertNotNull(report);
         assertEquals("90", report.getStringExtra("obj_id"));
     }
+    /** On a mood's page, a long press on another user's comment without text offers only 举报, which opens the report. */
+    @Test
+    public void userReportsACommentWithoutTextOnTheMoodPage() throws Exception {
+        JsonObject comment = new JsonObject();   // 江南小雨's comment on 老白茶, without text
+        for (String[] kv : new String[][]{{"id", "91"}, {"type", "1"}, {"obj_id", "5"}, {"content", ""}, {"uid", "2"},
+                {"reply_id", "0"}, {"reply_uid", ""}, {"add_time", "2026-12-14 17:00:00"}}) {
+            comment.addProperty(kv[0], kv[1]);
+        }
+        server.api().table("comments").add(comment);
+        MoodScreens.signIn(server, "13800000001");
+        Activity detail = MoodDetailTest.openDetail("5");
+        View page = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(page, "江南小雨: ") != null, 8000));
+        AppDriver.findText(page, "江南小雨: ").performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        MoodScreens.tapRow(menu.findViewById(R.id.list_menu), "举报");
+        Intent report = AppDriver.waitForStart(AddReportActivity.class, 5000);
+        assertNotNull(report);
+        assertEquals("91", report.getStringExtra("obj_id"));
+    }
 }
