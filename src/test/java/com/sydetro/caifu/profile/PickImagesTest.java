@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -19,11 +20,14 @@ import com.sydetro.caifu.bean.params.SelectImageParams;
 import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
 import com.sydetro.caifu.common.imageselector.adapter.ImageGridAdapter;
+import com.sydetro.caifu.common.imageselector.bean.Image;
+import com.sydetro.caifu.videoedite.PictureVideoPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,6 +144,30 @@ public class PickImagesTest {
         ArrayList<String> picked = shadowOf(a).getResultIntent().getStringArrayListExtra("selectimage_result");
         assertEquals(1, picked.size());
         assertTrue(new File(picked.get(0)).exists());
+    }
+
+    @Test
+    public void userLeavesAPlayingVideoPreviewAndConfirmsItOnReturn() throws Exception {
+        AppDriver.freshApp();
+        Image video = new Image();
+        video.path = new File(AppDriver.app().getCacheDir(), "clip.mp4").getAbsolutePath();
+        video.type = 1;
+        video.duration = 8000;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureVideoPlayActivity.start(host, video);
+        ActivityController<PictureVideoPlayActivity> preview =
+                Robolectric.buildActivity(PictureVideoPlayActivity.class, AppDriver.nextStarted()).setup();
+        Activity a = preview.get();
+        a.findViewById(R.id.iv_play).performClick();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_play).getVisibility());
+
+        preview.pause().stop().restart().start().resume();   // home button, then back to the app
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_play).getVisibility());
+        assertTrue(a.findViewById(R.id.video_edite_ok).isShown());
+        a.findViewById(R.id.video_edite_ok).performClick();   // 确定
+        assertTrue(a.isFinishing());
+        assertEquals(273, shadowOf(a).getResultCode());
+        assertEquals(video.path, shadowOf(a).getResultIntent().getStringExtra("video_path"));
     }
 
     @Test
