@@ -54,12 +54,13 @@ public class DecimalInputFilter implements InputFilter {
 			return returnChars;
 		}
 
+		String resultText = destText.substring(0, dstart) + source.toString()
+				+ destText.substring(dend);
 		if (!source.toString().equals("")) {
 			if ((!destText.startsWith("."))
 					&& (!source.toString().startsWith("."))) { // 都不以小数点开头时校验数值
 				// 获取目标数值
-				double destStringNum = Double.parseDouble(destText.substring(0, dstart)
-						+ source.toString() + destText.substring(dend));
+				double destStringNum = Double.parseDouble(resultText);
 				// 如果超出包含的数值则返回
 				if (destStringNum > maxValue) {
 					// A value that only equals the maximum still takes digits. A decimal point is
@@ -74,8 +75,6 @@ public class DecimalInputFilter implements InputFilter {
 		}
 
 		// 如果包含小数点且已有两位小数，则不接受输入
-		String resultText = destText.substring(0, dstart) + source.toString()
-				+ destText.substring(dend);
 		if (resultText.contains(".")
 				&& (resultText.length() - resultText.indexOf(".")) > 3) {
 			return dest.subSequence(dstart, dend);

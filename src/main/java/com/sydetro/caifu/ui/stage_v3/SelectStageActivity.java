@@ -175,13 +175,7 @@ public class SelectStageActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException paramHttpException,
 				String paramString) {
-			DialogUtils.dismissLoadingDialog();
-			progressWheelLayout.setVisibility(View.GONE);
-			DialogUtils
-					.showToast(
-							mContext,
-							mContext.getResources().getString(
-									R.string.string_info_timeout));
+			showLoadError();
 		}
 
 		@Override
