@@ -1,6 +1,6 @@
 package com.sydetro.caifu.servicecenter.callback;
 
-import com.sydetro.caifu.servicecenter.a.BaseRecyclerAdapter;
+import com.sydetro.caifu.servicecenter.adapter.BaseRecyclerAdapter;
 
 /**
  * Called with the tapped row's view holder and its position.

@@ -19,7 +19,7 @@ import com.sydetro.caifu.bean.CaifuGuanjiaBean;
 import com.sydetro.caifu.bean.servicepeiple.AOnLineShowBean;
 import com.sydetro.caifu.bean.servicepeiple.CustomListBean;
 import com.sydetro.caifu.netstate.NetworkUtils;
-import com.sydetro.caifu.servicecenter.a.ServiceCenterAdapter;
+import com.sydetro.caifu.servicecenter.adapter.ServiceCenterAdapter;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.LoginSessionHandler;

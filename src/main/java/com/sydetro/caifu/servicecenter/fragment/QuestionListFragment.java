@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.servicepeiple.QuestionShowBean;
 import com.sydetro.caifu.bean.servicepeiple.SCMainBean;
-import com.sydetro.caifu.servicecenter.a.QuestionAdapter;
+import com.sydetro.caifu.servicecenter.adapter.QuestionAdapter;
 import com.sydetro.caifu.servicecenter.question.QuestionListBuilder;
 import com.sydetro.caifu.ui.findfriends.LazyLoadFragment;
 import com.sydetro.caifu.ui.homepage.WebActivity;

@@ -19,7 +19,7 @@ import cn.trinea.android.common.util.ToastUtils;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.servicepeiple.QusenBean;
 import com.sydetro.caifu.bean.servicepeiple.SearchBean;
-import com.sydetro.caifu.servicecenter.a.ResultAdapter;
+import com.sydetro.caifu.servicecenter.adapter.ResultAdapter;
 import com.sydetro.caifu.servicecenter.question.EndlessScrollListener;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtils;

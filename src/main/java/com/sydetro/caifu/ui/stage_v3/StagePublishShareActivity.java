@@ -21,9 +21,9 @@ import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.popularize.AddGoodsOrActiveActivity;
 import com.sydetro.caifu.ui.popularize.PopularzeAgreementActivity;
 import com.sydetro.caifu.ui.popularize.SharePrizeManagerActivity;
-import com.sydetro.caifu.ui.stage_v3.stagmanager.a.CommissionChecker;
-import com.sydetro.caifu.ui.stage_v3.stagmanager.a.StageAction;
-import com.sydetro.caifu.ui.stage_v3.stagmanager.b.StageCallback;
+import com.sydetro.caifu.ui.stage_v3.stagmanager.model.CommissionChecker;
+import com.sydetro.caifu.ui.stage_v3.stagmanager.model.StageAction;
+import com.sydetro.caifu.ui.stage_v3.stagmanager.callback.StageCallback;
 
 /**
  * Screen shown after a stage item is published. It offers detail, stage home and share targets,

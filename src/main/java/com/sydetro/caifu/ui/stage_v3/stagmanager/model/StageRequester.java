@@ -1,4 +1,4 @@
-package com.sydetro.caifu.ui.stage_v3.stagmanager.a;
+package com.sydetro.caifu.ui.stage_v3.stagmanager.model;
 
 import android.app.Activity;
 
@@ -32,10 +32,10 @@ import org.json.JSONObject;
  */
 public class StageRequester implements StageRequests {
 
-	private com.sydetro.caifu.ui.stage_v3.stagmanager.b.StageCallback callback;
+	private com.sydetro.caifu.ui.stage_v3.stagmanager.callback.StageCallback callback;
 	private Activity activity;
 	
-	public StageRequester(Activity activity, com.sydetro.caifu.ui.stage_v3.stagmanager.b.StageCallback callback) {
+	public StageRequester(Activity activity, com.sydetro.caifu.ui.stage_v3.stagmanager.callback.StageCallback callback) {
 		super();
 		this.activity = activity;
 		this.callback = callback;

@@ -1,4 +1,4 @@
-package com.sydetro.caifu.servicecenter.a;
+package com.sydetro.caifu.servicecenter.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;

@@ -1,4 +1,4 @@
-package com.sydetro.caifu.servicecenter.a;
+package com.sydetro.caifu.servicecenter.adapter;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-package com.sydetro.caifu.ui.stage_v3.stagmanager.a;
+package com.sydetro.caifu.ui.stage_v3.stagmanager.model;
 
 import com.sydetro.caifu.bean.home.StageList;
 import com.sydetro.caifu.bean.stage_v3.StageResourseBean;

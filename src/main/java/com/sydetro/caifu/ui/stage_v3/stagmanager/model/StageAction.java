@@ -1,4 +1,4 @@
-package com.sydetro.caifu.ui.stage_v3.stagmanager.a;
+package com.sydetro.caifu.ui.stage_v3.stagmanager.model;
 
 /**
  * Encapsulation of an action.

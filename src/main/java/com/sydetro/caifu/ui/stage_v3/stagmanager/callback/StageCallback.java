@@ -1,4 +1,4 @@
-package com.sydetro.caifu.ui.stage_v3.stagmanager.b;
+package com.sydetro.caifu.ui.stage_v3.stagmanager.callback;
 
 import com.sydetro.caifu.bean.stage_v3.StageResourseBean;
 

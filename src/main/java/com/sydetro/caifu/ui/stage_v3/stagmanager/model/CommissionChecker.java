@@ -1,11 +1,11 @@
-package com.sydetro.caifu.ui.stage_v3.stagmanager.a;
+package com.sydetro.caifu.ui.stage_v3.stagmanager.model;
 
 import android.app.Activity;
 
 import cn.trinea.android.common.util.ToastUtils;
 
 import com.sydetro.caifu.R;
-import com.sydetro.caifu.ui.stage_v3.stagmanager.b.StageCallback;
+import com.sydetro.caifu.ui.stage_v3.stagmanager.callback.StageCallback;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.RequestSigner;
 import com.lidroid.xutils.HttpUtils;
