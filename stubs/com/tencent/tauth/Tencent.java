@@ -1,6 +1,6 @@
 // Stand-in for QQ Open SDK's Tencent: the QQ client is never installed here, so sign-in and the two
 // shares never go through: each reports onError(UiError(-6, "未安装QQ客户端", ..)) to its listener,
-// posted on the main looper. a(..) shares to QQ and b(..) to QZone (the shrunk names the callers use).
+// posted on the main looper.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -54,12 +54,12 @@ public class Tencent {
     }
 
     /** Share to QQ. */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
     }
 
     /** Share to QZone. */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
     }
 

@@ -1,20 +1,19 @@
-// Stand-in for QQ Open SDK's UiError. The field names are the shrunk ones the callers read:
-// a = error code, b = error message, c = error detail.
+// Stand-in for QQ Open SDK's UiError: the error code, message and detail of a failed call.
 package com.tencent.tauth;
 
 public class UiError {
-    public int a;
-    public String b;
-    public String c;
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
 
     public UiError(int code, String message, String detail) {
-        this.a = code;
-        this.b = message;
-        this.c = detail;
+        this.errorCode = code;
+        this.errorMessage = message;
+        this.errorDetail = detail;
     }
 
     @Override
     public String toString() {
-        return "errorCode: " + a + ", errorMsg: " + b + ", errorDetail: " + c;
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage + ", errorDetail: " + errorDetail;
     }
 }

@@ -88,7 +88,7 @@ public class ShareHelper {
 
 		@Override
 		public void onError(UiError error) {
-			ToastUtils.show(currentActivity, "分享失败" + error.b);
+			ToastUtils.show(currentActivity, "分享失败" + error.errorMessage);
 		}
 
 		@Override
@@ -105,7 +105,7 @@ public class ShareHelper {
 
 		@Override
 		public void onError(UiError error) {
-			ToastUtils.show(currentActivity, "分享失败" + error.b);
+			ToastUtils.show(currentActivity, "分享失败" + error.errorMessage);
 		}
 
 		@Override
@@ -1186,14 +1186,14 @@ public class ShareHelper {
 				// tencentApi is created by shareToQQ or shareToQZone before they post, so this
 				// check only skips the call if it stayed null.
 				if (tencentApi != null) {
-					tencentApi.a(currentActivity, params, qqShareListener);
+					tencentApi.shareToQQ(currentActivity, params, qqShareListener);
 				}
 				break;
 			case 5:
 				// qzone
 				Bundle qzoneParams = (Bundle) msg.obj;
 				if (tencentApi != null) {
-					tencentApi.b(currentActivity, qzoneParams, qzoneShareListener);
+					tencentApi.shareToQzone(currentActivity, qzoneParams, qzoneShareListener);
 				}
 				break;
 
