@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start (issue 10): the launcher leads to the guide once, later to the home screen and its tabs. */
+/** The start: the launcher leads to the guide once, later to the home screen and its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
     private BackendServer server;
