@@ -586,7 +586,7 @@ public class StagePostsActivity extends BaseActivity implements
             // Only the first image is shown; an empty list or an empty first string hides the
             // icon.
             if (post.getImg().size() > 0) {
-                String image = (String) post.getImg().get(0);
+                String image = post.getImg().get(0);
                 if (!StringUtils.isEmpty(image)) {
                     holder.iconView.setVisibility(View.VISIBLE);
                     AppUtils.loadImage(image, holder.iconView, activity);

@@ -236,7 +236,7 @@ public class PersonInfoLabelActivity extends BaseActivity {
 				if (tags != null && tags.getStatus() != 1) {
 					DialogUtils.showToast(activity, tags.getMessage());
 				} else {
-					recommendLabels = (ArrayList<RelaySortLeft>) tags.getData();
+					recommendLabels = tags.getData();
 					recommendLabelAdapter.setList(recommendLabels);
 				}
 			}
@@ -465,7 +465,7 @@ public class PersonInfoLabelActivity extends BaseActivity {
 			} else {
 				holder = (MyLabelHolder) view.getTag();
 			}
-			RelaySortLeft item = (RelaySortLeft) list.get(position);
+			RelaySortLeft item = list.get(position);
 			String label = item.getContent();
 			if (!StringUtils.isEmpty(label)) {
 				// Labels longer than 4 characters use 10sp, shorter ones 14sp; a 5-character label
@@ -561,7 +561,7 @@ public class PersonInfoLabelActivity extends BaseActivity {
 			} else {
 				holder = (RecommendLabelHolder) view.getTag();
 			}
-			RelaySortLeft item = (RelaySortLeft) list.get(position);
+			RelaySortLeft item = list.get(position);
 			String label = item.getContent();
 			if (!StringUtils.isEmpty(label)) {
 				if (label.length() > 4) {

@@ -203,7 +203,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
      */
     @Override
     public void showLoading() {
-        ((StageMenuBean.DataBean.StageListBean)adapter.getItem(clickedPosition)).setIs_join(1);
+        adapter.getItem(clickedPosition).setIs_join(1);
         adapter.notifyDataSetChanged();
         ToastUtils.show(getViewContext(),"加入成功");
     }
@@ -213,7 +213,7 @@ public class StageListFragment extends LazyLoadFragment implements BaseQuickAdap
      */
     @Override
     public void hideLoading() {
-        ((StageMenuBean.DataBean.StageListBean)adapter.getItem(clickedPosition)).setIs_join(2);
+        adapter.getItem(clickedPosition).setIs_join(2);
         adapter.notifyDataSetChanged();
     }
 
