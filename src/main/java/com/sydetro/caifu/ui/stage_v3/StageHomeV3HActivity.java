@@ -328,10 +328,10 @@ public class StageHomeV3HActivity extends Activity implements
 		tabTopic = (TextView) findViewById(R.id.tv_tab_stage_home_topic);
 		tabService = (TextView) findViewById(R.id.tv_tab_stage_home_service);
 		tabGoods = (TextView) findViewById(R.id.tv_tab_stage_home_goods);
-		underlineAll = (View) findViewById(R.id.underline_stage_home_all);
-		underlineTopic = (View) findViewById(R.id.underline_stage_home_topic);
-		underlineService = (View) findViewById(R.id.underline_stage_home_service);
-		underlineGoods = (View) findViewById(R.id.underline_stage_home_goods);
+		underlineAll = findViewById(R.id.underline_stage_home_all);
+		underlineTopic = findViewById(R.id.underline_stage_home_topic);
+		underlineService = findViewById(R.id.underline_stage_home_service);
+		underlineGoods = findViewById(R.id.underline_stage_home_goods);
 		// 监听ListView滚动
 		listView.setOnScrollListener(new OnScrollListener() {
 
@@ -565,20 +565,20 @@ public class StageHomeV3HActivity extends Activity implements
 		case R.id.iv_stage_manage:// 管理
 			// Service stages and ordinary stages keep separate first-time flags. A value of 0
 			// sends the user to the animation page instead of the manager page.
-			int one = PreferencesUtils.getInt(this, "isfirstmanager");
-			int two = PreferencesUtils.getInt(this, "isfirNOstmanager");
+			int serviceFirstFlag = PreferencesUtils.getInt(this, "isfirstmanager");
+			int ordinaryFirstFlag = PreferencesUtils.getInt(this, "isfirNOstmanager");
 			// The incremented count is saved before the manage page opens, so the tip limit
 			// survives restarts.
 			PreferencesUtils.putInt(getApplicationContext(), "station",
 					++stationTipCount);
 			if (stageInfo.isService) {
-				if (one == 0) { // 0 是第一次
+				if (serviceFirstFlag == 0) { // 0 是第一次
 					StageAnimationActivity.startWithStage(activity, stageInfo);
 				} else {
 					StageManagerV3Activity.startWithStage(this, stageInfo);
 				}
 			} else {
-				if (two == 0) { // 0 是第一次
+				if (ordinaryFirstFlag == 0) { // 0 是第一次
 					StageAnimationActivity.startWithStage(activity, stageInfo);
 				} else {
 					StageManagerV3Activity.startWithStage(this, stageInfo);
