@@ -949,7 +949,7 @@ public class StageSettingActivity extends BaseActivity {
      * what gets uploaded.
      */
     public void addLocalImage(String imagePath) {
-        imagePath = FileUtil.fixRotationAndSave(imagePath, (Activity) activity);
+        imagePath = FileUtil.fixRotationAndSave(imagePath, activity);
         imagePath = FileUtil.compressImage(imagePath, this);
         StageSetImgParams params = new StageSetImgParams();
         params.path = imagePath;
@@ -1384,8 +1384,8 @@ public class StageSettingActivity extends BaseActivity {
             @Override
             public void onConfirmClick() {
                 // Opens the general settings screen, not this app's details page.
-                Intent fintent_1 = new Intent(Settings.ACTION_SETTINGS);
-                startActivity(fintent_1);
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                startActivity(settingsIntent);
             }
         });
     }
