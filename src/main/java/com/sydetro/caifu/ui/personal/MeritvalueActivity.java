@@ -75,9 +75,9 @@ public class MeritvalueActivity extends BaseActivity {
         this.totalTextView = (TextView) listView.getHeaderView().findViewById(
                 R.id.textView_total);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int mScreenWidth = displayMetrics.widthPixels;
         // The header is always 9/12 of the screen width tall. For example, 1080 px wide gives 810
         // px.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(

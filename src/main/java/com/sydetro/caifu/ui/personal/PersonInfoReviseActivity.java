@@ -659,8 +659,8 @@ public class PersonInfoReviseActivity extends BaseFragmentActivity {
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException paramHttpException,
-                                  String paramString) {
+            public void onFailure(HttpException error,
+                                  String msg) {
                 ToastUtils.show(context, " 修改失败，请检查网络后重试！");
             }
 

@@ -173,8 +173,8 @@ public class SelectStageActivity extends BaseActivity implements
 	private RequestCallBack<String> responseCallback = new RequestCallBack<String>() {
 
 		@Override
-		public void onFailure(HttpException paramHttpException,
-				String paramString) {
+		public void onFailure(HttpException error,
+				String msg) {
 			showLoadError();
 		}
 

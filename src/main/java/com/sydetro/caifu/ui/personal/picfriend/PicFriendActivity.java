@@ -321,20 +321,20 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
         RequestSigner.signParams(reqParam);
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app-host.example/follow/delFollow", reqParam, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException paramHttpException, String paramString) {
+            public void onFailure(HttpException error, String msg) {
                 ToastUtils.show(mContext, "删除联系人失败，请检查网络后重试！");
                 loadFriends();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> paramResponseInfo) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The byte-order mark is stripped first so Gson can parse the body.
-                paramResponseInfo.result = AppUtils.stripBom(paramResponseInfo.result);
-                if (!StringUtils.isEmpty(paramResponseInfo.result)) {
+                responseInfo.result = AppUtils.stripBom(responseInfo.result);
+                if (!StringUtils.isEmpty(responseInfo.result)) {
                     Gson gson = new Gson();
                     RespString respBody = null;
                     try {
-                        respBody = gson.fromJson(paramResponseInfo.result, RespString.class);
+                        respBody = gson.fromJson(responseInfo.result, RespString.class);
                     } catch (JsonSyntaxException e) {
                     }
                     if (respBody == null || respBody.getStatus() != 1) {
@@ -354,16 +354,16 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
         RequestSigner.signParams(reqParam);
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.app-host.example/center/friend", reqParam, new RequestCallBack<String>() {
             @Override
-            public void onFailure(HttpException paramHttpException, String paramString) {
+            public void onFailure(HttpException error, String msg) {
                 DialogUtils.dismissLoadingDialog();
                 listView.setVisibility(View.VISIBLE);
                 ToastUtils.show(mContext, "加载联系人失败，请检查网络后重试！");
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> paramResponseInfo) {
-                paramResponseInfo.result = AppUtils.stripBom(paramResponseInfo.result);
-                final String result = paramResponseInfo.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                responseInfo.result = AppUtils.stripBom(responseInfo.result);
+                final String result = responseInfo.result;
                 if (!StringUtils.isEmpty(result)) {
                     FriendsBean friendsBean;
                     try {
@@ -657,8 +657,8 @@ public class PicFriendActivity extends BaseActivity implements TopicListener {
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < friends.size(); i++) {
-                String l = PinyinUtils.getPinyin(friends.get(i).getNick_name()).substring(0, 1);
-                char firstChar = l.toUpperCase().charAt(0);
+                String firstLetter = PinyinUtils.getPinyin(friends.get(i).getNick_name()).substring(0, 1);
+                char firstChar = firstLetter.toUpperCase().charAt(0);
                 // The section is compared as a character code against the upper-cased pinyin
                 // initial; for example, 65 matches a name starting with "a". If no name matches,
                 // -1 is returned.
