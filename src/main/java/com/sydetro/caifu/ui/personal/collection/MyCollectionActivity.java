@@ -310,7 +310,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public int getType2(){
+    public int getCollectionType(){
         return collectionType;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface CollecterView {
     int getSize();
-    int getType2();
+    int getCollectionType();
     String getLastTime();
     void onLoadFailed();
     /**

@@ -50,7 +50,7 @@ public class CollecterPresenter extends Object implements CollecterPresenterView
         if (!StringUtils.isEmpty(token)) {
             RequestParams params = new RequestParams();
             params.addBodyParameter("size", "" + view.getSize());
-            params.addBodyParameter("type", "" + view.getType2());
+            params.addBodyParameter("type", "" + view.getCollectionType());
             params.addBodyParameter("last_time", view.getLastTime());
 
             // Runs after the last addBodyParameter, so the signer sees the complete parameter set.
@@ -78,30 +78,30 @@ public class CollecterPresenter extends Object implements CollecterPresenterView
     public void setupFilter(FilterSingLelevelView.SingleItemClickCallback callback, FilterPopup filterPopup, TextView titleView,
                             ImageView arrowView) {
         // These five options appear in the popup in this order.
-        FilterCustomBean m1 = new FilterCustomBean();
-        m1.name = "全部收藏";
-        m1.isSelect = "2";
-        filterItems.add(m1);
+        FilterCustomBean allItem = new FilterCustomBean();
+        allItem.name = "全部收藏";
+        allItem.isSelect = "2";
+        filterItems.add(allItem);
 
-        FilterCustomBean m2 = new FilterCustomBean();
-        m2.name = "心境";
-        m2.isSelect = "2";
-        filterItems.add(m2);
+        FilterCustomBean moodItem = new FilterCustomBean();
+        moodItem.name = "心境";
+        moodItem.isSelect = "2";
+        filterItems.add(moodItem);
 
-        FilterCustomBean m3 = new FilterCustomBean();
-        m3.name = "帖子";
-        m3.isSelect = "2";
-        filterItems.add(m3);
+        FilterCustomBean postItem = new FilterCustomBean();
+        postItem.name = "帖子";
+        postItem.isSelect = "2";
+        filterItems.add(postItem);
 
-        FilterCustomBean m4 = new FilterCustomBean();
-        m4.name = "商品";
-        m4.isSelect = "2";
-        filterItems.add(m4);
+        FilterCustomBean goodsItem = new FilterCustomBean();
+        goodsItem.name = "商品";
+        goodsItem.isSelect = "2";
+        filterItems.add(goodsItem);
 
-        FilterCustomBean m5 = new FilterCustomBean();
-        m5.name = "服务";
-        m5.isSelect = "2";
-        filterItems.add(m5);
+        FilterCustomBean serviceItem = new FilterCustomBean();
+        serviceItem.name = "服务";
+        serviceItem.isSelect = "2";
+        filterItems.add(serviceItem);
 
         filterView = new FilterSingLelevelView(view.getActivity(), filterItems);
         filterView.setOnSelectListener(callback);
