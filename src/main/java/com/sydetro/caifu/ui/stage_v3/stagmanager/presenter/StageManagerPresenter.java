@@ -322,27 +322,27 @@ public class StageManagerPresenter implements StageCallback,StageManagerListener
 			activity.startActivity(intent);
 			break;
 		case R.id.tv_sell_wait_pay:
-			Intent intent1 = new Intent(activity, MySellCommoidtyActivity.class);
-			intent1.putExtra("type", "1");
-			activity.startActivity(intent1);
+			Intent waitPayIntent = new Intent(activity, MySellCommoidtyActivity.class);
+			waitPayIntent.putExtra("type", "1");
+			activity.startActivity(waitPayIntent);
 			break;
 		case R.id.tv_sell_wait_send:
-			Intent intent2 = new Intent(activity, MySellCommoidtyActivity.class);
-			intent2.putExtra("type", "2");
-			activity.startActivity(intent2);
+			Intent waitSendIntent = new Intent(activity, MySellCommoidtyActivity.class);
+			waitSendIntent.putExtra("type", "2");
+			activity.startActivity(waitSendIntent);
 			break;
 		case R.id.tv_sell_already:
-			Intent intent3 = new Intent(activity, MySellCommoidtyActivity.class);
-			intent3.putExtra("type", "3");
-			activity.startActivity(intent3);
+			Intent soldIntent = new Intent(activity, MySellCommoidtyActivity.class);
+			soldIntent.putExtra("type", "3");
+			activity.startActivity(soldIntent);
 			break;
 		case R.id.rl_sell_paid_activity:
-			Intent intent4 = new Intent(activity, MySellServerActivity.class);
-			activity.startActivity(intent4);
+			Intent paidActivityIntent = new Intent(activity, MySellServerActivity.class);
+			activity.startActivity(paidActivityIntent);
 			break;
 		case R.id.rl_sell_free_activity:
-			Intent intent6 = new Intent(activity, FreeSellActivity.class);
-			activity.startActivity(intent6);
+			Intent freeActivityIntent = new Intent(activity, FreeSellActivity.class);
+			activity.startActivity(freeActivityIntent);
 			break;
 		case R.id.id_stage_bg_v3:
 			view.openBackground();
@@ -355,14 +355,14 @@ public class StageManagerPresenter implements StageCallback,StageManagerListener
 			break;
 		case R.id.entry_stage_id:
 			if (view != null) {
-				Intent intent5 = new Intent();
-				intent5.putExtra("intent_sid", view.getStageId());
-				intent5.setClass(activity, StageHomeV3HActivity.class);
+				Intent stageHomeIntent = new Intent();
+				stageHomeIntent.putExtra("intent_sid", view.getStageId());
+				stageHomeIntent.setClass(activity, StageHomeV3HActivity.class);
 				// CLEAR_TOP returns to an existing stage home in the task and closes the screens
 				// above it, instead of stacking another.
-				intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+				stageHomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				activity.startActivity(intent5);
+				activity.startActivity(stageHomeIntent);
 			}
 			break;
 		default:
