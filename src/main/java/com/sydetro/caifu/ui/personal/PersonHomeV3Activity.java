@@ -964,17 +964,17 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
             }
                 break;
             case R.id.v3_id_tv_follow_num: // 关注
-                Intent intent1 = new Intent();
-                intent1.setClass(activity, MyConcernActivity.class);
-                intent1.putExtra("user_id", userId);
-                startActivity(intent1);
+                Intent concernIntent = new Intent();
+                concernIntent.setClass(activity, MyConcernActivity.class);
+                concernIntent.putExtra("user_id", userId);
+                startActivity(concernIntent);
 
                 break;
             case R.id.v3_id_tv_fans_num: // 粉丝
-                Intent intent2 = new Intent();
-                intent2.setClass(activity, FansActivity.class);
-                intent2.putExtra("user_id", userId);
-                startActivity(intent2);
+                Intent fansIntent = new Intent();
+                fansIntent.setClass(activity, FansActivity.class);
+                fansIntent.putExtra("user_id", userId);
+                startActivity(fansIntent);
                 break;
             case R.id.id_b3_iv_set_w:
             case R.id.id_b3_iv_set_b:
@@ -2052,17 +2052,17 @@ public class PersonHomeV3Activity extends FragmentActivity implements TopicListe
     private int getStatusBarHeight() {
         // Reads the platform's internal status_bar_height resource by reflection; any failure
         // leaves 0.
-        int statusBarHeight1 = 0;
+        int statusBarHeight = 0;
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight1 = getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            statusBarHeight = getResources().getDimensionPixelSize(x);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return statusBarHeight1;
+        return statusBarHeight;
     }
 
     /**
