@@ -210,12 +210,12 @@ public class StagePublishRegOptionsActivity extends BaseActivity {
 
 				// Entries whose isSelect is "-1" go into listAll but are left out of listSelect.
 				if (!"-1".equals(optionAdapter.getOptions().get(i).isSelect)) {
-					RelayActOption relayActOption2 = new RelayActOption();
-					relayActOption2.name = optionAdapter.getOptions().get(i).name;
-					relayActOption2.oid = optionAdapter.getOptions().get(i).id;
-					relayActOption2.must = optionAdapter.getOptions().get(i).isSelect;
+					RelayActOption selectedOption = new RelayActOption();
+					selectedOption.name = optionAdapter.getOptions().get(i).name;
+					selectedOption.oid = optionAdapter.getOptions().get(i).id;
+					selectedOption.must = optionAdapter.getOptions().get(i).isSelect;
 
-					selectedOptions.add(relayActOption2);
+					selectedOptions.add(selectedOption);
 				}
 			}
 		}

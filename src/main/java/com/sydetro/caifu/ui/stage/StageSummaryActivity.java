@@ -239,10 +239,10 @@ public class StageSummaryActivity extends BaseActivity implements View.OnClickLi
 			}
 		});
 
-		String summary2 = summary.getIntro();
-		if (!StringUtils.isEmpty(summary2)) {
+		String intro = summary.getIntro();
+		if (!StringUtils.isEmpty(intro)) {
 			introlayout.setVisibility(View.VISIBLE);
-			summaryTv.setText(summary2);
+			summaryTv.setText(intro);
 		} else {
 			introlayout.setVisibility(View.GONE);
 		}

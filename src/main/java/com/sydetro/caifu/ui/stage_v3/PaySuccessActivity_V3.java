@@ -115,15 +115,15 @@ public class PaySuccessActivity_V3 extends BaseActivity implements
 			if (bean.getStatus() == 1) {
 				final Commoidty commoidty = bean.data;
 				if (commoidty.info != null) {
-					final CommoidtyInfo info2 = commoidty.info;
+					final CommoidtyInfo commodityInfo = commoidty.info;
 					// shopId stays null until this response arrives, so tv_into_stage passes null
 					// if it is tapped earlier or after a failed load.
-					shopId = info2.sid;
+					shopId = commodityInfo.sid;
 					// The server's id replaces the orderId taken from the intent, and later
 					// navigation to the order detail uses it.
-					orderId = info2.id;
-					final String price_totals = info2.price_totals;
-					final String score_totals = info2.score_totals;
+					orderId = commodityInfo.id;
+					final String price_totals = commodityInfo.price_totals;
+					final String score_totals = commodityInfo.score_totals;
 					// Show the reward part, the price part or both, depending on which totals are non-zero
 					if(!"0".equals(price_totals)&&"0".equals(score_totals)){
 						rewardIcon.setVisibility(View.GONE);
@@ -153,19 +153,19 @@ public class PaySuccessActivity_V3 extends BaseActivity implements
 					if (!TextUtils.isEmpty(score_totals)) {
 						rewardNum.setText(score_totals);
 					}
-					if (!TextUtils.isEmpty(info2.cover)) {
-						AppUtils.loadImage(info2.cover, commodityImage, activity);
+					if (!TextUtils.isEmpty(commodityInfo.cover)) {
+						AppUtils.loadImage(commodityInfo.cover, commodityImage, activity);
 					}
-					if (!TextUtils.isEmpty(info2.name)) {
-						brandNameView.setText(info2.name);
+					if (!TextUtils.isEmpty(commodityInfo.name)) {
+						brandNameView.setText(commodityInfo.name);
 					}
-					if (info2.spec_info != null) {
-						if (!TextUtils.isEmpty(info2.spec_info.getSpec_name())) {
-							specNameView.setText("规格：" + info2.spec_info.getSpec_name());
+					if (commodityInfo.spec_info != null) {
+						if (!TextUtils.isEmpty(commodityInfo.spec_info.getSpec_name())) {
+							specNameView.setText("规格：" + commodityInfo.spec_info.getSpec_name());
 						}
 					}
-					if (!TextUtils.isEmpty(info2.num)) {
-						buyNumView.setText("x" + info2.num);
+					if (!TextUtils.isEmpty(commodityInfo.num)) {
+						buyNumView.setText("x" + commodityInfo.num);
 
 					}
 				}

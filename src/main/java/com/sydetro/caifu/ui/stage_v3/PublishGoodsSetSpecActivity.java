@@ -301,10 +301,10 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
     }
 
     private void openCamera() {
-        Intent intentk = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // resolveActivity returns null when no app handles image capture, so
         // startActivityForResult is never reached without a camera.
-        if (intentk.resolveActivity(getPackageManager()) != null) {
+        if (cameraIntent.resolveActivity(getPackageManager()) != null) {
             try {
                 tmpCameraFile = FileUtils.createTmpFile(PublishGoodsSetSpecActivity.this);
             } catch (IOException e) {
@@ -313,8 +313,8 @@ public class PublishGoodsSetSpecActivity extends BaseActivity implements View.On
             // The camera writes to tmpCameraFile through EXTRA_OUTPUT. onActivityResult for
             // request 100 reads that same field.
             if (tmpCameraFile != null && tmpCameraFile.exists()) {
-                intentk.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpCameraFile));
-                startActivityForResult(intentk, 100);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpCameraFile));
+                startActivityForResult(cameraIntent, 100);
             } else {
                 Toast.makeText(this, R.string.mis_error_image_not_exist, Toast.LENGTH_SHORT).show();
             }

@@ -451,9 +451,9 @@ public class StagePublishService_V3Activity extends BaseActivity {
 				String fullCount = agioBodys[1];// 满多少
 				fullAmountEdit.setText(fullCount);
 				// The reduce amount is taken after the last "&", so "1&100&20" gives "20".
-				int index2 = agio.lastIndexOf("&");
-				if (index2 != -1) {
-					String reduceCount = agio.substring(index2 + 1);// 减多少
+				int index = agio.lastIndexOf("&");
+				if (index != -1) {
+					String reduceCount = agio.substring(index + 1);// 减多少
 					reduceAmountEdit.setText(reduceCount);
 				}
 				break;

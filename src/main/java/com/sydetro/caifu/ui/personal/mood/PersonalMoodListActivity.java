@@ -314,10 +314,10 @@ public class PersonalMoodListActivity extends BaseActivity implements
 					if (lastId.equals("0") && dynamicParams != null) { 
 						boolean runCount = false; // whether the posted mood is already in the list
 						for (int i = 0; i < moods.size(); i++) { 
-							PersonMood m1 = moods.get(i);
+							PersonMood mood = moods.get(i);
 							// A server mood with the same client_id as the posted params means the
 							// post has arrived, so the local copy is not put back in front of it.
-							if (dynamicParams.client_id.equals(m1.client_id)) {
+							if (dynamicParams.client_id.equals(mood.client_id)) {
 								runCount = true;
 								break;
 							}

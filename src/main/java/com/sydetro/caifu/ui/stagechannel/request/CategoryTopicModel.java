@@ -22,8 +22,8 @@ public class CategoryTopicModel implements ChannelLoader {
 
     private StageListView view;
 
-    public CategoryTopicModel(StageListView mview) {
-        this.view = mview;
+    public CategoryTopicModel(StageListView view) {
+        this.view = view;
     }
 
     @Override

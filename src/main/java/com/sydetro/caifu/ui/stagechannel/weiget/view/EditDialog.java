@@ -82,13 +82,13 @@ public class EditDialog extends Dialog {
                 }
             }
         });
-        GridLayoutManager gridLayoutManager1 = new GridLayoutManager(context, 4);
+        GridLayoutManager selectedLayoutManager = new GridLayoutManager(context, 4);
         // The same setting is applied to both grid managers.
-        gridLayoutManager1.setAutoMeasureEnabled(true);
-        selectedRecycler.setLayoutManager(gridLayoutManager1);
-        GridLayoutManager gridLayoutManager2 = new GridLayoutManager(context, 4);
-        gridLayoutManager2.setAutoMeasureEnabled(true);
-        unselectedRecycler.setLayoutManager(gridLayoutManager2);
+        selectedLayoutManager.setAutoMeasureEnabled(true);
+        selectedRecycler.setLayoutManager(selectedLayoutManager);
+        GridLayoutManager unselectedLayoutManager = new GridLayoutManager(context, 4);
+        unselectedLayoutManager.setAutoMeasureEnabled(true);
+        unselectedRecycler.setLayoutManager(unselectedLayoutManager);
         int horizontalSpacing = AppUtils.dpToPxApp(12.0F);
         int verticalSpacing = AppUtils.dpToPxApp(12.0F);
         // Each recycler needs its own decoration instance, because a decoration keeps the strategy
@@ -98,8 +98,8 @@ public class EditDialog extends Dialog {
 
     }
 
-    public void setOnConfirmListener(StageBellView listener1) {
-        this.listener = listener1;
+    public void setOnConfirmListener(StageBellView listener) {
+        this.listener = listener;
     }
 
     public void setData(List<FindBellBean.DataBean.StageCateBean> stageCategroy) {
