@@ -545,7 +545,7 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 		String price = servePriceText.getText().toString();
 		if (agioType.startsWith("1")) {
 			/* 满价格 减少价格 */
-			String agioPrice1 = agioType.substring(agioType.indexOf("&") + 1, agioType.lastIndexOf("&"));
+			String fullAmount = agioType.substring(agioType.indexOf("&") + 1, agioType.lastIndexOf("&"));
 			/* 判断满的条件是否满足 */
 			if (TextUtils.isEmpty(price) || "".equals(buyNum)) {
 				if ("".equals(buyNumEdit.getText().toString().trim())) {
@@ -558,7 +558,7 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 				try {
 					buyNum2 = Float.parseFloat(buyNum);
 					if (Float.parseFloat(AppUtils.formatDecimal("" + Float.parseFloat(price) * buyNum2)) >= Float
-					   .parseFloat(AppUtils.formatDecimal("" + Float.parseFloat(agioPrice1)))) {
+					   .parseFloat(AppUtils.formatDecimal("" + Float.parseFloat(fullAmount)))) {
 						/* 计算优惠后的价格 */
 						totalPrice = AppUtils.formatDecimal("" + (buyNum2 * Float.parseFloat(price) - Float
 						   .parseFloat(agioPrice)));
@@ -689,9 +689,9 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 	 * 支付按钮 提交订单处理
 	 */
 	private void submitOrder() {
-		RequestParams requestParamst = new RequestParams();
-		requestParamst.addBodyParameter("id", eventId);
-		requestParamst.addBodyParameter("unit_price", servePriceText.getText().toString());
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("id", eventId);
+		requestParams.addBodyParameter("unit_price", servePriceText.getText().toString());
 		String phoneNum = phoneNumEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phoneNum)) {
 			ToastUtils.show(activity, "请填写您的手机号码");
@@ -699,38 +699,38 @@ public class BuyServeActivity extends BaseActivity implements OnClickListener, T
 			ToastUtils.show(activity, "请填写正确的手机号码");
 		} else {
 
-			requestParamst.addBodyParameter("phone", phoneNumEdit.getText().toString().trim());
-			requestParamst.addBodyParameter("num", buyNumEdit.getText().toString().trim());
+			requestParams.addBodyParameter("phone", phoneNumEdit.getText().toString().trim());
+			requestParams.addBodyParameter("num", buyNumEdit.getText().toString().trim());
 			/* 总价格 */
 			if (!TextUtils.isEmpty(totalPrice)) {
-				requestParamst.addBodyParameter("totals", totalPrice);
+				requestParams.addBodyParameter("totals", totalPrice);
 			}
 			/* 票面类型id */
 			if (!StringUtils.isEmpty(priceId)) {
-				requestParamst.addBodyParameter("price_id", priceId);
+				requestParams.addBodyParameter("price_id", priceId);
 			}
 			/* 场次id */
 			if (!StringUtils.isEmpty(fieldId)) {
-				requestParamst.addBodyParameter("f_id", fieldId);
+				requestParams.addBodyParameter("f_id", fieldId);
 			}
 
 			/* 存在优惠信息 */
 			if (!StringUtils.isEmpty(agioType)) {
 
 				if ("4".equals(agioType)) {
-					requestParamst.addBodyParameter("is_agio", "0");
+					requestParams.addBodyParameter("is_agio", "0");
 				} else {
-					requestParamst.addBodyParameter("is_agio", "1");
+					requestParams.addBodyParameter("is_agio", "1");
 				}
 
-				requestParamst.addBodyParameter("agio_price", agioPrice);
+				requestParams.addBodyParameter("agio_price", agioPrice);
 			} else {
-				requestParamst.addBodyParameter("is_agio", "0");
-				requestParamst.addBodyParameter("agio_price", "0");
+				requestParams.addBodyParameter("is_agio", "0");
+				requestParams.addBodyParameter("agio_price", "0");
 			}
-			requestParamst.addBodyParameter("sp", sourceTag);
-			RequestSigner.signParams(requestParamst);
-			httpUtils.send(HttpMethod.POST, "https://api.events.example/event/addOrder", requestParamst,
+			requestParams.addBodyParameter("sp", sourceTag);
+			RequestSigner.signParams(requestParams);
+			httpUtils.send(HttpMethod.POST, "https://api.events.example/event/addOrder", requestParams,
 			   orderCallback);
 
 		}
