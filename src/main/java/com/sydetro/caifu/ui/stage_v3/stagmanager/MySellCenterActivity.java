@@ -619,8 +619,7 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 		DialogUtils.dismissLoadingDialog();
 		if (sr != null) {
 			stageResource = sr;
-			StageResourseBean tempStage = sr;
-			sid = tempStage.sid;
+			sid = sr.sid;
 			// Ownership follows the same type 2 rule that renderStage uses to show the service
 			// icon.
 			if (sr.type == 2) {
@@ -628,7 +627,7 @@ public class MySellCenterActivity extends BaseActivity implements OnClickListene
 			} else {
 				isOwner = false;
 			}
-			stageRole = tempStage.stage_role.getRole();
+			stageRole = sr.stage_role.getRole();
 			setContentField(R.layout.activity_stage_service_manage_v4);
 			setupViews();
 			
