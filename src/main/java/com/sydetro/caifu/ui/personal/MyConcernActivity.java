@@ -3,6 +3,7 @@ package com.sydetro.caifu.ui.personal;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -765,7 +766,7 @@ public class MyConcernActivity extends BaseActivity implements
         // 设置可以获取焦点
         groupPopup.setFocusable(true);
         // 设置透明背景
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // A background drawable is what lets PopupWindow handle outside touches. It is fully
         // transparent, so the popup adds no visible tint.
         groupPopup.setBackgroundDrawable(dw);

@@ -506,8 +506,8 @@ public class ServicePublishPayAttrsActivity extends BaseActivity implements View
         bundle.putString("agio", agio);
         bundle.putSerializable("data", (Serializable) options);
         intent.putExtras(bundle);
-        // -1 is Activity.RESULT_OK. The options go back under the same "data" key they came in on.
-        setResult(-1, intent);
+        // The options go back under the same "data" key they came in on.
+        setResult(RESULT_OK, intent);
         finish();
         AppUtils.hideKeyboardIfActive(activity);
     }

@@ -65,7 +65,7 @@ public class AccountRecordFragment extends BaseFragment {
 		webSettings.setDomStorageEnabled(true);
 
 		webView.requestFocus();
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	}
 
 	private View contentView;

@@ -67,7 +67,7 @@ public class DailyRewardFragment extends BaseFragment {
 		webSettings.setDomStorageEnabled(true);
 
 		webView.requestFocus();
-		webView.setScrollBarStyle(0);
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class StageHeadView extends LinearLayout implements View.OnClickListener 
         // This is a horizontal, non-reversed list, so DividerItemDecoration picks the linear
         // strategy for it.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.setOrientation(RecyclerView.SCROLLBARS_INSIDE_OVERLAY);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         thirdContent = (TextView) view.findViewById(R.id.find_meiwen_thr_content);
         thirdTitle = (TextView) view.findViewById(R.id.find_meiwen_thr_title);
