@@ -127,7 +127,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         customNumText = (TextView) sourceView.findViewById(R.id.tv_custom_num);
         systemNumText = (TextView) sourceView.findViewById(R.id.tv_system_num);
         newAlbumLayout = (RelativeLayout) sourceView.findViewById(R.id.rl_new_album);
-        indexLine = (View) sourceView.findViewById(R.id.index_line);
+        indexLine = sourceView.findViewById(R.id.index_line);
         customList = (MyListView) sourceView.findViewById(R.id.custom_list);
         systemList = (MyListView) sourceView.findViewById(R.id.system_list);
         systemAllLayout = (LinearLayout) sourceView.findViewById(R.id.ll_system_all);
@@ -545,8 +545,8 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
 
         // Both the count and the detail actions go to one receiver.
-        IntentFilter intentFil = new IntentFilter("com.sydetro.caifu.ui.album.msg.count");
-        intentFil.addAction("com.sydetro.caifu.ui.album.msg.update.detail");
+        IntentFilter intentFilter = new IntentFilter("com.sydetro.caifu.ui.album.msg.count");
+        intentFilter.addAction("com.sydetro.caifu.ui.album.msg.update.detail");
         // It is registered only once per instance, since onResume runs repeatedly. It stays
         // registered while paused and is removed only in onDestroy.
         if (msgReceiver == null) {
@@ -554,9 +554,9 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // From API 33, the receiver must state whether it is exported. Here it is not
                 // exported, so only broadcasts from this app reach it.
-                registerReceiver(msgReceiver, intentFil, Context.RECEIVER_NOT_EXPORTED);
+                registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(msgReceiver, intentFil);
+                registerReceiver(msgReceiver, intentFilter);
             }
         }
 

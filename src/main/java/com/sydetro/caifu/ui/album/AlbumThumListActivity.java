@@ -326,7 +326,7 @@ public class AlbumThumListActivity extends BaseActivity implements
 		delPhotoLayout = (RelativeLayout) view.findViewById(R.id.rl_delphoto);
 		updatePhotoLayout = (RelativeLayout) view
 				.findViewById(R.id.rl_updatephoto);
-		View view_index_line = (View) view.findViewById(R.id.index_update);
+		View view_index_line = view.findViewById(R.id.index_update);
 		addPhotoLayout.setOnClickListener(this);
 		// Albums of type "2" hide the edit-album entry and its divider.
 		if (!StringUtils.isEmpty(album.type) && "2".equals(album.type)) {
