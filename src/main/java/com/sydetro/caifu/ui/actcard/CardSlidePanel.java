@@ -90,13 +90,13 @@ public class CardSlidePanel extends ViewGroup {
 					}
 				} else {
 					ignoreSwipe = true;
-					int k = -1;
+					int direction = -1;
 					if (view == leftView) {
-						k = CardSlidePanel.SWIPED_LEFT;
+						direction = CardSlidePanel.SWIPED_LEFT;
 					} else if (view == rightView) {
-						k = CardSlidePanel.SWIPED_RIGHT;
+						direction = CardSlidePanel.SWIPED_RIGHT;
 					}
-					swipeTopCard(k);
+					swipeTopCard(direction);
 				}
 			}
 		};
@@ -136,7 +136,7 @@ public class CardSlidePanel extends ViewGroup {
 			result = specSize;
 			break;
 		}
-		return result | (childState & 0xff000000);
+		return result | (childState & MEASURED_STATE_MASK);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class CardSlidePanel extends ViewGroup {
 
 	// Starts a click-driven swipe of the top card. A value other than SWIPED_LEFT or SWIPED_RIGHT
 	// starts no slide and reports nothing.
-	private void swipeTopCard(int k) {
+	private void swipeTopCard(int direction) {
 		synchronized (this.lock) {
 			View v = this.cardItems.get(0);
 			// Ignores repeated clicks while the top card is still leaving, and clicks when the
@@ -200,25 +200,25 @@ public class CardSlidePanel extends ViewGroup {
 					|| (this.exitingViews.contains(v))) {
 				return;
 			}
-			int k2 = 0;
-			if (k == CardSlidePanel.SWIPED_LEFT) {
-				k2 = -this.cardWidth;
-			} else if (k == CardSlidePanel.SWIPED_RIGHT) {
-				k2 = this.panelWidth;
+			int finalLeft = 0;
+			if (direction == CardSlidePanel.SWIPED_LEFT) {
+				finalLeft = -this.cardWidth;
+			} else if (direction == CardSlidePanel.SWIPED_RIGHT) {
+				finalLeft = this.panelWidth;
 			}
-			if (k2 != 0) {
+			if (finalLeft != 0) {
 				this.exitingViews.add(v);
 				// Left slides fully past the left edge (-cardWidth) and right past panelWidth,
 				// both ending one panel height lower.
-				if (this.dragHelper.smoothSlideViewTo(v, k2, this.originY + this.panelHeight)) {
+				if (this.dragHelper.smoothSlideViewTo(v, finalLeft, this.originY + this.panelHeight)) {
 					ViewCompat.postInvalidateOnAnimation(this);
 				}
 			}
-			if (k < 0) {
+			if (direction < 0) {
 				return;
 			}
 			if (this.cardSwitchListener != null) {
-				this.cardSwitchListener.onCardSwiped(this.currentIndex, k);
+				this.cardSwitchListener.onCardSwiped(this.currentIndex, direction);
 			}
 		}
 	}
@@ -226,12 +226,12 @@ public class CardSlidePanel extends ViewGroup {
 	// Progress is (|dx| + |dy|) / 400. With dx 200 and dy 100: layer 1 gets 0.75 and layer 2 gets
 	// 0.55, which lags by 0.2. Both are clamped to 0..1.
 	private void updateCardProgress(View viewCard) {
-		int i = viewCard.getLeft();
-		int j = viewCard.getTop();
+		int left = viewCard.getLeft();
+		int top = viewCard.getTop();
 		// 下降的差值
-		int deltaY = Math.abs(j - this.originY);
+		int deltaY = Math.abs(top - this.originY);
 		//下降和偏移的总量除以一个常量，算除一个比例值,得到的是0.X,根据比例控制层级的显示层叠效果
-		float progress = (deltaY + Math.abs(i - this.originX)) / 400.0F;
+		float progress = (deltaY + Math.abs(left - this.originX)) / 400.0F;
 		//第N层级与底部的偏移量with 落差量, 
 		float progress2 = progress - 0.2F;
 		
@@ -254,9 +254,9 @@ public class CardSlidePanel extends ViewGroup {
 	// Decides on release whether the card flies out or snaps back to origin. A fling faster than
 	// 900 or a drag farther than 300 px counts as a swipe.
 	private void settleCard(View viewCard, float xVel, float yVel) {
-		int k = this.originX;
-		int m = this.originY;
-		int n = -1;
+		int finalLeft = this.originX;
+		int finalTop = this.originY;
+		int direction = -1;
 
 		int x = viewCard.getLeft() - this.originX;
 		int y = viewCard.getTop() - this.originY;
@@ -265,31 +265,31 @@ public class CardSlidePanel extends ViewGroup {
 			x = 1;
 		// 达到左右滑动的条件
 		if ((xVel > VELOCITY_THRESHOLD) || (x > DISTANCE_THRESHOLD)) {
-			k = this.panelWidth;
+			finalLeft = this.panelWidth;
 			// Extends the drag slope to the exit x. With originX 0, cardWidth 600, x 200 and y
-			// 100: m = 600*100/200 + originY = originY + 300.
-			m = (this.cardWidth + this.originX) * y / x + this.originY;
-			n = SWIPED_RIGHT;
+			// 100: finalTop = 600*100/200 + originY = originY + 300.
+			finalTop = (this.cardWidth + this.originX) * y / x + this.originY;
+			direction = SWIPED_RIGHT;
 		} else if ((xVel < -VELOCITY_THRESHOLD) || (x < -DISTANCE_THRESHOLD)) {
-			k = -this.cardWidth;
-			m = this.originY + ((this.cardWidth + this.originX) * y / -x + y);
-			n = SWIPED_LEFT;
+			finalLeft = -this.cardWidth;
+			finalTop = this.originY + ((this.cardWidth + this.originX) * y / -x + y);
+			direction = SWIPED_LEFT;
 		}
 		// Keeps the exit y between half a panel above and one panel below.
-		if (m > this.panelHeight) {
-			m = this.panelHeight;
-		} else if (m < -this.panelHeight / 2) {
-			m = -this.panelHeight / 2;
+		if (finalTop > this.panelHeight) {
+			finalTop = this.panelHeight;
+		} else if (finalTop < -this.panelHeight / 2) {
+			finalTop = -this.panelHeight / 2;
 		}
 		// Only a card that leaves is queued; recycleTopCard later moves it to the bottom.
-		if (k != this.originX) {
+		if (finalLeft != this.originX) {
 			this.exitingViews.add(viewCard);
 		}
-		if (this.dragHelper.smoothSlideViewTo(viewCard, k, m)) {
+		if (this.dragHelper.smoothSlideViewTo(viewCard, finalLeft, finalTop)) {
 			ViewCompat.postInvalidateOnAnimation(this);
 		}
-		if (n >= 0 && this.cardSwitchListener != null)
-			this.cardSwitchListener.onCardSwiped(this.currentIndex, n);
+		if (direction >= 0 && this.cardSwitchListener != null)
+			this.cardSwitchListener.onCardSwiped(this.currentIndex, direction);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class CardSlidePanel extends ViewGroup {
 		int size = this.cardItems.size();
 		for (int i = 0; i < size; i++) {
 			
-			CardItemView child = (CardItemView) this.cardItems.get(i);
+			CardItemView child = this.cardItems.get(i);
 			if (i < this.cards.size()) {
 				child.bindCard(this.cards.get(i));
 				child.setVisibility(View.VISIBLE);
@@ -391,8 +391,8 @@ public class CardSlidePanel extends ViewGroup {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		boolean bool1 = this.dragHelper.shouldInterceptTouchEvent(event);
-		boolean b2 = this.gestureDetector.onTouchEvent(event);
+		boolean helperIntercepts = this.dragHelper.shouldInterceptTouchEvent(event);
+		boolean scrolled = this.gestureDetector.onTouchEvent(event);
 		int action = event.getActionMasked();
 		// 按下时先回收已经滑出的卡片
 		if (action == MotionEvent.ACTION_DOWN) {
@@ -404,7 +404,7 @@ public class CardSlidePanel extends ViewGroup {
 
 		// Intercepts only when the helper wants the event and the scroll exceeds 5 px, so plain
 		// taps still reach the card click listeners.
-		return bool1 ? b2 : false;
+		return helperIntercepts ? scrolled : false;
 	}
 
 	@Override
@@ -522,14 +522,14 @@ public class CardSlidePanel extends ViewGroup {
 		}
 
 		@Override
-		public boolean tryCaptureView(View viewCard, int paramInt) {
+		public boolean tryCaptureView(View viewCard, int pointerId) {
 			// Only the top card with data can be dragged, never during a click-driven swipe. Views
 			// outside cardItems (index -1) also pass the index test, which is why bottomView is
 			// excluded by name.
 			return viewCard != CardSlidePanel.this.bottomView
 					&& CardSlidePanel.this.cards != null
 					&& CardSlidePanel.this.cards.size() != 0
-					&& viewCard.getVisibility() == 0
+					&& viewCard.getVisibility() == View.VISIBLE
 					&& !(viewCard.getScaleX() <= 0.92f)
 					&& !CardSlidePanel.this.ignoreSwipe
 					&& CardSlidePanel.this.cardItems.indexOf(viewCard) <= 0;
