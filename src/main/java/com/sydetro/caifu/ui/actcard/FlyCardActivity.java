@@ -73,8 +73,8 @@ public class FlyCardActivity extends BaseActivity implements
 	private List<Card> cards = new ArrayList<Card>();
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentField(R.layout.fly_card_activity);
 		TopicBus.getInstance().addListener(this);
 		this.activity = this;
@@ -94,8 +94,8 @@ public class FlyCardActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onViewAction(View paramView) {
-		super.onViewAction(paramView);
+	protected void onViewAction(View view) {
+		super.onViewAction(view);
 		setTitleAndLeftAction("遇见知己", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -103,7 +103,7 @@ public class FlyCardActivity extends BaseActivity implements
 			}
 		});
 
-		initViews(paramView);
+		initViews(view);
 		loadCards();
 	}
 
