@@ -1093,7 +1093,7 @@ public class SendDynamicActivity extends BaseActivity implements
 	}
 
 
-	public void initView(View paramView) {
+	public void initView(View view) {
 
 		videoLayout = (RelativeLayout) findViewById(R.id.id_v3_layout_video);
 		guideLayout = (RelativeLayout) findViewById(R.id.xinshouyindao_rl);
@@ -1194,28 +1194,28 @@ public class SendDynamicActivity extends BaseActivity implements
 	}
 
 	TextWatcher contentWatcher = new TextWatcher() {
-		public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-				int paramAnonymousInt1, int paramAnonymousInt2,
-				int paramAnonymousInt3) {
+		public void beforeTextChanged(CharSequence s,
+				int start, int count,
+				int after) {
 			if (!suppressTextChange) {
-				lastText = paramAnonymousCharSequence.toString();
+				lastText = s.toString();
 			}
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramAnonymousCharSequence,
-				int paramAnonymousInt1, int paramAnonymousInt2,
-				int paramAnonymousInt3) {
+		public void onTextChanged(CharSequence s,
+				int start, int before,
+				int count) {
 			if (!StringUtils.isEmpty(contentEdit.getText().toString())) {
 				colorRes = R.color.deep_blue_color;
 				setPublishAction(colorRes, publishListener);
 			}
 			if (!suppressTextChange) {
 				// 输入两个字符时检查是否为键盘表情，是则恢复原文本
-				if ((paramAnonymousInt3 == 2)
-						&& (!XmlCharValidator.hasValidXmlChar(paramAnonymousCharSequence
-								.toString().substring(paramAnonymousInt1,
-										paramAnonymousInt1 + 2)))) {
+				if ((count == 2)
+						&& (!XmlCharValidator.hasValidXmlChar(s
+								.toString().substring(start,
+										start + 2)))) {
 					// setText below calls this watcher again. The flag makes that nested call skip
 					// the check and reset the flag, and it stops beforeTextChanged from
 					// overwriting lastText with the rejected text.
