@@ -10,6 +10,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
@@ -279,14 +280,14 @@ public class RelayPutActivity extends BaseFragmentActivity {
 		startTimeEdit = (CommonEditText) findViewById(R.id.commonEditText_act_start);
 		startTimeEdit.setOnClickListener(timeClickListener);
 		// 日期时间输入类型
-		startTimeEdit.setInputType(0x00000004);
+		startTimeEdit.setInputType(InputType.TYPE_CLASS_DATETIME);
 		endTimeEdit = (CommonEditText) findViewById(R.id.commonEditText_act_end);
 		endTimeEdit.setOnClickListener(timeClickListener);
 		// 日期时间输入类型
-		endTimeEdit.setInputType(0x00000004);
+		endTimeEdit.setInputType(InputType.TYPE_CLASS_DATETIME);
 		priceEdit = (CommonEditText) findViewById(R.id.commonEditText_put_price);
 		// 价格只允许输入数字，也可以为小数类型
-		priceEdit.setInputType(0x00002002);
+		priceEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// 设置价格输入框的长度
 		priceEdit.setMaxCharacters(12);
 		priceEdit.setMaxLength(12);
