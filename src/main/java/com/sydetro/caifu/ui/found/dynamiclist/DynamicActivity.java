@@ -408,18 +408,18 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                 if (data != null) {
                     if (data.getSerializableExtra("delDynamic") != null) {
                         Dynamic dynamic = (Dynamic) data.getSerializableExtra("delDynamic");
-                        Dynamic tempdy = dynamic;
+                        Dynamic toRemove = dynamic;
                         // Look up the element in dynamics with the same id, so removal targets the
                         // instance the adapter holds. If none matches, the removal is tried with
                         // the returned object itself.
                         for (Dynamic m : dynamics) {
                             if (m.id != null) {
                                 if (m.id.equals(dynamic.id)) {
-                                    tempdy = m;
+                                    toRemove = m;
                                 }
                             }
                         }
-                        dynamics.remove(tempdy);
+                        dynamics.remove(toRemove);
                         dynamicAdapter.notifyDataSetChanged();
                     } else if (data.getSerializableExtra("refreashDynamic") != null) {
                         Dynamic praisedEven_Dynamic = (Dynamic) data.getSerializableExtra("refreashDynamic");
@@ -454,12 +454,12 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                         // sid when its id is empty.
                         ArrayList<Dynamic> commonWithList = new ArrayList<Dynamic>();
                         if (delDynamics != null && delDynamics.size() > 0) {
-                            for (Dynamic m2 : delDynamics) {
-                                for (Dynamic m3 : dynamics) {
-                                    if (!StringUtils.isEmpty(m2.id) && m2.id.equals(m3.id)) {
-                                        commonWithList.add(m3);
-                                    } else if (!StringUtils.isEmpty(m2.sid) && m2.sid.equals(m3.sid)) {
-                                        commonWithList.add(m3);
+                            for (Dynamic deleted : delDynamics) {
+                                for (Dynamic item : dynamics) {
+                                    if (!StringUtils.isEmpty(deleted.id) && deleted.id.equals(item.id)) {
+                                        commonWithList.add(item);
+                                    } else if (!StringUtils.isEmpty(deleted.sid) && deleted.sid.equals(item.sid)) {
+                                        commonWithList.add(item);
                                     }
                                 }
                             }
@@ -470,11 +470,11 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                         }
                         // 处理点赞
                         if (praisedDynamics != null && praisedDynamics.size() > 0) {
-                            for (Dynamic m2 : praisedDynamics) {
-                                for (Dynamic m3 : dynamics) {
-                                    if (m3.id != null) {
-                                        if (m3.id.equals(m2.id)) {
-                                            m3.like_list = m2.like_list;
+                            for (Dynamic praised : praisedDynamics) {
+                                for (Dynamic item : dynamics) {
+                                    if (item.id != null) {
+                                        if (item.id.equals(praised.id)) {
+                                            item.like_list = praised.like_list;
                                         }
                                     }
                                 }
@@ -591,7 +591,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
      * @param position
      *            位置</br>
      */
-    public void bindComments(Dynamic dynamic, final View clickToViewAll, final LinearLayout clickToReply, final LinearLayout original, final MyListView dynamic2, final int position, final TextView commentCount) {
+    public void bindComments(Dynamic dynamic, final View clickToViewAll, final LinearLayout clickToReply, final LinearLayout original, final MyListView listView, final int position, final TextView commentCount) {
         ArrayList<DynamicComment> comments = dynamic.comment_list;
         if (comments != null && comments.size() > 0) {
             // like_list itself must be non-null here, and in bindLikes; only its inner list is
@@ -622,7 +622,7 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
                     commentCount.setVisibility(View.GONE);
             } else
                 commentCount.setVisibility(View.GONE);
-            dynamic2.setAdapter(new CommentListAdapter(this, context, details, clickToViewAll, clickToReply, dynamic2, position, original, commentCount));
+            listView.setAdapter(new CommentListAdapter(this, context, details, clickToViewAll, clickToReply, listView, position, original, commentCount));
         } else {
             original.setVisibility(View.GONE);
         }
@@ -687,16 +687,16 @@ public class DynamicActivity extends BaseSherlockActivity implements XListView.I
             // [0,2) and [3,7).
             for (int i = 0; i < count; i++) {
                 Like like = likes.get(i);
-                DynamicUser m2 = new DynamicUser();
-                m2.nick_name = like.nick_name;
-                m2.uid = like.uid;
-                m2.avatar = like.avatar;
-                textSpan.setSpan(new UserNameSpan(this, 0, m2, null), spacingText.length(), m2.nick_name.length() + spacingText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                DynamicUser user = new DynamicUser();
+                user.nick_name = like.nick_name;
+                user.uid = like.uid;
+                user.avatar = like.avatar;
+                textSpan.setSpan(new UserNameSpan(this, 0, user, null), spacingText.length(), user.nick_name.length() + spacingText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 if (i != count - 1) {
-                    spacingText = spacingText + m2.nick_name + "、";
+                    spacingText = spacingText + user.nick_name + "、";
                 } else {
-                    spacingText = spacingText + m2.nick_name;
+                    spacingText = spacingText + user.nick_name;
                 }
             }
 
