@@ -335,8 +335,8 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 				// flatten top-level comments and their replies into one list
 				for (DynamicComment dynamicComment : detailDynamic.commentList.list) {
 					commentItems.add(dynamicComment);
-					for (DynamicComment dynamicComment2 : dynamicComment.reply_list) {
-						commentItems.add(dynamicComment2);
+					for (DynamicComment reply : dynamicComment.reply_list) {
+						commentItems.add(reply);
 					}
 				}
 
@@ -717,19 +717,19 @@ public class DynamicDetailActivity extends BaseSherlockActivity implements Actio
 	RequestCallBack<String> detailCallback = new DetailRequestCallback(this);
 	
 	public ArrayList<String> getShowImgUrls(ArrayList<DynamicImg> imgs) {
-		ArrayList<String> localImgUrls = new ArrayList<String>();
+		ArrayList<String> imgUrls = new ArrayList<String>();
 		for (int i = 0; i < imgs.size(); i++) {
-			localImgUrls.add(imgs.get(i).show_img);
+			imgUrls.add(imgs.get(i).show_img);
 		}
-		return localImgUrls;
+		return imgUrls;
 	}
 	
 	public ArrayList<String> getImgUrls(ArrayList<DynamicImg> imgs) {
-		ArrayList<String> localImgUrls = new ArrayList<String>();
+		ArrayList<String> imgUrls = new ArrayList<String>();
 		for (int i = 0; i < imgs.size(); i++) {
-			localImgUrls.add(imgs.get(i).img);
+			imgUrls.add(imgs.get(i).img);
 		}
-		return localImgUrls;
+		return imgUrls;
 	}
 	
 	@Override
