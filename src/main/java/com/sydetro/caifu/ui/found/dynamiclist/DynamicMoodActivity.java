@@ -175,29 +175,29 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	CommentListAdapter commentAdapter;
 
 	public void sendLike(Dynamic info) {
-		RequestParams dynamicParams2 = new RequestParams();
-		dynamicParams2.addBodyParameter("token", CaifuApp.getInstance().getToken());
-		dynamicParams2.addBodyParameter("type", info.feed_type);
-		dynamicParams2.addBodyParameter("id", info.id);
+		RequestParams dynamicParams = new RequestParams();
+		dynamicParams.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams.addBodyParameter("type", info.feed_type);
+		dynamicParams.addBodyParameter("id", info.id);
 		httpUtils.send(HttpMethod.POST, "http://api.example/center/addLike",
-				dynamicParams2, new AddLikeCallback(this));
+				dynamicParams, new AddLikeCallback(this));
 	}
 
 	// 删除心情
 	public void deleteFeed(ShareData data) {
 
-		RequestParams dynamicParams4 = new RequestParams();
-		dynamicParams4.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		RequestParams dynamicParams = new RequestParams();
+		dynamicParams.addBodyParameter("token", CaifuApp.getInstance().getToken());
 		if (StringUtils.isEmpty(data.id)) {
-			dynamicParams4.addBodyParameter("id", data.sid);
+			dynamicParams.addBodyParameter("id", data.sid);
 		} else {
-			dynamicParams4.addBodyParameter("id", data.id);
+			dynamicParams.addBodyParameter("id", data.id);
 		}
-		dynamicParams4.addBodyParameter("type", dynamic.feed_type);
+		dynamicParams.addBodyParameter("type", dynamic.feed_type);
 
-		dynamicParams4.addBodyParameter("del_type", "1");
+		dynamicParams.addBodyParameter("del_type", "1");
 		httpUtils.send(HttpMethod.POST, "http://api.example/feed/delFeed",
-				dynamicParams4, new DeleteFeedCallback2(this));
+				dynamicParams, new DeleteFeedCallback2(this));
 	}
 
 	// 回复弹出框
@@ -206,26 +206,26 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	boolean emojiVisible = false;
 	DynamicComment replyTarget = null;
 	public void sendComment(String content,boolean isChild) {
-		RequestParams dynamicParams3 = new RequestParams();
-		dynamicParams3.addBodyParameter("token", CaifuApp.getInstance().getToken());
-		dynamicParams3.addBodyParameter("type", "1");
-		dynamicParams3.addBodyParameter("obj_id", dynamic.id);
-		dynamicParams3.addBodyParameter("content", content);
+		RequestParams dynamicParams = new RequestParams();
+		dynamicParams.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams.addBodyParameter("type", "1");
+		dynamicParams.addBodyParameter("obj_id", dynamic.id);
+		dynamicParams.addBodyParameter("content", content);
 		DynamicComment replyItem = null;
 		if (isChild) {
-			dynamicParams3.addBodyParameter("reply_uid", replyTarget.uid);
+			dynamicParams.addBodyParameter("reply_uid", replyTarget.uid);
 			if (replyTarget.reply_id.equals("0")) {
-				dynamicParams3.addBodyParameter("reply_id", replyTarget.id);
+				dynamicParams.addBodyParameter("reply_id", replyTarget.id);
 			} else {
-				dynamicParams3.addBodyParameter("reply_id",replyTarget.reply_id);
+				dynamicParams.addBodyParameter("reply_id",replyTarget.reply_id);
 			}
 			replyItem = replyTarget;
 		} else {
-			dynamicParams3.addBodyParameter("reply_uid",
+			dynamicParams.addBodyParameter("reply_uid",
 					shareData.user.uid); // 评论谁
 		}
 		httpUtils.send(HttpMethod.POST, "http://api.example/feed/addComment",
-				dynamicParams3, new AddCommentCallback(this,replyItem));
+				dynamicParams, new AddCommentCallback(this,replyItem));
 	}
 
 	void updateIndicatorDots(int currentIndex) {
@@ -595,18 +595,18 @@ public class DynamicMoodActivity extends BaseSherlockActivity {
 	}
 	RequestCallBack<String> infoCallback = new MoodInfoCallback(this);
 	public void deleteComment() {
-		RequestParams dynamicParams6 = new RequestParams();
-		dynamicParams6.addBodyParameter("token", CaifuApp.getInstance().getToken());
-		dynamicParams6.addBodyParameter("id", replyTarget.id);
-		httpUtils.send(HttpMethod.POST, "http://api.example/feed/delComment",dynamicParams6, new DeleteCommentCallback2(this) );
+		RequestParams dynamicParams = new RequestParams();
+		dynamicParams.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams.addBodyParameter("id", replyTarget.id);
+		httpUtils.send(HttpMethod.POST, "http://api.example/feed/delComment",dynamicParams, new DeleteCommentCallback2(this) );
 	}
 	// 请求开关条件
 	public void requestCondition() {
-		RequestParams dynamicParams10 = new RequestParams();
-		dynamicParams10.addBodyParameter("token", CaifuApp.getInstance().getToken());
-		dynamicParams10.addBodyParameter("obj_id", dynamic.id);
-		dynamicParams10.addBodyParameter("type", dynamic.feed_type);
-		httpUtils.send(HttpMethod.POST, "http://api.example/common/condition",dynamicParams10, new ConditionCallback2(this));
+		RequestParams dynamicParams = new RequestParams();
+		dynamicParams.addBodyParameter("token", CaifuApp.getInstance().getToken());
+		dynamicParams.addBodyParameter("obj_id", dynamic.id);
+		dynamicParams.addBodyParameter("type", dynamic.feed_type);
+		httpUtils.send(HttpMethod.POST, "http://api.example/common/condition",dynamicParams, new ConditionCallback2(this));
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
