@@ -597,9 +597,9 @@ public class MyDynamicActivity extends BaseSherlockActivity implements IXListVie
 			switch (requestCode) {
 				case 20: // 设置封面
 					if ((data != null) && (data.getStringExtra("cover_picName") != null)) {
-						String cover2 = data.getStringExtra("cover_picName");
-						ActivityUtil.loadImage(cover2, backgroundView, context);
-						PreferencesUtils.putString(context, "home_cover", cover2);
+						String cover = data.getStringExtra("cover_picName");
+						ActivityUtil.loadImage(cover, backgroundView, context);
+						PreferencesUtils.putString(context, "home_cover", cover);
 						refreshAlbum = true;
 					}
 					break;
