@@ -86,16 +86,15 @@ public class SendDynamicService extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						SendDynamicParams params = sendParams;
-						if (params != null) {
+						if (sendParams != null) {
 							// 初始化相关信息
 
-							params.mIndexFailure = 0;
-							params.mIndexSuccess = 0;
-							if (params.allList != null
-									&& params.allList.size() > 0) {
-								for (int i = 0; i < params.allList.size(); i++) {
-									DynamicImg img = params.allList.get(i);
+							sendParams.mIndexFailure = 0;
+							sendParams.mIndexSuccess = 0;
+							if (sendParams.allList != null
+									&& sendParams.allList.size() > 0) {
+								for (int i = 0; i < sendParams.allList.size(); i++) {
+									DynamicImg img = sendParams.allList.get(i);
 									// Clearing id is what makes uploadImages upload every image
 									// again, since it skips images whose id is already set. status
 									// and sort are cleared so a resend starts with no leftovers
@@ -109,26 +108,26 @@ public class SendDynamicService extends Service {
 							// updateLocalStatus later finds it by dynPrimarykey and only changes
 							// its status if the row exists. dynPrimarykey must parse as a long
 							// here, or Long.parseLong throws.
-							saveDraft(params);
+							saveDraft(sendParams);
 							// A video dynamic takes its own upload path and returns here, so the
 							// image branch below never runs for it.
-							if ("2".equals(params.isVideo)) {// 视频
-								params.is_Img = "0";
-								uploadVideo(params);
+							if ("2".equals(sendParams.isVideo)) {// 视频
+								sendParams.is_Img = "0";
+								uploadVideo(sendParams);
 								return;
 							}
 
-							if (AppUtils.isNotEmptyList(params.allList)) {
+							if (AppUtils.isNotEmptyList(sendParams.allList)) {
 								// 有图片
-								params.is_Img = "1";
-								if (params.successList != null) {
-									params.successList = null;
+								sendParams.is_Img = "1";
+								if (sendParams.successList != null) {
+									sendParams.successList = null;
 								}
-								params.successList = new ArrayList<DynamicImg>();
+								sendParams.successList = new ArrayList<DynamicImg>();
 								uploadImages(sendParams);
 							} else {
 								// 无图片
-								params.is_Img = "0";
+								sendParams.is_Img = "0";
 								publishMood(sendParams);
 							}
 						}
@@ -344,14 +343,14 @@ public class SendDynamicService extends Service {
 			dynamicMoodDao = daoSession.getDynamicMoodEntityDao();
 			QueryBuilder<DynamicMoodEntity> qb = dynamicMoodDao.queryBuilder();
 
-			List<DynamicMoodEntity> list1 = qb
+			List<DynamicMoodEntity> entities = qb
 					.where(qb.and(
 							DynamicMoodEntityDao.Properties.Status.eq("1"),
 							DynamicMoodEntityDao.Properties.Uid
 									.eq(getCurrentUid()))).list();
-			if (list1 != null && list1.size() > 0) {
-				for (int i = 0; i < list1.size(); i++) {
-					DynamicMoodEntity entity = list1.get(i);
+			if (entities != null && entities.size() > 0) {
+				for (int i = 0; i < entities.size(); i++) {
+					DynamicMoodEntity entity = entities.get(i);
 					if (entity.getDynFromType() == 0) {
 						String json = entity.getJson();
 						Gson gson = new Gson();
@@ -370,8 +369,7 @@ public class SendDynamicService extends Service {
 	}
 
 	public static String getCurrentUid() {
-		String uid = PreferencesUtils.getString(CaifuApp.getInstance(), "uid");
-		return uid;
+		return PreferencesUtils.getString(CaifuApp.getInstance(), "uid");
 
 	}
 
