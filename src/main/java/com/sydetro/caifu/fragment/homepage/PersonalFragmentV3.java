@@ -472,11 +472,11 @@ public class PersonalFragmentV3 extends BaseFragment implements View.OnClickList
                                 // 服务器返回的rcToken
                                 String rcToken = userData.getData().getRcToken();
                                 // 本地储存的rcToken
-                                String rcToken2 = PreferencesUtils.getString(getActivity(), "im_token", "");
+                                String storedRcToken = PreferencesUtils.getString(getActivity(), "im_token", "");
                                 // The IM connection is reopened only when the server token is
                                 // non-empty and differs from the stored one. An empty server token
                                 // keeps the current connection.
-                                if (!TextUtils.isEmpty(rcToken) && !rcToken.equals(rcToken2))
+                                if (!TextUtils.isEmpty(rcToken) && !rcToken.equals(storedRcToken))
                                 {
                                     // 更新rcToken
                                     PreferencesUtils.putString(getActivity(), "im_token", rcToken);
