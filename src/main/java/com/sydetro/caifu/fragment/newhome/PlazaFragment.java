@@ -116,7 +116,7 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
      */
     CountDownTimer dismissTimer = new CountDownTimer(3000, 10) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -285,13 +285,13 @@ public class PlazaFragment extends BaseListFragment implements View.OnClickListe
         // Runs after every body parameter is added so it sees the final set.
         RequestSigner.signParams(requestParams);
         // One callback serves both refresh and load-more; it tells them apart by lastId.
-        httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/mood/moodSquare", requestParams, mUserGetFavoriteRequestCallBack_5);
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://i.service.example/mood/moodSquare", requestParams, moodSquareCallback);
     }
 
     /**
      * 广场动态列表请求回调
      */
-    RequestCallBack<String> mUserGetFavoriteRequestCallBack_5 = new RequestCallBack<String>() {
+    RequestCallBack<String> moodSquareCallback = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
             ToastUtils.show(hostActivity, hostActivity.getResources().getString(R.string.string_info_timeout));
