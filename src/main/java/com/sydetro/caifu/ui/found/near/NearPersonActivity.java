@@ -128,9 +128,9 @@ public class NearPersonActivity extends BaseActivity implements
             String resultMsg = result.result;
 
             if (LoginSessionHandler.handleResponse(NearPersonActivity.this.mContext, resultMsg)) {
-                FoundNearPersonBean bap;
+                FoundNearPersonBean bean;
                 try {
-                    bap = new Gson().fromJson(resultMsg,
+                    bean = new Gson().fromJson(resultMsg,
                             FoundNearPersonBean.class);
                 } catch (JsonSyntaxException e) {
                     // A malformed body is dropped without a message, and the current rows stay on
@@ -138,7 +138,7 @@ public class NearPersonActivity extends BaseActivity implements
                     return;
                 }
 
-                if (bap != null && bap.getStatus() == 1) {
+                if (bean != null && bean.getStatus() == 1) {
                     if (page == 1 && persons != null && persons.size() > 0) {
                         persons.clear();
                     }
@@ -146,7 +146,7 @@ public class NearPersonActivity extends BaseActivity implements
                     // persons must hold exactly the adapter's rows so that click indexes line up.
                     // Page 1 builds a new adapter from this page, and later pages take the
                     // combined list that appendPersons returns.
-                    persons = bap.getData();
+                    persons = bean.getData();
                     AppUtils.setListPullLoadEnable(listView, persons);
                     if (page == 1) {
                         adapter = new NearPersonAdapter(persons,
@@ -157,8 +157,8 @@ public class NearPersonActivity extends BaseActivity implements
                         persons = adapter.appendPersons(persons);
                         adapter.notifyDataSetChanged();
                     }
-                } else if (bap != null) {
-                    DialogUtils.showToast(mContext, bap.getMessage());
+                } else if (bean != null) {
+                    DialogUtils.showToast(mContext, bean.getMessage());
                 }
             } else {
                 // When the login-session check rejects the response, loading more is switched off
@@ -268,9 +268,9 @@ public class NearPersonActivity extends BaseActivity implements
         } else if (event.getType() == TopicType.NOTICE_NEARFRAGMENT_UPDATE_follow) {
             // The tag carries the new relation for the person opened last. A null tag leaves the
             // relation as it was, but the list is still redrawn.
-            String r = event.getTag();
-            if (r != null) {
-                persons.get(selectedPosition).setRelation(r);
+            String relation = event.getTag();
+            if (relation != null) {
+                persons.get(selectedPosition).setRelation(relation);
             }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
