@@ -799,8 +799,7 @@ public class ChoiceFragment extends BaseListFragment
         // Inflated with no parent because it is not placed in the returned view. initRefresh hands
         // it to scrollView, so it must exist before initViews runs.
         contentView = LayoutInflater.from(activity).inflate(R.layout.fragment_home_choice, null);
-        View v = inflater.inflate(R.layout.fragment_home_choice_head, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_home_choice_head, container, false);
     }
 
     @Override
@@ -843,14 +842,14 @@ public class ChoiceFragment extends BaseListFragment
     public void onTopicTrigger(TopicMessage message) {
         // Empty tags are ignored, so the previously stored groupId or angelUserId is kept.
         if (message.getType() == TopicType.SEND_GROUP_ID) {
-            String t = message.getTag();
-            if (!StringUtils.isEmpty(t)) {
-                groupId = t;
+            String tag = message.getTag();
+            if (!StringUtils.isEmpty(tag)) {
+                groupId = tag;
             }
         } else if (message.getType() == TopicType.ANGEL_LIST_USERID) {
-            String t = message.getTag();
-            if (!StringUtils.isEmpty(t)) {
-                angelUserId = t;
+            String tag = message.getTag();
+            if (!StringUtils.isEmpty(tag)) {
+                angelUserId = tag;
             }
         } else if (message.getType() == TopicType.REMOVE_USER_INTO_GROUP) {
             modifyGroupFollow();
