@@ -810,17 +810,17 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                 boolean cameraGranted = cameraResult == PackageManager.PERMISSION_GRANTED;
                 int readResult = grantResults[2];
                 boolean readGranted = readResult == PackageManager.PERMISSION_GRANTED;
-                int permisionsTemp = 0;
+                int deniedCount = 0;
                 if (!writeGranted) {
-                    permisionsTemp++;
+                    deniedCount++;
                 }
                 if (!cameraGranted) {
-                    permisionsTemp++;
+                    deniedCount++;
                 }
                 if (!readGranted) {
-                    permisionsTemp++;
+                    deniedCount++;
                 }
-                if (permisionsTemp == 0) {
+                if (deniedCount == 0) {
                     if (permissionType == 3) {
                         selectImage(0, 1, 51);
                     } else if (permissionType == 2) {
@@ -841,9 +841,9 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
             startTimer();
         }
         AppUtils.loadAvatar(uid, headImage, activity, null);
-        String vdentity = PreferencesUtils.getString(activity, "idtype");
-        if (!StringUtils.isEmpty(vdentity)) {
-            LevelViewHelper.setLevelIcon(vdentity, identityImage);
+        String identity = PreferencesUtils.getString(activity, "idtype");
+        if (!StringUtils.isEmpty(identity)) {
+            LevelViewHelper.setLevelIcon(identity, identityImage);
         }
         // Same condition as onHiddenChanged, but here the unread counter is only cleared, with no
         // refresh.
@@ -1105,10 +1105,10 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
                 headImage.setImageResource(R.drawable.iv_error);
             }
         } else if (event.getType() == TopicType.NOTIFY_NEW_MESSAGE_NUM_DISPLAY) {
-            GetNumNew gnn = (GetNumNew) event.getPayload();
+            GetNumNew newNum = (GetNumNew) event.getPayload();
             // num must be a non-empty integer string; Integer.valueOf throws on other text.
-            if (gnn != null && gnn.message != null && !StringUtils.isEmpty(gnn.message.num)) {
-                if (Integer.valueOf(gnn.message.num) > 0) {
+            if (newNum != null && newNum.message != null && !StringUtils.isEmpty(newNum.message.num)) {
+                if (Integer.valueOf(newNum.message.num) > 0) {
                     // The red point goes to the tab only when the tag is set and is not "1".
                     if (!StringUtils.isEmpty(displayNewNumTag) && !"1".equals(displayNewNumTag)) {
                         notifyDisplayRedPoint();
@@ -1478,8 +1478,8 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
             return;
         }
         View inflate_id = LayoutInflater.from(getActivity()).inflate(R.layout.pop_top_new_dynamic_num_layout, null);
-        int ddp = AppUtils.dpToPx(getActivity(), 30.0F);
-        newDynamicPopup = new PopupWindow(inflate_id, ViewGroup.LayoutParams.MATCH_PARENT, ddp, true);
+        int popupHeight = AppUtils.dpToPx(getActivity(), 30.0F);
+        newDynamicPopup = new PopupWindow(inflate_id, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight, true);
         newDynamicPopup.setAnimationStyle(R.style.AnimTopFade);
         newDynamicPopup.setFocusable(true);
         newDynamicPopup.setTouchable(true);
