@@ -232,9 +232,9 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 				if (nickNames.size() > 0) {
 					for (int i = 0; i < nickNames.size(); i++) {
 						String nickName = "@" + nickNames.get(i) + " ";
-						int cl = content.length();
-						int nl = nickName.length();
-						if (cl + nl > 200) {
+						int contentLength = content.length();
+						int nickLength = nickName.length();
+						if (contentLength + nickLength > 200) {
 							ToastUtils.show(activity, "心境内容不能超过200字!");
 							break;
 						} else {
