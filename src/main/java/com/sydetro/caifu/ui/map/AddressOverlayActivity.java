@@ -344,9 +344,9 @@ public class AddressOverlayActivity extends BaseActivity {
                 // The marker's current position, including after a drag, takes precedence over the
                 // coordinates passed in.
                 if (locationMarker != null) {
-                    LatLng la = locationMarker.getPosition();
-                    longitude = la.longitude;
-                    latitude = la.latitude;
+                    LatLng markerPosition = locationMarker.getPosition();
+                    longitude = markerPosition.longitude;
+                    latitude = markerPosition.latitude;
                 }
                 if (longitude != 0 && latitude != 0) {
                 }
@@ -570,8 +570,8 @@ public class AddressOverlayActivity extends BaseActivity {
         if (!StringUtils.isEmpty(selectedAddress) && selectedAddress.contains("市")) {
             // The city is the text before the first "市". For example, "上海市浦东新区" gives "上海" as the
             // city.
-            int lastI = selectedAddress.indexOf("市");
-            city = selectedAddress.substring(0,lastI);
+            int cityEnd = selectedAddress.indexOf("市");
+            city = selectedAddress.substring(0,cityEnd);
         }
         // Zero in either coordinate counts as "no coordinate", so a point on the equator or prime
         // meridian falls through to geocoding or live location.
@@ -632,8 +632,8 @@ public class AddressOverlayActivity extends BaseActivity {
         // The derived city is local, so the field used for suggestions stays unchanged.
         String city = this.city;
         if (!StringUtils.isEmpty(searchText) && searchText.contains("市")) {
-            int lastI = searchText.indexOf("市");
-            city = searchText.substring(0,lastI);
+            int cityEnd = searchText.indexOf("市");
+            city = searchText.substring(0,cityEnd);
         }
         geoCoder.geocode(new GeoCodeOption().city(city).address(searchText));
     }
