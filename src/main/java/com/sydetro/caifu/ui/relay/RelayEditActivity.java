@@ -878,9 +878,8 @@ public class RelayEditActivity extends BaseFragmentActivity {
         if (!StringUtils.isEmpty(newCoverPath)) {
             // 判断新旧路径是否一致，一致就不用上传
             if (newCoverPath.equals(oldCoverPath)) {
-                String coverPath = newCoverPath;
                 // 设置封面路径
-                request.setCover(coverPath);
+                request.setCover(newCoverPath);
                 if (originalContent.equals(content)) {
                     updateEvent();
                 }
