@@ -467,7 +467,7 @@ public class CultureCircleFragment extends BaseListFragment implements View.OnCl
     private void selectCoverImage() {
 
         SelectImageParams info = new SelectImageParams();
-        info.type = 0;
+        info.type = MultiImageSelectorActivity.MODE_SINGLE;
         info.max = 1;
         info.isShow = false;
         info.isGetVideo = false;

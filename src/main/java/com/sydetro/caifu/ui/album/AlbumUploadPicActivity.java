@@ -681,7 +681,7 @@ public class AlbumUploadPicActivity extends BaseActivity implements View.OnClick
         super.startSelectPics();
 
         SelectImageParams params = new SelectImageParams();
-        params.type = 1;
+        params.type = MultiImageSelectorActivity.MODE_MULTI;
         params.isShow = true;
         params.max = (maxCount - images.size());
         params.isGetVideo = false;

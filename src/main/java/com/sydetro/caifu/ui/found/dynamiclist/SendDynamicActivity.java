@@ -660,7 +660,7 @@ public class SendDynamicActivity extends BaseActivity implements
 
 	private void openImageSelector() {
 		SelectImageParams imageParams = new SelectImageParams();
-		imageParams.type = 1;
+		imageParams.type = MultiImageSelectorActivity.MODE_MULTI;
 		// The trailing add cell is counted in size, so this is the number of free slots. For
 		// example, 3 images plus the add cell gives size 4 and max 9 - 4 + 1 = 6.
 		imageParams.max = 9 - imageList.size() + 1;
