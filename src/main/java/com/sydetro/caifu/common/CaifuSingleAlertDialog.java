@@ -55,7 +55,7 @@ public class CaifuSingleAlertDialog extends Dialog {
 		// Runs on every show(), so views and listeners are looked up and set again each time.
 		setContentView(R.layout.dialog_single_layout);
 		mTitle = (TextView) findViewById(R.id.dialog_single_title);
-		View line = (View) findViewById(R.id.dialog_single_line);
+		View line = findViewById(R.id.dialog_single_line);
 		mTip = (TextView) findViewById(R.id.dialog_single_msg);
 		mBtnSingle = (Button) findViewById(R.id.dialog_single_btn);
 		mBtnSingle.setVisibility(View.VISIBLE);

@@ -179,7 +179,7 @@ public class RongIMUtil {
         try {
             CaifuApp.setGuanjiaList(CaifuApp.getDbUtils().findAll(CaifuGuanjiaBean.class));
             for (int i = 0; i < CaifuApp.getGuanjiaList().size(); i++) {
-                String id = ((CaifuGuanjiaBean) CaifuApp.getGuanjiaList().get(i)).uid;
+                String id = CaifuApp.getGuanjiaList().get(i).uid;
 
                 if (id != null && id.equals(conversation.getTargetId())) {
                     MessageContent content = conversation.getLatestMessage();
