@@ -319,25 +319,25 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void initView() {
 		// Called from the constructor, so every view field is set before any data method runs.
-		View localView = inflater.inflate(R.layout.dialog_buy_goods_layout,
+		View view = inflater.inflate(R.layout.dialog_buy_goods_layout,
 				null);
-		setContentView(localView);
+		setContentView(view);
 
-		iv_spec_img = (ImageView) localView.findViewById(R.id.iv_spec_img);
-		iv_icon_score = (ImageView) localView.findViewById(R.id.iv_icon_score);
-		tv_score = (TextView) localView.findViewById(R.id.tv_score_num);
-		tv_add = (TextView) localView.findViewById(R.id.tv_add);
-		tv_symbol = (TextView) localView.findViewById(R.id.tv_symbol);
-		tv_money = (TextView) localView.findViewById(R.id.tv_money);
-		tv_spec_num = (TextView) localView.findViewById(R.id.tv_spec_num);
-		tv_spec_name = (TextView) localView.findViewById(R.id.tv_spec_name);
-		ll_close = (LinearLayout) localView.findViewById(R.id.ll_close);
-		fl_spec_tags = (SpecTagFlowLayout) localView
+		iv_spec_img = (ImageView) view.findViewById(R.id.iv_spec_img);
+		iv_icon_score = (ImageView) view.findViewById(R.id.iv_icon_score);
+		tv_score = (TextView) view.findViewById(R.id.tv_score_num);
+		tv_add = (TextView) view.findViewById(R.id.tv_add);
+		tv_symbol = (TextView) view.findViewById(R.id.tv_symbol);
+		tv_money = (TextView) view.findViewById(R.id.tv_money);
+		tv_spec_num = (TextView) view.findViewById(R.id.tv_spec_num);
+		tv_spec_name = (TextView) view.findViewById(R.id.tv_spec_name);
+		ll_close = (LinearLayout) view.findViewById(R.id.ll_close);
+		fl_spec_tags = (SpecTagFlowLayout) view
 				.findViewById(R.id.fl_spec_tags);
-		iv_reduce = (ImageView) localView.findViewById(R.id.iv_reduce);
-		et_count = (EditText) localView.findViewById(R.id.et_count);
-		iv_increase = (ImageView) localView.findViewById(R.id.iv_increase);
-		btn_confirm = (Button) localView.findViewById(R.id.btn_confirm);
+		iv_reduce = (ImageView) view.findViewById(R.id.iv_reduce);
+		et_count = (EditText) view.findViewById(R.id.et_count);
+		iv_increase = (ImageView) view.findViewById(R.id.iv_increase);
+		btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
 
 		fl_spec_tags.setOnTagClickListener(onTagClickListener);
 		iv_spec_img.setOnClickListener(this);
@@ -412,15 +412,15 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Window localWindow = getWindow();
-		if (localWindow != null) {
+		Window window = getWindow();
+		if (window != null) {
 			// Shows the dialog as a full-width sheet at the bottom with a transparent window
 			// background. This is applied on every start.
-			localWindow.setGravity(Gravity.BOTTOM);
-			localWindow.setWindowAnimations(R.style.bottomShow);
-			localWindow
+			window.setGravity(Gravity.BOTTOM);
+			window.setWindowAnimations(R.style.bottomShow);
+			window
 					.setBackgroundDrawableResource(android.R.color.transparent);
-			localWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		setCanceledOnTouchOutside(true);
