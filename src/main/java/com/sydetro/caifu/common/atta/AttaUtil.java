@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -127,32 +128,33 @@ public class AttaUtil {
 	/**
 	 * Plain gallery mode (type 0) with a one-picture limit and flag 0.
 	 */
-	public static void showPop(Context context, final View paramView) {
-		showPop(context, paramView, 0, 1, 0);
+	public static void showPop(Context context, final View anchor) {
+		showPop(context, anchor, 0, 1, 0);
 	}
-	public static void showPop(Context context, final View paramView, int max) {
-		showPop(context, paramView, 0, max, 0);
+	public static void showPop(Context context, final View anchor, int max) {
+		showPop(context, anchor, 0, max, 0);
 	}
 	/**
 	 * Same as showPop but with type 1, sent to the chooser as "photo_clip".
 	 */
-	public static void showPopClip(Context context, final View paramView) {
-		showPop(context, paramView, 1, 1, 0);
+	public static void showPopClip(Context context, final View anchor) {
+		showPop(context, anchor, 1, 1, 0);
 	}
 	/**
 	 * context must be an Activity, or the camera and gallery taps fail on their casts. flag is
 	 * both the camera request code and "photo_flag" for the chooser. max is the chooser's
 	 * selection limit.
 	 */
-	public static void showPop(final Context  context, final View paramView, final int type, final int  max, final int flag) {
+	public static void showPop(final Context  context, final View anchor, final int type, final int  max, final int flag) {
 		final View contentView = LayoutInflater.from(context).inflate(
 				R.layout.atta_item_popupwindows, null);
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
-		// -1 by -1 is MATCH_PARENT in both directions, so the window covers the screen and
-		// ll_out_pop catches taps around the menu.
-		AttaUtil.pop = new PopupWindow(contentView, -1, -1, true);
-		AttaUtil.pop.showAtLocation(paramView, Gravity.BOTTOM, 0, 0);
+		// MATCH_PARENT in both directions, so the window covers the screen and ll_out_pop catches
+		// taps around the menu.
+		AttaUtil.pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		AttaUtil.pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		AttaUtil.pop.update();
 		AttaUtil.pop.setTouchable(true);
 		AttaUtil.pop.setFocusable(true);
@@ -214,20 +216,21 @@ public class AttaUtil {
 	 * Unlike the Context overload, this popup is held only locally, so dismissPop() cannot close
 	 * it. It also slides ll_popup in with an animation.
 	 */
-	public static void showPop(final Fragment f, final View paramView,
+	public static void showPop(final Fragment f, final View anchor,
 			final int type, final int max, final int flag) {
 		final View contentView = LayoutInflater.from(f.getActivity()).inflate(
 				R.layout.atta_item_popupwindows, null);
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
 
-		final PopupWindow pop = new PopupWindow(contentView, -1, -1, true);
+		final PopupWindow pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		LinearLayout popLayout = (LinearLayout) contentView
 				.findViewById(R.id.ll_popup);
 		popLayout.startAnimation(AnimationUtils.loadAnimation(f.getActivity(),
 				R.anim.popwindow_bottombar_in));
-		pop.showAtLocation(paramView, Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		pop.update();
 		pop.setTouchable(true);
 		pop.setFocusable(true);
@@ -289,7 +292,7 @@ public class AttaUtil {
 	 */
 	public static void showPopAddFirst(final Activity context,
 			final Class clzss, final Bundle bundle,
-			final int requestCode, final View paramView,
+			final int requestCode, final View anchor,
 			final int type, final int max,
 			final int flag, String text) {
 		final View contentView = LayoutInflater.from(context).inflate(
@@ -297,8 +300,9 @@ public class AttaUtil {
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
 		// Replaces any popup stored earlier, so dismissPop() closes only this newest one.
-		pop = new PopupWindow(contentView, -1, -1, true);
-		pop.showAtLocation(paramView, Gravity.BOTTOM, 0, 0);
+		pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
+		pop.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 		pop.update();
 		pop.setTouchable(true);
 		pop.setFocusable(true);
