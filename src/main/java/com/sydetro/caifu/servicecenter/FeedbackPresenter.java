@@ -3,6 +3,7 @@ package com.sydetro.caifu.servicecenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -166,8 +167,7 @@ public class FeedbackPresenter implements OptionSelectListener, OnUrlSelectedLis
         });
         Window window = dialog.getWindow();
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        // 17 is Gravity.CENTER.
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
 
         // 设置显示动画
         window.setWindowAnimations(R.style.my_dialog_style);
