@@ -81,9 +81,9 @@ public class CaifuEditDialog extends Dialog {
      * 设置对话框的布局
      */
     private void setDialogLayoutParams(int gravity) {
-        Window w = getWindow(); // 得到窗口
-        w.setGravity(gravity);
-        w.setWindowAnimations(android.R.style.Animation_InputMethod);
+        Window window = getWindow(); // 得到窗口
+        window.setGravity(gravity);
+        window.setWindowAnimations(android.R.style.Animation_InputMethod);
     }
 
     final int HANDLER_SHOW_EMOJIS = 1;

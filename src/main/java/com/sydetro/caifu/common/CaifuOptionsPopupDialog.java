@@ -31,24 +31,23 @@ public class CaifuOptionsPopupDialog extends Dialog {
 	}
 
 	public static CaifuOptionsPopupDialog newInstance(Context context, String[] arrays) {
-		CaifuOptionsPopupDialog dialog = new CaifuOptionsPopupDialog(context,
+		return new CaifuOptionsPopupDialog(context,
 				arrays);
-		return dialog;
 	}
 
 	/**
 	 * 设置对话框的布局
 	 */
 	private void setDialogLayoutParams(int gravity) {
-		Window w = getWindow();
-		LayoutParams wl = w.getAttributes();
-		w.setGravity(gravity);
-		wl.width = LayoutParams.MATCH_PARENT;
+		Window window = getWindow();
+		LayoutParams attrs = window.getAttributes();
+		window.setGravity(gravity);
+		attrs.width = LayoutParams.MATCH_PARENT;
 		// Attached-dialog window type. dimAmount 0 leaves the screen behind undimmed.
-		wl.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-		wl.dimAmount =0f ;  
-		w.setAttributes(wl);
-		w.setWindowAnimations(android.R.style.Animation_InputMethod);
+		attrs.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+		attrs.dimAmount =0f ;  
+		window.setAttributes(attrs);
+		window.setWindowAnimations(android.R.style.Animation_InputMethod);
 	}
 
 	@Override

@@ -22,12 +22,12 @@ public class ProgressBarWheel extends View {
 
 	public ProgressBarWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		float w = 3 * getResources().getDisplayMetrics().density;
+		float strokeWidth = 3 * getResources().getDisplayMetrics().density;
 		mRimPaint.setStyle(Paint.Style.STROKE);
-		mRimPaint.setStrokeWidth(w);
+		mRimPaint.setStrokeWidth(strokeWidth);
 		mRimPaint.setColor(Color.parseColor("#dddddd"));
 		mBarPaint.setStyle(Paint.Style.STROKE);
-		mBarPaint.setStrokeWidth(w);
+		mBarPaint.setStrokeWidth(strokeWidth);
 		mBarPaint.setColor(Color.parseColor("#2f7de1"));
 	}
 

@@ -56,25 +56,25 @@ public class SweetAlertDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Context c = getContext();
+		Context context = getContext();
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
-				c.getResources().getDisplayMetrics());
-		LinearLayout root = new LinearLayout(c);
+				context.getResources().getDisplayMetrics());
+		LinearLayout root = new LinearLayout(context);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setGravity(Gravity.CENTER_HORIZONTAL);
 		root.setPadding(pad, pad, pad, pad);
 		root.setBackgroundColor(Color.WHITE);
-		mProgress = new ProgressBar(c);
-		mTitleView = new TextView(c);
+		mProgress = new ProgressBar(context);
+		mTitleView = new TextView(context);
 		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		mTitleView.setTextColor(Color.parseColor("#333333"));
-		mContentView = new TextView(c);
+		mContentView = new TextView(context);
 		mContentView.setTextColor(Color.parseColor("#666666"));
 		mContentView.setPadding(0, pad / 2, 0, pad / 2);
-		LinearLayout buttons = new LinearLayout(c);
+		LinearLayout buttons = new LinearLayout(context);
 		buttons.setOrientation(LinearLayout.HORIZONTAL);
-		mCancelButton = new Button(c);
-		mConfirmButton = new Button(c);
+		mCancelButton = new Button(context);
+		mConfirmButton = new Button(context);
 		buttons.addView(mCancelButton);
 		buttons.addView(mConfirmButton);
 		root.addView(mProgress);
