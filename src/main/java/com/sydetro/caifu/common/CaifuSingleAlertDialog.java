@@ -44,9 +44,8 @@ public class CaifuSingleAlertDialog extends Dialog {
 
 	public static CaifuSingleAlertDialog newSingleInstance(Context context,
 			String message, String sure, boolean isTitle) {
-		CaifuSingleAlertDialog dialog = new CaifuSingleAlertDialog(context,
+		return new CaifuSingleAlertDialog(context,
 				message, sure, isTitle);
-		return dialog;
 	}
 
 	@Override
