@@ -115,14 +115,14 @@ public class GoodsTypePopActivity extends Activity implements OnWheelChangedList
 
         ArrayList<GoodsTypeSecond> second = data.get(i).second;
         if (second.size() > 0) {
-          String[] s = new String[second.size()];
+          String[] secondNames = new String[second.size()];
           for (int j = 0; j < second.size(); j++) {
-            s[j] = second.get(j).name;
+            secondNames[j] = second.get(j).name;
             // 一级分类名+二级分类名为KEY
             mData.put(data.get(i).name + second.get(j).name, second.get(j).id);
           }
           // 一级分类名为KEY
-          mDatas.put(mFirstData_name[i], s);
+          mDatas.put(mFirstData_name[i], secondNames);
         }
       }
     }
@@ -150,17 +150,17 @@ public class GoodsTypePopActivity extends Activity implements OnWheelChangedList
   private void updateFirst() {
     int pCurrent = mWheelFirst.getCurrentItem();
     mCurrentFirstName = mFirstData_name[pCurrent];
-    String[] cities = mDatas.get(mCurrentFirstName);
-    // A single blank item keeps the second wheel non-empty and cities[0] valid.
-    if (cities == null) {
-      cities = new String[] { "" };
+    String[] seconds = mDatas.get(mCurrentFirstName);
+    // A single blank item keeps the second wheel non-empty and seconds[0] valid.
+    if (seconds == null) {
+      seconds = new String[] { "" };
     }
-    ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, cities);
+    ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, seconds);
     adapter.setTextSize(15);
     mWheelSecond.setViewAdapter(adapter);
     // Every first-level change resets the second wheel to its top item.
     mWheelSecond.setCurrentItem(0);
-    mCurrentSecondName = cities[0];
+    mCurrentSecondName = seconds[0];
   }
 
   @Override
