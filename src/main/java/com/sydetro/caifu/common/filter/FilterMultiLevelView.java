@@ -269,8 +269,8 @@ public class FilterMultiLevelView extends LinearLayout {
 
 
                     if (!TextUtils.isEmpty(mStageParams.tag_id) && null != mLevelCheck_Stage.tag && mLevelCheck_Stage.tag.size() > 0) {
-                        for (int mTag = 0; mTag < mLevelCheck_Stage.tag.size(); mTag++) {
-                            TagData mSiteCheck_Stage = mLevelCheck_Stage.tag.get(mTag);
+                        for (int tagIndex = 0; tagIndex < mLevelCheck_Stage.tag.size(); tagIndex++) {
+                            TagData mSiteCheck_Stage = mLevelCheck_Stage.tag.get(tagIndex);
                             if (!TextUtils.isEmpty(mSiteCheck_Stage.tag_id)) {
                                 if (mSiteCheck_Stage.tag_id.equals(mStageParams.tag_id)) {
                                     mLevelCheck_Stage.isSelect = "1";
@@ -278,7 +278,7 @@ public class FilterMultiLevelView extends LinearLayout {
                                     groupIndex = i;
                                     // Plus one because setStageChildren puts a "全部" child at row
                                     // 0, so a tag at list index 2 is shown at row 3.
-                                    childrenIndex_stage = mTag + 1;
+                                    childrenIndex_stage = tagIndex + 1;
                                     setStageChildren(mListData, groupIndex, childrenIndex_stage);
                                 }
                             }
@@ -338,7 +338,7 @@ public class FilterMultiLevelView extends LinearLayout {
      * @param groups
      * @param position
      */
-    private void setServiceChildren(List<LevelFirstData> groups, int position, int spotion) {
+    private void setServiceChildren(List<LevelFirstData> groups, int position, int childIndex) {
         // The same list instance is cleared and refilled, then wrapped in a fresh adapter, so
         // positions in the right list always refer to the current group.
         if (null != mChildrens_Service && mChildrens_Service.size() > 0) {
@@ -368,7 +368,7 @@ public class FilterMultiLevelView extends LinearLayout {
      * @param groups
      * @param position
      */
-    private void setStageChildren(List<LevelFirstData> groups, int position, int spotion) {
+    private void setStageChildren(List<LevelFirstData> groups, int position, int childIndex) {
         if (null != mChildrens_Stage && mChildrens_Stage.size() > 0) {
             mChildrens_Stage.clear();
         }
@@ -382,7 +382,7 @@ public class FilterMultiLevelView extends LinearLayout {
                 item.tag_id = groups.get(position).id;
                 // It is only preselected when row 0 is the requested child; a matched tag already
                 // had its own flag set in locate.
-                if (spotion == 0) {
+                if (childIndex == 0) {
                     item.isSelect = "1";
                 }
                 mChildrens_Stage.add(0, item);
