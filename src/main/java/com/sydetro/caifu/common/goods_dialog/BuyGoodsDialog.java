@@ -191,20 +191,20 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 					// mScore is only set by a tag click, so an increase does nothing until then.
 					if (TextUtils.isEmpty(num) || TextUtils.isEmpty(mScore))
 						return;
-					int integer = Integer.parseInt(num) + 1;
+					int newCount = Integer.parseInt(num) + 1;
 					// Stock is checked against the next count. For example, with stock "5" and
 					// count 5, the next count 6 is refused and the field stays at 5.
-					if (integer > Integer.parseInt(goods_stock_num)) {
+					if (newCount > Integer.parseInt(goods_stock_num)) {
 						ToastUtils.show(context, "对不起，该商品库存不足");
 						return;
 					}
-					et_count.setText(integer + "");
-					et_count.setText(integer + "");
+					et_count.setText(newCount + "");
+					et_count.setText(newCount + "");
 					// The score check runs after the field is updated. For example, a spec score
 					// of 50 with 120 available makes a count of 3 (150) show the warning.
 					if (!TextUtils.isEmpty(mScore)
 							&& !TextUtils.isEmpty(mAllScore)
-							&& (integer * Integer.parseInt(mScore) > Integer
+							&& (newCount * Integer.parseInt(mScore) > Integer
 									.parseInt(mAllScore))) {
 						ToastUtils.show(context, "福报值不足");
 						et_count.setText(num);
@@ -220,13 +220,13 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 					// Counts below 2 are ignored, so decreasing never goes under 1.
 					if (TextUtils.isEmpty(num) || Integer.parseInt(num) < 2)
 						return;
-					int integer = Integer.parseInt(num) - 1;
-					et_count.setText(integer + "");
-					if (integer < 1) {
+					int newCount = Integer.parseInt(num) - 1;
+					et_count.setText(newCount + "");
+					if (newCount < 1) {
 						et_count.setText("1");
 						return;
 					}
-					et_count.setText(integer + "");
+					et_count.setText(newCount + "");
 				} else
 					ToastUtils.show(context, "请选择规格");
 				memory_spec_price = tv_money.getText().toString().trim();
