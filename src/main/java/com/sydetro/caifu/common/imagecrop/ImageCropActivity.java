@@ -22,32 +22,32 @@ public class ImageCropActivity extends Activity implements View.OnClickListener 
 	private Button cancelBtn;
 	private Bitmap croppedBitmap;
 	private Uri mSource;
-	private int x,y;
+	private int aspectX,aspectY;
 
 	private void getIntentValue() {
 
 		if (getIntent().hasExtra("image_original_path")) {
 			String imageOriginalPath = getIntent().getExtras().getString(
 					"image_original_path");
-			File ff = new File(imageOriginalPath);
-			mSource = Uri.fromFile(ff);
+			File file = new File(imageOriginalPath);
+			mSource = Uri.fromFile(file);
 		}
 
 		if (getIntent().hasExtra("image_crop_x")) {
-			x = getIntent().getIntExtra("image_crop_x", 1);
+			aspectX = getIntent().getIntExtra("image_crop_x", 1);
 		}
 
 		if (getIntent().hasExtra("image_crop_y")) {
-			y = getIntent().getIntExtra("image_crop_y", 1);
+			aspectY = getIntent().getIntExtra("image_crop_y", 1);
 		}
 
 		if (mSource != null) {
-			// Both x and y stay 0 unless their extras are sent, which selects a square crop; if
-			// only one is sent, the other stays 0 and is passed to withAspect.
-			if(x == 0 && y == 0) {
+			// Both aspectX and aspectY stay 0 unless their extras are sent, which selects a square
+			// crop; if only one is sent, the other stays 0 and is passed to withAspect.
+			if(aspectX == 0 && aspectY == 0) {
 				cropView.of(mSource).asSquare().initialize(this);
 			} else {
-				cropView.of(mSource).withAspect(x,y).initialize(this);
+				cropView.of(mSource).withAspect(aspectX,aspectY).initialize(this);
 			}
 		}
 	}
