@@ -66,7 +66,7 @@ public class ImageGridAdapter extends BaseAdapter {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int width = 0;
         // Display.getSize exists only from API 13. Older versions use getWidth.
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             width = size.x;
@@ -260,16 +260,16 @@ public class ImageGridAdapter extends BaseAdapter {
 
 
 
-    public void setShowCamera(boolean b) {
+    public void setShowCamera(boolean show) {
         // No refresh happens when the value is unchanged.
-        if (showCamera == b) return;
+        if (showCamera == show) return;
 
-        showCamera = b;
+        showCamera = show;
         notifyDataSetChanged();
     }
 
-    public void showSelectIndicator(boolean b) {
-        showSelectIndicator = b;
+    public void showSelectIndicator(boolean show) {
+        showSelectIndicator = show;
     }
 
 
