@@ -70,9 +70,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				for (int i = 0; i < getChildCount(); i++) {
 					View child = getChildAt(i);
 					if (e.getX() >= child.getLeft() && e.getX() < child.getRight()) {
-						OnItemClickListener l = getOnItemClickListener();
-						if (l != null) {
-							l.onItemClick(HorizontalListView.this, child, i, mAdapter.getItemId(i));
+						OnItemClickListener listener = getOnItemClickListener();
+						if (listener != null) {
+							listener.onItemClick(HorizontalListView.this, child, i, mAdapter.getItemId(i));
 						}
 						return true;
 					}
