@@ -40,7 +40,7 @@ public class PermissionActivity extends Activity {
 	}
     
     protected void getPermissionss() {
-    	if (Build.VERSION.SDK_INT >= 23) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
     		int permissionWriteState = ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
     		int permissionCamrea = ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA);
     		int permissionRead = ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -73,7 +73,7 @@ public class PermissionActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		getPermissionss();
 	}
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permission, grantResults);

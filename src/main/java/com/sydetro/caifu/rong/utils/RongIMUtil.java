@@ -412,8 +412,7 @@ public class RongIMUtil {
      * @return
      */
     public MessageContent getInformationNotificationMessage(String contact) {
-        InformationNotificationMessage informationNotificationMessage = new InformationNotificationMessage(contact);
-        return informationNotificationMessage;
+        return new InformationNotificationMessage(contact);
     }
 
     /**
@@ -515,7 +514,7 @@ public class RongIMUtil {
                                 // android.text.ClipboardManager is used below API 11 because
                                 // ClipData and the content ClipboardManager only exist from API
                                 // 11.
-                                if (Build.VERSION.SDK_INT < 11) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     clipboard.setText(content);
                                 } else {
