@@ -35,8 +35,8 @@ public class ShareItemProvider extends IContainerItemProvider.MessageProvider<Sh
 	/**
 	 * May be given null; newView then falls back to a Glide manager for the inflating context.
 	 */
-	public ShareItemProvider(RequestManager context) {
-		this.mRequestManager = context;
+	public ShareItemProvider(RequestManager requestManager) {
+		this.mRequestManager = requestManager;
 	}
 
 	@Override
