@@ -34,8 +34,8 @@ public class CaifuEmoticon implements IEmoticonTab {
   private EmojiListener onEmojiSelected;  // 表情点击回调接口
   private LinearLayout mIndicator;  // 表情页指示器
 
-  public void setOnItemClickListener(EmojiListener l) {
-    onEmojiSelected = l;
+  public void setOnItemClickListener(EmojiListener listener) {
+    onEmojiSelected = listener;
   }
 
   @Override
@@ -69,11 +69,11 @@ public class CaifuEmoticon implements IEmoticonTab {
         ((emojCount % mEmojiCountPerPage == 0) ? 0 : 1);
     View rootView = mLayoutInflater.inflate(R.layout.rong_emoji_layout, null);
 
-    ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.rc_view_pager);
+    ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.rc_view_pager);
     mIndicator = (LinearLayout) rootView.findViewById(R.id.rc_indicator);
 
-    mViewPager.setAdapter(new EmojiAdapter(context, onEmojiSelected));
-    mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    viewPager.setAdapter(new EmojiAdapter(context, onEmojiSelected));
+    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrollStateChanged(int index) {
 
@@ -94,13 +94,13 @@ public class CaifuEmoticon implements IEmoticonTab {
     });
 
     // Keeps one neighbouring page built on each side of the visible one.
-    mViewPager.setOffscreenPageLimit(1);
+    viewPager.setOffscreenPageLimit(1);
 
     // The indicator must be filled before onIndicatorChanged runs. With no children it returns
     // early and no dot is highlighted.
     initIndicator(pageCount, mIndicator);
     int index = ExtensionHistoryUtil.getEmojiPosition(context, mUserId);
-    mViewPager.setCurrentItem(index);
+    viewPager.setCurrentItem(index);
     // Passing -1 as "from" highlights only the restored page without clearing any other dot.
     onIndicatorChanged(-1, index);
 
