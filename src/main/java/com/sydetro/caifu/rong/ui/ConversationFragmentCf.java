@@ -232,11 +232,9 @@ public class ConversationFragmentCf extends ConversationFragment {
 							String userId = PreferencesUtils.getString(CaifuApp
 									.getInstance(), "uid", "");
 							if (userId.equals(fromId)) {
-								msg.setMessageDirection(MessageDirection
-										.setValue(1));
+								msg.setMessageDirection(MessageDirection.SEND);
 							} else {
-								msg.setMessageDirection(MessageDirection
-										.setValue(2));
+								msg.setMessageDirection(MessageDirection.RECEIVE);
 							}
 							msg.setSentStatus(SentStatus.SENT);
 							
@@ -321,19 +319,18 @@ public class ConversationFragmentCf extends ConversationFragment {
 			IHistoryDataResultCallback<List<Message>> callback) {
 		mHistoryCallback = callback;
 		clearTempMsgs();
-		String oldLastId = mLastMsgUid;
 		if (null != callback) {
 			if (TextUtils.isEmpty(mLastMsgUid) || "null".equals(mLastMsgUid)) {
 				callback.onResult(null);
 			}	else {
-				getLocalServiceMessageList(type, targetId, oldLastId, count);
+				getLocalServiceMessageList(type, targetId, mLastMsgUid, count);
 			}
 		}
 	}
 	
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (getActivity() != null) {
 			registerReceiver(getActivity());
 		}
