@@ -304,11 +304,11 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 		}
 	}
 
-	private void setGroupActionBar(String mTargetId2) {
+	private void setGroupActionBar(String targetId) {
 		if (!TextUtils.isEmpty(mTitle)) {
 			setTitle(mTitle);
 		} else {
-			mTitle = mTargetId2;
+			mTitle = targetId;
 		}
 		setTitle(mTitle);
 	}
@@ -356,18 +356,18 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	/**
 	 * 设置 privatemsg 中标题
 	 */
-	private void setPrivateActionBar(String mTargetId2) {
+	private void setPrivateActionBar(String targetId) {
 		/**
 		 * 从用户信息缓存中获取好友名称
 		 */
 
 		if (!TextUtils.isEmpty(mTitle)) {
 			if (mTitle.equals("null") || TextUtils.isEmpty(mTitle)) {
-				if (!TextUtils.isEmpty(mTargetId2)) {
-					UserInfo ui = RongUserInfoManager.getInstance().getUserInfo(
-							mTargetId2);
-					if (ui != null)
-						mTitle = ui.getName();
+				if (!TextUtils.isEmpty(targetId)) {
+					UserInfo userInfo = RongUserInfoManager.getInstance().getUserInfo(
+							targetId);
+					if (userInfo != null)
+						mTitle = userInfo.getName();
 				}
 			}
 		} else {
@@ -438,8 +438,8 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	private void changeMuteStatus() {
 		RongIMClient.getInstance().setConversationNotificationStatus(
 				mChatType, mTargetId,
-				ConversationNotificationStatus.setValue(mCurrentMute == 0 ? 1
-						: 0),
+				mCurrentMute == 0 ? ConversationNotificationStatus.NOTIFY
+						: ConversationNotificationStatus.DO_NOT_DISTURB,
 				new RongIMClient.ResultCallback<ConversationNotificationStatus>() {
 					@Override
 					public void onError(RongIMClient.ErrorCode e) {
