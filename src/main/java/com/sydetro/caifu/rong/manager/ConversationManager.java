@@ -406,11 +406,11 @@ public class ConversationManager {
 	 */
 	private void processGroupMsg(RongMessageEntity entity) {
 		try {
-			Group userinfo = RongUserInfoManager.getInstance().getGroupInfo(
+			Group groupInfo = RongUserInfoManager.getInstance().getGroupInfo(
 					entity.targeId);
-			if (userinfo != null && !"null".equals(userinfo.getName())) {
-				entity.name = userinfo.getName();
-				entity.header = userinfo.getPortraitUri().toString();
+			if (groupInfo != null && !"null".equals(groupInfo.getName())) {
+				entity.name = groupInfo.getName();
+				entity.header = groupInfo.getPortraitUri().toString();
 			} else {
 				StageInfo mInfo = CaifuApp.getDbUtils().findById(
 						StageInfo.class, entity.targeId);
