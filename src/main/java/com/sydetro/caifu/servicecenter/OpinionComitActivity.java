@@ -83,9 +83,9 @@ public class OpinionComitActivity extends BaseActivity implements View.OnClickLi
             position = imageList.size();
         }
         if (position == imageList.size()) { // 点击的是“+”按钮
-            // Same limit as maxImages, and as startSelectPics, which asks the selector for at most
-            // 3 minus the current count.
-            if (imageList.size() >= 3) {
+            // The same limit as startSelectPics, which asks the selector for at most maxImages minus
+            // the current count.
+            if (imageList.size() >= maxImages) {
                 ToastUtils.show(this, "最多选择三张图片！");
             } else {
                 AppUtils.hideKeyboardForField(this, inputEdit);
@@ -113,11 +113,11 @@ public class OpinionComitActivity extends BaseActivity implements View.OnClickLi
             DynamicImg image = imageList.get(position);
             Intent i = new Intent(this, PictureShowActivity.class);
             i.putExtra("content", image.img);
-            ArrayList<String> ls = new ArrayList<String>();
+            ArrayList<String> paths = new ArrayList<String>();
             for (DynamicImg img : imageList) {
-                ls.add(img.img);
+                paths.add(img.img);
             }
-            i.putStringArrayListExtra("imgList", ls);
+            i.putStringArrayListExtra("imgList", paths);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         }
@@ -350,14 +350,14 @@ public class OpinionComitActivity extends BaseActivity implements View.OnClickLi
         // started in openCamera.
         if (resultCode == Activity.RESULT_OK && requestCode == 11) {
             if (data.hasExtra("selectimage_result")) {
-                List<String> act = data.getStringArrayListExtra("selectimage_result");
-                if (act.size() > 0) {
-                    for (int i = 0; i < act.size(); i++) {
+                List<String> paths = data.getStringArrayListExtra("selectimage_result");
+                if (paths.size() > 0) {
+                    for (int i = 0; i < paths.size(); i++) {
                         DynamicImg image = new DynamicImg();
-                        image.img = act.get(i);
+                        image.img = paths.get(i);
                         imageList.add(image);
                         // Only one redraw message is sent per batch, after the last path is added.
-                        if (i == (act.size() - 1)) {
+                        if (i == (paths.size() - 1)) {
                             messageHandler.sendEmptyMessage(3);
                         }
                     }
@@ -417,7 +417,7 @@ public class OpinionComitActivity extends BaseActivity implements View.OnClickLi
             SelectImageParams params = new SelectImageParams();
             params.type = 1;
             // Remaining capacity, e.g. 1 image already chosen gives max 2.
-            params.max = 3 - imageList.size();
+            params.max = maxImages - imageList.size();
             params.isShow = false;
             params.isGetVideo= false;
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);
