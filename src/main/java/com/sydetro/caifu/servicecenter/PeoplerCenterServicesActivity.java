@@ -47,11 +47,11 @@ public class PeoplerCenterServicesActivity extends FragmentActivity implements V
     private int getStatusBarHeight(){
         int result = 0;
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            result = getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object obj = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int resId = Integer.parseInt(field.get(obj).toString());
+            result = getResources().getDimensionPixelSize(resId);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -85,10 +85,10 @@ public class PeoplerCenterServicesActivity extends FragmentActivity implements V
             LinearLayout linear_bar = (LinearLayout) findViewById(R.id.linear_bar);
             linear_bar.setVisibility(View.VISIBLE);
 
-            int mH= getStatusBarHeight();
+            int statusBarHeight= getStatusBarHeight();
 
             LinearLayout.LayoutParams params= (LinearLayout.LayoutParams) linear_bar.getLayoutParams();
-            params.height=mH;
+            params.height=statusBarHeight;
             linear_bar.setLayoutParams(params);
 
         }
