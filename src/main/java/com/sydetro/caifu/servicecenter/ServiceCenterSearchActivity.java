@@ -110,8 +110,8 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
      * 0 means history exists: the clear text is shown and taps go to clickListener, which asks the
      * presenter to clear. Any other value shows the no-history text and disables the view.
      */
-    private void setClearButtonState(int i) {// 更新顶部文字状态
-        if (i == 0) {
+    private void setClearButtonState(int state) {// 更新顶部文字状态
+        if (state == 0) {
             clearHistoryView.setText(activity.getResources().getString(R.string.tip_clear_history_search));
             clearHistoryView.setClickable(true); // 可点击
             clearHistoryView.setEnabled(true);
@@ -180,11 +180,11 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 try {
-                    String proname = hotList.get(position).word;
-                    if (!TextUtils.isEmpty(proname)) {
-                        doSearch(proname);
+                    String word = hotList.get(position).word;
+                    if (!TextUtils.isEmpty(word)) {
+                        doSearch(word);
                         if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken())) {
-                            addHistory(proname);
+                            addHistory(word);
                         }
                     }
                 } catch (Exception e) {
@@ -200,9 +200,9 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
         hisFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                String proname = historyList.get(position).word;
-                if (!TextUtils.isEmpty(proname)) {
-                    doSearch(proname);
+                String word = historyList.get(position).word;
+                if (!TextUtils.isEmpty(word)) {
+                    doSearch(word);
                 }
                 return true;
             }
@@ -279,7 +279,7 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
      * with 10 entries, adding "x" removes index 9, then inserts "x" at 0, leaving 10. A keyword
      * already present (exact String.equals match) changes nothing.
      */
-    void addHistory(String s) {
+    void addHistory(String keyword) {
         // Handled on a later turn of the main looper, after the list below has changed, so
         // visibility reflects the new entry.
         handler.sendEmptyMessage(1);
@@ -288,7 +288,7 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
 
         if (historyList != null && historyList.size() > 0) {
             for (int i = 0; i < historyList.size(); i++) {
-                if (s.equals(historyList.get(i).word)) {
+                if (keyword.equals(historyList.get(i).word)) {
                     exists = true;
                     break;
                 }
@@ -301,7 +301,7 @@ public class ServiceCenterSearchActivity extends BaseFragmentActivity implements
                 historyList.remove(historyList.size() - 1);
             }
             HisHotData hisHotData = new HisHotData();
-            hisHotData.word = s;
+            hisHotData.word = keyword;
             historyList.add(0, hisHotData);
             // Created here only when load delivered no history. It wraps historyList itself, so
             // later adds appear after notifyDataChanged.
