@@ -56,25 +56,25 @@ public class QuestionAdapter extends BaseRecyclerAdapter {
         // Type 3 needs no binding; its views are set up in the holder's constructor.
         switch (viewType) {
             case 1:
-                QuestionParentViewHolder holder1 = (QuestionParentViewHolder) viewHolder;
-                holder1.nameView.setText(data.name);
+                QuestionParentViewHolder parentHolder = (QuestionParentViewHolder) viewHolder;
+                parentHolder.nameView.setText(data.name);
                 break;
             case 2:
-                final QuestionChildViewHolder holder2 = (QuestionChildViewHolder) viewHolder;
-                holder2.contentView.setText(data.name);
+                final QuestionChildViewHolder childHolder = (QuestionChildViewHolder) viewHolder;
+                childHolder.contentView.setText(data.name);
                 // The divider is hidden before an item of another type. Example: for items typed
                 // [1, 2, 2, 1, 2], position 1 is followed by type 2 so the line shows, and
                 // position 2 is followed by type 1 so it is hidden.
                 if (position + 1 < items.size()) {
                     if (viewType != getItemViewType(position + 1)) {
-                        holder2.lineView.setVisibility(View.GONE);
+                        childHolder.lineView.setVisibility(View.GONE);
                     } else {
-                        holder2.lineView.setVisibility(View.VISIBLE);
+                        childHolder.lineView.setVisibility(View.VISIBLE);
                     }
                 }
                 // Only the text view is clickable, and it passes the url of the item captured at
                 // bind time.
-                holder2.contentView.setOnClickListener(new View.OnClickListener() {
+                childHolder.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
