@@ -28,9 +28,8 @@ public class ResultAdapter extends BaseRecyclerAdapter {
             // Created once from the first parent's context and reused; viewType is ignored.
             inflater = LayoutInflater.from(parent.getContext());
         }
-        BaseViewHolder2 viewHolder  = new ResultViewHolder(
+        return new ResultViewHolder(
                 inflater.inflate(R.layout.result_item, parent, false));
-        return viewHolder;
     }
 
     public void bindResultItem(BaseViewHolder2 vh, final QusenBean.QuestionBean bean, int position){
