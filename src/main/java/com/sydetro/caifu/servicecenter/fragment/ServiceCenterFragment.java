@@ -86,9 +86,9 @@ public class ServiceCenterFragment extends Fragment implements View.OnClickListe
         int screenWidth = CaifuApp.screenWidth;
         // The banner is 39% of the screen width. For example, 1080 px wide gives (int)(1080 *
         // 0.39) = 421 px tall.
-        int h = (int)(screenWidth * 0.39);
+        int bannerHeight = (int)(screenWidth * 0.39);
         // The params type must match the banner's parent layout.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
         titleBanner.setLayoutParams(params);
     }
 
