@@ -113,9 +113,9 @@ public class HotKeywordPresenter implements SearchPresenter {
 	/**
 	 * The activity is kept for toasts and resources used by the callbacks after a request returns.
 	 */
-	public HotKeywordPresenter(Activity act, KeywordView v) {
-		activity = act;
-		view = v;
+	public HotKeywordPresenter(Activity activity, KeywordView view) {
+		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override
