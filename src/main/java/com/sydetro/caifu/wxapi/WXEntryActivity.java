@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelbase.ConstantsAPI;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -162,7 +163,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 		switch (resp.getType()) {
-		case 1: // auth response
+		case ConstantsAPI.COMMAND_SENDAUTH: // auth response
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				SendAuth.Resp res = ((SendAuth.Resp) resp);
 				String code = res.code;
@@ -175,8 +176,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 			finish();
 			break;
-		case 2: // share response
-			if (resp.errCode == 0) {
+		case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX: // share response
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				ToastUtils.show(getApplicationContext(), "分享成功");
 			} else {
 				ToastUtils.show(getApplicationContext(), "取消分享");

@@ -59,7 +59,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			payOrderId = PreferencesUtils.getString(activity,
 					AppConstants.orderIdKey);
 			payOrderNumber = PreferencesUtils.getString(activity,
