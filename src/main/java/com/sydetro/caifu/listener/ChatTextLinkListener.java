@@ -78,18 +78,18 @@ public class ChatTextLinkListener extends ClickableSpan {
      * @param web_url 浏览Url
      */
     private void goColumnH5(Context context, String web_id, String web_url) {
-        Intent _intent = new Intent();
-        _intent.setClass(context, WebActivity.class);
-        _intent.putExtra("colum", 1);
+        Intent intent = new Intent();
+        intent.setClass(context, WebActivity.class);
+        intent.putExtra("colum", 1);
         //H5页面来自于哪里  通常都传1
-        _intent.putExtra("type", "1");
+        intent.putExtra("type", "1");
         //　专栏目ID
         if (!TextUtils.isEmpty(web_id)) {
-            _intent.putExtra("web_id", web_id);
+            intent.putExtra("web_id", web_id);
             if (!TextUtils.isEmpty(web_url)) {
                 //　h5 链接
-                _intent.putExtra("web_url", web_url);
-                context.startActivity(_intent);
+                intent.putExtra("web_url", web_url);
+                context.startActivity(intent);
             }
         }
     }
@@ -139,7 +139,7 @@ public class ChatTextLinkListener extends ClickableSpan {
                 break;
             case WEB:// 网页_http//
                 String id = "";
-                Intent it = new Intent();
+                Intent webIntent = new Intent();
                 WebParams params = new WebParams();
                 // 专栏,商城在url处跳转
                 if (!text.contains("/column/") && !text.contains("/mall/index") && !text.contains("/mall") && !text.contains("/s/")) {
@@ -182,10 +182,10 @@ public class ChatTextLinkListener extends ClickableSpan {
                         return;
                     }
 
-                    it.putExtra("web_url", text);
-                    it.setClass(mContext, WebLinisterActivity.class);//WebLinisterActivity
-                    it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mContext.startActivity(it);
+                    webIntent.putExtra("web_url", text);
+                    webIntent.setClass(mContext, WebLinisterActivity.class);//WebLinisterActivity
+                    webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(webIntent);
                 } else if (text.contains("/mall/index") || text.contains("/mall")) {
                     //商城
                     Intent intent = new Intent();
