@@ -52,6 +52,6 @@ public class MallChoiceGoodLetterAdapter extends
     }
 
     protected MallChoiceGoodLetterAdapter() {
-        super((int) 0);
+        super(0);
     }
 }

@@ -113,14 +113,14 @@ public class MessageListAdapter extends BaseListAdapter<ShareBean> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.activity_messagev2_messagelist_recent_item, viewGroup, false);
-            ((ViewHolder) viewHolder).avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
-            ((ViewHolder) viewHolder).identityIcon = (ImageView) convertView.findViewById(R.id.iv_avatar_identity);
-            ((ViewHolder) viewHolder).nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            ((ViewHolder) viewHolder).selectIcon = (ImageView) convertView.findViewById(R.id.id_iv_select_invite);
-            ((ViewHolder) viewHolder).shareLayout = (RelativeLayout) convertView.findViewById(R.id.id_layout_share);
-            ((ViewHolder) viewHolder).serviceIcon = (ImageView) convertView.findViewById(R.id.isservice_icon);
-            ((ViewHolder) viewHolder).stageIcon = (ImageView) convertView.findViewById(R.id.iv_isstage);
-            ((ViewHolder) viewHolder).serviceIcon.setVisibility(View.GONE);
+            viewHolder.avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
+            viewHolder.identityIcon = (ImageView) convertView.findViewById(R.id.iv_avatar_identity);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            viewHolder.selectIcon = (ImageView) convertView.findViewById(R.id.id_iv_select_invite);
+            viewHolder.shareLayout = (RelativeLayout) convertView.findViewById(R.id.id_layout_share);
+            viewHolder.serviceIcon = (ImageView) convertView.findViewById(R.id.isservice_icon);
+            viewHolder.stageIcon = (ImageView) convertView.findViewById(R.id.iv_isstage);
+            viewHolder.serviceIcon.setVisibility(View.GONE);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

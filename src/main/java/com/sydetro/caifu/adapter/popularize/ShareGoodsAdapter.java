@@ -84,7 +84,7 @@ public class ShareGoodsAdapter extends BaseAdapter {
         holder.titleText = (TextView) v.findViewById(R.id.textview_title_id);
         holder.prizeText = (TextView) v.findViewById(R.id.textview_prize);
         holder.settingText = (TextView) v.findViewById(R.id.tx_seting_id);
-        holder.verticalLine = (View) v.findViewById(R.id.vertical_id);
+        holder.verticalLine = v.findViewById(R.id.vertical_id);
         holder.addPrizeText = (TextView) v.findViewById(R.id.add_prize);
 
         v.setTag(holder);

@@ -116,7 +116,7 @@ public class SharePrizeAdapter extends BaseListAdapter<SharePrizeBean> {
                 holder.priceView = (TextView) convertView.findViewById(R.id.tv_price);
                 holder.prizeMoneyView = (TextView) convertView.findViewById(R.id.tv_prize_money);
                 holder.shareButton = (LinearLayout) convertView.findViewById(R.id.ll_go_share);
-                holder.spacingView = (View) convertView.findViewById(R.id.view_spacing);
+                holder.spacingView = convertView.findViewById(R.id.view_spacing);
 
                 convertView.setTag(holder);
             } else {

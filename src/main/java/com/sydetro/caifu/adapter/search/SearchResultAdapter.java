@@ -531,7 +531,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 	
 	@Override
 	public int getItemViewType(int position) {
-		SearchResultItem item = (SearchResultItem) list.get(position);
+		SearchResultItem item = list.get(position);
 		int myType=item.mytype;
 		// mytype 0 uses localtype, 1 uses itemtype
 		switch (myType) {
@@ -558,7 +558,7 @@ public class SearchResultAdapter extends BaseListAdapter<SearchResultItem> {
 	 */
 	@Override
 	public View initView(int position, View convertView, ViewGroup parent) {
-		SearchResultItem item = (SearchResultItem) list.get(position);
+		SearchResultItem item = list.get(position);
 		int itemType=getItemViewType(position);
 		ServiceHolder serviceHolder=null;
 		CardHolder cardHolder=null;
