@@ -3,6 +3,7 @@ package com.sydetro.caifu.videoedite;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,8 +38,8 @@ public class CameraActivity extends Activity {
      * opens the dialog, whatever its what value.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             showErrorDialog();
         }
     };
@@ -75,9 +77,9 @@ public class CameraActivity extends Activity {
             public void onCaptureSuccess(Bitmap bitmap) {
                 // If saving fails, the intent carries no "imgpath", so the receiver must cope with
                 // a missing extra.
-                String s = FileUtils.saveBitmap("JCamera", bitmap);
+                String imgPath = FileUtils.saveBitmap("JCamera", bitmap);
                 Intent intent = new Intent();
-                if (s != null) intent.putExtra("imgpath", s);
+                if (imgPath != null) intent.putExtra("imgpath", imgPath);
                 // Both branches end by finishing this screen.
                 if (isSend) {
                     // 274 marks a photo result and 273 a video result; callers tell them apart by
@@ -91,9 +93,9 @@ public class CameraActivity extends Activity {
             }
 
             @Override
-            public void onRecordSuccess(String s, Bitmap bitmap) {
+            public void onRecordSuccess(String videoPath, Bitmap bitmap) {
                 Intent intent = new Intent();
-                if (s != null) intent.putExtra("video_path", s);
+                if (videoPath != null) intent.putExtra("video_path", videoPath);
                 if (isSend) {
                     // 273 with "video_path" is the same code and key PictureVideoPlayActivity
                     // returns, so a caller can handle both the same way.
@@ -133,11 +135,11 @@ public class CameraActivity extends Activity {
     }
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        // 1024 is the window full-screen flag. Orientation 1 keeps the camera in portrait.
-        getWindow().setFlags(1024, 1024);
-        setRequestedOrientation(1);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The window goes full screen, and the camera is kept in portrait.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initView();
     }
 
@@ -162,15 +164,20 @@ public class CameraActivity extends Activity {
 
     protected void onStart() {
         super.onStart();
-        Window localWindow;
+        Window window;
         // Applied in onStart rather than onCreate, so the system bars are hidden again each time
         // the activity returns to the foreground.
         if (Build.VERSION.SDK_INT >= 19) {
-            localWindow = getWindow();
-            localWindow.getDecorView().setSystemUiVisibility(5894);
+            window = getWindow();
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } else {
-            localWindow = getWindow();
-            localWindow.getDecorView().setSystemUiVisibility(4);
+            window = getWindow();
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
 
