@@ -3,6 +3,7 @@ package com.sydetro.caifu.videoedite.play;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -16,7 +17,7 @@ import com.sydetro.caifu.util.DialogUtils;
  */
 public class PlaymissionActivity extends Activity {
     protected int status = 0;
-    private final int requestCode = 100;
+    private final int permissionRequestCode = 100;
 
     public PlaymissionActivity() {
     }
@@ -51,14 +52,14 @@ public class PlaymissionActivity extends Activity {
 
     protected void checkPermissions() {
         if (Build.VERSION.SDK_INT >= 23) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Below API 23, permissions are granted at
-            // install time, so the player starts directly.
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            // Below API 23, permissions are granted at install time, so the player starts
+            // directly.
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 this.startPlayer();
             } else {
-                // Request code 100 must match the case in onRequestPermissionsResult. The results
+                // The request code must match the case in onRequestPermissionsResult. The results
                 // come back in this order: write storage, camera, read storage.
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, permissionRequestCode);
             }
         } else {
             this.startPlayer();
@@ -82,8 +83,7 @@ public class PlaymissionActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        this.setResult(-1, data);
+        this.setResult(RESULT_OK, data);
         this.finish();
     }
 
@@ -98,23 +98,23 @@ public class PlaymissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch(requestCode) {
-            case 100:
+            case permissionRequestCode:
                 // An empty result array, as when the request is interrupted, does nothing and
                 // leaves this activity open. Any single denial shows the settings dialog instead
                 // of starting the player.
                 if(grantResults.length >= 1) {
                     int deniedCount = 0;
-                    boolean writeStorageGranted = grantResults[0] == 0;
+                    boolean writeStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if(!writeStorageGranted) {
                         ++deniedCount;
                     }
 
-                    boolean cameraGranted = grantResults[1] == 0;
+                    boolean cameraGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if(!cameraGranted) {
                         ++deniedCount;
                     }
 
-                    boolean readStorageGranted = grantResults[2] == 0;
+                    boolean readStorageGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     if(!readStorageGranted) {
                         ++deniedCount;
                     }
