@@ -48,8 +48,7 @@ public class FrameExtractor {
         int height = bmp.getHeight();
 
         // 以宽度计算压缩率
-        float scaleWidth = ((float) targetWidth) / width;
-        float scale = scaleWidth;
+        float scale = ((float) targetWidth) / width;
 
         // 图片进行缩放
         Matrix matrix = new Matrix();

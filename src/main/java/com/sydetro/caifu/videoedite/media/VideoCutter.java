@@ -35,19 +35,19 @@ public class VideoCutter {
      * otherwise it is the last one at or before seconds. If none lies after seconds, the last sync
      * time is returned either way. Sync sample numbers are 1-based, hence currentSample + 1.
      */
-    public static double findSyncSampleTime(Track t, double seconds, boolean next) {
-        double[] syncSampleTimes = new double[t.getSyncSamples().length];
+    public static double findSyncSampleTime(Track track, double seconds, boolean next) {
+        double[] syncSampleTimes = new double[track.getSyncSamples().length];
         double currentTime = 0;
         int currentSample = 0;
 
-        for (int i = 0; i < t.getSampleDurations().length; i++) {
-            long delta = t.getSampleDurations()[i];
+        for (int i = 0; i < track.getSampleDurations().length; i++) {
+            long delta = track.getSampleDurations()[i];
 
-            if (Arrays.binarySearch(t.getSyncSamples(), currentSample + 1) >= 0) {
-                syncSampleTimes[Arrays.binarySearch(t.getSyncSamples(), currentSample + 1)] = currentTime;
+            if (Arrays.binarySearch(track.getSyncSamples(), currentSample + 1) >= 0) {
+                syncSampleTimes[Arrays.binarySearch(track.getSyncSamples(), currentSample + 1)] = currentTime;
             }
             // Durations are in timescale units, e.g. 3000 at timescale 90000 adds 1/30 s.
-            currentTime += (double) delta / (double) t.getTrackMetaData().getTimescale();
+            currentTime += (double) delta / (double) track.getTrackMetaData().getTimescale();
             currentSample++;
         }
         double previous = 0;
