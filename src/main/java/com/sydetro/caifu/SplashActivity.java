@@ -110,8 +110,8 @@ public class SplashActivity extends Activity {
         // enters the app.
         if (requestCode == 1) {
             int ret = 0;
-            for (int i1 : grantResults) {
-                if (i1 != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     ret++;
                 }
             }

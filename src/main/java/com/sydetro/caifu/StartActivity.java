@@ -113,8 +113,8 @@ public class StartActivity extends Activity {
      * Forwards the launching data URI to the homepage after 3000 ms.
      */
     private void startHomepageDelayed() {
-        final Handler h = new Handler();
-        Runnable r = new Runnable() {
+        final Handler handler = new Handler();
+        Runnable runnable = new Runnable() {
 
             @Override
             public void run() {
@@ -125,7 +125,7 @@ public class StartActivity extends Activity {
                 finish();
             }
         };
-        h.postDelayed(r, 3000);
+        handler.postDelayed(runnable, 3000);
     }
 
     private void showAds(final String cachedPhoto) {
@@ -148,8 +148,8 @@ public class StartActivity extends Activity {
             if(!StringUtils.isEmpty(idType)){
                 LevelViewHelper.setLevelIcon(idType,identityImage);
             }
-            final Handler h = new Handler();
-            Runnable r = new Runnable() {
+            final Handler handler = new Handler();
+            Runnable runnable = new Runnable() {
 
                 @Override
                 public void run() {
@@ -167,7 +167,7 @@ public class StartActivity extends Activity {
                     }
                 }
             };
-            h.postDelayed(r, 1000);
+            handler.postDelayed(runnable, 1000);
         } else {
             startHomepageDelayed();
         }
@@ -304,9 +304,9 @@ public class StartActivity extends Activity {
         adsImage = (ImageView) findViewById(R.id.iv_ads_photo);
         // The ad area is 90% of the screen width in height and pinned to the bottom; e.g. 1080 px
         // wide gives 972 px.
-        int h = (int) (CaifuApp.screenWidth * 0.9);
+        int adsHeight = (int) (CaifuApp.screenWidth * 0.9);
         adsLayoutParams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT, h);
+                RelativeLayout.LayoutParams.MATCH_PARENT, adsHeight);
         adsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adsImage.setLayoutParams(adsLayoutParams);
         bgImage = (ImageView) findViewById(R.id.img_bg);
