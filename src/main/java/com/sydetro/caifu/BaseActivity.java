@@ -152,7 +152,7 @@ public class BaseActivity extends SherlockFragmentActivity {
         Class<?> c = null;
         Object obj = null;
         Field field = null;
-        int x = 0, statusBarHeight = 0;
+        int resId = 0, statusBarHeight = 0;
         try {
             // A nested class must be named with its binary name, R$dimen, for Class.forName to
             // find it.
@@ -161,10 +161,10 @@ public class BaseActivity extends SherlockFragmentActivity {
             field = c.getField("status_bar_height");
             // The field holds a resource id, which is read back as text and parsed to an int
             // before it is resolved.
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return statusBarHeight;
     }

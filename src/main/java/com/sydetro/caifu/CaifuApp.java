@@ -203,12 +203,12 @@ public class CaifuApp extends MultiDexApplication {
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            Log.d(TAG, "action: " + s);
+            String action = intent.getAction();
+            Log.d(TAG, "action: " + action);
             // The first action is only logged; only "network error" shows a toast.
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
 
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 ToastUtils.show(getApplicationContext(), "网络出错");
             }
         }
