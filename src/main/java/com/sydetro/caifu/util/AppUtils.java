@@ -512,11 +512,11 @@ public class AppUtils {
     }
 
     public static void loadAvatar(String uid, ImageView iv, Context context, String avatar) {
-        String uid2 = PreferencesUtils
+        String myUid = PreferencesUtils
                 .getString(context, "uid");
         // For the signed-in uid, the order is: the saved local icon file, then the saved icon URL,
         // then the default cover. Other users use the avatar argument or the default.
-        if (!StringUtils.isEmpty(uid2) && uid2.equals(uid)) {
+        if (!StringUtils.isEmpty(myUid) && myUid.equals(uid)) {
             String localAvatar = PreferencesUtils.getString(
                     CaifuApp.getInstance(), "user_icon", "");
             if (FileUtil.isExistingFile(localAvatar)) {
@@ -572,9 +572,9 @@ public class AppUtils {
     }
 
     public static void loadAvatarOrError(String uid, ImageView iv, Context context, String avatar) {
-        String uid2 = PreferencesUtils
+        String myUid = PreferencesUtils
                 .getString(context, "uid");
-        if (!StringUtils.isEmpty(uid2) && uid2.equals(uid)) {
+        if (!StringUtils.isEmpty(myUid) && myUid.equals(uid)) {
             String localAvatar = PreferencesUtils.getString(
                     CaifuApp.getInstance(), "user_icon", "");
             if (FileUtil.isExistingFile(localAvatar)) {
@@ -905,14 +905,12 @@ public class AppUtils {
 
     public static int getScreenWidth(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int height = wm.getDefaultDisplay().getHeight();
-        return height;
+        return wm.getDefaultDisplay().getHeight();
     }
 
     // 通过反射替换WebView配置回调中持有的WindowManager
@@ -1212,20 +1210,20 @@ public class AppUtils {
         // character and "@uid/昵称@" is shortened to "@昵称". This makes the offsets match the text
         // after emoticon and mention parsing rather than the raw input.
         String cleanText = cleanMentionMarkup(needParseStr);
-        Matcher getPotion = pattern.matcher(cleanText);
+        Matcher urlMatcher = pattern.matcher(cleanText);
 
-        while (getPotion.find()) {
-            String url = getPotion.group();
+        while (urlMatcher.find()) {
+            String url = urlMatcher.group();
             ClickWeb clickWeb = new ClickWeb();
-            clickWeb.start = getPotion.start();
+            clickWeb.start = urlMatcher.start();
             clickWeb.webWrl = url;
             // Every earlier link has already shrunk to the 6-character label, so its extra length
             // is subtracted. Example: a first link of 20 characters and a second link found at
             // offset 30 give a second start of 30 - (20 - 6) = 16.
             if (isNotEmptyList(clickWebs)) {
                 int extraLenght = 0;
-                for (ClickWeb end : clickWebs) {
-                    extraLenght = (end.webWrl.length() - "点击链接进入".length()) + extraLenght;
+                for (ClickWeb earlier : clickWebs) {
+                    extraLenght = (earlier.webWrl.length() - "点击链接进入".length()) + extraLenght;
                 }
                 clickWeb.start -= extraLenght;
             }
@@ -1294,22 +1292,22 @@ public class AppUtils {
 
         while (matcher.find()) {
 
-            String potion = matcher.group();
+            String mention = matcher.group();
             AtPerson at = new AtPerson();
-            int slash = potion.indexOf("/");
-            String uid = potion.substring(1, slash);
-            String nickname = potion.substring(slash + 1, potion.length() - 1);
+            int slash = mention.indexOf("/");
+            String uid = mention.substring(1, slash);
+            String nickname = mention.substring(slash + 1, mention.length() - 1);
             // The match is looked up with indexOf on copyStr after earlier mentions have already
             // been shortened. This makes start the mention's offset in the shortened text.
-            int start = copyStr.indexOf(potion);
+            int start = copyStr.indexOf(mention);
             at.uid = uid;
             at.nickname = nickname;
             at.start = start;
 
-            // replaceFirst treats potion as a regex. The mention pattern only lets digits, "/",
+            // replaceFirst treats mention as a regex. The mention pattern only lets digits, "/",
             // "@" and CJK characters through, and none of these are regex metacharacters here.
-            copyStr = copyStr.replaceFirst(potion, "@" + nickname);
-            needParseStr = needParseStr.replaceFirst(potion, "@" + nickname);
+            copyStr = copyStr.replaceFirst(mention, "@" + nickname);
+            needParseStr = needParseStr.replaceFirst(mention, "@" + nickname);
             atPersons.add(at);
         }
         return needParseStr;
@@ -1326,8 +1324,8 @@ public class AppUtils {
         StringBuffer sb = new StringBuffer();
 
         while (mathcer.find()) {
-            String potion = mathcer.group();
-            mathcer.appendReplacement(sb, potion.replace("<uid>", "@").replace
+            String uidTag = mathcer.group();
+            mathcer.appendReplacement(sb, uidTag.replace("<uid>", "@").replace
                     ("</uid>", "@"));
         }
         mathcer.appendTail(sb);
@@ -1584,12 +1582,12 @@ public class AppUtils {
 
                 // The span covers the "@" plus the nickname. Example: start 5 with nickname "张三"
                 // gives span 5 to 8.
-                int erdIndex = person.start
+                int endIndex = person.start
                         + person.nickname.length() + 1;
                 // setSpan throws when the offsets fall outside this text. That exception is logged
                 // so that one bad mention does not stop the rest.
                 try {
-                    string.setSpan(listener, person.start, erdIndex,
+                    string.setSpan(listener, person.start, endIndex,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1602,8 +1600,7 @@ public class AppUtils {
         Paint textPaint = new Paint();
         textPaint.setTextSize(textSize);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
-        return textHeight;
+        return (int) Math.ceil(fm.descent - fm.ascent);
     }
 
     // This is the well-known BD-09 to GCJ-02 conversion: the 0.0065 and 0.006 offsets are removed,
@@ -1952,21 +1949,21 @@ public class AppUtils {
 
             @Override
             public void handleMessage(Message msg) {
-                int m = PreferencesUtils.getInt(CaifuApp.getInstance(), AppConstants.emptyStringOne, 0);
-                int n = AppConstants.tabIndex;
+                int noticeUnread = PreferencesUtils.getInt(CaifuApp.getInstance(), AppConstants.emptyStringOne, 0);
+                int tabIndex = AppConstants.tabIndex;
                 // Each of the three counts is clamped to zero before they are added. A null
                 // message counts as zero.
-                int a = msg == null ? 0 : msg.what;
-                if (m < 0) {
-                    m = 0;
+                int rongUnread = msg == null ? 0 : msg.what;
+                if (noticeUnread < 0) {
+                    noticeUnread = 0;
                 }
-                if (a < 0) {
-                    a = 0;
+                if (rongUnread < 0) {
+                    rongUnread = 0;
                 }
-                if (n < 0) {
-                    n = 0;
+                if (tabIndex < 0) {
+                    tabIndex = 0;
                 }
-                int unreadCount = m + a + n;
+                int unreadCount = noticeUnread + rongUnread + tabIndex;
                 if (unreadCount <= 0) {
                     inboxBadge.setVisibility(View.GONE);
                 } else {
