@@ -353,12 +353,12 @@ public class DateUtils {
 		
 		//显示农历
 		LunarDate ld=new LunarDate((Calendar) calendar.clone());
-	    String dr = ld.getLunarDate();
-	    // The lunar text is split after its last "月". Without one, m is -1, so the month is empty
-	    // and the whole text becomes the day.
-	    int m=dr.lastIndexOf("月");
-	    String month=dr.substring(0,m+1);//月
-	    String day=dr.substring(m+1,dr.length());//日
+	    String lunarDate = ld.getLunarDate();
+	    // The lunar text is split after its last "月". Without one, monthEnd is -1, so the month is
+	    // empty and the whole text becomes the day.
+	    int monthEnd=lunarDate.lastIndexOf("月");
+	    String month=lunarDate.substring(0,monthEnd+1);//月
+	    String day=lunarDate.substring(monthEnd+1,lunarDate.length());//日
 	    monthinlunar_tv.setText(month);
 	    dayinlunar_tv.setText(day);
 	    

@@ -274,11 +274,11 @@ public class DynamicActions {
 											.getSystemService(Context.CLIPBOARD_SERVICE);
 									clipboard.setText(copyText);
 								} else {
-									android.content.ClipboardManager clipboard2 = (android.content.ClipboardManager) context
+									android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 											.getSystemService(Context.CLIPBOARD_SERVICE);
 									ClipData clip = ClipData.newPlainText(
 											"Copied Text", copyText);
-									clipboard2.setPrimaryClip(clip);
+									clipboard.setPrimaryClip(clip);
 								}
 								ToastUtils.show(context, "文字已经复制到剪切板");
 							}
@@ -441,11 +441,11 @@ public class DynamicActions {
 											.getSystemService(Context.CLIPBOARD_SERVICE);
 									clipboard.setText(copyText);
 								} else {
-									android.content.ClipboardManager clipboard2 = (android.content.ClipboardManager) context
+									android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
 											.getSystemService(Context.CLIPBOARD_SERVICE);
 									ClipData clip = ClipData.newPlainText(
 											"Copied Text", copyText);
-									clipboard2.setPrimaryClip(clip);
+									clipboard.setPrimaryClip(clip);
 								}
 								Toast.makeText(context, "文字已经复制到剪切板",
 										Toast.LENGTH_SHORT).show();
@@ -557,11 +557,11 @@ public class DynamicActions {
 
 	public static void openAlbumThumList(final Album dynamic,
 			final Context context, int position) {
-		Bundle bundle1 = new Bundle();
-		bundle1.putSerializable("album", dynamic);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("album", dynamic);
 		// context must be an Activity. position becomes the request code.
 		AppUtils.startActivityForResultWithExtras((Activity) context,
-				AlbumThumListActivity.class, bundle1, position);
+				AlbumThumListActivity.class, bundle, position);
 	}
 
 	public static void openAlbumPhotoDetail(final AlbumPhoto albumPhoto,
@@ -637,14 +637,14 @@ public class DynamicActions {
 	 * non-null.
 	 */
 	public static void openMoodDetailPublic(final Dynamic dynamic,
-			final String is_public, String public_id2, Activity activity,
+			final String is_public, String public_id, Activity activity,
 			int position) {
 		// 表示心情
 		if (dynamic.feed_type.equals("1")) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("doDynamic", dynamic);
 			bundle.putString("is_public", is_public);
-			bundle.putString("1", public_id2);
+			bundle.putString("1", public_id);
 			AppUtils.startActivityForResultWithExtras(activity,
 					MoodDetailActivity.class, bundle, position);
 		}
@@ -794,25 +794,25 @@ public class DynamicActions {
 	 * 编辑框记录保存
 	 */
 	public static void setCommentHint(HashMap<String, String> commentContent,
-			EditText editComment, Dynamic dynseach2, DynamicComment comment) {
+			EditText editComment, Dynamic dynamic, DynamicComment comment) {
 		// Reply drafts are keyed by dynamic id + comment id, for example "12" + "5" gives "125".
 		// Top-level drafts use the dynamic id alone. When comment is non-null, commentContent must
 		// be non-null too.
 		if (comment != null) {
 			if (commentContent
-					.containsKey(dynseach2.id + comment.id)) {
+					.containsKey(dynamic.id + comment.id)) {
 				editComment
-						.setText(commentContent.get(dynseach2.id + comment.id));
+						.setText(commentContent.get(dynamic.id + comment.id));
 				// The cursor goes to the end of a restored draft.
 				editComment.setSelection(editComment.getText().length());
 			} else
 				editComment
 						.setHint("回复" + comment.user.nick_name + ":");
 		} else if (commentContent != null) {
-			if (commentContent.containsKey(dynseach2.id)){
+			if (commentContent.containsKey(dynamic.id)){
 				editComment
 						.setText(commentContent
-										.get(dynseach2.id));
+										.get(dynamic.id));
 				editComment.setSelection(editComment.getText().length());
 			}else
 				editComment.setHint("请输入评论...");
@@ -845,10 +845,10 @@ public class DynamicActions {
 	}
 	
 	public static void openSharedDetail(final Dynamic dynamic, final Activity activity,
-			String public_id2,int position) {
+			String public_id,int position) {
 		// 表示分享
 			Bundle bundle = new Bundle();
-			bundle.putString("1", public_id2);
+			bundle.putString("1", public_id);
 			bundle.putSerializable("doDynamic", dynamic);
 			AppUtils.startActivityForResultWithExtras(activity,
 					SharedDynamicDetailActivity.class, bundle, position);

@@ -681,7 +681,7 @@ public class DynamicHelper {
      * 复制打赏人的图标，打赏成功后添加到图标列表
      */
     public static void addRewardWithCallback(String value, int position, List<Dynamic> mListDynamic,
-                                             DynamicListAdapter2 adapter2, Context mContext) {
+                                             DynamicListAdapter2 adapter, Context mContext) {
         // 操作数据
         String idtype = PreferencesUtils.getString(mContext, "idtype");
         String uid = PreferencesUtils.getString(mContext, "uid");
@@ -699,8 +699,8 @@ public class DynamicHelper {
         // and the count is raised by one.
         mListDynamic.get(position).reward_list.list.add(0, reward);
         mListDynamic.get(position).reward_list.size = mListDynamic.get(position).reward_list.size + 1;
-        if (adapter2 != null) {
-            adapter2.refreshDynamicAt(mListDynamic, position);
+        if (adapter != null) {
+            adapter.refreshDynamicAt(mListDynamic, position);
         }
     }
 
@@ -816,10 +816,10 @@ public class DynamicHelper {
     /**
      * 视频的九宫格
      */
-    public static void bindSingleGrid(ArrayList<String> video_small_url, MyGridView nl_image, int lightWidth2,
+    public static void bindSingleGrid(ArrayList<String> video_small_url, MyGridView nl_image, int lightWidth,
                                       Context mContext) {
         VideoThumbAdapter videoThumbAdapter;
-        nl_image.setColumnWidth(lightWidth2);
+        nl_image.setColumnWidth(lightWidth);
         nl_image.setNumColumns(3);
         // Only the first 3 video thumbnails are shown. A shorter list is passed to the adapter as
         // it is.
@@ -828,9 +828,9 @@ public class DynamicHelper {
             for (int i = 0; i < 3; i++) {
                 new_urls.add(video_small_url.get(i));
             }
-            videoThumbAdapter = new VideoThumbAdapter(mContext, new_urls, lightWidth2);
+            videoThumbAdapter = new VideoThumbAdapter(mContext, new_urls, lightWidth);
         } else {
-            videoThumbAdapter = new VideoThumbAdapter(mContext, video_small_url, lightWidth2);
+            videoThumbAdapter = new VideoThumbAdapter(mContext, video_small_url, lightWidth);
         }
         nl_image.setAdapter(videoThumbAdapter);
     }
@@ -876,9 +876,9 @@ public class DynamicHelper {
      * 图片/视频九宫格
      */
     public static void bindCombinedGrid(ArrayList<String> urllist, ArrayList<String> video_small_url, MyGridView nl_image,
-                                        int lightWidth2, Context mContext) {
+                                        int lightWidth, Context mContext) {
         VideoThumbAdapter videoThumbAdapter;
-        nl_image.setColumnWidth(lightWidth2);
+        nl_image.setColumnWidth(lightWidth);
         nl_image.setNumColumns(3);
         // Only the first 3 video thumbnails are shown. urllist is not read here.
         if (video_small_url.size() > 3) {
@@ -886,9 +886,9 @@ public class DynamicHelper {
             for (int i = 0; i < 3; i++) {
                 new_urls.add(video_small_url.get(i));
             }
-            videoThumbAdapter = new VideoThumbAdapter(mContext, new_urls, lightWidth2);
+            videoThumbAdapter = new VideoThumbAdapter(mContext, new_urls, lightWidth);
         } else {
-            videoThumbAdapter = new VideoThumbAdapter(mContext, video_small_url, lightWidth2);
+            videoThumbAdapter = new VideoThumbAdapter(mContext, video_small_url, lightWidth);
         }
         nl_image.setAdapter(videoThumbAdapter);
     }
@@ -975,8 +975,8 @@ public class DynamicHelper {
                         img_w = img_w;
                         img_h = img_h;
                     }
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(img_w, img_h);
-                    img.setLayoutParams(params2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_w, img_h);
+                    img.setLayoutParams(params);
                     // FIT_XY is used because the view was just sized to the image's own aspect
                     // ratio, so stretching does not distort it.
                     img.setScaleType(ScaleType.FIT_XY);
@@ -992,8 +992,8 @@ public class DynamicHelper {
                 } else {
                     // Without stored dimensions, the image is shown as a defaultHeight square.
                     // CENTER_CROP then fills that square without distorting the picture.
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(defaultHeight, defaultHeight);
-                    img.setLayoutParams(params2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(defaultHeight, defaultHeight);
+                    img.setLayoutParams(params);
                     img.setScaleType(ScaleType.CENTER_CROP);
                     if (url != null && url.contains("caifu_img_")) {
                         try {
@@ -1113,13 +1113,13 @@ public class DynamicHelper {
                         img_w = AppUtils.dpToPxApp(img_w);
                         img_h = AppUtils.dpToPxApp(img_h);
                     }
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(img_w, img_h);
-                    img.setLayoutParams(params2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_w, img_h);
+                    img.setLayoutParams(params);
                     img.setScaleType(ScaleType.FIT_XY);
                     AppUtils.loadImageWithSize(urllist.get(0), img, mContext, img_w, img_h);
                 } else {
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(defaultHeight, defaultHeight);
-                    img.setLayoutParams(params2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(defaultHeight, defaultHeight);
+                    img.setLayoutParams(params);
                     img.setScaleType(ScaleType.CENTER_CROP);
                     AppUtils.loadImage(urllist.get(0), img, mContext);
                 }
@@ -1476,10 +1476,10 @@ public class DynamicHelper {
             // deleted. Only from_type 0 posts the refresh message afterwards.
             SendDynamicService.deleteLocalDynamic(Long.valueOf(Long.parseLong(params.dynPrimarykey)), params.from_type);
             if (params.from_type == 0) {
-                TopicMessage tm2 = new TopicMessage();
-                tm2.setTag("2");
-                tm2.setType(TopicType.MYDYN_DYN_ISNEW);
-                TopicBus.getInstance().postToMainThread(tm2);
+                TopicMessage message = new TopicMessage();
+                message.setTag("2");
+                message.setType(TopicType.MYDYN_DYN_ISNEW);
+                TopicBus.getInstance().postToMainThread(message);
             }
         }
     }
