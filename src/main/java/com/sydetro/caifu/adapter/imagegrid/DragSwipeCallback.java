@@ -1,5 +1,6 @@
 package com.sydetro.caifu.adapter.imagegrid;
 
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -29,7 +30,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         // Restores opaque white when the interaction ends, undoing the transparent background set
         // on selection.
-        viewHolder.itemView.setBackgroundColor(0xFFFFFFFF);
+        viewHolder.itemView.setBackgroundColor(Color.WHITE);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
             int actionState) {
         // Transparent while dragged or swiped; returning to idle is left to clearView.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            viewHolder.itemView.setBackgroundColor(0x00000000);
+            viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
