@@ -151,9 +151,9 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
         wrapParams.leftMargin = AppUtils.dpToPxApp(10.0f);
         wrapParams.rightMargin = AppUtils.dpToPxApp(10.0f);
 
-        DisplayMetrics m1 = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(m1);
-        int screenW = m1.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int screenW = metrics.widthPixels;
         // A single picture is 48% of the screen width; a 1080 px screen gives 518 px.
         singlePicSize = (int) (screenW * 0.48);
         // Three grid cells share the width minus two 3 dp gaps and 10 dp side margins. At 3 px per
@@ -174,11 +174,11 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
             // Only the first five comments are shown in the row.
             if (lists.size() > 5) {
                 showAllReplyText.setVisibility(View.VISIBLE);
-                ArrayList<DynamicComment> c = new ArrayList<DynamicComment>();
+                ArrayList<DynamicComment> firstFive = new ArrayList<DynamicComment>();
                 for (int i = 0; i < 5; i++) {
-                    c.add(lists.get(i));
+                    firstFive.add(lists.get(i));
                 }
-                lists = c;
+                lists = firstFive;
             }
             // comment_num must parse as an integer. Its value decides the "view all" link, and
             // overrides the choice made at 167 from the list length.
@@ -876,9 +876,9 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                 if (!StringUtils.isEmpty(flag) && "删除".equals(flag) || "".equals(flag)) {
                                     deleteComment(commentId, context, index, position);
                                 } else {
-                                    Bundle bd = new Bundle();
-                                    bd.putString("type", type);
-                                    bd.putString("obj_id", commentId);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("type", type);
+                                    bundle.putString("obj_id", commentId);
                                     // Reporting one's own comment is refused with a toast.
                                     if (currentUserId.equals(commentUserId)) {
                                         ToastUtils.show(context, "您不能举报自己哦！");
@@ -1107,28 +1107,28 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                         return;
                     }
                     if (bean != null && bean.getStatus() == 1) {
-                        ArrayList<DynamicComment> ls = bean.getData().list;
-                        if (ls != null && ls.size() > 0) {
-                            DynamicComment c = userTag.comment;
+                        ArrayList<DynamicComment> commentList = bean.getData().list;
+                        if (commentList != null && commentList.size() > 0) {
+                            DynamicComment targetComment = userTag.comment;
                             int index = 0;
-                            if (c != null) {
+                            if (targetComment != null) {
                                 // 回复
-                                replyDrafts.remove(dyn.id + c.id);
+                                replyDrafts.remove(dyn.id + targetComment.id);
                                 // 找到被回复的一级评论，取其回复列表的最后一条，并计算插入位置
-                                for (DynamicComment comment : ls) {
+                                for (DynamicComment comment : commentList) {
                                     // index counts rows of the comment list laid out as each
-                                    // top-level comment followed by its replies. Example: ls = [A
-                                    // with 2 replies, B with 1 reply] and a reply under B give 1+2
-                                    // for A, then +1 for B's replies, so index=4, the slot of B's
-                                    // newest reply.
+                                    // top-level comment followed by its replies. Example:
+                                    // commentList = [A with 2 replies, B with 1 reply] and a reply
+                                    // under B give 1+2 for A, then +1 for B's replies, so index=4,
+                                    // the slot of B's newest reply.
                                     String id = null;
                                     // The top-level id to look for is the target itself when its
                                     // reply_id is "0", otherwise the target's reply_id. This
                                     // matches the reply_id rule used when sending at 969.
-                                    if (c.reply_id.equals("0")) {
-                                        id = c.id;
+                                    if (targetComment.reply_id.equals("0")) {
+                                        id = targetComment.id;
                                     } else {
-                                        id = c.reply_id;
+                                        id = targetComment.reply_id;
                                     }
                                     if (comment.id.equals(id)) {
                                         ArrayList<DynamicComment> replies = comment.reply_list;
@@ -1145,7 +1145,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                 }
                             } else {
                                 // 新的一级评论在列表首位
-                                replyComment = ls.get(0);
+                                replyComment = commentList.get(0);
                                 // 删除一级评论草稿
                                 replyDrafts.remove(dyn.id);
                             }
@@ -1166,7 +1166,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                                 // comment_num must parse as an integer.
                                                 msg.setTag("" + (Integer.parseInt(item.comment_num) + 1));
                                                 msg.setLabel("" + selectedPosition);
-                                                if (c == null) {
+                                                if (targetComment == null) {
                                                     msg.setPayload(replyComment);
                                                 } else {
                                                     // 回复评论，插入到对应位置
@@ -1179,7 +1179,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                                 TopicBus.getInstance().postToMainThread(msg);
                                             } else {
                                                 item.comment_num = "" + (Integer.parseInt(item.comment_num) + 1);
-                                                if (c == null) {
+                                                if (targetComment == null) {
                                                     if (item.comment_list == null) {
                                                         item.comment_list = new ArrayList<DynamicComment>();
                                                     }
@@ -1346,8 +1346,8 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 if (LoginSessionHandler.handleResponse(activity, content)) {
                     // 删除动态
                     Gson gson = new Gson();
-                    RespString js = gson.fromJson(content, RespString.class);
-                    if (js.getStatus() == 1) {
+                    RespString resp = gson.fromJson(content, RespString.class);
+                    if (resp.getStatus() == 1) {
                         // The removal matches by equals on the tagged object. When the list
                         // becomes empty, a placeholder with feed_type "-1" is added so the list is
                         // never left empty after a delete.
@@ -1510,23 +1510,23 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 && dynamic.like_list.list.size() > 0) {
             likeLayout.setVisibility(View.VISIBLE);
             likeArrowLayout.setVisibility(View.VISIBLE);
-            ArrayList<Like> ls = dynamic.like_list.list;
+            ArrayList<Like> likes = dynamic.like_list.list;
             String text = "";
-            String html = "";
+            String suffix = "";
             boolean done = true;
             int counts = 0;
-            int l = ls.size();
+            int likeCount = likes.size();
             // 昵称总长度不超过28个字符
-            for (int i = 0; i < l; i++) {
+            for (int i = 0; i < likeCount; i++) {
                 // Names are added while the running text plus the next nickname stays under 28
                 // characters. The "， " separator is not counted in the test. Example with three
                 // 10-character names: 10 fits, 10+10=20 fits (text becomes 22), 22+10=32 stops, so
                 // counts=2 and done=false.
-                if (text.length() + ls.get(i).nick_name.length() < 28) {
+                if (text.length() + likes.get(i).nick_name.length() < 28) {
                     if (i == 0) {
-                        text += (ls.get(i).nick_name);
+                        text += (likes.get(i).nick_name);
                     } else {
-                        text += ("， " + ls.get(i).nick_name);
+                        text += ("， " + likes.get(i).nick_name);
                     }
                     counts++;
                 } else {
@@ -1539,44 +1539,44 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
             // total is not above the loaded count, the suffix is just "已赞". If the server total is
             // larger, that total is shown as "等N人已赞". Otherwise the loaded count is shown.
             // like_list.size must parse as an integer here; nothing catches a failure.
-            if (done && Integer.parseInt(dynamic.like_list.size) <= ls
+            if (done && Integer.parseInt(dynamic.like_list.size) <= likes
                     .size()) {
                 linkNames.append(text).append("已赞");
-                html = "" + "已赞";
-            } else if (Integer.parseInt(dynamic.like_list.size) > ls.size()) {
+                suffix = "" + "已赞";
+            } else if (Integer.parseInt(dynamic.like_list.size) > likes.size()) {
                 linkNames.append(text).append("等")
                         .append(dynamic.like_list.size).append("人已赞");
-                html = "" + "等" + dynamic.like_list.size + "人已赞";
+                suffix = "" + "等" + dynamic.like_list.size + "人已赞";
             } else {
-                linkNames.append(text).append("等").append(String.valueOf(ls.size())).append("人已赞");
-                html = "" + "等" + ls.size() + "人已赞";
+                linkNames.append(text).append("等").append(String.valueOf(likes.size())).append("人已赞");
+                suffix = "" + "等" + likes.size() + "人已赞";
             }
             likeArrowLayout.setOnClickListener(new DynamicHelper.LikeListClickListener(activity, dynamic));
-            String t = "";
+            String namesBefore = "";
             for (int k = 0; k < counts; k++) {
-                Like l1 = ls.get(k);
-                DynamicUser u = new DynamicUser();
-                u.nick_name = l1.nick_name;
-                u.uid = l1.uid;
-                u.avatar = l1.avatar;
-                linkNames.setSpan(new NameSpan(0, u, null),
-                        t.length(),
-                        (u.nick_name).length() + t.length(),
+                Like like = likes.get(k);
+                DynamicUser user = new DynamicUser();
+                user.nick_name = like.nick_name;
+                user.uid = like.uid;
+                user.avatar = like.avatar;
+                linkNames.setSpan(new NameSpan(0, user, null),
+                        namesBefore.length(),
+                        (user.nick_name).length() + namesBefore.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                // t must grow by exactly what was appended at 1366, the nickname plus the
-                // two-character "， ", so each span starts where its name starts. Example: names
-                // "Al" and "Bea" give spans 0..2 and 4..7.
-                t += (u.nick_name + "， ");
+                // namesBefore must grow by exactly what was appended at 1366, the nickname plus
+                // the two-character "， ", so each span starts where its name starts. Example:
+                // names "Al" and "Bea" give spans 0..2 and 4..7.
+                namesBefore += (user.nick_name + "， ");
             }
 
             SpannableStringBuilder ssb = new SpannableStringBuilder(linkNames);
             ForegroundColorSpan suffixTextSpan = new ForegroundColorSpan(activity.getResources().getColor(
                     R.color.dynamic_text_color_black));
-            // html holds exactly the suffix appended after text, so the colour span runs from the
+            // suffix holds exactly what is appended after text, so the colour span runs from the
             // end of the names to the end of the string. Example: text length 8 and "已赞" colour
             // 8..10.
             ssb.setSpan(suffixTextSpan, text.length(), text.length()
-                    + (html).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    + (suffix).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             likeUsersView.setText(ssb);
             likeUsersView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1908,18 +1908,18 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
         private MyListView replyList;
         private int position;
 
-        CommentAdapter(Context context, ArrayList<DynamicComment> ls, MyListView replyList, int position, LinearLayout layout, TextView textView) {
+        CommentAdapter(Context context, ArrayList<DynamicComment> comments, MyListView replyList, int position, LinearLayout layout, TextView textView) {
             super();
             this.context = context;
-            this.comments = ls;
+            this.comments = comments;
             this.replyList = replyList;
             this.position = position;
             this.layout = layout;
             this.textView = textView;
         }
 
-        public DynamicComment getComment(int p) {
-            return comments.get(p);
+        public DynamicComment getComment(int position) {
+            return comments.get(position);
         }
 
         @Override
@@ -1940,9 +1940,9 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             CommentViewHolder holder = null;
-            final DynamicComment c = comments.get(position);
+            final DynamicComment comment = comments.get(position);
             // Each comment records the row position of its dynamic.
-            c.setDelete_position(this.position);
+            comment.setDelete_position(this.position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.reply_list_item, null);
@@ -1953,19 +1953,19 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 holder = (CommentViewHolder) convertView.getTag();
             }
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            if (c != null && c.user != null) {
+            if (comment != null && comment.user != null) {
                 // 用户信息为空时显示占位昵称
-                if (TextUtils.isEmpty(c.user.uid)
-                        && TextUtils.isEmpty(c.user.nick_name)) {
-                    c.user = new DynamicUser();
-                    c.user.nick_name = "(null)";
+                if (TextUtils.isEmpty(comment.user.uid)
+                        && TextUtils.isEmpty(comment.user.nick_name)) {
+                    comment.user = new DynamicUser();
+                    comment.user.nick_name = "(null)";
                 }
                 try {
                     // A reply_id of "0" renders as "name: content". Any other value renders as
                     // "name 回复 target: content".
-                    if ("0".equals(c.reply_id)) {
+                    if ("0".equals(comment.reply_id)) {
                         holder.text.setMovementMethod(LinkMovementMethod.getInstance());
-                        String html = StringHelper.toHtmlText(c.content);
+                        String html = StringHelper.toHtmlText(comment.content);
                         Spanned htmlText = Emoticon.parseHtmlSized(html, context,
                                 AppUtils.getTextHeight(context.getResources()
                                         .getDimension(R.dimen.font_size)));
@@ -1975,83 +1975,83 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                         AppUtils.linkifyHashtags(text, html, mContext,
                                 holder.text, null);
                         // A type-0 span opens the commenter's home page.
-                        NameSpan nameSpan1 = new NameSpan(0,
-                                c.user, c, replyList, this.position, layout, textView);
-                        if (!TextUtils.isEmpty(c.user.nick_name)) {
-                            ssb.append((c.user.nick_name) + ": ");
+                        NameSpan authorSpan = new NameSpan(0,
+                                comment.user, comment, replyList, this.position, layout, textView);
+                        if (!TextUtils.isEmpty(comment.user.nick_name)) {
+                            ssb.append((comment.user.nick_name) + ": ");
                             // The nickname span stops before ": ", so only the name is clickable.
-                            ssb.setSpan(nameSpan1, 0, c.user.nick_name.length(),
+                            ssb.setSpan(authorSpan, 0, comment.user.nick_name.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             ssb.append(text);
                             ssb.setSpan(null,
-                                    (c.user.nick_name + ": ").length(), ssb.length(),
+                                    (comment.user.nick_name + ": ").length(), ssb.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         holder.text.setText(ssb);
                         holder.text
-                                .setOnClickListener(new ReplyClickListener(c.user, c, replyList, this.position, layout, textView));
+                                .setOnClickListener(new ReplyClickListener(comment.user, comment, replyList, this.position, layout, textView));
                     } else {
                         // A reply_user with neither uid nor nickname is replaced by a "(null)"
                         // placeholder. reply_user must be non-null for the lines below.
-                        if (c.reply_user != null
-                                && TextUtils.isEmpty(c.reply_user.uid)
-                                && TextUtils.isEmpty(c.reply_user.nick_name)) {
-                            c.reply_user = new DynamicUser();
-                            c.reply_user.nick_name = "(null)";
+                        if (comment.reply_user != null
+                                && TextUtils.isEmpty(comment.reply_user.uid)
+                                && TextUtils.isEmpty(comment.reply_user.nick_name)) {
+                            comment.reply_user = new DynamicUser();
+                            comment.reply_user.nick_name = "(null)";
                         }
                         holder.text.setMovementMethod(LinkMovementMethod.getInstance());
-                        String html = StringHelper.toHtmlText(c.content);
+                        String html = StringHelper.toHtmlText(comment.content);
                         Spanned htmlText = Emoticon.parseHtmlSized(html, context,
                                 AppUtils.getTextHeight(context.getResources()
                                         .getDimension(R.dimen.font_small)));
                         SpannableString text = AppUtils.buildLinkedText(context,
                                 htmlText);
-                        NameSpan nameSpan1 = new NameSpan(0,
-                                c.user, c, replyList, this.position, layout, textView);
-                        NameSpan nameSpan2 = new NameSpan(1,
-                                c.user, c, replyList, this.position, layout, textView);
-                        NameSpan nameSpan3 = new NameSpan(0,
-                                c.reply_user, c, replyList, this.position, layout, textView);
+                        NameSpan authorSpan = new NameSpan(0,
+                                comment.user, comment, replyList, this.position, layout, textView);
+                        NameSpan replySpan = new NameSpan(1,
+                                comment.user, comment, replyList, this.position, layout, textView);
+                        NameSpan targetSpan = new NameSpan(0,
+                                comment.reply_user, comment, replyList, this.position, layout, textView);
                         AppUtils.linkifyHashtags(text, html, mContext,
                                 holder.text, null);
-                        if (!TextUtils.isEmpty(c.user.nick_name)) {
-                            ssb.append(c.user.nick_name);
-                            ssb.setSpan(nameSpan1, 0, c.user.nick_name.length(),
+                        if (!TextUtils.isEmpty(comment.user.nick_name)) {
+                            ssb.append(comment.user.nick_name);
+                            ssb.setSpan(authorSpan, 0, comment.user.nick_name.length(),
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             ssb.append(" 回复 ");
                             // This span covers only the two characters "回复", skipping the leading
                             // space. With the author "Ann", the separator sits at 3..7 and this
                             // span at 4..6. A type-1 NameSpan starts a reply instead of opening a
                             // home page.
-                            ssb.setSpan(nameSpan2, c.user.nick_name
-                                    .length() + 1, c.user.nick_name.length()
+                            ssb.setSpan(replySpan, comment.user.nick_name
+                                    .length() + 1, comment.user.nick_name.length()
                                     + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                            ssb.append(c.reply_user.nick_name + ": ");
+                            ssb.append(comment.reply_user.nick_name + ": ");
                             // The reply nickname starts at the author nickname length plus 4,
                             // because " 回复 " is four characters. This span ends one character past
                             // the reply nickname, so it also covers the colon. Example: author
                             // "Ann" (3) and target "Bo" (2) put the span at 7..10.
-                            ssb.setSpan(nameSpan3, c.user.nick_name.length()
+                            ssb.setSpan(targetSpan, comment.user.nick_name.length()
                                             + 4,
-                                    c.user.nick_name.length() + 4
-                                            + c.reply_user.nick_name.length() + 1,
+                                    comment.user.nick_name.length() + 4
+                                            + comment.reply_user.nick_name.length() + 1,
                                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             ssb.append(text);
-                            ssb.setSpan(null, c.user.nick_name.length() + 4
-                                    + c.reply_user.nick_name.length() + 2, ssb
+                            ssb.setSpan(null, comment.user.nick_name.length() + 4
+                                    + comment.reply_user.nick_name.length() + 2, ssb
                                     .length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         holder.text.setText(ssb);
-                        holder.text.setOnClickListener(new ReplyClickListener(c.user, c, replyList, this.position, layout, textView));
+                        holder.text.setOnClickListener(new ReplyClickListener(comment.user, comment, replyList, this.position, layout, textView));
                     }
 
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
                 if (pageType == 0) {
-                    attachCommentMenu(holder.text, activity, c.content, "11", c.id, c.user.uid, currentUserId, position, c, this.position);
+                    attachCommentMenu(holder.text, activity, comment.content, "11", comment.id, comment.user.uid, currentUserId, position, comment, this.position);
                 } else {
-                    attachCommentMenu(holder.text, activity, c.content, "11", c.id, c.user.uid, currentUserId, position, c, this.position);
+                    attachCommentMenu(holder.text, activity, comment.content, "11", comment.id, comment.user.uid, currentUserId, position, comment, this.position);
                 }
             }
             return convertView;
