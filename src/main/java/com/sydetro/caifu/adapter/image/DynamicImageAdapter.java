@@ -107,10 +107,10 @@ public class DynamicImageAdapter extends BaseAdapter {
     holder.image.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Message m = new Message();
-        m.what = 0;
-        m.arg1 = position;
-        mHandler.sendMessage(m);
+        Message msg = new Message();
+        msg.what = 0;
+        msg.arg1 = position;
+        mHandler.sendMessage(msg);
       }
     });
 
@@ -120,10 +120,10 @@ public class DynamicImageAdapter extends BaseAdapter {
 
       @Override
       public void onClick(View v) {
-        Message m = new Message();
-        m.what = 1;
-        m.arg1 = position;
-        mHandler.sendMessage(m);
+        Message msg = new Message();
+        msg.what = 1;
+        msg.arg1 = position;
+        mHandler.sendMessage(msg);
 
         TopicMessage message = new TopicMessage();
         message.setType(TopicType.SEND_DYNAMIC_SET_IMAGE_POSITION);

@@ -82,9 +82,9 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 		}
 		//显示时间
 		String date=item.getDynTime();
-		String d=DateUtils.formatRelativeTime(date);
-		if (!TextUtils.isEmpty(d)) {
-			holder.timeText.setText(d);
+		String relativeTime=DateUtils.formatRelativeTime(date);
+		if (!TextUtils.isEmpty(relativeTime)) {
+			holder.timeText.setText(relativeTime);
 		} else {
 			holder.timeText.setText("");
 		}
@@ -163,13 +163,13 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 		public void onClick(View v) {
 			// 把id传给主线程，去删除数据库对应的id
 			// 删除一行数据，就用消息队列，传送本地数据id，然后在主线程区分消息类型为本地或者动态，去删除数据然后更新listview
-			Message m=new Message();
+			Message msg=new Message();
 			// arg1 carries the position, arg2 the upload count and obj the local id as a Long.
-			m.what=1;
-			m.arg1=position;//position
-			m.arg2=count;//上传次数
-			m.obj=id;//本地id
-			handler.sendMessage(m);
+			msg.what=1;
+			msg.arg1=position;//position
+			msg.arg2=count;//上传次数
+			msg.obj=id;//本地id
+			handler.sendMessage(msg);
 		}
 		
 	}
@@ -194,10 +194,10 @@ public class MoodLocalAdapter extends BaseListAdapter<DynamicMoodEntity> {
 			
 			SendDynamicService.sendAgain(sendDynamicParams);
 			//然后把上传次数加1，让主线程更新数据库
-			Message m = new Message();
-			m.what=2;
-			m.obj=entity;
-			handler.sendMessage(m);
+			Message msg = new Message();
+			msg.what=2;
+			msg.obj=entity;
+			handler.sendMessage(msg);
 		}
 		
 	}

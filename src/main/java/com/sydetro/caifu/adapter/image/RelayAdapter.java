@@ -43,10 +43,10 @@ public class RelayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * 绑定接棒数据到ViewHolder
      *
      * @param viewHolder RelayAdapter.ViewHolder
-     * @param r          接棒数据
+     * @param relay          接棒数据
      */
-    private void bindRelay(RelayViewHolder viewHolder, MyRelay r) {
-        String cover = r.getIcon();
+    private void bindRelay(RelayViewHolder viewHolder, MyRelay relay) {
+        String cover = relay.getIcon();
         if (!TextUtils.isEmpty(cover)) {
             // Only one leading slash is removed. For example, "/img/a.jpg" becomes "img/a.jpg",
             // while "//a" becomes "/a".
@@ -59,14 +59,14 @@ public class RelayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.coverImage.setImageResource(R.drawable.iv_error);
         }
 
-        String name = r.getName();
+        String name = relay.getName();
         if (!TextUtils.isEmpty(name)) {
             viewHolder.nameText.setText(name);
         } else {
             viewHolder.nameText.setText("");
         }
         // 服务项目是 2
-        String type = r.getType();
+        String type = relay.getType();
         // Type "2" marks a service item and shows its icon. Any other type, or none, hides it.
         if (!TextUtils.isEmpty(type) && "2".equals(type)) {
             viewHolder.serviceIcon.setVisibility(View.VISIBLE);
@@ -74,14 +74,14 @@ public class RelayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.serviceIcon.setVisibility(View.GONE);
         }
 
-        String intro = r.getIntro();
+        String intro = relay.getIntro();
         if (!TextUtils.isEmpty(intro)) {
             viewHolder.introText.setText(intro);
         } else {
             viewHolder.introText.setText("暂无简介");
         }
 
-        String status = r.getStatus();
+        String status = relay.getStatus();
         if(!StringUtils.isEmpty(status)) {
         		// Status "2" (rejected) and "0" (under review) replace the arrow with a status
         		// label. Any other value, or none, shows the arrow.
@@ -132,23 +132,23 @@ public class RelayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder vh, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // 为RecyclerView填在内容
-        MyRelay relay = relays.get(n);
+        MyRelay relay = relays.get(position);
 
-        if (vh instanceof RelayViewHolder) {
+        if (holder instanceof RelayViewHolder) {
             // Only the first row shows the divider.
-            if (n == 0) {
-                ((RelayViewHolder) vh).dividerLine.setVisibility(View.VISIBLE);
+            if (position == 0) {
+                ((RelayViewHolder) holder).dividerLine.setVisibility(View.VISIBLE);
             } else {
-                ((RelayViewHolder) vh).dividerLine.setVisibility(View.GONE);
+                ((RelayViewHolder) holder).dividerLine.setVisibility(View.GONE);
             }
-            bindRelay((RelayViewHolder) vh, relay);
+            bindRelay((RelayViewHolder) holder, relay);
         }
 
         // The position is stored as an Integer tag on both holder types, because onClick casts
         // view.getTag() for either row kind.
-        vh.itemView.setTag(n);
+        holder.itemView.setTag(position);
     }
 
     @Override

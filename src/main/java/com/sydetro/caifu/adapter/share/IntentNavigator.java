@@ -27,22 +27,22 @@ public class IntentNavigator {
 	    c.startActivity(intent);
 	}
 
-	public static void openMyCode(Context c, QrCodeParams p) {
+	public static void openMyCode(Context c, QrCodeParams params) {
 		Intent intent = new Intent(c, MyCodeActivity.class);
-	    intent.putExtra("qrcode_intent", p);
+	    intent.putExtra("qrcode_intent", params);
 	    c.startActivity(intent);
 	}
 	
 	/**
 	 * 打开web页面
 	 */
-	public static void openWebPage(Context c, WebParams p){
+	public static void openWebPage(Context c, WebParams params){
 		Intent intent = new Intent(c, WebLinisterActivity.class);
-	    intent.putExtra("intent_web_linister", p);
-	    // p must not be null because isActivity is read here. When it is false, CLEAR_TOP and
+	    intent.putExtra("intent_web_linister", params);
+	    // params must not be null because isActivity is read here. When it is false, CLEAR_TOP and
 	    // NEW_TASK are added so a non-Activity context can start the page. When it is true, the
 	    // caller's task is used as is.
-	    if(!p.isActivity){	      
+	    if(!params.isActivity){	      
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    	c.startActivity(intent);
@@ -54,14 +54,14 @@ public class IntentNavigator {
 	/**
 	 * 打开个人主页
 	 * @param c
-	 * @param p
+	 * @param uid
 	 */
-	public static void openPersonHome(Context c,String p){
+	public static void openPersonHome(Context c,String uid){
 		Intent intent = new Intent(c, PersonHomeV3Activity.class);
 		// NEW_TASK lets callers pass any Context. The "user_id" key is the same one
 		// PersonHomeClickListener sends to PersonHomeV3Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("user_id", p); 
+		intent.putExtra("user_id", uid); 
 		c.startActivity(intent);
 	}
 	

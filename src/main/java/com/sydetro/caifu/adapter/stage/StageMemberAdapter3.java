@@ -419,8 +419,8 @@ public class StageMemberAdapter3 extends BaseListAdapter<StageMemberList> {
 
     private int indexOfUid(String uid) {
         for (int k = 0; list != null && k < list.size(); k++) {
-            StageMemberList m = list.get(k);
-            if (m != null && TextUtils.equals(uid, m.getUid())) {
+            StageMemberList member = list.get(k);
+            if (member != null && TextUtils.equals(uid, member.getUid())) {
                 return k;
             }
         }

@@ -250,22 +250,22 @@ public class StageRelayAdapter extends BaseAdapter {
 				// Any other status opens the detail screen, using the serve variant only for type
 				// "2" and always passing status "2".
 				default:
-					Intent intent2 = new Intent();
+					Intent intent = new Intent();
 
 					if (!TextUtils.isEmpty(type)) {
 						if ("2".equals(type)) {
-							intent2.setClass(context,
+							intent.setClass(context,
 									ServeRelayActivity_V3.class);
 						} else {
-							intent2.setClass(context,
+							intent.setClass(context,
 									CommonRelayActivity_V3.class);
 						}
 					} else {
-						intent2.setClass(context, CommonRelayActivity_V3.class);
+						intent.setClass(context, CommonRelayActivity_V3.class);
 					}
-					intent2.putExtra("status", "2");
-					intent2.putExtra("sid", sid);
-					context.startActivity(intent2);
+					intent.putExtra("status", "2");
+					intent.putExtra("sid", sid);
+					context.startActivity(intent);
 					break;
 				}
 			}
