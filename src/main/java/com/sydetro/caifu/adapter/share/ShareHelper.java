@@ -954,7 +954,6 @@ public class ShareHelper {
 		// download succeeds.
 		weiboWebpage.setThumbImage(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_app));
 
-		final Context mContext = context;
 		AppUtils.downloadImage(CaifuApp.getInstance(), tempImgStr, new IGlideDownLoadListener() {
 			@Override
 			public void glideLoadFail() {
@@ -969,7 +968,7 @@ public class ShareHelper {
 						weiboWebpage.setThumbImage(bmp);
 					} else {
 						weiboWebpage.setThumbImage(
-								BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_app));
+								BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_app));
 					}
 
 					if (!bmp.isRecycled()) {
