@@ -744,7 +744,7 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 					public void onSuccess(ResponseInfo<String> info) {
 						info.result = AppUtils.stripBom(info.result);
 						String jsonStr = info.result;
-						Dynamic dl = (Dynamic) getUserTag();
+						Dynamic deletedDynamic = (Dynamic) getUserTag();
 						boolean isSessionValid = LoginSessionHandler.handleResponse(activity,jsonStr);
 						if (isSessionValid) {
 							
@@ -773,15 +773,15 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 											message.setType(TopicType.DELETE_DYNAMIC_ON_PERSON_MOOD_LIST);
 										break;
 									}
-									message.setTag(dl.id);
-									message.setPayload(dl);
+									message.setTag(deletedDynamic.id);
+									message.setPayload(deletedDynamic);
 									TopicBus.getInstance().postToMainThread(message);
 								}
 								
 								// The deleted dynamic is also returned as the activity result
 								// under "delDynamic" before finishing.
 								Intent intent=new Intent();
-								intent.putExtra("delDynamic", dl);
+								intent.putExtra("delDynamic", deletedDynamic);
 								setResult(RESULT_OK,intent);
 								finish();
 							}
@@ -1114,7 +1114,7 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 						
 						UserNameSpan userNameSpan = new UserNameSpan(0,comment.user, comment);
 						UserNameSpan middleSpan = new UserNameSpan(1,comment.user, comment);
-						UserNameSpan userNameSpan1 = new UserNameSpan(0,	comment.reply_user, comment);
+						UserNameSpan replyUserSpan = new UserNameSpan(0,	comment.reply_user, comment);
 						if (!TextUtils.isEmpty(comment.user.nick_name)) {
 							spb.append(comment.user.nick_name);
 							spb.setSpan(userNameSpan, 0,
@@ -1130,7 +1130,7 @@ public class MoodDetailActivity extends BaseActivity implements OnClickListener,
 							// This span starts after the name and " 回复 " and runs one character
 							// past the target's name, so it also takes in the colon. For "Ann"
 							// replying to "Bo", it covers 7 to 10.
-							spb.setSpan(userNameSpan1,comment.user.nick_name.length() + " 回复 ".length(),comment.user.nick_name.length()+ " 回复 ".length()+ comment.reply_user.nick_name.length()+ 1,SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
+							spb.setSpan(replyUserSpan,comment.user.nick_name.length() + " 回复 ".length(),comment.user.nick_name.length()+ " 回复 ".length()+ comment.reply_user.nick_name.length()+ 1,SpannableStringBuilder.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 						spb.append(spannableString);
 						spb.setSpan(null,comment.user.nick_name.length() + " 回复 ".length()+ comment.reply_user.nick_name.length()+ ": ".length(), spb.length(),

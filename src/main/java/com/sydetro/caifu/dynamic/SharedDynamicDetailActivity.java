@@ -509,8 +509,8 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 			if (validToken) {
 				DynamicDetailBean dynamic;
 				try {
-					Gson g = new Gson();
-					dynamic = g.fromJson(json, DynamicDetailBean.class);
+					Gson gson = new Gson();
+					dynamic = gson.fromJson(json, DynamicDetailBean.class);
 				} catch (JsonParseException e) {
 					dynamic = null;
 				}
@@ -999,8 +999,8 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 						Dynamic doDynamic = (Dynamic) getUserTag();
 						boolean validToken = LoginSessionHandler.handleResponse(activity, json);
 						if (validToken) {
-							Gson g = new Gson();
-							RespString response = g.fromJson(json, RespString.class);
+							Gson gson = new Gson();
+							RespString response = gson.fromJson(json, RespString.class);
 							if (response.getStatus() == 1) {
 								ToastUtils.show(activity, "删除成功");
 								// 删除数据源
@@ -1080,10 +1080,10 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 						if (validToken) {
 							DynamicComment comment = (DynamicComment) getUserTag();
 							if (AppUtils.isValidJson(json)) {
-								Gson g = new Gson();
+								Gson gson = new Gson();
 								DynamicCommentBean response = null;
 								try {
-									response = g.fromJson(json, DynamicCommentBean.class);
+									response = gson.fromJson(json, DynamicCommentBean.class);
 								} catch (JsonParseException e) {
 									return;
 								}
@@ -1136,10 +1136,10 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						responseInfo.result = AppUtils.stripBom(responseInfo.result);
 						String json = responseInfo.result;
-						Gson g = new Gson();
+						Gson gson = new Gson();
 						RespString response = null;
 						try {
-							response = g.fromJson(json, RespString.class);
+							response = gson.fromJson(json, RespString.class);
 						} catch (JsonParseException e) {
 							return;
 						}
@@ -1489,8 +1489,8 @@ public class SharedDynamicDetailActivity extends BaseActivity implements View.On
 								e.printStackTrace();
 							}
 							if (status == 1) {
-								Gson g = new Gson();
-								RewardCondition rewardCondition = g.fromJson(json, RewardConditionBean.class)
+								Gson gson = new Gson();
+								RewardCondition rewardCondition = gson.fromJson(json, RewardConditionBean.class)
 										.getData();
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("rewardCondition", rewardCondition);
