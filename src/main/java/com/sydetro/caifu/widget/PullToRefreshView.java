@@ -117,7 +117,7 @@ public class PullToRefreshView extends LinearLayout {
 		final LayoutParams layoutParams = (LayoutParams) this.mHeaderView.getLayoutParams();
 		// A drag moves the margin by 30% of the finger distance. For example, -120 + 10*0.3 =
 		// -117, and the cast truncates toward zero.
-		final float f = layoutParams.topMargin + delta * 0.3f;
+		final float newTopMargin = layoutParams.topMargin + delta * 0.3f;
 		// The margin is left unchanged in two cases. In pull-up mode, a downward move is ignored
 		// while the margin is within the header height. In pull-down mode, an upward move is
 		// ignored once the header is fully hidden. The current margin is returned either way.
@@ -127,7 +127,7 @@ public class PullToRefreshView extends LinearLayout {
 				Math.abs(layoutParams.topMargin) < this.mHeaderViewHeight) {
 
 				// 改变上顶边距，并应用
-				layoutParams.topMargin = (int) f;
+				layoutParams.topMargin = (int) newTopMargin;
 				this.mHeaderView.setLayoutParams(layoutParams);
 				this.invalidate();
 			}
