@@ -39,7 +39,7 @@ public class MyGridView extends GridView {
 
         // A touch outside every item still reaches super, but returns false so a parent can handle
         // it.
-        if (this.pointToPosition((int) ev.getX(), (int) ev.getY()) == -1) {
+        if (this.pointToPosition((int) ev.getX(), (int) ev.getY()) == INVALID_POSITION) {
             // 此处因为点击事件无效果，所以 return false;
             super.onTouchEvent(ev);
             return false;
