@@ -121,7 +121,7 @@ public class CaifuApp extends MultiDexApplication {
         // getInstance returns null until this line has run.
         instance = this;
         appContext = this;
-        // The app keeps its preferences in "caifu_config" (logout2 clears the login there).
+        // The app keeps its preferences in "caifu_config" (logout clears the login there).
         PreferencesUtils.PREFERENCE_NAME = "caifu_config";
         /*
          * 只在主进程和融云 push 进程（io.rong.push）中初始化 IMKit
@@ -231,7 +231,7 @@ public class CaifuApp extends MultiDexApplication {
     /**
      * 注销登录并清除所有数据(已登录用户)
      */
-    public static void logout2(final Context context) {
+    public static void logout(final Context context) {
         // The icon path is read before "user_icon" is removed below, so the file can still be
         // deleted.
         String imgPath = PreferencesUtils.getString(CaifuApp.getInstance(), "user_icon", "");

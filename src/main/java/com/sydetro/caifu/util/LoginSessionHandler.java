@@ -88,7 +88,7 @@ public class LoginSessionHandler {
 	}
 
 	/**
-	 * 登录失效：清除登录信息（{@link CaifuApp#logout2}），按需提示并打开登录页。
+	 * 登录失效：清除登录信息（{@link CaifuApp#logout}），按需提示并打开登录页。
 	 */
 	private static void onSessionExpired(Context context, String message, boolean toLogin, boolean toast) {
 		if (context == null) {
@@ -101,7 +101,7 @@ public class LoginSessionHandler {
 		// 只在本地仍有 token 时注销一次，避免同时返回的多个请求重复注销
 		CaifuApp app = CaifuApp.getInstance();
 		if (app != null && !TextUtils.isEmpty(app.getToken())) {
-			CaifuApp.logout2(context);
+			CaifuApp.logout(context);
 		}
 		if (toLogin) {
 			Intent intent = new Intent(context, LoginActivity.class);

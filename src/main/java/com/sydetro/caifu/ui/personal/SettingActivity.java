@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private DataCache userManager;
 
 	/**
-	 * The request is asynchronous, so CaifuApp.logout2 runs at once whatever the server answers.
+	 * The request is asynchronous, so CaifuApp.logout runs at once whatever the server answers.
 	 * The callback only updates the label, clears local chat messages and posts the hide-red-point
 	 * topic.
 	 */
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 
 				});
-		CaifuApp.logout2(this);
+		CaifuApp.logout(this);
 	}
     //查询用户的绑定类型
 	private void requestBindType() {
