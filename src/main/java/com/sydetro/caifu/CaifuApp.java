@@ -60,7 +60,7 @@ public class CaifuApp extends MultiDexApplication {
     private static BDLocation location;
     public static boolean refreshGroupsOnLoad = false;
     public static boolean chatConnected = false;
-    public static boolean flagThree = false;
+    public static boolean likeRequestPending = false;
     public static int screenWidth;
     public static int screenHeight;
     private SDKReceiver sdkReceiver;

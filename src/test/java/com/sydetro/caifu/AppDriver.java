@@ -100,7 +100,7 @@ public final class AppDriver {
         com.sydetro.caifu.rong.utils.RongCloudEvent.init(app());
         setStatic("com.sydetro.caifu.CaifuApp", "chatConnected", false);
         setStatic("com.sydetro.caifu.CaifuApp", "refreshGroupsOnLoad", false);
-        setStatic("com.sydetro.caifu.CaifuApp", "flagThree", false);
+        setStatic("com.sydetro.caifu.CaifuApp", "likeRequestPending", false);
         // each test's app has its own data folder: the database handles of earlier ones are closed
         java.util.Map<?, ?> dbs = (java.util.Map<?, ?>) staticField("com.lidroid.xutils.DbUtils", "INSTANCES");
         for (Object db : dbs.values()) {

@@ -575,12 +575,12 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                                     // finalIsLiked is the state at bind time. is_like is rechecked
                                     // because it can change without a rebind.
                                     if (!finalIsLiked && !"1".equals(dynamic.is_like)) {
-                                        // flagThree stays true while a like request is in flight,
+                                        // likeRequestPending stays true while a like request is in flight,
                                         // so further taps send nothing. It is cleared at 1174 and
                                         // 1181.
-                                        if (!CaifuApp.flagThree) {
+                                        if (!CaifuApp.likeRequestPending) {
                                             likeDynamic(dynamic);
-                                            CaifuApp.flagThree = true;
+                                            CaifuApp.likeRequestPending = true;
                                         }
                                     }
                                 }
@@ -1268,7 +1268,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
                 Dynamic d = (Dynamic) getUserTag();
                 // The in-flight flag is cleared as soon as any response arrives; onFailure clears
                 // it too.
-                CaifuApp.flagThree = false;
+                CaifuApp.likeRequestPending = false;
                 // 更新动态
                 RespString jsonErrorNo = new Gson().fromJson(content, RespString.class);
                 // The like UI changes only when the session check passes and status is 1.
@@ -1319,7 +1319,7 @@ public class DynamicListAdapter2 extends BaseListAdapter<Dynamic> {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 ToastUtils.show(mContext, "点赞失败,请检查网络后重试!");
-                CaifuApp.flagThree = false;
+                CaifuApp.likeRequestPending = false;
             }
         });
     }
