@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sydetro.caifu.AttrStyleables;
+import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.stage_3_7.Card;
 
 import java.util.ArrayList;
@@ -67,11 +67,10 @@ public class CardSlidePanel extends ViewGroup {
 		super(context, attrs, defStyle);
 		// 自定义的属性
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				AttrStyleables.CardAttrs.card);
-		// Attribute indices 0 and 1 give bottomMargin and stackOffset in pixels. Both default to
-		// 40.
-		this.bottomMargin = (int) a.getDimension(0, this.bottomMargin);
-		this.stackOffset = (int) a.getDimension(1, this.stackOffset);
+				R.styleable.card);
+		// bottomMargin and stackOffset are read in pixels. Both default to 40.
+		this.bottomMargin = (int) a.getDimension(R.styleable.card_cardBottomMargin, this.bottomMargin);
+		this.stackOffset = (int) a.getDimension(R.styleable.card_cardStackOffset, this.stackOffset);
 		this.dragHelper = DragHelper.create(this, 10f, new DragCallback());
 		this.dragHelper.setEdgeTrackingEnabled(1);
 		a.recycle();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sydetro.caifu.AttrStyleables;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicMessage;
@@ -77,10 +76,10 @@ public class CountDownTimerView extends LinearLayout {
         secTensView = (TextView)view.findViewById(R.id.tv_sec_decade);
         secUnitView = (TextView)view.findViewById(R.id.tv_sec_unit);
         
-        // The first attribute of this styleable sets the text size, in sp, of all six digits and
+        // countDownTextSize sets the text size, in sp, of all six digits and
         // both colons. It defaults to 12.
-        TypedArray countDownTimerAttrs = context.obtainStyledAttributes(attrs, AttrStyleables.CardAttrs.SnapUpCountDownTimerView);
-        int countDownTimerAttrs_MinWidth = countDownTimerAttrs.getInteger(0, 12);
+        TypedArray countDownTimerAttrs = context.obtainStyledAttributes(attrs, R.styleable.SnapUpCountDownTimerView);
+        int countDownTimerAttrs_MinWidth = countDownTimerAttrs.getInteger(R.styleable.SnapUpCountDownTimerView_countDownTextSize, 12);
         hourTensView.setTextSize(countDownTimerAttrs_MinWidth);
         hourUnitView.setTextSize(countDownTimerAttrs_MinWidth);
         minTensView.setTextSize(countDownTimerAttrs_MinWidth);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sydetro.caifu.AttrStyleables;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicMessage;
@@ -79,8 +78,8 @@ public class CountDownTimerViewV4 extends LinearLayout {
         
         // The first attribute of the styleable gives the text size, in sp, for the six digits and
         // the two colons. The default is 12.
-        TypedArray countDownTimerAttrs = context.obtainStyledAttributes(attrs, AttrStyleables.CardAttrs.SnapUpCountDownTimerView);
-        int countDownTimerAttrs_MinWidth = countDownTimerAttrs.getInteger(0, 12);
+        TypedArray countDownTimerAttrs = context.obtainStyledAttributes(attrs, R.styleable.SnapUpCountDownTimerView);
+        int countDownTimerAttrs_MinWidth = countDownTimerAttrs.getInteger(R.styleable.SnapUpCountDownTimerView_countDownTextSize, 12);
         hourTensView.setTextSize(countDownTimerAttrs_MinWidth);
         hourUnitView.setTextSize(countDownTimerAttrs_MinWidth);
         minTensView.setTextSize(countDownTimerAttrs_MinWidth);
