@@ -248,7 +248,7 @@ public class ContactFriendsAdapter extends BaseAdapter {
 				view = (ImageView) convertView;
 			}
 			AppUtils.loadImage(images.get(position).img,
-					(ImageView) view, context);
+					view, context);
 			return view;
 		}
 	}

@@ -94,8 +94,8 @@ public class FindFriends_activity extends FragmentActivity implements
 		titleNameView = (TextView) findViewById(R.id.title_btn_name);
 		titleNameView.setText("发现好友");
 
-		findUnderline = (View) this.findViewById(R.id.view_line_find);
-		nearUnderline = (View) this.findViewById(R.id.undline_near);
+		findUnderline = this.findViewById(R.id.view_line_find);
+		nearUnderline = this.findViewById(R.id.undline_near);
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager_find);
 		findFriendsText = (TextView) findViewById(R.id.txt_finds_frend);
 		nearFriendsText = (TextView) findViewById(R.id.txt_recommend_friends);

@@ -995,7 +995,7 @@ public class StageInviteActivity extends BaseActivity{
 				viewHolder.identity = (ImageView) convertView.findViewById(R.id.iv_avatar_identity);
 				viewHolder.name = (TextView) convertView.findViewById(R.id.tv_name);
 				viewHolder.nickHeader = (TextView) convertView.findViewById(R.id.header);
-				viewHolder.tempView = (View) convertView.findViewById(R.id.view_temp);
+				viewHolder.tempView = convertView.findViewById(R.id.view_temp);
 				viewHolder.selectIV = (ImageView) convertView.findViewById(R.id.id_iv_select_invite);
 				viewHolder.inviteLayout = (RelativeLayout) convertView.findViewById(R.id.id_layout_invite);
 				convertView.setTag(viewHolder);

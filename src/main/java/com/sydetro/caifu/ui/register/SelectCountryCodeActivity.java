@@ -266,7 +266,7 @@ public class SelectCountryCodeActivity extends BaseActivity {
                 holder.nameText = (TextView) convertView.findViewById(R.id.tv_id_country_name);
                 holder.areaCodeText = (TextView) convertView.findViewById(R.id.tv_id_country_area_code);
                 holder.headerText = (TextView) convertView.findViewById(R.id.header);
-                holder.dividerView = (View) convertView.findViewById(R.id.view_temp);
+                holder.dividerView = convertView.findViewById(R.id.view_temp);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

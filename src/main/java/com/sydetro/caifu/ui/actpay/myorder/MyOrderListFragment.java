@@ -85,7 +85,7 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 		
 	 intent = new Intent();
 		
-	 View rootView = (View) inflater.inflate(R.layout.fm_myorder_listview, container, false);
+	 View rootView = inflater.inflate(R.layout.fm_myorder_listview, container, false);
 	 noDataImage = (ImageView)rootView.findViewById(R.id.iv_no_data);
 	 noDataText = (TextView)rootView.findViewById(R.id.tv_default_text);
 	 noDataImage.setImageResource(R.drawable.icon_buy_no_data);

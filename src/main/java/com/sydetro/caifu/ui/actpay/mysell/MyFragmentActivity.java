@@ -44,7 +44,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	        if(fm.getFragments() == null || index < 0 || index >= fm.getFragments().size()) {
 	            return;
 	        }
-	        Fragment fragment = (Fragment)fm.getFragments().get(index);
+	        Fragment fragment = fm.getFragments().get(index);
 	        if(fragment == null) {
 	            return;
 	        }

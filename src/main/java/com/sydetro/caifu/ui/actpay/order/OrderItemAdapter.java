@@ -215,13 +215,13 @@ public class OrderItemAdapter extends BaseListAdapter<SellFmCommoidtyBean> {
 		}
 		
 		//发货后修改物流
-		final String courierImg = (String)bean.courier_img;
-		final String cover1 = (String)bean.goods_info.cover;
-		final String id = (String)bean.id;
-		final String logisticsNumber = (String)bean.logistics_number;
-		final String logisticsCompany = (String)bean.logistics_company;
-		final String logisticsType = (String)bean.logistics_type;
-		final String logisticsTel = (String)bean.logistics_tel;
+		final String courierImg = bean.courier_img;
+		final String cover1 = bean.goods_info.cover;
+		final String id = bean.id;
+		final String logisticsNumber = bean.logistics_number;
+		final String logisticsCompany = bean.logistics_company;
+		final String logisticsType = bean.logistics_type;
+		final String logisticsTel = bean.logistics_tel;
     // Listeners are reassigned on every bind because rows are reused across positions.
     holder.modifyLogisticsText.setOnClickListener(new View.OnClickListener() {
 			@Override
