@@ -167,13 +167,13 @@ public class ActCommoidtyDetail extends BaseActivity implements View.OnClickList
 		};
 	};
 
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean installed = false;
 		try {
 			// getPackageInfo throws NameNotFoundException for a package that is not installed.
 			// That path leaves installed false.
-			PackageInfo packageInfo = pm.getPackageInfo(uri, 0);
+			PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 			if (packageInfo != null) {
 				installed = true;
 			} else {

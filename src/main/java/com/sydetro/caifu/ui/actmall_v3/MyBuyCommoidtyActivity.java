@@ -95,11 +95,11 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 	private String moneyText;
 	
 	// 判断应用是否安装
-	public static boolean isAppInstalled(Context context, String uri) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		boolean installed = false;
 		try {
-			PackageInfo pi = pm.getPackageInfo(uri, 0);
+			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			if (pi != null) {
 				installed = true;
 			}
@@ -208,12 +208,12 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 	}
 
 	// 启动微信支付
-	protected void startWxPay(WxPay wx) {
-		boolean mm = isAppInstalled(activity, "com.tencent.mm");// 判断微信是否安装
-		if (!mm) {
+	protected void startWxPay(WxPay wxPay) {
+		boolean wechatInstalled = isAppInstalled(activity, "com.tencent.mm");// 判断微信是否安装
+		if (!wechatInstalled) {
 			ToastUtils.show(activity, "请安装微信客户端");
 		} else {
-			final WxPayBean wxPayBean = wx.getData();
+			final WxPayBean wxPayBean = wxPay.getData();
 			wxApi = WXAPIFactory.createWXAPI(activity,
 					"YOUR_WX_APP_ID", false);
 			wxApi.registerApp("YOUR_WX_APP_ID");
@@ -265,15 +265,15 @@ public class MyBuyCommoidtyActivity extends BaseFragmentActivity implements View
 				}
 			} else if ("2".equals(signPayType)) {// 微信支付
 				try {
-					WxPay wx = null;
-					wx = new Gson().fromJson(result, WxPay.class);
+					WxPay wxPay = null;
+					wxPay = new Gson().fromJson(result, WxPay.class);
 					PreferencesUtils.putString(activity,
 							AppConstants.commodityWxKey, "2");
 					PreferencesUtils.putString(activity,
 							AppConstants.orderIdKey, orderId);
 					PreferencesUtils.putString(activity,
 							AppConstants.myOrderIdKey, orderId);
-					startWxPay(wx);
+					startWxPay(wxPay);
 				} catch (JsonParseException e) {
 					e.printStackTrace();
 				}

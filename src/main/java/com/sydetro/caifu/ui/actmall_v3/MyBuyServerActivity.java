@@ -132,11 +132,11 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	        payThread.start();
 		}
 
-		public static boolean isAppInstalled(Context context, String uri) {
+		public static boolean isAppInstalled(Context context, String packageName) {
 			PackageManager pm = context.getPackageManager();
 			boolean installed = false;
 			try {
-			if (pm.getPackageInfo(uri, 0) != null) {
+			if (pm.getPackageInfo(packageName, 0) != null) {
 				installed = true;
 			}
 			} catch (PackageManager.NameNotFoundException e) {
@@ -377,27 +377,27 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 		@Override
 		public android.support.v4.app.Fragment getItem(int position) {
 
-			BaseFragment fr = null;
+			BaseFragment fragment = null;
 
 			switch(position) {
 			case 0:{
-				fr  = new MyOrderFragment(2);
+				fragment  = new MyOrderFragment(2);
 				break;
 			}
 
 			case 1:{
-				fr = new MyOrderFragment(1);
+				fragment = new MyOrderFragment(1);
 				break;
 			}
 			case 2:{
-				fr = new MyOrderFragment(0);
+				fragment = new MyOrderFragment(0);
 				break;
 			}
 			default:
 				break;
 			}
 
-			return fr;
+			return fragment;
 		}
 
 		@Override

@@ -70,20 +70,20 @@ public class ActCommodityManagement extends BaseFragmentActivity {
 
 		@Override
 		public Fragment getItem(int i) {
-			ActManageFragment f = null;
+			ActManageFragment fragment = null;
 			// Position i becomes fragment type i + 1, so tab 0 is type 1.
 			switch (i) {
 			case 0:
-				f = new ActManageFragment(1, storeId);
+				fragment = new ActManageFragment(1, storeId);
 				break;
 			case 1:
-				f = new ActManageFragment(2, storeId);
+				fragment = new ActManageFragment(2, storeId);
 				break;
 			case 2:
-				f = new ActManageFragment(3, storeId);
+				fragment = new ActManageFragment(3, storeId);
 				break;
 			}
-			return f;
+			return fragment;
 		}
 
 		@Override

@@ -188,8 +188,8 @@ public class SelectFastComActivity extends Activity {
 			        	} else {
 			        		sectionLetters.add(company.getGroup());
 			        	}
-			        	List<Logistics> cc = company.getList();
-			        	for (Logistics item : cc) {
+			        	List<Logistics> logisticsList = company.getList();
+			        	for (Logistics item : logisticsList) {
 			        		// Each item takes its group name as sortLetters. The comparator orders
 			        		// by it, and the adapter shows a header where it changes.
 			        		item.sortLetters = company.getGroup();
