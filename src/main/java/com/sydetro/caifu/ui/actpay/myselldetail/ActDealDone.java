@@ -462,55 +462,55 @@ public class ActDealDone extends BaseActivity implements View.OnClickListener {
 	/**
 	 * @Description: 设置标识条
 	 * @param spannablestring
-	 * @param url
-	 * @param k4
-	 * @param k7
+	 * @param tagCode
+	 * @param from
+	 * @param to
 	 */
-	private void applyStageTag(SpannableString spannablestring, String url,
-			int k4, int k7) {
+	private void applyStageTag(SpannableString spannablestring, String tagCode,
+			int from, int to) {
 
-		// url holds data.code_name, and the only caller passes it after an isEmpty check. Any code
+		// tagCode holds data.code_name, and the only caller passes it after an isEmpty check. Any code
 		// not listed here falls through to the generic icon.
-		if (url.equals("zy")) {
+		if (tagCode.equals("zy")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_show), k4, k7,
+					R.drawable.icon_stage_tag_act_show), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-		} else if (url.equals("yc")) {
+		} else if (tagCode.equals("yc")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_pre), k4, k7,
+					R.drawable.icon_stage_tag_act_pre), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-		} else if (url.equals("px")) {
+		} else if (tagCode.equals("px")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_trans), k4, k7,
+					R.drawable.icon_stage_tag_trans), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		} else if (url.equals("jz")) {
+		} else if (tagCode.equals("jz")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_jz), k4, k7,
+					R.drawable.icon_stage_tag_act_jz), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		} else if (url.equals("hy")) {
+		} else if (tagCode.equals("hy")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_meet), k4, k7,
+					R.drawable.icon_stage_tag_act_meet), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		} else if (url.equals("pj")) {
+		} else if (tagCode.equals("pj")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_tasting), k4, k7,
+					R.drawable.icon_stage_tag_act_tasting), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		} else if (url.equals("yj")) {
+		} else if (tagCode.equals("yj")) {
 
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_yaji), k4, k7,
+					R.drawable.icon_stage_tag_act_yaji), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		} else {
 			spannablestring.setSpan(new CenterImageSpan(mContext,
-					R.drawable.icon_stage_tag_act_other), k4, k7,
+					R.drawable.icon_stage_tag_act_other), from, to,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 	}
