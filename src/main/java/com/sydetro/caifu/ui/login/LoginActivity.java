@@ -105,8 +105,8 @@ GestureDetector.OnGestureListener, TopicListener {
             break;
         }
         case R.id.imageView_qq:
-            boolean appInstalled = ShareHelper.isAppInstalled((Context) this, "com.tencent.mobileqq");
-            if (!appInstalled) {
+            boolean qqInstalled = ShareHelper.isAppInstalled((Context) this, "com.tencent.mobileqq");
+            if (!qqInstalled) {
     	        ToastUtils.show(this, "请安装QQ客户端");
             } else {
     	        //防止连续点击
@@ -126,8 +126,8 @@ GestureDetector.OnGestureListener, TopicListener {
             }
             break;
         case R.id.imageView_weibo:
-            boolean appInstalled2 = ShareHelper.isAppInstalled((Context) LoginActivity.this, "com.sina.weibo");
-            if (!appInstalled2) {
+            boolean weiboInstalled = ShareHelper.isAppInstalled((Context) LoginActivity.this, "com.sina.weibo");
+            if (!weiboInstalled) {
     	        ToastUtils.show(this, "请安装微博客户端");
             } else {
             	//防止连续点击
@@ -147,8 +147,8 @@ GestureDetector.OnGestureListener, TopicListener {
             }
             break;
         case R.id.imageView_chat:
-            boolean appInstalled1 = ShareHelper.isAppInstalled((Context) LoginActivity.this, "com.tencent.mm");
-            if (!appInstalled1) {
+            boolean wechatInstalled = ShareHelper.isAppInstalled((Context) LoginActivity.this, "com.tencent.mm");
+            if (!wechatInstalled) {
     	        ToastUtils.show(this, "请安装微信客户端");
             } else {
             	//防止连续点击
