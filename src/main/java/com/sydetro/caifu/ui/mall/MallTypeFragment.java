@@ -268,14 +268,14 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 		}
 		for (int i = 0; i < bannerStages.size(); i++) {
 			//设置图片链接
-			MallBannerCustomLayout bl = new MallBannerCustomLayout(activity);
+			MallBannerCustomLayout bannerLayout = new MallBannerCustomLayout(activity);
 			if (bannerStages != null && (!StringUtils.isEmpty(bannerStages.get(i).getCover()))) {
-				bl.setData(bannerStages.get(i));
+				bannerLayout.setData(bannerStages.get(i));
 			}
 			//加入到容器里面
-			bannerLayouts.add(bl);
+			bannerLayouts.add(bannerLayout);
 			//设置头部的点击事件
-			bl.setOnCoverClickListener(new MallBannerCustomLayout.OnCoverClickListener() {
+			bannerLayout.setOnCoverClickListener(new MallBannerCustomLayout.OnCoverClickListener() {
 				@Override
 				public void onClickCover() {
 					WebParams webParams = new WebParams();
@@ -309,7 +309,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				}
 			});
 			//设置加载底部的点击事件
-			bl.setOnBottomClickListener(new MallBannerCustomLayout.OnBottomClickListener() {
+			bannerLayout.setOnBottomClickListener(new MallBannerCustomLayout.OnBottomClickListener() {
 				@Override
 				public void onClickBottom() {
 					String sid = bannerStages.get(currentBannerIndex).getSid();
@@ -615,11 +615,11 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 		}
 		for (int i = 0; i < 5; i++) {
 			//设置图片链接
-			MallBannerCustomLayout bl = new MallBannerCustomLayout(activity);
+			MallBannerCustomLayout bannerLayout = new MallBannerCustomLayout(activity);
 			//加入到容器里面
-			bannerLayouts.add(bl);
-			bl.setClickable(false);
-			bl.setOnClickListener(null);
+			bannerLayouts.add(bannerLayout);
+			bannerLayout.setClickable(false);
+			bannerLayout.setOnClickListener(null);
 			bannerPager.setFocusable(true);
 			BannerPagerAdapter bpa = new BannerPagerAdapter(bannerLayouts);
 			bannerPager.setAdapter(bpa);
