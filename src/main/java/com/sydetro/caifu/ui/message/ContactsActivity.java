@@ -93,10 +93,10 @@ public class ContactsActivity extends BaseActivity {
 			// first row, and later indexes hold its numbers.
 			ArrayList list = (ArrayList) map.get(contactId);
 			if (list == null) {
-				ArrayList<String> l = new ArrayList<String>();
-				l.add(disPlayName);
-				l.add(phone);
-				map.put(contactId, l);
+				ArrayList<String> nameAndNumbers = new ArrayList<String>();
+				nameAndNumbers.add(disPlayName);
+				nameAndNumbers.add(phone);
+				map.put(contactId, nameAndNumbers);
 			} else {
 				list.add(phone);
 			}
@@ -108,22 +108,22 @@ public class ContactsActivity extends BaseActivity {
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
 			String id = (String) entry.getKey();
-			ArrayList<String> l = (ArrayList) entry.getValue();
+			ArrayList<String> nameAndNumbers = (ArrayList) entry.getValue();
 
 			String phone = "";
 			// Starts at 1 to skip the name. Every number is followed by a comma, so formatNumber
 			// can drop the last one.
-			for (int i = 1; i < l.size(); i++) {
-				phone += l.get(i) + ',';
+			for (int i = 1; i < nameAndNumbers.size(); i++) {
+				phone += nameAndNumbers.get(i) + ',';
 			}
 			
 			phone=formatNumber(phone);
 
-			HashMap<String, Object> map1 = new HashMap<String, Object>();
-			map1.put("name", l.get(0));
-			map1.put("number", phone);
-			map1.put("imgView", R.drawable.ic_launcher);
-			aList.add(map1);
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("name", nameAndNumbers.get(0));
+			row.put("number", phone);
+			row.put("imgView", R.drawable.ic_launcher);
+			aList.add(row);
 		}
 
 		return aList;

@@ -341,13 +341,13 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     public boolean isImageFile(String path) {
-        Drawable d = null;
+        Drawable drawable = null;
         try {
-            d = Drawable.createFromPath(path);
+            drawable = Drawable.createFromPath(path);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return d != null;
+        return drawable != null;
     }
 
     protected ImageCompressor imageFileHelper = new ImageCompressor();
@@ -386,27 +386,27 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     Handler handler = new MessageHandler(this);
 
     public void saveTopMessage(SendMessage sendMsg) {
-        TopMessage tp = new TopMessage();
-        tp.msgId = sendMsg.id;
-        tp.from_uid = friendUid;
-        tp.nick_name = friendNickname;
+        TopMessage topMessage = new TopMessage();
+        topMessage.msgId = sendMsg.id;
+        topMessage.from_uid = friendUid;
+        topMessage.nick_name = friendNickname;
         if (!StringUtils.isEmpty(friendAvatar)) {
-            tp.avatar = friendAvatar;
+            topMessage.avatar = friendAvatar;
         } else {
-            tp.avatar = "";
+            topMessage.avatar = "";
         }
-        tp.msgType = sendMsg.type;
-        tp.msgContent = sendMsg.content;
-        tp.add_time = DateFormatUtils.formatTime(Long.valueOf(sendMsg.add_unix_time) * 1000);
-        tp.msgCount = "0";
-        tp.to_uid = myUid;
+        topMessage.msgType = sendMsg.type;
+        topMessage.msgContent = sendMsg.content;
+        topMessage.add_time = DateFormatUtils.formatTime(Long.valueOf(sendMsg.add_unix_time) * 1000);
+        topMessage.msgCount = "0";
+        topMessage.to_uid = myUid;
         try {
             TopMessage exists = db.findFirst(Selector.from(TopMessage.class).where(WhereBuilder.b("from_uid", "=", friendUid).and("to_uid", " = ", myUid)));
             if (exists != null) {
                 db.delete(exists);
-                db.saveOrUpdate(tp);
+                db.saveOrUpdate(topMessage);
             } else {
-                db.save(tp);
+                db.save(topMessage);
             }
         } catch (DbException e1) {
             e1.printStackTrace();
@@ -521,10 +521,10 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
             myUid = PreferencesUtils.getString(getApplicationContext(), "uid");
         }
         if (needUserInfo) {
-            RequestParams params1 = new RequestParams();
-            params1.addBodyParameter("token", CaifuApp.getInstance().getToken());
-            params1.addBodyParameter("uid", friendUid);
-            httpUtils.send(HttpMethod.POST, "http://api.chatapp.example/user/getBasicInfo", params1, userInfoCallback);
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("token", CaifuApp.getInstance().getToken());
+            params.addBodyParameter("uid", friendUid);
+            httpUtils.send(HttpMethod.POST, "http://api.chatapp.example/user/getBasicInfo", params, userInfoCallback);
         }
         if (intent.getExtras().getSerializable("forwardMessage") != null) {
             this.forwardMessage = (SendMessage) intent.getExtras().getSerializable("forwardMessage");
