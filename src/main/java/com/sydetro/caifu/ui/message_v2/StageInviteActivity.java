@@ -353,8 +353,8 @@ public class StageInviteActivity extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 					if(selectedList.size() != 0) {
-						String stageNum = selectedList.size() + "";
-						showInviteDialog(activity, stageNum, stageName);
+						String friendCount = selectedList.size() + "";
+						showInviteDialog(activity, friendCount, stageName);
 					}
 				}
 			});
@@ -457,9 +457,9 @@ public class StageInviteActivity extends BaseActivity{
 					String searchStr = searchEdit.getText().toString().trim();
 					if (AppUtils.isNotEmptyList(validFriends)) {
 						List<ShareBean> resultList = new ArrayList<ShareBean>();
-						for ( ShareBean s1 : validFriends) {
-							if(s1.nick_name.contains(searchStr)) {
-								resultList.add(s1);
+						for ( ShareBean friend : validFriends) {
+							if(friend.nick_name.contains(searchStr)) {
+								resultList.add(friend);
 							}
 						}
 						
@@ -678,16 +678,15 @@ public class StageInviteActivity extends BaseActivity{
 		}
 	}
 	
-	public void showInviteDialog(Context context, String value1, String value2) {
+	public void showInviteDialog(Context context, String friendCount, String stageName) {
 		
-		String content01 = "\u60a8\u9080\u8bf7"+ value1+"\u4e2a\u597d\u53cb\u52a0\u5165";
-		String content02 = value2;
-		StringBuffer sb = new StringBuffer().append(content01).append(content02).append("\u9a7f\u7ad9");
+		String prefix = "\u60a8\u9080\u8bf7"+ friendCount+"\u4e2a\u597d\u53cb\u52a0\u5165";
+		StringBuffer sb = new StringBuffer().append(prefix).append(stageName).append("\u9a7f\u7ad9");
 		SpannableStringBuilder stringBuilder = new SpannableStringBuilder(sb);
-		// The stage name gets the colour from the end of content01 to the end of the name. For
-		// example, with value1 "3", content01 is 3 + 1 + 5 = 9 chars, so a 4-char name is coloured
+		// The stage name gets the colour from the end of prefix to the end of the name. For
+		// example, with friendCount "3", prefix is 3 + 1 + 5 = 9 chars, so a 4-char name is coloured
 		// over [9, 13).
-		stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_full_text_color)), content01.length() , content01.length() + content02.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_full_text_color)), prefix.length() , prefix.length() + stageName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		final Dialog dialog = new Dialog(context, R.style.pop_dialog);
 		LayoutInflater mLayInflater = (LayoutInflater) context
@@ -703,7 +702,6 @@ public class StageInviteActivity extends BaseActivity{
 		// sendInvite reads the invite text from this field, so it only works after this dialog has
 		// been built.
 		inviteEdit = contentEt;
-		final Context dialogContext = context;
 		contentEt.addTextChangedListener(new TextWatcher() {
 			CharSequence temp;
 			
@@ -723,7 +721,7 @@ public class StageInviteActivity extends BaseActivity{
 				// This only shows a toast once the text reaches 60 characters. It does not cut the
 				// text off.
 				if(contentEt.getText().toString().length() >= 60) {
-					ToastUtils.show(dialogContext, "\u6700\u591a\u53ef\u8f93\u516560\u4e2a\u5b57\u7b26\u7684\u9080\u8bf7\u8bed");
+					ToastUtils.show(context, "\u6700\u591a\u53ef\u8f93\u516560\u4e2a\u5b57\u7b26\u7684\u9080\u8bf7\u8bed");
 				}
 			}
 		});
