@@ -67,8 +67,8 @@ public class RateSpinnerPopup extends PopupWindow implements AdapterView.OnItemC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
-            int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
-            setHeight(h);
+            int height = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;
+            setHeight(height);
         }
         super.showAsDropDown(anchor);
     }

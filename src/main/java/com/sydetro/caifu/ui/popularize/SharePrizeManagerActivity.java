@@ -138,12 +138,12 @@ public class SharePrizeManagerActivity extends FragmentActivity implements
         // On KitKat and later the status bar is made translucent in onCreate. This spacer is sized
         // to the status bar height so the title row is not drawn under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout layout01 = (LinearLayout) findViewById(R.id.linear_bar);
-            layout01.setVisibility(View.VISIBLE);
+            LinearLayout statusBarSpacer = (LinearLayout) findViewById(R.id.linear_bar);
+            statusBarSpacer.setVisibility(View.VISIBLE);
             int statusBarHeight = getStatusBarHeight();
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) layout01.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) statusBarSpacer.getLayoutParams();
             layoutParams.height = statusBarHeight;
-            layout01.setLayoutParams(layoutParams);
+            statusBarSpacer.setLayoutParams(layoutParams);
         }
         findTitle = (LinearLayout) findViewById(R.id.ll_find_title);
         nearTitle = (LinearLayout) findViewById(R.id.ll_near_title);

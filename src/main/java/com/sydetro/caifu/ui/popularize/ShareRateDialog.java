@@ -46,19 +46,19 @@ public class ShareRateDialog extends Dialog implements View.OnClickListener, Rat
     // When true, the selected rate is applied directly without the attention dialog
     private boolean confirmRequired = false;
 
-    public ShareRateDialog(Context context, int theme, List<RateBean> rs) {
+    public ShareRateDialog(Context context, int theme, List<RateBean> rates) {
         super(context, theme);
         this.context = context;
         this.rates.clear();
         // The dialog copies the given list, so later changes to the caller's list do not change
         // the choices shown.
-        this.rates.addAll(rs);
+        this.rates.addAll(rates);
         inflater = LayoutInflater.from(context);
         initViews();
     }
 
-    public ShareRateDialog(Context context, List<RateBean> rs) {
-        this(context, R.style.pop_dialog, rs);
+    public ShareRateDialog(Context context, List<RateBean> rates) {
+        this(context, R.style.pop_dialog, rates);
     }
 
     private void initViews() {

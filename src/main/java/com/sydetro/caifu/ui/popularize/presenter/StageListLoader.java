@@ -58,11 +58,11 @@ public class StageListLoader implements StageLoader2 {
     /**
      * Pads a value to two digits, e.g. 3 becomes "03" and 12 stays "12". Used for the MM-dd label.
      */
-    private String getMonth(int m) {
-        if (m < 10) {
-            return "0" + m;
+    private String getMonth(int month) {
+        if (month < 10) {
+            return "0" + month;
         } else {
-            return m + "";
+            return month + "";
         }
     }
 
