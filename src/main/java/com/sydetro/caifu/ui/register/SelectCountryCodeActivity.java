@@ -334,9 +334,9 @@ public class SelectCountryCodeActivity extends BaseActivity {
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < countries.size(); i++) {
-                String l = PinyinUtils.getPinyin(countries.get(i).name).substring(
+                String initial = PinyinUtils.getPinyin(countries.get(i).name).substring(
                         0, 1);
-                char firstChar = l.toUpperCase().charAt(0);
+                char firstChar = initial.toUpperCase().charAt(0);
                 if (firstChar == section) {
                     return i;
                 }

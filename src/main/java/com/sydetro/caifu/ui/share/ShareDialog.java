@@ -145,9 +145,9 @@ public class ShareDialog extends Dialog {
 		shareAdapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(View v, final int p) {
+			public void onItemClick(View v, final int position) {
 				// Dispatches by the item's display name, not its position.
-				handleShareItem(shareList.get(p));
+				handleShareItem(shareList.get(position));
 			}
 		});
 		recyclerView.setAdapter(shareAdapter);
