@@ -540,28 +540,28 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 	 * users) sends 7.
 	 */
 	int mapSearchType(int type) {// 转换HTTP请求所用的类别
-		int t = 0;
+		int keywordType = 0;
 		switch (type) {
 		case 1:
-			t = 4;
+			keywordType = 4;
 			break;
 		case 2:
-			t = 5;
+			keywordType = 5;
 			break;
 		case 3:
-			t = 1;
+			keywordType = 1;
 			break;
 		case 4:
-			t = 6;
+			keywordType = 6;
 			break;
 		case 5:
-			t = 3;
+			keywordType = 3;
 			break;
 		case 6:
-			t = 7;
+			keywordType = 7;
 			break;
 		}
-		return t;
+		return keywordType;
 	}
 
 	void search(String keyword) {

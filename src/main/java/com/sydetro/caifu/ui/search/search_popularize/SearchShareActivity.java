@@ -105,28 +105,28 @@ public class SearchShareActivity extends BaseFragmentActivity implements TopicLi
 	 * SearchTabAdapter must stay at three.
 	 */
 	private Fragment createFragment(int index, String keyword) {
-		BaseListFragment f = null;
+		BaseListFragment fragment = null;
 		switch (index) {
 		case 0: {
 			AllShareFragment allFragment = new AllShareFragment();
-			f = allFragment;
+			fragment = allFragment;
 			passKeywordArgs(allFragment, 8, keyword);
 			break;
 		}
 		case 1: {
 			SearchShareGoodsFragment goodsFragment = new SearchShareGoodsFragment();
-			f = goodsFragment;
+			fragment = goodsFragment;
 			passKeywordArgs(goodsFragment, 9, keyword);
 			break;
 		}
 		case 2: {
 			ActsShareFragment actsFragment = new ActsShareFragment();
-			f = actsFragment;
+			fragment = actsFragment;
 			passKeywordArgs(actsFragment, 10, keyword);
 			break;
 		}
 		}
-		return f;
+		return fragment;
 	}
 
 	class SearchTabAdapter extends FragmentStatePagerAdapter {

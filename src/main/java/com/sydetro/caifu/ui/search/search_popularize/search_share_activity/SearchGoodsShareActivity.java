@@ -656,13 +656,13 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 
 	// handle the filter result
 	private void handleFilterResult(String result) {
-		FilterBean fb = null;
+		FilterBean filterBean = null;
 		if (LoginSessionHandler.handleResponse(activity, result)) {
 			try {
 				Gson gson = new Gson();
-				fb = gson.fromJson(result, FilterBean.class);
+				filterBean = gson.fromJson(result, FilterBean.class);
 			} catch (JsonSyntaxException e) {
-				fb = null;
+				filterBean = null;
 				ToastUtils.show(activity, activity.getResources().getString(
 						R.string.string_info_exception));
 			}
@@ -672,10 +672,10 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 		// When data is present, exactly two entries are added to filterViews: a real view or an
 		// empty placeholder for each level. This keeps index 0 for "all" and index 1 for sort. If
 		// the parse fails, nothing is added.
-		if (fb != null && fb.data != null) {
-			if (fb.data.level_first != null && fb.data.level_first.size() > 0) {
+		if (filterBean != null && filterBean.data != null) {
+			if (filterBean.data.level_first != null && filterBean.data.level_first.size() > 0) {
 				filterVariable = 1;
-				List<LevelFirstData> level_first = fb.data.level_first;
+				List<LevelFirstData> level_first = filterBean.data.level_first;
 				LevelFirstData lfd = new LevelFirstData();
 				lfd.name = "全部";
 				lfd.id = "";
@@ -712,9 +712,9 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 				filterCounts.add(0);
 			}
 
-			if (fb.data.level_second != null && fb.data.level_second.size() > 0) {
+			if (filterBean.data.level_second != null && filterBean.data.level_second.size() > 0) {
 				filterVariable = 2;
-				List<LevelSecondData> level_second = fb.data.level_second;
+				List<LevelSecondData> level_second = filterBean.data.level_second;
 				LevelSecondData levelSecondDataTemp;
 				for (int i = 0; i < level_second.size(); i++) {
 					levelSecondDataTemp = level_second.get(i);
