@@ -325,15 +325,15 @@ public class SearchResultFragment2 extends BaseListFragment implements
 		};
 	};
 	
-	void showNoResult(TextView txt, String keyword) {
+	void showNoResult(TextView txt, String kw) {
 		if(getActivity() != null) {
 			StringBuilder builder = new StringBuilder();
 			// Keywords longer than 20 characters are cut to 20 and get "……" added. Example: a
 			// 25-character keyword becomes 22 characters, and the ellipsis is coloured with it.
-			if(keyword.length() > 20) {
-				keyword = keyword.substring(0,20) + "……" ;
+			if(kw.length() > 20) {
+				kw = kw.substring(0,20) + "……" ;
 			}
-			builder.append("找不到与").append("\"").append(keyword).append("\"").append("匹配的内容，您可以换个词再试试");
+			builder.append("找不到与").append("\"").append(kw).append("\"").append("匹配的内容，您可以换个词再试试");
 			SpannableStringBuilder style = new SpannableStringBuilder(
 					builder.toString());
 			// The colour span starts after the 5-character prefix 找不到与" and covers the shown
@@ -342,7 +342,7 @@ public class SearchResultFragment2 extends BaseListFragment implements
 					new ForegroundColorSpan(getActivity().getResources()
 							.getColor(R.color.navigationbar_bg)),
 					"找不到与\"".length(),
-					("找不到与\"").length() + keyword.length(),
+					("找不到与\"").length() + kw.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置指定位置文字的颜色
 			txt.setText(style);
 		}
