@@ -61,7 +61,7 @@ import java.util.List;
 public class ActManageFragment extends BaseFragment implements TopicListener, XListView.IXListViewListener {
 	private XListView listView;
 	private ImageView noDataView;
-	public Activity activity3;
+	public Activity hostActivity;
 	private GoodsAdapter adapter;
 	private int startType = 0;
 	private HttpUtils httpUtils;
@@ -88,7 +88,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity3 = getActivity();
+		hostActivity = getActivity();
 		goodsList = new ArrayList<>();
 		// Paired with removeListener in onDestroy.
 		TopicBus.getInstance().addListener(this);
@@ -148,7 +148,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		// A new window is built only when none is showing. Otherwise the existing popupView is
 		// reused and its buttons below are rebound to this position.
 		if (popupWindow == null || !popupWindow.isShowing()) {
-			popupView = LayoutInflater.from(activity3).inflate(R.layout.popupwindows_manage, null);
+			popupView = LayoutInflater.from(hostActivity).inflate(R.layout.popupwindows_manage, null);
 			popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			popupWindow.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);         
 			popupWindow.update(); 
@@ -239,7 +239,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					cancelTopOrGood(2, goods);
 					break;
 				case 6:
-					DialogUtils.showAttentionDialog(activity3, "是否确定删除商品？", "确定", "取消");
+					DialogUtils.showAttentionDialog(hostActivity, "是否确定删除商品？", "确定", "取消");
 					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onCancleClick() {
@@ -310,7 +310,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 			// on shelf. Delete and take-off both go through sendDelOrEnd, with 1 and 2.
 			switch (actionType) {
 				case 1:
-					DialogUtils.showAttentionDialog(activity3, "是否确定删除商品？", "确定", "取消");
+					DialogUtils.showAttentionDialog(hostActivity, "是否确定删除商品？", "确定", "取消");
 					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onCancleClick() {
@@ -326,11 +326,11 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					// Goods of type "1" open the editor straight away. Any other type, including
 					// null, asks first, because editing clears the reward price.
 					if ("1".equals(goodsType)) {
-						Intent intent = new Intent(activity3, StagePublishGoods_V3Activity.class);
+						Intent intent = new Intent(hostActivity, StagePublishGoods_V3Activity.class);
 						intent.putExtra("gid", goods.id);
 						startActivity(intent);
 					} else {
-						DialogUtils.showAttentionDialog(activity3, "由于商品暂不支持福报值兑换，编辑后，福报值价格将被清除。确认编辑吗？", "编辑", "取消");
+						DialogUtils.showAttentionDialog(hostActivity, "由于商品暂不支持福报值兑换，编辑后，福报值价格将被清除。确认编辑吗？", "编辑", "取消");
 						DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 							@Override
 							public void onCancleClick() {
@@ -338,7 +338,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 
 							@Override
 							public void onConfirmClick() {
-								Intent intent = new Intent(activity3, StagePublishGoods_V3Activity.class);
+								Intent intent = new Intent(hostActivity, StagePublishGoods_V3Activity.class);
 								intent.putExtra("gid", goods.id);
 								startActivity(intent);
 							}
@@ -346,7 +346,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					}
 					break;
 				case 3:
-					DialogUtils.showAttentionDialog(activity3, "是否确定下架商品？", "确定", "取消");
+					DialogUtils.showAttentionDialog(hostActivity, "是否确定下架商品？", "确定", "取消");
 					DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 						@Override
 						public void onCancleClick() {
@@ -364,11 +364,11 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 				case 5:
 					// Same rule as editing: only type "1" skips the confirmation.
 					if ("1".equals(goodsType)) {
-						Intent intent = new Intent(activity3, StagePublishGoods_V3Activity.class);
+						Intent intent = new Intent(hostActivity, StagePublishGoods_V3Activity.class);
 						intent.putExtra("gid", goods.id);
 						startActivity(intent);
 					} else {
-						DialogUtils.showAttentionDialog(activity3, "由于商品暂不支持福报值兑换，编辑后，福报值价格将被清除。确认上架吗？", "去上架", "取消");
+						DialogUtils.showAttentionDialog(hostActivity, "由于商品暂不支持福报值兑换，编辑后，福报值价格将被清除。确认上架吗？", "去上架", "取消");
 						DialogUtils.setCallback(new DialogUtils.DialogCallback() {
 							@Override
 							public void onCancleClick() {
@@ -376,7 +376,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 
 							@Override
 							public void onConfirmClick() {
-								Intent intent = new Intent(activity3, StagePublishGoods_V3Activity.class);
+								Intent intent = new Intent(hostActivity, StagePublishGoods_V3Activity.class);
 								intent.putExtra("gid", goods.id);
 								startActivity(intent);
 							}
@@ -401,7 +401,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/delOrEnd", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(activity3, getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, getString(R.string.string_info_timeout));
 			}
 
 			@Override
@@ -415,7 +415,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					Gson gson = new Gson();
 					mallBean = gson.fromJson(respString, RespString.class);
 				} catch (JsonSyntaxException e) {
-					DialogUtils.showToast(activity3, getString(R.string.string_info_exception));
+					DialogUtils.showToast(hostActivity, getString(R.string.string_info_exception));
 					return;
 				}
 
@@ -426,7 +426,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 						removeGoods(id);
 						notifyHomeRefresh();
 					} else {
-						ToastUtils.show(activity3, mallBean.getMessage());
+						ToastUtils.show(hostActivity, mallBean.getMessage());
 					}
 				}
 			}
@@ -568,7 +568,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 
 			String image = goods.cover;
 			if (!StringUtils.isEmpty(image)) {
-				AppUtils.loadImage(image, holder.coverImage, activity3);
+				AppUtils.loadImage(image, holder.coverImage, hostActivity);
 			}
 
 			String name = goods.name;
@@ -694,11 +694,11 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 							break;
 						case 2:
 							holder.originTipView.setVisibility(View.VISIBLE);
-							holder.originTipView.setText(activity3.getResources().getString(R.string.text_manage_goods_edit_tip));
+							holder.originTipView.setText(hostActivity.getResources().getString(R.string.text_manage_goods_edit_tip));
 							break;
 						case 3: // 下架
 							holder.originTipView.setVisibility(View.VISIBLE);
-							holder.originTipView.setText(activity3.getResources().getString(R.string.text_manage_goods_shelves_tip));
+							holder.originTipView.setText(hostActivity.getResources().getString(R.string.text_manage_goods_shelves_tip));
 							break;
 					}
 				}
@@ -746,7 +746,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 			String respString = responseInfo.result;
 
 			// Stops before any parsing when the session handler returns false.
-			if (!LoginSessionHandler.handleResponseWithToast(activity3, respString, true) ){
+			if (!LoginSessionHandler.handleResponseWithToast(hostActivity, respString, true) ){
 				return;
 			}
 			ActManage actManage = null;
@@ -861,7 +861,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 						}
 						notifyHomeRefresh();
 					}
-					ToastUtils.show(activity3, respBean.getMessage());
+					ToastUtils.show(hostActivity, respBean.getMessage());
 				}
 			}
 		});
@@ -912,7 +912,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 						}
 						notifyHomeRefresh();
 					}
-					ToastUtils.show(activity3, respBean.getMessage());
+					ToastUtils.show(hostActivity, respBean.getMessage());
 				}
 			}
 		});

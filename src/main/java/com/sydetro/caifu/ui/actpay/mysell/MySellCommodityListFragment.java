@@ -49,7 +49,7 @@ public class MySellCommodityListFragment extends BaseFragment implements
 	private OrderItemAdapter adapter;
 	private HttpUtils httpUtils;
 	private Intent  intent;
-	private MySellCommoidtyActivity activity4;
+	private MySellCommoidtyActivity sellActivity;
 	private List<SellFmCommoidtyBean> commodities = new ArrayList<SellFmCommoidtyBean>();
 	private int page = 1 ;
 	private int pageSize = 10 ;
@@ -86,7 +86,7 @@ public class MySellCommodityListFragment extends BaseFragment implements
 			String result = responseInfo.result;
 			/** 错误提示 */
 			boolean isRequestSuccess = LoginSessionHandler.handleResponseWithToast(
-					MySellCommodityListFragment.this.activity4, result, true);
+					MySellCommodityListFragment.this.sellActivity, result, true);
 			if (isRequestSuccess) {
 				Gson gson = new Gson();
 				SellFmCommoidty commoidtysBean = null;
@@ -162,9 +162,9 @@ public class MySellCommodityListFragment extends BaseFragment implements
 		// Registered in onCreate and removed in onDestroy, so topics also arrive while there is no
 		// view.
 		TopicBus.getInstance().addListener(this);
-		// The cast throws unless the host is MySellCommoidtyActivity. activity4 is the toast
+		// The cast throws unless the host is MySellCommoidtyActivity. sellActivity is the toast
 		// context in the reply handler.
-		activity4 = (MySellCommoidtyActivity) getActivity();
+		sellActivity = (MySellCommoidtyActivity) getActivity();
 		Bundle bundle = getArguments();
 		orderStatus = bundle.getInt("order_list_type");
 	}
@@ -173,13 +173,13 @@ public class MySellCommodityListFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		httpUtils = new HttpUtils();
 		intent = new Intent();
-		View view11=inflater.inflate(R.layout.fm_myorder_listview, container,false);
+		View rootView=inflater.inflate(R.layout.fm_myorder_listview, container,false);
         //无数据显示
-        noDataImage = (ImageView) view11.findViewById(R.id.iv_no_data);
-        noDataText = (TextView) view11.findViewById(R.id.tv_default_text);
+        noDataImage = (ImageView) rootView.findViewById(R.id.iv_no_data);
+        noDataText = (TextView) rootView.findViewById(R.id.tv_default_text);
         // The empty-state image is set once here; the empty branch only makes it visible.
         noDataImage.setImageResource(R.drawable.icon_buy_no_data);
-		listView = (XListView) view11.findViewById(R.id.lv_my_order_list_view);
+		listView = (XListView) rootView.findViewById(R.id.lv_my_order_list_view);
 		listView.setAutoLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
@@ -187,7 +187,7 @@ public class MySellCommodityListFragment extends BaseFragment implements
 		listView.setRefreshTime(getCurrentTime());
 		listView.setOnItemClickListener(itemClickListener);
 		loadCommodities();
-		return view11;
+		return rootView;
 	}
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
