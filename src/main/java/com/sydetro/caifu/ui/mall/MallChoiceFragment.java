@@ -56,7 +56,7 @@ import java.util.List;
  */
 public class MallChoiceFragment extends BaseFragment implements View.OnClickListener, SmoothListView.SmoothListViewListener {
     private SmoothListView listView;
-    private View rootView4;
+    private View rootView;
     private Banner banner;
     private RecyclerView stageList;
     private MyGridView praiseGrid;
@@ -303,19 +303,19 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
         // The root view is cached across view recreation. It is detached from its old parent
         // first, since a View can have only one parent. Inflation, header setup and the first
         // request happen only when no view is cached yet.
-        if (rootView4 != null) {
-            ViewGroup parent = (ViewGroup) rootView4.getParent();
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
-                parent.removeView(rootView4);
+                parent.removeView(rootView);
             }
         }
-        if (rootView4 == null) {
+        if (rootView == null) {
             try {
-                rootView4 = inflater.inflate(R.layout.fragment_mall_choice_layout, container, false);
+                rootView = inflater.inflate(R.layout.fragment_mall_choice_layout, container, false);
             } catch (InflateException e) {
                 e.printStackTrace();
             }
-            listView = (SmoothListView) rootView4.findViewById(R.id.lv_mall_choice);
+            listView = (SmoothListView) rootView.findViewById(R.id.lv_mall_choice);
             listView.setRefreshEnable(true);
             listView.setLoadMoreEnable(false);
             listView.setRefreshTime(getCurrentTime());
@@ -325,7 +325,7 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
             initHeader();
             loadData();
         }
-        return rootView4;
+        return rootView;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	private Context context;
 	private LayoutInflater inflater;
-	private View rootView5;
+	private View rootView;
 	private SmoothListView listView;
 	private ViewPager bannerPager;
 	private MyGridView goodsGrid;
@@ -169,9 +169,9 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 		return mtf;
 	}
 
-    private void initListView(View rootView5) {
-        listView = (SmoothListView) rootView5.findViewById(R.id.listView);
-        filterView = (FilterView) rootView5.findViewById(R.id.real_filterView);
+    private void initListView(View rootView) {
+        listView = (SmoothListView) rootView.findViewById(R.id.listView);
+        filterView = (FilterView) rootView.findViewById(R.id.real_filterView);
 
         listView.setRefreshEnable(true);
         listView.setLoadMoreEnable(true);
@@ -553,9 +553,9 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept and reused when the view is created again, so setup and the
 		// first request run only once.
-		if (rootView5 == null) {
+		if (rootView == null) {
 			try {
-				rootView5 = inflater.inflate(R.layout.fragment_mall_type_page_layout, container, false);
+				rootView = inflater.inflate(R.layout.fragment_mall_type_page_layout, container, false);
 			} catch (InflateException e) {
 				e.printStackTrace();
 			}
@@ -563,12 +563,12 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 			// request, initListView finds filterView, and initHeaderViews then uses both. The
 			// response handlers need all of these views.
 			initFields();
-			initListView(rootView5);
+			initListView(rootView);
 			initHeaderViews();
 
 
 		}
-		return rootView5;
+		return rootView;
 	}
 
 	private void initHeaderViews() {

@@ -192,11 +192,11 @@ public class MyOrderListFragment extends BaseFragment implements
 		TopicBus.getInstance().addListener(this);
 		httpUtils = new HttpUtils();
 		intent = new Intent();
-		View view11=inflater.inflate(R.layout.fm_myorder_listview, container,false);
+		View rootView=inflater.inflate(R.layout.fm_myorder_listview, container,false);
         //无数据显示
-        noDataImage = (ImageView) view11.findViewById(R.id.iv_no_data);
-        noDataText = (TextView) view11.findViewById(R.id.tv_default_text);
-		listView = (XListView) view11.findViewById(R.id.lv_my_order_list_view);
+        noDataImage = (ImageView) rootView.findViewById(R.id.iv_no_data);
+        noDataText = (TextView) rootView.findViewById(R.id.tv_default_text);
+		listView = (XListView) rootView.findViewById(R.id.lv_my_order_list_view);
 		listView.setAutoLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
@@ -204,7 +204,7 @@ public class MyOrderListFragment extends BaseFragment implements
 		listView.setRefreshTime(getCurrentTime());
 		listView.setOnItemClickListener(itemClickListener);
 		loadOrders();
-		return view11;
+		return rootView;
 	}
 
 	@Override

@@ -173,13 +173,13 @@ public class SellCommodityListFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		httpUtils = new HttpUtils();
 		intent = new Intent();
-		View view11=inflater.inflate(R.layout.fm_myorder_listview, container,false);
+		View rootView=inflater.inflate(R.layout.fm_myorder_listview, container,false);
         //无数据显示
-        noDataImage = (ImageView) view11.findViewById(R.id.iv_no_data);
-        noDataText = (TextView) view11.findViewById(R.id.tv_default_text);
+        noDataImage = (ImageView) rootView.findViewById(R.id.iv_no_data);
+        noDataText = (TextView) rootView.findViewById(R.id.tv_default_text);
         // The empty-state image is set once here; the empty branch only makes it visible.
         noDataImage.setImageResource(R.drawable.icon_buy_no_data);
-		listView = (XListView) view11.findViewById(R.id.lv_my_order_list_view);
+		listView = (XListView) rootView.findViewById(R.id.lv_my_order_list_view);
 		listView.setAutoLoadEnable(true);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
@@ -187,7 +187,7 @@ public class SellCommodityListFragment extends BaseFragment implements
 		listView.setRefreshTime(getCurrentTime());
 		listView.setOnItemClickListener(itemClickListener);
 		loadCommodities();
-		return view11;
+		return rootView;
 	}
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override

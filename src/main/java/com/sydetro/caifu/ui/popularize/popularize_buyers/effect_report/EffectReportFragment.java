@@ -27,7 +27,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
  *推广效果fragment
  */
 public class EffectReportFragment extends BaseFragment {
-    private View rootView8;
+    private View rootView;
     private TextView visitNumView;
     private TextView orderNumView;
     private TextView orderMoneyView;
@@ -111,20 +111,20 @@ public class EffectReportFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflating with a null parent means the layout_* attributes on the layout's root are not
         // applied.
-        rootView8 = inflater.inflate(R.layout.fragment_effect_report_form_layout, null);
+        rootView = inflater.inflate(R.layout.fragment_effect_report_form_layout, null);
 
         httpUtils = new HttpUtils();
 
-        visitNumView = (TextView) rootView8.findViewById(R.id.tv_click_num);
-        orderNumView = (TextView) rootView8.findViewById(R.id.tv_order_num);
-        orderMoneyView = (TextView) rootView8.findViewById(R.id.tv_order_money);
-        prizeMoneyView = (TextView) rootView8.findViewById(R.id.tv_prize_money);
-        showDateView = (TextView) rootView8.findViewById(R.id.tv_show_date);
+        visitNumView = (TextView) rootView.findViewById(R.id.tv_click_num);
+        orderNumView = (TextView) rootView.findViewById(R.id.tv_order_num);
+        orderMoneyView = (TextView) rootView.findViewById(R.id.tv_order_money);
+        prizeMoneyView = (TextView) rootView.findViewById(R.id.tv_prize_money);
+        showDateView = (TextView) rootView.findViewById(R.id.tv_show_date);
 
         // This must stay after the findViewById calls, because the callback writes into those
         // views.
         loadData();
-        return rootView8;
+        return rootView;
     }
 
 }

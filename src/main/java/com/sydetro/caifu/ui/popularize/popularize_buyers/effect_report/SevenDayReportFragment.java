@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
  */
 public class SevenDayReportFragment extends BaseFragment {
 
-	private View rootView6;
+	private View rootView;
 
 	private TextView clickNumView;
 
@@ -107,17 +107,17 @@ public class SevenDayReportFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView6 = inflater.inflate(R.layout.fragment_effect_report_form_layout, null);
+		rootView = inflater.inflate(R.layout.fragment_effect_report_form_layout, null);
 
 		// http and the views are set before loadData so the callback can bind. This runs on every
 		// view creation, so a recreated page requests again.
 		http = new HttpUtils();
-		clickNumView = (TextView) rootView6.findViewById(R.id.tv_click_num);
-		orderNumView = (TextView) rootView6.findViewById(R.id.tv_order_num);
-		orderMoneyView = (TextView) rootView6.findViewById(R.id.tv_order_money);
-		prizeMoneyView = (TextView) rootView6.findViewById(R.id.tv_prize_money);
-		showDateView = (TextView) rootView6.findViewById(R.id.tv_show_date);
+		clickNumView = (TextView) rootView.findViewById(R.id.tv_click_num);
+		orderNumView = (TextView) rootView.findViewById(R.id.tv_order_num);
+		orderMoneyView = (TextView) rootView.findViewById(R.id.tv_order_money);
+		prizeMoneyView = (TextView) rootView.findViewById(R.id.tv_prize_money);
+		showDateView = (TextView) rootView.findViewById(R.id.tv_show_date);
 		loadData();
-		return rootView6;
+		return rootView;
 	}
 }

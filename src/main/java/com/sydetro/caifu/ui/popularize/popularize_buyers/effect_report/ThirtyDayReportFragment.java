@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
  */
 public class ThirtyDayReportFragment extends BaseFragment {
 
-	private View rootView7;
+	private View rootView;
 
 	private TextView clickNumView;
 
@@ -107,17 +107,17 @@ public class ThirtyDayReportFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView7 = inflater.inflate(R.layout.fragment_effect_report_form_layout, null);
+		rootView = inflater.inflate(R.layout.fragment_effect_report_form_layout, null);
 
 		// http and the views are set before loadData so the callback can bind. This runs on every
 		// view creation, so a recreated page requests again.
 		http = new HttpUtils();
-		clickNumView = (TextView) rootView7.findViewById(R.id.tv_click_num);
-		orderNumView = (TextView) rootView7.findViewById(R.id.tv_order_num);
-		orderMoneyView = (TextView) rootView7.findViewById(R.id.tv_order_money);
-		prizeMoneyView = (TextView) rootView7.findViewById(R.id.tv_prize_money);
-		showDateView = (TextView) rootView7.findViewById(R.id.tv_show_date);
+		clickNumView = (TextView) rootView.findViewById(R.id.tv_click_num);
+		orderNumView = (TextView) rootView.findViewById(R.id.tv_order_num);
+		orderMoneyView = (TextView) rootView.findViewById(R.id.tv_order_money);
+		prizeMoneyView = (TextView) rootView.findViewById(R.id.tv_prize_money);
+		showDateView = (TextView) rootView.findViewById(R.id.tv_show_date);
 		loadData();
-		return rootView7;
+		return rootView;
 	}
 }
