@@ -110,7 +110,6 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	    };
 	    
 	    protected void startAliPay(RespString respString) {
-			final RespString respString2=respString;
 		 	Runnable payRunnable = new Runnable() {
 
 	            @Override
@@ -118,7 +117,7 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	                // 构造PayTask 对象
 	                PayTask alipay = new PayTask(activity);
 	                // 调用支付接口，获取支付结果
-	                String result = alipay.pay(respString2.getData(),true);
+	                String result = alipay.pay(respString.getData(),true);
 
 	                Message msg = new Message();
 	                msg.what = SDK_PAY_FLAG;
