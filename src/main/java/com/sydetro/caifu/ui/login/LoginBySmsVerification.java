@@ -263,9 +263,9 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 
 				ToastUtils.show(activity, "登录成功");
 				finish();
-				TopicMessage message2 = new TopicMessage();
-				message2.setType(TopicType.NOTICE_FINISH_LOGIN_INPUT_ACTIVITY);
-				TopicBus.getInstance().postToMainThread(message2);
+				TopicMessage message = new TopicMessage();
+				message.setType(TopicType.NOTICE_FINISH_LOGIN_INPUT_ACTIVITY);
+				TopicBus.getInstance().postToMainThread(message);
 			}
 		}
 	};

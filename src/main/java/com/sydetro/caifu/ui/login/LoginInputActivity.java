@@ -257,8 +257,8 @@ public class LoginInputActivity extends BaseActivity {
 				PreferencesUtils.putString(activity, "login_mobile_country_name", mobile_country_name);
 				PreferencesUtils.putString(activity, "login_input_last_name", account);
 				PreferencesUtils.putString(activity, "login_input_last_pwd", password);
-				String hint2 = PreferencesUtils.getString(activity, "login_by_did_or_mail");
-				if (!StringUtils.isEmpty(hint2)) {
+				String hint = PreferencesUtils.getString(activity, "login_by_did_or_mail");
+				if (!StringUtils.isEmpty(hint)) {
 					PreferencesUtils.putString(activity, "login_by_did_or_mail", "");
 				}
 				finish();
