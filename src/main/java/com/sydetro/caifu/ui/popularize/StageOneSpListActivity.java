@@ -73,7 +73,7 @@ public class StageOneSpListActivity extends BaseActivity implements
 
     @Override
     public void showStageDetails(List<List<StageFormBean>> bossLists,
-                                 List<String> stageTitles, String stage_many, String share_many, int pageSize, String info_title, String infoPath, String stagePrize, String url01) {
+                                 List<String> stageTitles, String stage_many, String share_many, int pageSize, String info_title, String infoPath, String stagePrize, String objectUrl) {
         url = infoPath;
         // A page with fewer than 10 entries is taken as the last page, so load-more is turned off.
         if (pageSize == 0 || pageSize < 10) {
@@ -94,9 +94,9 @@ public class StageOneSpListActivity extends BaseActivity implements
             stageTitleText.setText(info_title + "");
             stagePrizeText.setText("¥" + stagePrize);
             AppUtils.loadImage(infoPath, stageImage, mContext);
-            // The stage header click opens url. After page 1 it holds url01, and after later pages
+            // The stage header click opens url. After page 1 it holds objectUrl, and after later pages
             // it holds that page's infoPath.
-            url = url01;
+            url = objectUrl;
         } else {
             // A page can continue the last section of the previous page. When its first title
             // equals the last stored id, that first group is merged into the existing last group

@@ -7,10 +7,10 @@ import java.util.List;
 /** 阶段奖金*/
 public interface StageDetailView {
     /**
-     * This takes the same folded data, dates, today and default money as StageFormView, plus type
-     * and four text fields.
+     * This takes the grouped stage entries and their group titles, the price and commission
+     * totals, the item count, and the object's name, cover, price and url.
      */
-    void showStageDetails(List<List<StageFormBean>> foldedData, List<String> dates,
-            String today, String defaultMoney, int type,
-            String title, String subtitle, String subsubtitle, String content);
+    void showStageDetails(List<List<StageFormBean>> groupedStages, List<String> groupTitles,
+            String totalPrice, String commissionTotal, int itemCount,
+            String objectName, String objectCover, String objectPrice, String objectUrl);
 }

@@ -7,8 +7,8 @@ import java.util.List;
 /** 阶段奖金*/
 public interface StageFormView {
     /**
-     * Each inner list of foldedForms is one group of stage entries.
+     * Each inner list of stageGroups is one group of stage entries.
      */
-    void showStageForms(List<List<StageFormBean>> foldedForms, List<String> dates, String today, String defaultMoney, int position);
+    void showStageForms(List<List<StageFormBean>> stageGroups, List<String> monthLabels, String priceTotal, String commissionTotal, int stageCount);
 
 }
