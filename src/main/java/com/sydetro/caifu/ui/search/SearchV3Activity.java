@@ -109,9 +109,9 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 		SearchResultFragment fragment = null;
 		switch (type) {
 		case 0:
-			SearchResultFragment2 searchFragment2 = new SearchResultFragment2();
-			setAllFragmentArgs(searchFragment2, 0, keyword);
-			return searchFragment2;
+			SearchResultFragment2 allFragment = new SearchResultFragment2();
+			setAllFragmentArgs(allFragment, 0, keyword);
+			return allFragment;
 		case 1:
 			GoodsSearchFragment goodsFragment = new GoodsSearchFragment();
 			setProductFragmentArgs(goodsFragment, 4, keyword);

@@ -112,13 +112,13 @@ public class EffectReportActivity extends BaseFragmentActivity implements View.O
 		// The order here is the tab order and must stay aligned with TAB_TITLES.
 		fragments = new ArrayList<Fragment>();
 
-		EffectReportFragment fragment1 = new EffectReportFragment();
-		SevenDayReportFragment fragment2 = new SevenDayReportFragment();
-		ThirtyDayReportFragment fragment4 = new ThirtyDayReportFragment();
+		EffectReportFragment reportFragment = new EffectReportFragment();
+		SevenDayReportFragment sevenDayFragment = new SevenDayReportFragment();
+		ThirtyDayReportFragment thirtyDayFragment = new ThirtyDayReportFragment();
 
-		fragments.add(fragment1);
-		fragments.add(fragment2);
-		fragments.add(fragment4);
+		fragments.add(reportFragment);
+		fragments.add(sevenDayFragment);
+		fragments.add(thirtyDayFragment);
 	}
 
 	private class ReportPagerAdapter extends FragmentPageAdapter {
