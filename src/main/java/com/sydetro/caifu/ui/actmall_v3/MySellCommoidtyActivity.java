@@ -67,7 +67,7 @@ public class MySellCommoidtyActivity extends FragmentActivity implements OnClick
 	/**
 	 * 伪沉浸状态栏
 	 * */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -113,12 +113,12 @@ public class MySellCommoidtyActivity extends FragmentActivity implements OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		setContentView(R.layout.activity_my_buy_acts_layout);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			// 设置状态栏占位高度
 			LinearLayout linear = (LinearLayout) findViewById(R.id.linear_bar);

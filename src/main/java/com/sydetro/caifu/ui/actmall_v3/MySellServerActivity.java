@@ -71,7 +71,7 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 	/**
 	 * 伪沉浸状态栏
 	 * */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -121,7 +121,7 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		activity = this;
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		setContentView(R.layout.activity_my_buy_acts_layout);
@@ -129,7 +129,7 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 		TextView title = (TextView) findViewById(R.id.id_title);
 		title.setText(activity.getResources().getString(R.string.act_order_title));
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			// 设置状态栏占位高度
 			LinearLayout linear = (LinearLayout) findViewById(R.id.linear_bar);

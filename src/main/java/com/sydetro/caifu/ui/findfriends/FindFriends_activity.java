@@ -63,7 +63,7 @@ public class FindFriends_activity extends FragmentActivity implements
 	 * Sets or clears FLAG_TRANSLUCENT_STATUS. The flag exists only from API 19, so callers guard
 	 * with an SDK check.
 	 */
-	@TargetApi(19)
+	@TargetApi(android.os.Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -79,7 +79,7 @@ public class FindFriends_activity extends FragmentActivity implements
 	private void initViews() {
 		// On API 19+ onCreate makes the status bar translucent, so content would draw underneath
 		// it. The linear_bar spacer, sized to the bar's height, pushes the content down.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.linear_bar);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			int statusBarHeight = getStatusBarHeight();
@@ -134,7 +134,7 @@ public class FindFriends_activity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		// Setting the window flag before setContentView lets the spacer logic in initViews apply.

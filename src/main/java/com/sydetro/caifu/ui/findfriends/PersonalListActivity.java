@@ -191,7 +191,7 @@ public class PersonalListActivity extends Activity implements View.OnClickListen
 	 * 
 	 * @param on
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -221,7 +221,7 @@ public class PersonalListActivity extends Activity implements View.OnClickListen
 		// decides. Both permissions are requested together.
 		boolean isPermissionGranted = false;
 		int result = -2;
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			result = ContextCompat.checkSelfPermission(this,
 					contactsPermission);
 		} else {
@@ -330,7 +330,7 @@ public class PersonalListActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		setContentView(R.layout.activity_friendlist);
@@ -357,7 +357,7 @@ public class PersonalListActivity extends Activity implements View.OnClickListen
 		deniedLayout.setVisibility(View.GONE);		
 		emptyLayout.setVisibility(View.GONE);
 		titleNameView.setText("手机通讯录好友");
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.linear_bar);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			int statusBarHeight = getStatusBarHeight();

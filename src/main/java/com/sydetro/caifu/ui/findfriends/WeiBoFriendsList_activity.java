@@ -280,7 +280,7 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
 	}
 
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
     private void setStatusBarTranslucent(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

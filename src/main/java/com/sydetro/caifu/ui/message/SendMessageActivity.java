@@ -558,7 +558,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
                 Uri uri = null;
                 try {
                     uri = data.getData();
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         photoPath = ActivityUtil.getPathAfterKitKat(uri, this);
                     } else {
                         photoPath = ActivityUtil.getPath(uri, this);

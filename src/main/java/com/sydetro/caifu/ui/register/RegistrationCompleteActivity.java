@@ -143,7 +143,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
         iconLayout.setOnClickListener(this);
 
         avatarView = (RadiusImageView) view.findViewById(R.id.rgt_iv_heads);
-        avatarView.setType(2);
+        avatarView.setType(RadiusImageView.TYPE_ELLIPSE);
         avatarView.setRoundRadius(45);
 
         nickNameInput = (EditText) view.findViewById(R.id.rgt_et_name);
@@ -259,7 +259,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
     //1权限检测及图片选择
     private final int permissionRequestCode = 100;
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED

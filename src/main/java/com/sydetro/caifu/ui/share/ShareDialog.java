@@ -200,7 +200,7 @@ public class ShareDialog extends Dialog {
 			break;
 		case "保存图片":	
 			// 是否为6.0 动态申请存储权限
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				try {
 					int i = ActivityCompat.checkSelfPermission(context, PERMISSIONS[0]);
 					if (i != PackageManager.PERMISSION_GRANTED) {
