@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -94,8 +95,8 @@ public class LoginInputActivity extends BaseActivity {
 		accountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		passwordEditText = (ClearEditText) view.findViewById(R.id.clearEditText_password);
 		
-		accountEditText.setInputType(3);
-		passwordEditText.setInputType(129);
+		accountEditText.setInputType(InputType.TYPE_CLASS_PHONE);
+		passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		loginButton = (Button) view.findViewById(R.id.button_login);
 		loginButton.setOnClickListener(clickListener);
