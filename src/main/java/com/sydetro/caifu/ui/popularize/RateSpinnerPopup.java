@@ -1,6 +1,7 @@
 package com.sydetro.caifu.ui.popularize;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -37,7 +38,7 @@ public class RateSpinnerPopup extends PopupWindow implements AdapterView.OnItemC
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         // A non-null background lets the focusable popup close on an outside touch.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateList = (ListView) content.findViewById(R.id.listview_bl_id);
         rateList.setOnItemClickListener(this);
     }
