@@ -149,7 +149,7 @@ public class BindRegisterActivity extends BaseActivity implements OnClickListene
 		iconLayout.setOnClickListener(this);
 		nameInput = (EditText) view.findViewById(R.id.bindrgt_et_name);
 		iconView = (RadiusImageView) view.findViewById(R.id.bindrgt_iv_icon);
-		iconView.setType(2);
+		iconView.setType(RadiusImageView.TYPE_ELLIPSE);
 		iconView.setRoundRadius(45);
 
 		submitButton = (Button) view.findViewById(R.id.button_bottom_material_design);
