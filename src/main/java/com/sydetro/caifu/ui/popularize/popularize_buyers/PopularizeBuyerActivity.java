@@ -352,7 +352,7 @@ public class PopularizeBuyerActivity extends BaseActivity implements View.OnClic
 
 		setTitleAndAllAction("分享有奖", -1, null, new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		}, R.drawable.navigationbar_home_search, null, new View.OnClickListener() {
