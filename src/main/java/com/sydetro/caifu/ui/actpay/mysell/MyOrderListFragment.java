@@ -166,13 +166,13 @@ public class MyOrderListFragment extends BaseFragment implements
 			switch (requestCode) {
 			// 273 is the request code used when ActDealDone is opened below.
 			case 273:
-				int posi =0 ;
-				// If item_pos is absent, posi stays 0 and the first order is removed.
+				int itemPos =0 ;
+				// If item_pos is absent, itemPos stays 0 and the first order is removed.
 				if(data.hasExtra("item_pos")){
-					posi = data.getIntExtra("item_pos", -1);
+					itemPos = data.getIntExtra("item_pos", -1);
 				}
 				if (AppUtils.isNotEmptyList(orders)) {
-					orders.remove(posi);
+					orders.remove(itemPos);
 					adapter.notifyDataSetChanged();
 				}
 				break;
