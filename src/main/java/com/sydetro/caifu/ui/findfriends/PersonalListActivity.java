@@ -172,8 +172,7 @@ public class PersonalListActivity extends Activity implements View.OnClickListen
 		// becomes "123456789"; other separators stay.
 		List<PhonePerson> contactDatas = new ArrayList<PhonePerson>();
 		for (ContactBean bean : contacts) {
-			String originalPhoneNum = bean.getPhoneNum();
-			String phoneNum = originalPhoneNum;
+			String phoneNum = bean.getPhoneNum();
 			if (phoneNum.contains(" ")) {
 				phoneNum = phoneNum.replace(" ", "");
 			}

@@ -61,9 +61,7 @@ public class OrderItemAdapter extends BaseListAdapter<SellFmCommoidtyBean> {
 	}
 
 	@Override
-	public View initView(int index, View view, ViewGroup parent) {// 绑定数据的方法
-		// Copied into a final so the click listeners below can capture it.
-		final int position = index;
+	public View initView(int position, View view, ViewGroup parent) {// 绑定数据的方法
 		ViewHolder holder;
     if (view == null) {
     	view = inflater.inflate(R.layout.fm_sell_commoidty_item, parent, false);
