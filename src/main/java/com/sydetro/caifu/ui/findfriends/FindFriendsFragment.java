@@ -222,8 +222,7 @@ public class FindFriendsFragment extends LazyLoadFragment implements
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm",
 				Locale.CHINA);
 		Date date = new Date();
-		String refreshTime = format.format(date);
-		return refreshTime;
+		return format.format(date);
 	}
 
 	@Override

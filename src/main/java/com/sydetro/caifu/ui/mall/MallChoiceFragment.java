@@ -165,8 +165,7 @@ public class MallChoiceFragment extends BaseFragment implements View.OnClickList
     }
 
     public static MallChoiceFragment newInstance() {
-        MallChoiceFragment fragment = new MallChoiceFragment();
-        return fragment;
+        return new MallChoiceFragment();
     }
 
     private void setupPraiseGrid(List<GoodsInfo> goodsInfos) {

@@ -930,8 +930,7 @@ public class StageInviteActivity extends BaseActivity{
 		
 		@Override
 		public int getCount() {
-			int count = shares.size();
-			return count;
+			return shares.size();
 		}
 
 		@Override

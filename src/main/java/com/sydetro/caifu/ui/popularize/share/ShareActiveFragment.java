@@ -116,8 +116,7 @@ public class ShareActiveFragment extends LazyLoadFragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		viewCreated = true;
-		View view = inflater.inflate(R.layout.fragment_share_goods, container,false);
-		return view;
+		return inflater.inflate(R.layout.fragment_share_goods, container,false);
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {

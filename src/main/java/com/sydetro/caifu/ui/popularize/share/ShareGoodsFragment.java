@@ -107,8 +107,7 @@ public class ShareGoodsFragment extends LazyLoadFragment implements View.OnClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		viewCreated = true;
-		View view = inflater.inflate(R.layout.fragment_share_goods, container,false);
-		return view;
+		return inflater.inflate(R.layout.fragment_share_goods, container,false);
 	}
 	
 	@Override
