@@ -51,20 +51,20 @@ public class MySellServerActivity extends FragmentActivity implements OnClickLis
 		Class<?> c = null;
 		Object obj = null;
 		java.lang.reflect.Field field = null;
-		int x = 0, sbar = 0;
+		int resId = 0, height = 0;
 
 		try {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			sbar = getResources().getDimensionPixelSize(x);
+			resId = Integer.parseInt(field.get(obj).toString());
+			height = getResources().getDimensionPixelSize(resId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return sbar;
+		return height;
 
 	}
 

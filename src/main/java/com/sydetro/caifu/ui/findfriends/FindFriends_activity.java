@@ -51,8 +51,8 @@ public class FindFriends_activity extends FragmentActivity implements
 			Field field = c.getField("status_bar_height");
 			// The static field holds a resource id, not a size, so it still has to go through
 			// getDimensionPixelSize.
-			int x = Integer.parseInt(field.get(obj).toString());
-			result = getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			result = getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

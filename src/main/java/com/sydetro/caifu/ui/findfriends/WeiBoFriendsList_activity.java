@@ -133,8 +133,8 @@ public class WeiBoFriendsList_activity extends Activity implements View.OnClickL
 		      Class<?> c = Class.forName("com.android.internal.R$dimen");
 		      Object obj = c.newInstance();
 		      Field field = c.getField("status_bar_height");
-		      int x = Integer.parseInt(field.get(obj).toString());
-		      statusBarHeight = getResources().getDimensionPixelSize(x);
+		      int resId = Integer.parseInt(field.get(obj).toString());
+		      statusBarHeight = getResources().getDimensionPixelSize(resId);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
