@@ -215,17 +215,17 @@ public class Register_step1Act extends BaseActivity{
 		return false;
 	}
 		
-	final void modifyField(int dsc, String arg1) {
+	final void modifyField(int fieldType, String value) {
 		String url = null;
 		RequestParams params = new RequestParams();
-		switch(dsc) {
+		switch(fieldType) {
 		case 1: //昵称
 			url = "http://i.app.example/reg/modifyNickName";
-			params.addBodyParameter("nick_name", arg1);
+			params.addBodyParameter("nick_name", value);
 			break;
 		case 2: //手机号
 			url = "http://i.app.example/reg/modifyUserName";
-			params.addBodyParameter("user_name", arg1);
+			params.addBodyParameter("user_name", value);
 			break;
 		}
 		httpClient.send(HttpMethod.POST, url, params, modifyFieldCallback);

@@ -225,14 +225,14 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
      * 判断用户输入，不合法时提示并返回true
      */
     private boolean validateInput(int type, String content) {
-        boolean baoA = true;
+        boolean invalid = true;
         switch (type) {
             case 0:
                 if (StringUtils.isEmpty(content)) {
                     ToastUtils.show(activity, "请上传头像");
                     break;
                 }
-                baoA = false;
+                invalid = false;
                 break;
             case 1:
                 if (StringUtils.isEmpty(content)) {
@@ -250,10 +250,10 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
                             activity.getResources().getString(R.string.input_right_nick_name));
                     break;
                 }
-                baoA = false;
+                invalid = false;
                 break;
         }
-        return baoA;
+        return invalid;
     }
 
     //1权限检测及图片选择
