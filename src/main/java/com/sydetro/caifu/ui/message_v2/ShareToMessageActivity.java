@@ -304,8 +304,8 @@ public class ShareToMessageActivity extends BaseActivity {
 		if (selectedList != null) {
 			for (int i = 0; i < selectedList.size(); i++) {
 				// Only the first equal entry is removed, because each bean is added at most once.
-				boolean eqb = bean.equals(selectedList.get(i));
-				if (eqb) {
+				boolean matches = bean.equals(selectedList.get(i));
+				if (matches) {
 					selectedList.remove(i);
 					break;
 				}

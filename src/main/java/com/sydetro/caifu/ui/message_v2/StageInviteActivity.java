@@ -573,9 +573,9 @@ public class StageInviteActivity extends BaseActivity{
 		case 1:
 			avatarIdentityIv.setVisibility(View.GONE);//加入对话的群，头像不要显示
 			//设置里面的头像地址
-			String sicon = bean.stage_cover;
-			if(!StringUtils.isEmpty(sicon)){
-				AppUtils.loadImage(sicon, avatarIv, mContext);
+			String stageCover = bean.stage_cover;
+			if(!StringUtils.isEmpty(stageCover)){
+				AppUtils.loadImage(stageCover, avatarIv, mContext);
 			}
 			break;
 
@@ -907,9 +907,9 @@ public class StageInviteActivity extends BaseActivity{
 		private LayoutInflater mInflater;
 		private ListView listView;
 
-		public InviteAdapter(Context context, List<ShareBean> ssharess) {
+		public InviteAdapter(Context context, List<ShareBean> shares) {
 			this.mInflater = LayoutInflater.from(context);
-			this.shares = ssharess;
+			this.shares = shares;
 		}
 		
 		/**

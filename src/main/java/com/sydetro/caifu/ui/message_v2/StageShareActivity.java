@@ -81,9 +81,9 @@ public class StageShareActivity extends BaseActivity {
                 ShareBean bean = (ShareBean) msg.obj;
                 // select uses 0 for selected and 1 for unselected, so a value of 0 here means the
                 // tap clears the selection.
-                int holderselect = bean.select;// 操作前选中的状态
+                int previousSelect = bean.select;// 操作前选中的状态
                 if (selectedList != null) {
-                    if (holderselect == 0) {// 反选
+                    if (previousSelect == 0) {// 反选
                         bean.select = 1;
                         int index = -1;
                         if (selectedList.contains(bean)) {
@@ -258,10 +258,10 @@ public class StageShareActivity extends BaseActivity {
         // Only stage entries (msg_type 1) can match, so a selected message user returns -1 and no
         // row is unticked.
         if (shareList != null && shareList.size() > 0) {
-            ShareBean mbean = selectedList.get(index);
+            ShareBean selectedBean = selectedList.get(index);
             for (int i = 0; i < shareList.size(); i++) {
                 ShareBean bean = shareList.get(i);
-                if (mbean.msg_type == 1 && mbean.stage_name.equals(bean.stage_name)) {
+                if (selectedBean.msg_type == 1 && selectedBean.stage_name.equals(bean.stage_name)) {
                     result = i;
                     break;
                 }
@@ -343,9 +343,9 @@ public class StageShareActivity extends BaseActivity {
             for (int i = 0; i < shareList.size(); i++) {
                 ShareBean msgbean = shareList.get(i);
                 for (int j = 0; j < params.selectlist.size(); j++) {
-                    ShareBean holderbean = params.selectlist.get(j);
+                    ShareBean preselected = params.selectlist.get(j);
                     // 选中
-                    if (msgbean.msg_type == 1 && msgbean.sid.equals(holderbean.sid)) {
+                    if (msgbean.msg_type == 1 && msgbean.sid.equals(preselected.sid)) {
                         msgbean.select = 0;
                     }
                 }
@@ -414,9 +414,9 @@ public class StageShareActivity extends BaseActivity {
             // findStageIndex reads selectedList.get(index), so selectedList must only be shortened
             // after that lookup.
             removeHeadView(index);
-            int intendexstage = findStageIndex(index);
-            if (-1 != intendexstage) {
-                ShareBean bean = shareList.get(intendexstage);
+            int stageIndex = findStageIndex(index);
+            if (-1 != stageIndex) {
+                ShareBean bean = shareList.get(stageIndex);
                 bean.select = 1;
                 adapter.notifyDataSetChanged();
             }
