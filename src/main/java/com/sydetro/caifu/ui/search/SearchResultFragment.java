@@ -154,17 +154,17 @@ public class SearchResultFragment extends BaseListFragment implements AdapterVie
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
-			String httResult = responseInfo.result;
+			String result = responseInfo.result;
 			// Runs before any parsing, so the refresh and load indicators stop whatever the
 			// outcome.
 			onLoad(listView);
 			
 			boolean isLogin = LoginSessionHandler.handleResponse(activity,
-					httResult);
+					result);
 			SearchResultBeanv3 bean = null;
 			if(isLogin){
 				try{
-					bean = new Gson().fromJson(httResult, SearchResultBeanv3.class);
+					bean = new Gson().fromJson(result, SearchResultBeanv3.class);
 				}catch(JsonSyntaxException e){
 
 				}

@@ -114,70 +114,70 @@ public class SearchResultFragment2 extends BaseListFragment implements
 	 * section adds a header row, its results, then a "more" row if it has 3 or more results,
 	 * otherwise a spacer row. Empty or null sections add nothing.
 	 */
-	private List<SearchResultItem> buildItemList(SearchResultDatav3 datav) {
+	private List<SearchResultItem> buildItemList(SearchResultDatav3 data) {
 		List<SearchResultItem> items = null;
 		items = new ArrayList<SearchResultItem>();
 		
 		// goods
-		if (datav.goods != null && datav.goods.size() > 0) {
-			for (int i = 0; i < datav.goods.size(); i++) {
+		if (data.goods != null && data.goods.size() > 0) {
+			for (int i = 0; i < data.goods.size(); i++) {
 				// Marks each result bean in place with its section number (goods 0, event 1, user
 				// 2, stage 3, topic 4). openResultItem and the "more" row depend on these numbers.
-				datav.goods.get(i).localtype = 0; 
+				data.goods.get(i).localtype = 0; 
 			}
 			items.add(createHeaderItem(0));
-			items.addAll(datav.goods);
-			if(datav.goods.size() >= 3)
+			items.addAll(data.goods);
+			if(data.goods.size() >= 3)
 				items.add(createMoreItem(0));
 			else
 				items.add(createSpacerItem(0));
 		}
 
 		// event
-		if (datav.event != null && datav.event.size() > 0) {
-			for (int i = 0; i < datav.event.size(); i++) {
-				datav.event.get(i).localtype = 1; 
+		if (data.event != null && data.event.size() > 0) {
+			for (int i = 0; i < data.event.size(); i++) {
+				data.event.get(i).localtype = 1; 
 			}
 			items.add(createHeaderItem(1));
-			items.addAll(datav.event);
-			if(datav.event.size() >= 3)
+			items.addAll(data.event);
+			if(data.event.size() >= 3)
 				items.add(createMoreItem(1));
 			else
 				items.add(createSpacerItem(1));
 		}
 		// user
-		if (datav.user != null && datav.user.size() > 0) {
-			for (int i = 0; i < datav.user.size(); i++) {
-				datav.user.get(i).localtype = 2; 
+		if (data.user != null && data.user.size() > 0) {
+			for (int i = 0; i < data.user.size(); i++) {
+				data.user.get(i).localtype = 2; 
 			}
 			items.add(createHeaderItem(2));
-			items.addAll(datav.user);
-			if(datav.user.size() >= 3)
+			items.addAll(data.user);
+			if(data.user.size() >= 3)
 				items.add(createMoreItem(2));
 			else
 				items.add(createSpacerItem(2));
 		}
 		// stage
-		if (datav.stage != null && datav.stage.size() > 0) {
-			for (int i = 0; i < datav.stage.size(); i++) {
-				datav.stage.get(i).localtype = 3; 
+		if (data.stage != null && data.stage.size() > 0) {
+			for (int i = 0; i < data.stage.size(); i++) {
+				data.stage.get(i).localtype = 3; 
 			}
 			items.add(createHeaderItem(3));
-			items.addAll(datav.stage);
-			if(datav.stage.size() >= 3)
+			items.addAll(data.stage);
+			if(data.stage.size() >= 3)
 				items.add(createMoreItem(3));
 			else
 				items.add(createSpacerItem(3));
 		}
 		
 		// topic
-		if (datav.topic != null && datav.topic.size() > 0) {
-			for (int i = 0; i < datav.topic.size(); i++) {
-				datav.topic.get(i).localtype = 4; 
+		if (data.topic != null && data.topic.size() > 0) {
+			for (int i = 0; i < data.topic.size(); i++) {
+				data.topic.get(i).localtype = 4; 
 			}
 			items.add(createHeaderItem(4));
-			items.addAll(datav.topic);
-			if(datav.topic.size() >= 3)
+			items.addAll(data.topic);
+			if(data.topic.size() >= 3)
 				items.add(createMoreItem(4));
 			else
 				items.add(createSpacerItem(4));

@@ -373,10 +373,10 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 	}
 
 	void setFragmentArgs(SearchResultFragment fragment, int type, String keyword) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 	}
 
 	/**
@@ -384,27 +384,27 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 	 */
 	void setFragmentArgsWithIsTwo(SearchResultFragment fragment, int type,
 			String keyword, int isTwo) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		bun.putInt("isTwo", isTwo);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		bundle.putInt("isTwo", isTwo);
+		fragment.setArguments(bundle);
 	}
 
 	void setProductFragmentArgs(GoodsSearchFragment fragment, int type,
 			String keyword) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 	}
 
 	void setAllFragmentArgs(SearchResultFragment2 fragment, int type,
 			String keyword) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 	}
 
 	private View.OnClickListener viewClickListener = new View.OnClickListener() {

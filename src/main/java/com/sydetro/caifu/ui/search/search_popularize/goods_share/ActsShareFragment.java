@@ -122,9 +122,9 @@ public class ActsShareFragment extends BaseListFragment implements IXListViewLis
 					// A footer item with flag 1 is appended only if the last item isn't one
 					// already, so repeated empty pages don't stack footers.
 					if (prizeList.get(prizeList.size() - 1).flag != 1) {
-						SharePrizeBean temp = new SharePrizeBean();
-						temp.flag = 1;
-						prizeList.add(temp);
+						SharePrizeBean footer = new SharePrizeBean();
+						footer.flag = 1;
+						prizeList.add(footer);
 					}
 
 					adapter.notifyDataSetChanged();

@@ -241,9 +241,9 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 		
 		// 请求佣金条件,结果用于初始化筛选项
 				void loadCommissionCondition() {
-					RequestParams prRequest = new RequestParams();
-					RequestSigner.sign(prRequest);
-					httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/stagegoods/getCommissionCondition", prRequest, commissionCallback);
+					RequestParams params = new RequestParams();
+					RequestSigner.sign(params);
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.shop.example/stagegoods/getCommissionCondition", params, commissionCallback);
 				}
 				
 	private RequestCallBack<String> commissionCallback = new RequestCallBack<String>() {
@@ -352,9 +352,9 @@ public class SearchShareGoodsFragment extends BaseListFragment implements XListV
 					if(prizeList != null && prizeList.size() > 0){
 						SharePrizeBean bean = prizeList.get(prizeList.size() - 1);
 						if(bean.flag != 1){
-							SharePrizeBean bea = new SharePrizeBean();
-							bea.flag = 1;
-							prizeList.add(bea);
+							SharePrizeBean footer = new SharePrizeBean();
+							footer.flag = 1;
+							prizeList.add(footer);
 						}
 						adapter.setData(prizeList);
 						adapter.notifyDataSetChanged();

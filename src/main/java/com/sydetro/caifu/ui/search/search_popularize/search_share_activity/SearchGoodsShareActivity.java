@@ -238,9 +238,9 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String result = responseInfo.result;
-			SearchGoodsShareResp sgsr = null;
+			SearchGoodsShareResp searchResp = null;
 			try {
-				sgsr = new Gson().fromJson(result, SearchGoodsShareResp.class);
+				searchResp = new Gson().fromJson(result, SearchGoodsShareResp.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -256,10 +256,10 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 					handler.sendEmptyMessage(999);
 				}
 			} else {
-				if (sgsr == null || sgsr.data == null
-						|| sgsr.getStatus() != 1) {
-					if (sgsr != null) {
-						DialogUtils.showToast(activity, sgsr.getMessage());
+				if (searchResp == null || searchResp.data == null
+						|| searchResp.getStatus() != 1) {
+					if (searchResp != null) {
+						DialogUtils.showToast(activity, searchResp.getMessage());
 					}
 				} else {
 					// On page 1 the old results are cleared before new ones are appended, so a
@@ -268,7 +268,7 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 							&& prizeBeans.size() > 0) {
 						prizeBeans.clear();
 					}
-					List<SharePrizeBean> cacheGoods = sgsr.data.stageGoods;
+					List<SharePrizeBean> cacheGoods = searchResp.data.stageGoods;
 					AppUtils.setListPullLoadEnable(goodsListView, cacheGoods);
 					if (cacheGoods == null || cacheGoods.size() <= 0) {
 						if (pageNo == 1) {
