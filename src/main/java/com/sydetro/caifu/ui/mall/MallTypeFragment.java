@@ -162,11 +162,11 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 	 * The category id travels in the arguments so that onCreate can read it.
 	 */
 	public static MallTypeFragment newInstance(String bigCateId) {
-		MallTypeFragment mtf = new MallTypeFragment();
+		MallTypeFragment fragment = new MallTypeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_BIG_CATE_ID,bigCateId);
-		mtf.setArguments(bundle);
-		return mtf;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
     private void initListView(View rootView) {
@@ -317,8 +317,8 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				}
 			});
 			bannerPager.setFocusable(true);
-			BannerPagerAdapter bpa = new BannerPagerAdapter(bannerLayouts);
-			bannerPager.setAdapter(bpa);
+			BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(bannerLayouts);
+			bannerPager.setAdapter(bannerAdapter);
 			bannerPager.setCurrentItem(2);
 		}
 	}
@@ -621,8 +621,8 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 			bannerLayout.setClickable(false);
 			bannerLayout.setOnClickListener(null);
 			bannerPager.setFocusable(true);
-			BannerPagerAdapter bpa = new BannerPagerAdapter(bannerLayouts);
-			bannerPager.setAdapter(bpa);
+			BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(bannerLayouts);
+			bannerPager.setAdapter(bannerAdapter);
 			bannerPager.setCurrentItem(2);
 		}
 	}
