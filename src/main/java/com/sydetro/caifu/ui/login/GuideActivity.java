@@ -106,8 +106,8 @@ public class GuideActivity extends BaseActivity {
 		indicatorDots = new ImageView[imageResId.length];
 		for (int i = 0; i < indicatorDots.length; i++) {//将小点加入父界面，当前第一个小点选中
 			ImageView imageView = new ImageView(this);
-			ViewGroup.LayoutParams paramsIG = new ViewGroup.LayoutParams(20, 20);
-			imageView.setLayoutParams(paramsIG);
+			ViewGroup.LayoutParams dotParams = new ViewGroup.LayoutParams(20, 20);
+			imageView.setLayoutParams(dotParams);
 			indicatorDots[i] = imageView;
 			if (i == 0) {
 				indicatorDots[i].setBackgroundResource(R.drawable.login_page_indicator_focused);

@@ -154,10 +154,10 @@ public class LoginBySmsVerification extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 4098) {
-			MyCountry cisc = (MyCountry) data.getSerializableExtra("selected_country");
-			if (cisc != null && !StringUtils.isEmpty(cisc.code)) {
-				mobile_country_code = cisc.code;
-				mobile_country_name = cisc.name;
+			MyCountry country = (MyCountry) data.getSerializableExtra("selected_country");
+			if (country != null && !StringUtils.isEmpty(country.code)) {
+				mobile_country_code = country.code;
+				mobile_country_name = country.name;
 				tv_country_code.setText(mobile_country_code);
 				tv_country_name.setText(mobile_country_name);
 			}
