@@ -74,9 +74,9 @@ public class FindFriendsAdapter extends BaseAdapter {
 		photoGrid = (GridView) ViewCache.findView(firendView, R.id.grid_photo_id);
 		emptyView = (TextView) ViewCache.findView(firendView, R.id.default_content_id);
 		// With a screen 1080 px wide and 13dp = 39 px, the columns are (1080 - 78) / 3 = 334 px.
-		int pandd = AppUtils.dpToPxApp(13F);
+		int padding = AppUtils.dpToPxApp(13F);
 		int widthApp = CaifuApp.screenWidth;
-		widthApp = widthApp - 2 * pandd;
+		widthApp = widthApp - 2 * padding;
 		int columnW = widthApp  / 3;
 		photoGrid.setColumnWidth(columnW);
 		DynamicUser user = users.get(postion);
@@ -163,9 +163,9 @@ public class FindFriendsAdapter extends BaseAdapter {
 				 ImageView gridImg = (ImageView) ViewCache.findView(view, R.id.find_grild_img);
 				// At density 3, 3dp = 9 px, so a 1080 px screen gives square images of (1080 - 45)
 				// / 3 = 345 px.
-				int pandd = AppUtils.dpToPxApp(3F);
+				int padding = AppUtils.dpToPxApp(3F);
 				int widthApp = CaifuApp.screenWidth;
-				widthApp = widthApp - 5*pandd;
+				widthApp = widthApp - 5*padding;
 				int widthGrid = widthApp  / 3;
 				android.widget.LinearLayout.LayoutParams gridImgParams = new LinearLayout.LayoutParams(widthGrid, widthGrid); 
 				gridImg.setAdjustViewBounds(false);

@@ -590,8 +590,8 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void sendCompressedImage(String path) {
-        String fileP = imageFileHelper.compressFile(path);
-        String compressPath = imageFileHelper.compressToCache(fileP, this);
+        String compressedFile = imageFileHelper.compressFile(path);
+        String compressPath = imageFileHelper.compressToCache(compressedFile, this);
         Log.e(TAG, "compress path---->" + compressPath);
         SendMessage msg = new SendMessage();
         msg.setType("1");

@@ -77,12 +77,12 @@ public class WithdrawalsActivity extends BaseActivity implements
 	private String aliPayText;
 	private String bankPayText;
 
-	public static void start(Activity pActivity, WithdrawalsBean withdrawInfo) {
-		Intent intent = new Intent(pActivity, WithdrawalsActivity.class);
+	public static void start(Activity activity, WithdrawalsBean withdrawInfo) {
+		Intent intent = new Intent(activity, WithdrawalsActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("withd", withdrawInfo);
 		intent.putExtras(bundle);
-		pActivity.startActivity(intent);
+		activity.startActivity(intent);
 
 	}
 
