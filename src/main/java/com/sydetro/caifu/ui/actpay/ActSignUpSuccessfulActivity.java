@@ -230,7 +230,7 @@ public class ActSignUpSuccessfulActivity extends BaseActivity implements View.On
     private RequestCallBack<String> responseCallback = new RequestCallBack<String>() {
 
         @Override
-        public void onFailure(HttpException ret, String arg1) {
+        public void onFailure(HttpException error, String arg1) {
             DialogUtils.dismissLoadingDialog();
         }
 

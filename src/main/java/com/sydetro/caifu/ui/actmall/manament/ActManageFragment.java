@@ -817,10 +817,10 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	/**
 	 * 置顶||加精
 	 */
-	protected void setTopOrGood(int type, final ActManageBean mAct) {
+	protected void setTopOrGood(int type, final ActManageBean goods) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type + ""); //  1代表置顶 2 加精
-		params.addBodyParameter("goods_id", mAct.id);
+		params.addBodyParameter("goods_id", goods.id);
 		RequestSigner.signParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/top", params, new RequestCallBack<String>() {
 			@Override
@@ -848,10 +848,10 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					if (respBean.getStatus() == 1) {
 						switch (type) {
 							case 1:
-								mAct.is_top = "1";
+								goods.is_top = "1";
 								break;
 							case 2:
-								mAct.is_good = "1";
+								goods.is_good = "1";
 								break;
 							default:
 								break;
@@ -870,10 +870,10 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	/**
 	 * 取消置顶||取消加精
 	 */
-	protected void cancelTopOrGood(int type, final ActManageBean mAct) {
+	protected void cancelTopOrGood(int type, final ActManageBean goods) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", type + ""); // 1代表置顶 2 加精
-		params.addBodyParameter("goods_id", mAct.id);
+		params.addBodyParameter("goods_id", goods.id);
 		RequestSigner.signParams(params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/cancelTop", params, new RequestCallBack<String>() {
 			@Override
@@ -899,10 +899,10 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 					if (respBean.getStatus() == 1) {
 						switch (type) {
 							case 1:
-								mAct.is_top = "0";
+								goods.is_top = "0";
 								break;
 							case 2:
-								mAct.is_good = "0";
+								goods.is_good = "0";
 								break;
 							default:
 								break;

@@ -323,16 +323,16 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
                 // here and the one from an earlier click is used.
                 switch (orderStatus) {
                     case 0:// 处理全部订单的跳转事件
-                        String isset = myOrder.order_status;
-                        if (StringUtils.isEmpty(isset)) {
+                        String status = myOrder.order_status;
+                        if (StringUtils.isEmpty(status)) {
                         } else {
-                            if ("1".equals(isset)) {// 待付款的页面
+                            if ("1".equals(status)) {// 待付款的页面
                                 intent.setClass(activity, ActWaitPay.class);
-                            } else if ("2".equals(isset)) {// 已付款的页面
+                            } else if ("2".equals(status)) {// 已付款的页面
                                 intent.setClass(activity, ActPayMoneyDetail.class);
-                            } else if ("3".equals(isset)) {// 退款的页面
+                            } else if ("3".equals(status)) {// 退款的页面
                                 intent.setClass(activity, ActRefundSuccess.class);
-                            } else if ("5".equals(isset)) {
+                            } else if ("5".equals(status)) {
                                 // The click position is one more than the index in orders; for
                                 // example, pos 3 sends "2". The value is passed as a string.
                                 intent.putExtra("delete_pos", pos - 1 + "");

@@ -426,7 +426,7 @@ public class OrderAdapter extends BaseListAdapter<FmCommoidtyBean> {
 
         // Failures are dropped silently, since no loading dialog was opened for this request.
         @Override
-        public void onFailure(HttpException ret, String arg1) {
+        public void onFailure(HttpException error, String arg1) {
         }
 
         @Override
@@ -472,7 +472,7 @@ public class OrderAdapter extends BaseListAdapter<FmCommoidtyBean> {
     private RequestCallBack<String> delayCallback = new RequestCallBack<String>() {
 
         @Override
-        public void onFailure(HttpException ret, String arg1) {
+        public void onFailure(HttpException error, String arg1) {
         }
 
         @Override
