@@ -995,7 +995,7 @@ public class BaseActivity extends SherlockFragmentActivity {
     /**
      * The text is always "多选"; only its color depends on whether the list has items.
      */
-    protected void setTitleShareText2(List<ShareBean> beans) {
+    protected void setTitleMultiSelectText(List<ShareBean> beans) {
         mTvRight.setText("多选");
         if (null != beans && beans.size() > 0) {
             mTvRight.setTextColor(getResources().getColor(R.color.white));

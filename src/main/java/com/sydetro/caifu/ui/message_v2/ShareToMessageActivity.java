@@ -74,7 +74,7 @@ public class ShareToMessageActivity extends BaseActivity {
 				} else {
 					recentTitleView.setVisibility(View.GONE);
 				}
-				setTitleShareText2(recentList);
+				setTitleMultiSelectText(recentList);
 				break;
 			// 单选, 多选
 			case 1: {
