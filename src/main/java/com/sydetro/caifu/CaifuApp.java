@@ -60,7 +60,7 @@ public class CaifuApp extends MultiDexApplication {
     private static BDLocation location;
     public static boolean refreshGroupsOnLoad = false;
     public static boolean chatConnected = false;
-    public static boolean flagThree = false;
+    public static boolean likeRequestPending = false;
     public static int screenWidth;
     public static int screenHeight;
     private SDKReceiver sdkReceiver;
@@ -121,7 +121,7 @@ public class CaifuApp extends MultiDexApplication {
         // getInstance returns null until this line has run.
         instance = this;
         appContext = this;
-        // The app keeps its preferences in "caifu_config" (logout2 clears the login there).
+        // The app keeps its preferences in "caifu_config" (logout clears the login there).
         PreferencesUtils.PREFERENCE_NAME = "caifu_config";
         /*
          * 只在主进程和融云 push 进程（io.rong.push）中初始化 IMKit
@@ -203,12 +203,12 @@ public class CaifuApp extends MultiDexApplication {
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            Log.d(TAG, "action: " + s);
+            String action = intent.getAction();
+            Log.d(TAG, "action: " + action);
             // The first action is only logged; only "network error" shows a toast.
-            if (s.equals("permission check error")) {
+            if (action.equals("permission check error")) {
 
-            } else if (s.equals("network error")) {
+            } else if (action.equals("network error")) {
                 ToastUtils.show(getApplicationContext(), "网络出错");
             }
         }
@@ -231,7 +231,7 @@ public class CaifuApp extends MultiDexApplication {
     /**
      * 注销登录并清除所有数据(已登录用户)
      */
-    public static void logout2(final Context context) {
+    public static void logout(final Context context) {
         // The icon path is read before "user_icon" is removed below, so the file can still be
         // deleted.
         String imgPath = PreferencesUtils.getString(CaifuApp.getInstance(), "user_icon", "");

@@ -191,20 +191,20 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 					// mScore is only set by a tag click, so an increase does nothing until then.
 					if (TextUtils.isEmpty(num) || TextUtils.isEmpty(mScore))
 						return;
-					int integer = Integer.parseInt(num) + 1;
+					int newCount = Integer.parseInt(num) + 1;
 					// Stock is checked against the next count. For example, with stock "5" and
 					// count 5, the next count 6 is refused and the field stays at 5.
-					if (integer > Integer.parseInt(goods_stock_num)) {
+					if (newCount > Integer.parseInt(goods_stock_num)) {
 						ToastUtils.show(context, "对不起，该商品库存不足");
 						return;
 					}
-					et_count.setText(integer + "");
-					et_count.setText(integer + "");
+					et_count.setText(newCount + "");
+					et_count.setText(newCount + "");
 					// The score check runs after the field is updated. For example, a spec score
 					// of 50 with 120 available makes a count of 3 (150) show the warning.
 					if (!TextUtils.isEmpty(mScore)
 							&& !TextUtils.isEmpty(mAllScore)
-							&& (integer * Integer.parseInt(mScore) > Integer
+							&& (newCount * Integer.parseInt(mScore) > Integer
 									.parseInt(mAllScore))) {
 						ToastUtils.show(context, "福报值不足");
 						et_count.setText(num);
@@ -220,13 +220,13 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 					// Counts below 2 are ignored, so decreasing never goes under 1.
 					if (TextUtils.isEmpty(num) || Integer.parseInt(num) < 2)
 						return;
-					int integer = Integer.parseInt(num) - 1;
-					et_count.setText(integer + "");
-					if (integer < 1) {
+					int newCount = Integer.parseInt(num) - 1;
+					et_count.setText(newCount + "");
+					if (newCount < 1) {
 						et_count.setText("1");
 						return;
 					}
-					et_count.setText(integer + "");
+					et_count.setText(newCount + "");
 				} else
 					ToastUtils.show(context, "请选择规格");
 				memory_spec_price = tv_money.getText().toString().trim();
@@ -319,25 +319,25 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void initView() {
 		// Called from the constructor, so every view field is set before any data method runs.
-		View localView = inflater.inflate(R.layout.dialog_buy_goods_layout,
+		View view = inflater.inflate(R.layout.dialog_buy_goods_layout,
 				null);
-		setContentView(localView);
+		setContentView(view);
 
-		iv_spec_img = (ImageView) localView.findViewById(R.id.iv_spec_img);
-		iv_icon_score = (ImageView) localView.findViewById(R.id.iv_icon_score);
-		tv_score = (TextView) localView.findViewById(R.id.tv_score_num);
-		tv_add = (TextView) localView.findViewById(R.id.tv_add);
-		tv_symbol = (TextView) localView.findViewById(R.id.tv_symbol);
-		tv_money = (TextView) localView.findViewById(R.id.tv_money);
-		tv_spec_num = (TextView) localView.findViewById(R.id.tv_spec_num);
-		tv_spec_name = (TextView) localView.findViewById(R.id.tv_spec_name);
-		ll_close = (LinearLayout) localView.findViewById(R.id.ll_close);
-		fl_spec_tags = (SpecTagFlowLayout) localView
+		iv_spec_img = (ImageView) view.findViewById(R.id.iv_spec_img);
+		iv_icon_score = (ImageView) view.findViewById(R.id.iv_icon_score);
+		tv_score = (TextView) view.findViewById(R.id.tv_score_num);
+		tv_add = (TextView) view.findViewById(R.id.tv_add);
+		tv_symbol = (TextView) view.findViewById(R.id.tv_symbol);
+		tv_money = (TextView) view.findViewById(R.id.tv_money);
+		tv_spec_num = (TextView) view.findViewById(R.id.tv_spec_num);
+		tv_spec_name = (TextView) view.findViewById(R.id.tv_spec_name);
+		ll_close = (LinearLayout) view.findViewById(R.id.ll_close);
+		fl_spec_tags = (SpecTagFlowLayout) view
 				.findViewById(R.id.fl_spec_tags);
-		iv_reduce = (ImageView) localView.findViewById(R.id.iv_reduce);
-		et_count = (EditText) localView.findViewById(R.id.et_count);
-		iv_increase = (ImageView) localView.findViewById(R.id.iv_increase);
-		btn_confirm = (Button) localView.findViewById(R.id.btn_confirm);
+		iv_reduce = (ImageView) view.findViewById(R.id.iv_reduce);
+		et_count = (EditText) view.findViewById(R.id.et_count);
+		iv_increase = (ImageView) view.findViewById(R.id.iv_increase);
+		btn_confirm = (Button) view.findViewById(R.id.btn_confirm);
 
 		fl_spec_tags.setOnTagClickListener(onTagClickListener);
 		iv_spec_img.setOnClickListener(this);
@@ -412,15 +412,15 @@ public class BuyGoodsDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Window localWindow = getWindow();
-		if (localWindow != null) {
+		Window window = getWindow();
+		if (window != null) {
 			// Shows the dialog as a full-width sheet at the bottom with a transparent window
 			// background. This is applied on every start.
-			localWindow.setGravity(Gravity.BOTTOM);
-			localWindow.setWindowAnimations(R.style.bottomShow);
-			localWindow
+			window.setGravity(Gravity.BOTTOM);
+			window.setWindowAnimations(R.style.bottomShow);
+			window
 					.setBackgroundDrawableResource(android.R.color.transparent);
-			localWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		setCanceledOnTouchOutside(true);

@@ -110,7 +110,6 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	    };
 	    
 	    protected void startAliPay(RespString respString) {
-			final RespString respString2=respString;
 		 	Runnable payRunnable = new Runnable() {
 
 	            @Override
@@ -118,7 +117,7 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	                // 构造PayTask 对象
 	                PayTask alipay = new PayTask(activity);
 	                // 调用支付接口，获取支付结果
-	                String result = alipay.pay(respString2.getData(),true);
+	                String result = alipay.pay(respString.getData(),true);
 
 	                Message msg = new Message();
 	                msg.what = SDK_PAY_FLAG;
@@ -132,11 +131,11 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 	        payThread.start();
 		}
 
-		public static boolean isAppInstalled(Context context, String uri) {
+		public static boolean isAppInstalled(Context context, String packageName) {
 			PackageManager pm = context.getPackageManager();
 			boolean installed = false;
 			try {
-			if (pm.getPackageInfo(uri, 0) != null) {
+			if (pm.getPackageInfo(packageName, 0) != null) {
 				installed = true;
 			}
 			} catch (PackageManager.NameNotFoundException e) {
@@ -377,27 +376,27 @@ public class MyBuyServerActivity extends BaseFragmentActivity implements OnClick
 		@Override
 		public android.support.v4.app.Fragment getItem(int position) {
 
-			BaseFragment fr = null;
+			BaseFragment fragment = null;
 
 			switch(position) {
 			case 0:{
-				fr  = new MyOrderFragment(2);
+				fragment  = new MyOrderFragment(2);
 				break;
 			}
 
 			case 1:{
-				fr = new MyOrderFragment(1);
+				fragment = new MyOrderFragment(1);
 				break;
 			}
 			case 2:{
-				fr = new MyOrderFragment(0);
+				fragment = new MyOrderFragment(0);
 				break;
 			}
 			default:
 				break;
 			}
 
-			return fr;
+			return fragment;
 		}
 
 		@Override

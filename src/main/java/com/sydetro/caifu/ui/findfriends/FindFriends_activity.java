@@ -51,8 +51,8 @@ public class FindFriends_activity extends FragmentActivity implements
 			Field field = c.getField("status_bar_height");
 			// The static field holds a resource id, not a size, so it still has to go through
 			// getDimensionPixelSize.
-			int x = Integer.parseInt(field.get(obj).toString());
-			result = getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			result = getResources().getDimensionPixelSize(resId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public class FindFriends_activity extends FragmentActivity implements
 	 * Sets or clears FLAG_TRANSLUCENT_STATUS. The flag exists only from API 19, so callers guard
 	 * with an SDK check.
 	 */
-	@TargetApi(19)
+	@TargetApi(android.os.Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -79,7 +79,7 @@ public class FindFriends_activity extends FragmentActivity implements
 	private void initViews() {
 		// On API 19+ onCreate makes the status bar translucent, so content would draw underneath
 		// it. The linear_bar spacer, sized to the bar's height, pushes the content down.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			LinearLayout mLinearLayout = (LinearLayout) findViewById(R.id.linear_bar);
 			mLinearLayout.setVisibility(View.VISIBLE);
 			int statusBarHeight = getStatusBarHeight();
@@ -94,8 +94,8 @@ public class FindFriends_activity extends FragmentActivity implements
 		titleNameView = (TextView) findViewById(R.id.title_btn_name);
 		titleNameView.setText("发现好友");
 
-		findUnderline = (View) this.findViewById(R.id.view_line_find);
-		nearUnderline = (View) this.findViewById(R.id.undline_near);
+		findUnderline = this.findViewById(R.id.view_line_find);
+		nearUnderline = this.findViewById(R.id.undline_near);
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager_find);
 		findFriendsText = (TextView) findViewById(R.id.txt_finds_frend);
 		nearFriendsText = (TextView) findViewById(R.id.txt_recommend_friends);
@@ -134,7 +134,7 @@ public class FindFriends_activity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		// Setting the window flag before setContentView lets the spacer logic in initViews apply.

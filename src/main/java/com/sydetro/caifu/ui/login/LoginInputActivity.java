@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -94,8 +95,8 @@ public class LoginInputActivity extends BaseActivity {
 		accountEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
 		passwordEditText = (ClearEditText) view.findViewById(R.id.clearEditText_password);
 		
-		accountEditText.setInputType(3);
-		passwordEditText.setInputType(129);
+		accountEditText.setInputType(InputType.TYPE_CLASS_PHONE);
+		passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		
 		loginButton = (Button) view.findViewById(R.id.button_login);
 		loginButton.setOnClickListener(clickListener);
@@ -257,8 +258,8 @@ public class LoginInputActivity extends BaseActivity {
 				PreferencesUtils.putString(activity, "login_mobile_country_name", mobile_country_name);
 				PreferencesUtils.putString(activity, "login_input_last_name", account);
 				PreferencesUtils.putString(activity, "login_input_last_pwd", password);
-				String hint2 = PreferencesUtils.getString(activity, "login_by_did_or_mail");
-				if (!StringUtils.isEmpty(hint2)) {
+				String hint = PreferencesUtils.getString(activity, "login_by_did_or_mail");
+				if (!StringUtils.isEmpty(hint)) {
 					PreferencesUtils.putString(activity, "login_by_did_or_mail", "");
 				}
 				finish();

@@ -58,7 +58,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 
 	private Context context;
 	private LayoutInflater inflater;
-	private View rootView5;
+	private View rootView;
 	private SmoothListView listView;
 	private ViewPager bannerPager;
 	private MyGridView goodsGrid;
@@ -162,16 +162,16 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 	 * The category id travels in the arguments so that onCreate can read it.
 	 */
 	public static MallTypeFragment newInstance(String bigCateId) {
-		MallTypeFragment mtf = new MallTypeFragment();
+		MallTypeFragment fragment = new MallTypeFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString(KEY_BIG_CATE_ID,bigCateId);
-		mtf.setArguments(bundle);
-		return mtf;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
-    private void initListView(View rootView5) {
-        listView = (SmoothListView) rootView5.findViewById(R.id.listView);
-        filterView = (FilterView) rootView5.findViewById(R.id.real_filterView);
+    private void initListView(View rootView) {
+        listView = (SmoothListView) rootView.findViewById(R.id.listView);
+        filterView = (FilterView) rootView.findViewById(R.id.real_filterView);
 
         listView.setRefreshEnable(true);
         listView.setLoadMoreEnable(true);
@@ -268,14 +268,14 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 		}
 		for (int i = 0; i < bannerStages.size(); i++) {
 			//设置图片链接
-			MallBannerCustomLayout bl = new MallBannerCustomLayout(activity);
+			MallBannerCustomLayout bannerLayout = new MallBannerCustomLayout(activity);
 			if (bannerStages != null && (!StringUtils.isEmpty(bannerStages.get(i).getCover()))) {
-				bl.setData(bannerStages.get(i));
+				bannerLayout.setData(bannerStages.get(i));
 			}
 			//加入到容器里面
-			bannerLayouts.add(bl);
+			bannerLayouts.add(bannerLayout);
 			//设置头部的点击事件
-			bl.setOnCoverClickListener(new MallBannerCustomLayout.OnCoverClickListener() {
+			bannerLayout.setOnCoverClickListener(new MallBannerCustomLayout.OnCoverClickListener() {
 				@Override
 				public void onClickCover() {
 					WebParams webParams = new WebParams();
@@ -309,7 +309,7 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				}
 			});
 			//设置加载底部的点击事件
-			bl.setOnBottomClickListener(new MallBannerCustomLayout.OnBottomClickListener() {
+			bannerLayout.setOnBottomClickListener(new MallBannerCustomLayout.OnBottomClickListener() {
 				@Override
 				public void onClickBottom() {
 					String sid = bannerStages.get(currentBannerIndex).getSid();
@@ -317,8 +317,8 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 				}
 			});
 			bannerPager.setFocusable(true);
-			BannerPagerAdapter bpa = new BannerPagerAdapter(bannerLayouts);
-			bannerPager.setAdapter(bpa);
+			BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(bannerLayouts);
+			bannerPager.setAdapter(bannerAdapter);
 			bannerPager.setCurrentItem(2);
 		}
 	}
@@ -553,9 +553,9 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The inflated view is kept and reused when the view is created again, so setup and the
 		// first request run only once.
-		if (rootView5 == null) {
+		if (rootView == null) {
 			try {
-				rootView5 = inflater.inflate(R.layout.fragment_mall_type_page_layout, container, false);
+				rootView = inflater.inflate(R.layout.fragment_mall_type_page_layout, container, false);
 			} catch (InflateException e) {
 				e.printStackTrace();
 			}
@@ -563,12 +563,12 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 			// request, initListView finds filterView, and initHeaderViews then uses both. The
 			// response handlers need all of these views.
 			initFields();
-			initListView(rootView5);
+			initListView(rootView);
 			initHeaderViews();
 
 
 		}
-		return rootView5;
+		return rootView;
 	}
 
 	private void initHeaderViews() {
@@ -615,14 +615,14 @@ public class MallTypeFragment extends BaseFragment implements ViewPager.OnPageCh
 		}
 		for (int i = 0; i < 5; i++) {
 			//设置图片链接
-			MallBannerCustomLayout bl = new MallBannerCustomLayout(activity);
+			MallBannerCustomLayout bannerLayout = new MallBannerCustomLayout(activity);
 			//加入到容器里面
-			bannerLayouts.add(bl);
-			bl.setClickable(false);
-			bl.setOnClickListener(null);
+			bannerLayouts.add(bannerLayout);
+			bannerLayout.setClickable(false);
+			bannerLayout.setOnClickListener(null);
 			bannerPager.setFocusable(true);
-			BannerPagerAdapter bpa = new BannerPagerAdapter(bannerLayouts);
-			bannerPager.setAdapter(bpa);
+			BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(bannerLayouts);
+			bannerPager.setAdapter(bannerAdapter);
 			bannerPager.setCurrentItem(2);
 		}
 	}

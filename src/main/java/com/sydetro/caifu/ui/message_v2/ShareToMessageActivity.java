@@ -74,7 +74,7 @@ public class ShareToMessageActivity extends BaseActivity {
 				} else {
 					recentTitleView.setVisibility(View.GONE);
 				}
-				setTitleShareText2(recentList);
+				setTitleMultiSelectText(recentList);
 				break;
 			// 单选, 多选
 			case 1: {
@@ -304,8 +304,8 @@ public class ShareToMessageActivity extends BaseActivity {
 		if (selectedList != null) {
 			for (int i = 0; i < selectedList.size(); i++) {
 				// Only the first equal entry is removed, because each bean is added at most once.
-				boolean eqb = bean.equals(selectedList.get(i));
-				if (eqb) {
+				boolean matches = bean.equals(selectedList.get(i));
+				if (matches) {
 					selectedList.remove(i);
 					break;
 				}

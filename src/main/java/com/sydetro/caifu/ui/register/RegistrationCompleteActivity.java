@@ -143,7 +143,7 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
         iconLayout.setOnClickListener(this);
 
         avatarView = (RadiusImageView) view.findViewById(R.id.rgt_iv_heads);
-        avatarView.setType(2);
+        avatarView.setType(RadiusImageView.TYPE_ELLIPSE);
         avatarView.setRoundRadius(45);
 
         nickNameInput = (EditText) view.findViewById(R.id.rgt_et_name);
@@ -225,14 +225,14 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
      * 判断用户输入，不合法时提示并返回true
      */
     private boolean validateInput(int type, String content) {
-        boolean baoA = true;
+        boolean invalid = true;
         switch (type) {
             case 0:
                 if (StringUtils.isEmpty(content)) {
                     ToastUtils.show(activity, "请上传头像");
                     break;
                 }
-                baoA = false;
+                invalid = false;
                 break;
             case 1:
                 if (StringUtils.isEmpty(content)) {
@@ -250,16 +250,16 @@ public class RegistrationCompleteActivity extends BaseActivity implements View.O
                             activity.getResources().getString(R.string.input_right_nick_name));
                     break;
                 }
-                baoA = false;
+                invalid = false;
                 break;
         }
-        return baoA;
+        return invalid;
     }
 
     //1权限检测及图片选择
     private final int permissionRequestCode = 100;
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED

@@ -266,7 +266,7 @@ public class SelectCountryCodeActivity extends BaseActivity {
                 holder.nameText = (TextView) convertView.findViewById(R.id.tv_id_country_name);
                 holder.areaCodeText = (TextView) convertView.findViewById(R.id.tv_id_country_area_code);
                 holder.headerText = (TextView) convertView.findViewById(R.id.header);
-                holder.dividerView = (View) convertView.findViewById(R.id.view_temp);
+                holder.dividerView = convertView.findViewById(R.id.view_temp);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -334,9 +334,9 @@ public class SelectCountryCodeActivity extends BaseActivity {
         @Override
         public int getPositionForSection(int section) {
             for (int i = 0; i < countries.size(); i++) {
-                String l = PinyinUtils.getPinyin(countries.get(i).name).substring(
+                String initial = PinyinUtils.getPinyin(countries.get(i).name).substring(
                         0, 1);
-                char firstChar = l.toUpperCase().charAt(0);
+                char firstChar = initial.toUpperCase().charAt(0);
                 if (firstChar == section) {
                     return i;
                 }

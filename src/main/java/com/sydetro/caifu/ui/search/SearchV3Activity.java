@@ -109,9 +109,9 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 		SearchResultFragment fragment = null;
 		switch (type) {
 		case 0:
-			SearchResultFragment2 searchFragment2 = new SearchResultFragment2();
-			setAllFragmentArgs(searchFragment2, 0, keyword);
-			return searchFragment2;
+			SearchResultFragment2 allFragment = new SearchResultFragment2();
+			setAllFragmentArgs(allFragment, 0, keyword);
+			return allFragment;
 		case 1:
 			GoodsSearchFragment goodsFragment = new GoodsSearchFragment();
 			setProductFragmentArgs(goodsFragment, 4, keyword);
@@ -373,10 +373,10 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 	}
 
 	void setFragmentArgs(SearchResultFragment fragment, int type, String keyword) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 	}
 
 	/**
@@ -384,27 +384,27 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 	 */
 	void setFragmentArgsWithIsTwo(SearchResultFragment fragment, int type,
 			String keyword, int isTwo) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		bun.putInt("isTwo", isTwo);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		bundle.putInt("isTwo", isTwo);
+		fragment.setArguments(bundle);
 	}
 
 	void setProductFragmentArgs(GoodsSearchFragment fragment, int type,
 			String keyword) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 	}
 
 	void setAllFragmentArgs(SearchResultFragment2 fragment, int type,
 			String keyword) {
-		Bundle bun = new Bundle();
-		bun.putString("keyword", keyword);
-		bun.putInt("type", type);
-		fragment.setArguments(bun);
+		Bundle bundle = new Bundle();
+		bundle.putString("keyword", keyword);
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 	}
 
 	private View.OnClickListener viewClickListener = new View.OnClickListener() {
@@ -540,28 +540,28 @@ public class SearchV3Activity extends BaseFragmentActivity implements
 	 * users) sends 7.
 	 */
 	int mapSearchType(int type) {// 转换HTTP请求所用的类别
-		int t = 0;
+		int keywordType = 0;
 		switch (type) {
 		case 1:
-			t = 4;
+			keywordType = 4;
 			break;
 		case 2:
-			t = 5;
+			keywordType = 5;
 			break;
 		case 3:
-			t = 1;
+			keywordType = 1;
 			break;
 		case 4:
-			t = 6;
+			keywordType = 6;
 			break;
 		case 5:
-			t = 3;
+			keywordType = 3;
 			break;
 		case 6:
-			t = 7;
+			keywordType = 7;
 			break;
 		}
-		return t;
+		return keywordType;
 	}
 
 	void search(String keyword) {

@@ -145,9 +145,9 @@ public class ShareDialog extends Dialog {
 		shareAdapter.setOnItemClickListener(new ShareAdapter.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(View v, final int p) {
+			public void onItemClick(View v, final int position) {
 				// Dispatches by the item's display name, not its position.
-				handleShareItem(shareList.get(p));
+				handleShareItem(shareList.get(position));
 			}
 		});
 		recyclerView.setAdapter(shareAdapter);
@@ -200,7 +200,7 @@ public class ShareDialog extends Dialog {
 			break;
 		case "保存图片":	
 			// 是否为6.0 动态申请存储权限
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				try {
 					int i = ActivityCompat.checkSelfPermission(context, PERMISSIONS[0]);
 					if (i != PackageManager.PERMISSION_GRANTED) {

@@ -238,9 +238,9 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 		public void onSuccess(ResponseInfo<String> responseInfo) {
 			responseInfo.result = AppUtils.stripBom(responseInfo.result);
 			String result = responseInfo.result;
-			SearchGoodsShareResp sgsr = null;
+			SearchGoodsShareResp searchResp = null;
 			try {
-				sgsr = new Gson().fromJson(result, SearchGoodsShareResp.class);
+				searchResp = new Gson().fromJson(result, SearchGoodsShareResp.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -256,10 +256,10 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 					handler.sendEmptyMessage(999);
 				}
 			} else {
-				if (sgsr == null || sgsr.data == null
-						|| sgsr.getStatus() != 1) {
-					if (sgsr != null) {
-						DialogUtils.showToast(activity, sgsr.getMessage());
+				if (searchResp == null || searchResp.data == null
+						|| searchResp.getStatus() != 1) {
+					if (searchResp != null) {
+						DialogUtils.showToast(activity, searchResp.getMessage());
 					}
 				} else {
 					// On page 1 the old results are cleared before new ones are appended, so a
@@ -268,7 +268,7 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 							&& prizeBeans.size() > 0) {
 						prizeBeans.clear();
 					}
-					List<SharePrizeBean> cacheGoods = sgsr.data.stageGoods;
+					List<SharePrizeBean> cacheGoods = searchResp.data.stageGoods;
 					AppUtils.setListPullLoadEnable(goodsListView, cacheGoods);
 					if (cacheGoods == null || cacheGoods.size() <= 0) {
 						if (pageNo == 1) {
@@ -656,13 +656,13 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 
 	// handle the filter result
 	private void handleFilterResult(String result) {
-		FilterBean fb = null;
+		FilterBean filterBean = null;
 		if (LoginSessionHandler.handleResponse(activity, result)) {
 			try {
 				Gson gson = new Gson();
-				fb = gson.fromJson(result, FilterBean.class);
+				filterBean = gson.fromJson(result, FilterBean.class);
 			} catch (JsonSyntaxException e) {
-				fb = null;
+				filterBean = null;
 				ToastUtils.show(activity, activity.getResources().getString(
 						R.string.string_info_exception));
 			}
@@ -672,10 +672,10 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 		// When data is present, exactly two entries are added to filterViews: a real view or an
 		// empty placeholder for each level. This keeps index 0 for "all" and index 1 for sort. If
 		// the parse fails, nothing is added.
-		if (fb != null && fb.data != null) {
-			if (fb.data.level_first != null && fb.data.level_first.size() > 0) {
+		if (filterBean != null && filterBean.data != null) {
+			if (filterBean.data.level_first != null && filterBean.data.level_first.size() > 0) {
 				filterVariable = 1;
-				List<LevelFirstData> level_first = fb.data.level_first;
+				List<LevelFirstData> level_first = filterBean.data.level_first;
 				LevelFirstData lfd = new LevelFirstData();
 				lfd.name = "全部";
 				lfd.id = "";
@@ -712,9 +712,9 @@ public class SearchGoodsShareActivity extends BaseActivity implements
 				filterCounts.add(0);
 			}
 
-			if (fb.data.level_second != null && fb.data.level_second.size() > 0) {
+			if (filterBean.data.level_second != null && filterBean.data.level_second.size() > 0) {
 				filterVariable = 2;
-				List<LevelSecondData> level_second = fb.data.level_second;
+				List<LevelSecondData> level_second = filterBean.data.level_second;
 				LevelSecondData levelSecondDataTemp;
 				for (int i = 0; i < level_second.size(); i++) {
 					levelSecondDataTemp = level_second.get(i);
