@@ -73,4 +73,16 @@ public class ManageGoodsTest {
 		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "goods", "id", "1") == null, 5000));
 		assertNotNull(Helpers.find(server, "goods", "id", "3"));
 	}
+
+	@Test
+	public void sellerSeesGoodsWithoutTopOrFeaturedFlags() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		// goods as the publish form stores them: the server sends no is_top or is_good
+		Helpers.find(server, "goods", "id", "1").remove("is_good");
+		Helpers.find(server, "goods", "id", "1").remove("is_top");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), ActCommodityManagement.class).putExtra("sid", "1"));
+		View root = a.getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+		assertEquals(View.GONE, PublishedEventsTest.rowOf(root, "明前龙井", R.id.id_iv_top).findViewById(R.id.id_iv_top).getVisibility());
+	}
 }

@@ -555,12 +555,12 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 				}
 			}
 
-			if (goods.is_good.equals("1")) {
+			if ("1".equals(goods.is_good)) {
 				holder.wonderfulIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.wonderfulIcon.setVisibility(View.GONE);
 			}
-			if (goods.is_top.equals("1")) {
+			if ("1".equals(goods.is_top)) {
 				holder.topIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.topIcon.setVisibility(View.GONE);
