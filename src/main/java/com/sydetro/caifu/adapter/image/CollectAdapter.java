@@ -68,9 +68,9 @@ public class CollectAdapter extends BaseListAdapter<Collect> {
 			holder = (CollectViewHolder) convertView.getTag();
 		}
 
-		// feed_type picks the label in the switch below. It must not be null, because a switch on
-		// a null String throws NullPointerException.
-		String type = collect.feed_type;
+		// feed_type picks the label in the switch below. A missing feed_type is read as empty,
+		// since a switch on a null String throws NullPointerException.
+		String type = AppUtils.nullToEmpty(collect.feed_type);
 		String avatar = collect.avatar;
 		String categoryName = collect.type_name;
 
