@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import cn.trinea.android.common.util.StringUtils;
 
 import com.sydetro.caifu.R;
@@ -99,11 +101,12 @@ public class SearchStageAdapter extends BaseListAdapter<SearchResultStage> {
 	}
 
 	/**
-	 * Passes a null list and context to the base class. Being protected, it can only be called
-	 * from subclasses or same-package code.
+	 * Takes the rows and the activity, which also loads the icons. Being protected, it can only be
+	 * called from subclasses or same-package code.
 	 */
-	protected SearchStageAdapter() {
-		super(null, null);
+	protected SearchStageAdapter(List<SearchResultStage> list, Activity context) {
+		super(list, context);
+		this.context = context;
 	}
 	
 	class StageViewHolder {
