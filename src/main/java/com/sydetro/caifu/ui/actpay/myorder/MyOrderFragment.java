@@ -319,8 +319,8 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
                     intent.putExtra(AppConstants.orderIdKey, orderid);
                 }
 
-                // For orderStatus 3, or an order_status other than 1, 2, 3 or 5, no class is set
-                // here and the one from an earlier click is used.
+                // For an order_status other than 1, 2, 3 or 5 on the all-orders tab, no class is
+                // set here and the one from an earlier click is used.
                 switch (orderStatus) {
                     case 0:// 处理全部订单的跳转事件
                         String status = myOrder.order_status;
@@ -346,6 +346,9 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
                         break;
                     case 2:// 已付款的页面
                         intent.setClass(activity, ActPayMoneyDetail.class);
+                        break;
+                    case 3:// 退款的页面
+                        intent.setClass(activity, ActRefundSuccess.class);
                         break;
                     default:
                         break;
