@@ -136,7 +136,7 @@ public class WebActivity extends BaseActivity {
 			webView.setWebChromeClient(new ChromeClient());
 			WebSettings websetting = webView.getSettings();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				websetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			websetting.setUserAgentString(websetting.getUserAgentString());
 			websetting.setDefaultTextEncodingName("utf-8");// 设置采用默认编码，防止中文乱码

@@ -328,7 +328,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 		WebSettings settings = webView.getSettings();
 		// 适配5.0不允许http和https混合使用情况
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setUserAgentString(settings.getUserAgentString());
 		settings.setDefaultTextEncodingName("utf-8");
@@ -351,7 +351,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 		settings.setGeolocationDatabasePath(getFilesDir().getPath());
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// enable DOM storage API feature
 		settings.setDomStorageEnabled(true);
