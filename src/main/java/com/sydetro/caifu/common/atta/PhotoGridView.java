@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,11 @@ public class PhotoGridView extends LinearLayout {
 		photoGridview.setAdapter(adapter);
 
 		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-		getContext().registerReceiver(imageBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getContext().registerReceiver(imageBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getContext().registerReceiver(imageBroadcastReceiver, filter);
+		}
 
 	}
 

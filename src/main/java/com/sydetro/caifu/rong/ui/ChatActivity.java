@@ -232,7 +232,11 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	private void register() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sydetro.caifu.exit.stage");
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 	/**
@@ -458,8 +462,13 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerReceiver(mLocalReceiver, new IntentFilter(
-				"com.sydetro.caifu.local.exit.stage"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mLocalReceiver, new IntentFilter(
+					"com.sydetro.caifu.local.exit.stage"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mLocalReceiver, new IntentFilter(
+					"com.sydetro.caifu.local.exit.stage"));
+		}
 		TopicBus.getInstance().addListener(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -183,7 +184,11 @@ public class ConversationFragmentCf extends ConversationFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sydetro.caifu.delete.msg");
 		filter.addAction("com.sydetro.caifu.update.msg");
-		activity.registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(mReceiver, filter);
+		}
 	}
 	
 	private class GetHistoryMessageTask extends AsyncTask<String, Void, Void> {

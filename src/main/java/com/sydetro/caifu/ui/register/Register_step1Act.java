@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.Spannable;
@@ -329,7 +330,11 @@ public class Register_step1Act extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		IntentFilter filterSelected = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageSelectedReceiver,filterSelected);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageSelectedReceiver, filterSelected, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageSelectedReceiver, filterSelected);
+		}
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

@@ -1382,7 +1382,11 @@ public class ApplyRelayActivity extends BaseActivity {
 	protected void onResume() {
 		IntentFilter intentFilter = new IntentFilter(
 				"lNc_imageSelectedAction");
-		registerReceiver(imageSelectedReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageSelectedReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageSelectedReceiver, intentFilter);
+		}
 		super.onResume();
 	}
 

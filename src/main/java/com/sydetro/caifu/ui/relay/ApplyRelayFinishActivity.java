@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -295,7 +296,11 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         // The action string must match the one the image picker broadcasts, or no selection
         // arrives.
         IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-        registerReceiver(imageSelectedReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(imageSelectedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(imageSelectedReceiver, filter);
+        }
 
         super.onResume();
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -372,7 +373,11 @@ public class RelayAddTopicActivity extends BaseSherlockActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(uploadReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(uploadReceiver, filter);
+		}
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -1126,7 +1127,11 @@ public class RelayEditActivity extends BaseFragmentActivity {
         // 接收广播-->封面部分
         IntentFilter ifilter = new IntentFilter("lNc_imageSelectedAction");
 
-        registerReceiver(_broadcastReceiver, ifilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(_broadcastReceiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(_broadcastReceiver, ifilter);
+        }
         super.onResume();
     }
 

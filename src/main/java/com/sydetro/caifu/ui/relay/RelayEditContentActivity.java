@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,11 @@ public class RelayEditContentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_relay_edit_content);
 		IntentFilter itFilter = new IntentFilter("lNc_imageSelectedAction");
-		registerReceiver(imageReceiver, itFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageReceiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageReceiver, itFilter);
+		}
 
 		progressWheel = (LinearLayout) findViewById(R.id.linearlayout_progresswheel);
 		findViewById(R.id.layout_original).setVisibility(View.GONE);

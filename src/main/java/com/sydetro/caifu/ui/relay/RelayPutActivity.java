@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -1004,7 +1005,11 @@ public class RelayPutActivity extends BaseFragmentActivity {
 		setContentView(R.layout.activity_relay_put);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("lNc_imageSelectedAction");
-		registerReceiver(imageSelectReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageSelectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageSelectReceiver, filter);
+		}
 
 		initActionBar();
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -362,7 +363,11 @@ public class RelaySetActivity extends BaseActivity {
 	public void onResume() {
 		IntentFilter itFilter = new IntentFilter(
 				"lNc_imageSelectedAction");
-		registerReceiver(imageReceiver, itFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageReceiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageReceiver, itFilter);
+		}
 		super.onResume();
 	}
 
