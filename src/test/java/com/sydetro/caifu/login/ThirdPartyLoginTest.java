@@ -3,13 +3,16 @@ package com.sydetro.caifu.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.culturearea.Dynamic;
 import com.sydetro.caifu.dynamic.MoodDetailActivity;
+import com.sydetro.caifu.ui.login.BindExistAccountForThirdLoginActivity;
 import com.sydetro.caifu.ui.login.BindPhoneForThirdLoginActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
+import com.sydetro.caifu.ui.login.LoginInputActivity;
 import com.sydetro.caifu.wxapi.QQLoginActivity;
 import com.sydetro.caifu.wxapi.WBAutchActivity;
 
@@ -104,6 +107,23 @@ public class ThirdPartyLoginTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(detail.getWindow().getDecorView(), "老白茶") != null, 8000));
         detail.findViewById(R.id.ll_comment_btn).performClick();
         assertNotNull(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先绑定手机号再进行操作"));
+    }
+
+    /** A new QQ account bound to an existing phone account, country left at China: the phone login form then keeps +86. */
+    @Test
+    public void qqAccountBoundToExistingPhoneKeepsChinaCode() throws Exception {
+        LoginSupport.afterQqSignIn("D41D8CD98F00B204E9800998ECF8427E");
+        Activity phone = AppDriver.start(AppDriver.waitForStart(BindPhoneForThirdLoginActivity.class, 5000));
+        phone.findViewById(R.id.btn_bind_account).performClick();
+        Activity bind = AppDriver.start(AppDriver.waitForStart(BindExistAccountForThirdLoginActivity.class, 3000));
+        LoginSupport.type(bind, R.id.et_phone, "13800000002");
+        LoginSupport.type(bind, R.id.et_pwd, "123456");
+        bind.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
+        assertEquals("13800000002", LoginSupport.accountOf(server, LoginSupport.token()));
+
+        Activity input = Robolectric.buildActivity(LoginInputActivity.class).setup().get();
+        assertEquals("+86", ((TextView) input.findViewById(R.id.tv_country_code)).getText().toString());
     }
 
     /** With the Weibo app present the Weibo sign-in screen opens; the cancelled sign-in is shown. */

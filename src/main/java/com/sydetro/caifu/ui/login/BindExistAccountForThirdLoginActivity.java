@@ -48,7 +48,7 @@ public class BindExistAccountForThirdLoginActivity extends BaseActivity implemen
 	private String phoneNumber; // 注册手机号
 	private String password; // 注册密码
 	private String countryName;
-	private String countryCode;
+	private String countryCode = "+86";
 	private HttpUtils httpUtils;
 	private int bindType;
 	private RepRegister bindRegister;
