@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.ui.relay.RelayEditActivity;
 import com.sydetro.caifu.ui.stage.StagePublishedActivity;
 
 import org.junit.After;
@@ -16,12 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishedEventsTest {
@@ -65,5 +73,36 @@ public class PublishedEventsTest {
 		assertTrue(AppDriver.waitFor(() -> Helpers.find(server, "events", "id", "1") == null, 5000));
 		View shown = list;
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shown, "冬日茶会") == null, 5000));
+	}
+
+	@Test
+	public void editedEventSavedAgainAfterAFailedSave() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), RelayEditActivity.class)
+				.putExtra("Relay_Edit_type", "2").putExtra("Relay_item_id", "1").putExtra("Relay_Edit_title", "编辑"));
+		View root = a.getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "冬日茶会") != null, 5000));
+
+		// the content gets a picture of the phone
+		File picture = new File(a.getCacheDir(), "tea.png");
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		a.findViewById(R.id.commonEditText_act_detail).performClick();
+		ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK,
+				new Intent().putExtra("Edit_Content", "品鉴三款冬茶<local>" + picture.getPath() + "</local>"));
+
+		// meanwhile the event is deleted elsewhere, so each save is refused
+		synchronized (server.api()) {
+			server.api().table("events").remove(Helpers.find(server, "events", "id", "1"));
+		}
+		a.onMenuItemSelected(0, new RoboMenuItem(1));
+		assertTrue(AppDriver.waitFor(() -> "内容不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
+		ShadowToast.reset();
+		a.onMenuItemSelected(0, new RoboMenuItem(1));
+		assertTrue(AppDriver.waitFor(() -> "内容不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
+		assertTrue(!a.isFinishing());
 	}
 }

@@ -875,6 +875,9 @@ public class RelayEditActivity extends BaseFragmentActivity {
 
         // 切割
         splitContent();
+        // 图片从头上传：上次保存失败时留下的序号和地址不再对应
+        uploadIndex = 0;
+        uploadedImages.clear();
         // 判断封面是否己更改，如果己更改，上传封面，否则继续上传内容中的图片
         if (!StringUtils.isEmpty(newCoverPath)) {
             // 判断新旧路径是否一致，一致就不用上传
