@@ -3,15 +3,21 @@ package com.sydetro.caifu.choice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.adapter.share.IntentNavigator;
+import com.sydetro.caifu.bean.culturearea.Dynamic;
 import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.bean.params.WebParams;
+import com.sydetro.caifu.dynamic.MoodDetailActivity;
+import com.sydetro.caifu.listener.ChatTextLinkListener;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.relay.WebLinisterActivity;
 import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
@@ -28,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,5 +117,32 @@ public class WebPagesTest {
         assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         AppDriver.idle(500);
         assertTrue(server.api().table("collects").isEmpty());
+    }
+
+    @Test
+    public void linkInAMoodOpensItsPageInTheWebScreen() throws Exception {
+        // a mood whose text carries a web address: the app shows 点击链接进入 in its place
+        synchronized (server.api()) {
+            server.api().table("moods").get(0).addProperty("content", "好文推荐 https://www.example.org/news/1");
+        }
+        AppDriver.signIn(server, "13800000001", "123456");
+        Dynamic d = new Dynamic();
+        d.id = "5";
+        Activity detail = Robolectric.buildActivity(MoodDetailActivity.class,
+                new Intent(AppDriver.app(), MoodDetailActivity.class).putExtra("doDynamic", d)).setup().get();
+        TextView[] text = new TextView[1];
+        assertTrue(AppDriver.waitFor(() -> (text[0] = AppDriver.findText(detail.getWindow().getDecorView(), "点击链接进入")) != null, 8000));
+        Spanned shown = (Spanned) text[0].getText();
+        for (ClickableSpan link : shown.getSpans(0, shown.length(), ClickableSpan.class)) {
+            if (link instanceof ChatTextLinkListener) {
+                link.onClick(text[0]);
+            }
+        }
+        Intent pageIntent = AppDriver.waitForStart(WebLinisterActivity.class, 2000);
+        assertNotNull(pageIntent);
+        Activity page = AppDriver.start(pageIntent);
+        assertFalse("the web screen stays open", page.isFinishing());
+        WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://www.example.org/news/1"));
     }
 }

@@ -1493,7 +1493,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
 		this.http = new HttpUtils();
-		this.pageUrl = getIntent().getExtras().getString("webview_url");
+		this.pageUrl = getIntent().getExtras().getString("web_url");
 
 		currentUserId = PreferencesUtils.getString(activity, "uid");
 
