@@ -143,8 +143,10 @@ public class ChatTextLinkListener extends ClickableSpan {
                 WebParams params = new WebParams();
                 // 专栏,商城在url处跳转
                 if (!text.contains("/column/") && !text.contains("/mall/index") && !text.contains("/mall") && !text.contains("/s/")) {
-                    // 给web页面加上版本号和token信息
-                    text = UrlRouter.appendAuthParams(text);
+                    // 给门户web页面加上版本号和token信息，其他网站的链接不带
+                    if (UrlRouter.isPortalHost(text)) {
+                        text = UrlRouter.appendAuthParams(text);
+                    }
                     if (text.contains("?token=") && text.contains("&version=")) {
                         id = text.substring(text.lastIndexOf("/") + 1, text.indexOf("?token="));
                     } else if (text.contains("?token=") && !text.contains("&version=")) {

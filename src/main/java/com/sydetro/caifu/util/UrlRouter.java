@@ -142,7 +142,7 @@ public class UrlRouter {
 		}
 	}
 	
-	private static boolean isPortalHost(String url) {
+	public static boolean isPortalHost(String url) {
 		if (url == null) {
 			return false;
 		}

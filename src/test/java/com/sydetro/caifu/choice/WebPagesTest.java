@@ -144,5 +144,6 @@ public class WebPagesTest {
         assertFalse("the web screen stays open", page.isFinishing());
         WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://www.example.org/news/1"));
+        assertFalse("no session token for another site", shadowOf(web).getLastLoadedUrl().contains("token="));
     }
 }
