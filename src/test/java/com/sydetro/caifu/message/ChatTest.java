@@ -210,4 +210,33 @@ public class ChatTest {
         assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
         assertNotNull(((ImageMessage) got.get(0).getContent()).getRemoteUri());
     }
+    /** The old private-message screen opens on the latest messages of the talk, oldest of them first. */
+    @Test public void privateMessageScreenOpensOnTheLatestInOrder() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        synchronized (server.api()) {
+            String[] texts = {"一", "二", "三", "四", "五"};
+            for (int i = 0; i < texts.length; i++) {
+                com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+                c.addProperty("id", String.valueOf(901 + i));
+                c.addProperty("uid", i % 2 == 0 ? "2" : "1");
+                c.addProperty("to_uid", i % 2 == 0 ? "1" : "2");
+                c.addProperty("type", "0");
+                c.addProperty("content", texts[i]);
+                c.addProperty("add_time", "2026-12-01 10:0" + i + ":00");
+                c.addProperty("unix_time", String.valueOf(1796090000 + 60 * i));
+                server.api().table("chats").add(0, c);
+            }
+        }
+        Intent open = new Intent(AppDriver.app(), com.sydetro.caifu.ui.message.SendMessageActivity.class)
+                .putExtra("uid", "2").putExtra("nickname", "江南小雨").putExtra("heads", "https://img.app.example/a.png");
+        Activity chat = AppDriver.start(open);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 5000));
+        AppDriver.settle();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.append(((com.sydetro.caifu.bean.message.SendMessage) list.getAdapter().getItem(i)).getContent());
+        }
+        assertEquals("三四五", shown.toString());
+    }
 }

@@ -144,7 +144,7 @@ public class SendMessageActivity extends BaseActivity implements View.OnClickLis
 
     private int pageSize = 3;
 
-    String lastMessageId = "0";
+    String lastMessageId = "";
 
     private final int maxIdLength = 36;
 
