@@ -239,4 +239,22 @@ public class ChatTest {
         }
         assertEquals("三四五", shown.toString());
     }
+    /** Opened while the chat is not connected (the app's process came back on the chat), the chat connects again and sends. */
+    @Test public void aChatOpenedDisconnectedConnectsAgainAndSends() throws Exception {
+        connect(server);
+        RongIMClient.getInstance().disconnect();
+        Activity chat = openChat(Conversation.ConversationType.PRIVATE, "3", "古琴匠人");
+        AppDriver.settle();
+        MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText("在吗");
+        AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(MsgSupport.find(chat.getWindow().getDecorView(), ListView.class), "在吗") != null, 3000));
+        java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "3", -1, 5,
+                new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
+                    @Override public void onSuccess(java.util.List<io.rong.imlib.model.Message> m) { got.addAll(m); }
+                    @Override public void onError(RongIMClient.ErrorCode e) { }
+                });
+        assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
+        assertEquals(io.rong.imlib.model.Message.SentStatus.SENT, got.get(0).getSentStatus());
+    }
 }

@@ -138,7 +138,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	private void initChatFragment() {
 		enterFragment(mChatType, mTargetId);
 		if (!RongIMUtil.isRongConnected()) {
-			String token = PreferencesUtils.getString(this, "token");
+			String token = PreferencesUtils.getString(this, "preferences/token");
 			String imToken = PreferencesUtils.getString(this,
 					"im_token");
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(imToken)) {
