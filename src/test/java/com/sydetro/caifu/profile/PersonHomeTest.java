@@ -184,4 +184,17 @@ public class PersonHomeTest extends BackendTestBase {
         java.util.Arrays.fill(results, result);
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
+    /** On the profile card (PersonInfoActivity) the follow button follows, then a second tap unfollows. */
+    @Test
+    public void profileCardFollowsThenUnfollows() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Intent intent = new Intent(AppDriver.app(), com.sydetro.caifu.ui.personal.PersonInfoActivity.class).putExtra("user_id", "2");
+        Activity a = Robolectric.buildActivity(com.sydetro.caifu.ui.personal.PersonInfoActivity.class, intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(a.getWindow().getDecorView(), "江南小雨") != null, 5000));
+        a.findViewById(R.id.button_heed).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.follow(server, "1", "2") != null, 5000));
+        AppDriver.settle();
+        a.findViewById(R.id.button_heed).performClick();
+        assertTrue(AppDriver.waitFor(() -> Stored.follow(server, "1", "2") == null, 5000));
+    }
 }

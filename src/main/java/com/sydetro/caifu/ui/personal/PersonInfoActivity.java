@@ -256,7 +256,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements OnClickL
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							if (!"1".equals(responseInfo.result.trim()))
+							if (JSON.parseObject(responseInfo.result).getIntValue("status") != 1)
 								    return;
 						} catch (Exception e) {
 						}
