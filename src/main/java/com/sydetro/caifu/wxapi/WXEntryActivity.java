@@ -45,6 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			ToastUtils.show(
 					getApplicationContext(),
 					getString(R.string.string_info_timeout));
+			finish();
 		}
 
 		@Override
@@ -61,6 +62,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			if (!StringUtils.isEmpty(accessToken)
 					&& !StringUtils.isEmpty(openId)) {
 				requestUserInfo(accessToken, openId);
+			} else {
+				finish();
 			}
 			if (!StringUtils.isEmpty(refreshToken)) {
 				refreshAccessToken(refreshToken);
@@ -88,6 +91,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		public void onFailure(HttpException e, String arg1) {
 			ToastUtils.show(getApplicationContext(),
 					getString(R.string.string_info_timeout));
+			finish();
 		}
 
 		@Override
@@ -169,6 +173,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				String code = res.code;
 				if (!StringUtils.isEmpty(code)) {
 					requestAccessToken(code);
+					break;
 				}
 
 			} else {
