@@ -210,4 +210,51 @@ public class ChatTest {
         assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
         assertNotNull(((ImageMessage) got.get(0).getContent()).getRemoteUri());
     }
+    /** The old private-message screen opens on the latest messages of the talk, oldest of them first. */
+    @Test public void privateMessageScreenOpensOnTheLatestInOrder() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        synchronized (server.api()) {
+            String[] texts = {"一", "二", "三", "四", "五"};
+            for (int i = 0; i < texts.length; i++) {
+                com.google.gson.JsonObject c = new com.google.gson.JsonObject();
+                c.addProperty("id", String.valueOf(901 + i));
+                c.addProperty("uid", i % 2 == 0 ? "2" : "1");
+                c.addProperty("to_uid", i % 2 == 0 ? "1" : "2");
+                c.addProperty("type", "0");
+                c.addProperty("content", texts[i]);
+                c.addProperty("add_time", "2026-12-01 10:0" + i + ":00");
+                c.addProperty("unix_time", String.valueOf(1796090000 + 60 * i));
+                server.api().table("chats").add(0, c);
+            }
+        }
+        Intent open = new Intent(AppDriver.app(), com.sydetro.caifu.ui.message.SendMessageActivity.class)
+                .putExtra("uid", "2").putExtra("nickname", "江南小雨").putExtra("heads", "https://img.app.example/a.png");
+        Activity chat = AppDriver.start(open);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 5000));
+        AppDriver.settle();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            shown.append(((com.sydetro.caifu.bean.message.SendMessage) list.getAdapter().getItem(i)).getContent());
+        }
+        assertEquals("三四五", shown.toString());
+    }
+    /** Opened while the chat is not connected (the app's process came back on the chat), the chat connects again and sends. */
+    @Test public void aChatOpenedDisconnectedConnectsAgainAndSends() throws Exception {
+        connect(server);
+        RongIMClient.getInstance().disconnect();
+        Activity chat = openChat(Conversation.ConversationType.PRIVATE, "3", "古琴匠人");
+        AppDriver.settle();
+        MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText("在吗");
+        AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(MsgSupport.find(chat.getWindow().getDecorView(), ListView.class), "在吗") != null, 3000));
+        java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "3", -1, 5,
+                new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
+                    @Override public void onSuccess(java.util.List<io.rong.imlib.model.Message> m) { got.addAll(m); }
+                    @Override public void onError(RongIMClient.ErrorCode e) { }
+                });
+        assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
+        assertEquals(io.rong.imlib.model.Message.SentStatus.SENT, got.get(0).getSentStatus());
+    }
 }

@@ -138,7 +138,7 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	private void initChatFragment() {
 		enterFragment(mChatType, mTargetId);
 		if (!RongIMUtil.isRongConnected()) {
-			String token = PreferencesUtils.getString(this, "token");
+			String token = PreferencesUtils.getString(this, "preferences/token");
 			String imToken = PreferencesUtils.getString(this,
 					"im_token");
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(imToken)) {
@@ -232,7 +232,11 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	private void register() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sydetro.caifu.exit.stage");
-		registerReceiver(mReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, filter);
+		}
 	}
 
 	/**
@@ -458,8 +462,13 @@ public class ChatActivity extends FragmentActivity implements OnClickListener, T
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerReceiver(mLocalReceiver, new IntentFilter(
-				"com.sydetro.caifu.local.exit.stage"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mLocalReceiver, new IntentFilter(
+					"com.sydetro.caifu.local.exit.stage"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mLocalReceiver, new IntentFilter(
+					"com.sydetro.caifu.local.exit.stage"));
+		}
 		TopicBus.getInstance().addListener(this);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();

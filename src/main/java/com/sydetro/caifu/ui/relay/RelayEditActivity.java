@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -874,6 +875,9 @@ public class RelayEditActivity extends BaseFragmentActivity {
 
         // 切割
         splitContent();
+        // 图片从头上传：上次保存失败时留下的序号和地址不再对应
+        uploadIndex = 0;
+        uploadedImages.clear();
         // 判断封面是否己更改，如果己更改，上传封面，否则继续上传内容中的图片
         if (!StringUtils.isEmpty(newCoverPath)) {
             // 判断新旧路径是否一致，一致就不用上传
@@ -1126,7 +1130,11 @@ public class RelayEditActivity extends BaseFragmentActivity {
         // 接收广播-->封面部分
         IntentFilter ifilter = new IntentFilter("lNc_imageSelectedAction");
 
-        registerReceiver(_broadcastReceiver, ifilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(_broadcastReceiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(_broadcastReceiver, ifilter);
+        }
         super.onResume();
     }
 

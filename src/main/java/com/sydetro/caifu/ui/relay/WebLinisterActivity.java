@@ -328,7 +328,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 		WebSettings settings = webView.getSettings();
 		// 适配5.0不允许http和https混合使用情况
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setUserAgentString(settings.getUserAgentString());
 		settings.setDefaultTextEncodingName("utf-8");
@@ -351,7 +351,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 		settings.setGeolocationDatabasePath(getFilesDir().getPath());
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(0);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// enable DOM storage API feature
 		settings.setDomStorageEnabled(true);
@@ -1493,7 +1493,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 	protected void onViewAction(View view) {
 		super.onViewAction(view);
 		this.http = new HttpUtils();
-		this.pageUrl = getIntent().getExtras().getString("webview_url");
+		this.pageUrl = getIntent().getExtras().getString("web_url");
 
 		currentUserId = PreferencesUtils.getString(activity, "uid");
 
