@@ -169,14 +169,7 @@ public class ChatTest {
         AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
         ListView list = MsgSupport.find(chat.getWindow().getDecorView(), ListView.class);
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(list, "在吗") != null, 3000));
-        java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "3", -1, 5,
-                new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
-                    @Override public void onSuccess(java.util.List<io.rong.imlib.model.Message> m) { got.addAll(m); }
-                    @Override public void onError(RongIMClient.ErrorCode e) { }
-                });
-        assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
-        assertEquals(io.rong.imlib.model.Message.SentStatus.FAILED, got.get(0).getSentStatus());
+        assertEquals(io.rong.imlib.model.Message.SentStatus.FAILED, latestSentStatus());
     }
 
     @Test public void userSendsAPictureFromTheChatAndItGoesOutUploaded() throws Exception {
@@ -248,6 +241,11 @@ public class ChatTest {
         MsgSupport.find(chat.getWindow().getDecorView(), EditText.class).setText("在吗");
         AppDriver.findText(chat.getWindow().getDecorView(), "发送").performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(MsgSupport.find(chat.getWindow().getDecorView(), ListView.class), "在吗") != null, 3000));
+        assertEquals(io.rong.imlib.model.Message.SentStatus.SENT, latestSentStatus());
+    }
+
+    /** The sent status of the latest message stored in the private chat with user 3. */
+    private static io.rong.imlib.model.Message.SentStatus latestSentStatus() throws Exception {
         java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();
         RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "3", -1, 5,
                 new RongIMClient.ResultCallback<java.util.List<io.rong.imlib.model.Message>>() {
@@ -255,6 +253,6 @@ public class ChatTest {
                     @Override public void onError(RongIMClient.ErrorCode e) { }
                 });
         assertTrue(AppDriver.waitFor(() -> !got.isEmpty(), 3000));
-        assertEquals(io.rong.imlib.model.Message.SentStatus.SENT, got.get(0).getSentStatus());
+        return got.get(0).getSentStatus();
     }
 }
