@@ -78,8 +78,9 @@ public class ManageGoodsTest {
 	public void sellerSeesGoodsWithoutTopOrFeaturedFlags() throws Exception {
 		AppDriver.signIn(server, "13800000001", "123456");
 		// goods as the publish form stores them: the server sends no is_top or is_good
-		Helpers.find(server, "goods", "id", "1").remove("is_good");
-		Helpers.find(server, "goods", "id", "1").remove("is_top");
+		com.google.gson.JsonObject goods = Helpers.find(server, "goods", "id", "1");
+		goods.remove("is_good");
+		goods.remove("is_top");
 		Activity a = AppDriver.start(new Intent(AppDriver.app(), ActCommodityManagement.class).putExtra("sid", "1"));
 		View root = a.getWindow().getDecorView();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));

@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.relay.RelayEditActivity;
 import com.sydetro.caifu.ui.stage.StagePublishedActivity;
 
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.BackendServer;
 
@@ -84,11 +84,7 @@ public class PublishedEventsTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "冬日茶会") != null, 5000));
 
 		// the content gets a picture of the phone
-		File picture = new File(a.getCacheDir(), "tea.png");
-		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = AlbumTest.picture("tea.png", android.graphics.Color.GREEN);
 		a.findViewById(R.id.commonEditText_act_detail).performClick();
 		ShadowActivity.IntentForResult editor = shadowOf(a).getNextStartedActivityForResult();
 		shadowOf(a).receiveResult(editor.intent, Activity.RESULT_OK,
