@@ -22,6 +22,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +86,20 @@ public class ManageGoodsTest {
 		View root = a.getWindow().getDecorView();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
 		assertEquals(View.GONE, PublishedEventsTest.rowOf(root, "明前龙井", R.id.id_iv_top).findViewById(R.id.id_iv_top).getVisibility());
+	}
+
+	@Test
+	public void rowOfGoodsWithAViolationReasonShowsNoneOnceItShowsOtherGoods() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		Helpers.find(server, "goods", "id", "1").addProperty("reason", "图片违规");
+		Activity a = AppDriver.start(new Intent(AppDriver.app(), ActCommodityManagement.class).putExtra("sid", "1"));
+		View root = a.getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "违规原因：图片违规") != null, 5000));
+		ListView onSale = listOf(AppDriver.findText(root, "明前龙井"));
+		// taken off the shelf, its row is drawn again for the goods after it, which have no reason
+		PublishedEventsTest.rowOf(onSale, "明前龙井", R.id.id_tv_end).findViewById(R.id.id_tv_end).performClick();
+		assertEquals("是否确定下架商品？", Helpers.confirmDialog());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(onSale, "明前龙井") == null, 5000));
+		assertNull(AppDriver.findText(onSale, "违规原因"));
 	}
 }

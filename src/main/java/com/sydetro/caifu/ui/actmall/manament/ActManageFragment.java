@@ -616,19 +616,18 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 				holder.salesView.setText(sales);
 			}
 
-			// A non-empty reason shows the violation text and hides the sales and end-time rows.
+			// A non-empty reason shows the violation text and hides the sales and end-time rows;
+			// an empty one hides the text and shows the rows again.
 			String reason = goods.reason;
-			if (!StringUtils.isEmpty(reason)) {
-				if ("".equals(reason)) {
-					holder.reasonView.setVisibility(View.GONE);
-					holder.sellLayout.setVisibility(View.VISIBLE);
-					holder.endTimeLayout.setVisibility(View.VISIBLE);
-				} else {
-					holder.reasonView.setVisibility(View.VISIBLE);
-					holder.reasonView.setText("违规原因：" + reason);
-					holder.sellLayout.setVisibility(View.GONE);
-					holder.endTimeLayout.setVisibility(View.GONE);
-				}
+			if (StringUtils.isEmpty(reason)) {
+				holder.reasonView.setVisibility(View.GONE);
+				holder.sellLayout.setVisibility(View.VISIBLE);
+				holder.endTimeLayout.setVisibility(View.VISIBLE);
+			} else {
+				holder.reasonView.setVisibility(View.VISIBLE);
+				holder.reasonView.setText("违规原因：" + reason);
+				holder.sellLayout.setVisibility(View.GONE);
+				holder.endTimeLayout.setVisibility(View.GONE);
 			}
 
 			// Base buttons per list: 1 shows delete and edit; 2 shows edit, take-off and the
