@@ -3,6 +3,8 @@ package com.sydetro.caifu.mall;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -20,11 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Service (event ticket) orders: the buyer's list, detail and refund; the seller's list and detail. */
@@ -114,6 +118,26 @@ public class ServiceOrdersTest {
         detail.findViewById(R.id.ll_dial_phone).performClick();
         assertTrue(AppDriver.settle());
         assertTrue(!detail.isFinishing());
+    }
+
+    @Test
+    public void buyerDeletesAnExpiredOrderInAllOrdersAndTheUnpaidTabKeepsItsOrder() throws Exception {
+        MallFixtures.post(server, "/event/addOrder", "token", MallFixtures.token(server, "13800000002"), "id", "3",
+                "num", "1", "totals", "60.00", "phone", "13800000002");
+        server.api().table("event_orders").get(0).addProperty("order_status", "1");
+        paidTicket().addProperty("order_status", "5"); // expired, listed first in all orders
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity orders = AppDriver.start(new Intent(AppDriver.app(), MyBuyServerActivity.class));
+        ViewPager pager = orders.findViewById(R.id.viewpager_myorder);
+        pager.setCurrentItem(2); // all orders; the unpaid tab (1) stays beside it
+        View all = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+        View unpaid = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(all, "冬日茶会") != null
+                && AppDriver.findText(unpaid, "古城摄影漫步") != null, 5000));
+        AppDriver.findText(all, "删除").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(all, "冬日茶会") == null, 5000));
+        assertNotNull(AppDriver.findText(unpaid, "古城摄影漫步"));
     }
 
     @Test

@@ -405,6 +405,7 @@ public class ActPayMoneyDetail extends BaseActivity implements
 						TopicMessage message = new TopicMessage();
 						message.setType(TopicType.SEND_SERVE_POISITION);
 						message.setPayload(Integer.parseInt(deletePos));
+						message.setData(detailId);
 						TopicBus.getInstance().postToMainThread(message);
 					}
 					finish();

@@ -267,10 +267,11 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     public void onTopicTrigger(TopicMessage message) {
         TopicType topicType = message.getType();
         if (topicType == TopicType.SEND_SERVE_POISITION) {
-            // The payload must be an Integer index into orders. Another type fails the cast, and
-            // an index outside the list throws.
+            // The payload must be an Integer index into orders. Another type fails the cast. Every
+            // tab hears it, so only a list whose row there is the deleted order (data) drops it.
             int currentPostion = (Integer) message.getPayload();
-            if (AppUtils.isNotEmptyList(orders)) {
+            if (AppUtils.isNotEmptyList(orders) && currentPostion < orders.size()
+                    && String.valueOf(message.getData()).equals(orders.get(currentPostion).id)) {
                 orders.remove(currentPostion);
                 adapter.notifyDataSetChanged();
             }

@@ -329,6 +329,7 @@ public class BuyOrderAdapter extends BaseListAdapter<MyOrder> {
 						pendingEvent = new TopicMessage();
 						pendingEvent.setType(TopicType.SEND_SERVE_POISITION);
 						pendingEvent.setPayload(position);
+						pendingEvent.setData(order.id);
 
 					}
 
