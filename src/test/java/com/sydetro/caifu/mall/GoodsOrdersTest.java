@@ -31,6 +31,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Goods orders after buying: the seller ships, the buyer tracks and confirms receipt. */
@@ -201,6 +202,24 @@ public class GoodsOrdersTest {
         detail.findViewById(R.id.tv_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> "7".equals(order.get("order_status").getAsString()), 5000));
+    }
+
+    @Test
+    public void buyerConfirmsReceiptAndTheRowShowsTheNextOrderWithoutItsSpec() throws Exception {
+        paidOrder().addProperty("order_status", "6");
+        JsonObject withSpec = paidOrder(); // the newer order: listed first
+        withSpec.addProperty("order_status", "6");
+        withSpec.addProperty("spec_name", "500克装");
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity hub = AppDriver.start(new Intent(AppDriver.app(), MyBuyActivityV3.class));
+        hub.findViewById(R.id.tv_already_send).performClick();
+        View root = AppDriver.start(AppDriver.nextStarted()).getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "500克装") != null, 5000));
+        ListView shipped = findListShowing(root, "500克装");
+        ((View) AppDriver.findText(shipped, "500克装").getParent()).findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shipped, withSpec.get("order_id").getAsString()) == null, 5000));
+        assertNull(AppDriver.findText(shipped, "500克装"));
     }
 
     static void clickFirstItem(ListView list) {

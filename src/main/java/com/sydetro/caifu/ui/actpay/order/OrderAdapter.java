@@ -207,6 +207,8 @@ public class OrderAdapter extends BaseListAdapter<FmCommoidtyBean> {
         String spec = item.spec_name;
         if (!TextUtils.isEmpty(spec)) {
             holder.specView.setText(spec);
+        } else {
+            holder.specView.setText("");
         }
 
         String name = item.stage_info.name;
