@@ -2,9 +2,13 @@ package com.sydetro.caifu.choice;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.webkit.WebViewClient;
@@ -18,9 +22,11 @@ import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.dynamic.MoodDetailActivity;
 import com.sydetro.caifu.listener.ChatTextLinkListener;
+import com.sydetro.caifu.ui.homepage.WebViewActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.relay.WebLinisterActivity;
 import com.sydetro.caifu.ui.stage_v3.FillOrderActivity_V3;
+import com.sydetro.caifu.util.UrlRouter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,5 +151,34 @@ public class WebPagesTest {
         WebView web = (WebView) page.findViewById(R.id.weblinister_detail);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://www.example.org/news/1"));
         assertFalse("no session token for another site", shadowOf(web).getLastLoadedUrl().contains("token="));
+    }
+
+    /** A link of another site, opened as the home's banners and ads open theirs (WebViewActivity). */
+    private static Activity openBrowser(String url) throws Exception {
+        UrlRouter.openLink(Robolectric.buildActivity(Activity.class).setup().get(), url, "");
+        return AppDriver.start(AppDriver.waitForStart(WebViewActivity.class, 2000));
+    }
+
+    @Test
+    public void addressWithoutSchemeOpensAndIsCopiedAsAWebAddress() throws Exception {
+        Activity page = openBrowser("www.example.org/news/1");
+        assertEquals("http://www.example.org/news/1", shadowOf((WebView) page.findViewById(R.id.web_detail)).getLastLoadedUrl());
+        page.findViewById(R.id.id_layout_right).performClick();
+        AppDriver.idle(100);
+        View share = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((View) AppDriver.findText(share, "复制链接").getParent()).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.example.org/news/1", clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
+    }
+
+    @Test
+    public void backKeyInTheBrowserGoesBackInThePageFirst() throws Exception {
+        Activity page = openBrowser("https://www.example.org/news/1");
+        WebView web = (WebView) page.findViewById(R.id.web_detail);
+        shadowOf(web).pushEntryToHistory("https://www.example.org/news/1");
+        shadowOf(web).pushEntryToHistory("https://www.example.org/news/2");   // a link the user followed
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 }

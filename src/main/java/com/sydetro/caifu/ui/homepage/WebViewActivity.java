@@ -251,7 +251,6 @@ public class WebViewActivity extends BaseActivity {
 				typeCode = Integer.parseInt(type);
 			}
 		}
-		loadPage();
 	}
 
 	void loadPage() {
@@ -389,7 +388,7 @@ public class WebViewActivity extends BaseActivity {
 		url = getIntent().getExtras().getString("webview_url");
 		readIntentParams();
 		if (StringUtils.isEmpty(url)) {
-			return;
+			loadPage();
 		} else {
 			if (!url.startsWith("https://") && !url.startsWith("http://")) {
 				url = "http://" + url;
@@ -398,7 +397,7 @@ public class WebViewActivity extends BaseActivity {
 			if (!AppUtils.isHttpUrl(url)) {
 				return;
 			} else {
-				webView.loadUrl(url);
+				loadPage();
 			}
 		}
 	}
@@ -425,7 +424,7 @@ public class WebViewActivity extends BaseActivity {
 			if (shareDialog != null && shareDialog.isShowing()) {
 				shareDialog.dismiss();
 			} else {
-				finish();
+				onBackPressed();
 			}
 		}
 		return false;
