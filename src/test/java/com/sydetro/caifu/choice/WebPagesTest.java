@@ -22,6 +22,7 @@ import com.sydetro.caifu.bean.goods.GoodsSpecInfo;
 import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.dynamic.MoodDetailActivity;
 import com.sydetro.caifu.listener.ChatTextLinkListener;
+import com.sydetro.caifu.ui.homepage.WebActivity;
 import com.sydetro.caifu.ui.homepage.WebViewActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.relay.WebLinisterActivity;
@@ -180,5 +181,14 @@ public class WebPagesTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void linkWithAddressInItsPathOpensInTheWebScreen() throws Exception {
+        UrlRouter.openWebPage(Robolectric.buildActivity(Activity.class).setup().get(), "https://www.example.org/help");
+        Activity page = AppDriver.start(AppDriver.waitForStart(WebActivity.class, 2000));
+        WebView web = (WebView) page.findViewById(R.id.web_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/help/address-change");
+        assertEquals("https://www.example.org/help/address-change", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -362,7 +362,7 @@ public class WebActivity extends BaseActivity {
 				WebActivity.this.url = url;
 			} else if (url.contains("login")) {
 				startActivity(new Intent(activity, LoginActivity.class));
-			} else if (url.contains("address")) {
+			} else if (url.contains("lng=") && url.contains("/lat=") && url.contains("/address=")) {
 				String longitude = url.substring(
 						url.lastIndexOf("lng=") + 4, url.indexOf("/lat"));
 				String latitude = url.substring(
