@@ -319,7 +319,7 @@ public class UrlRouter {
 		}
 
 		if (!url.contains("?token=") && url.contains("version=")) {
-			String url_pre = StringHelper.substringAfter(url, "?version=");
+			String url_pre = url.substring(0, url.indexOf("version=") - 1);
 			if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken())
 					&& !StringUtils.isEmpty(AppInfo.getVersionName())) {
 				url = url_pre + "?token="

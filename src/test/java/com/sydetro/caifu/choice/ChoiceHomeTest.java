@@ -11,7 +11,9 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.event.TopicBus;
 import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
@@ -21,6 +23,7 @@ import com.sydetro.caifu.ui.homepage.Service_Act_Activity;
 import com.sydetro.caifu.ui.homepage.WebActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
 import com.sydetro.caifu.ui.personal.PersonHomeV3Activity;
+import com.sydetro.caifu.ui.relay.WebLinisterActivity;
 import com.sydetro.caifu.ui.stagechannel.StageAndLettresActivity;
 import com.sydetro.caifu.util.AppUtils;
 import com.youth.banner.Banner;
@@ -203,5 +206,18 @@ public class ChoiceHomeTest {
 
     private static boolean shows(Dialog d) {
         return AppDriver.findText(d.getWindow().getDecorView(), "琴友") != null;
+    }
+
+    @Test
+    public void bannerOfAnEventLinkWithItsVersionOpensThatEvent() throws Exception {
+        server.api().table("banners").get(0).addProperty("url", "https://portal.example/e/1?version=1.0");
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = openHome();
+        Banner banner = (Banner) a.findViewById(R.id.banner);
+        assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
+        firstPage(banner).performClick();
+        WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
+        assertEquals("1", page.id);
+        assertTrue(page.url, page.url.startsWith("https://portal.example/e/1?token=" + CaifuApp.getInstance().getToken() + "&version="));
     }
 }
