@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicActivity;
 import com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService;
+import com.sydetro.caifu.ui.homepage.SendmoodDialogActivity;
 import com.sydetro.caifu.ui.personal.mood.PersonalMoodListActivity;
 
 import org.junit.After;
@@ -25,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -146,5 +152,20 @@ public class PostMoodTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void failedPhotoUploadOfAQuickMoodClosesTheWaitSoTheUserCanSendAgain() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity mood = Robolectric.buildActivity(SendmoodDialogActivity.class).setup().get();
+        ((EditText) mood.findViewById(R.id.et_sendmood)).setText("孤山的梅花开了");
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(AlbumTest.picture("plum.png", Color.RED).getPath());
+        mood.sendBroadcast(new Intent("lNc_imageSelectedAction").setPackage(mood.getPackageName()).putStringArrayListExtra("list", picked));
+        AppDriver.idle(200);
+        server.stop();   // the network is gone
+        mood.findViewById(R.id.tv_send).performClick();
+        assertTrue(AppDriver.waitFor(() -> "图片上传失败，请检查网络后重试!".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

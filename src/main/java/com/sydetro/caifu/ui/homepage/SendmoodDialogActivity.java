@@ -33,6 +33,7 @@ import com.sydetro.caifu.common.atta.AttaUtil;
 import com.sydetro.caifu.util.ActivityUtil;
 import com.sydetro.caifu.util.AppUtils;
 import com.sydetro.caifu.util.DialogUtil;
+import com.sydetro.caifu.util.DialogUtils;
 import com.sydetro.caifu.util.ImageCompressor;
 import com.sydetro.caifu.util.ImageUtil;
 import com.sydetro.caifu.ui.personal.picfriend.PicFriendActivity;
@@ -435,16 +436,19 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 		}
 		@Override
 		public void onFailure(HttpException error, String msg) {
+			DialogUtils.dismissLoadingDialog();
 			ToastUtils.show(host, "图片上传失败，请检查网络后重试!");
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> info) {
 			String json = AppUtils.stripBom(info.result);
 			if (!LoginSessionHandler.handleResponseWithToast(host, json, true)) {
+				DialogUtils.dismissLoadingDialog();
 				return;
 			}
 			RespString resp = new Gson().fromJson(json, RespString.class);
 			if (resp == null || resp.getStatus() != 1 || StringUtils.isEmpty(resp.getData())) {
+				DialogUtils.dismissLoadingDialog();
 				ToastUtils.show(host, "图片上传失败");
 				return;
 			}
@@ -465,6 +469,7 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 		@Override
 		protected void onReply() {
 			host.submitting = false;
+			DialogUtils.dismissLoadingDialog();
 		}
 	}
 
