@@ -1373,6 +1373,7 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 			AppUtils.setConfigCallbackWindowManager((WindowManager) null);
 		}
 		dismissCommentDialog();
+		TopicBus.getInstance().removeListener(this);
 		super.onDestroy();
 		if (loginReceiver != null) {
 			unregisterReceiver(loginReceiver);
