@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.mypures.WithdrawalsBean;
 import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.ui.purse.MyBankCardActivity;
 import com.sydetro.caifu.ui.purse.MyPurseActivity;
@@ -63,6 +64,23 @@ public class PurseTest {
         form.findViewById(R.id.btn_code).performClick();
         assertTrue(AppDriver.waitFor(() -> server.api().smsCode("13800000001") != null, 5000));
         return form;
+    }
+
+    private Activity formWithMinimum(String min) throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        WithdrawalsBean info = new WithdrawalsBean();
+        info.setMoney_bag("58.00");
+        info.setMobile("13800000001");
+        info.setMin_money(min);
+        return AppDriver.start(new Intent(AppDriver.app(), WithdrawalsActivity.class).putExtra("withd", info));
+    }
+
+    @Test
+    public void alipayWithdrawalWithoutAMinimumFallsBackTo100() throws Exception {
+        Activity form = formWithMinimum(null);
+        ((EditText) form.findViewById(R.id.income_money_id)).setText("20");
+        form.findViewById(R.id.btn_add_income).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现金额必须大于"));
     }
 
     @Test

@@ -403,10 +403,10 @@ public class WithdrawalsActivity extends BaseActivity implements
 			double withdrawAmount = Double.parseDouble(amountStr);
 			double balance = Double.parseDouble(withdrawalsInfo.getMoney_bag());
 
-			final String minMoney = withdrawalsInfo.getMin_money().trim();
+			final String minMoney = withdrawalsInfo.getMin_money();
 			// Unlike the bank path, an empty min_money falls back to a minimum of 100.
 			double leastAmount = 100;
-			if (minMoney != null && minMoney.length() != 0) {
+			if (minMoney != null && minMoney.trim().length() != 0) {
 				leastAmount = Double.parseDouble(minMoney);
 			}
 
