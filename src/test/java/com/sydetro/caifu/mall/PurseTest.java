@@ -84,6 +84,19 @@ public class PurseTest {
     }
 
     @Test
+    public void bankWithdrawalOfALoneDecimalPointOrWithoutAMinimumIsRefused() throws Exception {
+        Activity form = formWithMinimum("");
+        form.findViewById(R.id.radiobuttonbank).performClick();
+        EditText amount = (EditText) form.findViewById(R.id.income_money_id);
+        amount.setText(".");
+        form.findViewById(R.id.btn_add_income).performClick();
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
+        amount.setText("20");
+        form.findViewById(R.id.btn_add_income).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("提现金额必须大于"));
+    }
+
+    @Test
     public void userWithdrawsToAlipayAndSeesTheRecord() throws Exception {
         AppDriver.signIn(server, "13800000001", "123456");
         Activity purse = AppDriver.start(new Intent(AppDriver.app(), MyPurseActivity.class).putExtra("type", 0));

@@ -307,12 +307,17 @@ public class WithdrawalsActivity extends BaseActivity implements
 			return;
 		}
 		if (withdrawalsInfo != null) {
-			// Input that is not a number throws NumberFormatException here; this method does not
-			// catch it.
-			double withdrawAmount = Double.parseDouble(amountStr);
+			double withdrawAmount;
+			try {
+				withdrawAmount = Double.parseDouble(amountStr);
+			} catch (NumberFormatException e) {
+				ToastUtils.show(this, "请输入正确的提现金额");
+				return;
+			}
 			double balance = Double.parseDouble(withdrawalsInfo.getMoney_bag());
-			double leastAmount = Double.parseDouble(withdrawalsInfo
-					.getMin_money());
+			// As on the Alipay path, an empty min_money falls back to a minimum of 100.
+			double leastAmount = StringUtils.isBlank(withdrawalsInfo.getMin_money()) ? 100
+					: Double.parseDouble(withdrawalsInfo.getMin_money());
 			if (withdrawAmount < leastAmount) {
 				ToastUtils.show(this, "提现金额必须大于" + withdrawalsInfo.getMin_money()
 						+ "元");
@@ -400,11 +405,17 @@ public class WithdrawalsActivity extends BaseActivity implements
 			return;
 		}
 		if (withdrawalsInfo != null) {
-			double withdrawAmount = Double.parseDouble(amountStr);
+			double withdrawAmount;
+			try {
+				withdrawAmount = Double.parseDouble(amountStr);
+			} catch (NumberFormatException e) {
+				ToastUtils.show(this, "请输入正确的提现金额");
+				return;
+			}
 			double balance = Double.parseDouble(withdrawalsInfo.getMoney_bag());
 
 			final String minMoney = withdrawalsInfo.getMin_money();
-			// Unlike the bank path, an empty min_money falls back to a minimum of 100.
+			// An empty min_money falls back to a minimum of 100.
 			double leastAmount = 100;
 			if (minMoney != null && minMoney.trim().length() != 0) {
 				leastAmount = Double.parseDouble(minMoney);
