@@ -85,10 +85,10 @@ public class StageOneSpListActivity extends BaseActivity implements
         if (pageNo == 1) {
             formGroups.clear();
             formIds.clear();
-            if (share_many != null) {
+            if (stage_many != null) {
                 sharePrizeText.setText("¥" + stage_many);
             }
-            if (stage_many != null) {
+            if (share_many != null) {
                 totalPrizeText.setText("¥" + share_many);
             }
             stageTitleText.setText(info_title + "");
