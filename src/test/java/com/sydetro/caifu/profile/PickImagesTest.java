@@ -21,6 +21,7 @@ import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
 import com.sydetro.caifu.common.imageselector.adapter.ImageGridAdapter;
 import com.sydetro.caifu.common.imageselector.bean.Image;
+import com.sydetro.caifu.ui.relay.ApplyRelayFinishActivity;
 import com.sydetro.caifu.videoedite.PictureVideoPlayActivity;
 
 import org.junit.Test;
@@ -185,5 +186,15 @@ public class PickImagesTest {
         BitmapFactory.decodeFile(cropped, o);
         assertTrue(o.outWidth > 0);
         assertEquals(o.outWidth, o.outHeight);
+    }
+
+    @Test
+    public void aClosedScreensPhotoGridTakesNoMorePictures() {
+        AppDriver.freshApp();
+        Intent picked = new Intent("lNc_imageSelectedAction");
+        ActivityController<ApplyRelayFinishActivity> c = Robolectric.buildActivity(ApplyRelayFinishActivity.class).setup();
+        assertEquals(2, shadowOf(AppDriver.app()).getReceiversForIntent(picked).size());   // the screen's and its photo grid's
+        c.pause().stop().destroy();
+        assertEquals(0, shadowOf(AppDriver.app()).getReceiversForIntent(picked).size());
     }
 }

@@ -51,14 +51,23 @@ public class PhotoGridView extends LinearLayout {
 		adapter = new PhotoGridAdapter(getContext());
 		adapter.setMax(max);
 		photoGridview.setAdapter(adapter);
+	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(imageBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(imageBroadcastReceiver, filter);
 		}
+	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().unregisterReceiver(imageBroadcastReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	public BitmapBean getEvent() {
