@@ -171,7 +171,7 @@ public class PhotoGridView extends LinearLayout {
 	}
 
 	public void saveToDisk(ArrayList<String> list) {
-		ArrayList<String> listFilename = new ArrayList<String>();
+		final ArrayList<String> listFilename = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {
 			try {
 				Bitmap b = Bimp.revitionImageSize(list.get(i));
@@ -185,7 +185,12 @@ public class PhotoGridView extends LinearLayout {
 			}
 		}
 
-		event.getListNewDir().addAll(listFilename);
+		// Handed to the UI thread, which reads and replaces the new-path list.
+		post(new Runnable() {
+			public void run() {
+				event.getListNewDir().addAll(listFilename);
+			}
+		});
 	}
 
 	public void setAdapter(PhotoGridAdapter adapter) {
