@@ -14,7 +14,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
 
 import stubserver.BackendServer;
 
@@ -58,6 +62,25 @@ public class SearchTest {
         again.findViewById(R.id.id_tv_clear).performClick();   // 清除
         assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").isEmpty(), 5000));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(history, "古琴") == null, 3000));
+    }
+
+    @Test public void leavingSearchBeforeAFailedAnswerKeepsTheAppRunning() throws Exception {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        AppDriver.signIn(server, "13800000001", "123456");
+        ActivityController<SearchV3Activity> screen = Robolectric.buildActivity(SearchV3Activity.class).setup();
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + deadPort);   // the network is gone
+        EditText box = (EditText) screen.get().findViewById(R.id.search_et);
+        box.setText("茶");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppDriver.idle(200);   // the results list starts its search
+        while (!AppDriver.networkIdle()) {
+            Thread.sleep(10);   // the search has failed; its answer waits on the main looper
+        }
+        screen.pause().stop().destroy();
+        assertTrue(AppDriver.settle());
     }
 
     @Test public void searchingPeopleOnlyListsMatchingUsers() throws Exception {

@@ -84,7 +84,7 @@ public class GoodsSearchFragment extends BaseListFragment implements AdapterView
 				page -= 1;
 			}
 			onLoad(scrollView);
-			DialogUtils.showToast(getActivity(), getString(
+			DialogUtils.showToast(getActivity(), activity.getString(
 					R.string.string_info_timeout));
 		}
 

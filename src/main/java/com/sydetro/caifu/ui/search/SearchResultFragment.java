@@ -147,7 +147,7 @@ public class SearchResultFragment extends BaseListFragment implements AdapterVie
 				page -= 1;
 			}
 			onLoad(listView);
-			DialogUtils.showToast(getActivity(), getString(
+			DialogUtils.showToast(getActivity(), activity.getString(
 					R.string.string_info_timeout));
 		}
 

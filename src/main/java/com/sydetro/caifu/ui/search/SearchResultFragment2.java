@@ -192,7 +192,7 @@ public class SearchResultFragment2 extends BaseListFragment implements
 		public void onFailure(HttpException error, String msg) {// 请求失败的回调
 			onLoad(listView);
 			DialogUtils.showToast(getActivity(),
-					getString(R.string.string_info_timeout));
+					activity.getString(R.string.string_info_timeout));
 		}
 
 		@Override
