@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
+import com.sydetro.caifu.CaifuApp;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.culturearea.DynamicImg;
 import com.sydetro.caifu.bean.params.SendDynamicParams;
@@ -52,26 +53,7 @@ public class MoodDraftTest {
 
     @Test
     public void failedMoodIsKeptAsDraftAndResent() throws Exception {
-        AppDriver.signIn(server, "13800000001", "123456");
-        MoodScreens.home();
-
-        // The network is gone while the service posts the mood.
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + deadPort);
-        SendDynamicParams params = new SendDynamicParams();
-        params.dynPrimarykey = SendDynamicService.currentTimestamp();
-        params.client_id = params.dynPrimarykey;
-        params.content = "断网时写下的心境";
-        params.is_public = "2";
-        params.isVideo = "0";
-        params.allList = new ArrayList<DynamicImg>();
-        params.address = "";
-        params.lat = "";
-        params.lng = "";
-        SendDynamicService.sendDynamic(params);
+        sendOffline();
         assertTrue(AppDriver.waitFor(() -> "网络异常，发送失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
         System.setProperty(BackendServer.PROPERTY, server.baseUrl());
 
@@ -89,6 +71,40 @@ public class MoodDraftTest {
         assertEquals("sent once", 1, moodCount("断网时写下的心境"));
         assertTrue(AppDriver.waitFor(() -> box.findViewById(R.id.ll_mood_no_data).getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** User 1 posts a mood from the home screen, and the network is gone while the service sends it. */
+    private Activity sendOffline() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity home = MoodScreens.home();
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        System.setProperty(BackendServer.PROPERTY, "http://127.0.0.1:" + deadPort);
+        SendDynamicParams params = new SendDynamicParams();
+        params.dynPrimarykey = SendDynamicService.currentTimestamp();
+        params.client_id = params.dynPrimarykey;
+        params.content = "断网时写下的心境";
+        params.is_public = "2";
+        params.isVideo = "0";
+        params.allList = new ArrayList<DynamicImg>();
+        params.address = "";
+        params.lat = "";
+        params.lng = "";
+        SendDynamicService.sendDynamic(params);
+        return home;
+    }
+
+    /** Signed out with the draft box open, the send fails: the box stays open and shows no drafts. */
+    @Test
+    public void signedOutDraftBoxOutlivesAFailedSend() throws Exception {
+        CaifuApp.logout(sendOffline());
+        Activity box = Robolectric.buildActivity(MoodDraftboxActivity.class,
+                new Intent(AppDriver.app(), MoodDraftboxActivity.class)).setup().get();
+        assertTrue(AppDriver.waitFor(() -> "网络异常，发送失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        AppDriver.settle();
+        assertEquals(View.VISIBLE, box.findViewById(R.id.ll_mood_no_data).getVisibility());
     }
 
     private int moodCount(String content) {

@@ -168,8 +168,8 @@ public class MoodDraftboxActivity extends BaseActivity implements
             if (moodList != null) {
                 // Cleared first because loadDrafts adds to the existing list.
                 moodList.clear();
+                loadDrafts();
             }
-            loadDrafts();
         }
 
     }
