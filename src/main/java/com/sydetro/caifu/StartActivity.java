@@ -320,6 +320,7 @@ public class StartActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                skipTimer.cancel();
                 Intent homepageIntent = new Intent(
                         StartActivity.this, HomepageActivity.class);
                 homepageIntent.setData(getIntent().getData());

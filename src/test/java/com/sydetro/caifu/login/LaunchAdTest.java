@@ -25,6 +25,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The ad screen between the launcher and the home screen. */
@@ -69,7 +70,7 @@ public class LaunchAdTest {
         return Robolectric.buildActivity(StartActivity.class, new Intent()).setup().get();
     }
 
-    /** An ad cached on an earlier launch: it is shown with a skip countdown, and the skip label opens home. */
+    /** An ad cached on an earlier launch: it is shown with a skip countdown, and the skip label opens home, once. */
     @Test
     public void cachedAdShowsCountdownAndSkipOpensHome() throws Exception {
         StartActivity a = startWithCachedAd("");
@@ -80,6 +81,8 @@ public class LaunchAdTest {
         skip.performClick();
         assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 1000));
         assertTrue(a.isFinishing());
+        AppDriver.idle(5000);   // past the end of the countdown
+        assertNull(AppDriver.started(HomepageActivity.class));
     }
 
     /** A tap on the ad opens home, and the ad's link on top of it. */
