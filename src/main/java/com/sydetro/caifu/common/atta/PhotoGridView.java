@@ -51,14 +51,23 @@ public class PhotoGridView extends LinearLayout {
 		adapter = new PhotoGridAdapter(getContext());
 		adapter.setMax(max);
 		photoGridview.setAdapter(adapter);
+	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(imageBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(imageBroadcastReceiver, filter);
 		}
+	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		getContext().unregisterReceiver(imageBroadcastReceiver);
+		super.onDetachedFromWindow();
 	}
 
 	public BitmapBean getEvent() {
@@ -162,7 +171,7 @@ public class PhotoGridView extends LinearLayout {
 	}
 
 	public void saveToDisk(ArrayList<String> list) {
-		ArrayList<String> listFilename = new ArrayList<String>();
+		final ArrayList<String> listFilename = new ArrayList<String>();
 		for (int i = 0; i < list.size(); i++) {
 			try {
 				Bitmap b = Bimp.revitionImageSize(list.get(i));
@@ -176,7 +185,12 @@ public class PhotoGridView extends LinearLayout {
 			}
 		}
 
-		event.getListNewDir().addAll(listFilename);
+		// Handed to the UI thread, which reads and replaces the new-path list.
+		post(new Runnable() {
+			public void run() {
+				event.getListNewDir().addAll(listFilename);
+			}
+		});
 	}
 
 	public void setAdapter(PhotoGridAdapter adapter) {
