@@ -134,6 +134,7 @@ public class ServiceOrdersTest {
         View unpaid = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(all, "冬日茶会") != null
                 && AppDriver.findText(unpaid, "古城摄影漫步") != null, 5000));
+        assertTrue(AppDriver.settle());   // each list's second load (its pull-to-refresh) has come back too
         AppDriver.findText(all, "删除").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(all, "冬日茶会") == null, 5000));

@@ -62,6 +62,7 @@ public class SearchTest {
         again.findViewById(R.id.id_tv_clear).performClick();   // 清除
         assertTrue(AppDriver.waitFor(() -> server.api().table("search_history").isEmpty(), 5000));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(history, "古琴") == null, 3000));
+        assertTrue(AppDriver.settle());   // the clear's answer reaches this screen, not the next test's
     }
 
     @Test public void leavingSearchBeforeAFailedAnswerKeepsTheAppRunning() throws Exception {
