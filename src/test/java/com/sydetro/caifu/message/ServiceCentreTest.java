@@ -136,7 +136,7 @@ public class ServiceCentreTest {
         }
         Activity s = AppDriver.start(new Intent(AppDriver.app(), ServiceCenterSearchActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(s.getWindow().getDecorView(), "退款到账") != null, 5000));
-        AppDriver.idle(200);
+        AppDriver.settle();
         assertNotNull(AppDriver.findText(s.getWindow().getDecorView(), "热门搜索"));
     }
 }

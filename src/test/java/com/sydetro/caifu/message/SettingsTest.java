@@ -78,8 +78,11 @@ public class SettingsTest {
         TextView info2 = (TextView) b.findViewById(R.id.tv_versionInfo);
         assertTrue(AppDriver.waitFor(() -> info2.getText().toString().equals("发现新版本,点击更新！"), 5000));
         b.findViewById(R.id.activity_setting_rl_checkin).performClick();
-        File[] apks = new File(Environment.getExternalStorageDirectory(), "caifu/download").listFiles();
-        assertEquals(1, apks == null ? 0 : apks.length);
+        File folder = new File(Environment.getExternalStorageDirectory(), "caifu/download");
+        assertTrue(folder.isDirectory());
+        // the download's host can't be reached: the failure is told and the started file is removed
+        assertTrue(AppDriver.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, folder.listFiles().length);
     }
 
     @Test public void pushSwitchIsRememberedAndNewcomerGuideOpensItsPage() throws Exception {
