@@ -90,6 +90,10 @@ public class PostMoodTest {
         AppDriver.signIn(server, "13800000001", "123456");
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         FragmentActivity home = MoodScreens.home();
+        // the user has looked at 社区 › 广场 before: its first page has loaded, so only the refresh after the post answers
+        home.findViewById(R.id.home_tab_community).performClick();
+        AppDriver.settle();
+        home.findViewById(R.id.home_tab_choice).performClick();
         home.findViewById(R.id.home_tab_publish).performClick();
         SendDynamicActivity send = Robolectric.buildActivity(SendDynamicActivity.class, AppDriver.nextStarted()).setup().get();
         ((EditText) send.findViewById(R.id.et_dynamic_content)).setText("孤山的梅花开了");
