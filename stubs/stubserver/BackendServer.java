@@ -78,7 +78,14 @@ public class BackendServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** Run first by stop(): the tests' driver lets the app's answers under way land while the test's app is still there. */
+	public static volatile Runnable beforeStop;
+
 	public void stop() {
+		Runnable before = beforeStop;
+		if (before != null) {
+			before.run();
+		}
 		server.stop(0);
 		executor.shutdown();
 		if (baseUrl().equals(System.getProperty(PROPERTY))) {

@@ -57,6 +57,8 @@ public final class AppDriver {
             throw new IllegalStateException(e);
         }
         grantStartPermissions();
+        // every test stops its server last: what the app still has under way ends within the test, not in the next one's start
+        BackendServer.beforeStop = AppDriver::settle;
     }
 
     /** True when the HTTP stand-in has no request under way (the answers may still wait on the looper). */
