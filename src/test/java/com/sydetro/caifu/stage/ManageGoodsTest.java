@@ -67,6 +67,7 @@ public class ManageGoodsTest {
 		pager.setCurrentItem(2);
 		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
 		XListView ended = page.getView().findViewById(R.id.lv_manage_listview);
+		AppDriver.settle();   // the page's own first load has come back before the user pulls it
 		ended.autoRefresh();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(ended, "明前龙井") != null, 5000));
 		PublishedEventsTest.rowOf(ended, "明前龙井", R.id.id_tv_del).findViewById(R.id.id_tv_del).performClick();
