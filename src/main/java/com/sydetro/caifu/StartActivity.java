@@ -60,6 +60,7 @@ public class StartActivity extends Activity {
     private RelativeLayout splashLayout;
     private Animation splashAnimation;
     private SkipTimer skipTimer;
+    private final Handler handler = new Handler();
     private TextView skipText;
     RelativeLayout.LayoutParams adsLayoutParams;
     String adPhotoName;
@@ -113,7 +114,6 @@ public class StartActivity extends Activity {
      * Forwards the launching data URI to the homepage after 3000 ms.
      */
     private void startHomepageDelayed() {
-        final Handler handler = new Handler();
         Runnable runnable = new Runnable() {
 
             @Override
@@ -148,7 +148,6 @@ public class StartActivity extends Activity {
             if(!StringUtils.isEmpty(idType)){
                 LevelViewHelper.setLevelIcon(idType,identityImage);
             }
-            final Handler handler = new Handler();
             Runnable runnable = new Runnable() {
 
                 @Override
@@ -387,7 +386,11 @@ public class StartActivity extends Activity {
         if (null != splashAnimation) {
             splashAnimation.cancel();
         }
-
+        // Leaving before the hand-off (back) must not open the homepage later.
+        handler.removeCallbacksAndMessages(null);
+        if (null != skipTimer) {
+            skipTimer.cancel();
+        }
     }
 
     /**
@@ -410,7 +413,6 @@ public class StartActivity extends Activity {
             skipText.setText("跳过" + (millisUntilFinished / 1000));
 
             if (millisUntilFinished / 1000 == 1) {
-                Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
 
                     @Override

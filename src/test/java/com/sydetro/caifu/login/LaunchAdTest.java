@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,16 @@ public class LaunchAdTest {
         }
         assertTrue("the saved ad is one of the server's: " + img, seeded);
         assertNotNull(AppDriver.waitForStart(HomepageActivity.class, 5000));
+    }
+
+    /** Back during the pause before home leaves the app: home does not open after it. */
+    @Test
+    public void backDuringThePauseOpensNoHomeLater() throws Exception {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class, new Intent()).setup();
+        start.get().onBackPressed();
+        start.pause().stop().destroy();
+        AppDriver.idle(4000);
+        assertNull(AppDriver.started(HomepageActivity.class));
     }
 
     private StartActivity startWithCachedAd(String link) throws Exception {
