@@ -41,6 +41,7 @@ public class WBAutchActivity extends Activity {
 	private final String loginFlagValue = "login";
 
 	private String loginFlag;
+	private boolean authStarted;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -66,7 +67,10 @@ public class WBAutchActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		new DelayedAuthTask().execute("");
+		if (!authStarted) {
+			authStarted = true;
+			new DelayedAuthTask().execute("");
+		}
 		super.onResume();
 	}
 

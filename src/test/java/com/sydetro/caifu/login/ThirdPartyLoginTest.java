@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,5 +139,16 @@ public class ThirdPartyLoginTest {
         assertTrue(AppDriver.waitFor(a::isFinishing, 6000));
         assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
         assertEquals("", LoginSupport.token());
+    }
+
+    /** The Weibo sign-in screen shown again (back from the background) asks Weibo once, not once a showing. */
+    @Test
+    public void weiboSignInShownAgainAsksWeiboOnce() throws Exception {
+        ActivityController<WBAutchActivity> wb = Robolectric.buildActivity(WBAutchActivity.class,
+                new Intent().putExtra("loginflag", "login")).setup();
+        wb.pause().stop().restart().resume();
+        assertTrue(AppDriver.waitFor(wb.get()::isFinishing, 6000));
+        AppDriver.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
