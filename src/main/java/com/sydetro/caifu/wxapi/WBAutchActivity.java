@@ -57,7 +57,7 @@ public class WBAutchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		loginFlag = getIntent().getExtras().getString(loginFlagKey);
+		loginFlag = getIntent().getStringExtra(loginFlagKey);
 
 		authInfo = new AuthInfo(WBAutchActivity.this, "YOUR_WEIBO_APP_KEY",
 				"https://api.weibo.com/oauth2/default.html",

@@ -9,6 +9,7 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.culturearea.Dynamic;
 import com.sydetro.caifu.dynamic.MoodDetailActivity;
+import com.sydetro.caifu.ui.findfriends.FindFriends_activity;
 import com.sydetro.caifu.ui.login.BindExistAccountForThirdLoginActivity;
 import com.sydetro.caifu.ui.login.BindPhoneForThirdLoginActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
@@ -150,5 +151,15 @@ public class ThirdPartyLoginTest {
         assertTrue(AppDriver.waitFor(wb.get()::isFinishing, 6000));
         AppDriver.settle();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** Find friends' Weibo entry, with no Weibo sign-in saved, opens the Weibo sign-in screen. */
+    @Test
+    public void findFriendsWeiboEntryOpensTheWeiboSignIn() throws Exception {
+        Activity find = AppDriver.start(new Intent(AppDriver.app(), FindFriends_activity.class));
+        find.findViewById(R.id.ll_weibo_frenids).performClick();
+        Activity wb = AppDriver.start(AppDriver.waitForStart(WBAutchActivity.class, 3000));
+        assertTrue(AppDriver.waitFor(wb::isFinishing, 6000));
+        assertEquals("取消授权", ShadowToast.getTextOfLatestToast());
     }
 }
