@@ -121,7 +121,10 @@ public class WBAutchActivity extends Activity {
 				showTokenInfo(false);
 				WeiboAuthUtils.saveAuthToken(WBAutchActivity.this, accessToken);
 				ToastUtils.show(WBAutchActivity.this, "授权成功");
-				finish();
+				// A login stays open for its user request; ThirdPartyBindChecker shows its dialog here and finishes it.
+				if (!loginFlagValue.equals(loginFlag)) {
+					finish();
+				}
 
 				if (loginFlag == null || loginFlag.length() == 0) {
 					TopicMessage message = new TopicMessage();
@@ -177,7 +180,10 @@ public class WBAutchActivity extends Activity {
 									rep);
 				} else {
 					ToastUtils.show(WBAutchActivity.this, response);
+					finish();
 				}
+			} else {
+				finish();
 			}
 		}
 
@@ -185,6 +191,7 @@ public class WBAutchActivity extends Activity {
 		public void onWeiboException(WeiboException e) {
 			ErrorInfo info = ErrorInfo.parse(e.getMessage());
 			ToastUtils.show(WBAutchActivity.this, info.toString());
+			finish();
 		}
 	};
 }
