@@ -2,6 +2,8 @@ package com.sydetro.caifu.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
@@ -220,6 +224,22 @@ public class GoodsOrdersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shipped, withSpec.get("order_id").getAsString()) == null, 5000));
         assertNull(AppDriver.findText(shipped, "500克装"));
+    }
+
+    @Test
+    public void buyerStillSeesTheShippedTabAfterTheScreenIsRecreated() throws Exception {
+        paidOrder().addProperty("order_status", "6");
+        AppDriver.signIn(server, "13800000002", "123456");
+        Activity hub = AppDriver.start(new Intent(AppDriver.app(), MyBuyActivityV3.class));
+        hub.findViewById(R.id.tv_already_send).performClick();
+        ActivityController<MyBuyCommoidtyActivity> screen =
+                Robolectric.buildActivity(MyBuyCommoidtyActivity.class, AppDriver.nextStarted()).setup();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen.get().getWindow().getDecorView(), "明前龙井") != null, 5000));
+        assertTrue(AppDriver.settle());
+        screen.recreate(); // as after a rotation: the fragments come back through their no-argument constructors
+        ViewPager pager = screen.get().findViewById(R.id.pager_goods_order);
+        View shipped = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(shipped, "明前龙井") != null, 5000));
     }
 
     static void clickFirstItem(ListView list) {

@@ -56,8 +56,9 @@ public class OrderListFragment extends BaseFragment implements TopicListener,
 	private int page = 1;
 	private int pageSize = 10;
 	/**
-	 * Sent as order_status in the list request and as commodityTypeKey to the detail screen. It
-	 * stays 1 when the no-argument constructor is used.
+	 * Sent as order_status in the list request and as commodityTypeKey to the detail screen. The
+	 * one-argument constructor keeps it in the arguments too, and onCreate reads it back when the
+	 * system re-creates the fragment through the no-argument one.
 	 */
 	private int orderStatus = 1;
 	private Intent intent;
@@ -70,12 +71,18 @@ public class OrderListFragment extends BaseFragment implements TopicListener,
 
 	public OrderListFragment(int orderStatus) {
 		this.orderStatus = orderStatus;
+		Bundle bundle = new Bundle();
+		bundle.putInt("order_list_type", orderStatus);
+		setArguments(bundle);
 		TopicBus.getInstance().addListener(this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			orderStatus = getArguments().getInt("order_list_type");
+		}
 		TopicBus.getInstance().addListener(this);
 	}
 
