@@ -59,19 +59,25 @@ public class MyOrderListFragment extends BaseFragment implements TopicListener, 
 	private int pageSize = 10;
 	
 	/**
-	 * The system re-creates fragments through this constructor, so a re-created instance falls
-	 * back to orderStatus 1 without the constructor's registration.
+	 * The system re-creates fragments through this constructor, without the other constructor's
+	 * registration; onCreate reads orderStatus back from the arguments that constructor set.
 	 */
 	public MyOrderListFragment(){};
 
 	public MyOrderListFragment(int orderStatus){
 		this.orderStatus = orderStatus;
+		Bundle bundle = new Bundle();
+		bundle.putInt("order_list_type", orderStatus);
+		setArguments(bundle);
 		TopicBus.getInstance().addListener(this);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			orderStatus = getArguments().getInt("order_list_type");
+		}
 		
 		//注册监听
 		TopicBus.getInstance().addListener(this);
