@@ -75,11 +75,17 @@ public class DeletableOrderListFragment extends BaseFragment implements
 	public DeletableOrderListFragment(int orderStatus) {
 		super();
 		this.orderStatus = orderStatus;
+		Bundle bundle = new Bundle();
+		bundle.putInt("order_list_type", orderStatus);
+		setArguments(bundle);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			orderStatus = getArguments().getInt("order_list_type");
+		}
 		TopicBus.getInstance().addListener(this);
 	}
 
