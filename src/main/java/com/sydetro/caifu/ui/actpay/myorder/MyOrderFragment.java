@@ -64,8 +64,8 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     private int pageIndex = 1;// 页面索引,从1开始
     private int pageSize = 10;// 每页返回10条数据
     /**
-     * Set only through the one-argument constructor. The framework recreates fragments with the
-     * no-argument one, so a recreated instance shows all orders (0).
+     * Set through the one-argument constructor, which also keeps it in the arguments. The framework
+     * recreates fragments with the no-argument one, and onCreate reads it back from them.
      */
     private int orderStatus = 0;// 订单类型: 0表示所有订单，1=待付款，2=已付款，3=退款订单
 
@@ -103,6 +103,9 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     // 赋予orderStatus值的构造方法
     public MyOrderFragment(int orderStatus) {
         this.orderStatus = orderStatus;
+        Bundle bundle = new Bundle();
+        bundle.putInt("order_list_type", orderStatus);
+        setArguments(bundle);
     }
 
     /**
@@ -197,6 +200,9 @@ public class MyOrderFragment extends BaseFragment implements TopicListener, XLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            orderStatus = getArguments().getInt("order_list_type");
+        }
     }
 
     @Override
