@@ -63,12 +63,18 @@ public class WaitSendOrderFragment extends BaseFragment implements
 	public WaitSendOrderFragment(int orderStatus) {
 		super();
 		this.orderStatus = orderStatus;
+		Bundle bundle = new Bundle();
+		bundle.putInt("order_list_type", orderStatus);
+		setArguments(bundle);
 		TopicBus.getInstance().addListener(this);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			orderStatus = getArguments().getInt("order_list_type");
+		}
 		TopicBus.getInstance().addListener(this);
 	}
 
