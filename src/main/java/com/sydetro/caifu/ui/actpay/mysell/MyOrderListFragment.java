@@ -62,12 +62,15 @@ public class MyOrderListFragment extends BaseFragment implements
 		super();
 	}
 	/**
-	 * orderStatus is kept only in this field, not in the arguments, so an instance built with the
-	 * no-arg constructor lists status 0.
+	 * orderStatus is also kept in the arguments, so onCreate reads it back when the system
+	 * re-creates the fragment through the no-arg constructor.
 	 */
 	public MyOrderListFragment(int orderStatus) {
 		super();
 		this.orderStatus = orderStatus ;
+		Bundle bundle = new Bundle();
+		bundle.putInt("order_list_type", orderStatus);
+		setArguments(bundle);
 	}
 	
 	/*以字符串的方式通过post提交*/
@@ -184,6 +187,9 @@ public class MyOrderListFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			orderStatus = getArguments().getInt("order_list_type");
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
