@@ -114,9 +114,9 @@ public class CheckLogisticsActivity extends BaseActivity {
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
 				}
-				// Only status 1 closes the loading dialog here and renders the data.
+				DialogUtils.dismissLoadingDialog();
+				// Only status 1 renders the data.
 				if (bean != null && bean.getStatus() == 1) {
-					DialogUtils.dismissLoadingDialog();
 					Logistics logistics = bean.getData();
 					showLogistics(logistics);
 				}
