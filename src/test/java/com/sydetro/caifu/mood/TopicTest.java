@@ -3,6 +3,9 @@ package com.sydetro.caifu.mood;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
@@ -56,5 +59,28 @@ public class TopicTest {
         assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(root, "西湖茶社本周六有茶会"), 5000));
         assertNotNull(AppDriver.findText(root, "#冬日茶事#"));
         assertFalse(MoodScreens.listShows(root, "老白茶"));
+    }
+
+    @Test
+    public void loadingTheSecondPageOfATopicAddsOnlyThatPage() throws Exception {
+        synchronized (server.api()) {
+            for (int i = 1; i <= 11; i++) {   // twelve moods name the topic: a full first page and two more
+                JsonObject m = server.api().table("moods").get(4).deepCopy();
+                m.addProperty("id", String.valueOf(100 + i));
+                m.addProperty("content", "茶会第" + i + "期 #冬日茶事#");
+                server.api().table("moods").add(m);
+            }
+        }
+        MoodScreens.signIn(server, "13800000002");
+        Activity topic = Robolectric.buildActivity(DynamicTalkActivity.class, new Intent(AppDriver.app(),
+                DynamicTalkActivity.class).putExtra("talkKeyword", "#冬日茶事#")).setup().get();
+        ListView list = (ListView) MoodScreens.firstList(topic.getWindow().getDecorView());
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 10, 5000));
+        assertTrue(AppDriver.settle());
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();   // 查看更多
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(list, "茶会第11期"), 5000));
+        assertTrue(AppDriver.settle());
+        assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -713,7 +713,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 						if (dynamicList != null)
 							dynamicList.clear();
 						dynamicList.addAll(anybodyDynamics);
-						adapter.appendDynamics(dynamicList);
+						adapter.setDynamics(dynamicList);
 
 						listView.setPullLoadEnable(true);
 					}
@@ -805,7 +805,7 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 
 			case 5:// appending data
 				dynamicList = (ArrayList<Dynamic>) msg.obj;
-				adapter.appendDynamics(dynamicList);
+				adapter.setDynamics(dynamicList);
 				listView.setPullLoadEnable(true);
 				break;
 			}
