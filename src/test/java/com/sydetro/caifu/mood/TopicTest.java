@@ -83,4 +83,27 @@ public class TopicTest {
         assertTrue(AppDriver.settle());
         assertEquals(12, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
+
+    @Test
+    public void openingTheEverybodyTabKeepsTheFriendTabsMoods() throws Exception {
+        synchronized (server.api()) {   // a mood of user 4, whom user 2 does not follow, names the topic too
+            JsonObject m = server.api().table("moods").get(0).deepCopy();
+            m.addProperty("id", "101");
+            m.addProperty("content", "围炉煮茶的一晚 #冬日茶事#");
+            server.api().table("moods").add(m);
+        }
+        MoodScreens.signIn(server, "13800000002");
+        DynamicTalkActivity topic = Robolectric.buildActivity(DynamicTalkActivity.class, new Intent(AppDriver.app(),
+                DynamicTalkActivity.class).putExtra("talkKeyword", "#冬日茶事#")).setup().get();
+        View root = topic.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(root, "围炉煮茶的一晚"), 5000));
+        assertTrue(AppDriver.settle());
+        topic.findViewById(R.id.rl_friend_say).performClick();   // 朋友在说
+        assertTrue(AppDriver.waitFor(() -> !MoodScreens.listShows(root, "围炉煮茶的一晚"), 5000));
+        assertTrue(AppDriver.settle());
+        topic.findViewById(R.id.rl_anybody_say).performClick();   // 大家在说
+        assertTrue(AppDriver.waitFor(() -> MoodScreens.listShows(root, "围炉煮茶的一晚"), 5000));
+        assertTrue(AppDriver.settle());
+        assertEquals(1, topic.friendDynamics.size());   // user 1's mood, the one the friend tab loaded
+    }
 }

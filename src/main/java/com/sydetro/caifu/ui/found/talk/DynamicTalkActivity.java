@@ -668,10 +668,11 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 
 			if (tabType == 0) { // 大家在说
 				if (anybodyPage == 1) {
-					// Page 1 means a refresh, so the displayed list and the tab's backing list are
-					// both emptied before the new page replaces them.
+					// Page 1 means a refresh, so the displayed list is replaced by a new one (it may
+					// be the friend tab's list) and the tab's backing list is emptied before the new
+					// page replaces them.
 					if (AppUtils.isNotEmptyList(dynamicList)) {
-						dynamicList.clear();
+						dynamicList = new ArrayList<Dynamic>();
 					}
 
 					if (AppUtils.isNotEmptyList(anybodyDynamics)) {
@@ -791,8 +792,8 @@ public class DynamicTalkActivity extends BaseActivity implements View.OnClickLis
 				break;
 
 			case 4: {
-				// After this, dynamicList and friendDynamics are the same list object, so clearing
-				// one on the next refresh clears the other.
+				// After this, dynamicList and friendDynamics are the same list object, so the friend
+				// tab's next refresh clears both; the other tab's refresh takes a new list instead.
 				dynamicList = (ArrayList<Dynamic>) msg.obj;
 				adapter = new DynamicListAdapter2(dynamicList, 0,
 						activity);
