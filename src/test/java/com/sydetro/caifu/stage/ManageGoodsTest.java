@@ -16,7 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.BackendServer;
 
@@ -102,5 +104,17 @@ public class ManageGoodsTest {
 		assertEquals("是否确定下架商品？", Helpers.confirmDialog());
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(onSale, "明前龙井") == null, 5000));
 		assertNull(AppDriver.findText(onSale, "违规原因"));
+	}
+
+	@Test
+	public void goodsScreenRebuiltByTheSystemListsTheSellersGoods() throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		ActivityController<ActCommodityManagement> screen = Robolectric.buildActivity(ActCommodityManagement.class,
+				new Intent(AppDriver.app(), ActCommodityManagement.class).putExtra("sid", "1")).setup();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(screen.get().getWindow().getDecorView(), "明前龙井") != null, 5000));
+		assertTrue(AppDriver.settle());
+		screen.recreate();   // e.g. after a rotation
+		View root = screen.get().getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
 	}
 }

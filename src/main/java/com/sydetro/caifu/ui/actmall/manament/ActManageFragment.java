@@ -80,14 +80,22 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	private View popupView;
 	private RelativeLayout rootLayout;
 
+	public ActManageFragment() {
+	}
+
+	// The arguments are kept when the system re-creates the fragment through the empty constructor.
 	public ActManageFragment(int startType, String sellerId) {
-		this.startType = startType;
-		this.sellerId = sellerId;
+		Bundle args = new Bundle();
+		args.putInt("start_type", startType);
+		args.putString("sid", sellerId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startType = getArguments().getInt("start_type");
+		sellerId = getArguments().getString("sid");
 		hostActivity = getActivity();
 		goodsList = new ArrayList<>();
 		// Paired with removeListener in onDestroy.
