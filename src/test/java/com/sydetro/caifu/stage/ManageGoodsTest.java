@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
+
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -116,5 +118,31 @@ public class ManageGoodsTest {
 		screen.recreate();   // e.g. after a rotation
 		View root = screen.get().getWindow().getDecorView();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+	}
+
+	/** The user pulls the goods on sale once more and leaves the screen before that answer lands. */
+	private static void leaveWhileTheGoodsReload(BackendServer server, String backend) throws Exception {
+		AppDriver.signIn(server, "13800000001", "123456");
+		ActivityController<ActCommodityManagement> screen = Robolectric.buildActivity(ActCommodityManagement.class,
+				new Intent(AppDriver.app(), ActCommodityManagement.class).putExtra("sid", "1")).setup();
+		View root = screen.get().getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.findText(root, "明前龙井") != null, 5000));
+		assertTrue(AppDriver.settle());
+		System.setProperty(BackendServer.PROPERTY, backend);
+		((XListView) listOf(AppDriver.findText(root, "明前龙井"))).autoRefresh();
+		while (!AppDriver.networkIdle()) {
+			Thread.sleep(10);   // the answer has come and waits on the main looper
+		}
+		screen.pause().stop().destroy();
+		assertTrue(AppDriver.settle());
+	}
+
+	@Test
+	public void leavingTheGoodsScreenBeforeAFailedAnswerKeepsTheAppRunning() throws Exception {
+		int deadPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			deadPort = s.getLocalPort();
+		}
+		leaveWhileTheGoodsReload(server, "http://127.0.0.1:" + deadPort);   // the network is gone
 	}
 }

@@ -409,7 +409,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/delOrEnd", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(hostActivity, getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, hostActivity.getString(R.string.string_info_timeout));
 			}
 
 			@Override
@@ -744,7 +744,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	private RequestCallBack<String> listCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			DialogUtils.showToast(getActivity(), getResources().getString(R.string.string_info_timeout));
+			DialogUtils.showToast(getActivity(), hostActivity.getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
@@ -832,7 +832,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/top", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(getActivity(), getResources().getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, hostActivity.getResources().getString(R.string.string_info_timeout));
 			}
 
 			@Override
@@ -885,7 +885,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/cancelTop", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(getActivity(), getResources().getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, hostActivity.getResources().getString(R.string.string_info_timeout));
 			}
 
 			@Override
