@@ -145,4 +145,9 @@ public class ManageGoodsTest {
 		}
 		leaveWhileTheGoodsReload(server, "http://127.0.0.1:" + deadPort);   // the network is gone
 	}
+
+	@Test
+	public void leavingTheGoodsScreenBeforeTheGoodsArriveKeepsTheAppRunning() throws Exception {
+		leaveWhileTheGoodsReload(server, System.getProperty(BackendServer.PROPERTY));
+	}
 }

@@ -780,7 +780,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 			goodsList = actManage.getData();
 			AppUtils.setListPullLoadEnable(listView, goodsList);
 			if (page == 1) {
-				adapter = new GoodsAdapter(goodsList, getActivity(), startType);
+				adapter = new GoodsAdapter(goodsList, hostActivity, startType);
 				listView.setAdapter(adapter);
 			} else {
 				// Later pages are appended to the adapter's own list, and goodsList is pointed
