@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.params.WebParams;
 import com.sydetro.caifu.ui.popularize.AddGoodsOrActiveActivity;
 import com.sydetro.caifu.ui.popularize.CheckAllReportFormActivity;
 import com.sydetro.caifu.ui.popularize.StageOneSpListActivity;
@@ -132,5 +133,24 @@ public class SellerCommissionTest {
         assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(sales, "江南小雨"), 5000));
         assertTrue(MallFixtures.listShows(sales, "本月"));
         assertTrue(MallFixtures.listShows(sales, olderTitle));
+    }
+
+    @Test
+    public void goodsReportHeaderOpensTheGoodsPageAfterASecondPage() throws Exception {
+        server.api().table("goods").get(0).addProperty("commission", "16.80");
+        for (int i = 0; i < 11; i++) {
+            MallFixtures.goodsOrder(server, "13800000003", "2");   // one sale more than a page
+        }
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity oneReport = AppDriver.start(new Intent(AppDriver.app(), StageOneSpListActivity.class)
+                .putExtra("obj_id", "1").putExtra("type", "12"));
+        ListView oneSales = (ListView) oneReport.findViewById(R.id.list_find_friend_id);
+        assertTrue(AppDriver.waitFor(() -> MallFixtures.listShows(oneSales, "江南小雨"), 5000));
+        int firstPage = oneSales.getAdapter().getCount();
+        oneSales.getAdapter().getView(firstPage - 1, null, oneSales).performClick();   // the footer loads more
+        assertTrue(AppDriver.waitFor(() -> oneSales.getAdapter().getCount() > firstPage, 5000));
+        oneReport.findViewById(R.id.stage_onell_is).performClick();
+        WebParams page = (WebParams) AppDriver.nextStarted().getSerializableExtra("intent_web_linister");
+        assertEquals("https://portal.example/g/1", page.url);
     }
 }

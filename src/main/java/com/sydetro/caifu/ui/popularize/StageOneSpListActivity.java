@@ -74,7 +74,7 @@ public class StageOneSpListActivity extends BaseActivity implements
     @Override
     public void showStageDetails(List<List<StageFormBean>> bossLists,
                                  List<String> stageTitles, String stage_many, String share_many, int pageSize, String info_title, String infoPath, String stagePrize, String objectUrl) {
-        url = infoPath;
+        url = objectUrl;
         // A page with fewer than 10 entries is taken as the last page, so load-more is turned off.
         if (pageSize == 0 || pageSize < 10) {
             listView.setPullLoadEnable(false);
@@ -94,8 +94,7 @@ public class StageOneSpListActivity extends BaseActivity implements
             stageTitleText.setText(info_title + "");
             stagePrizeText.setText("¥" + stagePrize);
             AppUtils.loadImage(infoPath, stageImage, mContext);
-            // The stage header click opens url. After page 1 it holds objectUrl, and after later pages
-            // it holds that page's infoPath.
+            // The stage header click opens url, which holds objectUrl after every page.
             url = objectUrl;
         } else {
             // A page can continue the last section of the previous page. When its first title
