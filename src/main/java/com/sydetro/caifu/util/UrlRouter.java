@@ -327,14 +327,17 @@ public class UrlRouter {
 						+ AppInfo.getVersionName();
 			}
 		} else {
-			// Appends "?token=<token>&version=<name>" only when the URL has neither parameter and
-			// both values are non-empty. Otherwise the URL is returned unchanged.
+			// Puts "?token=<token>&version=<name>" right after the path, before any query the URL
+			// has, only when the URL has neither parameter and both values are non-empty. Otherwise
+			// the URL is returned unchanged.
 			if (!url.contains("?token=") && !url.contains("&version=")) {
 				if (!StringUtils.isEmpty(CaifuApp.getInstance().getToken())
 						&& !StringUtils.isEmpty(AppInfo.getVersionName())) {
-					url = url + "?token="
+					int query = url.indexOf("?");
+					url = (query == -1 ? url : url.substring(0, query)) + "?token="
 							+ CaifuApp.getInstance().getToken() + "&version="
-							+ AppInfo.getVersionName();
+							+ AppInfo.getVersionName()
+							+ (query == -1 ? "" : "&" + url.substring(query + 1));
 				}
 			}
 		}

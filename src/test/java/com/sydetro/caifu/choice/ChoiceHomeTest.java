@@ -3,6 +3,7 @@ package com.sydetro.caifu.choice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,5 +220,20 @@ public class ChoiceHomeTest {
         WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
         assertEquals("1", page.id);
         assertTrue(page.url, page.url.startsWith("https://portal.example/e/1?token=" + CaifuApp.getInstance().getToken() + "&version="));
+    }
+
+    @Test
+    public void bannerOfAnEventLinkWithAQueryOpensThatEventWithTheToken() throws Exception {
+        server.api().table("banners").get(0).addProperty("url", "https://portal.example/e/1?from=banner");
+        AppDriver.signIn(server, "13800000001", "123456");
+        Activity a = openHome();
+        Banner banner = (Banner) a.findViewById(R.id.banner);
+        assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
+        firstPage(banner).performClick();
+        WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
+        assertEquals("1", page.id);
+        Uri opened = Uri.parse(page.url);
+        assertEquals(CaifuApp.getInstance().getToken(), opened.getQueryParameter("token"));
+        assertEquals("banner", opened.getQueryParameter("from"));
     }
 }
