@@ -219,8 +219,8 @@ public class UrlRouter {
 			} catch (Exception e) {
 			}
 		} else if (url.contains(KEYWORD_PATH)) { // k
-			// Returns null when the URL has no "token=" after "/k/". In that case the empty-topic
-			// toast is shown instead.
+			// Gives an empty keyword when nothing follows "/k/" before the query. In that case the
+			// empty-topic toast is shown instead.
 			String topicKeyword = extractTopicKeyword(url);
 			Bundle extas = new Bundle();
 			if (!StringUtils.isEmpty(topicKeyword)) {
@@ -255,18 +255,16 @@ public class UrlRouter {
 	}
 
 	/**
-	 * In the pattern, the "?" makes the group optional and is not a literal, so group 1 ends with
-	 * the "?" before "token=". The substring drops it: "/k/abc?token=x" gives "abc". When there
-	 * are several matches, the last one wins.
+	 * Group 1 is the text after "/k/" up to the query, if any: "/k/abc?token=x" and "/k/abc" both
+	 * give "abc". When there are several matches, the last one wins.
 	 */
 	private static String extractTopicKeyword(String url) {
 		String retVal = null;
 		// 匹配keyword
-		Pattern p = Pattern.compile("/k/(.*)?token=");
+		Pattern p = Pattern.compile("/k/([^?]*)");
 		Matcher m = p.matcher(url);
 		while (m.find()) {
 			retVal = m.group(1);
-			retVal = retVal.substring(0, retVal.length() - 1);
 			System.out.println(retVal);
 		}
 		return retVal;

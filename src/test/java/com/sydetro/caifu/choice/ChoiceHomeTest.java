@@ -20,6 +20,7 @@ import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actcard.FlyCardActivity;
+import com.sydetro.caifu.ui.found.talk.DynamicTalkActivity;
 import com.sydetro.caifu.ui.homepage.Service_Act_Activity;
 import com.sydetro.caifu.ui.homepage.WebActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
@@ -235,5 +236,17 @@ public class ChoiceHomeTest {
         Uri opened = Uri.parse(page.url);
         assertEquals(CaifuApp.getInstance().getToken(), opened.getQueryParameter("token"));
         assertEquals("banner", opened.getQueryParameter("from"));
+    }
+
+    @Test
+    public void bannerOfAKeywordLinkOpensItsTopicWithoutALogin() throws Exception {
+        server.api().table("banners").get(0).addProperty("url", "https://portal.example/k/品茶");
+        Activity a = openHome();
+        Banner banner = (Banner) a.findViewById(R.id.banner);
+        assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
+        firstPage(banner).performClick();
+        Intent topic = AppDriver.waitForStart(DynamicTalkActivity.class, 2000);
+        assertNotNull(topic);
+        assertEquals("品茶", topic.getStringExtra("talkKeyword"));
     }
 }
