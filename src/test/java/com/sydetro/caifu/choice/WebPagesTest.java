@@ -191,4 +191,13 @@ public class WebPagesTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/help/address-change");
         assertEquals("https://www.example.org/help/address-change", shadowOf(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void linkWithTelInItsPathOpensInTheWebScreen() throws Exception {
+        UrlRouter.openWebPage(Robolectric.buildActivity(Activity.class).setup().get(), "https://www.example.org/travel");
+        Activity page = AppDriver.start(AppDriver.waitForStart(WebActivity.class, 2000));
+        WebView web = (WebView) page.findViewById(R.id.web_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/travel/hotels");
+        assertEquals("https://www.example.org/travel/hotels", shadowOf(web).getLastLoadedUrl());
+    }
 }

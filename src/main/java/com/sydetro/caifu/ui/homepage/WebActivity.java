@@ -372,7 +372,7 @@ public class WebActivity extends BaseActivity {
 				intent.putExtra("lat", Double.parseDouble(latitude));
 				intent.putExtra("lng", Double.parseDouble(longitude));
 				startActivity(intent);
-			} else if (url.contains("tel")) {// 拨打电话链接
+			} else if (url.startsWith("tel:")) {// 拨打电话链接
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse(url));
 				try {
