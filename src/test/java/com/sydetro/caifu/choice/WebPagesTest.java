@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,5 +200,20 @@ public class WebPagesTest {
         WebView web = (WebView) page.findViewById(R.id.web_detail);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/travel/hotels");
         assertEquals("https://www.example.org/travel/hotels", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingAStagePageBeforeTheJoinAnswersKeepsTheAppRunning() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, new Intent(AppDriver.app(), WebActivity.class)
+                .putExtra("web_url", "https://portal.example/stage/1").putExtra("intent_sid", "1")).setup();
+        WebView web = (WebView) page.get().findViewById(R.id.web_detail);
+        synchronized (server.api()) {   // the join is answered once the user has left the page
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/addStage");
+            page.pause().stop().destroy();
+        }
+        AppDriver.settle();
+        assertEquals(1, server.api().table("members").stream().filter(m -> "2".equals(m.get("uid").getAsString())
+                && "1".equals(m.get("sid").getAsString())).count());
     }
 }

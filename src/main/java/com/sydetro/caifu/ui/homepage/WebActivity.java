@@ -575,7 +575,9 @@ public class WebActivity extends BaseActivity {
 						responseInfo.result = AppUtils.stripBom(responseInfo.result);
 						String result = responseInfo.result;
 						if (LoginSessionHandler.handleResponseWithToast(activity, result, true)) {
-							webView.loadUrl(url);
+							if (null != webView) {
+								webView.loadUrl(url);
+							}
 							sendStageBroadcast();
 						}
 					}
@@ -630,7 +632,9 @@ public class WebActivity extends BaseActivity {
 													"");
 								}
 							}
-							webView.loadUrl(url);
+							if (null != webView) {
+								webView.loadUrl(url);
+							}
 							sendStageBroadcast();
 						}
 					}
