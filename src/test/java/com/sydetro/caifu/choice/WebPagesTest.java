@@ -216,4 +216,21 @@ public class WebPagesTest {
         assertEquals(1, server.api().table("members").stream().filter(m -> "2".equals(m.get("uid").getAsString())
                 && "1".equals(m.get("sid").getAsString())).count());
     }
+
+    @Test
+    public void leavingAnEventPageBeforeTheCollectAnswersKeepsTheAppRunning() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        WebParams p = new WebParams();
+        p.id = "1";
+        p.url = "https://portal.example/e/1";
+        p.type = "10";
+        ActivityController<WebLinisterActivity> page = Robolectric.buildActivity(WebLinisterActivity.class,
+                new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", p)).setup();
+        synchronized (server.api()) {   // the collect is answered once the user has left the page
+            tapLink(page.get(), "https://portal.example/collect/type/2/id/1");
+            page.pause().stop().destroy();
+        }
+        AppDriver.settle();
+        assertEquals(1, server.api().table("collects").size());
+    }
 }

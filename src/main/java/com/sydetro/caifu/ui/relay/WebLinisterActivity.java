@@ -308,7 +308,9 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 			String s = arg0.result;
 			if (LoginSessionHandler.handleResponseWithToast(activity, s, true)) {
 				liked = true;
-				webView.reload();
+				if (webView != null) {
+					webView.reload();
+				}
 			}
 		}
 	};
@@ -994,7 +996,9 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 								responseInfo.result, RespString.class);
 						if (resp.getStatus() == 1) {
 							ToastUtils.show(mContext, "已取消收藏");
-							webView.loadUrl("javascript:refreshCollect(0)");
+							if (webView != null) {
+								webView.loadUrl("javascript:refreshCollect(0)");
+							}
 							requestShareInfo();
 						}
 					}
@@ -1037,7 +1041,9 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 						if (data.getStatus() == 1) {
 							ToastUtils.show(activity, data.getMessage());
 							collected = true;
-							webView.loadUrl("javascript:refreshCollect(1)");
+							if (webView != null) {
+								webView.loadUrl("javascript:refreshCollect(1)");
+							}
 							requestShareInfo();
 						} else {
 							cancelCollect(type, id);
@@ -1168,7 +1174,9 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 						String result = resp.result;
 						if (LoginSessionHandler.handleResponseWithToast(activity, result, true)) {
 							ToastUtils.show(activity, "删除成功");
-							webView.loadUrl("javascript:refreshComment()");
+							if (webView != null) {
+								webView.loadUrl("javascript:refreshComment()");
+							}
 						} else {
 							ToastUtils.show(activity, "删除失败");
 						}
@@ -1235,7 +1243,9 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 							ToastUtils.show(activity, "评论成功");
 							commentDraft = "";
 
-							webView.loadUrl("javascript:refreshComment()");
+							if (webView != null) {
+								webView.loadUrl("javascript:refreshComment()");
+							}
 						}
 					}
 				});
