@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -232,5 +233,20 @@ public class WebPagesTest {
         }
         AppDriver.settle();
         assertEquals(1, server.api().table("collects").size());
+    }
+
+    @Test
+    public void signingInOnAnEventPageWithAQueryReloadsItWithTheToken() throws Exception {
+        WebParams p = new WebParams();
+        p.id = "1";
+        p.url = "https://portal.example/e/1?from=chat";
+        p.type = "10";
+        Activity page = AppDriver.start(new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", p));
+        String token = AppDriver.signIn(server, "13800000002", "123456");
+        page.sendBroadcast(new Intent("com.sydetro.caifu.action.userlogin").putExtra("userlogin", 1));   // as the login screens do
+        AppDriver.idle(100);
+        Uri loaded = Uri.parse(shadowOf((WebView) page.findViewById(R.id.weblinister_detail)).getLastLoadedUrl());
+        assertEquals(token, loaded.getQueryParameter("token"));
+        assertEquals("chat", loaded.getQueryParameter("from"));
     }
 }

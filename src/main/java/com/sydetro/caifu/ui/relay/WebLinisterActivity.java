@@ -1314,9 +1314,9 @@ public class WebLinisterActivity extends BaseActivity implements TopicListener {
 				if (intent.getExtras().getInt("userlogin") == 1) {
 					finishOnBack = true;
 					if (webView != null && !TextUtils.isEmpty(pageUrl) && !pageUrl.contains("?token")) {
-						if (pageUrl.contains("?version")) {
-							String shortUrl = pageUrl.substring(0, pageUrl.lastIndexOf("?version"));
-							String agrs = pageUrl.substring(pageUrl.lastIndexOf("?version") + 1, pageUrl.length());
+						if (pageUrl.contains("?")) {
+							String shortUrl = pageUrl.substring(0, pageUrl.indexOf("?"));
+							String agrs = pageUrl.substring(pageUrl.indexOf("?") + 1, pageUrl.length());
 							pageUrl = shortUrl + "?token=" + CaifuApp.getInstance().getToken() + "&" + agrs;
 						} else {
 							pageUrl += "?token=" + CaifuApp.getInstance().getToken();
