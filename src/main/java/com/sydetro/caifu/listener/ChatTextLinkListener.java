@@ -148,11 +148,11 @@ public class ChatTextLinkListener extends ClickableSpan {
                         text = UrlRouter.appendAuthParams(text);
                     }
                     if (text.contains("?token=") && text.contains("&version=")) {
-                        id = text.substring(text.lastIndexOf("/") + 1, text.indexOf("?token="));
+                        id = text.substring(text.lastIndexOf("/", text.indexOf("?token=")) + 1, text.indexOf("?token="));
                     } else if (text.contains("?token=") && !text.contains("&version=")) {
-                        id = text.substring(text.lastIndexOf("/") + 1, text.indexOf("?token="));
+                        id = text.substring(text.lastIndexOf("/", text.indexOf("?token=")) + 1, text.indexOf("?token="));
                     } else if (!text.contains("?token=") && text.contains("version=")) {
-                        id = text.substring(text.lastIndexOf("/") + 1, text.indexOf("?version="));
+                        id = text.substring(text.lastIndexOf("/", text.indexOf("?version=")) + 1, text.indexOf("?version="));
                     } else if (!text.contains("?token=") && !text.contains("version=")) {
                         id = text.substring(text.lastIndexOf("/") + 1, text.length());
                     } else {
