@@ -304,6 +304,13 @@ public class RelaySetActivity extends BaseActivity {
 		imagePaths = new ArrayList<String>();
 		setTitle(getResources().getString(R.string.fragment_personal_tv_setting));
 		setContentView(R.layout.activity_apply_relay_finish);
+		IntentFilter itFilter = new IntentFilter(
+				"lNc_imageSelectedAction");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageReceiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageReceiver, itFilter);
+		}
 		progressWheel = (LinearLayout) findViewById(R.id.linearlayout_progresswheel);
 
 		finishButton = (ButtonFlat) findViewById(R.id.button_bottom_material_design);
@@ -361,13 +368,6 @@ public class RelaySetActivity extends BaseActivity {
 
 	@Override
 	public void onResume() {
-		IntentFilter itFilter = new IntentFilter(
-				"lNc_imageSelectedAction");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(imageReceiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(imageReceiver, itFilter);
-		}
 		super.onResume();
 	}
 
