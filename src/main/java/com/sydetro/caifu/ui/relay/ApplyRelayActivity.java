@@ -1278,6 +1278,13 @@ public class ApplyRelayActivity extends BaseActivity {
 		business = new ReqaddBusiness();
 
 		setContentView(R.layout.activity_apply_relay);
+		IntentFilter intentFilter = new IntentFilter(
+				"lNc_imageSelectedAction");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageSelectedReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageSelectedReceiver, intentFilter);
+		}
 
 		initViews();
 
@@ -1380,13 +1387,6 @@ public class ApplyRelayActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		IntentFilter intentFilter = new IntentFilter(
-				"lNc_imageSelectedAction");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(imageSelectedReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(imageSelectedReceiver, intentFilter);
-		}
 		super.onResume();
 	}
 
