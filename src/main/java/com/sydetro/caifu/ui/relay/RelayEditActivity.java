@@ -1086,6 +1086,14 @@ public class RelayEditActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_relay_edit_activity);
+        // 接收广播-->封面部分
+        IntentFilter ifilter = new IntentFilter("lNc_imageSelectedAction");
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(_broadcastReceiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(_broadcastReceiver, ifilter);
+        }
         context = this;
         httpUtils = new HttpUtils();
         // 获取父View传过来的活动类型
@@ -1127,14 +1135,6 @@ public class RelayEditActivity extends BaseFragmentActivity {
 
     @Override
     protected void onResume() {
-        // 接收广播-->封面部分
-        IntentFilter ifilter = new IntentFilter("lNc_imageSelectedAction");
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(_broadcastReceiver, ifilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(_broadcastReceiver, ifilter);
-        }
         super.onResume();
     }
 
