@@ -236,6 +236,14 @@ public class ApplyRelayFinishActivity extends BaseActivity {
         setTitle(R.string.relay_apply_title_perfect);
 
         setContentView(R.layout.activity_apply_relay_finish);
+        // The action string must match the one the image picker broadcasts, or no selection
+        // arrives.
+        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(imageSelectedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(imageSelectedReceiver, filter);
+        }
         findViewById(R.id.linearlayout_progresswheel).setVisibility(View.GONE);
 
         signEditText = (MaterialEditText) findViewById(R.id.edittext_sign);
@@ -293,15 +301,6 @@ public class ApplyRelayFinishActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The action string must match the one the image picker broadcasts, or no selection
-        // arrives.
-        IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(imageSelectedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(imageSelectedReceiver, filter);
-        }
-
         super.onResume();
     }
 
