@@ -21,6 +21,7 @@ import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
 import com.sydetro.caifu.common.imageselector.adapter.ImageGridAdapter;
 import com.sydetro.caifu.common.imageselector.bean.Image;
+import com.sydetro.caifu.ui.homepage.SendmoodDialogActivity;
 import com.sydetro.caifu.ui.relay.ApplyRelayFinishActivity;
 import com.sydetro.caifu.videoedite.PictureVideoPlayActivity;
 
@@ -196,5 +197,17 @@ public class PickImagesTest {
         assertEquals(2, shadowOf(AppDriver.app()).getReceiversForIntent(picked).size());   // the screen's and its photo grid's
         c.pause().stop().destroy();
         assertEquals(0, shadowOf(AppDriver.app()).getReceiversForIntent(picked).size());
+    }
+
+    @Test
+    public void aPictureHandedBackAfterThePickerJoinsTheMoodOnce() throws Exception {
+        AppDriver.freshApp();
+        ActivityController<SendmoodDialogActivity> c = Robolectric.buildActivity(SendmoodDialogActivity.class).setup();
+        c.pause().resume();   // the screen was under the gallery
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(AlbumTest.picture("plum.png", Color.RED).getPath());
+        c.get().sendBroadcast(new Intent("lNc_imageSelectedAction").setPackage(c.get().getPackageName()).putStringArrayListExtra("list", picked));
+        AppDriver.idle(200);
+        assertEquals(1, ((GridView) c.get().findViewById(R.id.gv_iv_dynamic)).getAdapter().getCount());
     }
 }

@@ -306,6 +306,12 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sendmood_dialog);
+		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		activity = this;
 		sendButton = (TextView) findViewById(R.id.tv_send);
@@ -365,12 +371,6 @@ public class SendmoodDialogActivity extends Activity implements View.OnClickList
 
 	@Override
 	protected void onResume() {
-		IntentFilter filter = new IntentFilter("lNc_imageSelectedAction");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
 		super.onResume();
 	}
 
