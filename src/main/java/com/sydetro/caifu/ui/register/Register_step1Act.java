@@ -307,6 +307,12 @@ public class Register_step1Act extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_step1);
+		IntentFilter filterSelected = new IntentFilter("lNc_imageSelectedAction");
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(imageSelectedReceiver, filterSelected, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(imageSelectedReceiver, filterSelected);
+		}
 		initTitle();
 		initViews();
 		httpClient = new HttpUtils();
@@ -329,12 +335,6 @@ public class Register_step1Act extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IntentFilter filterSelected = new IntentFilter("lNc_imageSelectedAction");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(imageSelectedReceiver, filterSelected, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(imageSelectedReceiver, filterSelected);
-		}
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
