@@ -17,6 +17,7 @@ import android.widget.GridView;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.params.SelectImageParams;
+import com.sydetro.caifu.common.atta.PhotoGridView;
 import com.sydetro.caifu.common.imagecrop.ImageCropActivity;
 import com.sydetro.caifu.common.imageselector.MultiImageSelectorActivity;
 import com.sydetro.caifu.common.imageselector.adapter.ImageGridAdapter;
@@ -197,6 +198,20 @@ public class PickImagesTest {
         assertEquals(2, shadowOf(AppDriver.app()).getReceiversForIntent(picked).size());   // the screen's and its photo grid's
         c.pause().stop().destroy();
         assertEquals(0, shadowOf(AppDriver.app()).getReceiversForIntent(picked).size());
+    }
+
+    @Test
+    public void aPhotoGridWithALowerMaximumOffersNoAddCellOnceFull() throws Exception {
+        AppDriver.freshApp();
+        Activity a = Robolectric.buildActivity(ApplyRelayFinishActivity.class).setup().get();
+        PhotoGridView grid = (PhotoGridView) a.findViewById(R.id.photo_listview_cover);
+        grid.setMax(1);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(AlbumTest.picture("tea.png", Color.GREEN).getPath());
+        a.sendBroadcast(new Intent("lNc_imageSelectedAction").setPackage(a.getPackageName())
+                .putExtra("photo_flag", 1).putStringArrayListExtra("list", picked));
+        assertTrue(AppDriver.waitFor(() -> grid.getEvent().getListNewDirSize() == 1, 5000));   // saved
+        assertEquals(1, grid.getPhotoGridview().getAdapter().getCount());
     }
 
     @Test

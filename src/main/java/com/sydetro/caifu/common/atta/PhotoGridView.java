@@ -107,7 +107,7 @@ public class PhotoGridView extends LinearLayout {
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 			if (position == event.getListNewDirSize()) {
-				int maxNum = MAX - event.getListNewDirSize();
+				int maxNum = max - event.getListNewDirSize();
 				AttaUtil.showPop(getContext(), photoGridview, 0, maxNum,
 						getFlag()); // maxNum为当前gridview现有的可添加的图片数
 			} else {
@@ -211,6 +211,7 @@ public class PhotoGridView extends LinearLayout {
 
 	public void setMax(int max) {
 		this.max = max;
+		adapter.setMax(max);
 	}
 
 	public void setPhotoGridview(GridView photoGridview) {
