@@ -244,6 +244,20 @@ public class ChatTest {
         assertEquals(io.rong.imlib.model.Message.SentStatus.SENT, latestSentStatus());
     }
 
+    /** 保存图片 on a picture whose original is a file on the phone copies it into the gallery. */
+    @Test public void savingALocalPictureFromTheViewerStoresIt() throws Exception {
+        ImageMessage sent = ImageMessage.obtain();   // a picture sent from this phone keeps its file as its address
+        sent.setRemoteUri(android.net.Uri.fromFile(AlbumTest.picture("lotus.png", android.graphics.Color.GREEN)));
+        Intent open = new Intent(AppDriver.app(), com.sydetro.caifu.rong.ui.CaifuPicturePagerActivity.class)
+                .putExtra("message", io.rong.imlib.model.Message.obtain("2", Conversation.ConversationType.PRIVATE, sent));
+        Activity viewer = AppDriver.start(open);
+        ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
+        ((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_popup_options)).performItemClick(null, 0, 0);   // 保存图片
+        assertTrue(AppDriver.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 5000));
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存至:") && new java.io.File(toast.substring("图片已保存至:".length())).isFile());
+    }
+
     /** The sent status of the latest message stored in the private chat with user 3. */
     private static io.rong.imlib.model.Message.SentStatus latestSentStatus() throws Exception {
         java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();

@@ -55,11 +55,11 @@ public class CaifuPicturePagerActivity extends PicturePagerActivity {
 	};
 
 	/**
-	 * Only values passing FileUtil.isUrl are downloaded; any other value only shows the success
-	 * toast.
+	 * Web addresses and existing local files are saved to the gallery; any other value only shows
+	 * the failure toast.
 	 */
 	private void savePic(String url) {
-		if (FileUtil.isUrl(url)) {
+		if (FileUtil.isUrl(url) || FileUtil.isExistingFile(url)) {
 			AppUtils.downloadImageWithFlag(getApplicationContext(), url, new IGlideDownLoadListener() {
 				@Override
 				public void glideLoadSuccess(Object object) {
@@ -90,7 +90,7 @@ public class CaifuPicturePagerActivity extends PicturePagerActivity {
 
 			}, false);
 		} else {
-			ToastUtils.show(CaifuApp.getInstance(), "保存成功！");
+			ToastUtils.show(CaifuApp.getInstance(), "保存失败！");
 		}
 	}
 
