@@ -258,6 +258,18 @@ public class ChatTest {
         assertTrue(toast, toast.startsWith("图片已保存至:") && new java.io.File(toast.substring("图片已保存至:".length())).isFile());
     }
 
+    /** 保存图片 on a web picture with the network gone says that it failed. */
+    @Test public void savingAWebPictureOfflineSaysItFailed() throws Exception {
+        ImageMessage got = ImageMessage.obtain();
+        got.setRemoteUri(android.net.Uri.parse("https://img.app.example/upload/offline-lotus.png"));
+        Activity viewer = AppDriver.start(new Intent(AppDriver.app(), com.sydetro.caifu.rong.ui.CaifuPicturePagerActivity.class)
+                .putExtra("message", io.rong.imlib.model.Message.obtain("2", Conversation.ConversationType.PRIVATE, got)));
+        server.stop();   // the network is gone
+        ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0).performLongClick();
+        ((ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_popup_options)).performItemClick(null, 0, 0);   // 保存图片
+        assertTrue(AppDriver.waitFor(() -> "保存失败！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
     /** The sent status of the latest message stored in the private chat with user 3. */
     private static io.rong.imlib.model.Message.SentStatus latestSentStatus() throws Exception {
         java.util.List<io.rong.imlib.model.Message> got = new java.util.ArrayList<>();

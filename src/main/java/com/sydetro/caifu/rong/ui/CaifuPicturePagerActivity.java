@@ -85,7 +85,11 @@ public class CaifuPicturePagerActivity extends PicturePagerActivity {
 
 				@Override
 				public void glideLoadFail() {
-					ToastUtils.show(CaifuApp.getInstance(), "保存失败！");
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ToastUtils.show(CaifuApp.getInstance(), "保存失败！");
+						}
+					});
 				}
 
 			}, false);
