@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,25 @@ public class MeetPeopleTest {
         TopicBus.getInstance().postToMainThread(unfollowed);
         AppDriver.idle(100);
         assertEquals("关注", follow.getText().toString());
+    }
+
+    @Test
+    public void closedCardsLeaveTheMessageBus() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        PreferencesUtils.putString(AppDriver.app(), "show_pop", "1");   // guide seen before
+        ActivityController<FlyCardActivity> c = Robolectric.buildActivity(FlyCardActivity.class).setup();
+        ViewGroup panel = (ViewGroup) c.get().findViewById(R.id.image_slide_panel);
+        ViewGroup top = (ViewGroup) panel.getChildAt(panel.getChildCount() - 1);
+        assertTrue(AppDriver.waitFor(() -> "江南小雨".equals(((TextView) top.findViewById(R.id.tv_nick_name)).getText().toString()), 5000));
+        c.pause().stop().destroy();
+
+        TopicMessage followed = new TopicMessage();   // she is followed later elsewhere
+        followed.setType(TopicType.RESET_RELATION);
+        followed.setTag("2");
+        followed.setLabel("1");
+        TopicBus.getInstance().postToMainThread(followed);
+        AppDriver.idle(100);
+        assertEquals("the closed screen's card is no longer held", "关注", ((Button) top.findViewById(R.id.btn_follow)).getText().toString());
     }
 
     @Test

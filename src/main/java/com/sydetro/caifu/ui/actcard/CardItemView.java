@@ -387,6 +387,12 @@ public class CardItemView extends LinearLayout implements TopicListener{
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		TopicBus.getInstance().removeListener( this);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onTopicTrigger( TopicMessage topicMessage) {
 		// A card with no user bound (fewer users than cards) has nothing to reset.
 		if ( topicMessage.getType() == TopicType.RESET_RELATION && card != null) {
