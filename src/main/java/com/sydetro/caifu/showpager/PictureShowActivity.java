@@ -317,15 +317,20 @@ public class PictureShowActivity extends Activity {
     }
     
     /**
-     * Only URLs are downloaded. Any other path is treated as already on the device: nothing is
-     * copied and only the success toast is shown.
+     * URLs and existing local files are saved to the gallery; any other path only shows the
+     * failure toast.
      */
     private void savePic(String strPath){
-        if (FileUtil.isUrl(strPath)) {
+        if (FileUtil.isUrl(strPath) || FileUtil.isExistingFile(strPath)) {
             AppUtils.downloadImageWithFlag(getApplicationContext(), strPath, new IGlideDownLoadListener() {
                 @Override
                 public void glideLoadFail() {
-                    ToastUtils.show(mContext, "保存失败！");
+                    PictureShowActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(mContext, "保存失败！");
+                        }
+                    });
                 }
 
                 @Override
@@ -352,7 +357,7 @@ public class PictureShowActivity extends Activity {
                 }
             }, false);
         } else {
-            ToastUtils.show(mContext, "保存成功！");
+            ToastUtils.show(mContext, "保存失败！");
         }
     }
     

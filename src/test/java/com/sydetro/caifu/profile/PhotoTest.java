@@ -1,12 +1,17 @@
 package com.sydetro.caifu.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
@@ -23,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Photo detail: another user's photo with its intro, liked and commented on. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +118,24 @@ public class PhotoTest extends BackendTestBase {
         assertEquals("2/3", ((TextView) a.findViewById(R.id.tv_current_page)).getText().toString());
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
         assertEquals("3/3", ((TextView) a.findViewById(R.id.tv_current_page)).getText().toString());
+    }
+
+    /** 保存图片 on a picture from the phone, opened full size, copies it into the gallery. */
+    @Test
+    public void savingALocalPictureFromTheViewerStoresIt() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(AlbumTest.picture("lotus.png", Color.GREEN).getAbsolutePath());
+        Intent intent = new Intent(AppDriver.app(), PictureShowActivity.class).putExtra("imgList", images).putExtra("content", images.get(0));
+        Activity a = Robolectric.buildActivity(PictureShowActivity.class, intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE, 5000));   // shown
+        long now = SystemClock.uptimeMillis();
+        a.findViewById(R.id.imageView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppDriver.idle(1000);   // a long press
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_popup_options)).performItemClick(null, 0, 0);   // 保存图片
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存至:") && new File(toast.substring("图片已保存至:".length())).isFile());
     }
 
     @Test
