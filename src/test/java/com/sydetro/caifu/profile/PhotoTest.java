@@ -18,6 +18,7 @@ import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.album.Album;
 import com.sydetro.caifu.bean.album.AlbumPhoto;
+import com.sydetro.caifu.bean.album.AlbumPhotoList;
 import com.sydetro.caifu.showpager.PictureShowActivity;
 import com.sydetro.caifu.ui.album.AlbumThumListActivity;
 import com.sydetro.caifu.ui.album.PhotoShowBigActivity;
@@ -136,6 +137,31 @@ public class PhotoTest extends BackendTestBase {
         assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
         String toast = ShadowToast.getTextOfLatestToast();
         assertTrue(toast, toast.startsWith("图片已保存至:") && new File(toast.substring("图片已保存至:".length())).isFile());
+    }
+
+    /** 保存图片 on an album photo with the network gone says that it failed. */
+    @Test
+    public void savingAPhotoOfflineSaysItFailed() throws Exception {
+        AlbumPhotoList album = new AlbumPhotoList();
+        album.photoList = new ArrayList<>();
+        album.photoList.add(new AlbumPhoto());
+        album.photoList.get(0).uid = "2";
+        album.photoList.get(0).img = "https://img.app.example/upload/offline-p1.png";
+        ArrayList<String> images = new ArrayList<>();
+        images.add(album.photoList.get(0).img);
+        Intent open = new Intent(AppDriver.app(), PhotoShowBigActivity.class).putExtra("albumPhotoList", album)
+                .putExtra("imgList", images).putExtra("content", images.get(0));
+        Activity viewer = Robolectric.buildActivity(PhotoShowBigActivity.class, open).setup().get();
+        server.stop();   // the network is gone
+        viewer.findViewById(R.id.ll_menu).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(menu, "保存图片") != null, 3000));
+        View item = AppDriver.findText(menu, "保存图片");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertTrue(AppDriver.waitFor(() -> "保存图片失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

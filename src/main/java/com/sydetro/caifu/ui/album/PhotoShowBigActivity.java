@@ -785,7 +785,13 @@ public class PhotoShowBigActivity extends BaseNoTitleActivity {
 					
 					@Override
 					public void glideLoadFail() {
-						ToastUtils.show(activity, "保存图片失败！");
+						runOnUiThread(new Runnable() {
+							
+							@Override
+							public void run() {
+								ToastUtils.show(activity, "保存图片失败！");
+							}
+						});
 					} 
 				}, false);
 			} else {
