@@ -210,14 +210,17 @@ public class ChoiceHomeTest {
         return AppDriver.findText(d.getWindow().getDecorView(), "琴友") != null;
     }
 
-    @Test
-    public void bannerOfAnEventLinkWithItsVersionOpensThatEvent() throws Exception {
-        server.api().table("banners").get(0).addProperty("url", "https://portal.example/e/1?version=1.0");
-        AppDriver.signIn(server, "13800000001", "123456");
-        Activity a = openHome();
-        Banner banner = (Banner) a.findViewById(R.id.banner);
+    private void tapBanner(String url) throws Exception {
+        server.api().table("banners").get(0).addProperty("url", url);
+        Banner banner = (Banner) openHome().findViewById(R.id.banner);
         assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
         firstPage(banner).performClick();
+    }
+
+    @Test
+    public void bannerOfAnEventLinkWithItsVersionOpensThatEvent() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        tapBanner("https://portal.example/e/1?version=1.0");
         WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
         assertEquals("1", page.id);
         assertTrue(page.url, page.url.startsWith("https://portal.example/e/1?token=" + CaifuApp.getInstance().getToken() + "&version="));
@@ -225,12 +228,8 @@ public class ChoiceHomeTest {
 
     @Test
     public void bannerOfAnEventLinkWithAQueryOpensThatEventWithTheToken() throws Exception {
-        server.api().table("banners").get(0).addProperty("url", "https://portal.example/e/1?from=banner");
         AppDriver.signIn(server, "13800000001", "123456");
-        Activity a = openHome();
-        Banner banner = (Banner) a.findViewById(R.id.banner);
-        assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
-        firstPage(banner).performClick();
+        tapBanner("https://portal.example/e/1?from=banner");
         WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
         assertEquals("1", page.id);
         Uri opened = Uri.parse(page.url);
@@ -240,11 +239,7 @@ public class ChoiceHomeTest {
 
     @Test
     public void bannerOfAKeywordLinkOpensItsTopicWithoutALogin() throws Exception {
-        server.api().table("banners").get(0).addProperty("url", "https://portal.example/k/品茶");
-        Activity a = openHome();
-        Banner banner = (Banner) a.findViewById(R.id.banner);
-        assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
-        firstPage(banner).performClick();
+        tapBanner("https://portal.example/k/品茶");
         Intent topic = AppDriver.waitForStart(DynamicTalkActivity.class, 2000);
         assertNotNull(topic);
         assertEquals("品茶", topic.getStringExtra("talkKeyword"));
