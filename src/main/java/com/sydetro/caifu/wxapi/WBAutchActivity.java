@@ -41,6 +41,7 @@ public class WBAutchActivity extends Activity {
 	private final String loginFlagValue = "login";
 
 	private String loginFlag;
+	private boolean authStarted;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -56,7 +57,7 @@ public class WBAutchActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		loginFlag = getIntent().getExtras().getString(loginFlagKey);
+		loginFlag = getIntent().getStringExtra(loginFlagKey);
 
 		authInfo = new AuthInfo(WBAutchActivity.this, "YOUR_WEIBO_APP_KEY",
 				"https://api.weibo.com/oauth2/default.html",
@@ -66,7 +67,10 @@ public class WBAutchActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		new DelayedAuthTask().execute("");
+		if (!authStarted) {
+			authStarted = true;
+			new DelayedAuthTask().execute("");
+		}
 		super.onResume();
 	}
 
@@ -117,7 +121,10 @@ public class WBAutchActivity extends Activity {
 				showTokenInfo(false);
 				WeiboAuthUtils.saveAuthToken(WBAutchActivity.this, accessToken);
 				ToastUtils.show(WBAutchActivity.this, "授权成功");
-				finish();
+				// A login stays open for its user request; ThirdPartyBindChecker shows its dialog here and finishes it.
+				if (!loginFlagValue.equals(loginFlag)) {
+					finish();
+				}
 
 				if (loginFlag == null || loginFlag.length() == 0) {
 					TopicMessage message = new TopicMessage();
@@ -173,7 +180,10 @@ public class WBAutchActivity extends Activity {
 									rep);
 				} else {
 					ToastUtils.show(WBAutchActivity.this, response);
+					finish();
 				}
+			} else {
+				finish();
 			}
 		}
 
@@ -181,6 +191,7 @@ public class WBAutchActivity extends Activity {
 		public void onWeiboException(WeiboException e) {
 			ErrorInfo info = ErrorInfo.parse(e.getMessage());
 			ToastUtils.show(WBAutchActivity.this, info.toString());
+			finish();
 		}
 	};
 }

@@ -3,6 +3,7 @@ package com.sydetro.caifu.choice;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.sydetro.caifu.event.TopicMessage;
 import com.sydetro.caifu.event.TopicType;
 import com.sydetro.caifu.ui.HomepageActivity;
 import com.sydetro.caifu.ui.actcard.FlyCardActivity;
+import com.sydetro.caifu.ui.found.talk.DynamicTalkActivity;
 import com.sydetro.caifu.ui.homepage.Service_Act_Activity;
 import com.sydetro.caifu.ui.homepage.WebActivity;
 import com.sydetro.caifu.ui.login.LoginActivity;
@@ -208,16 +210,38 @@ public class ChoiceHomeTest {
         return AppDriver.findText(d.getWindow().getDecorView(), "琴友") != null;
     }
 
-    @Test
-    public void bannerOfAnEventLinkWithItsVersionOpensThatEvent() throws Exception {
-        server.api().table("banners").get(0).addProperty("url", "https://portal.example/e/1?version=1.0");
-        AppDriver.signIn(server, "13800000001", "123456");
-        Activity a = openHome();
-        Banner banner = (Banner) a.findViewById(R.id.banner);
+    private void tapBanner(String url) throws Exception {
+        server.api().table("banners").get(0).addProperty("url", url);
+        Banner banner = (Banner) openHome().findViewById(R.id.banner);
         assertTrue(AppDriver.waitFor(() -> firstPage(banner) != null, 8000));
         firstPage(banner).performClick();
+    }
+
+    @Test
+    public void bannerOfAnEventLinkWithItsVersionOpensThatEvent() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        tapBanner("https://portal.example/e/1?version=1.0");
         WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
         assertEquals("1", page.id);
         assertTrue(page.url, page.url.startsWith("https://portal.example/e/1?token=" + CaifuApp.getInstance().getToken() + "&version="));
+    }
+
+    @Test
+    public void bannerOfAnEventLinkWithAQueryOpensThatEventWithTheToken() throws Exception {
+        AppDriver.signIn(server, "13800000001", "123456");
+        tapBanner("https://portal.example/e/1?from=banner");
+        WebParams page = (WebParams) AppDriver.waitForStart(WebLinisterActivity.class, 2000).getSerializableExtra("intent_web_linister");
+        assertEquals("1", page.id);
+        Uri opened = Uri.parse(page.url);
+        assertEquals(CaifuApp.getInstance().getToken(), opened.getQueryParameter("token"));
+        assertEquals("banner", opened.getQueryParameter("from"));
+    }
+
+    @Test
+    public void bannerOfAKeywordLinkOpensItsTopicWithoutALogin() throws Exception {
+        tapBanner("https://portal.example/k/品茶");
+        Intent topic = AppDriver.waitForStart(DynamicTalkActivity.class, 2000);
+        assertNotNull(topic);
+        assertEquals("品茶", topic.getStringExtra("talkKeyword"));
     }
 }

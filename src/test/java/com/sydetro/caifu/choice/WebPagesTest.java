@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,5 +192,61 @@ public class WebPagesTest {
         WebView web = (WebView) page.findViewById(R.id.web_detail);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/help/address-change");
         assertEquals("https://www.example.org/help/address-change", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linkWithTelInItsPathOpensInTheWebScreen() throws Exception {
+        UrlRouter.openWebPage(Robolectric.buildActivity(Activity.class).setup().get(), "https://www.example.org/travel");
+        Activity page = AppDriver.start(AppDriver.waitForStart(WebActivity.class, 2000));
+        WebView web = (WebView) page.findViewById(R.id.web_detail);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/travel/hotels");
+        assertEquals("https://www.example.org/travel/hotels", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingAStagePageBeforeTheJoinAnswersKeepsTheAppRunning() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, new Intent(AppDriver.app(), WebActivity.class)
+                .putExtra("web_url", "https://portal.example/stage/1").putExtra("intent_sid", "1")).setup();
+        WebView web = (WebView) page.get().findViewById(R.id.web_detail);
+        synchronized (server.api()) {   // the join is answered once the user has left the page
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://portal.example/addStage");
+            page.pause().stop().destroy();
+        }
+        AppDriver.settle();
+        assertEquals(1, server.api().table("members").stream().filter(m -> "2".equals(m.get("uid").getAsString())
+                && "1".equals(m.get("sid").getAsString())).count());
+    }
+
+    @Test
+    public void leavingAnEventPageBeforeTheCollectAnswersKeepsTheAppRunning() throws Exception {
+        AppDriver.signIn(server, "13800000002", "123456");
+        WebParams p = new WebParams();
+        p.id = "1";
+        p.url = "https://portal.example/e/1";
+        p.type = "10";
+        ActivityController<WebLinisterActivity> page = Robolectric.buildActivity(WebLinisterActivity.class,
+                new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", p)).setup();
+        synchronized (server.api()) {   // the collect is answered once the user has left the page
+            tapLink(page.get(), "https://portal.example/collect/type/2/id/1");
+            page.pause().stop().destroy();
+        }
+        AppDriver.settle();
+        assertEquals(1, server.api().table("collects").size());
+    }
+
+    @Test
+    public void signingInOnAnEventPageWithAQueryReloadsItWithTheToken() throws Exception {
+        WebParams p = new WebParams();
+        p.id = "1";
+        p.url = "https://portal.example/e/1?from=chat";
+        p.type = "10";
+        Activity page = AppDriver.start(new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", p));
+        String token = AppDriver.signIn(server, "13800000002", "123456");
+        page.sendBroadcast(new Intent("com.sydetro.caifu.action.userlogin").putExtra("userlogin", 1));   // as the login screens do
+        AppDriver.idle(100);
+        Uri loaded = Uri.parse(shadowOf((WebView) page.findViewById(R.id.weblinister_detail)).getLastLoadedUrl());
+        assertEquals(token, loaded.getQueryParameter("token"));
+        assertEquals("chat", loaded.getQueryParameter("from"));
     }
 }

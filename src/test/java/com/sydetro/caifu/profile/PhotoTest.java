@@ -1,18 +1,24 @@
 package com.sydetro.caifu.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
 import com.sydetro.caifu.bean.album.Album;
 import com.sydetro.caifu.bean.album.AlbumPhoto;
+import com.sydetro.caifu.bean.album.AlbumPhotoList;
 import com.sydetro.caifu.showpager.PictureShowActivity;
 import com.sydetro.caifu.ui.album.AlbumThumListActivity;
 import com.sydetro.caifu.ui.album.PhotoShowBigActivity;
@@ -23,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Photo detail: another user's photo with its intro, liked and commented on. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +119,49 @@ public class PhotoTest extends BackendTestBase {
         assertEquals("2/3", ((TextView) a.findViewById(R.id.tv_current_page)).getText().toString());
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
         assertEquals("3/3", ((TextView) a.findViewById(R.id.tv_current_page)).getText().toString());
+    }
+
+    /** 保存图片 on a picture from the phone, opened full size, copies it into the gallery. */
+    @Test
+    public void savingALocalPictureFromTheViewerStoresIt() throws Exception {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ArrayList<String> images = new ArrayList<>();
+        images.add(AlbumTest.picture("lotus.png", Color.GREEN).getAbsolutePath());
+        Intent intent = new Intent(AppDriver.app(), PictureShowActivity.class).putExtra("imgList", images).putExtra("content", images.get(0));
+        Activity a = Robolectric.buildActivity(PictureShowActivity.class, intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE, 5000));   // shown
+        long now = SystemClock.uptimeMillis();
+        a.findViewById(R.id.imageView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppDriver.idle(1000);   // a long press
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_popup_options)).performItemClick(null, 0, 0);   // 保存图片
+        assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存至:") && new File(toast.substring("图片已保存至:".length())).isFile());
+    }
+
+    /** 保存图片 on an album photo with the network gone says that it failed. */
+    @Test
+    public void savingAPhotoOfflineSaysItFailed() throws Exception {
+        AlbumPhotoList album = new AlbumPhotoList();
+        album.photoList = new ArrayList<>();
+        album.photoList.add(new AlbumPhoto());
+        album.photoList.get(0).uid = "2";
+        album.photoList.get(0).img = "https://img.app.example/upload/offline-p1.png";
+        ArrayList<String> images = new ArrayList<>();
+        images.add(album.photoList.get(0).img);
+        Intent open = new Intent(AppDriver.app(), PhotoShowBigActivity.class).putExtra("albumPhotoList", album)
+                .putExtra("imgList", images).putExtra("content", images.get(0));
+        Activity viewer = Robolectric.buildActivity(PhotoShowBigActivity.class, open).setup().get();
+        server.stop();   // the network is gone
+        viewer.findViewById(R.id.ll_menu).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(menu, "保存图片") != null, 3000));
+        View item = AppDriver.findText(menu, "保存图片");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertTrue(AppDriver.waitFor(() -> "保存图片失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test

@@ -372,7 +372,7 @@ public class WebActivity extends BaseActivity {
 				intent.putExtra("lat", Double.parseDouble(latitude));
 				intent.putExtra("lng", Double.parseDouble(longitude));
 				startActivity(intent);
-			} else if (url.contains("tel")) {// 拨打电话链接
+			} else if (url.startsWith("tel:")) {// 拨打电话链接
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				intent.setData(Uri.parse(url));
 				try {
@@ -575,7 +575,9 @@ public class WebActivity extends BaseActivity {
 						responseInfo.result = AppUtils.stripBom(responseInfo.result);
 						String result = responseInfo.result;
 						if (LoginSessionHandler.handleResponseWithToast(activity, result, true)) {
-							webView.loadUrl(url);
+							if (null != webView) {
+								webView.loadUrl(url);
+							}
 							sendStageBroadcast();
 						}
 					}
@@ -630,7 +632,9 @@ public class WebActivity extends BaseActivity {
 													"");
 								}
 							}
-							webView.loadUrl(url);
+							if (null != webView) {
+								webView.loadUrl(url);
+							}
 							sendStageBroadcast();
 						}
 					}

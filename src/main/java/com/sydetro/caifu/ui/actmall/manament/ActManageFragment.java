@@ -80,14 +80,22 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	private View popupView;
 	private RelativeLayout rootLayout;
 
+	public ActManageFragment() {
+	}
+
+	// The arguments are kept when the system re-creates the fragment through the empty constructor.
 	public ActManageFragment(int startType, String sellerId) {
-		this.startType = startType;
-		this.sellerId = sellerId;
+		Bundle args = new Bundle();
+		args.putInt("start_type", startType);
+		args.putString("sid", sellerId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		startType = getArguments().getInt("start_type");
+		sellerId = getArguments().getString("sid");
 		hostActivity = getActivity();
 		goodsList = new ArrayList<>();
 		// Paired with removeListener in onDestroy.
@@ -401,7 +409,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/delOrEnd", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(hostActivity, getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, hostActivity.getString(R.string.string_info_timeout));
 			}
 
 			@Override
@@ -736,7 +744,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 	private RequestCallBack<String> listCallback = new RequestCallBack<String>() {
 		@Override
 		public void onFailure(HttpException error, String msg) {
-			DialogUtils.showToast(getActivity(), getResources().getString(R.string.string_info_timeout));
+			DialogUtils.showToast(getActivity(), hostActivity.getResources().getString(R.string.string_info_timeout));
 		}
 
 		@Override
@@ -772,7 +780,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 			goodsList = actManage.getData();
 			AppUtils.setListPullLoadEnable(listView, goodsList);
 			if (page == 1) {
-				adapter = new GoodsAdapter(goodsList, getActivity(), startType);
+				adapter = new GoodsAdapter(goodsList, hostActivity, startType);
 				listView.setAdapter(adapter);
 			} else {
 				// Later pages are appended to the adapter's own list, and goodsList is pointed
@@ -824,7 +832,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/top", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(getActivity(), getResources().getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, hostActivity.getResources().getString(R.string.string_info_timeout));
 			}
 
 			@Override
@@ -877,7 +885,7 @@ public class ActManageFragment extends BaseFragment implements TopicListener, XL
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/stagegoods/cancelTop", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				ToastUtils.show(getActivity(), getResources().getString(R.string.string_info_timeout));
+				ToastUtils.show(hostActivity, hostActivity.getResources().getString(R.string.string_info_timeout));
 			}
 
 			@Override
