@@ -66,16 +66,22 @@ public class WebPagesTest {
 
     /** Opens the H5 page of item 1 of this type (10 an event, 12 goods) the way the lists do. */
     private static Activity openPage(String type) throws Exception {
-        WebParams p = new WebParams();
-        p.id = "1";
-        p.url = "https://portal.example/e/1";
-        p.type = type;
+        WebParams p = pageOf("https://portal.example/e/1", type);
         p.isActivity = true;
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         IntentNavigator.openWebPage(list, p);
         Intent page = AppDriver.nextStarted();
         assertEquals(WebLinisterActivity.class.getName(), page.getComponent().getClassName());
         return AppDriver.start(page);
+    }
+
+    /** Item 1's page parameters, as the lists fill them. */
+    private static WebParams pageOf(String url, String type) {
+        WebParams p = new WebParams();
+        p.id = "1";
+        p.url = url;
+        p.type = type;
+        return p;
     }
 
     /** The user taps a link in the page. */
@@ -221,12 +227,9 @@ public class WebPagesTest {
     @Test
     public void leavingAnEventPageBeforeTheCollectAnswersKeepsTheAppRunning() throws Exception {
         AppDriver.signIn(server, "13800000002", "123456");
-        WebParams p = new WebParams();
-        p.id = "1";
-        p.url = "https://portal.example/e/1";
-        p.type = "10";
         ActivityController<WebLinisterActivity> page = Robolectric.buildActivity(WebLinisterActivity.class,
-                new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", p)).setup();
+                new Intent(AppDriver.app(), WebLinisterActivity.class)
+                        .putExtra("intent_web_linister", pageOf("https://portal.example/e/1", "10"))).setup();
         synchronized (server.api()) {   // the collect is answered once the user has left the page
             tapLink(page.get(), "https://portal.example/collect/type/2/id/1");
             page.pause().stop().destroy();
@@ -237,11 +240,8 @@ public class WebPagesTest {
 
     @Test
     public void signingInOnAnEventPageWithAQueryReloadsItWithTheToken() throws Exception {
-        WebParams p = new WebParams();
-        p.id = "1";
-        p.url = "https://portal.example/e/1?from=chat";
-        p.type = "10";
-        Activity page = AppDriver.start(new Intent(AppDriver.app(), WebLinisterActivity.class).putExtra("intent_web_linister", p));
+        Activity page = AppDriver.start(new Intent(AppDriver.app(), WebLinisterActivity.class)
+                .putExtra("intent_web_linister", pageOf("https://portal.example/e/1?from=chat", "10")));
         String token = AppDriver.signIn(server, "13800000002", "123456");
         page.sendBroadcast(new Intent("com.sydetro.caifu.action.userlogin").putExtra("userlogin", 1));   // as the login screens do
         AppDriver.idle(100);

@@ -89,14 +89,7 @@ public class PhotoTest extends BackendTestBase {
         Activity viewer = AlbumTest.child(thumbs, PhotoShowBigActivity.class);
         assertEquals("2 / 3", ((TextView) viewer.findViewById(R.id.tv_current_page)).getText().toString());
 
-        viewer.findViewById(R.id.ll_menu).performClick();
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(menu, "删除") != null, 3000));
-        View item = AppDriver.findText(menu, "删除");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        tapMenu(viewer, "删除");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppDriver.waitFor(() -> Stored.one(server, "photos", "id", "p2") == null, 5000));
         assertTrue(AppDriver.waitFor(() -> "2 / 2".contentEquals(((TextView) viewer.findViewById(R.id.tv_current_page)).getText()), 3000));
@@ -105,6 +98,18 @@ public class PhotoTest extends BackendTestBase {
         viewer.findViewById(R.id.ll_like).performClick();
         assertTrue(AppDriver.waitFor(() -> Stored.all(server, "likes", "uid", "1", "type", "2").size() == 1, 5000));
         assertTrue(Stored.one(server, "likes", "id", "p3", "uid", "1") != null);
+    }
+
+    /** Opens the photo viewer's menu and taps the entry with this label. */
+    private static void tapMenu(Activity viewer, String label) {
+        viewer.findViewById(R.id.ll_menu).performClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(menu, label) != null, 3000));
+        View item = AppDriver.findText(menu, label);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
     }
 
     @Test
@@ -153,14 +158,7 @@ public class PhotoTest extends BackendTestBase {
                 .putExtra("imgList", images).putExtra("content", images.get(0));
         Activity viewer = Robolectric.buildActivity(PhotoShowBigActivity.class, open).setup().get();
         server.stop();   // the network is gone
-        viewer.findViewById(R.id.ll_menu).performClick();
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(menu, "保存图片") != null, 3000));
-        View item = AppDriver.findText(menu, "保存图片");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        tapMenu(viewer, "保存图片");
         assertTrue(AppDriver.waitFor(() -> "保存图片失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
