@@ -114,6 +114,7 @@ public final class AppDriver {
         clearStatics("com.sydetro.caifu.ui.found.dynamiclist.SendDynamicService", "daoSession", "dynamicMoodDao");
         // what screens and helpers of earlier tests left in statics (their starting values)
         setStatic("com.sydetro.caifu.ui.mall.MallChoiceFragment", "lastClickTime", -1L);
+        setStatic("com.sydetro.caifu.fragment.homepage.ChoiceFragment", "lastClickTime", -1L);
         clearStatics("com.sydetro.caifu.util.AppUtils", "groupAdapter", "context", "nameEditText", "session",
                 "watchedEdit", "watchedContext", "atPersons", "clickWebs", "suppressWatcher", "lastText", "groupListView");
         clearStatics("com.sydetro.caifu.util.DialogUtils", "loadingDialog", "callback");
