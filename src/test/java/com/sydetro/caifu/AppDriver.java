@@ -249,19 +249,36 @@ public final class AppDriver {
     }
 
     /**
-     * Waits until the app has nothing under way: no HTTP request and no background task is in flight, and
-     * the main looper has run what they handed back (two rounds in a row, as a thread may be between taking
-     * a task and starting it). For checks that something did not happen.
+     * Waits until the app has nothing under way: no HTTP request, background task or image download is in
+     * flight, and the main looper has run what they handed back (two rounds in a row, as a thread may be
+     * between taking a task and starting it). For checks that something did not happen.
      */
     public static boolean settle() {
         int[] quietRounds = {0};
         return waitFor(() -> {
             boolean quiet = networkIdle()
                     && idle((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR)
+                    && noImageDownloads()
                     && shadowOf(Looper.getMainLooper()).isIdle();
             quietRounds[0] = quiet ? quietRounds[0] + 1 : 0;
             return quietRounds[0] >= 2;
         }, 0);
+    }
+
+    /**
+     * True when no image download (GlideDownloadTask, each on a thread of its own) is running. One that
+     * outlives its test hands its result to the main looper while Robolectric builds the next test, before
+     * that test's application exists.
+     */
+    private static boolean noImageDownloads() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.sydetro.caifu.util.GlideDownloadTask")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static boolean idle(java.util.concurrent.ThreadPoolExecutor pool) {
