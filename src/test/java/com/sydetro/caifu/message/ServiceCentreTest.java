@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,11 +15,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sydetro.caifu.AppDriver;
 import com.sydetro.caifu.R;
+import com.sydetro.caifu.bean.servicepeiple.QusenBean;
 import com.sydetro.caifu.profile.AlbumTest;
 import com.sydetro.caifu.profile.PickImagesTest;
 import com.sydetro.caifu.servicecenter.OpinionComitActivity;
 import com.sydetro.caifu.servicecenter.PeoplerCenterServicesActivity;
 import com.sydetro.caifu.servicecenter.ServiceCenterSearchActivity;
+import com.sydetro.caifu.servicecenter.adapter.ResultAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +79,35 @@ public class ServiceCentreTest {
         while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
         hit.performClick();
         assertEquals("https://h5.app.example/faq/3", AppDriver.nextStarted().getStringExtra("web_url"));
+    }
+
+    @Test public void helpSearchAfterAnotherPagesTheNewSearchFromItsSecondPage() throws Exception {
+        synchronized (server.api()) {
+            for (int i = 1; i <= 60; i++) {
+                JsonObject q = new JsonObject();
+                q.addProperty("id", String.valueOf(100 + i));
+                q.addProperty("question", (i <= 15 ? "开票问题" : "提现问题") + i);
+                q.addProperty("url", "https://h5.app.example/faq/" + (100 + i));
+                server.api().table("questions").add(q);
+            }
+        }
+        Activity s = AppDriver.start(new Intent(AppDriver.app(), ServiceCenterSearchActivity.class));
+        EditText box = (EditText) s.findViewById(R.id.search_et);
+        box.setText("开票");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findText(s.getWindow().getDecorView(), "开票问题1") != null, 5000));
+        RecyclerView list = (RecyclerView) s.findViewById(R.id.question_list);
+        list.scrollBy(0, 100000);   // to the end: asks for a second page, which has none
+        AppDriver.settle();
+        box.setText("提现");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ResultAdapter results = (ResultAdapter) list.getAdapter();
+        assertTrue(AppDriver.waitFor(() -> results.getItemCount() == 20
+                && "提现问题16".equals(((QusenBean.QuestionBean) results.getItem(0)).getQuestion()), 5000));
+        list.scrollBy(0, 100000);
+        assertTrue(AppDriver.waitFor(() -> results.getItemCount() > 20, 5000));
+        AppDriver.settle();
+        assertEquals(40, results.getItemCount());   // its page 1 (rows 21-40), not page 2
     }
 
     @Test public void feedbackTabSendsFeedbackWithAScreenshot() throws Exception {

@@ -50,6 +50,8 @@ public class SearchResultFragment extends Fragment {
 
     private ResultAdapter adapter;
 
+    private EndlessScrollListener scrollListener;
+
     /**
      * Page of the latest request. The callback reads it to choose between replacing and appending.
      */
@@ -99,6 +101,8 @@ public class SearchResultFragment extends Fragment {
             if(bean == null) return;
             if(bean.getStatus() == 1 && bean.data != null){
                 if(page == 0){
+                    // a new search's first page: the scroll listener counts its pages from 0 again
+                    scrollListener.reset();
                     questions.clear();
                     questions.addAll(bean.data.getQuestion());
                 } else {
@@ -188,7 +192,7 @@ public class SearchResultFragment extends Fragment {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addOnScrollListener(new EndlessScrollListener(manager) {
+        scrollListener = new EndlessScrollListener(manager) {
             @Override
             public void onLoadMore(int pager) {
                 // Stores the page number the listener reports, then requests it with the current
@@ -196,7 +200,8 @@ public class SearchResultFragment extends Fragment {
                 page = pager;
                 search(page, keyword);
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
         // The first request uses page 0, so it clears any earlier results.
         search(0, keyword);
     }

@@ -6,7 +6,8 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Asks for the next page when a RecyclerView is scrolled near its end. Pages are counted from 0
  * (the first load, made by the caller); each time the list has grown since the last request and
- * its last row comes into view, {@link #onLoadMore(int)} gets the next page number.
+ * its last row comes into view, {@link #onLoadMore(int)} gets the next page number. A caller whose
+ * list is replaced by a new first page calls {@link #reset()}.
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
@@ -44,6 +45,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 			loading = true;
 			onLoadMore(currentPage);
 		}
+	}
+
+	/** Counts from page 0 again, as for a new listener. */
+	public void reset() {
+		currentPage = 0;
+		previousTotal = 0;
+		loading = true;
 	}
 
 	public abstract void onLoadMore(int currentPage);
